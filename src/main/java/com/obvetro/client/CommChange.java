@@ -1,0 +1,4 @@
+package com.obvetro.client;
+
+public class CommChange {
+}

@@ -1,0 +1,5 @@
+package com.obvetro.client;
+
+public class DataBindingTriggerClass {
+
+}

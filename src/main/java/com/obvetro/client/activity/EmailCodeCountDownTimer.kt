@@ -1,0 +1,22 @@
+package com.obvetro.client.activity
+
+import android.os.CountDownTimer
+
+/**
+ * Ticks every second, updating the email button text, and re-enables the button when done.
+ */
+class EmailCodeCountDownTimer(
+    private val activity: CloseAccountActivity,
+    millisInFuture: Long
+) :
+    CountDownTimer(millisInFuture, 1000) {
+    override fun onTick(millisUntilFinished: Long) {
+        // Integer division truncates, so 59,400 ms left shows 59s.
+        activity.tvSendEmailCode.text = "重新发送（${millisUntilFinished / 1000}s）"
+    }
+
+    override fun onFinish() {
+        activity.tvSendEmailCode.isEnabled = true
+        activity.tvSendEmailCode.text = "发送验证码"
+    }
+}

@@ -1,0 +1,13 @@
+package com.obvetro.client.activity.fragment
+
+suspend fun MessageFragment.handleRefreshMessage() {
+    // Calls made while a refresh is in progress return at once.
+    if (isLoadingData) {
+        return
+    }
+    isLoadingData = true
+
+    refreshByServer()
+
+    isLoadingData = false
+}

@@ -1,0 +1,17 @@
+package com.obvetro.client.activity.util;
+
+/**
+ * Forwards to callPrintManager on the owning ArticleUtil, on whatever thread posts it.
+ */
+class ArticleUtilPrintTask implements Runnable {
+    final ArticleUtil$33 owner;
+
+    ArticleUtilPrintTask(ArticleUtil$33 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.articleUtil.callPrintManager();
+    }
+}

@@ -1,0 +1,14 @@
+package com.obvetro.client.activity.vm
+
+import android.app.Activity
+
+import com.obvetro.client.activity.base.ActivityBase
+import com.obvetro.client.util.CommClass
+import com.obvetro.client.widget.api.DoByActivityListener
+
+class ShowStatusBarOffListener : DoByActivityListener {
+    override fun doByActivity(activityBase: ActivityBase) {
+        // Passing false hides the status bar; ShowStatusBarOnListener passes true.
+        CommClass.showStatusBar(activityBase as Activity, false)
+    }
+}

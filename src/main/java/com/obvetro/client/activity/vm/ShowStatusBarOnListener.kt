@@ -1,0 +1,14 @@
+package com.obvetro.client.activity.vm
+
+import android.app.Activity
+
+import com.obvetro.client.activity.base.ActivityBase
+import com.obvetro.client.util.CommClass
+import com.obvetro.client.widget.api.DoByActivityListener
+
+class ShowStatusBarOnListener: DoByActivityListener {
+    override fun doByActivity(activityBase: ActivityBase) {
+        // Passing true shows the status bar; ShowStatusBarOffListener passes false.
+        CommClass.showStatusBar(activityBase as Activity, true)
+    }
+}

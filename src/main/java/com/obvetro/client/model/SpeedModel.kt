@@ -1,0 +1,8 @@
+package com.obvetro.client.model
+
+class SpeedModel : SpeechModel() {
+    /**
+     * Kept as text; no numeric range is enforced here.
+     */
+    var speed: String? = null
+}

@@ -1,0 +1,6 @@
+package com.obvetro.client.provider;
+
+import androidx.core.content.FileProvider;
+
+public class UmShareProvider extends FileProvider {
+}

@@ -1,0 +1,13 @@
+package com.obvetro.client.widget
+
+import android.widget.TextView
+import com.obvetro.client.R
+
+/**
+ * Looks up tv_xsyj on each call; null when the layout lacks it.
+ */
+internal class AlmanacViewTvXsyjProvider(private val view: AlmanacView) : Function0<TextView?> {
+    override fun invoke(): TextView? {
+        return view.findViewById(R.id.tv_xsyj)
+    }
+}
