@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.ParseXmlService;
 import com.obvetro.util.SettingContentInfo;
 import com.obvetro.util.SettingListAdapter;

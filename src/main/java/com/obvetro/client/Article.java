@@ -36,12 +36,12 @@ import com.obvetro.util.ActivityBase;
 import com.obvetro.util.ArticleViewPagerAdapter;
 import com.obvetro.util.CacheUtility;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.ListActivityBase;
-import com.obvetro.util.MainViewPager;
+import com.obvetro.client.widget.MainViewPager;
 import com.obvetro.util.MainViewPagerListClassUtil;
 import com.obvetro.util.MainViewPagerScrollPicUtil;
-import com.obvetro.util.MyHorizontalScrollView;
+import com.obvetro.client.widget.MyHorizontalScrollView2;
 import com.obvetro.util.SQLiteCacheStatic;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -99,7 +99,7 @@ public class Article extends ActivityBase implements
 	Button btn_default_seek;
 	RelativeLayout layout_rel_Share;
 	public String WifiDownArtImage;
-	MyHorizontalScrollView scrollviewarttheme;
+	MyHorizontalScrollView2 scrollviewarttheme;
 	TextView daynightmode, lightname, fontsizename;
 	RelativeLayout relativeLayoutAMenuParent, relativeLayoutAMenu;
 	RelativeLayout relativeLayoutThemMenuParent, relativeLayoutThemMenu;
@@ -1053,7 +1053,7 @@ public class Article extends ActivityBase implements
 
 			layout_rel_scroll_theme = (LinearLayout) findViewById(R.id.layout_rel_scroll_theme);
 
-			scrollviewarttheme = (MyHorizontalScrollView) findViewById(R.id.scrollviewarttheme);
+			scrollviewarttheme = (MyHorizontalScrollView2) findViewById(R.id.scrollviewarttheme);
 
 			
 			relativeLayoutDownLoadSet = (RelativeLayout) findViewById(R.id.relativeLayoutDownLoadSet);  

@@ -1,5 +1,7 @@
 package com.obvetro.client;
 
+import com.obvetro.client.activity.UserData;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;

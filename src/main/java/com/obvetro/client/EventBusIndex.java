@@ -52,7 +52,7 @@ import com.obvetro.client.activity.ShareFolderTree;
 import com.obvetro.client.activity.ShareImageActivity;
 import com.obvetro.client.activity.SpeechActivity;
 import com.obvetro.client.activity.SystemMessageActivity;
-import com.obvetro.client.activity.UserDataActivity;
+import com.obvetro.client.activity.UserData;
 import com.obvetro.client.activity.UserRecommendActivity;
 import com.obvetro.client.activity.VerifyCenterActivity;
 import com.obvetro.client.activity.VerifyOrganizationActivity;
@@ -71,7 +71,7 @@ import com.obvetro.client.activity.fragment.BookStoreFragment;
 import com.obvetro.client.activity.fragment.BookStoreItemFragment;
 import com.obvetro.client.activity.fragment.ClassManageFragment;
 import com.obvetro.client.activity.fragment.ClassManageFragment2;
-import com.obvetro.client.activity.fragment.EditorFragment;
+import com.obvetro.client.activity.EditorActivity;
 import com.obvetro.client.activity.fragment.GlobalSearchFragment;
 import com.obvetro.client.activity.fragment.HistoryArticleFragment;
 import com.obvetro.client.activity.fragment.ImageChooserFragment;
@@ -421,7 +421,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onNewFolder", EventModel.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(EditorFragment.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(EditorActivity.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("checkChange", EventModel.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("closeEditor", EventModel.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("checkNewFeatures", EventModel.class, ThreadMode.MAIN),
@@ -629,7 +629,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEvent", EventModel.class, ThreadMode.MAIN),
         }));
 
-        putIndex(new SimpleSubscriberInfo(UserDataActivity.class, true, new SubscriberMethodInfo[] {
+        putIndex(new SimpleSubscriberInfo(UserData.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onBackgroundImageChange", EventModel.class, ThreadMode.MAIN),
         }));
 

@@ -1,5 +1,6 @@
 package com.obvetro.client;
 
+import com.obvetro.client.widget.CornerListView;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.FolderTreeListContentInfo;
 import com.obvetro.util.FolderTreeUtil;
 import com.obvetro.util.SQLiteCacheStatic;

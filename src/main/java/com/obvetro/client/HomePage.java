@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.ImageBitmapUtil;
 import com.obvetro.util.ListActivityBase;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

@@ -1,5 +1,7 @@
 package com.obvetro.client;
 
+import com.obvetro.client.activity.Search;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +26,7 @@ import com.ant.liao.GifView.GifImageType;
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CacheUtility;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.ListActivityBase;
 import com.obvetro.util.SQLiteCacheStatic;
 import com.obvetro.util.SyncMyFolderUtil;

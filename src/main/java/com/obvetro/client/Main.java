@@ -1,5 +1,7 @@
 package com.obvetro.client;
 
+import com.obvetro.client.activity.Search;
+
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -36,15 +38,15 @@ import com.obvetro.util.ClassArtListAdapter;
 import com.obvetro.util.ClassIcoContentInfo;
 import com.obvetro.util.ClassIcoListAdapter;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.Doc360ServiceOffLineDownLoad;
 import com.obvetro.util.DragListView;
 import com.obvetro.util.HotListAdapter;
 import com.obvetro.util.HotListContentInfo;
-import com.obvetro.util.MainViewPager;
+import com.obvetro.client.widget.MainViewPager;
 import com.obvetro.util.MainViewPagerListClassUtil;
 import com.obvetro.util.MainViewPagerScrollPicUtil;
-import com.obvetro.util.MyPagerAdapter;
+import com.obvetro.client.adapter.MyPagerAdapter;
 import com.obvetro.util.OffLineUtility;
 import com.obvetro.util.ParseXmlService;
 import com.obvetro.util.ResaveArtListAdapter;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvetro.util.ActivityBase;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.ListActivityBase;
 import com.obvetro.util.OffLineDownLoadingAdapter;
 import com.obvetro.util.OffLineDownLoadingContentInfo;

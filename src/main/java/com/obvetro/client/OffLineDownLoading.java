@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.Doc360ServiceOffLineDownLoad;
 import com.obvetro.util.OffLineDownLoadingAdapter;
 import com.obvetro.util.OffLineDownLoadingContentInfo;

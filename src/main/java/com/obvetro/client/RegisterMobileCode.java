@@ -1,5 +1,7 @@
 package com.obvetro.client;
 
+import com.obvetro.client.activity.Search;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;

@@ -17,8 +17,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obvetro.util.ActivityBase;
-import com.obvetro.util.DensityUtil;
-import com.obvetro.util.InputMethodLayout;
+import com.obvetro.client.util.DensityUtil;
+import com.obvetro.client.widget.InputMethodLayout;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**

@@ -1,5 +1,7 @@
 package com.obvetro.client;
 
+import com.obvetro.client.activity.Search;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +29,7 @@ import com.obvetro.Avalon.AvalonWebView;
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CacheUtility;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.Doc360ServiceOffLineDownLoad;
 import com.obvetro.util.ParseXmlService;
 import com.obvetro.util.SQLiteCacheStatic;

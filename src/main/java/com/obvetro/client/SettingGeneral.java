@@ -25,7 +25,7 @@ import com.obvetro.Avalon.AvalonWebView;
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CacheUtility;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.ParseXmlService;
 import com.obvetro.util.SettingContentInfo;
 import com.obvetro.util.SettingListAdapter;

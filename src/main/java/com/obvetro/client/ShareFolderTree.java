@@ -1,5 +1,6 @@
 package com.obvetro.client;
 
+import com.obvetro.client.widget.CornerListView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.Doc360Service;
 import com.obvetro.util.FolderTreeListContentInfo;
 import com.obvetro.util.FolderTreeUtil;

@@ -1,5 +1,6 @@
 package com.obvetro.client;
 
+import com.obvetro.client.adapter.ViewPagerAdapter;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -13,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obvetro.util.ActivityBase;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;

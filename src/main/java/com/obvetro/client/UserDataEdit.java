@@ -1,5 +1,7 @@
 package com.obvetro.client;
 
+import com.obvetro.client.activity.UserData;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +22,7 @@ import android.widget.TextView;
 
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.SQLiteCacheStatic;
 import com.obvetro.util.UserDataContentInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

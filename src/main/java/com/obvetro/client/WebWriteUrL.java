@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.ant.liao.GifView;
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CommClass;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class WebWriteUrL extends ActivityBase
 				public void onClick(View view)
 				{
 					Intent intent = new Intent();
-					intent.setClass(WebWriteUrL.this, WebWriteHelp.class);
+					intent.setClass(WebWriteUrL.this, WebWriteUseHelp.class);
 					startActivity(intent);
 				}
 			});

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvetro.util.ActivityBase;
-import com.obvetro.util.DensityUtil;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.util.SQLiteCacheStatic;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

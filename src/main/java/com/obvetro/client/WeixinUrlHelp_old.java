@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obvetro.util.ActivityBase;
-import com.obvetro.util.DensityUtil;
-import com.obvetro.util.MainViewPager;
+import com.obvetro.client.util.DensityUtil;
+import com.obvetro.client.widget.MainViewPager;
 
 import java.util.ArrayList;
 

@@ -23,13 +23,13 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvetro.Avalon.PlugIn.NetworkManager;
+import com.obvetro.client.util.NetworkManager;
 import com.obvetro.Avalon.api.AvalonInterface;
 import com.obvetro.client.HomePage;
 import com.obvetro.client.R;
 import com.obvetro.client.Setting;
 import com.obvetro.client.SettingHelper;
-import com.obvetro.client.UserData;
+import com.obvetro.client.activity.UserData;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.NotificationType;
 import com.umeng.fb.UMFeedbackService;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.obvetro.client.Comment;
 import com.obvetro.client.HomePage;
 import com.obvetro.client.R;
-import com.obvetro.client.UserData;
+import com.obvetro.client.activity.UserData;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.obvetro.Avalon.PlugIn.NetworkManager;
+import com.obvetro.client.util.NetworkManager;
 import com.obvetro.client.Main;
 import com.obvetro.client.OfflineClassList;
 import com.obvetro.client.R;

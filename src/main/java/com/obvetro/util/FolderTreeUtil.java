@@ -1,5 +1,6 @@
 package com.obvetro.util;
 
+import com.obvetro.client.util.DensityUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.obvetro.client.CornerListView;
+import com.obvetro.client.widget.CornerListView;
 import com.obvetro.client.FolderNew;
 import com.obvetro.client.FolderTree;
 import com.obvetro.client.MyLibrary;

@@ -1,5 +1,6 @@
 package com.obvetro.util;
 
+import com.obvetro.client.util.DensityUtil;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -21,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvetro.Avalon.PlugIn.NetworkManager;
+import com.obvetro.client.util.NetworkManager;
 import com.obvetro.Avalon.api.AvalonInterface;
 import com.obvetro.client.Article;
 import com.obvetro.client.R;

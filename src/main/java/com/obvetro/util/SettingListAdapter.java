@@ -1,5 +1,6 @@
 package com.obvetro.util;
 
+import com.obvetro.client.util.DensityUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,7 +28,7 @@ import com.obvetro.client.SetSafety;
 import com.obvetro.client.Setting;
 import com.obvetro.client.SettingGeneral;
 import com.obvetro.client.SharePicker;
-import com.obvetro.client.UserData;
+import com.obvetro.client.activity.UserData;
 import com.obvetro.client.UsingHelp;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

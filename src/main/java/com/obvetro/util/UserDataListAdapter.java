@@ -1,5 +1,6 @@
 package com.obvetro.util;
 
+import com.obvetro.client.util.DensityUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvetro.client.R;
-import com.obvetro.client.UserData;
+import com.obvetro.client.activity.UserData;
 import com.obvetro.client.UserDataEdit;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 

@@ -661,7 +661,7 @@ public class ConfirmIdentityNew extends ActivityBase{
                             _SetRealNameAuthenticActivity.handlerRefresh.sendMessage(msg2);
                         }
                         //个人中心刷新状态
-                        UserDataActivity _UserDataActivity = UserDataActivity.getCurrInstance();
+                        UserData _UserDataActivity = UserData.getCurrInstance();
                         if (_UserDataActivity != null) {
                            _UserDataActivity.handlerDataChange.sendEmptyMessage(3);
                         }

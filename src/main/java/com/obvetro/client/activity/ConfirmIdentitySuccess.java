@@ -118,7 +118,7 @@ public class ConfirmIdentitySuccess extends ActivityBase
 	 */
 	private void ClosePage(){
 		try {
-			UserDataActivity act = UserDataActivity.getCurrInstance();
+			UserData act = UserData.getCurrInstance();
 			if (act != null) {
 				act.handlerDataChange.sendEmptyMessage(3);
 			}

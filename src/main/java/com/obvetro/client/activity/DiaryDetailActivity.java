@@ -29,7 +29,7 @@ import com.obvetro.client.util.RequestServerUtil;
 import com.obvetro.client.util.network.OkhttpParam;
 import com.obvetro.client.widget.AutoAlphaImageButton;
 import com.obvetro.client.widget.ChoiceDialog;
-import com.obvetro.client.widget.EssayMultiImageView;
+import com.obvetro.client.widget.EssayListMultiImageView;
 import com.obvetro.client.widget.MyProgressDialog;
 import com.obvetro.client.widget.RefreshButton;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
@@ -67,7 +67,7 @@ public class DiaryDetailActivity extends ActivityBase {
 
     private TextView tvContent;
 
-    private EssayMultiImageView mivImgList;
+    private EssayListMultiImageView mivImgList;
 
     private NestedScrollView nsvContent;
 
@@ -219,7 +219,7 @@ public class DiaryDetailActivity extends ActivityBase {
         ivEdit = (AppCompatImageView) findViewById(R.id.iv_edit);
         ivDelete = (AppCompatImageView) findViewById(R.id.iv_delete);
         tvContent = (TextView) findViewById(R.id.tv_content);
-        mivImgList = (EssayMultiImageView) findViewById(R.id.miv_img_list);
+        mivImgList = (EssayListMultiImageView) findViewById(R.id.miv_img_list);
         nsvContent = (NestedScrollView) findViewById(R.id.nsv_content);
 
         layoutRelRefresh = findViewById(R.id.layout_rel_refresh);

@@ -58,7 +58,7 @@ import com.obvetro.client.util.TextColorSpan;
 import com.obvetro.client.util.VerificationChoiceDialogCreator;
 import com.obvetro.client.widget.AdjustHeightGridView;
 import com.obvetro.client.widget.ChoiceDialog;
-import com.obvetro.client.widget.EssayMultiImageView;
+import com.obvetro.client.widget.EssayListMultiImageView;
 import com.obvetro.client.widget.FollowPopupWindow;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 import com.obvetro.client.widget.emoji.EmojiLayout;
@@ -87,7 +87,7 @@ public class EssayDetailActivity extends ActivityBase{
     private EditText editTextReply;
     private RelativeLayout layoutAll, layout_rel_return,headview,rlLast,rlNext,rlForward,rlPraise,rlEdit,rlDelete;
     private ImageView imgUserHead,imgForwardList,ivLast,ivNext,ivPraiseHeader,ivForward,ivPraise,ivWriteDiscuss,ivEdit,ivDelete;
-    private EssayMultiImageView mivImgList;
+    private EssayListMultiImageView mivImgList;
     private LinearLayout layoutOperate,layoutOperation,llChooseDate;
     ArrayList<EssayForwardModel> listEssayForwardModelTmp = null;
     ArrayList<EssayForwardModel> listEssayForwardModel = null;
@@ -366,7 +366,7 @@ public class EssayDetailActivity extends ActivityBase{
             CommClass.hindInput(false,getActivity(),editTextReply);
         });
         headview = (RelativeLayout) LayoutInflater.from(EssayDetailActivity.this).inflate(R.layout.essaypageheader, null);
-        mivImgList = (EssayMultiImageView)headview.findViewById(R.id.miv_img_list);
+        mivImgList = (EssayListMultiImageView)headview.findViewById(R.id.miv_img_list);
 
         editTextReply = (EditText)findViewById(R.id.editTextReply);
         editTextReply.setOnTouchListener(new View.OnTouchListener() {
@@ -632,7 +632,7 @@ public class EssayDetailActivity extends ActivityBase{
             }
         });
 
-        mivImgList.setOnItemClickListener(new EssayMultiImageView.OnItemClickListener() {
+        mivImgList.setOnItemClickListener(new EssayListMultiImageView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 previewImg(position);

@@ -56,7 +56,7 @@ import com.obvetro.client.util.TextColorSpan;
 import com.obvetro.client.util.VerificationChoiceDialogCreator;
 import com.obvetro.client.widget.AdjustHeightGridView;
 import com.obvetro.client.widget.ChoiceDialog;
-import com.obvetro.client.widget.EssayMultiImageView;
+import com.obvetro.client.widget.EssayListMultiImageView;
 import com.obvetro.client.widget.FollowPopupWindow;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 import com.obvetro.client.widget.emoji.EmojiLayout;
@@ -512,7 +512,7 @@ public class EssayPage extends ActivityBase{
 		
 		headview = (RelativeLayout)LayoutInflater.from(this).inflate(
 				R.layout.essaypageheader, null);
-		mivImgList = (EssayMultiImageView) headview.findViewById(R.id.miv_img_list);
+		mivImgList = (EssayListMultiImageView) headview.findViewById(R.id.miv_img_list);
 
 		editTextReply = (EditText) findViewById(R.id.editTextReply);
 		editTextReply.setOnTouchListener(new View.OnTouchListener() {
@@ -787,7 +787,7 @@ public class EssayPage extends ActivityBase{
 			}
 		});
 		
-		mivImgList.setOnItemClickListener(new EssayMultiImageView.OnItemClickListener() {
+		mivImgList.setOnItemClickListener(new EssayListMultiImageView.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(View view, int position) {
@@ -1412,7 +1412,7 @@ public class EssayPage extends ActivityBase{
 
 	private RelativeLayout rlEdit, rlDelete, rlPraise, rlForward;//编辑、删除、点赞、转发容器
 	private ImageView ivEdit, ivDelete;//编辑、删除图标
-	private EssayMultiImageView mivImgList;
+	private EssayListMultiImageView mivImgList;
 	
 	private void toEdit() {
 		try {

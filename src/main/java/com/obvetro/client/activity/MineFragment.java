@@ -1171,7 +1171,7 @@ public class MineFragment extends BaseFragment {
         }
         // Both views lead to the profile editor only after the status check passes.
         CheckUserStatusUtil.INSTANCE.check(activityBase, 2,false, () -> {
-            startActivity(new Intent(activityBase, UserDataActivity.class));
+            startActivity(new Intent(activityBase, UserData.class));
         });
 
     }

@@ -452,7 +452,7 @@ public class NameEditActivity extends ActivityBase {
                         // local record is updated, and the stored login name is replaced only if
                         // it matched the old name case-insensitively. Event 30 (arg1 1) broadcasts
                         // the new name.
-                        UserDataActivity instance = UserDataActivity.getCurrInstance();
+                        UserData instance = UserData.getCurrInstance();
                         if (instance != null) {
                             Message message = new Message();
                             message.what = 2;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.obvetro.client.R;
 import com.obvetro.client.activity.base.ActivityBase;
-import com.obvetro.client.activity.fragment.EditorFragment;
 import com.obvetro.client.activity.util.DownloadDocumentManager;
 import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.controller.CrawLingFinishController;
@@ -197,7 +196,7 @@ public class RegisterMobileCode extends ActivityBase{
 							if(article != null)
 								article.handlerFlower.sendEmptyMessage(1);
 						}else if(page.equals("editor")){//我要编辑器页面保存文章
-							EditorFragment editor = EditorFragment.getEditorFragment();
+							EditorActivity editor = EditorActivity.getCurrInstance();
 							if(editor != null)
 								editor.handlerSaveArticleAfterLogin.sendEmptyMessage(1);
 						}else if(page.equals("hslibrary_follow")){//查看一斗图讲页面 点击关注，也就是发帖子

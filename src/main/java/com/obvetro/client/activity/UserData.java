@@ -726,6 +726,52 @@ public class UserData extends ActivityBase {
         }
     };
 
+    /**
+     * Opens (true) or closes the sex chooser, starting from the stored sex.
+     */
+    public void chooseSex(boolean show) {
+        if (show) {
+            userSexTemp = userInfoModel.getSex();
+            setSex(userSexTemp);
+        } else {
+            layout_rel_sex.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Picks the home page background, as the library page does.
+     */
+    public void chooseBg() {
+        Intent intent = new Intent(this, ChooseBackgroundSource.class);
+        intent.putExtra("type", "mylibrary_bg");
+        startActivity(intent);
+    }
+
+    /**
+     * Picks a birthday and saves it with the other profile fields (op=editinfo), then reloads.
+     */
+    public void chooseBirthday() {
+        Calendar calendar = Calendar.getInstance();
+        new android.app.DatePickerDialog(this, (view, year, month, day) -> {
+            String birthday = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
+            MyApplication.executeInThreadPool(() -> {
+                try {
+                    String result = RequestServerUtil.GetDataString("/Ajax/User.ashx?" + CommClass.urlparam + "&op=editinfo", "Birthday=" + birthday, true);
+                    boolean ok = !TextUtils.isEmpty(result) && !result.equals("-2000") && new JSONObject(result).getString("status").equals("1");
+                    runOnUiThread(() -> {
+                        if (ok) {
+                            BindData();
+                        } else {
+                            ShowTiShi("保存失败");
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
     /*
     * 显示选择性别
     * */

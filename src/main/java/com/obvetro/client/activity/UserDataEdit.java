@@ -70,7 +70,7 @@ public class UserDataEdit extends ActivityBase {
 				
 					// The previous screen receives the new text as message 2 before the local
 					// record is updated.
-					UserDataActivity userDataActivity = UserDataActivity.getCurrInstance();
+					UserData userDataActivity = UserData.getCurrInstance();
 					if(userDataActivity != null){
 						Message m = new Message();
 						m.what = 2;

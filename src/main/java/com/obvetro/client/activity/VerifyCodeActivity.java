@@ -310,7 +310,7 @@ public class VerifyCodeActivity extends ActivityBase {
                                         message.obj = phone;
                                         setRealNameAuthenticActivity.handlerRefresh.sendMessage(message);
                                     }
-                                    UserDataActivity userDataActivity = UserDataActivity.getCurrInstance();
+                                    UserData userDataActivity = UserData.getCurrInstance();
                                     if (userDataActivity != null) {
                                         userDataActivity.handlerDataChange.sendEmptyMessage(3);
                                     }

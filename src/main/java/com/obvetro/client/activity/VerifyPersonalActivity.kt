@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.obvetro.client.R
 import com.obvetro.client.activity.base.ActivityBase
+import com.obvetro.client.application.MyApplication
 import com.obvetro.client.model.ImgContent
 import com.obvetro.client.model.IndustryModel
 import com.obvetro.client.model.UserVerifyInputModel
@@ -240,7 +241,7 @@ class VerifyPersonalActivity : ActivityBase() {
      * The user info is read from App once and then cached. If App later replaces its userInfo
      * object, this property still holds the old one.
      */
-    private val userInfoModel by lazy { App.getInstance().userInfo }
+    private val userInfoModel by lazy { MyApplication.getInstance().userInfo }
     private lateinit var filePath: String
     private lateinit var newfilePath: String
     private val PressImageMaxWidth = 1080

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.obvetro.client.R;
 import com.obvetro.client.activity.base.LoadActivityBase;
 import com.obvetro.client.activity.util.HttpUtil;
-import com.obvetro.client.adapter.SimplePagerAdapter;
+import com.obvetro.client.adapter.ViewPagerAdapter;
 import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.controller.UserInfoController;
 import com.obvetro.client.model.ChannelInfoModel;
@@ -105,7 +105,7 @@ public class VipLevelActivity extends LoadActivityBase {
     private int level;
     private int myexperience;
     private List<VipLevelModel> vipLevelModelList;
-    private SimplePagerAdapter simplePagerAdapter;
+    private ViewPagerAdapter simplePagerAdapter;
     int isexpired;
     long expiretime;
     int addexperienceperday;
@@ -328,7 +328,7 @@ public class VipLevelActivity extends LoadActivityBase {
         // Starts with the current-level tab highlighted to match page 0.
         tvCurrentLevel.setSelected(true);
 
-        simplePagerAdapter = new SimplePagerAdapter(pagerViewlist);
+        simplePagerAdapter = new ViewPagerAdapter(pagerViewlist);
         viewPager.setAdapter(simplePagerAdapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

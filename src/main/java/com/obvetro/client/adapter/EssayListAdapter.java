@@ -24,7 +24,7 @@ import com.obvetro.client.photoselector.model.PhotoModel;
 import com.obvetro.client.util.CommClass;
 import com.obvetro.client.util.MLog;
 import com.obvetro.client.util.StringUtil;
-import com.obvetro.client.widget.EssayMultiImageView;
+import com.obvetro.client.widget.EssayListMultiImageView;
 import com.obvetro.client.widget.emoji.FaceConversionUtil;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class EssayListAdapter extends BaseAdapter {
         ImageView ivRetract;    // 收缩按钮
         TextView tvContent; // 内容
         private TextView tvStatus;  // 状态
-        private EssayMultiImageView mivImgList; // 图片列表
+        private EssayListMultiImageView mivImgList; // 图片列表
         private TextView tvFrom;    // 来源
         private View vDivider2; // 分割线2
         private LinearLayout llForward;
@@ -293,7 +293,7 @@ public class EssayListAdapter extends BaseAdapter {
                     mivImgList.setList(essayCacheModel.getImage());
                     // The listener captures this row's model, so a tap opens the images of the
                     // item bound at that moment.
-                    mivImgList.setOnItemClickListener(new EssayMultiImageView.OnItemClickListener() {
+                    mivImgList.setOnItemClickListener(new EssayListMultiImageView.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             try {

@@ -35,7 +35,7 @@ import com.obvetro.client.util.DensityUtil;
 import com.obvetro.client.util.MLog;
 import com.obvetro.client.util.NetworkManager;
 import com.obvetro.client.util.StringUtil;
-import com.obvetro.client.widget.EssayMultiImageView;
+import com.obvetro.client.widget.EssayListMultiImageView;
 import com.obvetro.client.widget.FollowPopupWindow;
 import com.obvetro.client.widget.MyFollowDetailListView;
 import com.obvetro.client.widget.emoji.FaceConversionUtil;
@@ -257,7 +257,7 @@ public class MyFollowListAdapter extends ArrayAdapter<FollowEventModel> {
 				viewHolder.txtHorizontalLine = (View) view.findViewById(R.id.txtHorizontalLine);
 				viewHolder.layout_container = (RelativeLayout) view.findViewById(R.id.layout_container);
                 // 随记相关
-                viewHolder.mivImgList = (EssayMultiImageView) view.findViewById(R.id.miv_img_list);
+                viewHolder.mivImgList = (EssayListMultiImageView) view.findViewById(R.id.miv_img_list);
                 viewHolder.tvFrom = (TextView) view.findViewById(R.id.tv_from);// 转自
                 viewHolder.ivForward = (ImageView) view.findViewById(R.id.iv_forward);
                 viewHolder.llForward = (LinearLayout) view.findViewById(R.id.ll_forward);
@@ -550,7 +550,7 @@ public class MyFollowListAdapter extends ArrayAdapter<FollowEventModel> {
                 } else {
                     viewHolder.mivImgList.setList(essayInfo.getImage());
                     viewHolder.mivImgList.setVisibility(View.VISIBLE);
-                    viewHolder.mivImgList.setOnItemClickListener(new EssayMultiImageView.OnItemClickListener() {
+                    viewHolder.mivImgList.setOnItemClickListener(new EssayListMultiImageView.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             try {
@@ -694,7 +694,7 @@ public class MyFollowListAdapter extends ArrayAdapter<FollowEventModel> {
                 } else {
                     viewHolder.mivImgList.setList(reEssayInfo.getImage());
                     viewHolder.mivImgList.setVisibility(View.VISIBLE);
-                    viewHolder.mivImgList.setOnItemClickListener(new EssayMultiImageView.OnItemClickListener() {
+                    viewHolder.mivImgList.setOnItemClickListener(new EssayListMultiImageView.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             try {
@@ -882,7 +882,7 @@ public class MyFollowListAdapter extends ArrayAdapter<FollowEventModel> {
         FollowPopupWindow followPopupWindow;
 
         // 随记相关View
-        private EssayMultiImageView mivImgList;
+        private EssayListMultiImageView mivImgList;
         private TextView tvFrom;
         private ImageView ivForward;
         private LinearLayout llForward;

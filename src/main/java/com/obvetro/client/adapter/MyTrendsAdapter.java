@@ -31,7 +31,7 @@ import com.obvetro.client.util.ImageUtil;
 import com.obvetro.client.util.MLog;
 import com.obvetro.client.util.NetworkManager;
 import com.obvetro.client.util.StringUtil;
-import com.obvetro.client.widget.EssayMultiImageView;
+import com.obvetro.client.widget.EssayListMultiImageView;
 import com.obvetro.client.widget.FollowPopupWindow;
 import com.obvetro.client.widget.MyFollowDetailListView;
 import com.obvetro.client.widget.emoji.FaceConversionUtil;
@@ -253,7 +253,7 @@ public class MyTrendsAdapter extends RecyclerView.Adapter{
         TextView txtExpand;
         View txtHorizontalLine;
         FollowPopupWindow followPopupWindow;
-        private EssayMultiImageView mivImgList;//随笔图片
+        private EssayListMultiImageView mivImgList;//随笔图片
         private AppCompatImageView ivVerifyIcon;//认证图标
 
 
@@ -278,7 +278,7 @@ public class MyTrendsAdapter extends RecyclerView.Adapter{
             txtHorizontalLine = itemView.findViewById(R.id.txtHorizontalLine);
             layout_container = itemView.findViewById(R.id.layout_container);
 
-            mivImgList = (EssayMultiImageView) itemView.findViewById(R.id.miv_img_list);//随笔图片
+            mivImgList = (EssayListMultiImageView) itemView.findViewById(R.id.miv_img_list);//随笔图片
 
             tvFrom = (TextView) itemView.findViewById(R.id.tv_from);
 
@@ -490,7 +490,7 @@ public class MyTrendsAdapter extends RecyclerView.Adapter{
 
                         mivImgList.setList(essayInfo.getImage());
                         mivImgList.setVisibility(View.VISIBLE);
-                        mivImgList.setOnItemClickListener(new EssayMultiImageView.OnItemClickListener() {
+                        mivImgList.setOnItemClickListener(new EssayListMultiImageView.OnItemClickListener() {
 
                             @Override
                             public void onItemClick(View view, int position) {
@@ -603,7 +603,7 @@ public class MyTrendsAdapter extends RecyclerView.Adapter{
 
                         mivImgList.setList(reEssayInfo.getImage());
                         mivImgList.setVisibility(View.VISIBLE);
-                        mivImgList.setOnItemClickListener(new EssayMultiImageView.OnItemClickListener() {
+                        mivImgList.setOnItemClickListener(new EssayListMultiImageView.OnItemClickListener() {
 
                             @Override
                             public void onItemClick(View view, int position) {

@@ -22,7 +22,7 @@ import com.obvetro.client.photoselector.model.PhotoModel;
 import com.obvetro.client.util.CommClass;
 import com.obvetro.client.util.MLog;
 import com.obvetro.client.util.StringUtil;
-import com.obvetro.client.widget.EssayMultiImageView;
+import com.obvetro.client.widget.EssayListMultiImageView;
 import com.wulee.selectabletext.SelectableTextView;
 
 import java.net.URLDecoder;
@@ -83,7 +83,7 @@ public class SearchEssayAdapter extends BaseMultiItemQuickAdapter<EssayCacheMode
         final SelectableTextView tvContent = item.findViewById(R.id.tv_content);
         final ImageView ivRetract = item.findViewById(R.id.iv_retract);
         final TextView tvStatus = item.findViewById(R.id.tv_status);
-        final EssayMultiImageView mivImgList = item.findViewById(R.id.miv_img_list);
+        final EssayListMultiImageView mivImgList = item.findViewById(R.id.miv_img_list);
         final TextView tvFrom = item.findViewById(R.id.tv_from);
         final View vDivider2 = item.findViewById(R.id.v_divider_2);
         final LinearLayout llForward = item.findViewById(R.id.ll_forward);
@@ -200,7 +200,7 @@ public class SearchEssayAdapter extends BaseMultiItemQuickAdapter<EssayCacheMode
             if (essayCacheModel.getImage().size() > 0) {
                 mivImgList.setVisibility(View.VISIBLE);
                 mivImgList.setList(essayCacheModel.getImage());
-                mivImgList.setOnItemClickListener(new EssayMultiImageView.OnItemClickListener() {
+                mivImgList.setOnItemClickListener(new EssayListMultiImageView.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         try {

@@ -32,7 +32,7 @@ import com.obvetro.client.activity.SetRealNameAuthenticActivity;
 import com.obvetro.client.activity.Setting;
 import com.obvetro.client.activity.SettingActivity;
 import com.obvetro.client.activity.SharePicker;
-import com.obvetro.client.activity.UserDataActivity;
+import com.obvetro.client.activity.UserData;
 import com.obvetro.client.activity.VerifyCenterActivity;
 import com.obvetro.client.activity.WalletSettingActivity;
 import com.obvetro.client.activity.YoungModeActivity;
@@ -771,7 +771,7 @@ public class SettingListAdapter extends ArrayAdapter<SettingContentInfo> {
                             ((Setting) currActivity).UserLogin();
                         } else {
                             Intent selfInfo = new Intent();
-                            selfInfo.setClass(currActivity, UserDataActivity.class);
+                            selfInfo.setClass(currActivity, UserData.class);
                             currActivity.startActivity(selfInfo);
                         }
                     } else if (setType

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obvetro.client.R;
 import com.obvetro.client.activity.IndividualResumeActivity;
 import com.obvetro.client.activity.NameEditActivity;
-import com.obvetro.client.activity.UserDataActivity;
+import com.obvetro.client.activity.UserData;
 import com.obvetro.client.activity.UserDataEdit;
 import com.obvetro.client.activity.base.ActivityBase;
 import com.obvetro.client.application.MyApplication;
@@ -243,9 +243,9 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 		RelativeLayout01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((UserDataActivity) currActivity).editType = setType;
+				((UserData) currActivity).editType = setType;
 				if (setType.equals(UserDataContentInfo.SETTING_TYPE_UserHead)) {
-					((UserDataActivity) currActivity).showLayoutHeadPhoto();
+					((UserData) currActivity).showLayoutHeadPhoto();
 				} else if (setType.equals(UserDataContentInfo.SETTING_TYPE_NickName)) {
 					StatManager.INSTANCE.statClick("a46-p0-b4");
 					currActivity.startActivity(NameEditActivity.class);
@@ -271,10 +271,10 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 					currActivity.startActivity(intent);
 				} else if (setType.equals(UserDataContentInfo.SETTING_TYPE_Sex)) {
 					StatManager.INSTANCE.statClick("a46-p0-b5");
-					((UserDataActivity) currActivity).chooseSex(true);
+					((UserData) currActivity).chooseSex(true);
 				} else if (setType.equals(UserDataContentInfo.SETTING_TYPE_Birthday)) {
 					StatManager.INSTANCE.statClick("a46-p0-b8");
-					((UserDataActivity) currActivity).chooseBirthday();
+					((UserData) currActivity).chooseBirthday();
 				} else if (setType.equals(UserDataContentInfo.SETTING_TYPE_UIntwd)) {
 					StatManager.INSTANCE.statClick("a46-p0-b6");
 					Intent intent = new Intent();
@@ -286,7 +286,7 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 					StatManager.INSTANCE.statClick("a46-p0-b7");
 					currActivity.startActivity(IndividualResumeActivity.class);
 				} else if (setType.equals(UserDataContentInfo.SETTING_TYPE_bg)) {
-					((UserDataActivity) currActivity).chooseBg();
+					((UserData) currActivity).chooseBg();
 				}
 			}
 		});

@@ -36,7 +36,7 @@ import com.obvetro.client.activity.ComplainUserActivity;
 import com.obvetro.client.activity.GlobalSearchActivity;
 import com.obvetro.client.activity.LoginBack;
 import com.obvetro.client.activity.MyAttention;
-import com.obvetro.client.activity.UserDataActivity;
+import com.obvetro.client.activity.UserData;
 import com.obvetro.client.activity.VerifyCenterActivity;
 import com.obvetro.client.activity.VerifyDetailActivity;
 import com.obvetro.client.activity.VipDetailsActivity;
@@ -1229,7 +1229,7 @@ public class UserHomePageFragment extends BaseFragment {
         StatManager.INSTANCE.statClick("a13-p0-b16");
         // The profile editor opens only from CheckUserStatusUtil's callback.
         CheckUserStatusUtil.INSTANCE.check(activityBase, 2, false, () -> {
-            startActivity(new Intent(activityBase, UserDataActivity.class));
+            startActivity(new Intent(activityBase, UserData.class));
 
         });
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 class ArticleJsBridge extends CommChange {
 
-    private final ArticleUtil articleUtil;
+    final ArticleUtil articleUtil;
 
     ArticleJsBridge(ArticleUtil articleUtil) {
         this.articleUtil = articleUtil;
@@ -163,17 +163,17 @@ class ArticleJsBridge extends CommChange {
     }
     @JavascriptInterface//打印文章
     public void print() {
-        articleUtil.myWebViewArt.post(new PrintTask(this));
+        articleUtil.myWebViewArt.post(new ArticleUtilPrintTask(this));
     }
 
     @JavascriptInterface
     public void parentsCanScroll(int doIt) {
-        articleUtil.myWebViewArt.post(new ParentsCanScrollTask(this, doIt));
+        articleUtil.myWebViewArt.post(new ArticleUtilScrollableTask(this, doIt));
     }
 
     @JavascriptInterface
     public void interruptViewPagerScroll(int doIt) {
-        articleUtil.myWebViewArt.post(new InterruptViewPagerScrollTask(this, doIt));
+        articleUtil.myWebViewArt.post(new ArticleUtilInterruptScrollTask(this, doIt));
     }
 
     /**
@@ -285,9 +285,9 @@ class ArticleJsBridge extends CommChange {
         // 已联网且文章ID不含"-"时在线程池中处理，否则在UI线程处理
         if (NetworkManager.isConnection() && !articleUtil.artID.contains("-")) {
 
-            MyApplication.executeInThreadPool(new OnLoadedTask(this));
+            MyApplication.executeInThreadPool(new ArticleUtilResolveOriginalTask(this));
         } else {
-            articleUtil.article.runOnUiThread(new OnLoadedUiTask(this));
+            articleUtil.article.runOnUiThread(new ArticleUtilLoadedTask(this));
         }
 
     }
@@ -446,7 +446,7 @@ class ArticleJsBridge extends CommChange {
 
 						+ "}";
 				if (articleUtil.articleModel.getIsNewEditor() == 1) {
-					articleUtil.myWebViewArt.post(new NewEditorTask(this));
+					articleUtil.myWebViewArt.post(new ArticleUtilInjectCssTask(this));
 				}
 				if (!TextUtils.isEmpty(articleUtil.articleModel.getSourceUrl()) && articleUtil.articleModel.getSourceUrl().indexOf("mp.weixin.qq.com") > -1) {// 如果是公众号文章
 					articleUtil.myWebViewArt.post(() -> {
@@ -675,7 +675,7 @@ class ArticleJsBridge extends CommChange {
             if (!NetworkManager.isConnection()) {
                 articleUtil.handlerSendFlower.sendEmptyMessage(1);
             } else {
-                MyApplication.executeInThreadPool(new SendFlowerTask(this));
+                MyApplication.executeInThreadPool(new ArticleUtilSendFlowerTask(this));
             }
 
         }
@@ -687,7 +687,7 @@ class ArticleJsBridge extends CommChange {
 	 */
 	@JavascriptInterface
 	public void ReportArticle() {
-		articleUtil.article.runOnUiThread(new ReportArticleTask(this));
+		articleUtil.article.runOnUiThread(new ArticleUtilReportTask(this));
 
     }
 
@@ -728,7 +728,7 @@ class ArticleJsBridge extends CommChange {
     @JavascriptInterface
     public void ScrollToPosition() {
         try {
-            articleUtil.articleListView.post(new ScrollToPositionTask(this));
+            articleUtil.articleListView.post(new ArticleUtilShowImagesTask(this));
             // 上次阅读到的位置
             String lastReadPosition = "";
             if (articleUtil.articleModel != null) {
@@ -815,7 +815,7 @@ class ArticleJsBridge extends CommChange {
 	@JavascriptInterface
     public void showArticle() {
         try {
-            MyApplication.executeInThreadPool(new ShowArticleTask(this));
+            MyApplication.executeInThreadPool(new ArticleUtilLoadArticleTask(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -915,7 +915,7 @@ class ArticleJsBridge extends CommChange {
     public void ResaveArt(final String strJson) {
         Message msg = new Message();
         if (NetworkManager.isConnection()) {
-            MyApplication.executeInThreadPool(new ResaveArtTask(this, msg, strJson));
+            MyApplication.executeInThreadPool(new ArticleUtilResaveTask(this, msg, strJson));
         } else {// 网络异常
             msg.what = -1000;
             msg.obj = "";
@@ -935,7 +935,7 @@ class ArticleJsBridge extends CommChange {
         // 检测是否进网
         if (NetworkManager.isConnection()) {
 
-            MyApplication.executeInThreadPool(new GetDocumentInfoTask(this));
+            MyApplication.executeInThreadPool(new ArticleUtilDocumentInfoTask(this));
 
         } else {
             articleUtil.handlerDocument.sendEmptyMessage(3);//网络异常

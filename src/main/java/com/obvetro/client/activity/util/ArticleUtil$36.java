@@ -99,7 +99,7 @@ class ArticleUtil$36 extends CancelableRunnable {
             MLog.i("导出pdf", "取消保存2");
             return;
         }
-        WebToPdfUtil webToPdfUtil = new WebToPdfUtil(this$0.wvExport, localPath, new ArticleUtil$36$1(this));
+        WebToPdfUtil webToPdfUtil = new WebToPdfUtil(this$0.wvExport, localPath, new ArticleUtilPdfCallback(this));
         webToPdfUtil.run();
     }
 }

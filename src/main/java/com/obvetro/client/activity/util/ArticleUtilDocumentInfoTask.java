@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * reply, another status or any exception, and 3 for a "-2000" reply or status -100.
  */
 class ArticleUtilDocumentInfoTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
 
-    ArticleUtilDocumentInfoTask(ArticleUtil$33 owner) {
+    ArticleUtilDocumentInfoTask(ArticleJsBridge owner) {
         this.owner = owner;
     }
 

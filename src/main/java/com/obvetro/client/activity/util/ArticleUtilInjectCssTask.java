@@ -6,9 +6,9 @@ import com.obvetro.client.util.CSSInjectUtil;
  * Adds the locally stored CSS file to the page through a link. Failures are only logged.
  */
 class ArticleUtilInjectCssTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
 
-    ArticleUtilInjectCssTask(ArticleUtil$33 owner) {
+    ArticleUtilInjectCssTask(ArticleJsBridge owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import com.obvetro.client.util.MLog;
  * interrupt == 0 lets the view pager scroll; any non-zero value stops paging.
  */
 class ArticleUtilInterruptScrollTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
     final int interrupt;
 
-    ArticleUtilInterruptScrollTask(ArticleUtil$33 owner, int interrupt) {
+    ArticleUtilInterruptScrollTask(ArticleJsBridge owner, int interrupt) {
         this.owner = owner;
         this.interrupt = interrupt;
     }

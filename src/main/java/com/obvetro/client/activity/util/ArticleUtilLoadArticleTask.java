@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * then reports the outcome to handlerShowArticleContent: 1 when loaded, 2 when no model was found.
  */
 class ArticleUtilLoadArticleTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
 
-    ArticleUtilLoadArticleTask(ArticleUtil$33 owner) {
+    ArticleUtilLoadArticleTask(ArticleJsBridge owner) {
         this.owner = owner;
     }
 

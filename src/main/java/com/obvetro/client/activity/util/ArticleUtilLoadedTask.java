@@ -4,9 +4,9 @@ package com.obvetro.client.activity.util;
  * Calls the page's loadedCallback directly, with no original ID lookup.
  */
 class ArticleUtilLoadedTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
 
-    ArticleUtilLoadedTask(ArticleUtil$33 owner) {
+    ArticleUtilLoadedTask(ArticleJsBridge owner) {
         this.owner = owner;
     }
 

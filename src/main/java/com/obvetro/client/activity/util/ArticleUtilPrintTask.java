@@ -4,9 +4,9 @@ package com.obvetro.client.activity.util;
  * Forwards to callPrintManager on the owning ArticleUtil, on whatever thread posts it.
  */
 class ArticleUtilPrintTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
 
-    ArticleUtilPrintTask(ArticleUtil$33 owner) {
+    ArticleUtilPrintTask(ArticleJsBridge owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ package com.obvetro.client.activity.util;
  * Forwards to report on the owning ArticleUtil.
  */
 class ArticleUtilReportTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
 
-    ArticleUtilReportTask(ArticleUtil$33 owner) {
+    ArticleUtilReportTask(ArticleJsBridge owner) {
         this.owner = owner;
     }
 

@@ -12,11 +12,11 @@ import org.json.JSONObject;
  * finally block.
  */
 class ArticleUtilResaveTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
     final Message message;
     final String url;
 
-    ArticleUtilResaveTask(ArticleUtil$33 owner, Message message, String url) {
+    ArticleUtilResaveTask(ArticleJsBridge owner, Message message, String url) {
         this.owner = owner;
         this.message = message;
         this.url = url;

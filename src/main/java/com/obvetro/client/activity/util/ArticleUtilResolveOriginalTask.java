@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * not empty; otherwise the current ID is kept.
  */
 class ArticleUtilResolveOriginalTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
 
-    ArticleUtilResolveOriginalTask(ArticleUtil$33 owner) {
+    ArticleUtilResolveOriginalTask(ArticleJsBridge owner) {
         this.owner = owner;
     }
 

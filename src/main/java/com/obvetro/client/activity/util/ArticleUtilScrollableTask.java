@@ -7,10 +7,10 @@ import com.obvetro.client.util.MLog;
  * value lets parents intercept.
  */
 class ArticleUtilScrollableTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
     final int can;
 
-    ArticleUtilScrollableTask(ArticleUtil$33 owner, int can) {
+    ArticleUtilScrollableTask(ArticleJsBridge owner, int can) {
         this.owner = owner;
         this.can = can;
     }

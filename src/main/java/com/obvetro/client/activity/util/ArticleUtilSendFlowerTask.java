@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * exception; 2 for success; 3 for "-2"; 4 for "-4". Any other status sends nothing.
  */
 class ArticleUtilSendFlowerTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
 
-    ArticleUtilSendFlowerTask(ArticleUtil$33 owner) {
+    ArticleUtilSendFlowerTask(ArticleJsBridge owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package com.obvetro.client.activity.util;
 import android.view.View;
 
 class ArticleUtilShowImagesTask implements Runnable {
-    final ArticleUtil$33 owner;
+    final ArticleJsBridge owner;
 
-    ArticleUtilShowImagesTask(ArticleUtil$33 owner) {
+    ArticleUtilShowImagesTask(ArticleJsBridge owner) {
         this.owner = owner;
     }
 

@@ -10,13 +10,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-import kotlin.jvm.internal.Ref
-
-/**
- * Share target and URL come in as Ref.ObjectRef, so values set after this listener is built are
- * the ones read when loading completes.
- */
-class ShareArticleImageListener(private val shareToMiniApps: Int, private val shareMedia: Ref.ObjectRef<SHARE_MEDIA>, private val activityBase: ActivityBase, private val strArtShareUrl: Ref.ObjectRef<String>,
+class ShareArticleImageListener(private val shareToMiniApps: Int, private val shareMedia: SHARE_MEDIA?, private val activityBase: ActivityBase, private val strArtShareUrl: String,
                                 private val miniAppsId:String?, private val miniAppPath:String?,
                                 private val miniAppTitle:String?, private val miniAppDesc:String?,
                                 private val viewModel: VideoFragmentViewModel):
@@ -39,11 +33,11 @@ class ShareArticleImageListener(private val shareToMiniApps: Int, private val sh
             // The mini-program share needs the flag set to 1, WeChat as the target and a decoded
             // bitmap; any other case falls back to the regular share.
             if (loadedImage != null && shareToMiniApps == 1
-                && shareMedia.element==SHARE_MEDIA.WEIXIN
+                && shareMedia==SHARE_MEDIA.WEIXIN
             ) {
                 val shareUtil = UmShareUtil(activityBase)
                 shareUtil.shareToWxMini(
-                    strArtShareUrl.element,miniAppsId,miniAppPath ,
+                    strArtShareUrl,miniAppsId,miniAppPath ,
                     miniAppTitle,miniAppDesc,loadedImage
                 )
             } else {
@@ -52,10 +46,10 @@ class ShareArticleImageListener(private val shareToMiniApps: Int, private val sh
                 UmShareUtil(activityBase)
                     .shareArtDistribute(
                         viewModel.videoContentBean!!.articleInfo!!.articleTitle,
-                        "《${viewModel.videoContentBean!!.articleInfo!!.articleTitle}》${strArtShareUrl.element}",
-                        strArtShareUrl.element,
+                        "《${viewModel.videoContentBean!!.articleInfo!!.articleTitle}》${strArtShareUrl}",
+                        strArtShareUrl,
                         strTitleImagePath,
-                        shareMedia.element
+                        shareMedia
                     )
             }
         }

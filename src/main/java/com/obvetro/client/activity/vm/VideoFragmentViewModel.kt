@@ -341,7 +341,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        uc.doByActivityEvent?.value = SetupActivityListener()
+        uc.doByActivityEvent?.value = SetStatusBarFitListener()
         uc.doByFragmentEvent?.value = object : DoByFragmentListener {
             override fun doByFragment(baseFragment: BaseFragment) {
                 //获取id值
@@ -692,7 +692,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
                 uc.doByActivityEvent?.value = object : DoByActivityListener {
                     override fun doByActivity(activityBase: ActivityBase) {
                         ChoiceDialog(activityBase).apply {
-                            setOnChoiceDialogClickListener(FollowCancelChoiceListener(this@VideoFragmentViewModel))
+                            setOnChoiceDialogClickListener(FollowChoiceListener(this@VideoFragmentViewModel))
                             setTitle("取消关注")
                             setContentText1("确定不再关注该馆友？")
                             setLeftText("取消").setTextColor(Color.BLACK)
@@ -760,7 +760,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
                                 .WriteItem("followUnVipLimit", unviplimit.toString())
 
                             uc.doByActivityEvent?.value =
-                                FollowLimitListener(unviplimit, follownum, maxviplimit)
+                                ShowFollowLimitListener(unviplimit, follownum, maxviplimit)
                         }
 
                         uc.showSystemToastEvent?.value = "关注成功"
@@ -812,7 +812,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
                 }
                 3 -> {
                     //需要展示关注推荐列表
-                    uc.doByActivityEvent?.value = FollowRecommendListener(jsonObject)
+                    uc.doByActivityEvent?.value = FollowResultListener(jsonObject)
                 }
                 4 -> {
                     //不能关注自己
@@ -858,7 +858,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
 
     fun onEditClick(v: View) {
         videoContentBean?.apply {
-            uc.doByActivityEvent?.value = EditActivityListener(this, this@VideoFragmentViewModel)
+            uc.doByActivityEvent?.value = EditDialogListener(this, this@VideoFragmentViewModel)
         }
     }
 
@@ -1143,7 +1143,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
     fun onShareClick(v: View) {
         AnimationUtil.doClickAnimation(v)
         videoContentBean?.apply {
-            uc.doByActivityEvent?.value = ShareActivityListener(this, this@VideoFragmentViewModel)
+            uc.doByActivityEvent?.value = ShareClickListener(this, this@VideoFragmentViewModel)
         }
     }
 
@@ -1260,7 +1260,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
                     }
                     ImageLoader.getInstance().loadImage(
                         miniAppCoverImage,
-                        ShareImageLoadingListener(
+                        ShareArticleImageListener(
                             isShareToMiniApps, share_media, context, calculatedShareUrl,
                             miniAppsID, miniAppPath, miniAppTitle, miniAppDesc, this@VideoFragmentViewModel
                         )
@@ -1336,7 +1336,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
                 val status = jsonObject.optInt("status")
                 if (status == 1) {
                     //转发成功
-                    uc.doByActivityEvent?.value = ShareSuccessListener()
+                    uc.doByActivityEvent?.value = ShareToFriendsListener()
                     addShareNum()
                 }
                 // Event 55 is posted for every status so the picker can react. Only 10001 adds the
@@ -1473,7 +1473,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
             // value.
             checkVideoWidthHeight()
 
-            uc.doByActivityEvent?.value = PortraitActivityListener()
+            uc.doByActivityEvent?.value = ShowStatusBarOnListener()
             speedSelectID.value = R.id.rb3
         } else {
             //横屏
@@ -1485,7 +1485,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
             speedLayoutVisibility.value = View.GONE
             checkVideoWidthHeight()
 
-            uc.doByActivityEvent?.value = LandscapeActivityListener()
+            uc.doByActivityEvent?.value = ShowStatusBarOffListener()
         }
     }
 

@@ -1,0 +1,7 @@
+package com.obvetro.client.model;
+
+public class BookshelfOrderModel {
+
+    public static class BookOrderModel {
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvetro.client.model;
+
+public class CartoonModel {
+
+    public static class CatalogItem {
+    }
+}

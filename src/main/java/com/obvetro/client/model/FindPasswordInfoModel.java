@@ -1,0 +1,4 @@
+package com.obvetro.client.model;
+
+public class FindPasswordInfoModel {
+}

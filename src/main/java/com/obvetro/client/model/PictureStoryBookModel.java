@@ -1,0 +1,7 @@
+package com.obvetro.client.model;
+
+public class PictureStoryBookModel {
+
+    public static class CatalogItem {
+    }
+}

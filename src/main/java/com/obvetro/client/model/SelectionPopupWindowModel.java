@@ -1,0 +1,7 @@
+package com.obvetro.client.model;
+
+public class SelectionPopupWindowModel {
+
+    public static class SelectionPopupWindowButtonModel {
+    }
+}

@@ -1,0 +1,4 @@
+package com.obvetro.client.photoselector.model;
+
+public class PhotoModel {
+}

@@ -1,0 +1,44 @@
+package com.obvetro.client.util.ttad;
+
+/**
+ * Base of list rows that can hold an ad: isAd marks an ad row, adModel holds the loaded ad view or
+ * object, requested/load track its one request per row.
+ */
+public class AdInListModel {
+    private int isAd;
+    private Object adModel;
+    private boolean requested;
+    private boolean load;
+
+    public int getIsAd() {
+        return isAd;
+    }
+
+    public void setIsAd(int isAd) {
+        this.isAd = isAd;
+    }
+
+    public Object getAdModel() {
+        return adModel;
+    }
+
+    public void setAdModel(Object adModel) {
+        this.adModel = adModel;
+    }
+
+    public boolean isRequested() {
+        return requested;
+    }
+
+    public void setRequested(boolean requested) {
+        this.requested = requested;
+    }
+
+    public boolean isLoad() {
+        return load;
+    }
+
+    public void setLoad(boolean load) {
+        this.load = load;
+    }
+}

@@ -1,0 +1,25 @@
+package com.obvetro.client.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class AdjustHeightGridView extends GridView {
+
+    public AdjustHeightGridView(Context context) {
+        super(context);
+    }
+
+    public AdjustHeightGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AdjustHeightGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

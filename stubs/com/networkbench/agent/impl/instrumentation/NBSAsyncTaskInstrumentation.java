@@ -1,0 +1,11 @@
+// Stand-in for the Tingyun (networkbench) APM agent: the wrapped AsyncTask runs unmeasured.
+package com.networkbench.agent.impl.instrumentation;
+
+import android.os.AsyncTask;
+
+public class NBSAsyncTaskInstrumentation {
+    @SafeVarargs
+    public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> execute(AsyncTask<Params, Progress, Result> task, Params... params) {
+        return task.execute(params);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the old Umeng social SDK (v4): share contents for one platform.
+package com.umeng.socialize.media;
+
+public class CircleShareContent extends BaseShareContent {
+    public CircleShareContent(UMImage image) {
+        super(image);
+    }
+}

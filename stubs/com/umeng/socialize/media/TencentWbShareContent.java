@@ -1,0 +1,8 @@
+// Stand-in for the old Umeng social SDK (v4): share contents for one platform.
+package com.umeng.socialize.media;
+
+public class TencentWbShareContent extends BaseShareContent {
+    public TencentWbShareContent(UMImage image) {
+        super(image);
+    }
+}

@@ -1,0 +1,385 @@
+// Part of the stand-in for the app's web service: the library ops (folders, articles, essays).
+package stubserver;
+
+import static stubserver.Ops.enc;
+import static stubserver.Ops.now;
+import static stubserver.Ops.ok;
+import static stubserver.Ops.on;
+import static stubserver.Ops.st;
+import static stubserver.Ops.store;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import stubserver.Server.Req;
+import stubserver.Store.Row;
+
+/**
+ * Folders ("categories") and saved articles of each user, with the change logs the app syncs
+ * from (artlogs: opType 5 added, 2 content edited, 3 moved, 4 deleted), and essays with their
+ * log (essaylogs: opType 0 new, 1 deleted; conType 1 essay).
+ */
+final class Library {
+    private Library() {
+    }
+
+    static void register() {
+        on("category", "createnew", Library::createFolder);
+        on("category", "renamenew", Library::renameFolder);
+        on("category", "deletenew", Library::deleteFolders);
+        on("category", "movefolder", Library::moveFolder);
+        on("category", "setdefault", Library::setDefaultFolder);
+        on("category", "iscancreate", r -> ok("iscancreatefolder", 1));
+        on("sync", "synccategorynew", Library::folders);
+        on("sync", "getmaxartlogid", r -> String.valueOf(maxLog("artlogs", r.uid())));
+        on("sync", "syncartlog", r -> ok("ArtOpLogs", logs("artlogs", r)));
+        on("sync", "syncessaylog", r -> ok("EssayOpLogs", logs("essaylogs", r)));
+        on("sync", "syncart", r -> articleList(r, r.uid(), false));
+        on("sync", "openlog", r -> st(r.uid() > 0 ? 1 : -100));
+        on("myfiles", "gmf", r -> articleList(r, r.uid(), false));
+        on("myfiles", "gf", r -> articleList(r, r.l("uid", 0), true));
+        on("article", "newart", Library::newArticle);
+        on("article", "editart", Library::editArticle);
+        on("article", "resaveart", Library::resave);
+        on("article", "del", Library::deleteArticles);
+        on("article", "move", Library::moveArticles);
+        on("article", "newgac", r -> "(" + Json.write(content(r)) + ")");
+        on("artcontent", "newgac", r -> "(" + Json.write(content(r)) + ")");
+        on("article", "gac", Library::content);
+        on("content", "", Library::page);
+        on("article", "readart", Library::read);
+        on("article", "getartnum", r -> ok("artnum", Ops.count("articles", r.uid())));
+        on("artimguploadashx", "uploadimg", Library::uploadImage);
+        on("essay", "writenewessay", Library::newEssay);
+        on("essay", "getmyessaylist", Library::essays);
+        on("essay", "deleteessay", Library::deleteEssays);
+    }
+
+    // ---------------------------------------------------------------- logs
+
+    static long maxLog(String table, long uid) {
+        long max = 0;
+        for (Row l : store().find(table, x -> x.l("uid") == uid)) max = Math.max(max, l.id());
+        return max;
+    }
+
+    private static void log(String table, long uid, long artId, int opType, Object opData, Object... more) {
+        store().insert(table, "uid", uid, "ArtID", artId, "opType", String.valueOf(opType), "opData", opData).set(more);
+    }
+
+    private static Object logs(String table, Req r) {
+        long after = r.l("logid", 0);
+        List<Object> list = new ArrayList<>();
+        for (Row l : store().find(table, x -> x.l("uid") == r.uid() && x.id() > after)) {
+            Map<String, Object> m = Json.obj("LogID", String.valueOf(l.id()));
+            for (Map.Entry<String, Object> e : l.entrySet()) {
+                if (!e.getKey().equals("id") && !e.getKey().equals("uid")) m.put(e.getKey(), String.valueOf(e.getValue()));
+            }
+            list.add(m);
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------- folders
+
+    private static Row folder(Req r, String param) {
+        long id = r.l(param, 0);
+        Row f = store().get("folders", id);
+        return f != null && f.l("uid") == r.uid() ? f : null;
+    }
+
+    private static void folderChanged(Req r) {
+        Row u = r.user();
+        u.put("catlog", u.l("catlog") + 1);
+        store().touch();
+    }
+
+    private static Object createFolder(Req r) {
+        if (r.user() == null) return st(-100);
+        String name = r.s("name");
+        long parent = r.l("f_categoryid", 0);
+        if (name.isEmpty() || (parent > 0 && folder(r, "f_categoryid") == null)) return st(-1);
+        if (store().first("folders", f -> f.l("uid") == r.uid() && f.l("parent") == parent && f.s("name").equals(name)) != null) {
+            return st(-2);
+        }
+        Row f = store().insert("folders", "uid", r.uid(), "name", name, "parent", parent < 0 ? 0L : parent,
+                "isdefault", 0, "locked", 0, "visible", 1, "rank", now());
+        folderChanged(r);
+        return ok("categoryid", String.valueOf(f.id()));
+    }
+
+    private static Object renameFolder(Req r) {
+        Row f = folder(r, "categoryID");
+        if (f == null || r.s("name").isEmpty()) return st(-1);
+        f.put("name", r.s("name"));
+        folderChanged(r);
+        return ok("categoryid", String.valueOf(f.id()));
+    }
+
+    /** Deletes the folders (comma list), their subfolders and the articles in them. */
+    private static Object deleteFolders(Req r) {
+        if (r.user() == null) return st(-100);
+        List<Long> gone = new ArrayList<>();
+        for (String id : r.s("categoryID").split(",")) {
+            if (id.matches("\\d+")) collectFolder(r.uid(), Long.parseLong(id), gone);
+        }
+        if (gone.isEmpty()) return st(-1);
+        for (long id : gone) {
+            store().delete("folders", id);
+            for (Row a : store().find("articles", a -> a.l("uid") == r.uid() && a.l("folder") == id)) deleteArticle(a);
+        }
+        folderChanged(r);
+        return st(1);
+    }
+
+    private static void collectFolder(long uid, long id, List<Long> out) {
+        Row f = store().get("folders", id);
+        if (f == null || f.l("uid") != uid || out.contains(id)) return;
+        out.add(id);
+        for (Row c : store().find("folders", x -> x.l("parent") == id)) collectFolder(uid, c.id(), out);
+    }
+
+    private static Object moveFolder(Req r) {
+        Row f = folder(r, "categoryid");
+        if (f == null) return st(-1);
+        long parent = r.l("fathercategoryid", 0);
+        List<Long> below = new ArrayList<>();
+        collectFolder(r.uid(), f.id(), below);
+        if (below.contains(parent)) return st(-1);
+        Row pre = folder(r, "precategoryid");
+        f.set("parent", parent < 0 ? 0L : parent, "rank", pre != null ? pre.l("rank") + 1 : now());
+        folderChanged(r);
+        return st(1);
+    }
+
+    private static Object setDefaultFolder(Req r) {
+        if (r.user() == null) return st(-100);
+        Row f = folder(r, "categoryID");
+        if (f == null && r.l("categoryID", 0) != -1000) return st(-1);
+        for (Row x : store().find("folders", x -> x.l("uid") == r.uid())) x.put("isdefault", x == f ? 1 : 0);
+        folderChanged(r);
+        return st(1);
+    }
+
+    private static Object folders(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        List<Object> items = new ArrayList<>();
+        for (Row f : store().find("folders", x -> x.l("uid") == u.id())) {
+            boolean kids = store().first("folders", x -> x.l("parent") == f.id()) != null;
+            items.add(Json.obj("CategoryID", f.id(), "CName", f.s("name"),
+                    "ArtNum", store().find("articles", a -> a.l("folder") == f.id()).size(), "FID", f.l("parent"),
+                    "isdefault", f.l("isdefault"), "Islocked", f.l("locked"), "IsVisible", f.l("visible"),
+                    "IsHaveChildren", kids ? 1 : 0, "rankvalue", f.l("rank")));
+        }
+        return ok("CategoryTS", String.valueOf(u.l("catlog")), "Items", items);
+    }
+
+    // ---------------------------------------------------------------- articles
+
+    private static String url(Row a) {
+        return "http://127.0.0.1:" + Server.port() + "/content/" + a.id() + ".shtml";
+    }
+
+    private static Map<String, Object> item(Row a) {
+        return Json.obj("Aid", String.valueOf(a.id()), "Tit", a.s("title"), "CategoryID", String.valueOf(a.l("folder")),
+                "Permission", a.s("permission"), "source", a.s("source"), "original", a.s("original"),
+                "ReadN", String.valueOf(a.l("reads")), "SaverN", String.valueOf(a.l("saves")), "arttype", 0,
+                "isextractimage", 0, "imagepath", "", "SD", String.valueOf(a.l("time")), "UID", String.valueOf(a.l("uid")),
+                "url", url(a));
+    }
+
+    /**
+     * ot=0: the newest dn with id >= aid (all when aid is -1); ot=1: dn older than aid; ot=2: aid.
+     * ctgyID narrows to a folder; others see only public (permission 0) articles.
+     */
+    private static Object articleList(Req r, long uid, boolean publicOnly) {
+        if (uid == 0) return st(-100);
+        long aid = r.l("aid", -1), folder = r.l("ctgyID", -1);
+        int ot = (int) r.l("ot", 0), dn = (int) r.l("dn", 20);
+        List<Row> list = store().find("articles", a -> a.l("uid") == uid
+                && (!publicOnly || a.s("permission").equals("0"))
+                && (folder < 0 || a.l("folder") == folder)
+                && (ot == 2 ? a.id() == aid : ot == 1 ? a.id() < aid : aid < 0 || a.id() >= aid));
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row a : list.subList(0, Math.min(dn, list.size()))) items.add(item(a));
+        return ok("NAItem", items);
+    }
+
+    private static Row save(Req r, String title, String html, Object... more) {
+        long folder = r.l("categoryid", 0);
+        Row a = store().insert("articles", "uid", r.uid(), "title", title, "html", html,
+                "folder", folder < 0 ? 0L : folder, "permission", r.s("permission").isEmpty() ? "0" : r.s("permission"),
+                "source", r.s("source"), "fromurl", r.s("url"), "tags", r.s("tags"), "original", "0",
+                "reads", 0L, "saves", 0L, "time", now(), "first", r.uid(), "firstart", 0L);
+        a.set(more);
+        log("artlogs", r.uid(), a.id(), 5, "");
+        return a;
+    }
+
+    /** The saved article: ArtHtml (url-encoded by the app), url, title, tags, source, categoryid, permission. */
+    private static Object newArticle(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        if (r.s("title").isEmpty() && r.s("ArtHtml").isEmpty()) return st(-1);
+        Row a = save(r, r.s("title"), Server.Req.decode(r.s("ArtHtml")),
+                "fromurl", r.multipart ? Server.Req.decode(r.s("url")) : r.s("url"));
+        return Json.obj("status", String.valueOf(a.id()), "url", url(a), "firstartuserid", String.valueOf(u.id()),
+                "firstartusername", enc(u.s("nick")), "source", a.s("source"), "original", "0",
+                "rankvalue", a.l("time"), "updatetime", a.l("time"), "titleinitial", "", "permission", a.s("permission"),
+                "savedate", String.valueOf(a.l("time")));
+    }
+
+    private static Object editArticle(Req r) {
+        Row a = store().get("articles", r.l("aid", 0));
+        if (a == null || a.l("uid") != r.uid()) return st(-1);
+        if (!r.s("title").isEmpty()) a.put("title", r.s("title"));
+        if (r.p.containsKey("ArtHtml")) a.put("html", Server.Req.decode(r.s("ArtHtml")));
+        if (!r.s("permission").isEmpty()) a.put("permission", r.s("permission"));
+        if (!r.s("categoryid").isEmpty()) a.put("folder", Math.max(0, r.l("categoryid", 0)));
+        if (r.p.containsKey("tags")) a.put("tags", r.s("tags"));
+        log("artlogs", r.uid(), a.id(), 2, "");
+        return Json.obj("status", "1", "url", url(a), "rankvalue", a.l("time"), "updatetime", now(),
+                "permission", a.s("permission"));
+    }
+
+    /** Copies another user's article into the caller's library: status is the new id; -2 saved before, -5 gone. */
+    private static Object resave(Req r) {
+        if (r.user() == null) return st(-100);
+        Row src = store().get("articles", r.l("aid", 0));
+        if (src == null) return Json.obj("status", "-5", "url", "");
+        long first = src.l("firstart") > 0 ? src.l("firstart") : src.id();
+        if (src.l("uid") == r.uid() || store().first("articles", a -> a.l("uid") == r.uid() && a.l("firstart") == first) != null) {
+            return Json.obj("status", "-2", "url", "");
+        }
+        src.put("saves", src.l("saves") + 1);
+        Row a = save(r, src.s("title"), src.s("html"), "source", src.s("source"), "fromurl", src.s("fromurl"),
+                "tags", src.s("tags"), "first", src.l("first"), "firstart", first);
+        return Json.obj("status", String.valueOf(a.id()), "url", url(a));
+    }
+
+    private static void deleteArticle(Row a) {
+        store().delete("articles", a.id());
+        log("artlogs", a.l("uid"), a.id(), 4, "");
+    }
+
+    /** aid is a comma list; successArtID lists those deleted. */
+    private static Object deleteArticles(Req r) {
+        if (r.user() == null) return st(-100);
+        List<String> done = new ArrayList<>();
+        for (String id : r.s("aid").split(",")) {
+            Row a = id.matches("\\d+") ? store().get("articles", Long.parseLong(id)) : null;
+            if (a != null && a.l("uid") == r.uid()) {
+                deleteArticle(a);
+                done.add(id);
+            }
+        }
+        return done.isEmpty() ? st(-1) : ok("successArtID", String.join(",", done));
+    }
+
+    private static Object moveArticles(Req r) {
+        long to = r.l("t_categoryID", 0);
+        if (r.user() == null) return st(-100);
+        if (to > 0 && folder(r, "t_categoryID") == null) return st(-1);
+        List<String> done = new ArrayList<>();
+        for (String id : r.s("aid").split(",")) {
+            Row a = id.matches("\\d+") ? store().get("articles", Long.parseLong(id)) : null;
+            if (a != null && a.l("uid") == r.uid()) {
+                a.put("folder", Math.max(0, to));
+                log("artlogs", r.uid(), a.id(), 3, String.valueOf(Math.max(0, to)));
+                done.add(id);
+            }
+        }
+        return done.isEmpty() ? st(-1) : ok("successarticleid", String.join(",", done));
+    }
+
+    /** aCnt holds the text, aInf the article's facts; status -1 (Cnt "-1") for a missing article. */
+    private static Map<String, Object> content(Req r) {
+        Row a = store().get("articles", r.l("aid", 0));
+        if (a == null) return Json.obj("status", -1, "aCnt", Json.obj("Cnt", "-1"));
+        Row u = store().get("users", a.l("uid"));
+        Row first = store().get("users", a.l("first"));
+        String nick = u == null ? "" : u.s("nick");
+        return ok("aCnt", Json.obj("Cnt", a.s("html"), "imagePath", "", "BigImagePath", ""),
+                "aInf", Json.obj("ArtType", "0", "Tit", a.s("title"), "Tags", a.s("tags"), "Abstract", "",
+                        "FromUrl", a.s("fromurl"), "source", a.s("source"), "ArtUrl", url(a),
+                        "SNum", String.valueOf(a.l("saves")), "RefNum", String.valueOf(store().find("comments",
+                                c -> c.l("aid") == a.id()).size()), "SD", String.valueOf(a.l("time")),
+                        "Permission", a.s("permission"), "CategoryID", String.valueOf(a.l("folder")),
+                        "SNName", enc(nick), "SUH", u == null ? "" : u.s("photo"), "SaverUserid", String.valueOf(a.l("uid")),
+                        "firstusername", first == null ? "" : first.s("nick"), "firstuserid", String.valueOf(a.l("first")),
+                        "original", a.s("original"), "downloadstatus", 1, "readnum", a.l("reads")));
+    }
+
+    /** The article's web page (its ArtUrl): title and text; private ones only for their owner. */
+    private static Object page(Req r) {
+        Row a = store().get("articles", Long.parseLong(("0" + r.path.replaceAll("\\D", ""))));
+        if (a == null || !(a.s("permission").equals("0") || a.l("uid") == r.uid())) return null;
+        r.contentType = "text/html; charset=utf-8";
+        return "<html><head><meta charset=\"utf-8\"><title>" + a.s("title").replace("<", "&lt;") + "</title></head><body><h1>"
+                + a.s("title").replace("<", "&lt;") + "</h1>" + a.s("html") + "</body></html>";
+    }
+
+    private static Object read(Req r) {
+        Row a = store().get("articles", r.l("aid", r.l("faid", 0)));
+        if (a == null) return st(-1);
+        a.put("reads", a.l("reads") + 1);
+        store().touch();
+        return st(1);
+    }
+
+    private static Object uploadImage(Req r) {
+        for (String part : r.files.keySet()) {
+            String url = Ops.keepFile(r, part);
+            if (url != null) return ok("url", url, "imgurl", url);
+        }
+        return st(-1);
+    }
+
+    // ---------------------------------------------------------------- essays
+
+    private static Map<String, Object> essay(Row e) {
+        return Json.obj("itemID", e.id(), "essayID", e.id(), "categoryID", e.l("folder"), "content", e.s("content"),
+                "image", new Json.Raw(e.s("image").startsWith("[") ? e.s("image") : "[]"),
+                "essayTime", e.l("time"), "essayType", e.l("type"), "essayPermission", e.l("permission"),
+                "forwardNum", 0, "replyNum", 0, "thumbUpNum", 0, "saverUserID", String.valueOf(e.l("uid")));
+    }
+
+    private static Object newEssay(Req r) {
+        if (r.user() == null) return st(-100);
+        if (r.s("content").isEmpty() && r.s("image").isEmpty()) return st(-1);
+        Row e = store().insert("essays", "uid", r.uid(), "content", r.s("content"), "image", r.s("image"),
+                "folder", r.l("categoryid", 0), "type", r.l("essaytype", 0), "permission", r.l("permission", 0), "time", now());
+        log("essaylogs", r.uid(), 0, 0, Json.write(Json.obj("essayid", String.valueOf(e.id()))), "conType", "1");
+        return ok("essayid", e.id(), "essaytime", e.l("time"));
+    }
+
+    /** ot=0: newest dn; ot=1: dn older than essayID; categoryid narrows (-1 or empty: all). */
+    private static Object essays(Req r) {
+        if (r.user() == null) return st(-100);
+        long from = r.l("essayID", -1), cat = r.l("categoryid", -1);
+        boolean older = r.l("ot", 0) == 1;
+        List<Row> list = store().find("essays", e -> e.l("uid") == r.uid() && (cat < 0 || e.l("folder") == cat)
+                && (!older || e.id() < from));
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row e : list.subList(0, Math.min((int) r.l("dn", 20), list.size()))) items.add(essay(e));
+        return ok("essayinfo", items);
+    }
+
+    private static Object deleteEssays(Req r) {
+        if (r.user() == null) return st(-100);
+        List<String> done = new ArrayList<>();
+        for (String id : r.s("essayID").split(",")) {
+            Row e = id.matches("\\d+") ? store().get("essays", Long.parseLong(id)) : null;
+            if (e != null && e.l("uid") == r.uid()) {
+                store().delete("essays", e.id());
+                log("essaylogs", r.uid(), 0, 1, Json.write(Json.obj("essayid", id)), "conType", "1");
+                done.add(id);
+            }
+        }
+        return done.isEmpty() ? st(-1) : ok("successessayid", String.join(",", done));
+    }
+}
