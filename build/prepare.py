@@ -22,7 +22,7 @@ def aar_paths(listing):
 def unpack_jar(jar, dest):
     with zipfile.ZipFile(jar) as z:
         for n in z.namelist():
-            if n.endswith(".class") and not n.startswith("META-INF/"):
+            if n.endswith(".class") and not n.startswith("META-INF/") or n.endswith(".kotlin_module"):
                 z.extract(n, dest)
 
 
@@ -63,7 +63,7 @@ def unpack_aars():
         for aar in aar_paths(listing):
             name = aar.split(os.sep)[-4] + "_" + os.path.basename(aar)[:-4]
             dest = os.path.join(target, "aars", name)
-            stamp = os.path.join(dest, ".done")
+            stamp = os.path.join(dest, ".unpacked-2")
             if not os.path.exists(stamp):
                 shutil.rmtree(dest, ignore_errors=True)
                 zipfile.ZipFile(aar).extractall(dest)

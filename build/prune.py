@@ -29,14 +29,17 @@ for rnd in range(1, rounds + 1):
     proc = subprocess.run(["mvn", "-B", "-o", "-q", "compile", "-Dbuild.dir=" + target, "-Dexcluded.file=" + excl_file],
                           cwd=base, capture_output=True, text=True)
     out = proc.stdout + proc.stderr
-    errors = {}
+    errors, last = {}, None
     for line in out.splitlines():
         m = err_re.match(line)
         if not m:
+            if last and re.match(r"^(\[ERROR\])?\s+symbol:", line):
+                last[-1] += " [" + line.split("symbol:", 1)[1].strip() + "]"
             continue
         path = m.group(1)
         rel = path[len(src_prefix):] if path.startswith(src_prefix) else os.path.relpath(path, base)
-        errors.setdefault(rel, []).append("%s:%s: %s" % (rel, m.group(2), m.group(4)))
+        last = errors.setdefault(rel, [])
+        last.append("%s:%s: %s" % (rel, m.group(2), m.group(4)))
     with open(os.path.join(target, "errors-%d.txt" % rnd), "w") as f:
         for rel in sorted(errors):
             f.write("\n".join(errors[rel]) + "\n")

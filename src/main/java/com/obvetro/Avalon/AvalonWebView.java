@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.obvetro.Avalon.api.AvalonInterface;
 import com.obvetro.client.Article;
 import com.obvetro.client.ArticleUtil;
+import com.obvetro.client.widget.avalon.AvalonWebChromeClient;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.lang.reflect.Method;
@@ -83,7 +84,17 @@ public class AvalonWebView extends WebView {
         wSettings.setPluginState(WebSettings.PluginState.ON);
         wSettings.setAllowFileAccess(true);
         wSettings.setLoadWithOverviewMode(true);
-        wcClient = new AvalonWebChromeClient(avalon);
+        wcClient = new AvalonWebChromeClient(new com.obvetro.client.widget.avalon.api.AvalonInterface() {
+            @Override
+            public Context getContext() {
+                return avalon.getContent();
+            }
+
+            @Override
+            public android.app.Activity getActivity() {
+                return avalon.getActivity();
+            }
+        });
 
         setWebChromeClient(wcClient);
 

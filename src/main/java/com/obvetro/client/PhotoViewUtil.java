@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvetro.photo.PhotoView;
+import com.obvetro.client.photoselector.polites.GestureImageView;
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CacheUtility;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -40,7 +40,7 @@ public class PhotoViewUtil {
 	public boolean stopLoadImage = false;
 														
 	RelativeLayout layout_rel_error;	//加载错误所显示的布局																				
-	PhotoView priviewimage;		//图片显示的控件
+	GestureImageView priviewimage;		//图片显示的控件
 	ImageView imageViewerError;			//图片加载失败显示控件
 	TextView imgloaderrortext;		//图片加载错误提示
 	ProgressBar pb;					//进度条
@@ -74,7 +74,7 @@ public class PhotoViewUtil {
 		try {
 			layout_rel_error=(RelativeLayout) photoView.findViewById(R.id.layout_rel_error);//图片加载错误显示的图层
 			
-			priviewimage = (PhotoView) photoView.findViewById(R.id.imageViewer_previewBigImage);//用来预览加载到的图片
+			priviewimage = (GestureImageView) photoView.findViewById(R.id.imageViewer_previewBigImage);//用来预览加载到的图片
 			
 			imageViewerError = (ImageView) photoView.findViewById(R.id.imageViewer_imgloaderror);//加载图片出错时显示的,即原来的小叉叉
 			

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obvetro.photo.PhotoViewPager;
-import com.obvetro.photo.PhotoViewPagerAdapter;
+import com.obvetro.client.photo.PhotoViewPager;
+import com.obvetro.client.photo.PhotoViewPagerAdapter;
 import com.obvetro.util.ActivityBase;
 import com.obvetro.util.CacheUtility;
 import com.obvetro.util.CommClass;

@@ -2674,7 +2674,7 @@ public void SetIntroducLayoutParam()
 					if(null != currSystemMessageList){
 						currSystemMessageList.handlerIsNightMode.sendEmptyMessage(1);
 					}
-					MainCircle currMain = MainCircle.getCurrInstance();
+					StudyCircleActivity currMain = StudyCircleActivity.getCurrInstance();
 					if(null != currMain){
 						currMain.handlerIsNightMode.sendEmptyMessage(1);
 					}

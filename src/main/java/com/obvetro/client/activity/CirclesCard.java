@@ -878,7 +878,7 @@ public class CirclesCard extends ActivityBase
                                     status = js.getInt("status");
 
                                     // Local records are removed before the result message is
-                                    // posted, so they are already gone when MainCircle is asked to
+                                    // posted, so they are already gone when StudyCircleActivity is asked to
                                     // refresh.
                                     if(status==1) {
                                         CircleListController circleListController = new CircleListController(userID);
@@ -888,8 +888,8 @@ public class CirclesCard extends ActivityBase
                                         circleMemberController.deleteCircleUser(groupid);
                                         MyGroupTaskController myGroupTaskController = new MyGroupTaskController(userID);
                                         myGroupTaskController.delete(groupid,null);
-                                        if (MainCircle.getCurrInstance() != null) {
-                                            MainCircle.getCurrInstance().handlerRefresh.sendEmptyMessage(1);
+                                        if (StudyCircleActivity.getCurrInstance() != null) {
+                                            StudyCircleActivity.getCurrInstance().handlerRefresh.sendEmptyMessage(1);
                                         }
                                     }
                                 } else {
@@ -1645,8 +1645,8 @@ public class CirclesCard extends ActivityBase
                         // it without reloading.
                         CircleListController circleListController = new CircleListController(userID);
                         circleListController.update(groupid,new KeyValueModel("headUrl",EditeValue));
-                         if (MainCircle.getCurrInstance() != null) {
-                            MainCircle.getCurrInstance().handlerRefresh.sendEmptyMessage(1);
+                         if (StudyCircleActivity.getCurrInstance() != null) {
+                            StudyCircleActivity.getCurrInstance().handlerRefresh.sendEmptyMessage(1);
                         }
 
                     } else if (status.equals("-100")) {
@@ -2077,7 +2077,7 @@ public class CirclesCard extends ActivityBase
                         promptTitDialog.show();
                         break;
                     // The server confirmed the quit. Local task, member and circle records for
-                    // this group are dropped, and MainCircle is asked to refresh. Both the task
+                    // this group are dropped, and StudyCircleActivity is asked to refresh. Both the task
                     // list page and this page are then closed.
                     case 1:
                         CirclesTaskList circlesTaskList = CirclesTaskList.getCurrInstance();
@@ -2089,8 +2089,8 @@ public class CirclesCard extends ActivityBase
                         circleMemberController.deleteCircleUser(groupid);
                         CircleListController circleListController = new CircleListController(userID);
                         circleListController.delete(groupid);
-                        if (MainCircle.getCurrInstance() != null)
-                            MainCircle.getCurrInstance().handlerRefresh.sendEmptyMessage(1);
+                        if (StudyCircleActivity.getCurrInstance() != null)
+                            StudyCircleActivity.getCurrInstance().handlerRefresh.sendEmptyMessage(1);
                         CirclesCard.this.closePage();
                         break;
                     case 2:

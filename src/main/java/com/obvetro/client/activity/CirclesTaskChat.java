@@ -33,6 +33,7 @@ import com.obvetro.client.controller.ChatManyMsgController;
 import com.obvetro.client.controller.MyGroupTaskController;
 import com.obvetro.client.controller.TaskRedController;
 import com.obvetro.client.model.ChatMsgEntity;
+import com.obvetro.client.model.ChatManyMsgModel;
 import com.obvetro.client.model.FruitCommentContent;
 import com.obvetro.client.model.FruitContent;
 import com.obvetro.client.model.KeyValueModel;
@@ -1642,7 +1643,7 @@ public class CirclesTaskChat extends ChatManyActivityBase{
 			}
 			String deletemsgid = json.getString("deletemsgid");
 			ChatManyMsgController controller = new ChatManyMsgController(userID,groupid);
-			ChatMsgEntity entity = controller.getMsgByID(deletemsgid);
+			ChatManyMsgModel entity = controller.getMsgByID(deletemsgid);
 			String msgData = entity.getMsgData();
 			JSONObject jsonObject = new JSONObject(msgData);
 			// The message stays in the list. It is re-marked as type 307, and its text is replaced
@@ -1673,7 +1674,7 @@ public class CirclesTaskChat extends ChatManyActivityBase{
 			}
 			String deletemsgid = json.getString("deletemsgid");
 			ChatManyMsgController controller = new ChatManyMsgController(userID,groupid);
-			ChatMsgEntity entity = controller.getMsgByID(deletemsgid);
+			ChatManyMsgModel entity = controller.getMsgByID(deletemsgid);
 			String msgData = entity.getMsgData();
 			JSONObject jsonObject = new JSONObject(msgData);
 			for(int i=0; i < listItem.size(); i++){

@@ -1434,8 +1434,8 @@ public class EssayPage extends ActivityBase{
 					return;
 				}
 			}
-			Intent intent = new Intent(getActivity(), EssayActivity.class);
-			// Type 3 together with the essay ID is what this page passes to EssayActivity to edit
+			Intent intent = new Intent(getActivity(), EssayEditorActivity.class);
+			// Type 3 together with the essay ID is what this page passes to EssayEditorActivity to edit
 			// an existing essay.
 			intent.putExtra("type", 3);
 			

@@ -500,7 +500,7 @@ public class FruitActivity extends ActivityBase {
 					}
 					//将 HTML 编码转换为普通文本格式，便于阅读
 					fruitcontentString = StringUtil.htmlDecode(fruitcontentString.replace('\r', '\n'));
-					SpannableStringBuilder builder = FaceConversionUtil.getInstace().getExpressionString(this, fruitcontentString, contentTv);
+					SpannableStringBuilder builder = new SpannableStringBuilder(FaceConversionUtil.getInstace().getExpressionString(this, fruitcontentString, contentTv));
 					contentTv.setText(builder);
 
 					//长按弹出评论对话框

@@ -627,7 +627,7 @@ public class Mine extends ActivityBase {
                 public void onClick(View v) {
                     ClickStatUtil.stat("55-1-22", "55-1-23", "55-1-24");
                     Intent intent = new Intent();
-                    intent.setClass(getActivity(), MainCircle.class);
+                    intent.setClass(getActivity(), StudyCircleActivity.class);
                     startActivity(intent);
                 }
             });

@@ -134,7 +134,7 @@ public class MyImageFolderActivity extends ActivityBase {
                         {
                             // This runs on a pool thread. Every provider callback and every view
                             // change below is posted back with runOnUiThread.
-                            String MyImage = RequestServerUtil.GetDataString( "/ajax/user.ashx?" + CommClass.urlparam + "&op=getimagefolderpic" + "&dn=" + dn + "&p=" + page, true);
+                            String MyImage = RequestServerUtil.GetDataString(getImageListOp() + "&dn=" + dn + "&p=" + page, true);
                             // An empty body and the "-2000" reply both count as a failed request
                             // and are reported as -100.
                             if(!TextUtils.isEmpty(MyImage) && !MyImage.equals("-2000")){
@@ -239,6 +239,10 @@ public class MyImageFolderActivity extends ActivityBase {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    protected String getImageListOp() {
+        return "/ajax/user.ashx?" + CommClass.urlparam + "&op=getimagefolderpic";
     }
 
     private void initView(){

@@ -236,11 +236,11 @@ public class RegisterMobileCode extends ActivityBase{
 							if(article != null)
 								article.downloadDocAfterLoginSuccessFul();
 						}else if("circle".equals(page)){//圈子页面点击申请加入
-							if(MainCircle.getCurrInstance()!=null)
-								MainCircle.getCurrInstance().handlerLogin.sendEmptyMessage(1);
+							if(StudyCircleActivity.getCurrInstance()!=null)
+								StudyCircleActivity.getCurrInstance().handlerLogin.sendEmptyMessage(1);
 						}else if("circleinfo".equals(page)){//圈子信息页面点击申请加入
-							if(MainCircle.getCurrInstance()!=null)
-								MainCircle.getCurrInstance().handlerLogin.sendEmptyMessage(1);
+							if(StudyCircleActivity.getCurrInstance()!=null)
+								StudyCircleActivity.getCurrInstance().handlerLogin.sendEmptyMessage(1);
 							if(CirclesInfoByTourist.getCurrInstance() != null)
 								CirclesInfoByTourist.getCurrInstance().handlerApply.sendEmptyMessage(2);
 						}else if("sharetocircle".equals(page)){

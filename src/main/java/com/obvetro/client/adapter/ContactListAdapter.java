@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvetro.client.R;
-import com.obvetro.client.activity.MainCircle;
+import com.obvetro.client.activity.StudyCircleActivity;
 import com.obvetro.client.activity.SystemMessageList;
 import com.obvetro.client.activity.UserHomePageActivity;
 import com.obvetro.client.model.ContactContent;
@@ -159,14 +159,14 @@ public class ContactListAdapter extends ArrayAdapter<ContactContent> {
 					@Override
 					public void onClick(View v) {
 						// Special ids are handled here. "-1" opens system messages, "-2" needs the
-						// host to be a MainCircle, and "-3" does nothing. Any other id opens that
+						// host to be a StudyCircleActivity, and "-3" does nothing. Any other id opens that
 						// user's home page.
 						if(frienduserid.equals("-1")) { //系统消息
 							Intent intent = new Intent();
 							intent.setClass(currActivity, SystemMessageList.class);
 							currActivity.startActivity(intent);
 						} else if(frienduserid.equals("-2")) { //通讯录联系人
-							((MainCircle) currActivity).ToMobile("mail");
+							((StudyCircleActivity) currActivity).ToMobile("mail");
 						} else if(frienduserid.equals("-3")) { //微信好友，不处理
 						} else { //个人图书馆讯查看
 							Intent localIntent = new Intent();

@@ -14,7 +14,6 @@ import com.obvetro.client.R;
 import com.obvetro.client.activity.base.ActivityBase;
 import com.obvetro.client.model.FolderTreeListContentInfo;
 import com.obvetro.client.util.DensityUtil;
-import com.obvetro.client.widget.api.OnItemSelectStateChangedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +32,10 @@ public class FolderClearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ActivityBase activityBase;
 
     private OnItemSelectStateChangedListener onItemSelectStateChangedListener;
+
+    public interface OnItemSelectStateChangedListener {
+        void onItemStateChanged();
+    }
 
     public FolderClearAdapter(ArrayList<FolderTreeListContentInfo> treeNodes, ActivityBase activityBase) {
         this.treeNodes = treeNodes;
@@ -248,7 +251,7 @@ public class FolderClearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if(onItemSelectStateChangedListener != null)
                 {
-                    onItemSelectStateChangedListener.onItemSelectStateChanged();
+                    onItemSelectStateChangedListener.onItemStateChanged();
                 }
             });
 
@@ -337,7 +340,7 @@ public class FolderClearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     if(onItemSelectStateChangedListener != null)
                     {
-                        onItemSelectStateChangedListener.onItemSelectStateChanged();
+                        onItemSelectStateChangedListener.onItemStateChanged();
                     }
                 }
             });

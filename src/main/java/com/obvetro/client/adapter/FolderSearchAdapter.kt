@@ -21,7 +21,13 @@ class FolderSearchAdapter(
     var modelList: List<FolderSearchModel>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    lateinit var onItemClickListener: OnItemClickListener
+    interface OnItemClickListener : com.obvetro.client.widget.api.OnItemClickListener
+
+    private lateinit var onItemClickListener: OnItemClickListener
+
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        onItemClickListener = listener
+    }
     var showDirect = true
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

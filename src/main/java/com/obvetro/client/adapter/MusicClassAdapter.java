@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvetro.client.R;
 import com.obvetro.client.activity.base.ActivityBase;
 import com.obvetro.client.model.MusicClassModel;
-import com.obvetro.client.widget.api.OnItemClickListener;
 
 import java.util.List;
 
@@ -25,6 +24,10 @@ public class MusicClassAdapter extends RecyclerView.Adapter {
     private List<MusicClassModel> listItem;
     private ActivityBase activityBase;
     private OnItemClickListener onItemClickListener;
+
+    public interface OnItemClickListener {
+        void onClick(View view, int position);
+    }
 
     /**
      * The listener is read when a click happens, so it can be set or changed after rows are bound.
@@ -116,7 +119,7 @@ public class MusicClassAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(v, getLayoutPosition());
+                        onItemClickListener.onClick(v, getLayoutPosition());
                     }
                 }
             });

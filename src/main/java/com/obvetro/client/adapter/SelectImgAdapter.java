@@ -39,6 +39,9 @@ public class SelectImgAdapter extends RecyclerView.Adapter {
     private View.OnClickListener onAddImageClickListener;
     private OnItemDeleteListener onItemDeleteListener;
     private OnItemClickListener onItemClickListener;
+
+    public interface OnImgDeleteListener extends OnItemDeleteListener {
+    }
     /**
      * 条目宽高
      */

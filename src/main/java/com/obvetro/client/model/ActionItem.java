@@ -1,4 +1,5 @@
 package com.obvetro.client.model;
 
 public class ActionItem {
+    public String mTitle;
 }

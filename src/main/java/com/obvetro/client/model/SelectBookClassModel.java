@@ -1,4 +1,17 @@
 package com.obvetro.client.model;
 
 public class SelectBookClassModel {
+    private String className;
+    private int classId;
+
+    public String getClassName() { return className; }
+    public void setClassName(String className) { this.className = className; }
+    public int getClassId() { return classId; }
+    public void setClassId(int classId) { this.classId = classId; }
+
+    public static SelectBookClassModel creatAllInstance() {
+        SelectBookClassModel model = new SelectBookClassModel();
+        model.setClassName("全部");
+        return model;
+    }
 }

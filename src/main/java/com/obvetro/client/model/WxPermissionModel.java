@@ -1,4 +1,11 @@
 package com.obvetro.client.model;
 
 public class WxPermissionModel {
+    private String content;
+    private String id;
+
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
 }

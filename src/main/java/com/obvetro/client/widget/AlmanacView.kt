@@ -238,7 +238,7 @@ class AlmanacView : FrameLayout, View.OnClickListener {
                     add(model.shichenList[i] + model.shichenxiongjiList[i])
                 }
             }
-            rvScjx.adapter = TimeGridAdapter(this@AlmanacView, data, model)
+            rvScjx.adapter = AlmanacViewShichenAdapter(this@AlmanacView, data, model)
             tvCaishen.text = SpannableStringBuilder("财神\n")
                 .append(TextColorSpan.getTextSpan(model.caishen, Color.BLACK, null))
             tvXishen.text = SpannableStringBuilder("喜神\n")

@@ -101,7 +101,7 @@ public class ChoiceDialog extends Dialog implements OnChoiceDialogClickListener
 
     private ActivityBase activityBase;
 
-    private OnChoiceDialogClickListener onChoiceDialogClickListener;
+    private com.obvetro.client.widget.api.OnChoiceDialogClickListener onChoiceDialogClickListener;
 
     public ChoiceDialog(final ActivityBase activityBase)
     {
@@ -113,7 +113,7 @@ public class ChoiceDialog extends Dialog implements OnChoiceDialogClickListener
         initView();
     }
 
-    public ChoiceDialog(final ActivityBase activityBase, OnChoiceDialogClickListener listener)
+    public ChoiceDialog(final ActivityBase activityBase, com.obvetro.client.widget.api.OnChoiceDialogClickListener listener)
     {
         super(activityBase, R.style.comment_dialog);
         onChoiceDialogClickListener = listener;
@@ -130,7 +130,7 @@ public class ChoiceDialog extends Dialog implements OnChoiceDialogClickListener
         initView();
     }
 
-    public ChoiceDialog(ActivityBase activityBase, String IsNightMode, OnChoiceDialogClickListener listener)
+    public ChoiceDialog(ActivityBase activityBase, String IsNightMode, com.obvetro.client.widget.api.OnChoiceDialogClickListener listener)
     {
 
         super(activityBase, R.style.comment_dialog);
@@ -542,9 +542,30 @@ public class ChoiceDialog extends Dialog implements OnChoiceDialogClickListener
         return btnDialogCentre;
     }
 
-    public void setOnChoiceDialogClickListener(OnChoiceDialogClickListener listener)
+    public void setOnChoiceDialogClickListener(com.obvetro.client.widget.api.OnChoiceDialogClickListener listener)
     {
         onChoiceDialogClickListener = listener;
+    }
+
+    /** Two-button callbacks; the dialog closes after either. */
+    public interface OnChoiceDialogClickListener {
+        void onLeftButtonClicked();
+
+        void onRightButtonClicked();
+    }
+
+    public void setOnChoiceDialogClickListener(OnChoiceDialogClickListener listener)
+    {
+        onChoiceDialogClickListener = new com.obvetro.client.widget.api.OnChoiceDialogClickListener() {
+            @Override
+            public boolean onLeftClick(String text) { listener.onLeftButtonClicked(); return false; }
+
+            @Override
+            public boolean onRightClick(String text) { listener.onRightButtonClicked(); return false; }
+
+            @Override
+            public boolean onCentreClick() { return false; }
+        };
     }
 
     /**

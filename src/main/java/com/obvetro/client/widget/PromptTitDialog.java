@@ -40,6 +40,44 @@ public class PromptTitDialog extends Dialog {
         initView();
     }
 
+    /** Confirm and cancel as onOK and onCancel. */
+    public interface OnPromptClickListener {
+        void onOK();
+
+        void onCancel();
+    }
+
+    /** Confirm is onClickOpenButton, cancel is popDissmiss; the other two aren't called here. */
+    public interface EventListener {
+        void popDissmiss();
+
+        void onClickCloseFloatAD();
+
+        void onClickSearchContent();
+
+        void onClickOpenButton();
+    }
+
+    public PromptTitDialog(Context context, OnPromptClickListener listener) {
+        this(context, new OnPromptTitDialogClickListener() {
+            @Override
+            public void onConfirmClick() { listener.onOK(); }
+
+            @Override
+            public void onCancelClick() { listener.onCancel(); }
+        });
+    }
+
+    public PromptTitDialog(Context context, EventListener listener) {
+        this(context, new OnPromptTitDialogClickListener() {
+            @Override
+            public void onConfirmClick() { listener.onClickOpenButton(); }
+
+            @Override
+            public void onCancelClick() { listener.popDissmiss(); }
+        });
+    }
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

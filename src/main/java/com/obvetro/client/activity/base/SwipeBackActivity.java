@@ -1,32 +1,56 @@
 package com.obvetro.client.activity.base;
 
-import android.view.MotionEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.obvetro.client.R;
+import com.obvetro.client.widget.swipeback.SwipeBackLayout;
 
 /**
- * A screen that closes when swiped to the right from its left edge.
+ * A screen whose content sits in a SwipeBackLayout above a shade, like SwipeBackDialog: dragging
+ * it away from the drag edge fades the shade and closes the screen.
  */
-public class SwipeBackActivity extends ActivityBase {
-    private float downX = -1;
-    private float downY;
+public class SwipeBackActivity extends ActivityBase implements SwipeBackLayout.SwipeBackListener {
+    private SwipeBackLayout swipeBackLayout;
+    private ImageView ivShadow;
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        float edge = 20 * getResources().getDisplayMetrics().density;
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX() < edge ? ev.getX() : -1;
-                downY = ev.getY();
-                break;
-            case MotionEvent.ACTION_UP:
-                float dx = ev.getX() - downX;
-                if (downX >= 0 && dx > getResources().getDisplayMetrics().widthPixels / 3f && Math.abs(ev.getY() - downY) < dx / 2) {
-                    downX = -1;
-                    onBackPressed();
-                    return true;
-                }
-                downX = -1;
-                break;
-        }
-        return super.dispatchTouchEvent(ev);
+    public void setContentView(int layoutResID) {
+        RelativeLayout container = new RelativeLayout(this);
+        swipeBackLayout = new SwipeBackLayout(this);
+        swipeBackLayout.setDragEdge(SwipeBackLayout.DragEdge.LEFT);
+        swipeBackLayout.setOnSwipeBackListener(this);
+        ivShadow = new ImageView(this);
+        ivShadow.setBackgroundColor(getResources().getColor(R.color.black_p75));
+        container.addView(ivShadow, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        container.addView(swipeBackLayout);
+        View content = LayoutInflater.from(this).inflate(layoutResID, null);
+        swipeBackLayout.addView(content);
+        super.setContentView(container);
+    }
+
+    public void setDragEdge(SwipeBackLayout.DragEdge dragEdge) {
+        swipeBackLayout.setDragEdge(dragEdge);
+    }
+
+    public ImageView getIvShadow() {
+        return ivShadow;
+    }
+
+    public void setEnableSwipe(boolean enablePullToBack) {
+        swipeBackLayout.setEnablePullToBack(enablePullToBack);
+    }
+
+    @Override
+    public void onViewPositionChanged(float fractionAnchor, float fractionScreen) {
+        ivShadow.setAlpha(1 - fractionScreen);
+    }
+
+    @Override
+    public void onFinish() {
+        finish();
+        overridePendingTransition(0, 0);
     }
 }

@@ -241,6 +241,7 @@ import com.obvetro.client.activity.EssayEditorActivity;
  * and reaches the UI through article.activityBase.
  */
 
+@SuppressLint({"SetJavaScriptEnabled", "HandlerLeak"})
 public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListener, ArticleOperateListener {    /**
      * This is static and shared by all instances. Assigning it from one instance replaces it for
      * every other instance.

@@ -36,7 +36,7 @@ import com.obvetro.client.activity.UserData;
 import com.obvetro.client.activity.base.ActivityBase;
 import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.model.CacheArtContentModel;
-import com.obvetro.client.model.MyLibraryListContentInfo;
+import com.obvetro.util.MyLibraryListContentInfo;
 import com.obvetro.client.sql.SQLiteCacheStatic;
 import com.obvetro.client.util.BubbleUtil;
 import com.obvetro.client.util.CacheUtility;

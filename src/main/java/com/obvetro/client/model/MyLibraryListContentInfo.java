@@ -1,4 +1,0 @@
-package com.obvetro.client.model;
-
-public class MyLibraryListContentInfo {
-}

@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun player SDK: kinds of player info.
+package com.aliyun.player.bean;
+
+public enum InfoCode {
+    CurrentPosition
+}

@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart: the legend (only its switch; the stand-in draws none).
+package com.github.mikephil.charting.components;
+
+public class Legend {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart: a y axis.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}

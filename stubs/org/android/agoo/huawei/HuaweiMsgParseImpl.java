@@ -1,0 +1,5 @@
+// Stand-in for the agoo vendor push channel: parses vendor notification clicks; none arrive here.
+package org.android.agoo.huawei;
+
+public class HuaweiMsgParseImpl {
+}
