@@ -98,17 +98,12 @@ def unpack_aars():
     return res_dirs, packages
 
 
-def copy_sources():
-    src = os.path.join(base, "src", "main", "java")
-    dest = os.path.join(target, "src")
-    excluded = set()
-    if os.path.exists(excluded_file):
-        excluded = {l.strip() for l in open(excluded_file) if l.strip() and not l.startswith("#")}
+def copy_tree(src, dest, excluded):
     wanted = set()
     for root, _, files in os.walk(src):
         for f in files:
             rel = os.path.relpath(os.path.join(root, f), src)
-            if rel not in excluded and not any(rel.startswith(e.rstrip("/") + "/") for e in excluded if e.endswith("/")):
+            if rel not in excluded and not any(rel.startswith(e) for e in excluded if e.endswith("/")):
                 wanted.add(rel)
     for root, _, files in os.walk(dest):
         for f in files:
@@ -120,6 +115,16 @@ def copy_sources():
         if not os.path.exists(d) or os.path.getmtime(d) < os.path.getmtime(s) or os.path.getsize(d) != os.path.getsize(s):
             os.makedirs(os.path.dirname(d), exist_ok=True)
             shutil.copy2(s, d)
+
+
+def copy_sources():
+    """src/main/java and stubs/ less the files build/excluded.txt names (stubs/ entries start with "stubs/")."""
+    excluded = set()
+    if os.path.exists(excluded_file):
+        excluded = {l.strip() for l in open(excluded_file) if l.strip() and not l.startswith("#")}
+    copy_tree(os.path.join(base, "src", "main", "java"), os.path.join(target, "src"), excluded)
+    copy_tree(os.path.join(base, "stubs"), os.path.join(target, "stubs"),
+              {e[len("stubs/"):] for e in excluded if e.startswith("stubs/")})
 
 
 def read_symbols(path):

@@ -22,6 +22,7 @@ if start:
     excluded = {l.strip() for l in open(start) if l.strip() and not l.startswith("#")}
 
 src_prefix = os.path.join(target, "src") + "/"
+stubs_prefix = os.path.join(target, "stubs") + "/"
 err_re = re.compile(r"^\[ERROR\] (?:file://)?(/[^:\s]+\.(?:kt|java))(?::\[?(\d+)[,:](\d+)\]?)?\s*(.*)")
 
 for rnd in range(1, rounds + 1):
@@ -38,6 +39,7 @@ for rnd in range(1, rounds + 1):
             continue
         path = m.group(1)
         rel = path[len(src_prefix):] if path.startswith(src_prefix) else os.path.relpath(path, base)
+        rel = "stubs/" + path[len(stubs_prefix):] if path.startswith(stubs_prefix) else rel
         last = errors.setdefault(rel, [])
         last.append("%s:%s: %s" % (rel, m.group(2), m.group(4)))
     with open(os.path.join(target, "errors-%d.txt" % rnd), "w") as f:
@@ -49,7 +51,7 @@ for rnd in range(1, rounds + 1):
     if not errors:
         print(out[-3000:])
         sys.exit(1)
-    fixed = [r for r in errors if not r.startswith("stubs/") and os.path.exists(os.path.join(base, "src/main/java", r))]
+    fixed = [r for r in errors if os.path.exists(os.path.join(base, r if r.startswith("stubs/") else "src/main/java/" + r))]
     if not fixed or "--write" not in args and rnd >= 2 and not any(r.endswith(".kt") for r in errors):
         if not fixed:
             print("errors outside src/main/java (stubs or generated): see errors-%d.txt" % rnd)
