@@ -118,10 +118,11 @@ def copy_tree(src, dest, excluded):
 
 
 def copy_sources():
-    """src/main/java and stubs/ less the files build/excluded.txt names (stubs/ entries start with "stubs/")."""
+    """src/main/java and stubs/ less the files build/excluded.txt and build/older-duplicates.txt name (stubs/ entries start with "stubs/")."""
     excluded = set()
-    if os.path.exists(excluded_file):
-        excluded = {l.strip() for l in open(excluded_file) if l.strip() and not l.startswith("#")}
+    for path in (excluded_file, os.path.join(base, "build", "older-duplicates.txt")):
+        if os.path.exists(path):
+            excluded |= {l.strip() for l in open(path) if l.strip() and not l.startswith("#")}
     copy_tree(os.path.join(base, "src", "main", "java"), os.path.join(target, "src"), excluded)
     copy_tree(os.path.join(base, "stubs"), os.path.join(target, "stubs"),
               {e[len("stubs/"):] for e in excluded if e.startswith("stubs/")})

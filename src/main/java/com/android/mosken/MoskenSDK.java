@@ -18,7 +18,7 @@ import util.PackageUtil;
 import util.InstallRecords;
 import util.Logger;
 
-import density.DensityUtil2;
+import util.DensityUtil2;
 
 /**
  * Process-wide SDK state. Every field is static and is set once by init.

@@ -1,5 +1,6 @@
 package com.obvetro.client;
 
+import com.obvetro.client.util.CommChange;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;

@@ -25,7 +25,7 @@ import com.obvetro.util.CommClass;
 import com.obvetro.util.ListActivityBase;
 import com.obvetro.util.SearchArtContentInfo;
 import com.obvetro.util.SearchArtListAdapter;
-import com.obvetro.util.UserInfoContentInfo;
+import com.obvetro.client.model.UserInfoContentInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.umeng.analytics.MobclickAgent;
 

@@ -1,5 +1,6 @@
 package com.obvetro.client;
 
+import com.obvetro.client.util.CommChange;
 import com.obvetro.client.activity.Search;
 
 import android.content.Context;

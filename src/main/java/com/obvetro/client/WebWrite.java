@@ -1,5 +1,6 @@
 package com.obvetro.client;
 
+import com.obvetro.client.util.CommChange;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

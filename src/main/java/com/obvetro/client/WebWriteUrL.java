@@ -1,5 +1,6 @@
 package com.obvetro.client;
 
+import com.obvetro.client.util.CommChange;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;

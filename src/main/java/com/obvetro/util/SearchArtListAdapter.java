@@ -1,5 +1,6 @@
 package com.obvetro.util;
 
+import com.obvetro.client.model.UserInfoContentInfo;
 import com.obvetro.client.util.DensityUtil;
 import android.app.Activity;
 import android.graphics.Bitmap;

@@ -16,6 +16,7 @@ import android.widget.RemoteViews;
 
 import com.obvetro.client.R;
 import com.obvetro.client.SettingHelper;
+import com.obvetro.client.util.ParseXmlService;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 
 import java.io.File;

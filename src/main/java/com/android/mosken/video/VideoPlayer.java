@@ -36,14 +36,14 @@ import lifecycle.LifecycleListener;
 
 import model.ReportInfo;
 
-import screen.DensityUtil2;
+import util.DensityUtil2;
 
-import track.AdTracker;
+import loader.AdTracker;
 
 import util.Logger;
 import util.ThreadUtils;
 
-import widget.RoundOutlineProvider;
+import outline.RoundOutlineProvider;
 
 /**
  * Hosts a TextureView and drives one MediaPlayer on a per-attach "video-player" HandlerThread.

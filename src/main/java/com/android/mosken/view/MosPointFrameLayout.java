@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import touch.TouchInfo;
+import click.TouchInfo;
 
 import util.DensityUtil2;
 

@@ -1662,7 +1662,7 @@ public class BookDetailsActivity extends ActivityBase {
 
 
     //取此产品加馆藏和购买的状态
-    private void getBookStatus() {
+    public void getBookStatus() {
         // Refreshes only the favorite and purchase flags. Without a connection it returns
         // silently, and a failed reply or an empty items array leaves the current buttons as they
         // are.

@@ -599,7 +599,7 @@ public class CirclesArtEditor extends ActivityBase {
                     		wmsg.what = 2;
                     		ShowTiShi("修改成功", 3000);
                             ReadHistoryController readHistoryController = new ReadHistoryController();
-                            readHistoryController.updateTitle(Integer.parseInt(artid),arttit);
+                            readHistoryController.updateTitle(String.valueOf(Integer.parseInt(artid)),arttit);
                             ReadHistory readHistory = ReadHistory.getCurrInstance();
                             if(readHistory != null)
                             {

@@ -345,7 +345,7 @@ public class Main extends ActivityBase {
                     }
                     // 1 shows the article-link bar and 2 the shared-content bar. The two bars
                     // replace each other. Any other result leaves both bars unchanged.
-                    int checkClipboardToolBar = wxClip.checkClipboardToolBar(content.toString());
+                    int checkClipboardToolBar = wxClip.checkClipboardToolBar(content.toString(), false);
                     //1是文章链接,2是自定义的分享内容
                     if (checkClipboardToolBar == 1) {
                         tvSaveArtUrl.setText(content);

@@ -146,7 +146,7 @@ public class Mine extends ActivityBase {
             CharSequence clipboardText = clip.getItemAt(0).getText();
             MLog.i(getClass().getSimpleName(), "checkClipboard url=" + clipboardText);
             if (clipboardText == null || clipboardText.length() <= 0) return;
-            int type = weiXinCheckClipboard.checkClipboardToolBar(clipboardText.toString());
+            int type = weiXinCheckClipboard.checkClipboardToolBar(clipboardText.toString(), false);
             if (type == 1) {
                 tvSaveArtUrl.setText(clipboardText);
                 relSaveArt.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class SelectAreaStep1Activity extends ActivityBase {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        selectAreaAdapter = new SelectAreaAdapter(IsNightMode);
+        selectAreaAdapter = new SelectAreaAdapter(getActivity());
         recyclerView.setAdapter(selectAreaAdapter);
         String areaDataJsonStr = readAddressData();
 

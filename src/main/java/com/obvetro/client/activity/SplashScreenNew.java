@@ -874,7 +874,7 @@ public class SplashScreenNew extends ActivityBase {
                                     // for all remaining users.
                                     CacheArtContentModel cacheArtContentModel = cacheArtContentController.getCacheArtContentModelOfUpdate(userids.get(i), artid);
                                     if (cacheArtContentModel != null) {
-                                        cacheArtContentController.deleteArticleByArtID(Integer.parseInt(artid));
+                                        cacheArtContentController.deleteArticleByArtID(artid);
                                         cacheArtContentController.insertArticle(cacheArtContentModel);
                                         MLog.d("cgupdate", "插入文章数据到本地正文缓存表 userID:" + userids.get(i) + " artid:" + artid);
                                     }

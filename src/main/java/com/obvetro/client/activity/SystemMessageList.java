@@ -520,7 +520,7 @@ public class SystemMessageList extends ActivityBase{
 	 * Accepts an invitation on MyApplication.handlerMsgProcess. currSysMsgContentInfo is set first
 	 * because handlerAccessJoin rewrites that item for most result codes.
 	 */
-	public void AccessJoin(SysMsgContent sysMsgContentInfo){
+	public void AccessJoin(final String op, SysMsgContent sysMsgContentInfo){
 		currSysMsgContentInfo = sysMsgContentInfo;
 		if(NetworkManager.isConnection()){
 			MyApplication.handlerMsgProcess.post(new Runnable() {
@@ -540,7 +540,7 @@ public class SystemMessageList extends ActivityBase{
 						if(userinfoModel!=null)
 							uname = userinfoModel.getNickName();
 						
-						String strurl = "/Ajax/group.ashx?"+CommClass.urlparam+"&op=accessjoin&"+"groupid="+groupID+"&inviteid="+userID+"&messageid="+sysMsgContentInfo.getMsgid()+"&unname="+URLEncoder.encode(uname);
+						String strurl = "/Ajax/group.ashx?"+CommClass.urlparam+"&op="+op+"&"+"groupid="+groupID+"&inviteid="+userID+"&messageid="+sysMsgContentInfo.getMsgid()+"&unname="+URLEncoder.encode(uname);
 						String str = RequestServerUtil.GetDataString(strurl, true);
 						if(str.equals("-2000") ){
 							handlerAccessJoin.sendEmptyMessage(Integer.parseInt("-2000"));

@@ -2258,18 +2258,17 @@ class VerifyOrganizationActivity : ActivityBase() {
 
             //拍照
             tvOption1.setOnClickListener {
-                // Dismissed before takePhoto so the dialog is closed when the photo flow starts;
-                // "1" is the camera option and "2" the album option.
+                // Dismissed before takePhoto so the dialog is closed when the photo flow starts.
                 dialog.dismiss()
 
-                takePhoto("1")
+                takePhoto()
             }
 
             //从相册上传
             tvOption2.setOnClickListener {
                 dialog.dismiss()
 
-                takePhoto("2")
+                photoFromAlbum()
             }
 
             tvCancel.setOnClickListener {

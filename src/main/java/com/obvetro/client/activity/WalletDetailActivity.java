@@ -514,7 +514,7 @@ public class WalletDetailActivity extends ActivityBase {
         tvPointExchange.setBackground(null);
 
         // "0" means day mode. This check is repeated for each tab's selected background below.
-        if (ActivityBase.IsNightMode.equals("0")) {
+        if (IsNightMode.equals("0")) {
             tvAll.setTextColor(0xff8e8e93);
             tvRewardIncome.setTextColor(0xff8e8e93);
             tvRewardPay.setTextColor(0xff8e8e93);
@@ -540,7 +540,7 @@ public class WalletDetailActivity extends ActivityBase {
             case 0:
                 tvAll.setSelected(true);
                 tvAll.setTextColor(0xff11d16d);
-                if (ActivityBase.IsNightMode.equals("0")) {
+                if (IsNightMode.equals("0")) {
                     tvAll.setBackgroundResource(R.drawable.shape_tab_selected);
                 } else {
                     tvAll.setBackgroundResource(R.drawable.shape_tab_selected_1);
@@ -549,7 +549,7 @@ public class WalletDetailActivity extends ActivityBase {
             case 1:
                 tvRewardIncome.setSelected(true);
                 tvRewardIncome.setTextColor(0xff11d16d);
-                if (ActivityBase.IsNightMode.equals("0")) {
+                if (IsNightMode.equals("0")) {
                     tvRewardIncome.setBackgroundResource(R.drawable.shape_tab_selected);
                 } else {
                     tvRewardIncome.setBackgroundResource(R.drawable.shape_tab_selected_1);
@@ -558,7 +558,7 @@ public class WalletDetailActivity extends ActivityBase {
             case 2:
                 tvRewardPay.setSelected(true);
                 tvRewardPay.setTextColor(0xff11d16d);
-                if (ActivityBase.IsNightMode.equals("0")) {
+                if (IsNightMode.equals("0")) {
                     tvRewardPay.setBackgroundResource(R.drawable.shape_tab_selected);
                 } else {
                     tvRewardPay.setBackgroundResource(R.drawable.shape_tab_selected_1);
@@ -567,7 +567,7 @@ public class WalletDetailActivity extends ActivityBase {
             case 3:
                 tvOriginal.setSelected(true);
                 tvOriginal.setTextColor(0xff11d16d);
-                if (ActivityBase.IsNightMode.equals("0")) {
+                if (IsNightMode.equals("0")) {
                     tvOriginal.setBackgroundResource(R.drawable.shape_tab_selected);
                 } else {
                     tvOriginal.setBackgroundResource(R.drawable.shape_tab_selected_1);
@@ -576,7 +576,7 @@ public class WalletDetailActivity extends ActivityBase {
             case 4:
                 tvRecharge.setSelected(true);
                 tvRecharge.setTextColor(0xff11d16d);
-                if (ActivityBase.IsNightMode.equals("0")) {
+                if (IsNightMode.equals("0")) {
                     tvRecharge.setBackgroundResource(R.drawable.shape_tab_selected);
                 } else {
                     tvRecharge.setBackgroundResource(R.drawable.shape_tab_selected_1);
@@ -585,7 +585,7 @@ public class WalletDetailActivity extends ActivityBase {
             case 5:
                 tvWithdraw.setSelected(true);
                 tvWithdraw.setTextColor(0xff11d16d);
-                if (ActivityBase.IsNightMode.equals("0")) {
+                if (IsNightMode.equals("0")) {
                     tvWithdraw.setBackgroundResource(R.drawable.shape_tab_selected);
                 } else {
                     tvWithdraw.setBackgroundResource(R.drawable.shape_tab_selected_1);
@@ -594,7 +594,7 @@ public class WalletDetailActivity extends ActivityBase {
             case 6:
                 tvConsume.setSelected(true);
                 tvConsume.setTextColor(0xff11d16d);
-                if (ActivityBase.IsNightMode.equals("0")) {
+                if (IsNightMode.equals("0")) {
                     tvConsume.setBackgroundResource(R.drawable.shape_tab_selected);
                 } else {
                     tvConsume.setBackgroundResource(R.drawable.shape_tab_selected_1);
@@ -603,7 +603,7 @@ public class WalletDetailActivity extends ActivityBase {
             case 7:
                 tvSpread.setSelected(true);
                 tvSpread.setTextColor(0xff11d16d);
-                if (ActivityBase.IsNightMode.equals("0")) {
+                if (IsNightMode.equals("0")) {
                     tvSpread.setBackgroundResource(R.drawable.shape_tab_selected);
                 } else {
                     tvSpread.setBackgroundResource(R.drawable.shape_tab_selected_1);
@@ -612,7 +612,7 @@ public class WalletDetailActivity extends ActivityBase {
             case 8:
                 tvPointExchange.setSelected(true);
                 tvPointExchange.setTextColor(0xff11d16d);
-                if (ActivityBase.IsNightMode.equals("0")) {
+                if (IsNightMode.equals("0")) {
                     tvPointExchange.setBackgroundResource(R.drawable.shape_tab_selected);
                 } else {
                     tvPointExchange.setBackgroundResource(R.drawable.shape_tab_selected_1);

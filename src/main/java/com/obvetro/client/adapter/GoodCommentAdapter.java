@@ -276,7 +276,7 @@ public class GoodCommentAdapter extends BaseAdapter {
                         if (activityBase instanceof GoodCommentActivity) {
                             ((GoodCommentActivity) activityBase).like(goodCommentModel);
                         } else if (activityBase instanceof CommentDetailActivity) {
-                            ((CommentDetailActivity) activityBase).like(goodCommentModel);
+                            ((CommentDetailActivity) activityBase).like();
                         }
                     }
                 });
@@ -301,7 +301,7 @@ public class GoodCommentAdapter extends BaseAdapter {
                         // Replies are forwarded only to GoodCommentActivity. Under
                         // CommentDetailActivity the button is hidden above.
                         if (activityBase instanceof GoodCommentActivity) {
-                            ((GoodCommentActivity) activityBase).reply(targetCommentID, targetUserName);
+                            ((GoodCommentActivity) activityBase).reply(goodCommentModel);
                         }
                     }
                 });

@@ -1337,7 +1337,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 				// The table updates above have already run when parseInt fails on a non-numeric
 				// artID. The exception then also skips InsertSyncLog, so the sync point is not
 				// advanced.
-				cacheArtContentController.updateTitle(Integer.parseInt(artID), opData);
+				cacheArtContentController.updateTitle(String.valueOf(Integer.parseInt(artID)), opData);
 				
 			}else if(opType.equals("2")){
 				//离线存储,重置下载位0，路径为空，离线离线状态为0；是否阅读为0
@@ -1907,8 +1907,8 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 					if (keyValues[i] != null && !keyValues[i].equals("")) {
 						sql = "delete from " + tablename + " where ArtID=?";
 						db.execSQL(sql, new Object[] { keyValues[i] });
-						cacheArtContentController.deleteArticleByArtID(Integer
-								.parseInt(keyValues[i]));
+						cacheArtContentController.deleteArticleByArtID(String.valueOf(Integer
+								.parseInt(keyValues[i])));
 						DelteClientUserOpLog(keyValues[i]);
 					}
 				}
@@ -1917,8 +1917,8 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 
 				sql = "delete from " + tablename + " where ArtID=?";
 				db.execSQL(sql, new Object[] { artIDs });
-				cacheArtContentController.deleteArticleByArtID(Integer
-						.parseInt(artIDs));
+				cacheArtContentController.deleteArticleByArtID(String.valueOf(Integer
+						.parseInt(artIDs)));
 				DelteClientUserOpLog(artIDs);
 			}
 		} catch (Exception e) {
@@ -2626,6 +2626,14 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
                 db.execSQL(sql);
             }
         }catch (Exception ex){ex.printStackTrace();}
+    }
+    //更新分类下文章数量
+    public void UpdateOfflineClassList(String cid, String cnum) {
+        try {
+            if (ExistTable("OfflineClassList")) {
+                db.execSQL("Update OfflineClassList set ArtNum=? where ClassID=?", new Object[]{cnum, cid});
+            }
+        } catch (Exception ex) {ex.printStackTrace();}
     }
     /**
      * ArtNum is a TEXT column read with getInt. The method returns 0 when the table or the row is
@@ -3429,7 +3437,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
                         essayCacheModel.setItemID(iNewEssayID);
                         //收纳表content记录的都是正文，id，用来区分收纳的随笔，与随笔分享的文章是不一样的
                         essayCacheModel.setContent(URLEncoder.encode(essayCacheModel.getContent()));
-                        essayCacheControllerUser.insert(essayCacheModel);
+                        essayCacheControllerUser.insert(essayCacheModel, true);
                         essayCacheControllerGuest.deleteEssayFromMyEssay(String.valueOf(iEssayID)); //插入后删除原来的
                     }
                     catch (Exception ex)
@@ -4608,7 +4616,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 
 	// The returned cursor is left open for the caller to close.
 	public Cursor getFollowEventModelAllType(Double eventTimeDouble,
-			boolean isNotNull) {
+			boolean isNotNull, String userID) {
 		String tableName = "MyFollowAllEvent_" + userID;
 		Cursor c = null;
 		try {
@@ -4648,7 +4656,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 
 	// The returned cursor is left open for the caller to close.
 	public Cursor getFollowEventModelSpecialType(Double eventTimeDouble,
-			String strType, boolean isNotNull) {
+			String strType, boolean isNotNull, String userID) {
 		String tableName = "MyFollowSpecialEvent_" + userID;
 		Cursor c = null;
 		String sql = "";
@@ -4686,7 +4694,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		return c;
 	}
 
-	public String getMaxEventTimeAllType() {
+	public String getMaxEventTimeAllType(String userID) {
 		String tableName = "MyFollowAllEvent_" + userID;
 		Cursor c = null;
 		String strEventTime = "";
@@ -4711,7 +4719,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		return strEventTime;
 	}
 
-	public String getMaxEventTimeSpecialType(String strType) {
+	public String getMaxEventTimeSpecialType(String strType, String userID) {
 		String tableName = "MyFollowSpecialEvent_" + userID;
 		Cursor c = null;
 		String strEventTime = "";
@@ -4734,7 +4742,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		return strEventTime;
 	}
 	
-	public void deleteFollowEventAllType(String strEventID) {
+	public void deleteFollowEventAllType(String strEventID, String userID) {
 		try {
 			String tableName = "MyFollowAllEvent_" + userID;
 			String sql = "delete from "+tableName+" where eventID=?";
@@ -4743,7 +4751,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		}
 	}
 	
-	public void deleteFollowEventSpecialType(String strEventID) {
+	public void deleteFollowEventSpecialType(String strEventID, String userID) {
 		try {
 			String tableName = "MyFollowSpecialEvent_" + userID;
 			String sql = "delete from "+tableName+" where eventID=?";
@@ -4752,7 +4760,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		}
 	}
 	
-	public void InsertFollowEventModelAllType(FollowEventModel followEventModel) {
+	public void InsertFollowEventModelAllType(FollowEventModel followEventModel, String userID) {
 		try {
 			String tablename = "MyFollowAllEvent_" + userID;
 			String sql = "INSERT INTO "
@@ -4773,7 +4781,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		}
 	}
 	
-	public void InsertFollowEventModelSpecialType(FollowEventModel followEventModel) {
+	public void InsertFollowEventModelSpecialType(FollowEventModel followEventModel, String userID) {
 		try {
 			String tablename = "MyFollowSpecialEvent_" + userID;
 			String sql = "INSERT INTO "
@@ -4794,7 +4802,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 	}
 	
 	// Keeps at most 100 events, deleting the oldest ones.
-	public int dealOverFlowDataAllType() {
+	public int dealOverFlowDataAllType(String userID) {
 		String tablename = "MyFollowAllEvent_" + userID;
 		int count = 0;
 		try {
@@ -4818,7 +4826,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 	}
 	
 	// Keeps at most 100 events of the given type, deleting the oldest ones.
-	public int dealOverFlowDataSpecialType(String strType) {
+	public int dealOverFlowDataSpecialType(String strType, String userID) {
 		String tablename = "MyFollowSpecialEvent_" + userID;
 		int count = 0;
 		try {
@@ -5002,7 +5010,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		} 
 	}
 	
-	public void updateJsonOfAllType(String strEventID, String strJson) {
+	public void updateJsonOfAllType(String strEventID, String strJson, String userID) {
 		try {
 			String tablename = "MyFollowAllEvent_" + userID;
 			String sql = "update " + tablename
@@ -5013,7 +5021,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		}
 	}
 	
-	public void updateJsonOfSpecialType(String strEventID, String strJson) {
+	public void updateJsonOfSpecialType(String strEventID, String strJson, String userID) {
 		try {
 			String tablename = "MyFollowSpecialEvent_" + userID;
 			String sql = "update " + tablename
@@ -5470,20 +5478,20 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 	 * 获取在离线操作记录里的文章id，即曾被离线过
 	 * @return
 	 */
-	public ArrayList<Integer> getArtIDsInOpLog(){
+	public ArrayList<Integer> getArtIDsInOpLog(String userID){
 		Cursor rs=null;
 		ArrayList<Integer> arrayArtIDs = new ArrayList<>();
 		try {
-			boolean existTable = ExistTable("ClientUserOpLog_"+ this.userID);
+			boolean existTable = ExistTable("ClientUserOpLog_"+ userID);
 			String sql;
 			// The table is created when missing so the select below cannot fail on a fresh user,
 			// and an empty list is returned instead. An ArtID appears once per log row, so the
 			// list can contain duplicates.
 			if(!existTable){
-				sql = "CREATE TABLE IF NOT EXISTS ClientUserOpLog_"+ this.userID +" ( [id] integer PRIMARY KEY autoincrement,[UserCode] TEXT,[opType] integer,[ArtID] integer,[opData] TEXT,[IsSync] integer)";
+				sql = "CREATE TABLE IF NOT EXISTS ClientUserOpLog_"+ userID +" ( [id] integer PRIMARY KEY autoincrement,[UserCode] TEXT,[opType] integer,[ArtID] integer,[opData] TEXT,[IsSync] integer)";
 				db.execSQL(sql);
 			}
-			sql = "select [ArtID] from ClientUserOpLog_"+ this.userID ;
+			sql = "select [ArtID] from ClientUserOpLog_"+ userID ;
 			rs = db.rawQuery(sql, null);
 			if (rs != null && rs.getCount() > 0) {
 				while (rs.moveToNext()) {

@@ -218,7 +218,7 @@ public class AutoOfflineReadRoomUtil {
                                     break;
                                 }
 
-                                String value = OffLineUtility.getArtInfo(String.valueOf(classID), (int) readRoomModel.getArticleID(), false);
+                                com.obvetro.client.model.CacheArtContentModel value = OffLineUtility.getArtInfo(String.valueOf(classID), (int) readRoomModel.getArticleID(), false);
                                 if (value != null) {
                                     // This reference count is released by minusRefcount in
                                     // dealExcessArticles, and the two calls must stay paired.

@@ -186,9 +186,9 @@ public class CirOffLineUtility {
                                                             }
                                                         } else {
                                                             if (articleUtilName.contains("hs")) {
-                                                                artCurrIns = Article.getCurrArticleUtilInstance(articleUtilName, "-50");
+                                                                artCurrIns = ((Article) context).getCurrArticleUtilInstance(articleUtilName, "-50");
                                                             } else {
-                                                                artCurrIns = Article.getCurrArticleUtilInstance(articleUtilName, "");
+                                                                artCurrIns = ((Article) context).getCurrArticleUtilInstance(articleUtilName, "");
                                                             }
                                                             if (artCurrIns != null) {
                                                                 if (!StopArtThread) {
@@ -383,7 +383,7 @@ public class CirOffLineUtility {
         //文章,专辑标注
         if (mark.indexOf(":artcile") != -1) {
 
-            ArticleUtil currArt = Article.articleUtilMap.get(sh.ReadItem("MyDowningArtID"));
+            ArticleUtil currArt = Article.getCurrArticleInstance() == null ? null : Article.getCurrArticleInstance().articleUtilMap.get(sh.ReadItem("MyDowningArtID"));
             if (currArt != null) {
                 Message msg = new Message();
                 msg.what = 1;

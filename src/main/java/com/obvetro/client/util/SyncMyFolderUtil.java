@@ -125,7 +125,7 @@ public class SyncMyFolderUtil {
 							MLog.i("f", "写入数据库文件夹内容完成...");
 							
 							//更新会员分类的时间戳
-							UserInfoController userInfoController = new UserInfoController();
+							userInfoController = new UserInfoController();
 							// The timestamp advances only after InsertFolder returns. If the
 							// insert throws, the next sync asks again from the old timestamp.
 							userInfoController.updateByUserID("myCategoryLogID", CategoryTS, userID);

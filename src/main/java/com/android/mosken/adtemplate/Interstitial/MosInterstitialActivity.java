@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import b.ImageLoader;
-import b.InterstitialCache;
+import interstitial.InterstitialCache;
 
-import c.AdClickHandler;
+import click.AdClickHandler;
 
 import com.android.mosken.MoskenSDK;
 import com.android.mosken.R;
@@ -26,20 +26,20 @@ import com.android.mosken.view.MosRoundImageView;
 
 import java.io.File;
 
-import q.DensityUtil2;
+import util.DensityUtil2;
 
-import s.AdCampaign;
+import model.AdCampaign;
 
 import t.AdSize;
 
 import u.FileCache;
 
-import w.AdTracker;
+import loader.AdTracker;
 import w.MediaLoadListener;
 
-import y.Logger;
-import y.ScreenUtils;
-import y.ThreadUtils;
+import util.Logger;
+import util.ScreenUtil;
+import util.ThreadUtils;
 
 import z.VoiceButton;
 
@@ -202,7 +202,7 @@ public class MosInterstitialActivity extends Activity {
                         // Messages go to the player only while its thread is alive. This is the
                         // same message the toggle sends when it is unchecked.
                         if (videoPlayer.handler != null) {
-                            Thread thread = videoPlayer.thread;
+                            Thread thread = videoPlayer.playerThread;
                             if (thread != null && thread.isAlive()) {
                                 videoPlayer.handler.sendEmptyMessage(3);
                             }
@@ -223,14 +223,14 @@ public class MosInterstitialActivity extends Activity {
                     button.setChecked(!button.checked);
                     if (button.checked) {
                         if (videoPlayer.handler != null) {
-                            Thread thread = videoPlayer.thread;
+                            Thread thread = videoPlayer.playerThread;
                             if (thread != null && thread.isAlive()) {
                                 videoPlayer.handler.sendEmptyMessage(4);
                             }
                         }
                     } else {
                         if (videoPlayer.handler != null) {
-                            Thread thread = videoPlayer.thread;
+                            Thread thread = videoPlayer.playerThread;
                             if (thread != null && thread.isAlive()) {
                                 videoPlayer.handler.sendEmptyMessage(3);
                             }
@@ -343,7 +343,7 @@ public class MosInterstitialActivity extends Activity {
             // Portrait media (wh < 1) gets 52dp on each side, otherwise 16dp. At density 3 and a
             // 1080px screen, that is 1080 - 312 = 768px, or 1080 - 96 = 984px.
             int padding = 2 * (wh < 1 ? DensityUtil2.dp2px(this, 52) : DensityUtil2.dp2px(this, 16));
-            float realWidth = ScreenUtils.getScreenWidth() - padding;
+            float realWidth = ScreenUtil.getScreenWidth() - padding;
 
             // height is capped at a 9:16 ratio of the width
             float realHeight = realWidth / 9 * 16;
@@ -359,7 +359,7 @@ public class MosInterstitialActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            float realWidth = ScreenUtils.getScreenWidth() - 2 * DensityUtil2.dp2px(this, 52);
+            float realWidth = ScreenUtil.getScreenWidth() - 2 * DensityUtil2.dp2px(this, 52);
             float realHeight = realWidth / 9 * 16;
             size.width = realWidth;
             size.height = realHeight;

@@ -569,7 +569,7 @@ public final class MineTrendsFragment extends BaseFragment {
         try {
             // Runs on a pool thread. The result goes to listItemTemp, and the handler copies it
             // into listItem on the main thread.
-            listItemTemp = followEventController.getFollowEventAllType(-1, true);
+            listItemTemp = followEventController.getFollowEventAllType(-1.0, true);
 
             handlerMyFollow.sendEmptyMessage(1);
 

@@ -3341,7 +3341,7 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
 
             // The name "AliansBridge" is the global that page scripts call. Renaming it breaks
             // every JS-to-app call.
-            myWebViewArt.addJavascriptInterface(new ArticleFragmentUtil$33(this), "AliansBridge");
+            myWebViewArt.addJavascriptInterface(new ArticleFragmentJsBridge(this), "AliansBridge");
 
 
             // Text-selection checking is debounced to 100 ms after the last scroll. `iMaxScrollY`

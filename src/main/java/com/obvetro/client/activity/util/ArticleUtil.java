@@ -3644,6 +3644,10 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
             }
         });
     }
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
     /**
      * Ignored unless the export dialog is still showing. The result must be a
      * "data:image/png;base64" data URI, and the base64 payload is the text after its first comma.
@@ -4325,7 +4329,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                 } else {
                     type = 201;
                 }
-                BuyVipDialog dialog = new BuyVipDialog(article, type);
+                BuyVipDialog dialog = new BuyVipDialog(article, type, null);
                 dialog.setRewardVideoCallback(createRewardVideoCallback(2));
                 dialog.show();
                 return;
@@ -7172,7 +7176,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
 
             }else {
                 // Other layouts use product 120 with no channel info and record a click statistic.
-                BuyVipDialog buyvipakc = new BuyVipDialog(article, 120);
+                BuyVipDialog buyvipakc = new BuyVipDialog(article, 120, null);
                 buyvipakc.setRewardVideoCallback(createRewardVideoCallback(1));
                 buyvipakc.show();
                 ClickStatUtil.stat(null, "53-2-41", null);

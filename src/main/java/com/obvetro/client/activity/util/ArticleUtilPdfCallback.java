@@ -16,9 +16,9 @@ import org.greenrobot.eventbus.EventBus;
  * Finishes a PDF export. Only an uninterrupted export is recorded and reported as a success.
  */
 class ArticleUtilPdfCallback implements WebToPdfUtil.PdfCallback {
-    final ArticleUtil$36 owner;
+    final ArticleUtilPdfExportTask owner;
 
-    ArticleUtilPdfCallback(ArticleUtil$36 owner) {
+    ArticleUtilPdfCallback(ArticleUtilPdfExportTask owner) {
         this.owner = owner;
     }
 

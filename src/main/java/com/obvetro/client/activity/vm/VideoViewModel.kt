@@ -622,7 +622,7 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
                     override fun doByActivity(activityBase: ActivityBase) {
                         ChoiceDialog(activityBase).run {
                             setOnChoiceDialogClickListener(
-                                UnfollowChoiceListener()
+                                VideoFollowChoiceListener(this@VideoViewModel)
                             )
                             setTitle("取消关注")
                             setContentText1("确定不再关注该馆友？")
@@ -649,19 +649,6 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
                 dealFollow(true)
             }
         }
-    }
-
-    private val unfollowConfirmFollowListener = OnChoiceDialogClickListener { which ->
-        if (which == -2) {
-            dealFollow(false)
-        }
-    }
-
-    private inner class UnfollowChoiceListener : OnChoiceDialogClickListener {
-        override fun onClick(which: Int) {
-            unfollowConfirmFollowListener.onClick(which)
-        }
-
     }
 
     internal fun dealFollow(follow: Boolean) {
@@ -838,7 +825,7 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
                 override fun doByActivity(activityBase: ActivityBase) {
                     ChoiceDialog(activityBase).apply {
                         setOnChoiceDialogClickListener(
-                            DeleteChoiceListener()
+                            VideoDeleteChoiceListener(this@VideoViewModel)
                         )
                         setTitle("操作提示")
                         setContentText1("删除的视频可在“回收站”中找回")
@@ -890,14 +877,6 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
                     } else {
                         "评论"
                     }
-            }
-        }
-    }
-
-    private inner class DeleteChoiceListener : OnChoiceDialogClickListener {
-        override fun onClick(which: Int) {
-            if (which == -2) {
-                deleteInterval()
             }
         }
     }

@@ -151,7 +151,7 @@ public class BookDetailCatelogAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         ClickStatUtil.stat("54-15-29", "54-15-30", "54-15-31", null);
-                        ((BookDetailsActivity) activityBase).toTryRead(v, listItem.get(position).getCatelogID());
+                        ((BookDetailsActivity) activityBase).toTryRead(listItem.get(position).getCatelogID());
                     }
                 });
             }

@@ -21,9 +21,9 @@ import com.android.mosken.error.AdError;
 
 import shake.ShakeListener;
 import render.SplashRender;
-import display.DensityUtil2;
-import tracker.AdTracker;
-import log.Logger;
+import util.DensityUtil2;
+import loader.AdTracker;
+import util.Logger;
 import listener.ViewClickListener;
 
 /**

@@ -1,0 +1,7 @@
+package com.android.mosken.adtemplate.feed.expressAd;
+
+import com.android.mosken.error.AdError;
+
+public interface MosExpressNativeLoadListener {
+    void onLoadFail(AdError error);
+}

@@ -1,0 +1,4 @@
+package com.android.mosken.adtemplate.feed.service;
+
+public interface AdInteractionListener {
+}

@@ -1,4 +1,0 @@
-package com.obvetro.client;
-
-public class CommChange {
-}

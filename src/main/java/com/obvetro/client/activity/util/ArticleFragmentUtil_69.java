@@ -1,0 +1,37 @@
+package com.obvetro.client.activity.util;
+
+import com.obvetro.client.util.ClickStatUtil;
+import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
+
+class ArticleFragmentUtil_69 implements OnChoiceDialogClickListener {
+    final ArticleFragmentUtil this$0;
+    final int id;
+
+    ArticleFragmentUtil_69(ArticleFragmentUtil outer, int i) {
+        this.this$0 = outer;
+        this.id = i;
+    }
+
+    public boolean onLeftClick(String text) {
+        return false;
+    }
+
+    public boolean onCentreClick() {
+        return false;
+    }
+
+    public boolean onRightClick(String text) {
+        switch (this.id) {
+            case 1:
+                ClickStatUtil.stat("53-2-88");
+                break;
+            case 3:
+            case 4:
+                ClickStatUtil.stat("53-2-92");
+                break;
+        }
+        this.this$0.resaveAndOpen = this.id;
+        this.this$0.article.collect();
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+package com.obvetro.client.activity.util;
+
+import android.content.Intent;
+
+import com.obvetro.client.util.ArticleLaunchUtil;
+import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
+
+class ArticleFragmentUtil_70 implements OnChoiceDialogClickListener {
+    final ArticleFragmentUtil this$0;
+    final String val$articleId;
+
+    ArticleFragmentUtil_70(ArticleFragmentUtil outer, String articleId) {
+        this.this$0 = outer;
+        this.val$articleId = articleId;
+    }
+
+    public boolean onLeftClick(String text) {
+        return false;
+    }
+
+    public boolean onCentreClick() {
+        return false;
+    }
+
+    public boolean onRightClick(String text) {
+        Intent artIntent = new Intent();
+        artIntent.putExtra("artID", this.val$articleId);
+        artIntent.putExtra("itemid", this.val$articleId);
+        artIntent.putExtra("cid", "-70");
+        artIntent.putExtra("art", "searchart");
+        artIntent.putExtra("cFrom", "searchart");
+        artIntent.putExtra("fatherActivityNameMyLibra", "");
+        ArticleLaunchUtil.INSTANCE.launch(this.this$0.article.activityBase, artIntent, -1);
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.obvetro.client.util;
+
+public class CommChange {
+}

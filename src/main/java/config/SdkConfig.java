@@ -1,0 +1,5 @@
+package config;
+
+public class SdkConfig {
+    public static boolean debug = false;
+}

@@ -1,0 +1,9 @@
+package lifecycle;
+
+public interface LifecycleListener {
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
+}

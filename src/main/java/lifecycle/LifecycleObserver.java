@@ -1,0 +1,4 @@
+package lifecycle;
+
+public interface LifecycleObserver extends LifecycleListener {
+}

@@ -1,0 +1,9 @@
+package loader;
+
+import model.AdResponse;
+
+public interface AdLoadCallback {
+    void onSuccess(AdResponse response);
+
+    void onFail(String error);
+}

@@ -1,0 +1,6 @@
+package t;
+
+public class AdSize {
+    public float width;
+    public float height;
+}
