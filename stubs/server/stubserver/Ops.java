@@ -48,8 +48,8 @@ final class Ops {
         on("eclick", "", Ops::stat);
         on("version.xml", "", r -> xml(r, "<update><version>" + config().getProperty("version", "0")
                 + "</version><name></name><url></url></update>"));
-        on("info.xml", "", r -> xml(r, "<update><version>" + config().getProperty("version", "0")
-                + "</version><info></info></update>"));
+        on("info.xml", "", r -> xml(r, "<update><title>" + config().getProperty("title", "")
+                + "</title><content>" + config().getProperty("content", "") + "</content></update>"));
         on("splash.xml", "", r -> xml(r, "<splash></splash>"));
         on("files", "", Ops::file);
         // account

@@ -1,14 +1,12 @@
-// Stand-in for the kotlinx.android.synthetic plugin: the views of layout activity_set_lock that its activity uses, looked up by id name.
+// Stand-in for the kotlinx.android.synthetic plugin: the views of layout activity_set_lock that its activity uses, looked up by their R.id.
 package kotlinx.android.synthetic.main.activity_set_lock
 
 import android.app.Activity
-import android.view.View
 import android.widget.TextView
 import com.github.ihsg.patternlocker.PatternLockerView
+import com.obvetro.client.R
 
-private fun <T : View> Activity.view(name: String): T = findViewById(resources.getIdentifier(name, "id", packageName))
-
-val Activity.patternLockerView: PatternLockerView get() = view("patternLockerView")
-val Activity.tvClear: TextView get() = view("tvClear")
-val Activity.tvClose: TextView get() = view("tvClose")
-val Activity.tvTip: TextView get() = view("tvTip")
+val Activity.patternLockerView: PatternLockerView get() = findViewById(R.id.patternLockerView)
+val Activity.tvClear: TextView get() = findViewById(R.id.tvClear)
+val Activity.tvClose: TextView get() = findViewById(R.id.tvClose)
+val Activity.tvTip: TextView get() = findViewById(R.id.tvTip)

@@ -41,6 +41,7 @@ import com.obvetro.client.widget.ChoiceDialog
 import com.obvetro.client.widget.ExtensibleShadowPopupWindow
 import com.obvetro.client.widget.MyProgressDialog
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener
+import com.obvetro.client.widget.api.OnItemSelectStateChangedListener
 import java.util.Timer
 import java.util.TimerTask
 import org.json.JSONObject
@@ -418,7 +419,7 @@ class ArticleClearActivity : ActivityBase() {
 
                         override fun onCentreClick(): Boolean {
                             // remember "don't show again" for this query type
-                            if (choiceDialog.isCheckBoxChecked) {
+                            if (choiceDialog.isCheckBoxSelected) {
                                 sh!!.WriteItem(shKey, "1")
                             }
                             return false
@@ -531,7 +532,7 @@ class ArticleClearActivity : ActivityBase() {
         adapter = ArticleClearAdapter(activity, modelList)
         rvList.adapter = adapter
         // Any manual change to a row clears the select-all toggle.
-        adapter!!.setOnItemSelectStateChangedListener {
+        adapter!!.onItemSelectStateChangedListener = OnItemSelectStateChangedListener {
             rlSelector.isSelected = false
             refreshSelectUI()
         }

@@ -186,7 +186,7 @@ class BookCatalogActivity : ActivityBase() {
                     }
                     // downloadProgress is a fraction. For example, 0.375 × 100 truncates to 37,
                     // shown as "37".
-                    myProgressDialog!!.loadingText = "" + (currentTask.downloadProgress * 100).toInt()
+                    myProgressDialog!!.setLoadingText("" + (currentTask.downloadProgress * 100).toInt())
                     // Status 5 or 1 leaves the dialog open, and status 4 dismisses it and opens
                     // the reader. Any other status marks it failed and closes it after 2000 ms.
                     if (currentTask.downloadStatus == 5 || currentTask.downloadStatus == 1) {
@@ -195,7 +195,7 @@ class BookCatalogActivity : ActivityBase() {
                             myProgressDialog!!.dismiss()
                             adapter.toFBReader(currentTask.type)
                         } else {
-                            myProgressDialog!!.state = MyProgressDialog.STATE.fail
+                            myProgressDialog!!.setState(MyProgressDialog.STATE.fail)
                             myProgressDialog!!.dismissAfter(2000)
                         }
                     }

@@ -124,7 +124,7 @@ class BookCommentActivity : ListActivityBase<BookCommentModel>() {
         // Reads the adapter's whole list, so the cursor always points past the last comment shown
         // so far.
         if (list.size > 0) {
-            lastID = "${list.last().commentid}"
+            lastID = "${(list.last() as BookCommentModel).commentid}"
             ot = "1"
         } else {
             ot = "0"

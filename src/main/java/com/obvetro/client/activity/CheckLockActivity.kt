@@ -113,13 +113,13 @@ class CheckLockActivity : ActivityBase(), LifeCycleUtil.OnBackgroundStateChangeL
             // helper at its initial count.
             patternHelper.setTimes(4 - remainTimesStr.toInt())
         }
-        patternHelper.setDrawMsg("请输入手势密码")
+        patternHelper.drawMsg = "请输入手势密码"
         originalLock = patternHelper.fromStorage(userID)
         findViewById<PatternLockerView>(R.id.patternLockerView).setOnPatternChangedListener(
             object : OnPatternChangeListener {
                 override fun onStart(view: PatternLockerView) {
                     MLog.i(TAG, "onStart")
-                    findViewById<TextView>(R.id.tvTip).setText(patternHelper.startMessage)
+                    findViewById<TextView>(R.id.tvTip).setText(patternHelper.getStartMessage())
                     findViewById<TextView>(R.id.tvTip).setTextColor(-14604494)
                 }
 
@@ -138,7 +138,7 @@ class CheckLockActivity : ActivityBase(), LifeCycleUtil.OnBackgroundStateChangeL
                         // A correct pattern only completes the check once patternHelper reports it
                         // is finished. Otherwise the screen stays open showing
                         // patternHelper.message.
-                        if (patternHelper.isFinish) {
+                        if (patternHelper.isFinish()) {
                             onSuccess()
                         }
                     } else {
@@ -186,7 +186,7 @@ class CheckLockActivity : ActivityBase(), LifeCycleUtil.OnBackgroundStateChangeL
         findViewById<TextView>(R.id.tvTip).removeCallbacks(checkRunnable)
         findViewById<TextView>(R.id.tvTip).setTextColor(-14604494)
         patternHelper.clear()
-        findViewById<TextView>(R.id.tvTip).setText(patternHelper.startMessage)
+        findViewById<TextView>(R.id.tvTip).setText(patternHelper.getStartMessage())
         findViewById<PatternLockerView>(R.id.patternLockerView).clearHitState()
         // Runs the lockout check as soon as the screen opens or the lock setting changes, so a
         // stored unexpired lockout disables input immediately.
@@ -472,12 +472,12 @@ class CheckLockActivity : ActivityBase(), LifeCycleUtil.OnBackgroundStateChangeL
      */
     private fun isPatternOk(hitIndexList: List<Int>): Boolean {
         patternHelper.validateForChecking(hitIndexList, userID)
-        return patternHelper.isOk
+        return patternHelper.isOk()
     }
 
     private fun updateMsg() {
-        findViewById<TextView>(R.id.tvTip).setText(patternHelper.message)
-        findViewById<TextView>(R.id.tvTip).setTextColor(if (patternHelper.isOk) -14604494 else -1690325)
+        findViewById<TextView>(R.id.tvTip).setText(patternHelper.getMessage())
+        findViewById<TextView>(R.id.tvTip).setTextColor(if (patternHelper.isOk()) -14604494 else -1690325)
     }
 
     private val checkRunnable: Runnable = object : Runnable {
@@ -526,7 +526,7 @@ class CheckLockActivity : ActivityBase(), LifeCycleUtil.OnBackgroundStateChangeL
                             "appLockCheckRemainTimes_" + userID,
                             "4"
                         )
-                        findViewById<TextView>(R.id.tvTip).setText(patternHelper.startMessage)
+                        findViewById<TextView>(R.id.tvTip).setText(patternHelper.getStartMessage())
                         findViewById<TextView>(R.id.tvTip).setTextColor(-14604494)
                     }
                     // Runs on every pass where the lockout has ended, including the first post

@@ -12,6 +12,7 @@ import com.obvetro.client.controller.CrawLingController
 import com.obvetro.client.model.CrawLingModel
 import com.obvetro.client.model.EventModel
 import com.obvetro.client.util.MLog
+import com.obvetro.client.widget.api.OnItemClickListener
 import kotlinx.android.synthetic.main.layout_claw_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -46,7 +47,7 @@ class ClawListActivity : ActivityBase() {
             // The adapter starts on an empty list, so updateNum shows the empty state until the
             // load returns.
             clawListAdapter = ClawListAdapter(this, clawList!!)
-            clawListAdapter!!.setOnItemClickListener { _, position ->
+            clawListAdapter!!.onItemClickListener = OnItemClickListener { _, position ->
                 val clawModel = clawList!![position]
                 val intent = Intent(this, BrowserActivity::class.java)
                 intent.putExtra("url", clawModel.url)
@@ -102,7 +103,7 @@ class ClawListActivity : ActivityBase() {
     private fun initView() {
         try {
             setContentView(R.layout.layout_claw_list)
-            showClawFloat = false
+            setShowClawFloat(false)
             ivClose.setOnClickListener {
                 finish()
             }

@@ -129,7 +129,7 @@ class FolderSearchActivity : SwipeBackActivity() {
             adapter = FolderSearchAdapter(this, modelList)
             // Only modes 0 and 7 show the direct-pick arrow, matching the immediate-return branch
             // of the click handler.
-            adapter.setShowDirect(mode == 0 || mode == 7)
+            adapter.showDirect = mode == 0 || mode == 7
             rvList.adapter = adapter
             rvList.layoutManager = LinearLayoutManager(this)
             tvNoData.visibility = View.GONE

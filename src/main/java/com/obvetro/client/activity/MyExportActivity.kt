@@ -22,6 +22,7 @@ import com.obvetro.client.widget.PromptDialog
 import com.obvetro.client.widget.VerticalImageSpan
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener
 import com.obvetro.client.widget.api.OnPromptDialogClickListener
+import com.obvetro.client.widget.api.OnItemClickListener
 import java.io.File
 
 class MyExportActivity : ActivityBase() {
@@ -97,7 +98,7 @@ class MyExportActivity : ActivityBase() {
                 val data = controller.getData(maxID, 20)
 
                 runOnUiThread {
-                    adapter.setFooterViewVisible(false)
+                    adapter.footerViewVisible = false
                     if (data.size > 0) {
                         modelList.addAll(data)
                         adapter.notifyDataSetChanged()
@@ -210,12 +211,12 @@ class MyExportActivity : ActivityBase() {
                 // started by initData.
                 if (modelList.size > 0 && layoutManager.findLastCompletelyVisibleItemPosition() == adapter.itemCount - 1 && newState == RecyclerView.SCROLL_STATE_IDLE && !isLoadingData) {
                     // 滑动到了底部，或即将触底
-                    adapter.setFooterViewVisible(true)
+                    adapter.footerViewVisible = true
                     getData()
                 }
             }
         })
-        adapter.setOnItemClickListener { view, position ->
+        adapter.onItemClickListener = OnItemClickListener { view, position ->
             if (adapter.edit) {
                 modelList[position].isSelected = !modelList[position].isSelected
                 adapter.notifyDataSetChanged()

@@ -62,7 +62,7 @@ class SetLockActivity : ActivityBase() {
                 if (patternOk) {
                     // Until the helper finishes, an accepted draw only clears the grid and shows
                     // tvClear so the user can start again.
-                    if (!patternHelper.isFinish) {
+                    if (!patternHelper.isFinish()) {
                         patternLockerView.clearHitState()
                         tvClear.visibility = View.VISIBLE
                     } else {
@@ -137,12 +137,12 @@ class SetLockActivity : ActivityBase() {
     }
     private fun isPatternOk(hitIndexList: List<Int>): Boolean {
         patternHelper.validateForSetting(hitIndexList, userID)
-        return patternHelper.isOk
+        return patternHelper.isOk()
     }
     private fun updateMsg() {
-        tvTip.text = patternHelper.message
+        tvTip.text = patternHelper.getMessage()
         tvTip.setTextColor(
-            if (patternHelper.isOk) {
+            if (patternHelper.isOk()) {
                 0xFF212732.toInt()
             } else {
                 0xFFE6352B.toInt()

@@ -118,7 +118,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
         initTimerList()
         // From here on the manager's callbacks reach this screen. The binder is set back to null
         // in finish and onDestroy.
-        SpeechFloatManager.setBinder(this)
+        SpeechFloatManager.binder = this
         updateByCurrentModel()
     }
 
@@ -217,7 +217,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
             for (timerModel in timerSetList) {
                 timerModel.selected = timerModel.timerSet == timerSet
                 if (timerModel.selected) {
-                    updateTimerText(timerSet, SpeechFloatManager.getRestTime())
+                    updateTimerText(timerSet, SpeechFloatManager.restTime)
                 }
             }
             adapter?.notifyDataSetChanged()
@@ -277,7 +277,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
      */
     private fun setTimer(timerModel: TimerModel) {
         try {
-            if (SpeechFloatManager.getTimerSet() == timerModel.timerSet) {
+            if (SpeechFloatManager.timerSet == timerModel.timerSet) {
                 return
             }
             sh.WriteItem("speechAutoCloseType_${userID}", timerModel.timerSet.toString())
@@ -291,7 +291,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
     override fun onTimer(restTime: Int) {
         runOnUiThread {
             try {
-                updateTimerText(SpeechFloatManager.getTimerSet(), restTime)
+                updateTimerText(SpeechFloatManager.timerSet, restTime)
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -303,11 +303,11 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
      * while books show the chapter list entry.
      */
     private fun updateByCurrentModel() {
-        val currentModel = SpeechFloatManager.getCurrentModel() ?: return
+        val currentModel = SpeechFloatManager.currentModel ?: return
         updateTitle(currentModel)
-        onProgress(SpeechFloatManager.getIvStatus().progress)
+        onProgress(SpeechFloatManager.ivStatus.progress)
         checkSwitchListEnable()
-        checkTrialTip(SpeechFloatManager.getRestTrialTime())
+        checkTrialTip(SpeechFloatManager.restTrialTime)
         styleSelect(sh.ReadItem("speechStyle_$userID"))
         modeSelect()
 
@@ -359,7 +359,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
     }
 
     override fun finish() {
-        SpeechFloatManager.setBinder(null)
+        SpeechFloatManager.binder = null
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -367,7 +367,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
     }
 
     override fun onDestroy() {
-        SpeechFloatManager.setBinder(null)
+        SpeechFloatManager.binder = null
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -407,7 +407,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
             model3.title = "稳重女声"
             model3.style = "x2_xiaoguo"
             model3.trial = !isVip
-            model3.setOnTrialClickListener {
+            model3.onTrialClickListener = View.OnClickListener {
                 switchSpeechStyle("x2_xiaoguo")
             }
             model3.setOnClickListener {
@@ -421,7 +421,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
             model4.title = "亲切女声"
             model4.style = "x2_xiaoya"
             model4.trial = !isVip
-            model4.setOnTrialClickListener {
+            model4.onTrialClickListener = View.OnClickListener {
                 switchSpeechStyle("x2_xiaoya")
             }
             model4.setOnClickListener {
@@ -434,7 +434,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
             model5.title = "成熟男声"
             model5.style = "x2_wanshu"
             model5.trial = !isVip
-            model5.setOnTrialClickListener {
+            model5.onTrialClickListener = View.OnClickListener {
                 switchSpeechStyle("x2_wanshu")
             }
             model5.setOnClickListener {
@@ -480,14 +480,14 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
                 styleSelect(styleStr)
                 sh.WriteItem("speechStyle_$userID", styleStr)
 
-                val currentModel = SpeechFloatManager.getCurrentModel()
+                val currentModel = SpeechFloatManager.currentModel
 
                 if (currentModel != null && (currentModel.status == SpeechConstants.STATUS_SPEECHING
                             || SpeechFloatManager.pauseWhenTrialEnd)
                 ) {
                     SpeechFloatManager.refresh(SpeechFloatManager.pauseWhenTrialEnd)
                 }
-                checkTrialTip(SpeechFloatManager.getRestTrialTime())
+                checkTrialTip(SpeechFloatManager.restTrialTime)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -564,7 +564,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
 
     private fun initSpeechList() {
         speechList.clear()
-        speechList.addAll(SpeechFloatManager.getModelList())
+        speechList.addAll(SpeechFloatManager.modelList)
     }
 
     /**
@@ -657,7 +657,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
             }
             speedSelect(speedStr)
             sh.WriteItem("speechSpeed_$userID", speedStr)
-            val currentModel = SpeechFloatManager.getCurrentModel()
+            val currentModel = SpeechFloatManager.currentModel
             if (currentModel != null && currentModel.status == SpeechConstants.STATUS_SPEECHING) {
                 SpeechFloatManager.refresh()
             }
@@ -742,11 +742,11 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
         // before launching.
         findViewById<RelativeLayout>(R.id.rlOriginal).setOnClickListener {
             try {
-                val currentModel = SpeechFloatManager.getCurrentModel()
+                val currentModel = SpeechFloatManager.currentModel
                 if (currentModel is ArticleSpeechModel) {
                     StatManager.statClick("a32-p0-b6")
                     if (ArticleActivity.getArticles()
-                            .size > 0 && ArticleActivity.getArticles().lastElement().artID == currentModel.getID()
+                            .size > 0 && ArticleActivity.getArticles().lastElement().artID == currentModel.ID
                     ) {
                         closeAndStopSpeech()
                     } else {
@@ -773,11 +773,11 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
                         // These puts come after the JSON copy, so they overwrite any "artID" or
                         // "itemid" carried in intentExtras. When itemID is empty, "itemid" falls
                         // back to the article ID.
-                        intent.putExtra("artID", currentModel.getID())
+                        intent.putExtra("artID", currentModel.ID)
                         if (!TextUtils.isEmpty(currentModel.itemID)) {
                             intent.putExtra("itemid", currentModel.itemID)
                         } else {
-                            intent.putExtra("itemid", currentModel.getID())
+                            intent.putExtra("itemid", currentModel.ID)
                         }
                         intent.putExtra("limit1", true)
                         closeAndStopSpeech()
@@ -830,7 +830,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
         // end on a trial style gets the trial-end dialog instead of resuming.
         findViewById<ImageButton>(R.id.btnSpeechPlay).setOnClickListener {
             StatManager.statClick("a32-p0-b4")
-            val currentModel = SpeechFloatManager.getCurrentModel()
+            val currentModel = SpeechFloatManager.currentModel
             if (currentModel != null) {
                 if (currentModel.status == SpeechConstants.STATUS_LOADING || currentModel.status == SpeechConstants.STATUS_SPEECHING) {
                     SpeechFloatManager.pauseSpeech()
@@ -857,9 +857,9 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
         // dialog. switchNext(false) moves to the previous item.
         findViewById<ImageView>(R.id.btnSpeechPrev).setOnClickListener {
             StatManager.statClick("a32-p0-b2")
-            val currentModel = SpeechFloatManager.getCurrentModel()
+            val currentModel = SpeechFloatManager.currentModel
             if (currentModel != null) {
-                val currentIndex = SpeechFloatManager.getModelList().indexOf(currentModel)
+                val currentIndex = SpeechFloatManager.modelList.indexOf(currentModel)
                 if (CommClass.isVip()) {
                     if (currentIndex == 0) {
                         if (currentModel is ArticleSpeechModel) {
@@ -875,7 +875,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
                         }
                     }
                 } else {
-                    if (SpeechFloatManager.getModelList().size > 1) {
+                    if (SpeechFloatManager.modelList.size > 1) {
                         showVipBuyDialog(252)
                     } else {
                         if (currentModel is ArticleSpeechModel) {
@@ -892,11 +892,11 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
         // load another page unless noMoreData is set.
         findViewById<ImageView>(R.id.btnSpeechNext).setOnClickListener {
             StatManager.statClick("a32-p0-b3")
-            val currentModel = SpeechFloatManager.getCurrentModel()
+            val currentModel = SpeechFloatManager.currentModel
             if (currentModel != null) {
-                val currentIndex = SpeechFloatManager.getModelList().indexOf(currentModel)
+                val currentIndex = SpeechFloatManager.modelList.indexOf(currentModel)
                 if (CommClass.isVip()) {
-                    if (currentIndex != SpeechFloatManager.getModelList().size - 1) {
+                    if (currentIndex != SpeechFloatManager.modelList.size - 1) {
                         if (!NetworkManager.isConnection()) {
                             ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
                         } else {
@@ -918,8 +918,8 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
                                 if (hasMore == null) {
                                     ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
                                 } else if (hasMore.size > 0) {
-                                    SpeechFloatManager.getModelList().addAll(hasMore)
-                                    onSpeechListChanged(SpeechFloatManager.getModelList())
+                                    SpeechFloatManager.modelList.addAll(hasMore)
+                                    onSpeechListChanged(SpeechFloatManager.modelList)
                                     if (!NetworkManager.isConnection()) {
                                         ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
                                     } else {
@@ -933,7 +933,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
 
                     }
                 } else {
-                    if (SpeechFloatManager.getModelList().size > 1) {
+                    if (SpeechFloatManager.modelList.size > 1) {
                         showVipBuyDialog(253)
                     } else {
                         if (currentModel is ArticleSpeechModel) {
@@ -947,7 +947,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
         }
         // Articles add the rlOriginal row, so the content area is taller: 535 dp for books, 512 dp
         // for articles.
-        val currentModel = SpeechFloatManager.getCurrentModel()
+        val currentModel = SpeechFloatManager.currentModel
         if (currentModel != null) {
             if (currentModel is ArticleSpeechModel) {
                 findViewById<RelativeLayout>(R.id.rlOriginal).visibility = View.VISIBLE
@@ -1056,10 +1056,10 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
                         findViewById<LinearLayout>(R.id.llList).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvTitleList).text = "播放列表"
                         checkRecyclerViewInit()
-                        adapter?.setOnSpeechItemClickListener(this)
+                        adapter?.onSpeechItemClickListener = this
                         adapter?.setData(speechList)
                         adapter?.notifyDataSetChanged()
-                        val currentModel = SpeechFloatManager.getCurrentModel()
+                        val currentModel = SpeechFloatManager.currentModel
                         if (currentModel != null) {
                             val position = speechList.indexOf(currentModel)
                             // Integer math places the current item about 3/8 down the list. A
@@ -1182,7 +1182,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
             if (SpeechFloatManager.noMoreData) {
                 return
             }
-            val currentModel = SpeechFloatManager.getCurrentModel()
+            val currentModel = SpeechFloatManager.currentModel
 
             if (currentModel is ArticleSpeechModel
                 && !NetworkManager.isConnection()
@@ -1192,20 +1192,20 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
                 return
             }
 
-            adapter?.setLoadingData(true)
+            adapter?.loadingData = true
             adapter?.notifyDataSetChanged()
 
             MyApplication.executeInThreadPool {
                 val hasMore = SpeechFloatManager.checkListCount()
                 runOnUiThread {
-                    adapter?.setLoadingData(false)
+                    adapter?.loadingData = false
                     adapter?.notifyDataSetChanged()
 
                     if (hasMore == null) {
                         ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
                     } else if (hasMore.size > 0) {
-                        SpeechFloatManager.getModelList().addAll(hasMore)
-                        onSpeechListChanged(SpeechFloatManager.getModelList())
+                        SpeechFloatManager.modelList.addAll(hasMore)
+                        onSpeechListChanged(SpeechFloatManager.modelList)
                     }
                 }
             }
@@ -1224,7 +1224,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
             findViewById<RecyclerView>(R.id.rvList).adapter = adapter
             linearLayoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.rvList).layoutManager = linearLayoutManager
-            adapter?.setOnLoadMoreClickListener(View.OnClickListener { loadMoreData() })
+            adapter?.onLoadMoreClickListener = View.OnClickListener { loadMoreData() }
         }
     }
 
@@ -1305,7 +1305,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
         runOnUiThread {
             val style = SettingHelper.getInstance().ReadItem("speechStyle_${SettingHelper.getUserID()}")
             styleSelect(style)
-            checkTrialTip(SpeechFloatManager.getRestTrialTime())
+            checkTrialTip(SpeechFloatManager.restTrialTime)
         }
     }
 
@@ -1457,7 +1457,7 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
                     adapter?.notifyDataSetChanged()
                 }
                 styleSelect(sh.ReadItem("speechStyle_$userID"))
-                checkTrialTip(SpeechFloatManager.getRestTrialTime())
+                checkTrialTip(SpeechFloatManager.restTrialTime)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -1156,10 +1156,10 @@ class VerifyPersonalActivity : ActivityBase() {
         try {
             // When offline, no request is made and the refresh view is shown at once.
             if (!NetworkManager.isConnection()){
-                getLayoutRelRefresh().visibility = View.VISIBLE
+                layoutRelRefresh.visibility = View.VISIBLE
                 layout_rel_loading.visibility = View.GONE
             }else{
-                getLayoutRelRefresh().visibility = View.GONE
+                layoutRelRefresh.visibility = View.GONE
                 layout_rel_loading.visibility = View.VISIBLE
                 // The request runs on a pool thread. Every view change goes back through
                 // runOnUiThread.
@@ -1181,13 +1181,13 @@ class VerifyPersonalActivity : ActivityBase() {
                             }else{
                                 runOnUiThread {
                                     layout_rel_loading.visibility = View.GONE
-                                    getLayoutRelRefresh().visibility = View.VISIBLE
+                                    layoutRelRefresh.visibility = View.VISIBLE
                                 }
                             }
                         }else{
                             runOnUiThread {
                                 layout_rel_loading.visibility = View.GONE
-                                getLayoutRelRefresh().visibility = View.VISIBLE
+                                layoutRelRefresh.visibility = View.VISIBLE
                             }
                         }
                     }catch (e: Exception){
@@ -1203,15 +1203,15 @@ class VerifyPersonalActivity : ActivityBase() {
         try {
             // When getSatisfy is true, the input page at index 1 is opened directly. Otherwise the
             // prerequisite page at index 0 is shown.
-            if (getSatisfy()){
-                getVpContent().visibility = View.VISIBLE
+            if (satisfy){
+                vpContent.visibility = View.VISIBLE
                 // Passing false switches pages without animation on first display.
-                getVpContent().setCurrentItem(1, false)
+                vpContent.setCurrentItem(1, false)
 
                 showFrame2Data()
             }else{
-                getVpContent().visibility = View.VISIBLE
-                getVpContent().setCurrentItem(0, false)
+                vpContent.visibility = View.VISIBLE
+                vpContent.setCurrentItem(0, false)
                 showFrame1Data()
             }
         }catch (e: Exception){
@@ -1222,48 +1222,48 @@ class VerifyPersonalActivity : ActivityBase() {
         try {
             userVerifyQualificationModel?.let {
                 //头像
-                getIvPrePhotoStatus().isSelected = (it.headCondition == 1)
-                ImageLoader.getInstance().displayImage(getUserInfoModel().userHead, getIvPrePhoto(), ImageUtil.getCornerOptions(DensityUtil.dip2px(getActivity(), 28F)))
+                ivPrePhotoStatus.isSelected = (it.headCondition == 1)
+                ImageLoader.getInstance().displayImage(userInfoModel.userHead, ivPrePhoto, ImageUtil.getCornerOptions(DensityUtil.dip2px(getActivity(), 28F)))
                 if (it.headCondition == 1){
-                    getTvPrePhotoStatus().text = "已完成"
-                    getIvPrePhotoDirect().visibility = View.GONE
+                    tvPrePhotoStatus.text = "已完成"
+                    ivPrePhotoDirect.visibility = View.GONE
                 }else{
-                    getTvPrePhotoStatus().text = "去设置"
-                    getIvPrePhotoDirect().visibility = View.VISIBLE
+                    tvPrePhotoStatus.text = "去设置"
+                    ivPrePhotoDirect.visibility = View.VISIBLE
                 }
                 //实名
-                getIvPreRealNameStatus().isSelected = (it.realNameCondition == 1)
+                ivPreRealNameStatus.isSelected = (it.realNameCondition == 1)
                 if (it.realNameCondition == 1){
-                    getTvPreRealNameStatus().text = "已完成"
-                    getIvPreRealNameDirect().visibility = View.GONE
+                    tvPreRealNameStatus.text = "已完成"
+                    ivPreRealNameDirect.visibility = View.GONE
                 }else{
-                    getTvPreRealNameStatus().text = "去实名"
-                    getIvPreRealNameDirect().visibility = View.VISIBLE
+                    tvPreRealNameStatus.text = "去实名"
+                    ivPreRealNameDirect.visibility = View.VISIBLE
                 }
                 //手机号
-                getIvPrePhoneStatus().isSelected = (it.mobileCondition == 1)
+                ivPrePhoneStatus.isSelected = (it.mobileCondition == 1)
                 if (it.mobileCondition == 1){
-                    getTvPrePhoneStatus().text = "已完成"
-                    getIvPrePhoneDirect().visibility = View.GONE
+                    tvPrePhoneStatus.text = "已完成"
+                    ivPrePhoneDirect.visibility = View.GONE
                 }else{
-                    getTvPrePhoneStatus().text = "去绑定"
-                    getIvPrePhoneDirect().visibility = View.VISIBLE
+                    tvPrePhoneStatus.text = "去绑定"
+                    ivPrePhoneDirect.visibility = View.VISIBLE
                 }
-                val canVerify = if (getVerifyType() == 1){
+                val canVerify = if (verifyType == 1){
                     (it.headCondition == 1) && (it.realNameCondition == 1) && (it.mobileCondition == 1)
                 }else{
                     (it.headCondition == 1) && (it.realNameCondition == 1) && (it.mobileCondition == 1)
                 }
                 if (canVerify){
-                    getTvApply().alpha = 1F
+                    tvApply.alpha = 1F
                 }else{
-                    getTvApply().alpha = 0.5F
+                    tvApply.alpha = 0.5F
                 }
                 // The listener captures canVerify as computed on this pass. Call showFrame1Data
                 // again to pick up a changed condition.
-                getTvApply().setOnClickListener {
+                tvApply.setOnClickListener {
                     if (canVerify){
-                        getVpContent().setCurrentItem(1)
+                        vpContent.setCurrentItem(1)
                     }else{
                         ShowTiShi("请完善上述信息后再申请", DEFAULT_SHOW_TIME)
                     }
@@ -1277,22 +1277,22 @@ class VerifyPersonalActivity : ActivityBase() {
         try {
             // Verify types other than 1 show the interest standards instead of the profession
             // ones.
-            if (getVerifyType() != 1){
-                getVDivider3().visibility = View.VISIBLE
-                getLlStandardProfession().visibility = View.GONE
-                getLlStandardInterest().visibility = View.VISIBLE
+            if (verifyType != 1){
+                vDivider3.visibility = View.VISIBLE
+                llStandardProfession.visibility = View.GONE
+                llStandardInterest.visibility = View.VISIBLE
             }
-            getClStandardProfessionFirst().setOnClickListener {
+            clStandardProfessionFirst.setOnClickListener {
                 BrowserActivity.launchActivity("ProfessionVerify", getActivity())
 
             }
-            getClStandardProfessionSecond().setOnClickListener {
+            clStandardProfessionSecond.setOnClickListener {
                 BrowserActivity.launchActivity("ProfessionVerify", getActivity())
             }
-            getClStandardInterestFirst().setOnClickListener {
+            clStandardInterestFirst.setOnClickListener {
                 BrowserActivity.launchActivity("InterestVerify", getActivity())
             }
-            getClStandardInterestSecond().setOnClickListener {
+            clStandardInterestSecond.setOnClickListener {
                 BrowserActivity.launchActivity("InterestVerify", getActivity())
             }
         }catch (e: Exception){
@@ -1301,11 +1301,11 @@ class VerifyPersonalActivity : ActivityBase() {
     }
     private fun initFrame2(){
         try {
-            var s: String = getUserInfoModel().nickName
+            var s: String = userInfoModel.nickName
             if (StringUtil.getLength(s) > 14.0) s = StringUtil.cutStr1(s, 7)
-            getTvPreviewName().text = s
-            ImageLoader.getInstance().displayImage(getUserInfoModel().userHead, getIvPrePhoto(), ImageUtil.getCornerOptions(DensityUtil.dip2px(getActivity(),40F)))
-            getEtAdditional().addTextChangedListener(object : TextWatcher{
+            tvPreviewName.text = s
+            ImageLoader.getInstance().displayImage(userInfoModel.userHead, ivPrePhoto, ImageUtil.getCornerOptions(DensityUtil.dip2px(getActivity(),40F)))
+            etAdditional.addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -1314,32 +1314,32 @@ class VerifyPersonalActivity : ActivityBase() {
                 }
 
                 override fun afterTextChanged(s: Editable?) {
-                    val len = StringUtil.getLength(getEtAdditional().text.toString()).toInt()
+                    val len = StringUtil.getLength(etAdditional.text.toString()).toInt()
                     if (len > 50){
                         // Over the limit the count is shown in red and the typed text is kept. For
                         // example, 57 shows a red "57" followed by "/50". The limit is only
                         // displayed here, not enforced.
-                        getTvAdditionalCount().text = TextColorSpan.getTextSpan(len.toString(), Color.parseColor("#FF3B30"), null)
-                        getTvAdditionalCount().append("/")
-                        getTvAdditionalCount().append(50.toString())
+                        tvAdditionalCount.text = TextColorSpan.getTextSpan(len.toString(), Color.parseColor("#FF3B30"), null)
+                        tvAdditionalCount.append("/")
+                        tvAdditionalCount.append(50.toString())
                     }else{
-                        getTvAdditionalCount().text = "$len/50"
+                        tvAdditionalCount.text = "$len/50"
                     }
                     checkApply()
                 }
             })
             // The watcher is attached first, so this empty setText fires afterTextChanged. That
             // sets the counter to "0/50" and runs checkApply once.
-            getEtAdditional().setText("")
-            if (getVerifyType() == 1){
+            etAdditional.setText("")
+            if (verifyType == 1){
                 //所在行业
-                getTvIndustryText().text = "所在行业 "
-                getTvIndustryText().append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
-                getTvIndustry().text = ""
+                tvIndustryText.text = "所在行业 "
+                tvIndustryText.append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
+                tvIndustry.text = ""
                 //单位
-                getTvCompanyText().text = "单位/组织 "
-                getTvCompanyText().append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
-                getEtCompany().addTextChangedListener(object : TextWatcher{
+                tvCompanyText.text = "单位/组织 "
+                tvCompanyText.append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
+                etCompany.addTextChangedListener(object : TextWatcher{
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
 
@@ -1347,13 +1347,13 @@ class VerifyPersonalActivity : ActivityBase() {
                     }
 
                     override fun afterTextChanged(s: Editable?) {
-                        val len = StringUtil.getLength(getEtCompany().text.toString()).toInt()
+                        val len = StringUtil.getLength(etCompany.text.toString()).toInt()
                         if (len > 20){
-                            getTvCompanyCount().text = TextColorSpan.getTextSpan(len.toString(), Color.parseColor("#FF3B30"), null)
-                            getTvCompanyCount().append("/")
-                            getTvCompanyCount().append(20.toString())
+                            tvCompanyCount.text = TextColorSpan.getTextSpan(len.toString(), Color.parseColor("#FF3B30"), null)
+                            tvCompanyCount.append("/")
+                            tvCompanyCount.append(20.toString())
                         }else{
-                            getTvCompanyCount().text = "$len/20"
+                            tvCompanyCount.text = "$len/20"
                         }
                         refreshPreview()
                         checkApply()
@@ -1361,19 +1361,19 @@ class VerifyPersonalActivity : ActivityBase() {
                 })
                 // As with the additional text, clearing after attaching the watcher sets "0/20"
                 // and builds the first preview.
-                getEtCompany().setText("")
+                etCompany.setText("")
                 //职位
-                getTvPositionText().text = "职位/称号 "
-                getTvPositionText().append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
-                getEtPosition().addTextChangedListener(object : TextWatcher{
+                tvPositionText.text = "职位/称号 "
+                tvPositionText.append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
+                etPosition.addTextChangedListener(object : TextWatcher{
                     override fun afterTextChanged(s: Editable?) {
-                        val len = StringUtil.getLength(getEtPosition().text.toString()).toInt()
+                        val len = StringUtil.getLength(etPosition.text.toString()).toInt()
                         if (len > 20){
-                            getTvPositionCount().text = TextColorSpan.getTextSpan(len.toString(), Color.parseColor("#FF3B30"), null)
-                            getTvPositionCount().append("/")
-                            getTvPositionCount().append(20.toString())
+                            tvPositionCount.text = TextColorSpan.getTextSpan(len.toString(), Color.parseColor("#FF3B30"), null)
+                            tvPositionCount.append("/")
+                            tvPositionCount.append(20.toString())
                         }else{
-                            getTvPositionCount().text = "$len/20"
+                            tvPositionCount.text = "$len/20"
                         }
                         refreshPreview()
                         checkApply()
@@ -1387,39 +1387,39 @@ class VerifyPersonalActivity : ActivityBase() {
                     }
 
                 })
-                getEtPosition().setText("")
-                getTvImageText().text = "上传认证材料 "
-                getTvImageText().append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
+                etPosition.setText("")
+                tvImageText.text = "上传认证材料 "
+                tvImageText.append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
 
                 // The default mode is checked before the listener is attached, so this call does
                 // not trigger refreshPreview.
-                getRgShowMode().check(getRbShowMode1().id)
-                getRgShowMode().setOnCheckedChangeListener { group, checkedId ->
+                rgShowMode.check(rbShowMode1.id)
+                rgShowMode.setOnCheckedChangeListener { group, checkedId ->
                     refreshPreview()
                 }
             }else{
                 //兴趣领域
-                getTvAreaText().text = "兴趣领域 "
-                getTvAreaText().append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
+                tvAreaText.text = "兴趣领域 "
+                tvAreaText.append(TextColorSpan.getTextSpan("*", Color.parseColor("#FF3B30"), null))
 
-                getTvPreviewInfo().setText("")
-                getTvArea().setText("")
+                tvPreviewInfo.setText("")
+                tvArea.setText("")
 
-                getLlArea().visibility = View.VISIBLE
-                getLlIndustry().visibility = View.GONE
+                llArea.visibility = View.VISIBLE
+                llIndustry.visibility = View.GONE
 
-                getLlCompany().visibility = View.GONE
-                getLlPosition().visibility = View.GONE
+                llCompany.visibility = View.GONE
+                llPosition.visibility = View.GONE
 
-                getVDividerInput1().visibility = View.GONE
-                getVDividerInput2().visibility = View.GONE
-                getVDividerInput3().visibility = View.GONE
-                getVDividerInput4().visibility = View.GONE
+                vDividerInput1.visibility = View.GONE
+                vDividerInput2.visibility = View.GONE
+                vDividerInput3.visibility = View.GONE
+                vDividerInput4.visibility = View.GONE
 
-                getTvShowMode().visibility = View.GONE
-                getRgShowMode().visibility = View.GONE
+                tvShowMode.visibility = View.GONE
+                rgShowMode.visibility = View.GONE
 
-                getLlImage().visibility = View.GONE
+                llImage.visibility = View.GONE
             }
         }catch (e: Exception){
             e.printStackTrace()
@@ -1427,46 +1427,46 @@ class VerifyPersonalActivity : ActivityBase() {
     }
     internal fun refreshPreview(){
         try {
-            val verifyType = getVerifyType()
+            val verifyType = verifyType
             if (verifyType == 1){
                 // In the first show mode the preview combines company and position. Company "A"
                 // with position "B" gives "A B", and either one alone is shown by itself. The
                 // second mode shows the position only. Empty fields fall back to placeholder
                 // labels.
-                if (getRgShowMode().checkedRadioButtonId == getRbShowMode1().id){
-                    var company = getEtCompany().text.toString().trim()
-                    var position = getEtPosition().text.toString().trim()
+                if (rgShowMode.checkedRadioButtonId == rbShowMode1.id){
+                    var company = etCompany.text.toString().trim()
+                    var position = etPosition.text.toString().trim()
                     if (company.isEmpty() && position.isEmpty()){
-                        getTvPreviewInfo().setText("单位/组织+职位/称号")
+                        tvPreviewInfo.setText("单位/组织+职位/称号")
                     }else{
                         if (company.isEmpty()){
-                            getTvPreviewInfo().text = position
+                            tvPreviewInfo.text = position
                         }else if (position.isEmpty()){
-                            getTvPreviewInfo().text = company
+                            tvPreviewInfo.text = company
                         }else{
-                            getTvPreviewInfo().text = "$company $position"
+                            tvPreviewInfo.text = "$company $position"
                         }
                     }
                 }else{
-                    val position = getEtPosition().text.toString().trim()
+                    val position = etPosition.text.toString().trim()
                     val p = if (position.isEmpty()) "职位/称号" else position
-                    getTvPreviewInfo().text = p
+                    tvPreviewInfo.text = p
                 }
                 // A non-empty condition for the chosen industry is placed above the fixed image
                 // tip, separated by a blank line.
                 if (!TextUtils.isEmpty(areaCondition)){
-                    getTvImageTip().text= areaCondition + "\n\n请确保图片内容清晰可见， 图片最多上传10张"
+                    tvImageTip.text= areaCondition + "\n\n请确保图片内容清晰可见， 图片最多上传10张"
                 }else{
-                    getTvImageTip().text = "请确保图片内容清晰可见， 图片最多上传10张"
+                    tvImageTip.text = "请确保图片内容清晰可见， 图片最多上传10张"
                 }
             }else{
                 // For the other verify type the preview is derived from the chosen area. Nothing
                 // is shown until an area is set.
-                val area = getTvArea().text.toString()
+                val area = tvArea.text.toString()
                 if (area.isEmpty()){
-                    getTvPreviewInfo().text = ""
+                    tvPreviewInfo.text = ""
                 }else{
-                    getTvPreviewInfo().text = area + "领域优质作者"
+                    tvPreviewInfo.text = area + "领域优质作者"
                 }
             }
         }catch (e: Exception){
@@ -1476,19 +1476,19 @@ class VerifyPersonalActivity : ActivityBase() {
     private fun showFrame2Data(){
         try {
             userVerifyInputModel?.let {
-                getEtAdditional().setText(it.additionalInfo)
-                if (getVerifyType() == 1){
+                etAdditional.setText(it.additionalInfo)
+                if (verifyType == 1){
                     // Reading the lateinit areaId before any assignment throws. Here it is set
                     // from the saved input before findIndustry uses it.
                     areaId = it.areaClassID
-                    getTvIndustry().text = it.areaInfo
+                    tvIndustry.text = it.areaInfo
 
-                    getEtCompany().setText(it.companyInfo)
-                    getEtPosition().setText(it.position)
+                    etCompany.setText(it.companyInfo)
+                    etPosition.setText(it.position)
                     if (it.showType == 1){
-                        getRgShowMode().check(getRbShowMode1().id)
+                        rgShowMode.check(rbShowMode1.id)
                     }else{
-                        getRgShowMode().check(getRbShowMode2().id)
+                        rgShowMode.check(rbShowMode2.id)
                     }
                     // If industryList is still null, the !! throws and the outer catch skips every
                     // later step, including the images, the reset of userVerifyInputModel and the
@@ -1499,7 +1499,7 @@ class VerifyPersonalActivity : ActivityBase() {
                     }
                 }else{
                     areaId = it.areaClassID
-                    getTvArea().text = it.areaInfo
+                    tvArea.text = it.areaInfo
                 }
                 // Splitting "a.jpg,,b.jpg" gives three pieces and keeps two, because blank pieces
                 // are dropped. An empty additionalImg adds nothing.
@@ -1513,7 +1513,7 @@ class VerifyPersonalActivity : ActivityBase() {
                 // This appends rather than replaces, so any images already in the list stay ahead
                 // of the saved ones.
                 imageList.addAll(arrayImg)
-                getImageAdapter().notifyDataSetChanged()
+                imageAdapter.notifyDataSetChanged()
 
                 // Clearing the saved input makes this block run only once. A later showFrame2Data
                 // call then skips it, so imageList is not appended to a second time and the fields

@@ -167,9 +167,9 @@ class ClassManageAdapter2(
                 ClassItemTouchCallback(this@ClassManageAdapter2, this)
             )
 
-            itemView!!.findViewById<RecyclerView?>(R.id.rvChildren).layoutManager = gridLayoutManager
-            itemView.findViewById<RecyclerView?>(R.id.rvChildren).adapter = adapter
-            itemView.findViewById<RecyclerView?>(R.id.rvChildren).addItemDecoration(itemDecoration!!)
+            itemView!!.findViewById<RecyclerView>(R.id.rvChildren).layoutManager = gridLayoutManager
+            itemView.findViewById<RecyclerView>(R.id.rvChildren).adapter = adapter
+            itemView.findViewById<RecyclerView>(R.id.rvChildren).addItemDecoration(itemDecoration!!)
         }
 
         override fun isLongPressDragEnabled(): Boolean {
@@ -209,9 +209,9 @@ class ClassManageAdapter2(
                 }
                 // Null only while this holder has never been given a model.
                 if (myClassConfigModel == null) return
-                itemView.findViewById<TextView?>(R.id.tvClassName).text =
+                itemView.findViewById<TextView>(R.id.tvClassName).text =
                     myClassConfigModel!!.classConfigSystemModel.className
-                itemView.findViewById<TextView?>(R.id.tvClassName).setOnClickListener {
+                itemView.findViewById<TextView>(R.id.tvClassName).setOnClickListener {
                     // Name clicks do nothing while editing. Otherwise only a subscribed class
                     // opens, through event 77, and the screen closes.
                     if (edit) return@setOnClickListener
@@ -237,23 +237,23 @@ class ClassManageAdapter2(
                 adapter!!.notifyDataSetChanged()
                 // Runs on every bind. ItemTouchHelper ignores a repeated attach to the same
                 // RecyclerView.
-                itemTouchHelper!!.attachToRecyclerView(itemView.findViewById<RecyclerView?>(R.id.rvChildren))
+                itemTouchHelper!!.attachToRecyclerView(itemView.findViewById<RecyclerView>(R.id.rvChildren))
 
                 if (myClassConfigModel!!.isSubscribe == 1) {
                     if (edit) {
                         // In edit mode a locked class shows its description instead of the drag
                         // handle, so it offers no handle to drag by.
                         if (myClassConfigModel!!.classConfigSystemModel.isLock == 1) {
-                            itemView.findViewById<ImageView?>(R.id.ivMove).visibility = View.GONE
-                            itemView.findViewById<TextView?>(R.id.tvClassDesc).visibility =
+                            itemView.findViewById<ImageView>(R.id.ivMove).visibility = View.GONE
+                            itemView.findViewById<TextView>(R.id.tvClassDesc).visibility =
                                 View.VISIBLE
                         } else {
-                            itemView.findViewById<ImageView?>(R.id.ivMove).visibility = View.VISIBLE
-                            itemView.findViewById<TextView?>(R.id.tvClassDesc).visibility =
+                            itemView.findViewById<ImageView>(R.id.ivMove).visibility = View.VISIBLE
+                            itemView.findViewById<TextView>(R.id.tvClassDesc).visibility =
                                 View.GONE
-                            itemView.findViewById<ImageView?>(R.id.ivMove)
+                            itemView.findViewById<ImageView>(R.id.ivMove)
                                 .setOnTouchListener { _, event ->
-                                    if (itemView.findViewById<ImageView?>(R.id.ivMove)
+                                    if (itemView.findViewById<ImageView>(R.id.ivMove)
                                             .visibility == View.VISIBLE && event.action == MotionEvent.ACTION_DOWN
                                     ) {
                                         if (onTouchDragListener != null) {
@@ -267,29 +267,29 @@ class ClassManageAdapter2(
 
                         }
                     } else {
-                        itemView.findViewById<ImageView?>(R.id.ivMove).visibility = View.GONE
-                        itemView.findViewById<TextView?>(R.id.tvClassDesc).visibility = View.GONE
+                        itemView.findViewById<ImageView>(R.id.ivMove).visibility = View.GONE
+                        itemView.findViewById<TextView>(R.id.tvClassDesc).visibility = View.GONE
                     }
                 } else {
-                    itemView.findViewById<ImageView?>(R.id.ivMove).visibility = View.GONE
-                    itemView.findViewById<TextView?>(R.id.tvClassDesc).visibility = View.GONE
+                    itemView.findViewById<ImageView>(R.id.ivMove).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.tvClassDesc).visibility = View.GONE
                 }
 
                 if (activityBase.IsNightMode == "0") {
-                    itemView.findViewById<TextView?>(R.id.tvClassName)
+                    itemView.findViewById<TextView>(R.id.tvClassName)
                         .setTextColor(Color.parseColor("#494f5a"))
-                    itemView.findViewById<TextView?>(R.id.tvClassDesc)
+                    itemView.findViewById<TextView>(R.id.tvClassDesc)
                         .setTextColor(Color.parseColor("#abafb6"))
-                    itemView.findViewById<ImageView?>(R.id.ivMove)
+                    itemView.findViewById<ImageView>(R.id.ivMove)
                         .setColorFilter(Color.parseColor("#8B919B"))
                 } else {
-                    itemView.findViewById<TextView?>(R.id.tvClassName).setTextColor(
+                    itemView.findViewById<TextView>(R.id.tvClassName).setTextColor(
                         activityBase.getResources().getColor(R.color.text_tit_night)
                     )
-                    itemView.findViewById<TextView?>(R.id.tvClassDesc).setTextColor(
+                    itemView.findViewById<TextView>(R.id.tvClassDesc).setTextColor(
                         activityBase.getResources().getColor(R.color.text_tit_night)
                     )
-                    itemView.findViewById<ImageView?>(R.id.ivMove).setColorFilter(
+                    itemView.findViewById<ImageView>(R.id.ivMove).setColorFilter(
                         activityBase.getResources().getColor(R.color.text_tit_night)
                     )
                 }
@@ -380,43 +380,43 @@ class ClassManageAdapter2(
                 } else {
                     textSize = min(textSize.toDouble(), (tw / 7).toDouble()).toFloat()
                 }
-                itemView.findViewById<TextView?>(R.id.tvChildName).setTextSize(
+                itemView.findViewById<TextView>(R.id.tvChildName).setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     textSize
                 )
-                itemView.findViewById<TextView?>(R.id.tvChildName).text =
+                itemView.findViewById<TextView>(R.id.tvChildName).text =
                     myClassConfigModel?.classConfigSystemModel?.className
                 // Unsubscribed children always show the add icon. Subscribed ones show the delete
                 // icon only in edit mode, and only when not locked.
                 if (myClassConfigModel != null && myClassConfigModel!!.isSubscribe == 1) {
                     if (edit) {
                         if (myClassConfigModel?.classConfigSystemModel?.isLock != 1) {
-                            itemView.findViewById<ImageView?>(R.id.ivTag).visibility = View.VISIBLE
-                            itemView.findViewById<ImageView?>(R.id.ivTag)
+                            itemView.findViewById<ImageView>(R.id.ivTag).visibility = View.VISIBLE
+                            itemView.findViewById<ImageView>(R.id.ivTag)
                                 .setImageResource(R.drawable.ic_class_delete)
                         } else {
-                            itemView.findViewById<ImageView?>(R.id.ivTag).visibility = View.GONE
+                            itemView.findViewById<ImageView>(R.id.ivTag).visibility = View.GONE
                         }
                     } else {
-                        itemView.findViewById<ImageView?>(R.id.ivTag).visibility = View.GONE
+                        itemView.findViewById<ImageView>(R.id.ivTag).visibility = View.GONE
                     }
                 } else {
-                    itemView.findViewById<ImageView?>(R.id.ivTag).visibility = View.VISIBLE
-                    itemView.findViewById<ImageView?>(R.id.ivTag)
+                    itemView.findViewById<ImageView>(R.id.ivTag).visibility = View.VISIBLE
+                    itemView.findViewById<ImageView>(R.id.ivTag)
                         .setImageResource(R.drawable.ic_class_add)
                 }
                 // The change badge appears only on subscribed children flagged isChanged, and
                 // subscribing sets that flag.
                 if (myClassConfigModel!!.isChanged) {
                     if (myClassConfigModel != null && myClassConfigModel!!.isSubscribe == 1) {
-                        itemView.findViewById<ImageView?>(R.id.ivNew).visibility = View.VISIBLE
-                        itemView.findViewById<ImageView?>(R.id.ivNew)
+                        itemView.findViewById<ImageView>(R.id.ivNew).visibility = View.VISIBLE
+                        itemView.findViewById<ImageView>(R.id.ivNew)
                             .setImageResource(R.drawable.ic_class_change)
                     } else {
-                        itemView.findViewById<ImageView?>(R.id.ivNew).visibility = View.GONE
+                        itemView.findViewById<ImageView>(R.id.ivNew).visibility = View.GONE
                     }
                 } else {
-                    itemView.findViewById<ImageView?>(R.id.ivNew).visibility = View.GONE
+                    itemView.findViewById<ImageView>(R.id.ivNew).visibility = View.GONE
                 }
                 //锁定占位
                 if (myClassConfigModel?.classConfigSystemModel?.isLock == 1 && edit) {
@@ -641,21 +641,21 @@ class ClassManageAdapter2(
                 }
                 //设置主题
                 if (activityBase.IsNightMode == "0") {
-                    itemView.findViewById<TextView?>(R.id.tvChildName).setTextColor(
+                    itemView.findViewById<TextView>(R.id.tvChildName).setTextColor(
                         activityBase.getResources().getColor(R.color.text_tit)
                     )
-                    itemView.findViewById<TextView?>(R.id.tvChildName)
+                    itemView.findViewById<TextView>(R.id.tvChildName)
                         .setBackgroundResource(R.drawable.selector_bg_class)
-                    itemView.findViewById<ImageView?>(R.id.ivTag).setColorFilter(
+                    itemView.findViewById<ImageView>(R.id.ivTag).setColorFilter(
                         activityBase.getResources().getColor(R.color.text_tit)
                     )
                 } else {
-                    itemView.findViewById<TextView?>(R.id.tvChildName).setTextColor(
+                    itemView.findViewById<TextView>(R.id.tvChildName).setTextColor(
                         activityBase.getResources().getColor(R.color.text_tit_night)
                     )
-                    itemView.findViewById<TextView?>(R.id.tvChildName)
+                    itemView.findViewById<TextView>(R.id.tvChildName)
                         .setBackgroundResource(R.drawable.selector_bg_class_1)
-                    itemView.findViewById<ImageView?>(R.id.ivTag).setColorFilter(
+                    itemView.findViewById<ImageView>(R.id.ivTag).setColorFilter(
                         activityBase.getResources().getColor(R.color.text_tit_night)
                     )
                 }
@@ -669,23 +669,23 @@ class ClassManageAdapter2(
             // Only the first tab offers the edit toggle and the help icon. The "添加栏目" tab hides
             // both.
             if (position == 0) {
-                itemView.findViewById<View?>(R.id.vDivider).visibility = View.GONE
-                itemView.findViewById<TextView?>(R.id.tvTitle).text = "我的栏目"
+                itemView.findViewById<View>(R.id.vDivider).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvTitle).text = "我的栏目"
 
                 if (edit) {
-                    itemView.findViewById<TextView?>(R.id.tvTabDesc).text = "拖动栏目排序"
-                    itemView.findViewById<ImageView?>(R.id.ivHelp).visibility =
+                    itemView.findViewById<TextView>(R.id.tvTabDesc).text = "拖动栏目排序"
+                    itemView.findViewById<ImageView>(R.id.ivHelp).visibility =
                         View.VISIBLE
-                    itemView.findViewById<ImageView?>(R.id.ivHelp)
+                    itemView.findViewById<ImageView>(R.id.ivHelp)
                         .setOnClickListener { showHelp() }
                 } else {
-                    itemView.findViewById<TextView?>(R.id.tvTabDesc).text = "点击进入栏目"
-                    itemView.findViewById<ImageView?>(R.id.ivHelp).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.tvTabDesc).text = "点击进入栏目"
+                    itemView.findViewById<ImageView>(R.id.ivHelp).visibility = View.GONE
                 }
-                itemView.findViewById<TextView?>(R.id.tvEdit).visibility = View.VISIBLE
-                if (edit) itemView.findViewById<TextView?>(R.id.tvEdit)
-                    .setText("完成") else itemView.findViewById<TextView?>(R.id.tvEdit).setText("编辑")
-                itemView.findViewById<TextView?>(R.id.tvEdit).setOnClickListener {
+                itemView.findViewById<TextView>(R.id.tvEdit).visibility = View.VISIBLE
+                if (edit) itemView.findViewById<TextView>(R.id.tvEdit)
+                    .setText("完成") else itemView.findViewById<TextView>(R.id.tvEdit).setText("编辑")
+                itemView.findViewById<TextView>(R.id.tvEdit).setOnClickListener {
                     if (!clickable) return@setOnClickListener
                     clickable = false
                     itemView.postDelayed(Runnable {
@@ -715,35 +715,35 @@ class ClassManageAdapter2(
 
                 }
             } else {
-                itemView.findViewById<View?>(R.id.vDivider).visibility = View.VISIBLE
-                itemView.findViewById<TextView?>(R.id.tvTitle).text = "添加栏目"
-                itemView.findViewById<TextView?>(R.id.tvTabDesc).text = "点击添加栏目"
-                itemView.findViewById<ImageView?>(R.id.ivHelp).visibility = View.GONE
-                itemView.findViewById<TextView?>(R.id.tvEdit).visibility = View.GONE
+                itemView.findViewById<View>(R.id.vDivider).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvTitle).text = "添加栏目"
+                itemView.findViewById<TextView>(R.id.tvTabDesc).text = "点击添加栏目"
+                itemView.findViewById<ImageView>(R.id.ivHelp).visibility = View.GONE
+                itemView.findViewById<TextView>(R.id.tvEdit).visibility = View.GONE
             }
 
             //设置主题
             if (activityBase.IsNightMode == "0") {
-                itemView.findViewById<TextView?>(R.id.tvTitle)
+                itemView.findViewById<TextView>(R.id.tvTitle)
                     .setTextColor(activityBase.getResources().getColor(R.color.text_tit))
-                itemView.findViewById<TextView?>(R.id.tvTabDesc)
+                itemView.findViewById<TextView>(R.id.tvTabDesc)
                     .setTextColor(activityBase.getResources().getColor(R.color.text_tip))
-                itemView.findViewById<ImageView?>(R.id.ivHelp).setColorFilter(
+                itemView.findViewById<ImageView>(R.id.ivHelp).setColorFilter(
                     activityBase.getResources().getColor(R.color.text_tip)
                 )
-                itemView.findViewById<View?>(R.id.vDivider)
+                itemView.findViewById<View>(R.id.vDivider)
                     .setBackgroundResource(R.color.line)
             } else {
-                itemView.findViewById<TextView?>(R.id.tvTitle).setTextColor(
+                itemView.findViewById<TextView>(R.id.tvTitle).setTextColor(
                     activityBase.getResources().getColor(R.color.text_tit_night)
                 )
-                itemView.findViewById<TextView?>(R.id.tvTabDesc).setTextColor(
+                itemView.findViewById<TextView>(R.id.tvTabDesc).setTextColor(
                     activityBase.getResources().getColor(R.color.text_tip_night)
                 )
-                itemView.findViewById<ImageView?>(R.id.ivHelp).setColorFilter(
+                itemView.findViewById<ImageView>(R.id.ivHelp).setColorFilter(
                     activityBase.getResources().getColor(R.color.text_tip_night)
                 )
-                itemView.findViewById<View?>(R.id.vDivider)
+                itemView.findViewById<View>(R.id.vDivider)
                     .setBackgroundResource(R.color.line_night)
             }
         }

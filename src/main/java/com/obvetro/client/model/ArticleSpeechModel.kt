@@ -151,7 +151,7 @@ class ArticleSpeechModel(ID: String) : SpeechContentModel(ID) {
                 // found, the next query asks for 3.
                 if (arrayOf("1", "2", "3").contains(item.columntype.toString())) {
                     val item1 =
-                        homePageController.getDataForSpeech(item.publishdate, item.ID.toString(), "1,2,3", curDn)
+                        homePageController.getDataForSpeech(item.publishdate, item.id.toString(), "1,2,3", curDn)
                     contentList.addAll(item1)
                     if (item1.size < curDn) {
                         val item2 = homePageController.getDataForSpeech(
@@ -184,7 +184,7 @@ class ArticleSpeechModel(ID: String) : SpeechContentModel(ID) {
                     val item1 =
                         homePageController.getDataForSpeech(
                             item.publishdate,
-                            item.ID.toString(),
+                            item.id.toString(),
                             "33",
                             curDn
                         )
@@ -211,7 +211,7 @@ class ArticleSpeechModel(ID: String) : SpeechContentModel(ID) {
                     val item1 =
                         homePageController.getDataForSpeech(
                             item.publishdate,
-                            item.ID.toString(),
+                            item.id.toString(),
                             "34",
                             curDn
                         )
@@ -229,7 +229,7 @@ class ArticleSpeechModel(ID: String) : SpeechContentModel(ID) {
                     val item1 =
                         homePageController.getDataForSpeech(
                             item.publishdate,
-                            item.ID.toString(),
+                            item.id.toString(),
                             "7,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,30,31,32",
                             curDn
                         )
@@ -241,7 +241,7 @@ class ArticleSpeechModel(ID: String) : SpeechContentModel(ID) {
                     model.insertTime = System.currentTimeMillis()
                     model.cid = cid
                     model.pid = pid
-                    model.dbId = contentList[i].ID
+                    model.dbId = contentList[i].id
                     model.circleArtIntentModel = circleArtIntentModel
                     model.title = StringUtil.htmlDecodeNoNewLines(contentList[i].articletitle)
                     model.categoryID = categoryID

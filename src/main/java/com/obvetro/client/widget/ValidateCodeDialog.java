@@ -110,7 +110,7 @@ public class ValidateCodeDialog extends Dialog {
      * own hide, so an earlier one can cut a later one short: calls at 0 and 1000 ms with 3000 each
      * hide at 3000, not 4000.
      */
-    public void showTishi(String str, long durTime) {
+    public void showTishi(String str, int durTime) {
         layoutRelTishi.setVisibility(View.VISIBLE);
         txtTishi.setVisibility(View.VISIBLE);
         txtTishi.setText(str);

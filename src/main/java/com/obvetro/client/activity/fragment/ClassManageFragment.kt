@@ -41,6 +41,7 @@ import com.obvetro.client.widget.VerticalChoiceDialog
 import com.obvetro.client.widget.api.OnChoiceClickListener
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener
 import com.obvetro.client.widget.bubble.HighLight
+import com.obvetro.client.widget.api.OnTouchDragListener
 import com.obvetro.client.widget.dragrecyclerviewhelper.ItemDragHelperCallback3
 
 import java.util.ArrayList
@@ -113,7 +114,7 @@ class ClassManageFragment : BaseFragment() {
                 }
             })
             itemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rvClass))
-            classManageAdapter?.setOnTouchDragListener { viewHolder ->
+            classManageAdapter?.onTouchDragListener = OnTouchDragListener { viewHolder ->
                 itemTouchHelper.startDrag(viewHolder)
             }
             getData()
@@ -346,7 +347,7 @@ class ClassManageFragment : BaseFragment() {
                     if (modifyArray.size == 0) {
                         activityBase.runOnUiThread {
                             myProgressDialog?.setState(MyProgressDialog.STATE.success)
-                            classManageAdapter?.setEdit(false)
+                            classManageAdapter?.edit = false
                             classManageAdapter?.setupData()
                             // Event 78 with false tells every subscriber, including onEditChange
                             // here, that editing has ended.
@@ -360,7 +361,7 @@ class ClassManageFragment : BaseFragment() {
                             // visible.
                             requireView().findViewById<RecyclerView>(R.id.rvClass).postDelayed({
                                 myProgressDialog?.dismiss()
-                            }, activityBase.DEFAULT_SHOW_TIME)
+                            }, activityBase.DEFAULT_SHOW_TIME.toLong())
                         }
                         return@executeInThreadPool
                     }
@@ -439,8 +440,8 @@ class ClassManageFragment : BaseFragment() {
                                 } else {
                                     // Clearing the changed flag keeps checkClose from asking again
                                     // about edits that are now saved.
-                                    classManageAdapter?.setDataChanged(false)
-                                    classManageAdapter?.setEdit(false)
+                                    classManageAdapter?.dataChanged = false
+                                    classManageAdapter?.edit = false
                                     classManageAdapter?.setupData()
                                     EventBus.getDefault().post(
                                         EventModel(
@@ -507,7 +508,7 @@ class ClassManageFragment : BaseFragment() {
                 myProgressDialog?.setState(MyProgressDialog.STATE.success)
                 requireView().findViewById<RecyclerView>(R.id.rvClass).postDelayed({
                     myProgressDialog?.dismiss()
-                }, activityBase.DEFAULT_SHOW_TIME)
+                }, activityBase.DEFAULT_SHOW_TIME.toLong())
                 getData()
             } else {
                 synFail(eventModel.getArg1().toInt(), eventModel.getArg2().toInt())
@@ -595,7 +596,7 @@ class ClassManageFragment : BaseFragment() {
             return true
         }
         // The prompt appears only when edit mode is on and the adapter reports changes.
-        if (edit && classManageAdapter!!.getDataChanged()) {
+        if (edit && classManageAdapter!!.dataChanged) {
             VerticalChoiceDialog(activityBase).apply {
                 setTitle("操作提示")
                 setDescription("编辑后的类别还未保存，确定关闭页面吗？")
@@ -606,7 +607,7 @@ class ClassManageFragment : BaseFragment() {
                 setSecondButtonColor(Color.parseColor("#212732"))
                 setThirdButtonText("直接退出")
                 setThirdButtonColor(Color.parseColor("#212732"))
-            }.setOnChoiceClickListener(object : OnChoiceClickListener {
+            }.apply { setOnChoiceClickListener(object : OnChoiceClickListener {
                 override fun onFirstClick(): Boolean {
                     ClickStatUtil.stat("53-21-34")
                     return false
@@ -619,7 +620,7 @@ class ClassManageFragment : BaseFragment() {
                         .post(
                             EventModel.Builder<Any>()
                                 .bindEventCode(79)
-                                .bindData(classManageAdapter!!.getClassList())
+                                .bindData(classManageAdapter!!.classList)
                                 .bindObj1(true)
                                 .build()
                         )
@@ -632,7 +633,7 @@ class ClassManageFragment : BaseFragment() {
                     ClickStatUtil.stat("53-21-36")
                     return false
                 }
-            }).show()
+            }) }.show()
             return true
         }
         return false

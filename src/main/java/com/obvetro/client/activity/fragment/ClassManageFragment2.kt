@@ -33,6 +33,7 @@ import com.obvetro.client.util.RequestServerUtil
 import com.obvetro.client.widget.ChoiceDialog
 import com.obvetro.client.widget.MyProgressDialog
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener
+import com.obvetro.client.widget.api.OnTouchDragListener
 import com.obvetro.client.widget.dragrecyclerviewhelper.ItemDragHelperCallback3
 
 import java.util.ArrayList
@@ -94,7 +95,7 @@ class ClassManageFragment2 : BaseFragment() {
 
             val dragHelper2 = ItemTouchHelper(rvCallback1)
             dragHelper2.attachToRecyclerView(requireView().findViewById(R.id.rvClass))
-            classManageAdapter?.setOnTouchDragListener { vh -> dragHelper2.startDrag(vh) }
+            classManageAdapter?.onTouchDragListener = OnTouchDragListener { vh -> dragHelper2.startDrag(vh) }
             getData()
             showFirstTip()
         } catch (e: java.lang.Exception) {

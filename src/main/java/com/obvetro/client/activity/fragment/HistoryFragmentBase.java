@@ -18,5 +18,5 @@ public abstract class HistoryFragmentBase extends BaseFragment {
 
     public abstract int getItemCount();
 
-    public abstract void setResourceByIsNightMode();
+    public abstract void clearData();
 }
