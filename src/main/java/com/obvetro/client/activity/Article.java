@@ -325,8 +325,8 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
                                 // overlays. If it throws, the inner catch skips
                                 // ResaveArtToMyLibrary, but the earlier steps have already
                                 // happened.
-                                new ArticleCollectPopUtil(getActivity(), ResaveToCategoryName,
-                                        getCurrArticleUtilInstance(currArticleUtilName, cid).getMoreArticleModels()).popup();
+                                new ArticleCollectPopUtil(getActivity(), getCurrArticleUtilInstance(currArticleUtilName, cid).getArticleModel().getFirstArtID(), ResaveToCategoryName,
+                                        (ArrayList<com.obvetro.client.model.MoreArticleModel>) getCurrArticleUtilInstance(currArticleUtilName, cid).getMoreArticleModels()).popup();
                                 // msg.arg1 is passed on as its decimal string, for example 42
                                 // becomes "42".
                                 ResaveArtToMyLibrary(status, url, Integer.toString(msg.arg1));
@@ -383,8 +383,8 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
                             }
                             // Unlike case 1, success here only shows the popup and never calls
                             // ResaveArtToMyLibrary.
-                            new ArticleCollectPopUtil(getActivity(), ResaveToCategoryName,
-                                    getCurrArticleUtilInstance(currArticleUtilName, cid).getMoreArticleModels()).popup();
+                            new ArticleCollectPopUtil(getActivity(), getCurrArticleUtilInstance(currArticleUtilName, cid).getArticleModel().getFirstArtID(), ResaveToCategoryName,
+                                    (ArrayList<com.obvetro.client.model.MoreArticleModel>) getCurrArticleUtilInstance(currArticleUtilName, cid).getMoreArticleModels()).popup();
                         } else if (status.equals("-1")) {
                             ShowTiShi("当前网络异常，请稍后重试", 3000, true);
                         } else if (status.equals("-2")) {

@@ -2162,7 +2162,7 @@ public class LoginBack extends ActivityBase implements ClipboardManager.OnPrimar
                                             String AccoundCodeI = jsonObject.getString("code");
                                             final ChoiceDialog dialog = new ChoiceDialog(getActivity(), IsNightMode, new ChoiceDialog.OnChoiceDialogClickListener() {
                                                 @Override
-                                                public void onleftBtnClick() {
+                                                public void onLeftButtonClicked() {
                                                     hideCodeLayout();
                                                     Intent intent = new Intent(getActivity(), IceJudge.class);
                                                     intent.putExtra("accountcoded", AccoundCodeI);
@@ -2171,7 +2171,7 @@ public class LoginBack extends ActivityBase implements ClipboardManager.OnPrimar
                                                 }
 
                                                 @Override
-                                                public void onRightBtnClick() {
+                                                public void onRightButtonClicked() {
 
                                                 }
                                             });

@@ -120,7 +120,7 @@ class MultipleAccountsActivity : ActivityBase(), MultipleAccountsAdapter.ItemCli
                 val list = MultipleAccountsController().getAll()
                 list.forEach {
                     // Exactly the account matching the current userID is marked selected.
-                    it.selected = it.userID == userID
+                    it.isSelected = it.userID == userID
                 }
                 runOnUiThread {
                     modelList.addAll(list)
@@ -151,7 +151,7 @@ class MultipleAccountsActivity : ActivityBase(), MultipleAccountsAdapter.ItemCli
             setResourceByIsNightMode(IsNightMode)
 
             adapter = MultipleAccountsAdapter(this@MultipleAccountsActivity, modelList)
-            adapter?.setItemClickListener(this)
+            adapter?.itemClickListener = this
             rvList.adapter = adapter
             rvList.layoutManager = LinearLayoutManager(this)
             rvList.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -532,7 +532,7 @@ class MultipleAccountsActivity : ActivityBase(), MultipleAccountsAdapter.ItemCli
             userID = model.userID
             UserCodeValue = model.userInfoModel.userCode
             modelList.forEach {
-                it.selected = it == model
+                it.isSelected = it == model
             }
             adapter?.notifyDataSetChanged()
 

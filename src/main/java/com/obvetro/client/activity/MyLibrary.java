@@ -2465,7 +2465,7 @@ public class MyLibrary  extends ActivityBase {
                                 for (int i = 0; i < listItem.size(); i++) {
 
                                     com.obvetro.client.model.MyArticleModel model = listItem.get(i);
-                                    String sAID = Integer.toString(model.getAid());
+                                    String sAID = Long.toString(model.getAid());
                                     if (sArticle != null) {
                                         // Removes only the first row whose id equals msg.obj.
                                         if (sArticle.equals(sAID)) {
@@ -2720,7 +2720,7 @@ public class MyLibrary  extends ActivityBase {
                             if (currentPage.equals("mylibrary")) {
                                 for (int i = 0; i < listItem.size(); i++) {
                                     com.obvetro.client.model.MyArticleModel model = listItem.get(i);
-                                    if (strArt.indexOf("," + Integer.toString(model.getAid()) + ",") > -1) {
+                                    if (strArt.indexOf("," + Long.toString(model.getAid()) + ",") > -1) {
                                         model.setPermission("1");
                                     }
                                     model.SetCheckFlag("0");
@@ -3903,15 +3903,15 @@ public class MyLibrary  extends ActivityBase {
 
                                   // Read-state and edited titles are keyed by the Aid as a string.
                                   // Example: Aid 42 matches "42".
-                                  if (arrayIsread.contains(Integer.toString(modelTemp2.getAid()))) {
+                                  if (arrayIsread.contains(Long.toString(modelTemp2.getAid()))) {
                                       modelTemp2.setIsread(1);
                                   }
-                                  if (EditArticleTit.containsKey(Integer.toString(modelTemp2.getAid()))) {
-                                      modelTemp2.SetTit(EditArticleTit.get(Integer.toString(modelTemp2.getAid())));
+                                  if (EditArticleTit.containsKey(Long.toString(modelTemp2.getAid()))) {
+                                      modelTemp2.SetTit(EditArticleTit.get(Long.toString(modelTemp2.getAid())));
                                   }
                                   // The upload icon is only ever switched on here. An item already
                                   // showing it keeps it even when the op log count drops to 0.
-                                  if (cache.getArtStatusOfClientUserOpLog(Integer.toString(modelTemp2.getAid())) > 0) {
+                                  if (cache.getArtStatusOfClientUserOpLog(Long.toString(modelTemp2.getAid())) > 0) {
                                       modelTemp2.SetIsShowUploadImg(true);
                                   }
                               }
@@ -6040,7 +6040,7 @@ public class MyLibrary  extends ActivityBase {
                         // the shared confirm dialog. Returning true stops the click from also
                         // firing.
                         MyArticleModel model = listItem.get((int)l);
-                        iArtID = model.getAid();
+                        iArtID = (int) model.getAid();
                         opTypeMyLibrary = "deletelong";
                         promptDialogDelete.setConfirmText("删除");
                         promptDialogDelete.show();
@@ -8537,7 +8537,7 @@ public class MyLibrary  extends ActivityBase {
 					boolean isSelected = false;
 					for (int k = 0; k < arrDeleteArtID.size(); k++) {
 						
-						if(arrDeleteArtID.contains(Integer.toString(model.getAid())))
+						if(arrDeleteArtID.contains(Long.toString(model.getAid())))
 						{
 							isSelected = true;
 							break;
@@ -13778,7 +13778,7 @@ public class MyLibrary  extends ActivityBase {
 
 		       	       		    if(isdown ){
 		       	       		    	if(CategoryID!=null && CategoryID.equals("-1000")){//如果是files
-		       	       		    		if(listArrayItemID.indexOf(Integer.toString(itemContent.getAid()))==-1){
+		       	       		    		if(listArrayItemID.indexOf(Long.toString(itemContent.getAid()))==-1){
 		       	       		    			listItemTempe.add(i,itemContent);
 		       	       		    		}
 		       	       		    	}else{

@@ -360,7 +360,7 @@ class OCRActivity : ActivityBase() {
             return
         }
         //隐藏删除图标
-        adapter.isHideDelete = true
+        adapter.hideDelete = true
         adapter.notifyDataSetChanged()
         //不支持拖动和点击
         setButtonEnable(false)
@@ -375,7 +375,7 @@ class OCRActivity : ActivityBase() {
                     this.runOnUiThread {
                         //取消显示识别中和等待中
                         ShowTiShi("当前网络异常，请稍后重试")
-                        adapter.isHideDelete = false
+                        adapter.hideDelete = false
                         ocrList.forEach { ocrResultModel ->
                             if (ocrResultModel.status == 1 || ocrResultModel.status == 2) {
                                 ocrResultModel.status = 0
@@ -401,7 +401,7 @@ class OCRActivity : ActivityBase() {
             }
             //更新列表
             this.runOnUiThread {
-                adapter.isHideDelete = false
+                adapter.hideDelete = false
                 adapter.notifyDataSetChanged()
                 //设置底部按钮
                 setButtonEnable(true)

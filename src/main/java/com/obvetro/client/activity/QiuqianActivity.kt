@@ -42,12 +42,12 @@ class QiuqianActivity : ActivityBase() {
             flQian.visibility = View.VISIBLE
             // Started before the fade-in so the image query runs while the animation plays.
             getQian()
-            AnimationUtil.showAnimationAlpha(true, flQian) {
+            AnimationUtil.showAnimationAlpha(true, flQian, {
                 AnimationUtil.shake6(ivQian)
                 // 4800 ms after the fade-in ends, the shaking sign is replaced by the result
                 // panel.
                 ivQian.postDelayed({ showQian() }, 4800)
-            }
+            })
         }
 
         ivBack.setOnClickListener {

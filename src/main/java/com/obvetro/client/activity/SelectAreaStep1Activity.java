@@ -111,7 +111,7 @@ public class SelectAreaStep1Activity extends ActivityBase {
                 if (areaModeJsonObj.has("市区")) {
                     // The children are kept as the raw "市区" string. Entries without that key get
                     // no children set.
-                    areaModel.setChildren(areaModeJsonObj.getString("市区"));
+                    areaModel.setChildrenStr(areaModeJsonObj.getString("市区"));
                 }
                 areaModels.add(areaModel);
             }

@@ -149,7 +149,7 @@ class SelectMusicActivity : ActivityBase() {
         checkConfirm()
         getData()
         sh.WriteItem("editorMusic", "1")
-        EventBus.getDefault().post(EventModel(81))
+        EventBus.getDefault().post(EventModel<Any>(81))
     }
 
     override fun onPause() {
@@ -216,7 +216,7 @@ class SelectMusicActivity : ActivityBase() {
         // in turn.
         currentIndex = position
         for (i in 0 until listItem.size) {
-            listItem[i].isSelected = i == currentIndex
+            listItem[i].selected = i == currentIndex
         }
         musicClassAdapter?.notifyDataSetChanged()
         // A null musicData means this class has not been fetched. getMusicList fills it and calls

@@ -117,8 +117,8 @@ class SetLockActivity : ActivityBase() {
         setContentView(R.layout.activity_set_lock)
         tvClose.setOnClickListener { finish() }
         val cellView = RippleLockerHitCellView()
-        cellView.hitColor = Color.parseColor("#11D16D")
-        cellView.errorColor = Color.parseColor("#E6352B")
+        cellView.setHitColor(Color.parseColor("#11D16D"))
+        cellView.setErrorColor(Color.parseColor("#E6352B"))
         patternLockerView.setHitCellView(cellView)
         tvClear.setOnClickListener {
             tvClear.visibility = View.GONE

@@ -2914,7 +2914,7 @@ public class SplashScreenNew extends ActivityBase {
             String androidID = Settings.Secure.getString(SplashScreenNew.this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             if (androidID != null && !androidID.equals("")) {
-                String strResult = RequestServerUtil.GetDataString("/Ajax/chat.ashx?" + CommClass.urlparam + "&op=setdevicetokennew&newtoken=" + androidID + "&oldtoken=&userCode=" + StringUtil.EncodeUserCode(UserCodeValue), false);
+                String strResult = RequestServerUtil.GetDataString("/Ajax/chat.ashx?" + CommClass.urlparam + "&op=setdevicetokennew&newtoken=" + androidID + "&oldtoken=&userCode=" + StringUtil.encodeUserCode(UserCodeValue), false);
                 if (!TextUtils.isEmpty(strResult) && !strResult.equals("-2000")) {
                     JSONObject jsonObject = new JSONObject(strResult);
                     jsonObject.getInt("status");

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.obvetro.client.R;
 import com.obvetro.client.activity.base.ActivityBase;
+import com.obvetro.client.activity.base.MobileActivityBase;
 import com.obvetro.client.activity.util.MainCirclesUtil;
 import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.controller.CircleLabelListController;
@@ -71,7 +72,7 @@ import org.json.JSONObject;
  * messages arrive through refreshByMessage and the handlers below, all of which edit
  * mainCirclesUtil.listItem in place and then refresh its adapter.
  */
-public class StudyCircleActivity extends ActivityBase {
+public class StudyCircleActivity extends MobileActivityBase {
 
 	LayoutInflater layoutInflater = null;
 	View view = null;

@@ -128,7 +128,7 @@ class VerifyCenterActivity : ActivityBase() {
      * Null until the first successful load, so every click handler that reads it does nothing
      * until then.
      */
-    private var verifyInfoModel: VerifyInfoModel? = null	//认证信息
+    internal var verifyInfoModel: VerifyInfoModel? = null	//认证信息
     /**
      * Index 0 is the personal page and index 1 is the organization page; the tab clicks and
      * updateTab rely on this order.
@@ -279,7 +279,7 @@ class VerifyCenterActivity : ActivityBase() {
     }
 
     //根据不同类型展示对应的布局
-    private fun showData() {
+    internal fun showData() {
         try {
             verifyInfoModel?.run {
                 // An organization status of 1 replaces the personal/organization tabs with the

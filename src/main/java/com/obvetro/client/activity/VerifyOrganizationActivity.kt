@@ -879,21 +879,21 @@ class VerifyOrganizationActivity : ActivityBase() {
                                 userID
                             )
                             runOnUiThread {
-                                showUploadSuccess(this)
+                                uploadUserPhotoSuccess(this)
                             }
                         } else {
                             runOnUiThread {
-                                showUploadFailed(this)
+                                uploadUserPhotoFailed12(this)
                             }
                         }
                     } else {
                         runOnUiThread {
-                            showUploadNoResponse(this)
+                            uploadUserPhotoFailed13(this)
                         }
                     }
                 } else {
                     runOnUiThread {
-                        showUploadFileMissing(this)
+                        uploadUserPhotoFailed14(this)
                     }
                 }
             } catch (e: Exception) {
@@ -921,7 +921,7 @@ class VerifyOrganizationActivity : ActivityBase() {
                 EventBus.getDefault().post(EventModel.Builder<Any>()
                         .bindEventCode(30)
                         .bindArg1(4L)
-                        .bindStr1(it.getUserInfoModel().getUserHead())
+                        .bindStr1(it.userInfoModel.getUserHead())
                         .build())
             }
         } catch (e: Exception) {
@@ -1130,7 +1130,7 @@ class VerifyOrganizationActivity : ActivityBase() {
 
 
                     // The returned handle marks the item as in flight and lets it be cancelled.
-                    item.cancelable = x.http().post(params, object : Callback.ProgressCallback<String?> {
+                    item.cancelable = x.http().post(params, object : Callback.ProgressCallback<String> {
                         override fun onStarted() {
                         }
 
@@ -2348,28 +2348,28 @@ class VerifyOrganizationActivity : ActivityBase() {
 
     private fun onTvSubmitClicked() {
         try {
-            val name = getEtCompany().text.toString().trim()
-            val code = getEtCreditCode().text.toString().trim()
-            val account = getEtBankAccount().text.toString().trim()
-            val bank = getEtBankName().text.toString().trim()
-            val operatorName = getEtName().text.toString().trim()
-            val id = getEtId().text.toString().trim()
-            val mobile = getEtMobile().text.toString().trim()
-            val mobiCode = getEtCode().text.toString().trim()
+            val name = etCompany.text.toString().trim()
+            val code = etCreditCode.text.toString().trim()
+            val account = etBankAccount.text.toString().trim()
+            val bank = etBankName.text.toString().trim()
+            val operatorName = etName.text.toString().trim()
+            val id = etId.text.toString().trim()
+            val mobile = etMobile.text.toString().trim()
+            val mobiCode = etCode.text.toString().trim()
 
             val companyNameLength: Int = StringUtil.getLength(name).toInt()
 
             // The checks run in on-screen order and stop at the first failure, so the user sees
             // one message at a time.
             if (companyNameLength == 0) {
-                ShowTiShi("请输入" + getKeyword() + "名称", DEFAULT_SHOW_TIME)
+                ShowTiShi("请输入" + keyword + "名称", DEFAULT_SHOW_TIME)
                 return
             }
 
             // The limit applies to StringUtil.getLength of the trimmed name, not to its character
             // count.
             if (companyNameLength > 20) {
-                ShowTiShi("${getKeyword()}名称字数超过限制", DEFAULT_SHOW_TIME)
+                ShowTiShi("${keyword}名称字数超过限制", DEFAULT_SHOW_TIME)
                 return
             }
 
@@ -2384,7 +2384,7 @@ class VerifyOrganizationActivity : ActivityBase() {
             }
 
             // The media qualification image is required only for verify type 2.
-            if (getVerifyType() == 2) {
+            if (verifyType == 2) {
                 if (mediaImageList.size == 0) {
                     ShowTiShi("请上传媒体资质证件", DEFAULT_SHOW_TIME)
                     return
@@ -2476,7 +2476,7 @@ class VerifyOrganizationActivity : ActivityBase() {
             model.operatorCardID = id
             model.mobiCode = mobiCode
             model.msgID = msgID
-            model.verifyType = getVerifyType()
+            model.verifyType = verifyType
 
             layout_rel_loading.visibility = View.VISIBLE
             // The request runs on a pool thread. Every view change below is posted back with
@@ -2490,7 +2490,7 @@ class VerifyOrganizationActivity : ActivityBase() {
                         // fields are appended unencoded.
                         val urlParam = StringBuffer("/ajax/userverification.ashx?" + CommClass.urlparam)
                             .append("&op=submitorganizationverify")
-                            .append("&type=" + getVerifyType())
+                            .append("&type=" + verifyType)
                             .append("&orgname=" + Uri.encode(model.orgName))
                             .append("&orgcode=" + model.orgCode)
                             .append("&orgimageid=" + getIdByImageUrl(model.orgImage))
@@ -2515,7 +2515,7 @@ class VerifyOrganizationActivity : ActivityBase() {
                                 runOnUiThread {
                                     // On success, the SMS code field is cleared before the preview
                                     // screen opens.
-                                    getEtCode().setText("")
+                                    etCode.setText("")
                                     checkApply()
                                     layout_rel_loading.visibility = View.GONE
                                     val intent: Intent = Intent(getActivity(), VerifyOrganizationPreviewActivity::class.java)

@@ -266,18 +266,22 @@ class VerifyOrganizationPreviewActivity : ActivityBase() {
                 val dialog = ChoiceDialog(activity)
                 dialog.setTitle("操作提示")
                 dialog.setContentText1("审核期间不支持取消认证、修改认证信息和修改馆名")
-                dialog.setLeftText("修改信息").textColor = Color.parseColor("#212732")
-                dialog.setRightText("确认提交").textColor = Color.parseColor("#11D16D")
+                dialog.setLeftText("修改信息").setTextColor(Color.parseColor("#212732"))
+                dialog.setRightText("确认提交").setTextColor(Color.parseColor("#11D16D"))
                 dialog.setOnChoiceDialogClickListener(object : OnChoiceDialogClickListener {
                     // Left does nothing here, so the user stays on the preview page. Only the
                     // right button submits.
-                    override fun onLeftClick() {
+                    override fun onLeftClick(text: String?): Boolean {
+                        return false
                     }
 
                     //确认提交
-                    override fun onRightClick() {
+                    override fun onRightClick(text: String?): Boolean {
                         submit()
+                        return false
                     }
+
+                    override fun onCentreClick(): Boolean = false
                 })
                 dialog.show()
             }

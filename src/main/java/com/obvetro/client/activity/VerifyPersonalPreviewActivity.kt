@@ -282,12 +282,16 @@ class VerifyPersonalPreviewActivity : ActivityBase() {
                 choiceDialog.setLeftText("修改信息").setTextColor(Color.parseColor("#212732"))
                 choiceDialog.setRightText("提交审核").setTextColor(Color.parseColor("#11D16D"))
                 choiceDialog.setOnChoiceDialogClickListener(object : OnChoiceDialogClickListener {
-                    override fun onRightBtnClick() {
+                    override fun onRightClick(text: String?): Boolean {
                         submit()
+                        return false
                     }
 
-                    override fun onLeftBtnClick() {
+                    override fun onLeftClick(text: String?): Boolean {
+                        return false
                     }
+
+                    override fun onCentreClick(): Boolean = false
                 })
                 choiceDialog.show()
             }

@@ -90,7 +90,7 @@ class VideoListActivity : ActivityBase() {
                 if (position > list.size - 8) {
                     // With 10 items, positions 3 to 9 request more, on every selection, so
                     // requests can repeat; with fewer than 8 items every page requests.
-                    EventBus.getDefault().post(EventModel<String>(129, key))
+                    EventBus.getDefault().post(EventModel<Int>(129, key))
                 }
             }
 
@@ -148,7 +148,7 @@ class VideoListActivity : ActivityBase() {
         when (eventModel.eventCode) {
             130 -> {
                 // Replies meant for another list's key are ignored.
-                if (key != eventModel.arg1) {
+                if (key.toLong() != eventModel.arg1) {
                     return
                 }
                 list.addAll(eventModel.data)

@@ -690,7 +690,7 @@ class YoungModeActivity : ActivityBase() {
                     dialog1.show()
                     dialog1.dismissAfter(2000, Runnable {
                         // 先更新状态
-                        EventBus.getDefault().post(EventModel(100))
+                        EventBus.getDefault().post(EventModel<Any>(100))
                         if (interrupt || close) {
                             // The receiver gets -1 before the finish. A closeDelay of 0 finishes
                             // at once; otherwise the finish is delayed by that many milliseconds.
@@ -754,7 +754,7 @@ class YoungModeActivity : ActivityBase() {
                             }
                             on = true
                             resetUI()
-                            EventBus.getDefault().post(EventModel(100))
+                            EventBus.getDefault().post(EventModel<Any>(100))
                         })
                     } else {
                         etInput.setText("")

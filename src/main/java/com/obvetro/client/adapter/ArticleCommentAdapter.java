@@ -600,7 +600,7 @@ public class ArticleCommentAdapter extends BaseMultiItemQuickAdapter<GoodComment
 
 
     private void operate(GoodCommentModel goodCommentModel) {
-        List<ExtendPopDialog.ExtendPopModel> list = new ArrayList<>();
+        ArrayList<ExtendPopDialog.ExtendPopModel> list = new ArrayList<>();
         list.add(new ExtendPopDialog.ExtendPopModel("复制", v -> {
             if (activityBase instanceof ArticleActivity) StatManager.INSTANCE.statClick("a5-p0-b9");
             else if (activityBase instanceof GoodCommentActivity) StatManager.INSTANCE.statClick("a5-p5-b4");

@@ -110,8 +110,8 @@ public class ClassArtListAdapter extends ArrayAdapter<Object> {
             RelativeLayout01.setBackgroundResource(R.drawable.listview_bg_1);
         }
 
-        String strContName=comm.ArtListTitle;
-        String strContent =comm.ArtListDetail;
+        int strContName=comm.ArtListTitle;
+        int strContent =comm.ArtListDetail;
         // The title and the detail lines are coloured separately. Each colour depends on the read
         // flag and the night-mode string.
         int textColor=comm.getTextColor(getContext(), Integer.toString(entry.getIsread()), strContName, entry.getIsNightMode());

@@ -115,7 +115,7 @@ public class EssayPageListAdapter extends ArrayAdapter<EssayReplyModel> {
             // setText must come before append: it clears the previous row's name and VIP icon, and
             // the icon is then added after the name.
             viewHolderTmp.txtReplyName.setText(essayReplyModel.getReplyNickName());
-            SpannableString vipSpannablen= ImageUtil.getVIPIconSpannableString(essayReplyModel.getIsVIP(),essayReplyModel.getVipLevel(),activityBase.IsNightMode);
+            SpannableStringBuilder vipSpannablen= ImageUtil.getVIPIconSpannableString(essayReplyModel.getIsVIP(),essayReplyModel.getVipLevel(),activityBase.IsNightMode);
             viewHolderTmp.txtReplyName.append(vipSpannablen);
             // The user id in the tag is what MyOnClickListener reads to open the profile.
             viewHolderTmp.txtReplyName.setTag(essayReplyModel.getReplyuserID());

@@ -174,22 +174,22 @@ class FeedbackAdapter(val list: ArrayList<FeedbackModel>, val activityBase: Acti
                 // 设置图片宽高
                 if (model.width == 0) {
                     // 如果无宽高信息，使用固定宽高值
-                    ivContent.layoutParams.width = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_WIDTH)
-                    ivContent.layoutParams.height = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_HEIGHT)
+                    ivContent.layoutParams.width = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_WIDTH.toFloat())
+                    ivContent.layoutParams.height = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_HEIGHT.toFloat())
                 } else {
-                    val finalWidth = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_WIDTH)
+                    val finalWidth = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_WIDTH.toFloat())
                     // Height follows the image's aspect ratio at a fixed width. Multiplying before
                     // dividing keeps precision in integer math: a 300px width and a 1000x2000
                     // image give 300 * 2000 / 1000 = 600. The width == 0 branch above keeps this
                     // from dividing by zero.
                     var finalHeight = finalWidth * model.height / model.width
-                    if (finalHeight > DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_MAX_HEIGHT)) { //如果计算出的大图高度大于设置的最大图高度，则图高重置为最大图高
-                        finalHeight = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_MAX_HEIGHT)
+                    if (finalHeight > DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_MAX_HEIGHT.toFloat())) { //如果计算出的大图高度大于设置的最大图高度，则图高重置为最大图高
+                        finalHeight = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_MAX_HEIGHT.toFloat())
                     }
                     // The minimum is applied after the maximum, so if the maximum is below the
                     // minimum, the minimum wins. A zero height is raised to the minimum here.
-                    if (finalHeight < DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_HEIGHT)) { //如果计算出的大图高度小于设置的最小图高度，则图高重置为最小图高
-                        finalHeight = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_HEIGHT)
+                    if (finalHeight < DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_HEIGHT.toFloat())) { //如果计算出的大图高度小于设置的最小图高度，则图高重置为最小图高
+                        finalHeight = DensityUtil.dip2px(activityBase, ChatSocketIOUtil.FINAL_HEIGHT.toFloat())
                     }
 
                     ivContent.layoutParams.width = finalWidth

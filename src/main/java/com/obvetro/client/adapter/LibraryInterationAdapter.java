@@ -371,7 +371,7 @@ public class LibraryInterationAdapter extends RecyclerView.Adapter {
             try {
                 nickName= StringUtil.cutStr1(nickName,7);
                 tvName.setText(nickName);
-                tvName.append(ImageUtil.getVIPIconSpannableString(isVip,vipLevel, DensityUtil.dip2px(activityBase,34),DensityUtil.dip2px(activityBase,13)));
+                tvName.append(ImageUtil.getVIPIconSpannableString(isVip,vipLevel,34,13,activityBase.IsNightMode,null));
                 ImageLoader.getInstance().displayImage(imgUrl,ivHead, ImageUtil.getCornerOptions(DensityUtil.dip2px(activityBase,20)));
                 View.OnClickListener onClickListener=new View.OnClickListener() {
                     @Override
@@ -533,7 +533,7 @@ public class LibraryInterationAdapter extends RecyclerView.Adapter {
                                 // The reply targets the article and the comment being answered;
                                 // the user code and the URL-encoded text go in the request body.
                                 path+="&aid="+commentModel.getArticleID()+"&rid="+commentModel.getComid();
-                                final String s= RequestServerUtil.GetDataString(path,"code=" + StringUtil.EncodeUserCode(activityBase.UserCodeValue) + "&rcnt="+ Uri.encode(content),true);
+                                final String s= RequestServerUtil.GetDataString(path,"code=" + StringUtil.encodeUserCode(activityBase.UserCodeValue) + "&rcnt="+ Uri.encode(content),true);
                                 // An empty response or "-2000" counts as failure without parsing.
                                 if(TextUtils.isEmpty(s) || s.equals("-2000")){
                                     activityBase.runOnUiThread(new Runnable() {

@@ -105,8 +105,8 @@ public class ResaveArtListAdapter extends ArrayAdapter<Object> {
             RelativeLayout01.setBackgroundResource(R.drawable.listview_bg_1);
         }
 
-        String strContName=comm.ArtListTitle;
-        String strContent =comm.ArtListDetail;
+        int strContName=comm.ArtListTitle;
+        int strContent =comm.ArtListDetail;
         int textColor=comm.getTextColor(getContext(), Integer.toString(entry.getIsread()), strContName, entry.getIsNightMode());
         int DatetextColor=comm.getTextColor(getContext(), Integer.toString(entry.getIsread()), strContent, entry.getIsNightMode());
         ItemTit.setTextColor(textColor);

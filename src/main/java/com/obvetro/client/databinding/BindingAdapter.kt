@@ -143,9 +143,9 @@ class BindingAdapter {
                     if (view.visibility == View.INVISIBLE)
                         view.visibility = visibility
                     else{
-                        AnimationUtil.showAnimationRight(false, view){
+                        AnimationUtil.showAnimationRight(false, view, {
                             view.visibility = visibility
-                        }
+                        })
                     }
                 }
             }
@@ -169,9 +169,9 @@ class BindingAdapter {
                     if (view.visibility == View.INVISIBLE)
                         view.visibility = visibility
                     else{
-                        AnimationUtil.showAnimationAlpha(false, view){
+                        AnimationUtil.showAnimationAlpha(false, view, {
                             view.visibility = visibility
-                        }
+                        })
                     }
                 }
             }

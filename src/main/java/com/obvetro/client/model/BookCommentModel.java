@@ -2,6 +2,7 @@ package com.obvetro.client.model;
 
 public class BookCommentModel {
     private String comment;
+    private String commentid;
     private String commenttime;
     private String interestVerifyInfo;
     private int isInterestVerify;
@@ -18,6 +19,8 @@ public class BookCommentModel {
 
     public String getComment() { return comment; }
     public void setComment(String comment) { this.comment = comment; }
+    public String getCommentid() { return commentid; }
+    public void setCommentid(String commentid) { this.commentid = commentid; }
     public String getCommenttime() { return commenttime; }
     public void setCommenttime(String commenttime) { this.commenttime = commenttime; }
     public String getInterestVerifyInfo() { return interestVerifyInfo; }

@@ -17,10 +17,10 @@ public class BookDetailIntroducModel {
 	public void setType(int type) {
 		this.type = type;
 	}
-	public List<BookListModel> getListItemBookData() {
+	public List<BookStoreDataModel> getListItemBookData() {
 		return listItemBookData;
 	}
-	public void setListItemBookData(List<BookListModel> listItemBookData) {
+	public void setListItemBookData(List<BookStoreDataModel> listItemBookData) {
 		this.listItemBookData = listItemBookData;
 	}
 	public List<BookInfoAdapter.BookInfoModel> getListItemBookInfo() {
@@ -33,12 +33,12 @@ public class BookDetailIntroducModel {
 	 * Every argument goes through its setter, so overriding a setter also changes how construction
 	 * behaves.
 	 */
-	public BookDetailIntroducModel(int type, List<BookListModel> listItemBookData, List<BookInfoAdapter.BookInfoModel> listItemBookInfo)
+	public BookDetailIntroducModel(int type, List<BookStoreDataModel> listItemBookData, List<BookInfoAdapter.BookInfoModel> listItemBookInfo)
 	{
 		this.setType(type);
 		this.setListItemBookData(listItemBookData);
 		this.setListItemBookInfo(listItemBookInfo);
 	}
-	private List<BookListModel> listItemBookData;
+	private List<BookStoreDataModel> listItemBookData;
 	private List<BookInfoAdapter.BookInfoModel> listItemBookInfo;
 }

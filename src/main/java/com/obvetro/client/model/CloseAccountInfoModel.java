@@ -2,6 +2,7 @@ package com.obvetro.client.model;
 
 public class CloseAccountInfoModel {
     private int status;
+    private String message;
     private String email;
     private String mobile;
     private String mobileAreaCode;
@@ -16,6 +17,8 @@ public class CloseAccountInfoModel {
 
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
     public String getEmail() { return email; }
     public void setEmail(String email) { this.email = email; }
     public String getMobile() { return mobile; }

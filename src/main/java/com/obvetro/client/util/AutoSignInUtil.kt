@@ -465,7 +465,7 @@ class AutoSignInUtil {
                                         val vipExpireTime = json.getLong("vipexpiretime")
                                         val vipExperience = json.getString("vipexperience")
                                         //修改本地数据并发送消息
-                                        val updateColumnList = mutableListOf<UpdateColumnModel>()
+                                        val updateColumnList = arrayListOf<UpdateColumnModel>()
                                         val updateColumnModel1 = UpdateColumnModel("vipLevel", vipLevel.toString())
                                         updateColumnList.add(updateColumnModel1)
                                         val updateColumnModel2 = UpdateColumnModel("vipIsExpired", vipIsExpired.toString())
@@ -543,9 +543,9 @@ class AutoSignInUtil {
         signInRedNumTv.visibility = View.VISIBLE
         AnimationUtil.showAnimationAlpha(true, signInRedNumTv)
         signInRedNumTv.postDelayed({
-            AnimationUtil.showAnimationAlpha(false, signInRedNumTv) {
+            AnimationUtil.showAnimationAlpha(false, signInRedNumTv, {
                 signInRedNumTv.visibility = View.GONE
-            }
+            })
         }, 3000)
 
         //绘制提示动画

@@ -97,7 +97,7 @@ class CheckEmptyCategoryUtil(val activityBase: ActivityBase, private val onCheck
                                     // onData.
                                     dataList.add(this)
                                     setCID(item.getString("CategoryID"))
-                                    categorytitle = item.getString("CName")
+                                    setCategorytitle(item.getString("CName"))
                                     artNum = item.getString("ArtNum")
                                     strIsDefault = item.getString("isdefault")
                                     strIsLocked = item.getString("Islocked")

@@ -114,8 +114,8 @@ object CheckLastArticleDraft {
                             })
                             cd.setTitle("温馨提示")
                             cd.setContentText1("你上次退出时有一篇正在编辑的文章未保存，已自动放入草稿箱")
-                            cd.setLeftText("取消").textColor = Color.parseColor("#212732")
-                            cd.setRightText("继续编辑").textColor = Color.parseColor("#11D16D")
+                            cd.setLeftText("取消").setTextColor(Color.parseColor("#212732"))
+                            cd.setRightText("继续编辑").setTextColor(Color.parseColor("#11D16D"))
                             cd.setOnCancelListener {
                                 ClickStatUtil.stat("52-1-54")
                                 doNext?.run()
@@ -174,8 +174,8 @@ object CheckLastArticleDraft {
                     sbInfo2.append("保存一份最新草稿，确定打开本草稿进行修改吗？修改后发表，将覆盖原文章。")
                     cd.setContentText1(sbInfo2.toString())
                     // -0xded8ce is ARGB 0xFF212732, the same colour as "#212732" above.
-                    cd.setLeftText("取消").textColor = -0xded8ce
-                    cd.setRightText("修改草稿").textColor = -0xf252af
+                    cd.setLeftText("取消").setTextColor(-0xded8ce)
+                    cd.setRightText("修改草稿").setTextColor(-0xf252af)
                     cd.setOnChoiceDialogClickListener(object : OnChoiceDialogClickListener {
                         override fun onLeftClick(content: String): Boolean {
                             return false

@@ -150,7 +150,7 @@ class CheckShowHelpUtilNew(
                         activityBase.resources.displayMetrics
                     return DensityUtil.px2dip(
                         activityBase,
-                        dm.widthPixels
+                        dm.widthPixels.toFloat()
                     )
                 }
             }, "jsInterface")

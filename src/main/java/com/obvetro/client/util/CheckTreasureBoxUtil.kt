@@ -473,7 +473,7 @@ class CheckTreasureBoxUtil(val activityBase: ActivityBase) {
             AnimationUtil.showAnimationAlpha(true, tvCount)
         }
         tvCount.postDelayed({
-            AnimationUtil.showAnimationAlpha(false, tvCount) { tvCount.visibility = View.GONE }
+            AnimationUtil.showAnimationAlpha(false, tvCount, { tvCount.visibility = View.GONE })
         }, 3_000)
 
         // Stored as "<date>_<count>": the score bubble shows at most once a day and three times in all.

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.obvetro.client.R;
 import com.obvetro.client.activity.LoginBack;
+import com.obvetro.client.activity.MyLibrary;
 import com.obvetro.client.activity.ReadRoomActivity;
 import com.obvetro.client.activity.YoungModeActivity;
 import com.obvetro.client.activity.base.ActivityBase;
@@ -181,6 +182,8 @@ public class CommClass {
      */
     public static HashMap<String, HashMap<String, String>> userIDResaveArtID = new HashMap<>();//用户多条信息记录
     public static boolean IsAppShowAndRunning = false;
+    public static ArrayList<String> classData = null;//类别列表，每项为"类别ID:类别名称"，顺序即页面顺序
+    private static HashMap<String, String> hashMapClassData = new HashMap<>();//类别ID -> 类别名称
 
     public String splashID;
     public String artID;
@@ -368,6 +371,71 @@ public class CommClass {
                 }
             }
         });
+    }
+
+    /**
+     * 关闭同步我的库线程-普通方式，设置线程结束标记，等待其结束(最多10秒)，如果超时则强制关闭，
+     * 然后通知afterStop
+     */
+    public static void StopMyLibSyncNormal(final Handler afterStop, final int afterStopMessageWhat)
+    {
+        MyApplication.executeInThreadPool(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread syncThread = MyLibrary.SyncThread;
+                    if (syncThread != null && syncThread.getState() != Thread.State.TERMINATED) {
+                        MyLibrary.IsStopSyncList = true;
+                        MyLibrary.IsStopSyncLog = true;
+                        syncThread.join(10000);
+                        if (syncThread.isAlive()) {
+                            syncThread.interrupt();
+                        }
+                        MyLibrary.SyncThread = null;
+                        MyLibrary.IsStopSyncList = false;
+                        MyLibrary.IsStopSyncLog = false;
+                    }
+                    if (afterStop != null) {
+                        afterStop.sendEmptyMessage(afterStopMessageWhat);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * 按照配置classdata("[类别ID:类别名称,类别ID:类别名称]")设置classData和类别名称表
+     */
+    public void SetHashMapClassData() {
+        ArrayList<String> list = new ArrayList<>();
+        HashMap<String, String> map = new HashMap<>();
+        String strClassData = SettingHelper.getInstance().ReadItem("classdata");
+        if (!TextUtils.isEmpty(strClassData)) {
+            String strItems = strClassData.trim();
+            if (strItems.startsWith("[")) strItems = strItems.substring(1);
+            if (strItems.endsWith("]")) strItems = strItems.substring(0, strItems.length() - 1);
+            for (String item : strItems.split(",")) {
+                item = item.trim();
+                int index = item.indexOf(":");
+                if (index > 0) {
+                    list.add(item);
+                    map.put(item.substring(0, index), item.substring(index + 1));
+                }
+            }
+        }
+        hashMapClassData = map;
+        classData = list;
+    }
+
+    /** 类别ID对应的类别名称，没有时为"" */
+    public String getCN(String cid) {
+        if (classData == null) {
+            SetHashMapClassData();
+        }
+        String cn = hashMapClassData.get(cid);
+        return cn == null ? "" : cn;
     }
 
     /**关闭同步文件夹线程-强制方式*/
@@ -2221,6 +2289,17 @@ public class CommClass {
         intent.setData(Uri.parse(url));
         intent.setAction(Intent.ACTION_VIEW);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the VIP purchase page with the given extras (e.g. "statID"); finishCurrent also
+     * closes the calling activity.
+     */
+    public static void jumpToOpenVipCenterActivity(Activity activity, boolean finishCurrent, Bundle extras) {
+        Intent intent = new Intent(activity, com.obvetro.client.activity.VipDetailsActivity.class);
+        if (extras != null) intent.putExtras(extras);
+        activity.startActivity(intent);
+        if (finishCurrent) activity.finish();
     }
 
     public static void toNotificationSetting(Context context) {

@@ -127,6 +127,12 @@ class OCRBaiduUtil {
         var paragraphs_result: ArrayList<ParagraphsInfo>? = null
     }
 
+    /**
+     * Outcome of one ocr call: status 1 on success, -1 when token fetch or recognition failed.
+     * message is only set for a prompt to show.
+     */
+    class Result(var status: Int = 1, var message: String? = null)
+
     companion object {
         private const val max_wh = 4096
         private val TAG = "OCRUtil"

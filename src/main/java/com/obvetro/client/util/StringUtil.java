@@ -513,6 +513,18 @@ public class StringUtil {
                 .replace("<br/>", "");
     }
 
+    public static String unescape(String str) {
+        return htmlDecode(str);
+    }
+
+    public static String unEscape(String str) {
+        return htmlDecode(str);
+    }
+
+    public static String unescapeNoNewLines(String str) {
+        return htmlDecodeNoNewLines(str);
+    }
+
     /**
      * HTMLEncode
      *

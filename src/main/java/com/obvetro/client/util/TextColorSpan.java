@@ -40,7 +40,7 @@ public class TextColorSpan extends ClickableSpan {
 	/**
 	 * The whole text in the colour; clickable when the listener isn't null.
 	 */
-	public static SpannableString getTextSpan(String text, int color, View.OnClickListener onClickListener) {
+	public static SpannableString getTextSpan(CharSequence text, int color, View.OnClickListener onClickListener) {
 		SpannableString spannableString = new SpannableString(text);
 		spannableString.setSpan(new TextColorSpan(onClickListener, color), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannableString;

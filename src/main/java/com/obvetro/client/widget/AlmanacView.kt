@@ -188,7 +188,7 @@ class AlmanacView : FrameLayout, View.OnClickListener {
             // The almanac data is loaded on the cached thread pool. The view updates below run
             // after withContext returns to the lifecycle scope's dispatcher.
             val model = withContext(MyApplication.getCachedThreadPool().asCoroutineDispatcher()) {
-                AlmanacModel().loadFromDate(t)
+                loadAlmanacModel(t)
             }
             tvDate.text = sdf1.format(t)
             //农历

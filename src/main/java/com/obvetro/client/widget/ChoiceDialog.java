@@ -547,11 +547,19 @@ public class ChoiceDialog extends Dialog implements OnChoiceDialogClickListener
         onChoiceDialogClickListener = listener;
     }
 
-    /** Two-button callbacks; the dialog closes after either. */
+    /** Two-button callbacks; the dialog closes after either. Implement the two buttons, or callBack for both. */
     public interface OnChoiceDialogClickListener {
-        void onLeftButtonClicked();
+        default void onLeftButtonClicked() { callBack(false); }
 
-        void onRightButtonClicked();
+        default void onRightButtonClicked() { callBack(true); }
+
+        default void callBack(boolean isRight) { }
+    }
+
+    public ChoiceDialog(ActivityBase activityBase, String IsNightMode, OnChoiceDialogClickListener listener)
+    {
+        this(activityBase, IsNightMode);
+        setOnChoiceDialogClickListener(listener);
     }
 
     public void setOnChoiceDialogClickListener(OnChoiceDialogClickListener listener)

@@ -16,7 +16,7 @@ import com.obvetro.client.util.MLog
 class FoldTextLayout @JvmOverloads constructor(context: Context,attributeSet: AttributeSet? = null,defStyleAttr:Int = 0):
         FrameLayout(context,attributeSet,defStyleAttr), OffsetBlackTextView.FoldListener {
     private val offsetBlackTextView = OffsetBlackTextView(context).apply {
-        setFoldListener(this@FoldTextLayout)
+        foldListener = this@FoldTextLayout
         setShadowLayer(3f, 0f, 1f, Color.parseColor("#80000000"))
     }
 
@@ -49,7 +49,7 @@ class FoldTextLayout @JvmOverloads constructor(context: Context,attributeSet: At
     var maxLinesNew = 0
         set(value) {
             field = value
-            offsetBlackTextView.setMaxLinesNew(field)
+            offsetBlackTextView.maxLinesNew = field
             // The text is set again so it is laid out under the new line limit.
             offsetBlackTextView.text = ftlText
 
@@ -66,7 +66,7 @@ class FoldTextLayout @JvmOverloads constructor(context: Context,attributeSet: At
 
                 // The blank width defaults to 60dp and both text sizes default to 15dp. The unfold
                 // label also reads its size from index 4.
-                offsetBlackTextView.setBlankWidth(array.getDimensionPixelSize(0, DensityUtil.dip2px(context, 60f)))
+                offsetBlackTextView.blankWidth = array.getDimensionPixelSize(0, DensityUtil.dip2px(context, 60f))
                 offsetBlackTextView.setTextColor(array.getColor(3,Color.WHITE))
                 offsetBlackTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,array.getDimensionPixelSize(4,DensityUtil.dip2px(context,15f)).toFloat())
                 val ftlText = array.getText(R.styleable.FoldTextLayout_ftlText)

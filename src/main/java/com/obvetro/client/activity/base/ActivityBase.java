@@ -244,6 +244,11 @@ public class ActivityBase extends FragmentActivity implements AvalonInterface {
         }
     }
 
+    /** Opens the follow list (AddressListActivity). */
+    public void toAddressListActivity() {
+        startActivity(com.obvetro.client.activity.AddressListActivity.class);
+    }
+
     public void startActivity(Class<? extends Activity> clazz) {
         Intent intent = new Intent();
         intent.setClass(this, clazz);

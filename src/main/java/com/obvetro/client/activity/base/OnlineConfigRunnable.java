@@ -5,8 +5,8 @@ import com.umeng.fb.NotificationType;
 import com.umeng.fb.UMFeedbackService;
 
 class  OnlineConfigRunnable implements Runnable{
-    final com.obvetro.util.ActivityBase activity;
-    OnlineConfigRunnable(com.obvetro.util.ActivityBase activity){
+    final ActivityBase activity;
+    OnlineConfigRunnable(ActivityBase activity){
         this.activity=activity;
     }
 

@@ -284,7 +284,7 @@ class AlmanacFragment : BaseFragment() {
             ivBackToTop.visibility = View.GONE
         }
         ivShare.setOnClickListener {
-            val time = almanacView.time
+            val time = almanacView.getTime()
             // Sharing needs the date the almanac view currently shows. Before it has one, the tap
             // does nothing.
             if (time != null) {

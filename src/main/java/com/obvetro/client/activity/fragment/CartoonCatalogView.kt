@@ -112,10 +112,10 @@ class CartoonCatalogView : FrameLayout {
     fun dismissWithAnimation() {
         // The content slides out and the panel becomes invisible only when the animation ends. The
         // fade below runs at the same time.
-        AnimationUtil.showAnimationLeft(false, llContent) {
+        AnimationUtil.showAnimationLeft(false, llContent, {
             llContent.visibility = GONE
             visibility = INVISIBLE
-        }
+        })
 
         AnimationUtil.showAnimationAlpha(false, this)
     }

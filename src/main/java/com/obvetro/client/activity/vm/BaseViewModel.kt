@@ -127,19 +127,19 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                 return field
             }
             private set
-        var startActivityEvent: SingleLiveEvent<Map<String, Any>>? = null
+        var startActivityEvent: SingleLiveEvent<Map<out Any, Any?>>? = null
             get() {
                 field = createLiveData(field)
                 return field
             }
             private set
-        var startActivityForResultEvent: SingleLiveEvent<Map<String, Any>>? = null
+        var startActivityForResultEvent: SingleLiveEvent<Map<out Any, Any?>>? = null
             get() {
                 field = createLiveData(field)
                 return field
             }
             private set
-        var startActivityNoAnimationEvent: SingleLiveEvent<Map<String, Any>>? = null
+        var startActivityNoAnimationEvent: SingleLiveEvent<Map<out Any, Any?>>? = null
             get() {
                 field = createLiveData(field)
                 return field

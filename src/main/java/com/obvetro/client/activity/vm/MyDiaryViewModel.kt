@@ -231,7 +231,7 @@ class MyDiaryViewModel(application: Application) : BaseViewModel(application) {
 
     override fun setResourceByIsNightMode(s: String) {
         super.setResourceByIsNightMode(s)
-        if (isNightMode().value != 0) {
+        if (isNightMode.value != 0) {
             noNetworkState.titleTextColor.value = Color.parseColor("#666666")
             noNetworkState.btnBackgroundResource.value = R.drawable.shape_btn_no_network_refresh_1
             noNetworkState.iconResource.value = R.drawable.ic_refresh_1
@@ -287,7 +287,7 @@ class MyDiaryViewModel(application: Application) : BaseViewModel(application) {
         fun bind(model: MyDiaryModel) {
             itemMyDiaryBinding?.vm = model
 
-            itemMyDiaryBinding?.isNightMode = isNightMode().value
+            itemMyDiaryBinding?.isNightMode = isNightMode.value
 
             itemMyDiaryBinding?.contentClickListener = View.OnClickListener {
                 uc.startActivityEvent?.value = hashMapOf(

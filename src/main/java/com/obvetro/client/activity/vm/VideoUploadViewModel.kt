@@ -57,6 +57,7 @@ import com.obvetro.client.widget.api.OnChoiceDialogClickListener
 import java.io.File
 import java.util.HashMap
 
+import org.apache.http.entity.mime.content.ContentBody
 import org.apache.http.entity.mime.content.FileBody
 import org.apache.http.entity.mime.content.StringBody
 import org.greenrobot.eventbus.EventBus
@@ -610,7 +611,7 @@ class VideoUploadViewModel(application: Application) : BaseViewModel(application
 
     private fun uploadCover() {
         val Url = "/Ajax/ArtImgUploadASHX.ashx?" + CommClass.urlparam + "&op=uploadimg&ext=jpg&type=1"
-        val data = HashMap<String, Any>()
+        val data = HashMap<String, ContentBody>()
         data["userCode"] = StringBody(SettingHelper.getUserCode())
         data["image"] = FileBody(File(coverPath.value))
         val result = RequestServerUtil.HttpPostData(data, Url)

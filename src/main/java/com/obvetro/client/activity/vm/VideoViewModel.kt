@@ -552,8 +552,8 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
     }
 
     private fun checkHistory() {
-        val from = getIntent().getStringExtra("art")
-        val isFromReadHistory = getIntent().getStringExtra("isFromReadHistory")
+        val from = intent.getStringExtra("art")
+        val isFromReadHistory = intent.getStringExtra("isFromReadHistory")
         val controller = ReadHistoryController()
         if (controller.checkInReadHistory(articleID)) {
             // Reopening from the read-history list keeps the stored read date. Only other entry
@@ -769,7 +769,7 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
         override fun doByActivity(activityBase: ActivityBase) {
             // VIPs are shown the VIP limit and sent to the address list on confirm. Others are
             // shown the non-VIP limit and sent to the VIP centre.
-            val isVip = CommClass.IsVip()
+            val isVip = CommClass.isVip()
             val builder = SpannableStringBuilder()
             if (isVip) {
                 builder.apply {
@@ -1376,7 +1376,7 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
             if (v is FoldTextLayout){
                 // While the abstract is expanded, the portrait controls are hidden and a close
                 // button is shown. Collapsing reverses this.
-                if (v.getFold()){
+                if (v.fold){
                     portraitVisibility.value = View.GONE
                     unfoldCloseButtonVisibility.value = View.VISIBLE
                 }else{

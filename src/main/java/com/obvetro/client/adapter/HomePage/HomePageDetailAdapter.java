@@ -1,8 +1,10 @@
 package com.obvetro.client.adapter.HomePage;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.obvetro.client.activity.base.ActivityBase;
+import com.obvetro.client.util.ArticleLaunchUtil;
 import com.obvetro.client.widget.HomePageListView;
 
 import java.util.List;
@@ -31,6 +33,22 @@ public abstract class HomePageDetailAdapter<T> {
     public void bindListView(HomePageListView listView) {
         this.listView = listView;
         notifyDataSetChanged();
+    }
+
+    protected void showArticle(String artID, int dbId, String saverName, String saverUserID, int artType) {
+        Intent intent = new Intent();
+        intent.putExtra("artID", artID);
+        intent.putExtra("itemid", artID);
+        intent.putExtra("cid", String.valueOf(3000));
+        intent.putExtra("art", "search");
+        intent.putExtra("cFrom", "search");
+        intent.putExtra("FromHomePage", "1");
+        intent.putExtra("dbId", dbId);
+        intent.putExtra("saverName", saverName);
+        if (saverUserID != null && !saverUserID.equals("")) {
+            intent.putExtra("saverUserID", saverUserID);
+        }
+        ArticleLaunchUtil.INSTANCE.launch(mContext, intent, artType);
     }
 
     public void notifyDataSetChanged() {

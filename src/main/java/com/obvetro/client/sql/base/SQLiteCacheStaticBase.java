@@ -76,7 +76,7 @@ public abstract class SQLiteCacheStaticBase extends SQLiteOpenHelper {
 	/**
 	 * Runs one statement once per parameter row, all in one transaction.
 	 */
-	public boolean insert(String sql, List<Object[]> rows) {
+	public boolean insert(String sql, List<? extends Object[]> rows) {
 		db.beginTransaction();
 		try {
 			for (Object[] row : rows) {
@@ -100,6 +100,13 @@ public abstract class SQLiteCacheStaticBase extends SQLiteOpenHelper {
 		return exec(sql, args);
 	}
 
+	/**
+	 * Runs one statement once per parameter row, all in one transaction.
+	 */
+	public boolean update(String sql, List<? extends Object[]> rows) {
+		return insert(sql, rows);
+	}
+
 	public boolean delete(String sql) {
 		return exec(sql, null);
 	}
@@ -111,7 +118,7 @@ public abstract class SQLiteCacheStaticBase extends SQLiteOpenHelper {
 	/**
 	 * Runs sqls[i] with params[i] for each i in one transaction: all or nothing.
 	 */
-	public boolean execSqlsInTransaction(List<String> sqls, List<Object[]> params) {
+	public boolean execSqlsInTransaction(List<String> sqls, List<? extends Object[]> params) {
 		db.beginTransaction();
 		try {
 			for (int i = 0; i < sqls.size(); i++) {
@@ -131,6 +138,8 @@ public abstract class SQLiteCacheStaticBase extends SQLiteOpenHelper {
 			db.endTransaction();
 		}
 	}
+
+	public abstract boolean ExistTable(String tableName);
 
 	public int getTableDataCount(String tableName) {
 		Cursor cursor = null;

@@ -1,14 +1,15 @@
 package com.obvetro.client.util.ttad;
 
 /**
- * Base of list rows that can hold an ad: isAd marks an ad row, adModel holds the loaded ad view or
- * object, requested/load track its one request per row.
+ * Base of list rows that can hold an ad: isAd marks an ad row, adID names its ad slot, adModel holds
+ * the loaded ad view or object, requested/loaded track its one request per row.
  */
 public class AdInListModel {
     private int isAd;
+    private String adID;
     private Object adModel;
     private boolean requested;
-    private boolean load;
+    private boolean loaded;
 
     public int getIsAd() {
         return isAd;
@@ -16,6 +17,14 @@ public class AdInListModel {
 
     public void setIsAd(int isAd) {
         this.isAd = isAd;
+    }
+
+    public String getAdID() {
+        return adID;
+    }
+
+    public void setAdID(String adID) {
+        this.adID = adID;
     }
 
     public Object getAdModel() {
@@ -34,11 +43,11 @@ public class AdInListModel {
         this.requested = requested;
     }
 
-    public boolean isLoad() {
-        return load;
+    public boolean isLoaded() {
+        return loaded;
     }
 
-    public void setLoad(boolean load) {
-        this.load = load;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 }

@@ -167,7 +167,7 @@ public class AdViewProxy {
             final TTNativeExpressAd adView = (TTNativeExpressAd) ad;
             // isLoad turns true only after a successful render. Until then every bind sets up the
             // listeners again and calls render again.
-            if (!item.isLoad()) {
+            if (!item.isLoaded()) {
                 BuyVipDialog buyVipDialog = createBuyVipDialog(this.activityBase, from, channelInfoModel, onCloseAdClickListener);
                 adView.setDislikeDialog(buyVipDialog);
                 int adTemplateType = (int) adView.getExpressAdView().getTag(R.id.ad_type);
@@ -203,7 +203,7 @@ public class AdViewProxy {
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         MLog.i("TTAD", "渲染成功：width=" + width + ",height=" + height);
-                        item.setLoad(true);
+                        item.setLoaded(true);
                     }
                 });
                 if (adView.getInteractionType() == 4) {
