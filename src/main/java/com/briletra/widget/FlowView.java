@@ -316,7 +316,7 @@ public class FlowView extends ImageView {
 	            	                			// The empty file exists before the download is
 	            	                			// written into it.
 	            	                			file.createNewFile();
-	            	                			RequestServerUtil.updownFile(urlPath, file, "");  
+	            	                			RequestServerUtil.downloadFile(urlPath, file, "");  
 	            	                		}
 	            							if (file.exists() && !file.isDirectory()) {
 	            								fis = new FileInputStream(savePath);
@@ -336,7 +336,7 @@ public class FlowView extends ImageView {
 										File file=new File(savePath);
 										if (!file.exists()) {
 											file.createNewFile();
-											RequestServerUtil.updownFile(urlPath, file, "");
+											RequestServerUtil.downloadFile(urlPath, file, "");
 										}
 										if (file.exists() && !file.isDirectory()) {
 											fis = new FileInputStream(
@@ -397,7 +397,7 @@ public class FlowView extends ImageView {
 			File file=new File(savePath);
 			if (!file.exists()) {
 				file.createNewFile();
-				RequestServerUtil.updownFile(strImageURL,file, "");
+				RequestServerUtil.downloadFile(strImageURL,file, "");
 			}
 			if (file.exists() && !file.isDirectory()) {
 				fis = new FileInputStream(path);

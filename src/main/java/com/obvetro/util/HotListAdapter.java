@@ -14,6 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvetro.client.R;
+import com.obvetro.client.model.HotListContentInfo;
+import com.obvetro.client.util.CacheUtility;
+import com.obvetro.client.util.CommClass;
+import com.obvetro.client.util.LocalStorageUtil;
+import com.obvetro.client.util.StringUtil;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +38,7 @@ public class HotListAdapter extends ArrayAdapter<Object> {
 		super(activity, 0, listItem);
 		this.listView = listView;
 		currActivity = activity;
-		comm = new CommClass(activity);
+		comm = new CommClass();
 		asyncImageLoader = new AsyncImageLoader(activity);
 	}
 
@@ -51,8 +56,8 @@ public class HotListAdapter extends ArrayAdapter<Object> {
 				rowView = inflater.inflate(R.layout.list_items_hot_2, null);
 		}
 		String imageUrl = imageAndText.getImageUrl();
-		String txtTit = comm.unescape(imageAndText.getTit());
-		String txtSNName = comm.unescape(imageAndText.getSNName());
+		String txtTit = StringUtil.unescape(imageAndText.getTit());
+		String txtSNName = StringUtil.unescape(imageAndText.getSNName());
 		int inID = imageAndText.getID();
 		int inAid = imageAndText.getAid();
 		// 是否可离线 0 不可离线 1 可离线
@@ -104,19 +109,19 @@ public class HotListAdapter extends ArrayAdapter<Object> {
 			// rest the raw URL. If the chosen path is not an existing file, which also covers a
 			// raw URL, the local cache path is used.
 			if (olstatus == 1) {
-				savePath = comm.getPath(imageUrl,
+				savePath = LocalStorageUtil.getPath(imageUrl,
 						CacheUtility.CACHETYPE_OFFLINE,
-						CacheUtility.CACHE_IMAGE);
+						CacheUtility.CACHE_IMAGE, comm.artID);
 			} else if (chstatus == 1 && olstatus != 1) {
-				savePath = comm.getPath(imageUrl, CacheUtility.CACHETYPE_LOCAL,
-						CacheUtility.CACHE_IMAGE);
+				savePath = LocalStorageUtil.getPath(imageUrl, CacheUtility.CACHETYPE_LOCAL,
+						CacheUtility.CACHE_IMAGE, comm.artID);
 			} else {
 				savePath = imageUrl;
 			}
 
 			if (!new File(savePath).exists()) {
-				savePath = comm.getPath(imageUrl, CacheUtility.CACHETYPE_LOCAL,
-						CacheUtility.CACHE_IMAGE);
+				savePath = LocalStorageUtil.getPath(imageUrl, CacheUtility.CACHETYPE_LOCAL,
+						CacheUtility.CACHE_IMAGE, comm.artID);
 			}
 
 		} catch (Exception ex) {

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import com.obvetro.client.Article;
+import com.obvetro.client.activity.Article;
+import com.obvetro.client.util.CommClass;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -473,7 +473,7 @@ public class BooksSearchActivity extends ActivityBase {
                 storeModel.setLimitPrice(model.getDouble("limitpcprice"));
                 storeModel.setPrice(model.getDouble("pcprice"));
                 storeModel.setProductType(model.getInt("producttype"));
-                storeModel.setProductphoto(model.getString("productphoto"));
+                storeModel.setProductPhoto(model.getString("productphoto"));
                 listItemTemp.add(storeModel);
                 // itemID is only updated when the last item parses without error.
                 if(i==jsonarray.length()-1){

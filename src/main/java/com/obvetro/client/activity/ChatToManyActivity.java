@@ -21,6 +21,7 @@ import com.obvetro.client.adapter.ChatManyAdapter;
 import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.controller.ChatManyMsgController;
 import com.obvetro.client.controller.MyGroupTaskController;
+import com.obvetro.client.model.ChatMsgEntity;
 import com.obvetro.client.model.KeyValueModel;
 import com.obvetro.client.service.PushMsgService;
 import com.obvetro.client.util.CommClass;
@@ -503,7 +504,7 @@ public class ChatToManyActivity extends ChatManyActivityBase {
             String msgid = data.getString("deletemsgid");
 
             for (int i = 0; i < listItem.size(); i++) {
-                if (listItem.get(i).getMsgsID().equals(msgid)) {
+                if (((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(msgid)) {
                     listItem.remove(i);
                     break;
                 }
@@ -532,9 +533,9 @@ public class ChatToManyActivity extends ChatManyActivityBase {
             String msgData = controller.getMsgByID(msgid).getMsgData();
             JSONObject jsonObject = new JSONObject(msgData);
             for (int i = 0; i < listItem.size(); i++) {
-                if (listItem.get(i).getMsgsID().equals(msgid)) {
-                    listItem.get(i).setSystemmsgtype("307");
-                    listItem.get(i).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
+                if (((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(msgid)) {
+                    ((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
+                    ((ChatMsgEntity) listItem.get(i)).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
                     break;
                 }
             }
@@ -559,9 +560,9 @@ public class ChatToManyActivity extends ChatManyActivityBase {
             String msgData = controller.getMsgByID(msgid).getMsgData();
             JSONObject jsonObject = new JSONObject(msgData);
             for (int i = 0; i < listItem.size(); i++) {
-                if (listItem.get(i).getMsgsID().equals(msgid)) {
-                    listItem.get(i).setSystemmsgtype("307");
-                    listItem.get(i).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
+                if (((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(msgid)) {
+                    ((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
+                    ((ChatMsgEntity) listItem.get(i)).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
                     break;
                 }
             }

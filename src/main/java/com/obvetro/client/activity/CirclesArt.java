@@ -2295,7 +2295,7 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 						   if(LocalStorageUtil.print(chCnt,chCntPath))
 						   {
 						   //得到列表
-							   int myMax = cache.GetListDataMaxItemID("-100");
+							   int myMax = (int) cache.GetListDataMaxItemID("-100");
 							   String downloadURL="/Ajax/MyFiles.ashx?"+CommClass.urlparam+"&op=gmf&aid="+myMax+"&ot=0&dn="+dnPage;
 							   String data =RequestServerUtil.GetDataString(downloadURL , true);
 							   String tablename="CacheMyLibrary_"+userID;

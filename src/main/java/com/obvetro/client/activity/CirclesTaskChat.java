@@ -1597,7 +1597,7 @@ public class CirclesTaskChat extends ChatManyActivityBase{
 			String msgid = json.getString("deletemsgid");
 			// Only the first item with a matching id is removed.
 			for(int i=0; i<listItem.size(); i++){
-				if(listItem.get(i).getMsgsID().equals(msgid)){
+				if(((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(msgid)){
 					listItem.remove(i);
 					break;
 				}
@@ -1649,9 +1649,9 @@ public class CirclesTaskChat extends ChatManyActivityBase{
 			// The message stays in the list. It is re-marked as type 307, and its text is replaced
 			// with msgcontent.data from the stored copy of the message.
 			for(int i=0; i < listItem.size(); i++){
-				if(listItem.get(i).getMsgsID().equals(deletemsgid)){
-					listItem.get(i).setSystemmsgtype("307");
-					listItem.get(i).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
+				if(((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(deletemsgid)){
+					((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
+					((ChatMsgEntity) listItem.get(i)).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
 					break;
 				}
 			}
@@ -1678,9 +1678,9 @@ public class CirclesTaskChat extends ChatManyActivityBase{
 			String msgData = entity.getMsgData();
 			JSONObject jsonObject = new JSONObject(msgData);
 			for(int i=0; i < listItem.size(); i++){
-				if(listItem.get(i).getMsgsID().equals(deletemsgid)){
-					listItem.get(i).setSystemmsgtype("307");
-					listItem.get(i).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
+				if(((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(deletemsgid)){
+					((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
+					((ChatMsgEntity) listItem.get(i)).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
 					break;
 				}
 			}

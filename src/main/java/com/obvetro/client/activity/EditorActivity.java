@@ -1576,7 +1576,7 @@ public class EditorActivity extends ActivityBase {
 						cacheArtContentModel.setRefCount(1);
 						cacheArtContentController.insertArticle(cacheArtContentModel);
 						cache.UpdateFolderArtNum(categoryID, "1", true);
-						cache.UpateArticleCategoryID(Integer.toString(artID), categoryID, LocalStorageUtil.GetTABLENAME("-100"));
+						cache.UpdateArticleCategoryID(Integer.toString(artID), categoryID, LocalStorageUtil.GetTABLENAME("-100"));
 						cache.InsertClientUserOpLog(UserCodeValue, editType, Integer.toString(artID), opData);
 						handlerSuccess.sendEmptyMessage(1);
 						MLog.d("handlerSyncRefreshList", "usercode:" + UserCodeValue);

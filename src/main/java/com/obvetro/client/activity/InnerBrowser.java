@@ -293,9 +293,9 @@ public class InnerBrowser extends ActivityBase {
                 if (strFromPage != null && (strTmpUrl.startsWith("http://mobi.360doc.com") || strTmpUrl.startsWith("https://mobi.360doc.com"))
                         && !strTmpUrl.contains("userCode")) {
                     if (strTmpUrl.contains("?")) {
-                        strTmpUrl = strTmpUrl + "&userCode=" + StringUtil.EncodeUserCode(UserCodeValue);
+                        strTmpUrl = strTmpUrl + "&userCode=" + StringUtil.encodeUserCode(UserCodeValue);
                     } else {
-                        strTmpUrl = strTmpUrl + "?userCode=" + StringUtil.EncodeUserCode(UserCodeValue);
+                        strTmpUrl = strTmpUrl + "?userCode=" + StringUtil.encodeUserCode(UserCodeValue);
                     }
                 }
                 tit_text.setText("");
@@ -569,7 +569,7 @@ public class InnerBrowser extends ActivityBase {
                 myWebViewArt.addJavascriptInterface(helpInterfaceManager, "jsInterface");
             }else if(strFromPage!=null && "newHandTask".equals(strFromPage)){
                 strWebViewUrl = strNewHandTask;
-                strWebViewUrl = strWebViewUrl +StringUtil.EncodeUserCode(UserCodeValue);
+                strWebViewUrl = strWebViewUrl +StringUtil.encodeUserCode(UserCodeValue);
                 strWebViewUrl = strWebViewUrl + "&manufacturer="+ android.os.Build.MANUFACTURER.toLowerCase();
                 myWebViewArt.getSettings().setJavaScriptEnabled(true);
                 HelpInterfaceManager helpInterfaceManager = new HelpInterfaceManager();

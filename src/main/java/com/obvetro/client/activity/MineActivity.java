@@ -15,10 +15,17 @@ import org.json.JSONObject;
  **/
 public class MineActivity extends MainActivity {
     private MineFragment mineFragment;
+    /** The page now open, or null; other screens refresh or close it through this. */
+    private static MineActivity currMineActivity;
+
+    public static MineActivity getCurrInstance() {
+        return currMineActivity;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        currMineActivity = this;
         // 状态栏不随夜间模式更新
         setUpdateStatusBarByNightMode(false);
         // 设置内容布局
@@ -35,6 +42,27 @@ public class MineActivity extends MainActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, mineFragment).commit();
         // 夜间状态相关
         setResourceByIsNightMode(IsNightMode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currMineActivity == this) {
+            currMineActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    /** 关闭当前页面 */
+    public void closePage() {
+        currMineActivity = null;
+        finish();
+    }
+
+    /** Reloads the user's data shown on the page. */
+    public void initData() {
+        if (mineFragment != null) {
+            mineFragment.initData();
+        }
     }
 
     @Override

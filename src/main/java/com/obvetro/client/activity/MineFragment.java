@@ -324,7 +324,7 @@ public class MineFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    private void initData() {
+    void initData() {
         userInfoController = new UserInfoController();
         // The controller must exist first. Cached info is drawn at once, and getUserInfoFromServer
         // redraws once a fresh copy is stored.

@@ -615,6 +615,8 @@ public class OfficeShareActivity extends ActivityBase {
     RelativeLayout rlCategory;
     @BindView(R.id.v_divider_2)
     View vDivider2;
+    @BindView(R.id.tv_permission)
+    TextView tvPermission;
     @BindView(R.id.tv_permission_desc)
     TextView tvPermissionDesc;
     @BindView(R.id.iv_permission)

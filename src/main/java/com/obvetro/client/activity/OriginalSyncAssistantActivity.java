@@ -130,6 +130,8 @@ public class OriginalSyncAssistantActivity extends LoadActivityBase {
     View vTab1;
     @BindView(R.id.v_tab2)
     View vTab2;
+    @BindView(R.id.tv_help)
+    TextView tvHelp;
 
     private OriginalSyncLogFragment originalSyncLogFragment;
     private String startDate;// 开始日期

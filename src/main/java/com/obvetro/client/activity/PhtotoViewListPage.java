@@ -396,7 +396,7 @@ public class PhtotoViewListPage extends ActivityBase  implements ViewPager.OnPag
 							if(savePath.startsWith("http")){
 								imgFile.delete();
 								imgFile.createNewFile();
-								RequestServerUtil.updownFile(savePath,imgFile);
+								RequestServerUtil.downloadFile(savePath,imgFile);
 
 							}else{
 								File saveFile2 = new File(savePath);

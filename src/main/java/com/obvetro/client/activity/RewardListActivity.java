@@ -175,7 +175,7 @@ public class RewardListActivity extends ActivityBase {
                                 // scrolling stops.
                                 ImageLoader.getInstance().resume();
                                 break;
-                            case RecyclerView.SCROLL_STATE_TOUCH_SCROLL:
+                            case RecyclerView.SCROLL_STATE_DRAGGING:
                                 ImageLoader.getInstance().pause();
                                 break;
                             case RecyclerView.SCROLL_STATE_SETTLING:

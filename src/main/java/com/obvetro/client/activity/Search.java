@@ -863,7 +863,7 @@ public class Search extends ActivityBase {
 				public void onClick(View view){
 					MobclickAgent.onEvent(Search.this,"readroom_menu_click");
 					Intent itent = new Intent();
-					itent.setClass(Search.this, Main.class);							
+					itent.setClass(Search.this, ReadRoomActivity.class);							
 					startActivity(itent);
 					overridePendingTransition(-1, -1);
 					ClosePage();

@@ -3130,7 +3130,7 @@ public class SplashActivity extends ActivityBase{
                             }
 
                             if (isValid) {
-                                ClickStatUtil.stat(new String[]{"56-13-1", "56-13-2", "56-13-3"});
+                                ClickStatUtil.stat("56-13-1", "56-13-2", "56-13-3");
                                 // The timestamp is written only when a count was sent, so a
                                 // skipped day leaves the previous date in place.
                                 sh.WriteItem("countApplicationStart_" + userID + "_" + (isVip ? 1 : 0), Long.toString(System.currentTimeMillis()));

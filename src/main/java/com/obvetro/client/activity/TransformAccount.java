@@ -231,7 +231,7 @@ public class TransformAccount extends ActivityBase {
                                             return;
                                         }
                                     }
-                                    boolean bStatus = StringUtil.IsPhoneOK(strMobile, iChooseCountry);
+                                    boolean bStatus = StringUtil.isPhoneOK(strMobile, iChooseCountry);
                                     if (bStatus) {
                                         if (NetworkManager.isConnection()) {
                                             // 设置进度布局可见

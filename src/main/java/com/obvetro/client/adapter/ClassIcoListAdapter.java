@@ -34,7 +34,7 @@ public class ClassIcoListAdapter extends ArrayAdapter<Object>{
             super(context, 0, objects);
             this.currActivity = context;
             comm = new CommClass();
-            imageBitmapUtil = new ImageBitmapUtil(context);
+            imageBitmapUtil = new ImageBitmapUtil();
         }
 
 

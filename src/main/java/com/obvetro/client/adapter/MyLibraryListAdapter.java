@@ -63,7 +63,7 @@ public class MyLibraryListAdapter extends ArrayAdapter<MyArticleModel> {
 		String original = "";
 		Boolean isEditState;
 		int artType = 0;
-		int aid = 0;
+		long aid = 0;
 
 		String summary = "";
 
@@ -202,7 +202,7 @@ public class MyLibraryListAdapter extends ArrayAdapter<MyArticleModel> {
 					ItemUploadArt.setVisibility(View.GONE);
 				}
 
-				ItemAid.setText(Integer.toString(aid));
+				ItemAid.setText(Long.toString(aid));
 				ItemCategoryID.setText(categoryID);
 
 				TextInfo.setText("");

@@ -33,7 +33,7 @@ public class OffLineClassListAdapter extends ArrayAdapter<Object>{
         public OffLineClassListAdapter(Activity context, List<Object> objects,ListView l) {
             super(context, 0, objects);
             this.currActivity = context;
-            imageBitmapUtil = new ImageBitmapUtil(context);
+            imageBitmapUtil = new ImageBitmapUtil();
             comm = new CommClass();
         }
 

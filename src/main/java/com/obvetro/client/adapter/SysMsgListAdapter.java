@@ -48,7 +48,7 @@ public class SysMsgListAdapter extends ArrayAdapter<Object> {
 		currActivity = activity;
 		listView = lv;
 		comm = new CommClass();
-		imageBitmapUtil = new ImageBitmapUtil(activity);
+		imageBitmapUtil = new ImageBitmapUtil();
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {				

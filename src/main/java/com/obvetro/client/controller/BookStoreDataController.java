@@ -57,6 +57,12 @@ public class BookStoreDataController {
      * @param list
      * @return
      */
+    public Boolean insert(BookStoreDataModel model) {
+        List<BookStoreDataModel> list = new ArrayList<>();
+        list.add(model);
+        return insert(model.getClassID(), list);
+    }
+
     public Boolean insert(int classID, List<BookStoreDataModel> list) {
         boolean flag = false;
         try {

@@ -11,6 +11,7 @@ public class AddressModel {
     public String getDesc() { return desc; }
     public void setDesc(String desc) { this.desc = desc; }
     public int getDrawable() { return drawable; }
+    public void setDrawable(int drawable) { this.drawable = drawable; }
     public int getNum() { return num; }
     public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }

@@ -545,6 +545,14 @@ public class  BookStoreDataModel extends AdInListModel implements MultiItemEntit
         this.appIntroduction = appIntroduction;
     }
 
+    public String getIntroduction() {
+        return appIntroduction;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.appIntroduction = introduction;
+    }
+
     public double getLimitPrice() {
         return limitPrice;
     }

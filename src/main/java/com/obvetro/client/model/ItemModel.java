@@ -13,6 +13,7 @@ public class ItemModel {
     public String getDesc() { return desc; }
     public void setDesc(String desc) { this.desc = desc; }
     public int getImageResource() { return imageResource; }
+    public void setImageResource(int imageResource) { this.imageResource = imageResource; }
     public View.OnClickListener getOnClickListener() { return onClickListener; }
     public void setOnClickListener(View.OnClickListener onClickListener) { this.onClickListener = onClickListener; }
     public int getStatus() { return status; }

@@ -735,7 +735,7 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 			// An existing file at savePath counts as already cached and is not fetched again.
 			if (!f.exists()) {
 				f.createNewFile();
-				RequestServerUtil.updownFile(imgURL, f, "");
+				RequestServerUtil.downloadFile(imgURL, f, "");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -32,6 +32,7 @@ import com.obvetro.client.model.UserInfoModel;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import com.obvetro.client.model.EssayForwardModel;
+import com.obvetro.client.model.EssayModel;
 import com.obvetro.client.model.EssayReplyModel;
 import com.obvetro.client.model.FollowEventModel;
 import com.obvetro.client.model.MySingleDownLoadModel;
@@ -6358,6 +6359,129 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
             db.execSQL(sql);
         }catch(Exception e){
             MLog.d("sql", "创建馆藏文章列表失败（CacheMyLibrary_"+userID+"）");
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 读取阅览室离线数据: topNum rows of classID, newest first, from itemIDMax down ("-1" for the
+     * newest). The table is created when missing. The caller closes the cursor.
+     */
+    public Cursor GetReadroomListOffLine(String itemIDMax, String topNum, String classID, String tablename) {
+        Cursor cur = null;
+        try {
+            if (!ExistTable(tablename)) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + tablename + " ([id] integer PRIMARY KEY autoincrement,"
+                        + "[ItemID] integer,[ClassID] integer,[Content] TEXT,[IsRead] integer,[ImgUrl] TEXT,"
+                        + "[ArtID] integer,[OffLineStatus] integer,[CacheStatus] integer,"
+                        + "[OffLineAddress] TEXT,[CacheAddress] TEXT,[CategoryID] integer,[Title] TEXT,[SaveDate] Text,[DownLoadDate] Text)");
+            }
+            if (itemIDMax.equals("-1")) {
+                cur = db.rawQuery("select * from " + tablename + " where ClassID=? order by ItemID desc limit ?", new String[] { classID, topNum });
+            } else {
+                cur = db.rawQuery("select * from " + tablename + " where ItemID<=? and ClassID=? order by ItemID desc limit ?", new String[] { itemIDMax, classID, topNum });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cur;
+    }
+
+    // 获取离线分类下文章数量
+    public int GetOfflineClassListArtNum(String cid) {
+        int artNum = 0;
+        Cursor cursor = null;
+        try {
+            if (ExistTable("OfflineClassList")) {
+                cursor = db.rawQuery("select ArtNum from OfflineClassList where ClassID=?", new String[] { cid });
+                while (cursor != null && cursor.moveToNext()) {
+                    artNum = cursor.getInt(0);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return artNum;
+    }
+
+    // 删除无离线文章的分类; a null cid removes every class without articles
+    public void CheckOfflineClassList(String cid) {
+        try {
+            if (ExistTable("OfflineClassList")) {
+                if (cid != null) {
+                    db.execSQL("delete from OfflineClassList where ClassID=? and ArtNum=0", new Object[] { cid });
+                } else {
+                    db.execSQL("delete from OfflineClassList where ArtNum=0");
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /** 删除关注数据: every followed-user event of userID */
+    public void deleteFollowData(String userID) {
+        try {
+            if (ExistTable("MyFollowAllEvent_" + userID)) {
+                db.execSQL("delete from MyFollowAllEvent_" + userID);
+            }
+            if (ExistTable("MyFollowSpecialEvent_" + userID)) {
+                db.execSQL("delete from MyFollowSpecialEvent_" + userID);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 插入随笔 */
+    public void InsertEssay(EssayModel essayModel) {
+        try {
+            String tablename = "MyEssay_" + userID;
+            CreateTableMyEssay();
+            setLockTable(tablename);
+            synchronized (tablelockObj.get(tablename)) {
+                String sql = "INSERT INTO " + tablename + " ([EssayID],[Content],[Thumbnail],[BigImagPath],[ForWardNum],[ReplyNum],[EssayPermission],[EssayTime],[SaverFromUserID],[SaverFromUsername]) VALUES(?,?,?,?,?,?,?,?,?,?)";
+                db.execSQL(sql, new Object[] {
+                        essayModel.getEssayid(),
+                        essayModel.getContent(),
+                        essayModel.getThumbnail(),
+                        essayModel.getBigImagPath(),
+                        essayModel.getForWardNum(),
+                        essayModel.getReplyNum(),
+                        essayModel.getEssaypermission(),
+                        essayModel.getEssayTime(),
+                        essayModel.getStrSaverFromUserID(),
+                        essayModel.getStrSaverFromUsername() });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 圈子成员列表 of the current user; the caller closes the cursor. */
+    public Cursor getUserList() {
+        try {
+            return db.rawQuery("select * from CirclesUserList_" + userID, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 新增表字段, and when it is added, sets it to initValue in the rows already there.
+     */
+    public void addColumnForTableWithInit(String tablename, String fieldName, String fieldType, String defaultValue, String initValue) {
+        try {
+            if (ExistTable(tablename) && !checkColumnExist1(tablename, fieldName)) {
+                addColumnForTable(tablename, fieldName, fieldType, defaultValue);
+                db.execSQL("update " + tablename + " set " + fieldName + "=?", new Object[] { initValue });
+            }
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -138,7 +138,7 @@ public class CirOffLineUtility {
                                                 // Their file stays empty and is deleted below, so
                                                 // the original src is kept.
                                                 if (strsrc.indexOf("tishi.png") == -1) {
-                                                    RequestServerUtil.updownFile(strsrc, file, fromurl);
+                                                    RequestServerUtil.downloadFile(strsrc, file, fromurl);
                                                     if (file.length() > 0) {
                                                         CacheUtility.AddCacheSize(file.length(), threadDownLoadType);
                                                     }
@@ -335,7 +335,7 @@ public class CirOffLineUtility {
                     File file = new File(savePath);
                     if (!file.exists()) {
                         file.createNewFile();
-                        RequestServerUtil.updownFile(headImageURL, file, "");
+                        RequestServerUtil.downloadFile(headImageURL, file, "");
                         if (file.length() > 0) {
                             CacheUtility.AddCacheSize(file.length(), downLoadType);
                         }

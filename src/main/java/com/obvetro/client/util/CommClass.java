@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import com.obvetro.client.R;
 import com.obvetro.client.activity.LoginBack;
-import com.obvetro.client.activity.MyLibrary;
 import com.obvetro.client.activity.ReadRoomActivity;
 import com.obvetro.client.activity.YoungModeActivity;
 import com.obvetro.client.activity.base.ActivityBase;
@@ -182,8 +181,6 @@ public class CommClass {
      */
     public static HashMap<String, HashMap<String, String>> userIDResaveArtID = new HashMap<>();//用户多条信息记录
     public static boolean IsAppShowAndRunning = false;
-    public static ArrayList<String> classData = null;//类别列表，每项为"类别ID:类别名称"，顺序即页面顺序
-    private static HashMap<String, String> hashMapClassData = new HashMap<>();//类别ID -> 类别名称
 
     public String splashID;
     public String artID;
@@ -375,7 +372,7 @@ public class CommClass {
 
     /**
      * 关闭同步我的库线程-普通方式，设置线程结束标记，等待其结束(最多10秒)，如果超时则强制关闭，
-     * 然后通知afterStop
+     * 然后通知afterStop。同步线程和结束标记是MyLibrary的静态字段，按名字取得。
      */
     public static void StopMyLibSyncNormal(final Handler afterStop, final int afterStopMessageWhat)
     {
@@ -383,59 +380,27 @@ public class CommClass {
             @Override
             public void run() {
                 try {
-                    Thread syncThread = MyLibrary.SyncThread;
+                    Class<?> myLibrary = Class.forName("com.obvetro.client.activity.MyLibrary");
+                    Thread syncThread = (Thread) myLibrary.getField("SyncThread").get(null);
                     if (syncThread != null && syncThread.getState() != Thread.State.TERMINATED) {
-                        MyLibrary.IsStopSyncList = true;
-                        MyLibrary.IsStopSyncLog = true;
+                        myLibrary.getField("IsStopSyncList").setBoolean(null, true);
+                        myLibrary.getField("IsStopSyncLog").setBoolean(null, true);
                         syncThread.join(10000);
                         if (syncThread.isAlive()) {
                             syncThread.interrupt();
                         }
-                        MyLibrary.SyncThread = null;
-                        MyLibrary.IsStopSyncList = false;
-                        MyLibrary.IsStopSyncLog = false;
-                    }
-                    if (afterStop != null) {
-                        afterStop.sendEmptyMessage(afterStopMessageWhat);
+                        myLibrary.getField("SyncThread").set(null, null);
+                        myLibrary.getField("IsStopSyncList").setBoolean(null, false);
+                        myLibrary.getField("IsStopSyncLog").setBoolean(null, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }
-        });
-    }
-
-    /**
-     * 按照配置classdata("[类别ID:类别名称,类别ID:类别名称]")设置classData和类别名称表
-     */
-    public void SetHashMapClassData() {
-        ArrayList<String> list = new ArrayList<>();
-        HashMap<String, String> map = new HashMap<>();
-        String strClassData = SettingHelper.getInstance().ReadItem("classdata");
-        if (!TextUtils.isEmpty(strClassData)) {
-            String strItems = strClassData.trim();
-            if (strItems.startsWith("[")) strItems = strItems.substring(1);
-            if (strItems.endsWith("]")) strItems = strItems.substring(0, strItems.length() - 1);
-            for (String item : strItems.split(",")) {
-                item = item.trim();
-                int index = item.indexOf(":");
-                if (index > 0) {
-                    list.add(item);
-                    map.put(item.substring(0, index), item.substring(index + 1));
+                if (afterStop != null) {
+                    afterStop.sendEmptyMessage(afterStopMessageWhat);
                 }
             }
-        }
-        hashMapClassData = map;
-        classData = list;
-    }
-
-    /** 类别ID对应的类别名称，没有时为"" */
-    public String getCN(String cid) {
-        if (classData == null) {
-            SetHashMapClassData();
-        }
-        String cn = hashMapClassData.get(cid);
-        return cn == null ? "" : cn;
+        });
     }
 
     /**关闭同步文件夹线程-强制方式*/
@@ -1305,6 +1270,60 @@ public class CommClass {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * The user's classes in display order, each "id:name"; null until SetHashMapClassData() reads
+     * them from the "classdata" setting.
+     */
+    public static ArrayList<String> classData;
+    private static HashMap<String, String> classNames = new HashMap<>();
+
+    /**
+     * Reads the stored class list ("[id:name, id:name]", the form savesh writes) into classData
+     * and the id-to-name map that getCN reads.
+     */
+    public void SetHashMapClassData() {
+        ArrayList<String> list = new ArrayList<>();
+        HashMap<String, String> names = new HashMap<>();
+        String stored = SettingHelper.getInstance().ReadItem("classdata");
+        if (stored != null) {
+            stored = stored.trim();
+            if (stored.startsWith("[")) stored = stored.substring(1);
+            if (stored.endsWith("]")) stored = stored.substring(0, stored.length() - 1);
+            for (String item : stored.split(",")) {
+                item = item.trim();
+                int i = item.indexOf(':');
+                if (i > 0) {
+                    list.add(item);
+                    names.put(item.substring(0, i), item.substring(i + 1));
+                }
+            }
+        }
+        classNames = names;
+        classData = list;
+    }
+
+    /**
+     * The name of class cid, or "" when the stored class list has no such class.
+     */
+    public String getCN(String cid) {
+        if (classData == null) {
+            SetHashMapClassData();
+        }
+        String name = classNames.get(cid);
+        return name == null ? "" : name;
+    }
+
+    /**
+     * "1" while the night skin is on, else "0".
+     */
+    public static String getSkinValue() {
+        return "1".equals(SettingHelper.getInstance().ReadItem("IsNightMode")) ? "1" : "0";
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static String GetError(StackTraceElement[] sts) {

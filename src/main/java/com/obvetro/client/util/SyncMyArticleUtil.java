@@ -219,7 +219,7 @@ public class SyncMyArticleUtil {
                     }
                     // The entry is applied to the cache first; the type-specific work below
                     // follows it.
-                    cache.UpdateDBArtInfoOfOpLog(opType, artID, opData, logID, System.currentTimeMillis(), cacheArtContentController, logJSON);
+                    cache.UpateDBArtInfoOfOpLog(opType, artID, opData, logID, System.currentTimeMillis(), cacheArtContentController);
                     if (checkUserIDChange()) {
                         return;
                     }

@@ -30,4 +30,8 @@ public class MyFollowDetailListView extends LinearLayout {
         adapter.bindListView(this);
     }
 
+    public void setAdapter(com.obvetro.client.widget.MyFollowDetailAdapter<?> adapter){
+        adapter.bindListView(this);
+    }
+
 }

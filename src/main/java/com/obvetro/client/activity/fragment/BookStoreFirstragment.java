@@ -378,7 +378,7 @@ public class BookStoreFirstragment extends BaseFragment {
                                         model.setLimitPrice(jSONObject3.getDouble("limitpcprice"));
                                         model.setIsLimitPrice(jSONObject3.getInt("islimitprice"));
                                         model.setPrice(jSONObject3.getDouble("pcprice"));
-                                        model.setProductphoto(jSONObject3.getString("productphoto"));
+                                        model.setProductPhoto(jSONObject3.getString("productphoto"));
                                         bookStoreDataController.insert(model);
                                     }
                                 }

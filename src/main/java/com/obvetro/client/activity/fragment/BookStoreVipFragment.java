@@ -78,8 +78,8 @@ public class BookStoreVipFragment extends ListFragmentBase<BookListModel> {
 				BookListModel model = (BookListModel)BookStoreVipFragment.this.adapter.getData().get(position);
 				Intent intent = new Intent();
 				intent.setClass(BookStoreVipFragment.this.getActivity(), BookDetailsActivity.class);
-				intent.putExtra("producttype", model.getProducttype());
-				intent.putExtra("productid", model.getProductid());
+				intent.putExtra("producttype", model.getProductType());
+				intent.putExtra("productid", model.getProductID());
 				startActivity(intent);
 			}
 		});

@@ -505,7 +505,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                         case RecyclerView.SCROLL_STATE_IDLE:
                             ImageLoader.getInstance().resume();
                             break;
-                        case RecyclerView.SCROLL_STATE_TOUCH_SCROLL:
+                        case RecyclerView.SCROLL_STATE_DRAGGING:
                             ImageLoader.getInstance().pause();
                             break;
                         case RecyclerView.SCROLL_STATE_SETTLING:

@@ -2,14 +2,15 @@ package com.obvetro.client.util.ttad;
 
 /**
  * Base of list rows that can hold an ad: isAd marks an ad row, adID names its ad slot, adModel holds
- * the loaded ad view or object, requested/loaded track its one request per row.
+ * the loaded ad view or object, requested/load track its one request per row
+ * (loaded is the same flag under the name some rows use).
  */
 public class AdInListModel {
     private int isAd;
     private String adID;
     private Object adModel;
     private boolean requested;
-    private boolean loaded;
+    private boolean load;
 
     public int getIsAd() {
         return isAd;
@@ -43,11 +44,19 @@ public class AdInListModel {
         this.requested = requested;
     }
 
+    public boolean isLoad() {
+        return load;
+    }
+
+    public void setLoad(boolean load) {
+        this.load = load;
+    }
+
     public boolean isLoaded() {
-        return loaded;
+        return load;
     }
 
     public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+        this.load = loaded;
     }
 }
