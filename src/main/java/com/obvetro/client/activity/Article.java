@@ -3943,7 +3943,7 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
 							if (documentBaseInfo != null) {
 								try {
 									articleID = documentBaseInfo.getArticleId();
-									allFileSize = documentBaseInfo.getFileSize();
+									allFileSize = (int) documentBaseInfo.getFileSize();
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}

@@ -21,7 +21,7 @@ import com.obvetro.client.R;
 import com.obvetro.client.activity.base.ActivityBase;
 import com.obvetro.client.adapter.AttentionMeAdapter;
 import com.obvetro.client.application.MyApplication;
-import com.obvetro.client.model.AttentionMeContentInfo;
+import com.obvetro.client.model.AttentionMeModel;
 import com.obvetro.client.model.EventModel;
 import com.obvetro.client.util.CommClass;
 import com.obvetro.client.util.NetworkManager;
@@ -45,7 +45,7 @@ public class AttentionMe extends ActivityBase {
 	public View footerView;//加载更多控件
 	ListView listView;
 	AttentionMeAdapter adapter;
-	ArrayList<AttentionMeContentInfo> listItem,listItemTmp;
+	ArrayList<AttentionMeModel> listItem,listItemTmp;
 	private boolean isloadingData=false;
     private static AttentionMe attentionMe;
 
@@ -221,7 +221,7 @@ public class AttentionMe extends ActivityBase {
 						// The row id is used directly as an index into listItem, so it must equal
 						// the item's position there. Footer clicks were filtered out above for
 						// this reason.
-						AttentionMeContentInfo info = listItem.get((int) id);
+						AttentionMeModel info = listItem.get((int) id);
 						// At most 100 users can be selected. Once the cap is reached, only
 						// deselecting is allowed.
 						if (selected.size() == 100 && !info.isSelected()) {
@@ -474,7 +474,7 @@ public class AttentionMe extends ActivityBase {
 						String fansdate=viewObj.getString("fansdate");
 						int isVip = viewObj.getInt("isvip");
 						int vipLevel = viewObj.getInt("viplevel");
-						AttentionMeContentInfo info=new AttentionMeContentInfo();
+						AttentionMeModel info=new AttentionMeModel();
 						info.setFansuserid(fansuserid);
 						info.setFansnickname(URLDecoder.decode(fansnickname));
 						info.setFansuserphoto(fansuserphoto);

@@ -20,7 +20,7 @@ import com.obvetro.client.R;
 import com.obvetro.client.activity.base.ActivityBase;
 import com.obvetro.client.adapter.AttentionMeAdapter;
 import com.obvetro.client.application.MyApplication;
-import com.obvetro.client.model.AttentionMeContentInfo;
+import com.obvetro.client.model.AttentionMeModel;
 import com.obvetro.client.util.CommClass;
 import com.obvetro.client.util.NetworkManager;
 import com.obvetro.client.util.RequestServerUtil;
@@ -52,8 +52,8 @@ public class AttentionMeForMessage extends ActivityBase {
         super.onDestroy();
     }
 
-    ArrayList<AttentionMeContentInfo> arraylist;
-    ArrayList<AttentionMeContentInfo> arraylistTmp;
+    ArrayList<AttentionMeModel> arraylist;
+    ArrayList<AttentionMeModel> arraylistTmp;
     RelativeLayout layout_rel_return;
     RelativeLayout layout_rel_head;
     AttentionMeAdapter adapter;
@@ -134,8 +134,8 @@ public class AttentionMeForMessage extends ActivityBase {
     public void initView() {
         try {
             initBaseUI();
-            arraylist = new ArrayList<AttentionMeContentInfo>();
-            arraylistTmp = new ArrayList<AttentionMeContentInfo>();
+            arraylist = new ArrayList<AttentionMeModel>();
+            arraylistTmp = new ArrayList<AttentionMeModel>();
             listView = (ListView) findViewById(R.id.listView);
             // The footer layout is picked once here by night mode; later mode changes do not swap
             // it.
@@ -281,7 +281,7 @@ public class AttentionMeForMessage extends ActivityBase {
                         }
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject json_data = jArray.getJSONObject(i);
-                            AttentionMeContentInfo dmc = new AttentionMeContentInfo();
+                            AttentionMeModel dmc = new AttentionMeModel();
                             dmc.setFansuserid(json_data.getString("fansuserid"));
                             // The one-argument decode uses the platform default charset.
                             dmc.setFansnickname(URLDecoder.decode(json_data.getString("fansnickname")));
@@ -374,7 +374,7 @@ public class AttentionMeForMessage extends ActivityBase {
                     // empty, which then fetches from the newest.
                     String lastId = "-1";
                     if (arraylist.size() > 0) {
-                        AttentionMeContentInfo info = arraylist.get(arraylist.size() - 1);
+                        AttentionMeModel info = arraylist.get(arraylist.size() - 1);
                         lastId = info.getFansdate();
                     }
                     uploadURL = "/Ajax/message.ashx?" + CommClass.urlparam + "&op=getmyfansmsg" + "&dn=" + downloadNum + "&time=" + lastId;

@@ -1244,6 +1244,10 @@ public class BookDetailsActivity extends ActivityBase {
         }
     }
 
+    public void toPurchase() {
+        toBuyVip(273, "a3-6");
+    }
+
     private void toBuyVip(int fromPage, String localCode) {
         new BuyVipDialog(getActivity(), fromPage, new ChannelInfoModel(localCode, "", String.valueOf(productid))).show();
     }

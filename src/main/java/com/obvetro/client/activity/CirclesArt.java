@@ -489,7 +489,7 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 				btn_default_seek.setTag(1);
 				btn_default_seek.setBackgroundResource(R.drawable.shape_daynightmode_selected);
 				btn_default_seek.setTextColor(Color.parseColor("#FFFFFF"));
-				seekbar.setProgress(getScreenBrightness());
+				seekbar.setProgress(CommClass.getScreenBrightness(CirclesArt.this));
 			}else{
 				// This branch expects nowBrightnessValue to hold a number written by
 				// setScreenBrightness. A missing value throws, and the outer catch then finishes
@@ -592,7 +592,7 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 							btn_default_seek.setBackgroundResource(R.drawable.shape_daynightmode_selected);
 							btn_default_seek.setTextColor(Color.parseColor("#FFFFFF"));
 							btn_default_seek.setTag(1);
-							seekbar.setProgress(getScreenBrightness()); 
+							seekbar.setProgress(CommClass.getScreenBrightness(CirclesArt.this)); 
 							// setScreenBrightness has just stored -1. The delete must come after
 							// that call, otherwise the default state would leave a stored value
 							// behind for the next onCreate.
@@ -1336,7 +1336,7 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 							}
 						});
 						choiceDialog.setContentText1("该文章已在分享区，是否继续分享？").setGravity(Gravity.CENTER);
-						choiceDialog.setRgihtText("分享");
+						choiceDialog.setRightText("分享");
 						choiceDialog.show();
 						break;
 					case 10:
@@ -2444,12 +2444,29 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 	}
     
 	/**
+	 * Turns the toolbar buttons on or off together, e.g. while the article loads.
+	 */
+	public void SetButtonEnable(boolean enable) {
+		try {
+			btn_Edit.setEnabled(enable);
+			btn_Delete.setEnabled(enable);
+			btn_SC.setEnabled(enable);
+			btn_ImageBtnRef.setEnabled(enable);
+			btn_Menu.setEnabled(enable);
+			btn_download.setEnabled(enable);
+			ImageBtnComment.setEnabled(enable);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Applies day or night styling to the toolbar and panels. In night mode the theme shortcuts
 	 * are also disabled and dimmed to 0.4.
 	 */
 	public void SetResourceByIsNightMode(){
 		try {
-			IsNightModeUI();
+			setResourceByIsNightMode(sh.ReadItem("IsNightMode"));
 			IsNightMode=sh.ReadItem("IsNightMode");
 			SetBtnSCBackground();
 			SetBtnMenuBackgroundImage();

@@ -624,7 +624,7 @@ public class CirclesArtEditor extends ActivityBase {
         					if(article != null){
         						ArticleUtil articleUtil = article.getCurArtUtilObject(artutilname);
         						if(articleUtil != null)
-        							articleUtil.LoadingArtCotentByEdit();
+        							articleUtil.loadingArtContentByEdit();
         					}
                     		if(page.equals("circlesartlist")){
                                 CirclesArtList currCirclesArtList = CirclesArtList.getCurrInstance();

@@ -82,6 +82,23 @@ public class CirclesArtFolderTree extends ActivityBase{
 	public static CirclesArtFolderTree getCurrInstance() {
 		return currCirFolderTree;
 	}
+	/** Message 1 switches the page to day mode ("0"), as on the other pages that have this handler. */
+	public Handler handlerIsNightMode = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				try {
+					if ("0".equals(IsNightMode)) {
+						return;
+					}
+					IsNightMode = "0";
+					setResourceByIsNightMode(IsNightMode);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
+
 	/**
 	 * msg.obj carries a folder CID and arg1 its new article count. Only the first matching node is
 	 * updated, and the list is redrawn only when a match was found.

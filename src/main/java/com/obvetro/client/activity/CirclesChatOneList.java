@@ -392,7 +392,7 @@ public class CirclesChatOneList extends ActivityBase {
 			@Override
 			public void run() {
 				try {
-					MyBottomBarUtil.getInstance().reloadAddressRedNumWhenMsg(true);
+					MyBottomBarUtil.getInstance().reloadMessageRedNumWhenMsg(true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obvetro.client.R;
 import com.obvetro.client.activity.base.ActivityBase;
+import com.obvetro.client.activity.base.MobileActivityBase;
 import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.util.CommClass;
 import com.obvetro.client.util.DensityUtil;
@@ -29,7 +30,7 @@ import com.google.zxing.WriterException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CirclesJoin extends ActivityBase {
+public class CirclesJoin extends MobileActivityBase {
     private RelativeLayout layout_rel_return;
 
 	RelativeLayout layout_rel_url;

@@ -360,7 +360,7 @@ public class EditorActivity extends ActivityBase {
 							ArticleUtil artUtil = Article.getArticles().get(i).getCurrArticleUtilInstance(articleUtilName, cid);// 如果缓存页已经打开，修改标题后需要刷新缓存页上加载的内容
 							if (artUtil != null) {
 								MLog.d("cgeditor", "文章页重新加载");
-								artUtil.LoadingArtCotentByEdit();
+								artUtil.loadingArtContentByEdit();
 							}
 						}
 						ShowTiShi("修改成功", 3000, false);
@@ -1532,7 +1532,7 @@ public class EditorActivity extends ActivityBase {
 								permission = "1";
 							}
 						}
-						cache.SaveMyLibraryList(uploadUtil.GetJsonArtContent(Integer.toString(artID), artTit, categoryID, permission, iArtType, "",0), cid,true, false, LocalStorageUtil.GetTABLENAME(cid));
+						cache.SaveMyLibraryList(uploadUtil.GetJsonArtContent(Integer.toString(artID), artTit, categoryID, permission, iArtType, "", 0, 0, "", System.currentTimeMillis()), cid,true, false, LocalStorageUtil.GetTABLENAME(cid));
 						cache.UpdateCacheIsRead(Integer.toString(artID),"CacheMyLibrary");
 
 						String httpUserHeadPath;
@@ -1658,6 +1658,9 @@ public class EditorActivity extends ActivityBase {
 		}
 		return s;
 	}
+
+	int imageTagPostion = 0;
+	int linkTagPostion = 0;
 
 	/*
 	 * 分析HTML
@@ -2408,7 +2411,7 @@ public class EditorActivity extends ActivityBase {
 					if (!oldArtTit.equals(artTit)) {
 						cache.UpateCacheTit(oldArtTit, artTit,Integer.toString(artID), LocalStorageUtil.GetTABLENAME("-100"));
 						ReadHistoryController readHistoryController=new ReadHistoryController();
-						readHistoryController.updateTitle(artID,artTit);
+						readHistoryController.updateTitle(String.valueOf(artID),artTit);
 						ReadHistory readHistory = ReadHistory.getCurrInstance();
 						if (readHistory != null) {
 							Message msg = new Message();
@@ -2431,7 +2434,7 @@ public class EditorActivity extends ActivityBase {
 						MLog.d("zero", "editor-1,cid  : " + oldcategoryID);
 						categoryMyLibraryController2.updateArtNumAddOneWithCheck(artID, Integer.parseInt(categoryID));
 						CacheMylibraryController cacheMylibraryController=new CacheMylibraryController();
-						cacheMylibraryController.updateCatregoryID(categoryID,artID);
+						cacheMylibraryController.updateCategoryID(categoryID,artID);
 						model.setCategoryID(categoryID);
 					}
 

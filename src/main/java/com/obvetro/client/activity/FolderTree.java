@@ -1877,6 +1877,11 @@ public class FolderTree extends SwipeBackActivity {
 	public String IsTreeEditStateType = "";
 	private int modeFirst;
 	private boolean isSelected = false;
+
+	public void setIsSelected(boolean isSelected) {
+		this.isSelected = isSelected;
+	}
+
 	/**
 	 * Starts at the root ID "1", meaning nothing is chosen.
 	 */

@@ -752,6 +752,10 @@ public class GoodCommentActivity extends ActivityBase implements ArticleOperateL
         }
     };
 
+    public void like(GoodCommentModel model) {
+        articleCommentAdapter.like(model);
+    }
+
     @Override
     public void reply(GoodCommentModel model) {
         try {

@@ -1209,6 +1209,22 @@ public class Main extends ActivityBase {
             }
         }
     };
+    /**
+     * Stores the class order, "[id:name, ...]", that CommClass.SetHashMapClassData reads.
+     */
+    public void savesh(String classdata) {
+        sh.WriteItem("classdata", classdata);
+    }
+
+    /**
+     * Marks the class-editing hint as seen.
+     */
+    public void WriteShowEditClassValue(boolean bool) {
+        if (bool) {
+            sh.WriteItem("showeditclass", "true");
+        }
+    }
+
     public Handler handlerShowTishi = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {

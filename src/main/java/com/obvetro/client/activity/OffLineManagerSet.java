@@ -1,6 +1,8 @@
 package com.obvetro.client.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import com.obvetro.client.activity.base.ActivityBase;
 import com.obvetro.client.adapter.OffLineManagerSetAdapter;
 import com.obvetro.client.model.OffLineManagerSetContentInfo;
 import com.obvetro.client.service.Doc360ServiceOffLineDownLoad;
+import com.obvetro.client.util.CacheUtility;
 import com.obvetro.client.util.CommClass;
 import com.obvetro.client.util.DensityUtil;
 import com.obvetro.client.util.NetworkManager;
@@ -507,7 +510,7 @@ public class OffLineManagerSet extends ActivityBase {
 				}			
 				if(offLineStr!=null && !offLineStr.equals(""))
 				{
-					offlineUtil.StartOffLineDownLoad(NetworkManager.isConnection(),NetworkManager.getActiveConnectionInfo());
+					StartOffLineDownLoad(NetworkManager.isConnection(),NetworkManager.getActiveConnectionInfo());
 				}
 				// With no category left, the open OffLineDownLoading page, if there is one, gets
 				// message 1 instead of a new download starting.
@@ -569,6 +572,50 @@ public class OffLineManagerSet extends ActivityBase {
 				finish();
 			}
 		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 开始离线文章下载. connstatus: whether the network is up; connType: its kind, "WIFI" or a
+	 * mobile type, which needs the user's mobile-download setting. While a download is running its
+	 * progress page opens instead of a new one.
+	 */
+	private void StartOffLineDownLoad(boolean connstatus, String connType) {
+		try {
+			int w = 0;//文章图片宽度
+			String iW = sh.ReadItem("WidthArtImage");
+			if (iW != null && !iW.equals("")) w = Integer.parseInt(iW);
+			if (w == 1000) w = 1001;
+			if (w == 0) w = 200;
+			if (!connstatus) {
+				ShowTiShi("网络连接异常", 3000);
+				return;
+			}
+			if (!connType.toUpperCase().equals("WIFI")) {
+				String moveloaded = sh.ReadItem("moveloaded");
+				if (moveloaded == null || moveloaded.equals("") || moveloaded.equals("-1")) {
+					ShowTiShi("你没有开通移动网络下载离线，无法下载", 3000);
+					return;
+				}
+			}
+			String s = sh.ReadItem("OfflineDownLoadState");
+			boolean downloading;
+			if (s != null && s.equals("1")) {
+				downloading = !TextUtils.isEmpty(Doc360ServiceOffLineDownLoad.GetDownloadTaskStr());
+			} else {
+				String offLineDownloadState = sh.ReadItem("isOffLineDownLoading");
+				downloading = offLineDownloadState != null && !offLineDownloadState.equals("") && !offLineDownloadState.equals("false");
+			}
+			if (downloading) {
+				startActivity(new Intent(this, OffLineDownLoading.class));
+			} else if (!CacheUtility.hasEnoughMemory()) {
+				CacheUtility.AlertDialogResidual(this);
+			} else if (Doc360ServiceOffLineDownLoad.GetService() != null) {
+				Doc360ServiceOffLineDownLoad.GetService().StartDownload(this, w);
+				startActivity(new Intent(this, OffLineDownLoading.class));
+			}
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -219,6 +219,28 @@ public class ReadRoomActivity extends MainActivity {
     }
 
     /**
+     * The user's follow count changed; as on Main, the reading room shows nothing that depends
+     * on it.
+     */
+    public void checkFollow(int followNum) {
+    }
+
+    /**
+     * 上拉加载更多: the current class page loads its next articles.
+     */
+    public void upRefreshData() {
+        try {
+            if (currentFragment instanceof MyClassItemFragment) {
+                ((MyClassItemFragment) currentFragment).pullUpToGetDataByArt();
+            } else if (currentFragment instanceof OriginalHotFragment) {
+                ((OriginalHotFragment) currentFragment).pullUpToGetDataByArt();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Container fragments are resolved to their inner active child, so read-mark and refresh calls
      * reach the visible list. HomePageFragment and MyTrendsFragment are used directly. Other types
      * leave currentFragment unchanged, and a bad position is caught.

@@ -273,7 +273,7 @@ public class RegisterMobileCode extends ActivityBase{
 						}
 					}
 					if(page.equals("bookcomment")){//点击踩,启动评论页面
-						BookCommentActivity activity = BookCommentActivity.getInstance();
+						WriteBookCommentActivity activity = WriteBookCommentActivity.getInstance();
 						if(activity != null){
 							activity.send();
 						}

@@ -39,6 +39,7 @@ import com.obvetro.client.util.SettingHelper;
 import com.obvetro.client.util.SyncMyFolderUtil;
 import com.obvetro.client.util.ToForegroundUtil;
 import com.obvetro.client.util.VerificationChoiceDialogCreator;
+import com.obvetro.client.widget.ChoiceDialog;
 import com.obvetro.client.util.WeiXinCheckClipboard;
 import com.obvetro.client.widget.ChooseItemDialog;
 import com.obvetro.client.widget.api.OnItemClickListener;
@@ -371,7 +372,7 @@ public class ShareFolderTree extends ActivityBase {
 							UserInfoController userinfoCache = new UserInfoController();
 							UserInfoModel userInfoModel = userinfoCache.getDataByUserID(userID);
 							if(userInfoModel != null && userInfoModel.getIsValid() == 0){
-								VerificationChoiceDialogCreator verificationChoiceDialogCreator = new VerificationChoiceDialogCreator.InnerBuilder(getActivity(),"system")
+								ChoiceDialog verificationChoiceDialogCreator = new VerificationChoiceDialogCreator.InnerBuilder(getActivity(),"system")
 										.setTitle("手机验证")
 										.setContent("根据《互联网用户公众账号信息服务管理规定》，需先进行手机验证后再保存或发表内容！")
 										.build();
@@ -526,7 +527,7 @@ public class ShareFolderTree extends ActivityBase {
 						showChoosePermissionDialog();
 					}
 				}else{
-					VerificationChoiceDialogCreator verificationChoiceDialogCreator = new VerificationChoiceDialogCreator.InnerBuilder(getActivity(),"system")
+					ChoiceDialog verificationChoiceDialogCreator = new VerificationChoiceDialogCreator.InnerBuilder(getActivity(),"system")
 							.setTitle("手机验证")
 							.setContent("根据《互联网用户公众账号信息服务管理规定》，需先进行手机验证后再保存或发表内容！")
 							.build();
@@ -789,7 +790,7 @@ public class ShareFolderTree extends ActivityBase {
 						UserInfoController userinfoCache = new UserInfoController();
 						UserInfoModel userInfoModel = userinfoCache.getDataByUserID(userID);
 						if(userInfoModel != null && userInfoModel.getIsValid() == 0){
-							VerificationChoiceDialogCreator verificationChoiceDialogCreator = new VerificationChoiceDialogCreator.InnerBuilder(getActivity(),"system")
+							ChoiceDialog verificationChoiceDialogCreator = new VerificationChoiceDialogCreator.InnerBuilder(getActivity(),"system")
 									.setTitle("手机验证")
 									.setContent("根据《互联网用户公众账号信息服务管理规定》，需先进行手机验证后再保存或发表内容！")
 									.build();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.obvetro.client.R;
 import com.obvetro.client.activity.base.ActivityBase;
-import com.obvetro.client.adapter.CircleSystemMsgAdapter;
+import com.obvetro.client.adapter.SysMsgListAdapter;
 import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.controller.UserInfoController;
 import com.obvetro.client.model.SysMsgContent;
@@ -58,7 +58,7 @@ public class SystemMessageList extends ActivityBase{
 	public boolean isloadingData=false;
 	public boolean isRefreshingData=false;
 	public List<SysMsgContent> listItem;
-	public CircleSystemMsgAdapter listItemAdapter;
+	public SysMsgListAdapter listItemAdapter;
 	public ArrayList<SysMsgContent> listItemTempe;
 	public View footerView;
 	private TextView tasklistfoot;
@@ -286,7 +286,7 @@ public class SystemMessageList extends ActivityBase{
 
 			listItem = new ArrayList<>();//数据集合 
 			listItemTempe = new ArrayList<>();
-			listItemAdapter = new CircleSystemMsgAdapter(listItem,this);
+			listItemAdapter = new SysMsgListAdapter(this, (List) listItem, listView);
 			listView.setAdapter(listItemAdapter); 
 
 			layout_rel_loading.setVisibility(View.VISIBLE);
@@ -598,6 +598,74 @@ public class SystemMessageList extends ActivityBase{
 			handlerAccApply.sendEmptyMessage(-1000);
 		}
  }
+	// Accepts a friend invitation; the answer goes through the same handler as an approved application.
+	public void AccessFriend(final String uid, final String msgid, final SysMsgContent sysMsgContentInfo) {
+		if (!NetworkManager.isConnection()) {
+			handlerAccApply.sendEmptyMessage(-1000);
+			return;
+		}
+		MyApplication.executeInThreadPool(() -> {
+			try {
+				String str = RequestServerUtil.GetDataString("/Ajax/user.ashx?" + CommClass.urlparam + "&op=acceptfriend&uid=" + uid + "&messageid=" + msgid, true);
+				Message accessMsg = new Message();
+				accessMsg.what = str.equals("-2000") ? -2000 : new JSONObject(str).getInt("status");
+				accessMsg.obj = sysMsgContentInfo;
+				handlerAccApply.sendMessage(accessMsg);
+			} catch (Exception e) {
+				e.printStackTrace();
+				handlerAccApply.sendEmptyMessage(-2000);
+			}
+		});
+	}
+
+	// The compilation notice opens its circle.
+	public void ToPageCirclesFruitList(String circleID, String type) {
+		ToPageCirclesTaskList(circleID, "", true);
+	}
+
+	// 查看用户主页
+	public void ToHomePage(String userID) {
+		try {
+			Intent intent = new Intent();
+			intent.putExtra("userID", userID);
+			intent.setClass(this, UserHomePageActivity.class);
+			startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 查看手机联系人中的馆友
+	public void ToPageMobileList() {
+		try {
+			Intent intent = new Intent();
+			intent.putExtra("page", "");
+			intent.putExtra("groupid", "");
+			intent.putExtra("groupname", "");
+			intent.setClass(this, MobileList.class);
+			startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Message 1 switches the page to day mode ("0"), as on the other pages that have this handler. */
+	public Handler handlerIsNightMode = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				try {
+					if ("0".equals(IsNightMode)) {
+						return;
+					}
+					IsNightMode = "0";
+					setResourceByIsNightMode(IsNightMode);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	};
+
  /**
   * Code 1 rebuilds the lists and adapter through initData and fetches the first page again.
   */

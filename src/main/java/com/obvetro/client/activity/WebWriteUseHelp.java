@@ -117,7 +117,7 @@ public class WebWriteUseHelp extends ActivityBase {
 			}
 			initBaseUI();
 			
-			imageBitmapUtil = new ImageBitmapUtil(this);
+			imageBitmapUtil = new ImageBitmapUtil();
 
 			image1 = (ImageView) findViewById(R.id.image1);
 			image2 = (ImageView) findViewById(R.id.image2);

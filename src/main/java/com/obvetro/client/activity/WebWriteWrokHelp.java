@@ -36,7 +36,7 @@ public class WebWriteWrokHelp extends ActivityBase {
 				setContentView(R.layout.webworkhelp_1);
 			}
 			
-			imageBitmapUtil = new ImageBitmapUtil(this);
+			imageBitmapUtil = new ImageBitmapUtil();
 
 			image_help = (ImageView) findViewById(R.id.image_help);
 			if (IsNightMode.equals("0")) {

@@ -48,7 +48,7 @@ public class WeixinUrlHelp extends ActivityBase {
 
             // Created before the image is loaded. ClosePage later recycles the bitmap it hands
             // out.
-            imageBitmapUtil = new ImageBitmapUtil(this);
+            imageBitmapUtil = new ImageBitmapUtil();
 
             image_help = (ImageView)findViewById(R.id.image_help);
             if(IsNightMode.equals("0")){

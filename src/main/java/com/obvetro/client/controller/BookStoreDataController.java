@@ -51,18 +51,18 @@ public class BookStoreDataController {
         return cache.createTable(sql);
     }
 
-    /**
-     * 插入数据
-     *
-     * @param list
-     * @return
-     */
     public Boolean insert(BookStoreDataModel model) {
         List<BookStoreDataModel> list = new ArrayList<>();
         list.add(model);
         return insert(model.getClassID(), list);
     }
 
+    /**
+     * 插入数据
+     *
+     * @param list
+     * @return
+     */
     public Boolean insert(int classID, List<BookStoreDataModel> list) {
         boolean flag = false;
         try {

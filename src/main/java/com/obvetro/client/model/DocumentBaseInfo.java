@@ -32,6 +32,41 @@ public class DocumentBaseInfo {
         this.jsonData = jsonData;
     }
 
+    int docType = -1;
+    boolean enabledownload;
+    String downloaddisabledmessage = "";
+
+    /**
+     * An empty record filled through the chained setters below.
+     */
+    public DocumentBaseInfo() {
+    }
+
+    public DocumentBaseInfo setArticleId(int articleId) {
+        this.articleId = articleId;
+        return this;
+    }
+
+    public DocumentBaseInfo setFileSize(double fileSize) {
+        this.fileSize = fileSize;
+        return this;
+    }
+
+    public DocumentBaseInfo setDocType(int docType) {
+        this.docType = docType;
+        return this;
+    }
+
+    public DocumentBaseInfo setEnabledownload(boolean enabledownload) {
+        this.enabledownload = enabledownload;
+        return this;
+    }
+
+    public DocumentBaseInfo setDownloaddisabledmessage(String downloaddisabledmessage) {
+        this.downloaddisabledmessage = downloaddisabledmessage;
+        return this;
+    }
+
     public String getUploadfilename() {
         return Uploadfilename;
     }

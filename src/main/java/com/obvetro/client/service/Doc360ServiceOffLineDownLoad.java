@@ -15,7 +15,7 @@ import com.obvetro.client.util.CommClass;
 import com.obvetro.client.util.LocalStorageUtil;
 import com.obvetro.client.util.MLog;
 import com.obvetro.client.util.NetworkManager;
-import com.obvetro.client.util.OffLineUtility;
+import com.obvetro.client.util.CirOffLineUtility;
 import com.obvetro.client.util.RequestServerUtil;
 import com.obvetro.client.util.SettingHelper;
 import com.obvetro.client.util.SvrOffLineDownLoad;
@@ -76,7 +76,7 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 
 	private int artNumber = 0;
 
-	OffLineUtility offlineUtil;
+	CirOffLineUtility offlineUtil;
 	private static int currTaskDownloadedCount = 0;
 	private static int currTaskAllCount = 20;
 	boolean IsNeedStopDownload = false;
@@ -164,7 +164,7 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 			activ = activty_;
 			sh = SettingHelper.getInstance();
 			comm = new CommClass();
-			offlineUtil = new OffLineUtility(activ);
+			offlineUtil = new CirOffLineUtility(activ);
 			comm.SetHashMapClassData();
 			// Clearing these lists means classes finished or deleted in an earlier run are
 			// downloaded again.
@@ -351,8 +351,8 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 					
 					Main currMain = Main.getCurrInstance();
 					if(currMain != null)
-						currMain.handlerSerOffLine
-								.sendEmptyMessage(1);
+						currMain.handlerShowTishi
+								.obtainMessage(1, "离线完成，你可以在无网络环境下阅读离线文章").sendToTarget();
 					sh.WriteItem("OfflineEndTime", CommClass.sdf.format(new Date())
 							.toString());
 
@@ -576,7 +576,7 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 				MLog.i("mjc","get artcontent:"+httpUrl);
 
 				reslutArtData = RequestServerUtil
-						.GetDataStringByExternalUrl(httpUrl);
+						.GetDataStringForDownloadArticle(httpUrl, false);
 				// The string "-2000" from the request is treated as a failure, and the article is
 				// skipped.
 				if (reslutArtData.equals("-2000")) {

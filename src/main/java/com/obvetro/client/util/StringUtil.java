@@ -513,6 +513,15 @@ public class StringUtil {
                 .replace("<br/>", "");
     }
 
+    /**
+     * A file name made from text: HTML entities decoded, the characters that file systems refuse
+     * replaced by "-", cut to 80 characters.
+     */
+    public static String textToFileName(String text) {
+        String name = htmlDecode(text == null ? "" : text).replaceAll("[\\\\/:*?\"<>|\r\n]", "-").trim();
+        return cutStr(name, 80);
+    }
+
     public static String unescape(String str) {
         return htmlDecode(str);
     }

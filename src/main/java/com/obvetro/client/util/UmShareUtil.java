@@ -291,6 +291,42 @@ public class UmShareUtil {
     }
 
     ///<summary>执行步骤
+    ///文章分享: the share board; its circle entry runs onCircle
+    ///</summary>
+    public void shareArticle(final String strTitle, final String strText, final String strTargetUrl, final Runnable onCircle) {
+        try {
+            PermissionUtil.requestStoragePermission(new Runnable() {
+                @Override
+                public void run() {
+                    if (strTitle != null) strShareTitle = strTitle;
+                    if (strText != null) strShareText = strText;
+                    if (strTargetUrl != null) strShareTargetUrl = strTargetUrl;
+                    new com.umeng.socialize.ShareAction(currentActivity).setDisplayList(displaylist).setListenerList(umShareListener).setShareboardclickCallback(new ShareBoardlistener() {
+                        @Override
+                        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+                            shareArtDistribute(false, snsPlatform, share_media, strShareTitle, strShareText, strShareTargetUrl, onCircle);
+                        }
+                    }).open();
+                }
+            }, currentActivity);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    ///<summary>执行步骤
+    ///文章只可分享到圈子: the circle share, onCircle, is the only one offered
+    ///</summary>
+    public void shareArticleToCircle(final String strTitle, final String strText, final String strTargetUrl, final Runnable onCircle) {
+        if (strTitle != null) strShareTitle = strTitle;
+        if (strText != null) strShareText = strText;
+        if (strTargetUrl != null) strShareTargetUrl = strTargetUrl;
+        if (onCircle != null) {
+            onCircle.run();
+        }
+    }
+
+    ///<summary>执行步骤
     ///分享朋友圈
     ///</summary>
     public void shareCircle(final String strTitle, final String strText, final String strTargetUrl) {

@@ -108,10 +108,6 @@ public class UpdateManager {
         }
     }
 
-    public Dialog checkUpdateInfo(com.obvetro.client.SettingHelper oldSettings, int svrVersion) {
-        return checkUpdateInfo(SettingHelper.getInstance(), svrVersion);
-    }
-
     public Dialog checkUpdateInfo(final SettingHelper sh, final int svrVersion) {
         currentUpdateVersion = svrVersion;
         String title = updateTitle + (TextUtils.isEmpty(updateVersionNo) ? "" : " " + updateVersionNo);

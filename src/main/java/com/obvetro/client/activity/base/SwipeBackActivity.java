@@ -39,6 +39,13 @@ public class SwipeBackActivity extends ActivityBase implements SwipeBackLayout.S
         return ivShadow;
     }
 
+    /**
+     * Colour of the shade behind the content, seen while the screen is dragged away.
+     */
+    public void setBackgroundColor(int color) {
+        ivShadow.setBackgroundColor(color);
+    }
+
     public void setEnableSwipe(boolean enablePullToBack) {
         swipeBackLayout.setEnablePullToBack(enablePullToBack);
     }

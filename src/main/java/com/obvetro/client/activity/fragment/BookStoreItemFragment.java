@@ -190,6 +190,10 @@ public class BookStoreItemFragment extends ListReadRoomFragmentBase<BookListMode
         loadData();
     }
 
+    public void setRecyclerViewHeight(int height) {
+        this.height = height;
+    }
+
     private void onRbHotClicked() {
         if (tvHot.isSelected()) {
             return;

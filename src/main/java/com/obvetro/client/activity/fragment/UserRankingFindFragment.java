@@ -645,7 +645,7 @@ public class UserRankingFindFragment extends ReadRoomBaseFragment {
             if (userRankingAdapter != null) {
                 // The adapter is updated only when its network state differs from the activity's,
                 // so repeated notices with the same state do nothing.
-                if (userRankingAdapter.isNetworkEnable() == ((ReadRoomActivity) activityBase).isNetworkEnable()) {
+                if (userRankingAdapter.getNetworkEnable() == ((ReadRoomActivity) activityBase).isNetworkEnable()) {
                     return;
                 }
                 userRankingAdapter.setNetworkEnable(((ReadRoomActivity) activityBase).isNetworkEnable());

@@ -4015,10 +4015,10 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
                     int pixel = DensityUtil.dip2px(article.activityBase, 20.7923F);
                     // Each replace only takes effect when the content holds that exact text.
                     // Otherwise the content is left unchanged.
-                    String html = content.replace("<p>" + articleModel.getSummary() + "</p>", "")
+                    String html = content.replace("<p>" + articleModel.getArtAbstract() + "</p>", "")
                             .replace("<artsummary ", "<artsummary style='display: none;' ")
                             .replace("body{min-height: calc(100vh - 60px);", "body{min-height: calc(100vh - 60px - " + (pixel / 2) + "px);");
-                    String path = LocalStorageUtil.getDefaultDownloadPath() + File.separator + "文档导出" + File.separator + articleModel.getColID();
+                    String path = LocalStorageUtil.getDefaultDownloadPath() + File.separator + "文档导出" + File.separator + articleModel.getCategoryID();
                     String fileName = StringUtil.textToFileName(articleModel.getTitle()) + "_" + System.currentTimeMillis() + ".pdf";
                     ArticlePdfUtil.buildPdf(article.activityBase, html, path, fileName, dialog, new ArticlePdfUtil.PdfExportListener() {
                         @Override

@@ -243,6 +243,11 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
     public static final int TYPE_LOGIN_DOCUMENT = 6;     //对文集的操作
     public static final int TYPE_LOGIN_FOLLOW = 7;       //关注
     public static final int TYPE_LOGIN_SHARE_TO_FRIEND = 8;//分享朋友
+    /**
+     * Address that serves a document article as PDF for export. No part of this version names it,
+     * so it stays empty and such a download fails; documents are refused before export anyway.
+     */
+    public static String CONTENTTYPT_ARTIURL = "";
     private boolean isForceModifyArticleID = false;  //是否强制设置artid
     private RelativeLayout rlBlock;
     private RelativeLayout rlShare;
@@ -1200,6 +1205,12 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
             }
         }
     };
+
+    /**
+     * Receives the download progress of this article (what 1; arg1 4 when the download was
+     * stopped). This page shows no download button, so there is nothing to update.
+     */
+    public Handler handlerUpdateDownProgress = new Handler();
 
     /**
      * 主线程动态替换webview中的图片
@@ -3728,7 +3739,17 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                             article)
                             .build();
                     //重新导出时再次执行导出
-                    exportMindMapDialog.setExportListener(() -> doExportOnWebView.run());
+                    exportMindMapDialog.setExportListener(new ExportDialog.ExportListener() {
+                        @Override
+                        public void open() {
+
+                        }
+
+                        @Override
+                        public void repeat() {
+                            doExportOnWebView.run();
+                        }
+                    });
                     exportMindMapDialog.show();
                     doExportOnWebView.run();
                 }, article);
@@ -7039,6 +7060,11 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                 } else if (errorCode == -1) {
                     article.ShowTiShi("当前网络异常，请稍后重试", 3000);
                 }
+            }
+
+            @Override
+            public void onShow() {
+
             }
 
             @Override

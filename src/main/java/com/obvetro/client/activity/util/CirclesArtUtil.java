@@ -914,7 +914,7 @@ public class CirclesArtUtil{
                                 {
                                     if(((CirclesArt)context).role.equals("4")){
                                         if (!TextUtils.isEmpty(((CirclesArt)context).groupphoto)) {
-                                            ImageLoader.getInstance().displayImage(((CirclesArt)context).groupphoto, iv_userphoto, ImageUtil.options);
+                                            ImageLoader.getInstance().displayImage(((CirclesArt)context).groupphoto, iv_userphoto, ImageUtil.userHeadOptions);
                                         }else{
                                             iv_userphoto.setImageResource(R.drawable.touxiang);
                                         }
@@ -923,7 +923,7 @@ public class CirclesArtUtil{
                                     }else{
                                         if(((CirclesArt)context).isRecommend.equals("1")){
                                             if (!TextUtils.isEmpty(userphoto)) {
-                                                ImageLoader.getInstance().displayImage(userphoto, iv_userphoto, ImageUtil.options);
+                                                ImageLoader.getInstance().displayImage(userphoto, iv_userphoto, ImageUtil.userHeadOptions);
                                             }else{
                                                 iv_userphoto.setImageResource(R.drawable.touxiang);
                                             }
@@ -931,7 +931,7 @@ public class CirclesArtUtil{
                                             txt_username.setText(((CirclesArt)context).userName);
                                         } else if(((CirclesArt)context).isRecommend.equals("2")){
                                             if (!TextUtils.isEmpty(userphoto)) {
-                                                ImageLoader.getInstance().displayImage(userphoto, iv_userphoto, ImageUtil.options);
+                                                ImageLoader.getInstance().displayImage(userphoto, iv_userphoto, ImageUtil.userHeadOptions);
                                             }else{
                                                 iv_userphoto.setImageResource(R.drawable.touxiang);
                                             }
@@ -939,7 +939,7 @@ public class CirclesArtUtil{
                                             txt_username.setText(((CirclesArt)context).userName);
                                         }else if(((CirclesArt)context).isRecommend.equals("3")){
                                             if (!TextUtils.isEmpty(((CirclesArt)context).groupphoto)) {
-                                                ImageLoader.getInstance().displayImage(((CirclesArt)context).groupphoto, iv_userphoto, ImageUtil.options);
+                                                ImageLoader.getInstance().displayImage(((CirclesArt)context).groupphoto, iv_userphoto, ImageUtil.userHeadOptions);
                                             }else{
                                                 iv_userphoto.setImageResource(R.drawable.touxiang);
                                             }
@@ -947,7 +947,7 @@ public class CirclesArtUtil{
                                             txt_username.setText(((CirclesArt)context).groupName);
                                         }else if(((CirclesArt)context).isRecommend.equals("0")){
                                             if (!TextUtils.isEmpty(userphoto)) {
-                                                ImageLoader.getInstance().displayImage(userphoto, iv_userphoto, ImageUtil.options);
+                                                ImageLoader.getInstance().displayImage(userphoto, iv_userphoto, ImageUtil.userHeadOptions);
                                             }else{
                                                 iv_userphoto.setImageResource(R.drawable.touxiang);
                                             }

@@ -5,10 +5,18 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.obvetro.client.activity.base.ActivityBase;
+import com.obvetro.client.model.ExportModel;
+import com.obvetro.client.util.LocalStorageUtil;
 import com.obvetro.client.util.MLog;
+import com.obvetro.client.util.WebToPdfUtil;
+import com.obvetro.client.widget.ExportDialog;
+
+import java.io.File;
 import com.obvetro.client.widget.avalon.api.AvalonInterface;
 
 /**
@@ -41,6 +49,73 @@ public class AvalonWebView extends WebView {
 		if (maxHeight > 0 && getMeasuredHeight() > maxHeight) {
 			setMeasuredDimension(getMeasuredWidth(), maxHeight);
 		}
+	}
+
+	/**
+	 * The page showing this view, and the name of its ArticleUtil, for pages that host several
+	 * article views (the circle article page).
+	 */
+	public Activity circlesArt;
+	public String articleUtilName;
+	public boolean mIsSelectingText;
+
+	public void setCirclesArt(Activity circlesArt) {
+		this.circlesArt = circlesArt;
+	}
+
+	public void SetArticleUtilName(String name) {
+		this.articleUtilName = name;
+	}
+
+	/**
+	 * Whether a long press may start selecting text.
+	 */
+	public void SetWebViewSelectText(boolean isEnabled) {
+		setLongClickable(isEnabled);
+	}
+
+	/**
+	 * Starts text selection, as if shift were held, so the user can mark text to copy.
+	 */
+	public synchronized void selectAndCopyText(WebView v) {
+		if (v != null) {
+			try {
+				mIsSelectingText = true;
+				new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0).dispatch(v);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Prints this page into a PDF in the export folder and records it in the user's exports
+	 * (ExportModel.save); with showResult the dialog then shows success or failure.
+	 */
+	public void createPrintDocumentAdapter(final ExportDialog dialog, final boolean showResult, final ExportModel exportModel) {
+		final String filePath = LocalStorageUtil.getDefaultDownloadPath() + File.separator + "文档导出" + File.separator
+				+ exportModel.getArticleID() + "_" + System.currentTimeMillis() + ".pdf";
+		new WebToPdfUtil(this, filePath, new WebToPdfUtil.PdfCallback() {
+			@Override
+			public void onPdfCreated() {
+				post(() -> {
+					exportModel.setFilePath(filePath);
+					exportModel.save((ActivityBase) getContext());
+					if (showResult) {
+						dialog.onSuccess();
+					}
+				});
+			}
+
+			@Override
+			public void onPdfFailed() {
+				post(() -> {
+					if (showResult) {
+						dialog.onFail();
+					}
+				});
+			}
+		}).run();
 	}
 
 	public AvalonWebView(Context context) {

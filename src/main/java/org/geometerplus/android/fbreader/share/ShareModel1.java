@@ -192,7 +192,7 @@ public class ShareModel1 extends ShareModel {
         // Each call overwrites the file at getFilePath(1) with a fresh canvas drawing of
         // rlContainer, so the path is set only once this has run.
         shareImagePath = LocalStorageUtil.getFilePath(1);
-        ImageUtil.saveImage(ImageUtil.getBitmapByCanvas(rlContainer), shareImagePath);
+        ImageUtil.saveImageJpg(ImageUtil.getBitmapByCanvas(rlContainer), shareImagePath);
         return super.getShareImagePath();
     }
 
