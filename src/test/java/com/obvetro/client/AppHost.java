@@ -1,0 +1,120 @@
+package com.obvetro.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvetro.client.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's host under Robolectric: starts the server stand-in, launches an activity as Android does
+ * (the launcher by default), runs its looper and the activities it starts, then prints the screen it
+ * ends on and saves a screenshot. Run: mvn test -Dtest=AppHost [-Dhost.activity=CLASS]
+ * [-Dhost.extras=key=value,...] [-Dhost.seconds=N] [-Dhost.accept=false] [-Dhost.png=FILE]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    public static final int SERVER_PORT = 8360;
+    public final List<Activity> activities = new ArrayList<>();
+
+    public static void startServer() throws Exception {
+        stubserver.Server.stop();
+        stubserver.Server.start(SERVER_PORT);
+    }
+
+    /** Launches the intent's activity, then for the given seconds runs the main looper, taps "agree" on the privacy dialog when asked and opens each activity started. */
+    public Activity run(Intent intent, int seconds, boolean acceptPrivacy) throws Exception {
+        // A device has an ANDROID_ID; Robolectric's starts empty.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        open(intent);
+        for (int i = 0; i < seconds * 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_open) != null) {
+                System.out.println("Privacy dialog: " + (acceptPrivacy ? "agree" : "decline"));
+                dialog.findViewById(acceptPrivacy ? R.id.tv_open : R.id.tv_exit).performClick();
+            }
+            View guideNext = current().findViewById(R.id.tvNext);
+            if (guideNext != null && guideNext.isShown()) {
+                System.out.println("Guide pages: next");
+                guideNext.performClick();
+            }
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) open(next);
+            }
+        }
+        return current();
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("Opening " + type.getName());
+        activities.add(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    public Activity current() {
+        for (int i = activities.size() - 1; i > 0; i--) {
+            if (!activities.get(i).isFinishing()) return activities.get(i);
+        }
+        return activities.get(0);
+    }
+
+    public static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void host() throws Exception {
+        startServer();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        String activity = System.getProperty("host.activity", "");
+        if (!activity.isEmpty()) intent.setClassName(RuntimeEnvironment.getApplication(), activity);
+        for (String pair : System.getProperty("host.extras", "").split(",")) {
+            if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        Activity end = run(intent, Integer.parseInt(System.getProperty("host.seconds", "8")),
+                !"false".equals(System.getProperty("host.accept")));
+        View root = end.getWindow().getDecorView();
+        System.out.println("Screen: " + end.getClass().getName());
+        System.out.println("Texts: " + texts(root, new ArrayList<>()));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String png = System.getProperty("host.png", "target/host-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png);
+        stubserver.Server.stop();
+    }
+}
