@@ -50,6 +50,11 @@ public class AppHost {
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         open(intent);
+        return idle(seconds, acceptPrivacy);
+    }
+
+    /** Runs the looper for the given seconds as the user would wait, answering the privacy dialog and the guide pages. */
+    public Activity idle(int seconds, boolean acceptPrivacy) throws Exception {
         for (int i = 0; i < seconds * 5; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
