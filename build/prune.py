@@ -32,7 +32,7 @@ for rnd in range(1, rounds + 1):
     out = proc.stdout + proc.stderr
     errors, last = {}, None
     for line in out.splitlines():
-        m = err_re.match(line)
+        m = None if "Attempt to recreate a file for type" in line else err_re.match(line)
         if not m:
             if last and re.match(r"^(\[ERROR\])?\s+symbol:", line):
                 last[-1] += " [" + line.split("symbol:", 1)[1].strip() + "]"
