@@ -397,7 +397,7 @@ public class ToForegroundUtil {
                             intent.putExtra("startIntention", 1);
                             activityBase.startActivity(intent);
                             if (params.containsKey("appstatisticscode")) {
-                                ClickStatUtilTmp.stat(params.get("appstatisticscode"));
+                                ClickStatUtil.stat(params.get("appstatisticscode"));
                             }
                             // The URL is stored only after a successful launch, so later passes
                             // over the same clipboard text consume it without reopening.
@@ -445,7 +445,7 @@ public class ToForegroundUtil {
                         }
                         SettingHelper.getInstance().WriteItem("wapOpenAppOnly", strUrl);
                         if (params.containsKey("appstatisticscode")) {
-                            ClickStatUtilTmp.stat(params.get("appstatisticscode"));
+                            ClickStatUtil.stat(params.get("appstatisticscode"));
                         }
                     }
                 });
@@ -521,7 +521,7 @@ public class ToForegroundUtil {
                             intent.putExtra("startIntention", 1);
                             activityBase.startActivity(intent);
                             if (params.containsKey("appstatisticscode")) {
-                                ClickStatUtilTmp.stat(params.get("appstatisticscode"));
+                                ClickStatUtil.stat(params.get("appstatisticscode"));
                             }
                         }
                     });
@@ -616,7 +616,7 @@ public class ToForegroundUtil {
                     intentArticle.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ArticleLaunchUtil.INSTANCE.launch(MyApplication.getMyApplication(), intentArticle, -1);
                     if (finalParams.containsKey("appstatisticscode")) {
-                        ClickStatUtilTmp.stat(finalParams.get("appstatisticscode"));
+                        ClickStatUtil.stat(finalParams.get("appstatisticscode"));
                     }
                 }
             });
@@ -733,7 +733,7 @@ public class ToForegroundUtil {
                             activityBase.startActivity(intent);
                             ClickStatUtil.stat("56-2-14");
                             if (params.containsKey("appstatisticscode")) {
-                                ClickStatUtilTmp.stat(params.get("appstatisticscode"));
+                                ClickStatUtil.stat(params.get("appstatisticscode"));
                             }
                         }
                     });
