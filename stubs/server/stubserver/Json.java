@@ -1,10 +1,15 @@
 // Part of the stand-in for the app's web service: writes the JSON text the app parses.
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** A minimal JSON writer for maps, lists, strings, numbers, booleans and null. */
+/**
+ * A minimal JSON writer for maps, lists, strings, numbers, booleans and null, and a reader of the
+ * same (for the data files beside the stand-in).
+ */
 final class Json {
     private Json() {
     }
@@ -81,5 +86,106 @@ final class Json {
             }
         }
         sb.append('"');
+    }
+
+    /** Reads JSON text: objects as ordered maps, arrays as lists, numbers as Long or Double. */
+    static Object parse(String text) {
+        int[] at = {0};
+        Object v = value(text, at);
+        skip(text, at);
+        if (at[0] != text.length()) throw new IllegalArgumentException("JSON: text after the value at " + at[0]);
+        return v;
+    }
+
+    private static void skip(String t, int[] at) {
+        while (at[0] < t.length() && Character.isWhitespace(t.charAt(at[0]))) at[0]++;
+    }
+
+    private static Object value(String t, int[] at) {
+        skip(t, at);
+        if (at[0] >= t.length()) throw new IllegalArgumentException("JSON: value expected at " + at[0]);
+        char c = t.charAt(at[0]);
+        if (c == '{') {
+            Map<String, Object> m = new LinkedHashMap<>();
+            at[0]++;
+            skip(t, at);
+            if (t.charAt(at[0]) == '}') {
+                at[0]++;
+                return m;
+            }
+            while (true) {
+                skip(t, at);
+                String k = string(t, at);
+                skip(t, at);
+                expect(t, at, ':');
+                m.put(k, value(t, at));
+                skip(t, at);
+                if (t.charAt(at[0]) == ',') {
+                    at[0]++;
+                    continue;
+                }
+                expect(t, at, '}');
+                return m;
+            }
+        }
+        if (c == '[') {
+            List<Object> l = new ArrayList<>();
+            at[0]++;
+            skip(t, at);
+            if (t.charAt(at[0]) == ']') {
+                at[0]++;
+                return l;
+            }
+            while (true) {
+                l.add(value(t, at));
+                skip(t, at);
+                if (t.charAt(at[0]) == ',') {
+                    at[0]++;
+                    continue;
+                }
+                expect(t, at, ']');
+                return l;
+            }
+        }
+        if (c == '"') return string(t, at);
+        for (String w : new String[] {"true", "false", "null"}) {
+            if (t.startsWith(w, at[0])) {
+                at[0] += w.length();
+                return w.equals("null") ? null : Boolean.valueOf(w);
+            }
+        }
+        int start = at[0];
+        while (at[0] < t.length() && "+-0123456789.eE".indexOf(t.charAt(at[0])) >= 0) at[0]++;
+        String n = t.substring(start, at[0]);
+        if (n.isEmpty()) throw new IllegalArgumentException("JSON: unexpected '" + c + "' at " + start);
+        return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
+    }
+
+    private static void expect(String t, int[] at, char c) {
+        if (at[0] >= t.length() || t.charAt(at[0]) != c) throw new IllegalArgumentException("JSON: '" + c + "' expected at " + at[0]);
+        at[0]++;
+    }
+
+    private static String string(String t, int[] at) {
+        expect(t, at, '"');
+        StringBuilder sb = new StringBuilder();
+        while (true) {
+            char c = t.charAt(at[0]++);
+            if (c == '"') return sb.toString();
+            if (c != '\\') {
+                sb.append(c);
+                continue;
+            }
+            char e = t.charAt(at[0]++);
+            switch (e) {
+                case 'n': sb.append('\n'); break;
+                case 'r': sb.append('\r'); break;
+                case 't': sb.append('\t'); break;
+                case 'b': sb.append('\b'); break;
+                case 'f': sb.append('\f'); break;
+                case 'u': sb.append((char) Integer.parseInt(t.substring(at[0], at[0] + 4), 16)); at[0] += 4; break;
+                default: sb.append(e);
+            }
+        }
     }
 }

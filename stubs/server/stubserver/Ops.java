@@ -46,9 +46,12 @@ final class Ops {
         on("user", "addtokenzs", Ops::deviceToken);
         on("user", "pushapp", r -> st(r.uid() > 0 ? 1 : -100));
         on("eclick", "", Ops::stat);
-        on("version.xml", "", r -> xml(r, "<update><version>" + config().getProperty("version", "0")
+        on("", "", Ops::stat); // the stat host itself (StatManager)
+        on("apppageclick.jpg", "", Ops::stat); // ClickStatUtil
+        // app_update_url (…/update) answers the version, app_update_info_url (…/update/version.xml) its text
+        on("update", "", r -> xml(r, "<update><version>" + config().getProperty("version", "0")
                 + "</version><name></name><url></url></update>"));
-        on("info.xml", "", r -> xml(r, "<update><title>" + config().getProperty("title", "")
+        on("version.xml", "", r -> xml(r, "<update><title>" + config().getProperty("title", "")
                 + "</title><content>" + config().getProperty("content", "") + "</content></update>"));
         on("splash.xml", "", r -> xml(r, "<splash></splash>"));
         on("files", "", Ops::file);
@@ -56,7 +59,8 @@ final class Ops {
         on("checkcode", "getcode", Ops::captcha);
         on("checkcode", "getpic", Ops::captchaPicture);
         on("user", "loginnew", Ops::login);
-        on("user", "getloginstatus", r -> st(r.user() != null && r.user().s("pwd").equalsIgnoreCase(r.s("c")) ? 1 : -1));
+        on("user", "getloginstatus", Ops::loginStatus);
+        on("user", "deltokenzs", Ops::deleteTokens);
         on("user", "mobilereg", Ops::register);
         on("user", "sendmsg", Ops::resendRegisterCode);
         on("user", "mobilemsg", Ops::confirmRegister);
@@ -76,6 +80,7 @@ final class Ops {
         on("user", "cancelfollowuser", r -> follow(r, false));
         on("user", "isfollowbyuid", Ops::isFollow);
         Library.register();
+        Start.register();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -137,16 +142,42 @@ final class Ops {
 
     // ---------------------------------------------------------------- start-up
 
+    /** Values from data/systemconfig.json ("getdata"), each overridden by stubserver.config. */
+    @SuppressWarnings("unchecked")
     private static Object systemConfig(Req r) {
-        Map<String, Object> m = ok("crawling", 0, "artstaytime", 0, "artmaxscroll", 0,
-                "syslogid", sysLogId(), "editorcsstimestamp", 0, "servertime", now());
-        for (String k : config().stringPropertyNames()) m.put(k, config().getProperty(k));
+        Map<String, Object> m = ok("syslogid", sysLogId(), "servertime", now());
+        Object data = Store.dataJson("systemconfig.json");
+        if (data instanceof Map && ((Map<String, Object>) data).get("getdata") instanceof Map) {
+            m.putAll((Map<String, Object>) ((Map<String, Object>) data).get("getdata"));
+        }
+        for (String k : config().stringPropertyNames()) {
+            String v = config().getProperty(k);
+            m.put(k, v.trim().startsWith("{") ? new Json.Raw(v) : v);
+        }
         return m;
+    }
+
+    /** The system channels, from data/readroom-channels.json ("class"); none without it. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> channels() {
+        Object data = Store.dataJson("readroom-channels.json");
+        List<Map<String, Object>> list = new ArrayList<>();
+        if (data instanceof Map && ((Map<String, Object>) data).get("class") instanceof List) {
+            for (Object c : (List<Object>) ((Map<String, Object>) data).get("class")) {
+                if (c instanceof Map) list.add((Map<String, Object>) c);
+            }
+        }
+        return list;
+    }
+
+    private static long num(Map<String, Object> m, String k, long def) {
+        Object v = m.get(k);
+        return v instanceof Number ? ((Number) v).longValue() : def;
     }
 
     private static long sysLogId() {
         long id = 0;
-        for (Row c : store().table("classes").values()) id = Math.max(id, c.l("logid"));
+        for (Map<String, Object> c : channels()) id = Math.max(id, num(c, "logid", 1));
         return id;
     }
 
@@ -154,15 +185,22 @@ final class Ops {
     private static Object sysClasses(Req r) {
         long after = r.op.equals("getclasslog") ? r.l("logid", 0) : -1;
         List<Object> list = new ArrayList<>();
-        for (Row c : store().find("classes", c -> c.l("logid") > after)) {
-            list.add(Json.obj("classID", c.id(), "parentClassID", c.l("parent"), "className", c.s("name"),
-                    "isLock", 0, "imagePath", c.s("image"), "classOrder", c.l("order"), "classType", 0,
-                    "classStyle", 0, "bufferSize", 20, "bufferStatus", 0, "type", c.l("type"), "isSubscribe", 1));
+        for (Map<String, Object> c : channels()) {
+            if (num(c, "logid", 1) <= after || (after < 0 && num(c, "type", 1) == -1)) continue;
+            Map<String, Object> item = Json.obj("classID", num(c, "classID", 0), "parentClassID", 0, "className", "",
+                    "isLock", 0, "imagePath", "", "classOrder", 0, "classType", 0, "classStyle", 0, "bufferSize", 20,
+                    "bufferStatus", 0, "type", 1, "isSubscribe", 1);
+            item.putAll(c);
+            item.remove("logid");
+            list.add(item);
         }
         return ok("syslogid", sysLogId(), "class", list);
     }
 
-    /** The user's channels: subscriptions and order, as logged by syncmyclass and modify. */
+    /**
+     * The user's channels: subscriptions and order, as logged by syncmyclass and modify. A user
+     * who never changed them has the system channels, in their order.
+     */
     private static Object myClasses(Req r) {
         Row u = r.user();
         if (u == null) return st(-100);
@@ -171,6 +209,13 @@ final class Ops {
         for (Row c : store().find("myclasses", c -> c.l("uid") == u.id() && c.l("logid") > after)) {
             list.add(Json.obj("classID", c.l("classid"), "customClassOrder", c.l("order"),
                     "customClassStyle", 0, "isSubscribe", c.l("subscribe"), "type", c.l("type")));
+        }
+        if (after < 0 && store().first("myclasses", c -> c.l("uid") == u.id()) == null) {
+            for (Map<String, Object> c : channels()) {
+                if (num(c, "type", 1) == -1) continue;
+                list.add(Json.obj("classID", num(c, "classID", 0), "customClassOrder", num(c, "classOrder", 0),
+                        "customClassStyle", num(c, "classStyle", 0), "isSubscribe", 1, "type", 1));
+            }
         }
         return ok("syslogid", sysLogId(), "mylogid", u.l("myclasslogid"), "class", list);
     }
@@ -338,6 +383,27 @@ final class Ops {
         if (u == null || !u.s("pwd").equalsIgnoreCase(r.s("c2"))) return st(-1);
         Map<String, Object> b = blocked(u, -2, -4);
         return b != null ? b : session(u);
+    }
+
+    /**
+     * What the library asks on opening: 1 the password changed since (c, the MD5 the app kept,
+     * differs), -1 frozen, -2 closed; 0 the session holds. -100 for no session.
+     */
+    private static Object loginStatus(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Map<String, Object> b = blocked(u, -1, -2);
+        if (b != null) return b;
+        return st(u.s("pwd").equalsIgnoreCase(r.s("c")) ? 0 : 1);
+    }
+
+    /** On logging out: the user's devices no longer get the user's pushes. */
+    private static Object deleteTokens(Req r) {
+        long uid = r.uid();
+        if (uid == 0) return st(-100);
+        for (Row d : store().find("devices", x -> x.l("uid") == uid)) d.put("uid", 0L);
+        store().touch();
+        return st(1);
     }
 
     private static Object register(Req r) {

@@ -4,9 +4,12 @@ package stubserver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -121,5 +124,35 @@ final class Store implements Serializable {
     /** Marks the store changed, for rows edited in place. */
     synchronized void touch() {
         dirty = true;
+    }
+
+    /**
+     * A data file of content that users don't make (channels, configuration...), which an operator
+     * may edit: read from the folder named by the system property stubserver.data (default
+     * stubs/server/stubserver/data, beside these sources), else from the class path
+     * (stubserver/data/NAME). Read on each call; null when there is none.
+     */
+    static String data(String name) {
+        File f = new File(System.getProperty("stubserver.data", "stubs/server/stubserver/data"), name);
+        try {
+            if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            try (InputStream in = Store.class.getResourceAsStream("data/" + name)) {
+                if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            Server.log("data file " + name + " not read: " + e);
+        }
+        return null;
+    }
+
+    /** A data file holding JSON, parsed (see {@link Json#parse}); null when there is none. */
+    static Object dataJson(String name) {
+        String text = data(name);
+        try {
+            return text == null ? null : Json.parse(text);
+        } catch (Exception e) {
+            Server.log("data file " + name + " not read: " + e);
+            return null;
+        }
     }
 }

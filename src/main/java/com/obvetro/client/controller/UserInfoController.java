@@ -26,7 +26,8 @@ public class UserInfoController {
             "myEssayLogID", "myEssayCategoryLogID", "myEbookLogID", "myEBookCategoryLogID",
             "bufferSize", "bufferRefreshStatus", "isLastUser", "isThird"};
     private static List<Field> columns;
-    private static boolean tableChecked;
+    /** The database helper whose table was checked: a new one (SQLiteCacheStatic.reCreateDatabase) is checked again. */
+    private static SQLiteCacheStatic tableChecked;
 
     private SQLiteCacheStatic cache;
 
@@ -60,7 +61,7 @@ public class UserInfoController {
     }
 
     private synchronized void createTable() {
-        if (tableChecked) {
+        if (tableChecked == cache) {
             return;
         }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ([userID] integer PRIMARY KEY");
@@ -75,7 +76,7 @@ public class UserInfoController {
         for (Field field : columns()) {
             cache.addColumnForTable(TABLE_NAME, field.getName(), columnType(field), "");
         }
-        tableChecked = true;
+        tableChecked = cache;
     }
 
     private static UserInfoModel fromCursor(Cursor rs) throws IllegalAccessException {

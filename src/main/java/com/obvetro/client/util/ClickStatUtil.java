@@ -2,6 +2,7 @@ package com.obvetro.client.util;
 
 import android.text.TextUtils;
 
+import com.obvetro.client.R;
 import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.controller.UserInfoController;
 import com.obvetro.client.model.UserInfoModel;
@@ -11,7 +12,7 @@ import com.obvetro.client.model.UserInfoModel;
  */
 
 public final class ClickStatUtil {
-	private static final String URL="http://eclick.clickstat.example/apppageclick.jpg?code=";
+	private static final String URL="/apppageclick.jpg?code=";
 	
 	/**
 	 * Sends one click code. It returns without sending when offline or when the code is null or
@@ -32,7 +33,7 @@ public final class ClickStatUtil {
 			// The URL is built on the caller's thread, so the timestamp is the click time rather
 			// than the send time. For example, code 54-1-102 at 1000 ms gives
 			// "...?code=54-1-102&t=1000". The changing t gives each send a distinct URL.
-			final String url=URL+code+"&t="+System.currentTimeMillis();
+			final String url=MyApplication.getMyApplication().getString(R.string.app_e_click_api_host)+URL+code+"&t="+System.currentTimeMillis();
 			
 			MyApplication.executeInThreadPool(new Runnable() {
 				public void run() {
