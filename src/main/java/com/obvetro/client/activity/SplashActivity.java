@@ -536,7 +536,9 @@ public class SplashActivity extends ActivityBase{
                 // The old data is dropped and the "sqldata" flag is set to empty. The empty flag
                 // makes the pooled task near the end of init call CreateTable on this launch.
                 // Without the reset, that task would see the old flag and skip table creation.
-                SQLiteCacheStatic.reCreateDatabase(getContext());
+                // The steps below work on the new database, not on the helper ActivityBase took.
+                cache = SQLiteCacheStatic.reCreateDatabase(getContext());
+                cache.CreateTable(); // the tables the steps below use (the pooled task repeats it, IF NOT EXISTS)
                 sh.WriteItem("sqldata", "");
 
                 // A non-null marker here can only be an install older than LastDeleteVersion, and

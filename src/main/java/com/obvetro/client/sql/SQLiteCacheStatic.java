@@ -26,6 +26,8 @@ import com.obvetro.client.model.CategoryMyLibraryModel;
 import com.obvetro.client.controller.ReadHistoryController;
 import android.database.sqlite.SQLiteDatabase;
 import com.obvetro.client.controller.EssayCacheController;
+import com.obvetro.client.controller.MyClassConfigController;
+import com.obvetro.client.controller.ReadRoomController;
 import com.obvetro.client.controller.UserInfoController;
 import com.obvetro.client.model.EssayCacheModel;
 import com.obvetro.client.model.UserInfoModel;
@@ -2828,6 +2830,18 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
             String sql = "";
 
             createCacheMylibraryTable();
+            // Columns the library list (CacheMylibraryController) reads; the upgrade steps add them
+            // only to the tables of users signed in before.
+            addColumnForTable("CacheMyLibrary_" + userID, "rankValue", COLUMN_TYPE_INTEGER, "0");
+            addColumnForTable("CacheMyLibrary_" + userID, "updateTime", COLUMN_TYPE_INTEGER, "0");
+            addColumnForTable("CacheMyLibrary_" + userID, "titleInitial", COLUMN_TYPE_TEXT, "");
+            addColumnForTable("CacheMyLibrary_" + userID, "isInitialOrder", COLUMN_TYPE_INTEGER, "1");
+            addColumnForTable("CacheMyLibrary_" + userID, "isTop", COLUMN_TYPE_INTEGER, "0");
+            addColumnForTable("CacheMyLibrary_" + userID, "duration", COLUMN_TYPE_INTEGER, "0");
+            addColumnForTable("CacheMyLibrary_" + userID, "videoSize", COLUMN_TYPE_TEXT, "");
+            // The user's channel settings and essay cache, as their controllers define them.
+            new MyClassConfigController(userID);
+            new EssayCacheController(userID);
 
             //搜索记录缓存表
             sql = "CREATE TABLE IF NOT EXISTS SearchArtMyLibrary_" + userID + " ([id] integer PRIMARY KEY autoincrement,[KeyWord] TEXT)";
@@ -2953,6 +2967,8 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
             // Search is already created above, so this statement has no effect.
             sql = "CREATE TABLE IF NOT EXISTS Search ([id] integer PRIMARY KEY autoincrement,[KeyWord] TEXT)";
             db.execSQL(sql);
+            // The reading room's top-level list, as its controller defines it.
+            new ReadRoomController(0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
