@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvetro.client.activity.SplashActivity;
@@ -32,7 +33,7 @@ import java.util.List;
  * The app's host under Robolectric: starts the server stand-in, launches an activity as Android does
  * (the launcher by default), runs its looper and the activities it starts, then prints the screen it
  * ends on and saves a screenshot. Run: mvn test -Dtest=AppHost [-Dhost.activity=CLASS]
- * [-Dhost.extras=key=value,...] [-Dhost.seconds=N] [-Dhost.accept=false] [-Dhost.png=FILE]
+ * [-Dhost.extras=key=value,...] [-Dhost.seconds=N] [-Dhost.accept=false] [-Dhost.login=MOBILE] [-Dhost.png=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +77,23 @@ public class AppHost {
         return current();
     }
 
+    /**
+     * Signs in by SMS as a user does from the reading room: the library tab opens the login screen for a guest;
+     * accept the terms, type the phone, ask for the code, type the code the server stand-in sent. Returns the
+     * screen it ends on.
+     */
+    public Activity signInBySms(String mobile) throws Exception {
+        current().findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        idle(2, true);
+        Activity login = current();
+        login.findViewById(R.id.flPrivacySelector).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+        login.findViewById(R.id.btn_login).performClick();
+        idle(2, true);
+        ((EditText) login.findViewById(R.id.et_mobile_code)).setText(stubserver.Server.lastCode(mobile));
+        return idle(4, true);
+    }
+
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Opening " + type.getName());
@@ -110,6 +128,8 @@ public class AppHost {
         }
         Activity end = run(intent, Integer.parseInt(System.getProperty("host.seconds", "8")),
                 !"false".equals(System.getProperty("host.accept")));
+        String mobile = System.getProperty("host.login", "");
+        if (!mobile.isEmpty()) end = signInBySms(mobile);
         View root = end.getWindow().getDecorView();
         System.out.println("Screen: " + end.getClass().getName());
         System.out.println("Texts: " + texts(root, new ArrayList<>()));
