@@ -72,10 +72,8 @@ final class Ops {
         on("user", "ginf", Ops::userInfo);
         on("user", "editinfo", Ops::editInfo);
         on("user", "setpushswitch", r -> setUserField(r, "push" + r.s("type"), r.s("switch")));
-        on("user", "followuser", r -> follow(r, true));
-        on("user", "cancelfollowuser", r -> follow(r, false));
-        on("user", "isfollowbyuid", Ops::isFollow);
         Library.register();
+        Social.register();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -294,10 +292,11 @@ final class Ops {
                 "signature", u.s("desc"), "UDegree", "0", "CTime", u.s("ctime"),
                 "UANum", String.valueOf(count("articles", u.id())), "UEssayNum", count("essays", u.id()),
                 "UFansNum", String.valueOf(store().find("follows", f -> f.l("to") == u.id()).size()),
-                "followNum", String.valueOf(count("follows", u.id())), "UVisitNum", "0", "UIntwd", "",
+                "followNum", String.valueOf(count("follows", u.id())),
+                "UVisitNum", String.valueOf(store().find("visits", v -> v.l("to") == u.id()).size()), "UIntwd", "",
                 "mobile", self ? u.s("mobile") : "", "areacode", u.s("areacode"), "email", self ? u.s("email") : "",
                 "realname", "", "isvalid", "1", "isSNS", "0",
-                "isFollow", String.valueOf(store().first("follows", f -> f.l("uid") == viewer && f.l("to") == u.id()) != null ? 1 : 0),
+                "isFollow", String.valueOf(Social.relation(viewer, u.id())),
                 "usertype", 0, "viplevel", 0, "vipisexpired", 1, "vipexpiretime", 0, "taskstatus", 0,
                 "myclasslogid", u.l("myclasslogid"), "myartlogid", Library.maxLog("artlogs", u.id()),
                 "mycategorylogid", u.l("catlog"), "myessaylogid", Library.maxLog("essaylogs", u.id()),
@@ -480,21 +479,5 @@ final class Ops {
         u.put(field, value);
         store().touch();
         return st(1);
-    }
-
-    private static Object follow(Req r, boolean on) {
-        long to = r.l("uid", 0);
-        if (r.uid() == 0) return st(-100);
-        if (store().get("users", to) == null || to == r.uid()) return st(-1);
-        Row f = store().first("follows", x -> x.l("uid") == r.uid() && x.l("to") == to);
-        if (on && f == null) store().insert("follows", "uid", r.uid(), "to", to, "time", now());
-        if (!on && f != null) store().delete("follows", f.id());
-        return st(1);
-    }
-
-    private static Object isFollow(Req r) {
-        long to = r.l("uid", 0);
-        boolean yes = store().first("follows", x -> x.l("uid") == r.uid() && x.l("to") == to) != null;
-        return ok("isFollow", yes ? "1" : "0");
     }
 }

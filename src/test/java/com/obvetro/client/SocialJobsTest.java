@@ -1,0 +1,178 @@
+package com.obvetro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.obvetro.client.activity.MineActivity;
+import com.obvetro.client.activity.SplashActivity;
+import com.obvetro.client.util.SettingHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The social and settings jobs, each run from the launcher; a second user acts from another device through the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        stubserver.Server.stop();
+    }
+
+    /** Another device: calls the stand-in as the app would, with that user's code once signed in. */
+    static final class Device {
+        String userCode = "";
+        String uid;
+
+        String call(String path) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.SERVER_PORT + path
+                    + (path.contains("?") ? "&" : "?") + "userCode=" + userCode).openConnection();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString("UTF-8");
+            }
+        }
+
+        static Device signIn(String mobile) throws Exception {
+            Device d = new Device();
+            JSONObject sent = new JSONObject(d.call("/ajax/accounthandler.ashx?op=sendmessagetomobile&m=" + mobile));
+            JSONObject in = new JSONObject(d.call("/ajax/user.ashx?op=mobiledynamiclogin&m=" + mobile + "&msgid="
+                    + sent.getString("msgid") + "&mobicode=" + stubserver.Server.lastCode(mobile)));
+            d.userCode = in.getString("code");
+            d.uid = in.getString("UID");
+            return d;
+        }
+    }
+
+    private Activity start(String mobile) throws Exception {
+        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
+        host.signInBySms(mobile);
+        return host.current();
+    }
+
+    private Activity tap(int id, int seconds) throws Exception {
+        View v = host.current().findViewById(id);
+        assertTrue("view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " shown on "
+                + host.current().getClass().getSimpleName(), v != null && v.isShown());
+        v.performClick();
+        return host.idle(seconds, true);
+    }
+
+    private Activity back(int seconds) throws Exception {
+        host.current().onBackPressed();
+        return host.idle(seconds, true);
+    }
+
+    /** Taps a view of the dialog on top. */
+    private Activity tapDialog(int id, int seconds) throws Exception {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("dialog shown", d != null && d.isShowing());
+        d.findViewById(id).performClick();
+        return host.idle(seconds, true);
+    }
+
+    private List<String> texts() {
+        List<String> t = AppHost.texts(host.current().getWindow().getDecorView(), new ArrayList<>());
+        System.out.println(host.current().getClass().getSimpleName() + ": " + t);
+        return t;
+    }
+
+    /** The texts of each row of a list, as its adapter makes them. */
+    private static List<List<String>> rows(AdapterView<?> list) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (android.view.ViewGroup) list);
+            out.add(rowTexts(row, new ArrayList<>()));
+        }
+        System.out.println("rows: " + out);
+        return out;
+    }
+
+    private static List<String> rowTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) rowTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static boolean hasRow(AdapterView<?> list, String text) {
+        for (List<String> row : rows(list)) if (row.contains(text)) return true;
+        return false;
+    }
+
+    /** Taps the list row whose texts include the given text. */
+    private Activity tapRow(AdapterView<?> list, String text, int seconds) throws Exception {
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, (android.view.ViewGroup) list), i, list.getAdapter().getItemId(i));
+                return host.idle(seconds, true);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    /** Job 3: B follows A and visits A's page; A sees B among fans and visitors, follows back from B's page, sees B among follows, then unfollows. */
+    @Test
+    public void followAndUnfollowShowInFansFollowsAndVisitors() throws Exception {
+        Device b = Device.signIn("13800000002");
+        start("13800000001");
+        String a = SettingHelper.getUserID();
+        assertEquals("1", new JSONObject(b.call("/ajax/user.ashx?op=followUser&uid=" + a + "&reqType=java")).getString("status"));
+        b.call("/ajax/user.ashx?op=addvisitor&userid=" + a);
+
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        assertEquals(MineActivity.class, host.current().getClass());
+        texts();
+        tap(R.id.ll_fans, 2);
+        ListView fans = host.current().findViewById(R.id.listView);
+        assertTrue(hasRow(fans, "u13800000002"));
+        tapRow(fans, "u13800000002", 3);
+        assertTrue(texts().contains("回关"));
+        tap(R.id.tv_follow, 2);
+        assertTrue(texts().contains("相互关注"));
+        back(1);
+        back(1);
+        tap(R.id.ll_follow, 2);
+        ListView follows = host.current().findViewById(R.id.listView);
+        assertTrue(hasRow(follows, "u13800000002"));
+        tapRow(follows, "u13800000002", 3);
+        tap(R.id.tv_follow, 1);
+        tapDialog(R.id.btn_dialog_rgiht, 2);
+        assertTrue(texts().contains("回关"));
+        back(1);
+        back(1);
+        tap(R.id.ll_visitor, 2);
+        texts();
+        assertTrue(hasRow(host.current().findViewById(R.id.listView), "u13800000002"));
+    }
+}

@@ -1,0 +1,125 @@
+// Part of the stand-in for the app's web service: the social ops (follows, fans, visitors, blacklist).
+package stubserver;
+
+import static stubserver.Ops.enc;
+import static stubserver.Ops.now;
+import static stubserver.Ops.ok;
+import static stubserver.Ops.on;
+import static stubserver.Ops.st;
+import static stubserver.Ops.store;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import stubserver.Server.Req;
+import stubserver.Store.Row;
+
+/**
+ * follows: uid follows to (time); visits: uid visited to (time, one row per pair, the latest);
+ * blacklist: uid blocked to. Lists page by time: dn rows older than time (-1: the newest).
+ */
+final class Social {
+    /** Follows a user without VIP may have, and with VIP. */
+    static final int UNVIP_LIMIT = 500, VIP_LIMIT = 2000;
+
+    private Social() {
+    }
+
+    static void register() {
+        on("user", "followuser", r -> follow(r, true));
+        on("user", "cancelfollowuser", r -> follow(r, false));
+        on("user", "isfollowbyuid", Social::isFollow);
+        on("user", "getmyfans", r -> page(r, store().find("follows", f -> f.l("to") == r.uid()
+                && !blocked(r.uid(), f.l("uid"))), "uid", "fans"));
+        on("user", "getmyfollows", r -> page(r, store().find("follows", f -> f.l("uid") == r.uid()), "to", "follow"));
+        on("user", "addvisitor", Social::addVisitor);
+        on("user", "getlatevisit", r -> page(r, store().find("visits", v -> v.l("to") == r.uid()), "uid", ""));
+        on("chat", "addblacklist", Social::addBlacklist);
+    }
+
+    static Row followRow(long uid, long to) {
+        return store().first("follows", x -> x.l("uid") == uid && x.l("to") == to);
+    }
+
+    /** The viewer's relation to a user as the app reads isfollow: 0 none, 1 following, 2 followed by, 3 both. */
+    static int relation(long viewer, long other) {
+        if (viewer == 0 || viewer == other) return 0;
+        return (followRow(viewer, other) != null ? 1 : 0) | (followRow(other, viewer) != null ? 2 : 0);
+    }
+
+    static boolean blocked(long uid, long other) {
+        return store().first("blacklist", x -> x.l("uid") == uid && x.l("to") == other) != null;
+    }
+
+    /** Status 1 with the new isfollow; 2 already following, 3 at the follow limit, 4 oneself. */
+    private static Object follow(Req r, boolean on) {
+        long to = r.l("uid", 0);
+        long uid = r.uid();
+        if (uid == 0) return st(-100);
+        if (to == uid) return st(4);
+        if (store().get("users", to) == null) return st(-1);
+        Row f = followRow(uid, to);
+        int count = Ops.count("follows", uid);
+        if (on) {
+            if (f != null) return Json.obj("status", 2, "isfollow", relation(uid, to));
+            if (count >= UNVIP_LIMIT) return Json.obj("status", 3, "follownum", count, "unviplimit", UNVIP_LIMIT, "maxviplimit", VIP_LIMIT);
+            store().insert("follows", "uid", uid, "to", to, "time", now());
+            count++;
+        } else if (f != null) {
+            store().delete("follows", f.id());
+            count--;
+        }
+        return ok("isfollow", relation(uid, to), "follownum", count, "unviplimit", UNVIP_LIMIT, "maxviplimit", VIP_LIMIT);
+    }
+
+    private static Object isFollow(Req r) {
+        long to = r.l("uid", 0);
+        return ok("isFollow", followRow(r.uid(), to) != null ? "1" : "0", "officialaccount", "");
+    }
+
+    private static Object addVisitor(Req r) {
+        long to = r.l("userid", 0);
+        if (r.uid() == 0) return st(-100);
+        if (store().get("users", to) == null || to == r.uid()) return st(-1);
+        Row v = store().first("visits", x -> x.l("uid") == r.uid() && x.l("to") == to);
+        if (v == null) v = store().insert("visits", "uid", r.uid(), "to", to);
+        v.put("time", now());
+        store().touch();
+        return st(1);
+    }
+
+    private static Object addBlacklist(Req r) {
+        long to = r.l("userid", 0);
+        if (r.uid() == 0) return st(-100);
+        if (store().get("users", to) == null) return st(-1);
+        if (blocked(r.uid(), to)) return st(-2);
+        store().insert("blacklist", "uid", r.uid(), "to", to, "time", now());
+        return st(1);
+    }
+
+    /**
+     * A page of users, newest first: the user in field userField of each row; prefix "fans" gives
+     * fansuserid, fansnickname, fansuserphoto, fansdate; "follow" the follow* names; "" the visitor's.
+     */
+    private static Object page(Req r, List<Row> rows, String userField, String prefix) {
+        if (r.uid() == 0) return st(-100);
+        long before = r.l("time", -1);
+        int dn = (int) r.l("dn", 20);
+        rows.sort(Comparator.comparingLong((Row x) -> x.l("time")).reversed());
+        List<Object> data = new ArrayList<>();
+        for (Row x : rows) {
+            if (before > 0 && x.l("time") >= before) continue;
+            if (data.size() >= dn) break;
+            Row u = store().get("users", x.l(userField));
+            if (u == null) continue;
+            String p = prefix.isEmpty() ? "" : prefix;
+            Map<String, Object> m = Json.obj(p + "userid", String.valueOf(u.id()), p + "nickname", enc(u.s("nick")),
+                    p + "userphoto", u.s("photo"), prefix.isEmpty() ? "visitdate" : p + "date", String.valueOf(x.l("time")),
+                    "fansnum", String.valueOf(store().find("follows", f -> f.l("to") == u.id()).size()), "degree", "0",
+                    "isvip", 0, "viplevel", 0, "isprofessionverify", 0, "isinterestverify", 0, "isorganizationverify", 0);
+            data.add(m);
+        }
+        return ok("data", data);
+    }
+}
