@@ -347,7 +347,12 @@ final class Ops {
                 "mycategorylogid", u.l("catlog"), "myessaylogid", Library.maxLog("essaylogs", u.id()),
                 "organizationverifystatus", 0, "isprofessionverify", 0, "isinterestverify", 0,
                 "professionverifyinfo", "", "organizationverifyinfo", "", "interestverifyinfo", "",
-                "walletstatus", "0");
+                "walletstatus", "0",
+                // the names UserInfoController.getUserInfoModel reads (the UserInfoModel fields, lower case)
+                "userid", u.id(), "usercode", self ? u.s("code") : "", "nickname", u.s("nick"), "userhead", u.s("photo"),
+                "sex", u.l("sex"), "mobileareacode", u.s("areacode"), "description", u.s("desc"), "background", u.s("bg"),
+                "createtime", u.l("ctime"), "fannum", store().find("follows", f -> f.l("to") == u.id()).size(),
+                "articlenum", count("articles", u.id()), "essaynum", count("essays", u.id()));
     }
 
     /** Starts a session: the answer of loginnew, mobilemsg and mobiledynamiclogin. */

@@ -324,6 +324,10 @@ public class UserInfoController {
         }
         UserInfoModel stored = getDataByUserID(String.valueOf(model.getUserID()));
         if (stored == null) {
+            if (keepLocal) {
+                // No channels synced on this device yet: -1 makes the class sync fetch them all.
+                model.setMyClassLogID(-1);
+            }
             return save(model);
         }
         try {
