@@ -153,7 +153,8 @@ def build(path):
             n += 1
             db.execute("insert into GroupClass values (?,?,?)", (n, g + 1, item))
     for q in range(1, 101):
-        db.execute("insert into baseinfo_qian values (?,?,?,?,?,?,?,?,?,?,?)", (q, "", "第%d签" % q) + (NONE,) * 8)
+        # the sign's verse is read as four lines
+        db.execute("insert into baseinfo_qian values (?,?,?,?,?,?,?,?,?,?,?)", (q, "", NONE, NONE + "\n\n\n") + (NONE,) * 7)
         db.execute("insert into detailexplain_qian values (%s)" % ",".join("?" * 14), (q,) + (NONE,) * 13)
     db.commit()
     db.close()

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -220,12 +221,14 @@ public class ShowDocument extends ActivityBase
 		// The page's JavaScript calls these methods on a WebView background thread. They only set
 		// fields and post messages, and the handlers change the views.
 		myWebViewDocument.addJavascriptInterface(new CommChange() {
+			@JavascriptInterface
 			public void displayLoading(String strType) {
 				// strType must be an integer string, or NumberFormatException is thrown.
 				// handlerLoad reacts only to 1, -1 and 2.
 				handlerLoad.sendEmptyMessage(Integer.parseInt(strType));
 			}
 			
+			@JavascriptInterface
 			public void hideLoadingAndShowNetProblem(String strRefType) {
 				
 				// "-1" selects a LoadHtml retry. Any other value is kept as the turnPage target
@@ -239,6 +242,7 @@ public class ShowDocument extends ActivityBase
 				}
 				handler.sendEmptyMessage(3);
 			}
+			@JavascriptInterface
 			public boolean GetConnection2() {
 				return NetworkManager.isConnection();
 			}
