@@ -76,6 +76,7 @@ final class Ops {
         on("user", "cancelfollowuser", r -> follow(r, false));
         on("user", "isfollowbyuid", Ops::isFollow);
         Library.register();
+        Account.register();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -426,7 +427,7 @@ final class Ops {
     private static Object changePassword(Req r) {
         Row u = r.user();
         if (u == null) return st(-100);
-        if (!u.s("pwd").equalsIgnoreCase(r.s("c2o"))) return st(-1);
+        if (!u.s("pwd").equalsIgnoreCase(r.s("c2o"))) return st(-2); // EditPassword: -1 failed, other old password wrong
         u.put("pwd", r.s("c2"));
         store().touch();
         return st(1);
