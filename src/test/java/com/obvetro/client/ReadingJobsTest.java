@@ -1,0 +1,143 @@
+package com.obvetro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.obvetro.client.activity.ArticleActivity;
+import com.obvetro.client.activity.SplashActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** The reading jobs, each run from the launcher as a user goes through the screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadingJobsTest {
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        stubserver.Server.stop();
+    }
+
+    // ------------------------------------------------------------ another user, through the server ops the app uses
+
+    static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** POSTs the form to /ajax/HANDLER.ashx as the app does; answers the body. */
+    static String call(String handler, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) form.append(form.length() > 0 ? "&" : "").append(kv[i]).append('=').append(enc(kv[i + 1]));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.SERVER_PORT + "/ajax/" + handler + ".ashx").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (in != null) in.transferTo(body);
+        return body.toString("UTF-8");
+    }
+
+    /** Another user signs in by SMS code; answers the userCode. */
+    static String otherUser(String mobile) throws Exception {
+        String msgid = new JSONObject(call("accounthandler", "op", "sendmessagetomobile", "m", mobile)).getString("msgid");
+        JSONObject login = new JSONObject(call("user", "op", "mobiledynamiclogin", "m", mobile, "msgid", msgid,
+                "mobicode", stubserver.Server.lastCode(mobile)));
+        return login.getString("code");
+    }
+
+    /** Publishes a public article as the user, as the editor's upload does (ArtHtml url-encoded); answers its id. */
+    static String publish(String userCode, String title, String html) throws Exception {
+        return new JSONObject(call("article", "op", "newart", "userCode", userCode, "title", title, "permission", "0",
+                "categoryid", "0", "ArtHtml", enc(html))).getString("status");
+    }
+
+    // ------------------------------------------------------------ screens
+
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private Activity launch() throws Exception {
+        return host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
+    }
+
+    /** Calls a method of the page's JS bridge by name, as the page's script does. */
+    static Object js(Object bridge, String name, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(bridge, args);
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The article page (www/Article.htm) loaded, it asks the bridge for the article as its script does; answers the bridge. */
+    private Object openArticle(ArticleActivity article) throws Exception {
+        WebView web = article.articleFragment.articleUtil.myWebViewArt;
+        assertEquals("file:///android_asset/www/Article.htm", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("AliansBridge");
+        assertNotNull(bridge);
+        js(bridge, "showArticle");
+        host.idle(2, true);
+        assertEquals("javascript:loadArticleContent()", shadowOf(web).getLastLoadedUrl());
+        return bridge;
+    }
+
+    @Test
+    public void readArticlePublishedByAnotherUser() throws Exception {
+        String author = otherUser("13900000002");
+        String aid = publish(author, "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        launch();
+        host.signInBySms("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
+        intent.putExtra("artID", aid);
+        intent.putExtra("art", "readroom");
+        intent.putExtra("cid", "1");
+        intent.putExtra("cFrom", "readroom");
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity a = host.idle(3, true);
+        assertEquals(ArticleActivity.class, a.getClass());
+        Object bridge = openArticle((ArticleActivity) a);
+        assertEquals("Autumn walk", new JSONObject((String) js(bridge, "getainfo")).getString("Tit"));
+        String text = (String) js(bridge, "getArticleContentForJs");
+        assertTrue(text, text.contains("The leaves turn red along the river."));
+    }
+}

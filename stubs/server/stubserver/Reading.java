@@ -1,0 +1,370 @@
+// Part of the stand-in for the app's web service: the reading ops (reading-room lists, an article's facts,
+// comments, search, reports, notes, the AI assistant, reading data).
+package stubserver;
+
+import static stubserver.Ops.enc;
+import static stubserver.Ops.now;
+import static stubserver.Ops.ok;
+import static stubserver.Ops.on;
+import static stubserver.Ops.st;
+import static stubserver.Ops.store;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import stubserver.Server.Req;
+import stubserver.Store.Row;
+
+/**
+ * Reads the articles that the library ops store (table "articles"). A public article (permission 0)
+ * that a user published himself (not a resave) is listed in every plain reading-room channel,
+ * newest first, its id standing as the list's itemID. Reads are kept in "reads" (uid, aid, time).
+ */
+final class Reading {
+    private Reading() {
+    }
+
+    static void register() {
+        on("readroom", "getartlist", Reading::channelList);
+        on("article", "getarttypebyartid", r -> article(r.l("articleid", 0)) == null ? st(-1) : ok("arttype", 0));
+        on("article", "getreadsavenum", Reading::facts);
+        on("article", "sendreadhistory", Reading::readHistory);
+        on("article", "pushartclicknum", r -> st(article(r.l("aid", 0)) == null ? -1 : 1));
+        on("article", "getcategoryinfo", Reading::folderOf);
+        on("article", "getoriginaltype", r -> ok("type", 0, "editlock", 0));
+        on("article", "getexpandart", Reading::moreArticles);
+        // comments
+        on("comment", "gcref", Reading::comment);
+        on("comment", "getarticlecomment", r -> comments(r, 0));
+        on("comment", "getsubcomment", r -> comments(r, r.l("commentid", 0)));
+        on("comment", "thumbsup", Reading::like);
+        on("comment", "deletereflection", Reading::deleteComment);
+        // search: word (every word of it, without case) in titles, essays, nicknames
+        on("search", "mynew", r -> searchArticles(r, "MySearchItem", a -> a.l("uid") == r.uid() && mine(r, a)));
+        on("search", "fullnew", r -> searchArticles(r, "FullSearchItem", Reading::published));
+        on("search", "otherart", r -> searchArticles(r, "SearchItem", a -> a.l("uid") == r.l("userid", 0) && published(a)));
+        on("search", "myessay", r -> searchEssays(r, e -> e.l("uid") == r.uid()));
+        on("search", "allessay", r -> searchEssays(r, e -> e.l("permission") == 0));
+        on("search", "otheressay", r -> searchEssays(r, e -> e.l("uid") == r.l("userid", 0) && e.l("permission") == 0));
+        on("search", "peoplenickname", r -> searchUsers(r, "NickNameSearch", u -> true));
+        on("search", "addressbook", r -> searchUsers(r, "AddressBookSearch",
+                u -> store().first("follows", f -> f.l("uid") == r.uid() && f.l("to") == u.id()) != null));
+        // reports
+        on("report", "getreporttype", r -> ok("items", reportTypes("article")));
+        on("report", "getreporttypereflection", r -> ok("items", reportTypes("comment")));
+        on("report", "reportart", r -> report(r, "article", r.l("articleid", 0), article(r.l("articleid", 0)) != null));
+        on("report", "reportartreflection", r -> report(r, "comment", r.l("reflectionid", 0),
+                store().get("comments", r.l("reflectionid", 0)) != null));
+        on("report", "reportnew", Reading::reportNew);
+    }
+
+    // ---------------------------------------------------------------- articles
+
+    static Row article(long id) {
+        return store().get("articles", id);
+    }
+
+    /** Articles others may read: public ones that their saver published (resaves are copies). */
+    static boolean published(Row a) {
+        return a.s("permission").equals("0") && a.l("firstart") == 0;
+    }
+
+    static String nick(long uid) {
+        Row u = store().get("users", uid);
+        return u == null ? "" : u.s("nick");
+    }
+
+    /** An entry of a reading-room list, its text fields url-encoded as the callers decode them. */
+    static Map<String, Object> listItem(Row a, long classId, long parentId) {
+        Row u = store().get("users", a.l("uid"));
+        return Json.obj("itemID", a.id(), "articleID", a.id(), "artType", 0, "classID", classId,
+                "parentClassID", parentId, "title", enc(a.s("title")), "userName", enc(nick(a.l("uid"))),
+                "userHead", u == null ? "" : u.s("photo"), "sourceName", enc(a.s("source")),
+                "saverUserID", a.l("uid"), "saveDate", a.l("time"), "readNum", a.l("reads"), "saverNum", a.l("saves"),
+                "original", a.l("original"), "imagePath", new ArrayList<>(), "isAd", 0, "status", 0);
+    }
+
+    /**
+     * classid (one id or a comma list), pclassid; ot=0: the dn newest (newer than id when id > 0),
+     * ot=1: the dn older than id. newnum counts the entries newer than id.
+     */
+    private static Object channelList(Req r) {
+        long id = r.l("id", -1), parent = r.l("pclassid", 0);
+        int dn = (int) r.l("dn", 20);
+        boolean older = r.l("ot", 0) == 1;
+        long classId = r.l("classid", -1) > 0 ? r.l("classid", -1) : parent;
+        List<Row> list = store().find("articles", a -> published(a)
+                && (id <= 0 || (older ? a.id() < id : a.id() > id)));
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row a : list.subList(0, Math.min(dn, list.size()))) items.add(listItem(a, classId, parent));
+        return ok("item", items, "newnum", older ? 0 : items.size());
+    }
+
+    /** The counts and flags shown under an article; addreadnum=1 counts a read by someone else. */
+    private static Object facts(Req r) {
+        Row a = article(r.l("aid", 0));
+        if (a == null) return st(-1);
+        if (r.s("addreadnum").equals("1")) {
+            a.put("reads", a.l("reads") + 1);
+            store().touch();
+        }
+        long uid = a.l("uid");
+        return ok("readn", String.valueOf(a.l("reads")), "saven", String.valueOf(a.l("saves")),
+                "reln", store().find("comments", c -> c.l("aid") == a.id()).size(),
+                "isprofessionverify", 0, "professionverifyinfo", "", "isinterestverify", 0, "interestverifyinfo", "",
+                "isorganizationverify", 0, "organizationverifyinfo", "", "firstuserid", String.valueOf(a.l("first")),
+                "sharenum", a.l("shares"), "flowern", 0,
+                "fansnum", store().find("follows", f -> f.l("to") == uid).size(),
+                "isfollow", store().first("follows", f -> f.l("uid") == r.uid() && f.l("to") == uid) != null ? 1 : 0,
+                "viplevel", 0, "isvip", 0, "isdocumentallowdown", 0, "documentdownvalue", 0,
+                "original", a.s("original"), "permission", a.s("permission"), "ipbelongarea", "",
+                "isallowreflection", 1, "artstatement", 0);
+    }
+
+    /** Keeps the signed-in reader's read of an article (one row per reader and article, latest time). */
+    private static Object readHistory(Req r) {
+        Row a = article(r.l("aid", 0));
+        if (r.uid() == 0) return st(-100);
+        if (a == null) return st(-1);
+        Row h = store().first("reads", x -> x.l("uid") == r.uid() && x.l("aid") == a.id());
+        if (h == null) h = store().insert("reads", "uid", r.uid(), "aid", a.id(), "count", 0L);
+        h.set("time", now(), "count", h.l("count") + 1);
+        store().touch();
+        return st(1);
+    }
+
+    /** The saver's folder the article is in; none (status -1) for the top level. */
+    private static Object folderOf(Req r) {
+        Row a = article(r.l("aid", 0));
+        Row f = a == null ? null : store().get("folders", a.l("folder"));
+        if (f == null) return st(-1);
+        return ok("categoryid", String.valueOf(f.id()), "categoryname", enc(f.s("name")));
+    }
+
+    // ---------------------------------------------------------------- comments
+
+    /**
+     * A comment (rcnt) on article aid, or with rid a reply to a comment; a reply to a reply joins
+     * the thread of its top-level comment (parent) and keeps whom it answers (to).
+     */
+    private static Object comment(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        if (u.s("state").equals("frozen")) return st(-2);
+        Row a = article(r.l("aid", 0));
+        String text = r.s("rcnt");
+        if (a == null || text.isEmpty()) return st(-1);
+        long parent = 0, to = 0;
+        if (r.l("rid", 0) > 0) {
+            Row target = store().get("comments", r.l("rid", 0));
+            if (target == null || target.l("aid") != a.id()) return st(-1);
+            parent = target.l("parent") > 0 ? target.l("parent") : target.id();
+            to = target.l("uid");
+        }
+        Row c = store().insert("comments", "aid", a.id(), "uid", u.id(), "text", text, "parent", parent, "to", to,
+                "time", now(), "likes", "");
+        return ok("commentid", String.valueOf(c.id()));
+    }
+
+    private static Map<String, Object> commentItem(Row c, long viewer) {
+        Row u = store().get("users", c.l("uid"));
+        List<Row> replies = store().find("comments", x -> x.l("parent") == c.id());
+        List<Object> sub = new ArrayList<>();
+        for (Row x : replies.subList(0, Math.min(2, replies.size()))) sub.add(commentItem(x, viewer));
+        String likes = c.s("likes");
+        return Json.obj("commentID", String.valueOf(c.id()), "comment", c.s("text"), "commentTime", String.valueOf(c.l("time")),
+                "userID", String.valueOf(c.l("uid")), "userName", u == null ? "" : u.s("nick"), "userPhoto", u == null ? "" : u.s("photo"),
+                "upNum", likes.isEmpty() ? 0 : likes.split(",").length, "like", ("," + likes + ",").contains("," + viewer + ","),
+                "subCommentCount", replies.size(), "subCommentItem", sub, "allCount", replies.size(),
+                "isVIP", 0, "vipLevel", 0, "ipBelongArea", "", "isProfessionVerify", 0, "isInterestVerify", 0,
+                "isOrganizationVerify", 0, "professionVerifyInfo", "", "interestVerifyInfo", "", "organizationVerifyInfo", "");
+    }
+
+    /**
+     * The article's comments (thread 0: newest first) or one comment's replies (oldest first); ot=1
+     * continues after the comment id. commentcount counts them all.
+     */
+    private static Object comments(Req r, long thread) {
+        Row a = article(r.l("aid", 0));
+        if (a == null) return st(-1);
+        long after = r.l("ot", 0) == 1 ? r.l("id", 0) : 0;
+        List<Row> list = store().find("comments", c -> c.l("aid") == a.id() && c.l("parent") == thread
+                && (after == 0 || (thread == 0 ? c.id() < after : c.id() > after)));
+        if (thread == 0) list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row c : list.subList(0, Math.min((int) r.l("dn", 20), list.size()))) items.add(commentItem(c, r.uid()));
+        int count = store().find("comments", c -> c.l("aid") == a.id() && (thread == 0 || c.l("parent") == thread)).size();
+        return ok("commentitem", items, "commentcount", count);
+    }
+
+    /** -1 for one's own comment, -2 when liked before. */
+    private static Object like(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row c = store().get("comments", r.l("reflectid", 0));
+        if (c == null || c.l("uid") == r.uid()) return st(-1);
+        String likes = c.s("likes");
+        if (("," + likes + ",").contains("," + r.uid() + ",")) return st(-2);
+        c.put("likes", likes.isEmpty() ? String.valueOf(r.uid()) : likes + "," + r.uid());
+        store().touch();
+        return st(1);
+    }
+
+    /** Its writer or the article's owner deletes a comment, with its replies. */
+    private static Object deleteComment(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row c = store().get("comments", r.l("reflectid", 0));
+        Row a = c == null ? null : article(c.l("aid"));
+        if (c == null || (c.l("uid") != r.uid() && (a == null || a.l("uid") != r.uid()))) return st(-1);
+        for (Row x : store().find("comments", x -> x.l("parent") == c.id())) store().delete("comments", x.id());
+        store().delete("comments", c.id());
+        return st(1);
+    }
+
+    // ---------------------------------------------------------------- search
+
+    /** The words of the search (word, url-encoded by the app); none when it is blank. */
+    private static String[] words(Req r) {
+        String w = Server.Req.decode(r.s("word")).trim().toLowerCase();
+        return w.isEmpty() ? new String[0] : w.split("\\s+");
+    }
+
+    private static boolean matches(String text, String[] words) {
+        if (words.length == 0) return false;
+        for (String w : words) if (!text.toLowerCase().contains(w)) return false;
+        return true;
+    }
+
+    /** Page p (from 1) of dn entries; totalnum counts all. */
+    private static Object page(Req r, String key, List<Object> all) {
+        int dn = (int) Math.max(1, r.l("dn", 20)), from = (int) Math.max(0, (r.l("p", 1) - 1) * dn);
+        List<Object> items = all.subList(Math.min(from, all.size()), Math.min(from + dn, all.size()));
+        return ok(key, new ArrayList<>(items), "totalnum", all.size());
+    }
+
+    /** My search's filters: permission (-1 all) and day (-1 all, else saved within that many days). */
+    private static boolean mine(Req r, Row a) {
+        long perm = r.l("permission", -1), day = r.l("day", -1);
+        return (perm < 0 || a.l("permission") == perm) && (day < 0 || now() - a.l("time") <= day * 86400000L);
+    }
+
+    private static Object searchArticles(Req r, String key, java.util.function.Predicate<Row> which) {
+        if (r.s("op").equals("mynew") && r.uid() == 0) return st(-100);
+        String[] words = words(r);
+        List<Row> list = store().find("articles", a -> which.test(a) && matches(a.s("title"), words));
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row a : list) {
+            items.add(Json.obj("Aid", String.valueOf(a.id()), "Tit", a.s("title"), "SNName", enc(nick(a.l("uid"))),
+                    "SNID", String.valueOf(a.l("uid")), "SD", String.valueOf(a.l("time")), "ReadN", String.valueOf(a.l("reads")),
+                    "SaveN", String.valueOf(a.l("saves")), "Source", a.s("source"), "Original", a.s("original"),
+                    "Artpermission", a.s("permission"), "arttype", 0, "categoryid", a.l("folder"),
+                    "firstartid", String.valueOf(a.l("firstart") > 0 ? a.l("firstart") : a.id()), "abs", "",
+                    "imagepath", new ArrayList<>(), "isTop", 0));
+        }
+        return page(r, key, items);
+    }
+
+    private static Object searchEssays(Req r, java.util.function.Predicate<Row> which) {
+        if (r.s("op").equals("myessay") && r.uid() == 0) return st(-100);
+        String[] words = words(r);
+        List<Row> list = store().find("essays", e -> which.test(e) && matches(e.s("content"), words));
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row e : list) {
+            items.add(Json.obj("itemID", e.id(), "essayID", e.id(), "categoryID", e.l("folder"), "content", enc(e.s("content")),
+                    "image", new Json.Raw(e.s("image").startsWith("[") ? e.s("image") : "[]"), "essayTime", e.l("time"),
+                    "essayType", e.l("type"), "essayPermission", e.l("permission"), "forwardNum", 0, "replyNum", 0,
+                    "thumbUpNum", 0, "saverUserID", String.valueOf(e.l("uid")), "saverUserName", enc(nick(e.l("uid"))),
+                    "saverFromUserID", "", "saverFromUserName", ""));
+        }
+        return page(r, "essayitem", items);
+    }
+
+    private static Object searchUsers(Req r, String key, java.util.function.Predicate<Row> which) {
+        String[] words = words(r);
+        List<Object> items = new ArrayList<>();
+        for (Row u : store().find("users", u -> which.test(u) && matches(u.s("nick"), words))) {
+            items.add(Json.obj("UID", String.valueOf(u.id()), "UNName", enc(u.s("nick")), "UPhoto", u.s("photo"),
+                    "UPhotoSmall", u.s("photo"), "UANum", String.valueOf(Ops.count("articles", u.id())), "CTime", u.s("ctime"),
+                    "type", "", "isvip", 0, "viplevel", 0,
+                    "isFollowed", store().first("follows", f -> f.l("uid") == r.uid() && f.l("to") == u.id()) != null));
+        }
+        return page(r, key, items);
+    }
+
+    // ---------------------------------------------------------------- reports
+
+    /** A data file beside these sources (stubs/server/stubserver/data), else on the class path. */
+    static java.util.Properties data(String name) {
+        java.util.Properties p = new java.util.Properties();
+        java.io.File f = new java.io.File(System.getProperty("stubserver.data", "stubs/server/stubserver/data"), name);
+        try (java.io.InputStream in = f.isFile() ? new java.io.FileInputStream(f) : Reading.class.getResourceAsStream("data/" + name)) {
+            if (in != null) p.load(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            Server.log("data file " + name + " not read: " + e);
+        }
+        return p;
+    }
+
+    private static List<Object> reportTypes(String kind) {
+        java.util.Properties p = data("report-types.properties");
+        List<Object> items = new ArrayList<>();
+        for (int type = 1; p.containsKey(kind + "." + type); type++) {
+            items.add(Json.obj("type", type, "title", p.getProperty(kind + "." + type)));
+        }
+        return items;
+    }
+
+    /**
+     * A report on an article or a comment (type, reportinfo; a guest gives an email): -3 when this
+     * reporter reported it before, -2 (with ischeck=1) when someone else did; else it is kept.
+     */
+    private static Object report(Req r, String kind, long id, boolean exists) {
+        if (!exists || r.s("reportinfo").isEmpty() || reportTypes(kind).size() < r.l("type", 0) || r.l("type", 0) < 1) return st(-1);
+        String email = Server.Req.decode(r.s("email"));
+        if (r.uid() == 0 && email.isEmpty()) return st(-1);
+        List<Row> before = store().find("reports", x -> x.s("kind").equals(kind) && x.l("target") == id);
+        for (Row x : before) {
+            if (r.uid() > 0 ? x.l("uid") == r.uid() : x.s("email").equalsIgnoreCase(email)) return st(-3);
+        }
+        if (!before.isEmpty() && r.s("ischeck").equals("1")) return st(-2);
+        store().insert("reports", "kind", kind, "target", id, "aid", r.l("articleid", 0), "type", r.l("type", 0),
+                "info", Server.Req.decode(r.s("reportinfo")), "uid", r.uid(), "email", email, "time", now());
+        return st(1);
+    }
+
+    /** A report from a circle's screens: -1..-8 a missing or wrong parameter, -9 reported before. */
+    private static Object reportNew(Req r) {
+        if (r.uid() == 0) return st(-100);
+        int type = (int) r.l("type", 0), reason = (int) r.l("reason", 0);
+        if (type < 1 || type > 6) return st(-1);
+        if (reason < 1 || reason > 7) return st(-2);
+        if (r.s("contentid").isEmpty()) return st(-3);
+        if (reason == 7 && r.s("otherreason").isEmpty()) return st(-4);
+        String kind = "content" + type;
+        if (store().first("reports", x -> x.s("kind").equals(kind) && x.s("target").equals(r.s("contentid"))
+                && x.l("uid") == r.uid()) != null) {
+            return st(-9);
+        }
+        store().insert("reports", "kind", kind, "target", r.s("contentid"), "type", reason, "uid", r.uid(),
+                "byuser", r.l("byuserid", 0), "info", r.s("otherreason") + r.s("content"), "time", now());
+        return st(1);
+    }
+
+    /** More to read below an article: other published articles of its author, newest first. */
+    private static Object moreArticles(Req r) {
+        Row a = article(r.l("aid", 0));
+        if (a == null) return st(-1);
+        List<Row> list = store().find("articles", x -> published(x) && x.id() != a.id() && x.l("uid") == a.l("uid"));
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row x : list.subList(0, Math.min((int) r.l("dn", 20), list.size()))) {
+            items.add(Json.obj("title", x.s("title"), "imagePath", "", "articleID", String.valueOf(x.id()),
+                    "saverUserID", String.valueOf(x.l("uid")), "userName", nick(x.l("uid")),
+                    "saveDate", String.valueOf(x.l("time")), "readNum", x.l("reads"), "saverNum", x.l("saves"), "artType", 0));
+        }
+        return ok("item", items);
+    }
+}
