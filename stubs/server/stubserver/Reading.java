@@ -296,25 +296,12 @@ final class Reading {
 
     // ---------------------------------------------------------------- reports
 
-    /** A data file beside these sources (stubs/server/stubserver/data), else on the class path. */
-    static java.util.Properties data(String name) {
-        java.util.Properties p = new java.util.Properties();
-        java.io.File f = new java.io.File(System.getProperty("stubserver.data", "stubs/server/stubserver/data"), name);
-        try (java.io.InputStream in = f.isFile() ? new java.io.FileInputStream(f) : Reading.class.getResourceAsStream("data/" + name)) {
-            if (in != null) p.load(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            Server.log("data file " + name + " not read: " + e);
-        }
-        return p;
-    }
-
+    /** The reasons of data/report-types.json for an article or a comment. */
+    @SuppressWarnings("unchecked")
     private static List<Object> reportTypes(String kind) {
-        java.util.Properties p = data("report-types.properties");
-        List<Object> items = new ArrayList<>();
-        for (int type = 1; p.containsKey(kind + "." + type); type++) {
-            items.add(Json.obj("type", type, "title", p.getProperty(kind + "." + type)));
-        }
-        return items;
+        Object data = Store.dataJson("report-types.json");
+        Object list = data instanceof Map ? ((Map<String, Object>) data).get(kind) : null;
+        return list instanceof List ? (List<Object>) list : new ArrayList<>();
     }
 
     /**
