@@ -34,6 +34,7 @@ final class Reading {
         on("article", "getcategoryinfo", Reading::folderOf);
         on("article", "getoriginaltype", r -> ok("type", 0, "editlock", 0));
         on("article", "getexpandart", Reading::moreArticles);
+        on("article", "getoriginalartid", r -> article(r.l("articleid", 0)) == null ? st(-1) : ok("originalartid", r.s("articleid")));
         // comments
         on("comment", "gcref", Reading::comment);
         on("comment", "getarticlecomment", r -> comments(r, 0));

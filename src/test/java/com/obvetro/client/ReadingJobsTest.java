@@ -115,24 +115,36 @@ public class ReadingJobsTest {
         assertEquals("file:///android_asset/www/Article.htm", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("AliansBridge");
         assertNotNull(bridge);
+        js(bridge, "onLoaded");
+        host.idle(2, true);
+        assertEquals("javascript:loadedCallback()", shadowOf(web).getLastLoadedUrl());
         js(bridge, "showArticle");
         host.idle(2, true);
         assertEquals("javascript:loadArticleContent()", shadowOf(web).getLastLoadedUrl());
         return bridge;
     }
 
+    /** Taps the list entry (a RecyclerView's child) that shows the text. */
+    static boolean tapEntry(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString())) {
+            View entry = v;
+            while (entry.getParent() instanceof View && !(entry.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) entry = (View) entry.getParent();
+            return entry.getParent() != null && entry.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapEntry(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void readArticlePublishedByAnotherUser() throws Exception {
         String author = otherUser("13900000002");
-        String aid = publish(author, "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        publish(author, "Autumn walk", "<p>The leaves turn red along the river.</p>");
         launch();
-        host.signInBySms("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class);
-        intent.putExtra("artID", aid);
-        intent.putExtra("art", "readroom");
-        intent.putExtra("cid", "1");
-        intent.putExtra("cFrom", "readroom");
-        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity room = host.signInBySms("13800000001");
+        System.out.println("Texts: " + AppHost.texts(room.getWindow().getDecorView(), new java.util.ArrayList<>()));
+        assertTrue("the channel lists the article", tapEntry(room.getWindow().getDecorView(), "Autumn walk"));
         Activity a = host.idle(3, true);
         assertEquals(ArticleActivity.class, a.getClass());
         Object bridge = openArticle((ArticleActivity) a);
