@@ -80,6 +80,7 @@ final class Ops {
         Start.register();
         Social.register();
         Account.register();
+        Reading.register();
     }
 
     // ---------------------------------------------------------------- helpers
