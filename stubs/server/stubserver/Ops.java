@@ -473,7 +473,7 @@ final class Ops {
         return st(1);
     }
 
-    private static Object setUserField(Req r, String field, String value) {
+    static Object setUserField(Req r, String field, String value) {
         Row u = r.user();
         if (u == null) return st(-100);
         u.put(field, value);

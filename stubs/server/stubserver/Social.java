@@ -36,7 +36,85 @@ final class Social {
         on("user", "addvisitor", Social::addVisitor);
         on("user", "getlatevisit", r -> page(r, store().find("visits", v -> v.l("to") == r.uid()), "uid", ""));
         on("chat", "addblacklist", Social::addBlacklist);
+        // settings
+        on("user", "getpushswitch", Social::pushSwitches);
+        on("systemconfig", "setpersonalrecommendswitch", r -> Ops.setUserField(r, "recommend", r.s("switch")));
+        on("user", "getoriginalartwatermark", r -> r.user() == null ? st(-100)
+                : ok("watermarkstatus", r.user().s("watermark").isEmpty() ? "0" : r.user().s("watermark")));
+        on("user", "setoriginalartwatermark", r -> Ops.setUserField(r, "watermark", r.s("watermarkstatus")));
+        on("feedback", "getfeedbackdata", Social::feedbackList);
+        on("feedback", "sendfeedback", Social::sendFeedback);
+        on("feedback", "uploadimg", Social::feedbackImage);
+        on("feedback", "testnewmessage", r -> ok("connectid", connectId(r), "newmessage", "0"));
     }
+
+    // ---------------------------------------------------------------- settings
+
+    /** The push switches setpushswitch stored (user field push<type>), on unless turned off. */
+    private static Object pushSwitches(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        List<Object> items = new ArrayList<>();
+        for (int type : new int[] {1, 2, 4, 5, 6, 7}) {
+            String v = u.s("push" + type);
+            items.add(Json.obj("type", type, "switch", v.isEmpty() ? 1 : Integer.parseInt(v)));
+        }
+        return ok("items", items);
+    }
+
+    /** A user's feedback talk: the connectid sent, else the one kept for the user (guests by device). */
+    private static String connectId(Req r) {
+        if (!r.s("connectid").isEmpty()) return r.s("connectid");
+        Row u = r.user();
+        return "fb" + (u != null ? u.id() : r.s("deviceid"));
+    }
+
+    /** ot=1: dn items older than itemid (-1: the newest); ot=0: items newer than itemid. */
+    private static Object feedbackList(Req r) {
+        String cid = connectId(r);
+        long item = r.l("itemid", -1);
+        boolean older = r.s("ot").equals("1");
+        List<Row> all = store().find("feedback", f -> f.s("connectid").equals(cid));
+        List<Row> rows = new ArrayList<>();
+        for (Row f : all) if (item < 0 || (older ? f.id() < item : f.id() > item)) rows.add(f);
+        int dn = (int) r.l("dn", 10);
+        if (older && rows.size() > dn) rows = rows.subList(rows.size() - dn, rows.size());
+        List<Object> items = new ArrayList<>();
+        for (Row f : rows) {
+            items.add(Json.obj("itemID", f.id(), "createTime", f.l("time"), "dataType", f.l("type"),
+                    "width", f.l("w"), "height", f.l("h"), "text", f.s("text"), "imagePath", f.s("image"),
+                    "isOfficial", 0));
+        }
+        return ok("totalnum", all.size(), "connectid", cid, "items", items);
+    }
+
+    private static Object sendFeedback(Req r) {
+        int type = (int) r.l("datatype", 1);
+        String body = type == 1 ? r.s("text") : r.s("imagepath");
+        if (body.isEmpty()) return st(-1);
+        Row f = store().insert("feedback", "connectid", connectId(r), "uid", r.uid(), "type", type,
+                "text", type == 1 ? body : "", "image", type == 1 ? "" : body, "w", r.l("imagewidth", 0),
+                "h", r.l("imageheight", 0), "time", now());
+        return ok("connectid", f.s("connectid"), "itemid", f.id(), "createtime", f.l("time"));
+    }
+
+    private static Object feedbackImage(Req r) {
+        String url = Ops.keepFile(r, "image");
+        if (url == null) return st(-1);
+        int w = 0, h = 0;
+        try {
+            java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(r.files.get("image")));
+            if (img != null) {
+                w = img.getWidth();
+                h = img.getHeight();
+            }
+        } catch (Exception e) {
+            Server.log("feedback image not read: " + e);
+        }
+        return ok("imagepath", url, "width", w, "height", h);
+    }
+
+    // ---------------------------------------------------------------- users
 
     static Row followRow(long uid, long to) {
         return store().first("follows", x -> x.l("uid") == uid && x.l("to") == to);

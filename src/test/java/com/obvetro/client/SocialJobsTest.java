@@ -175,4 +175,90 @@ public class SocialJobsTest {
         texts();
         assertTrue(hasRow(host.current().findViewById(R.id.listView), "u13800000002"));
     }
+
+    /** Taps the settings list row whose texts include the given text (the row's own click target). */
+    private Activity tapSettingRow(int listId, String text, int seconds) throws Exception {
+        AdapterView<?> list = host.current().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (android.view.ViewGroup) list);
+            for (String t : rowTexts(row, new ArrayList<>())) {
+                if (t.startsWith(text)) {
+                    row.findViewById(R.id.RelativeLayout01).performClick();
+                    return host.idle(seconds, true);
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** Job 4: a notification switch, the watermark and the privacy switch stay as set after reopening; the app lock asks a non-VIP user to buy VIP; feedback is sent and listed. */
+    @Test
+    public void settingsPersistLockAsksVipFeedbackIsListed() throws Exception {
+        start("13800000011");
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        tap(R.id.iv_setting, 2);
+        assertEquals(com.obvetro.client.activity.SettingActivity.class, host.current().getClass());
+
+        // notification: the sign-in reminder switch, off after the confirmation
+        tapSettingRow(R.id.settingweixinlist, "新消息通知", 2);
+        assertTrue(host.current().findViewById(R.id.iv_switch_sign_in).isSelected());
+        tap(R.id.iv_switch_sign_in, 1);
+        tapDialog(R.id.tv_confirm, 2);
+        assertTrue(!host.current().findViewById(R.id.iv_switch_sign_in).isSelected());
+        back(1);
+        tapSettingRow(R.id.settingweixinlist, "新消息通知", 2);
+        assertTrue(!host.current().findViewById(R.id.iv_switch_sign_in).isSelected());
+        back(1);
+
+        // watermark
+        tap(R.id.watermark_setting, 2);
+        assertTrue(!host.current().findViewById(R.id.watermark).isShown());
+        tap(R.id.bar1, 2);
+        assertTrue(host.current().findViewById(R.id.watermark).isShown());
+        back(1);
+        tap(R.id.watermark_setting, 2);
+        assertTrue(host.current().findViewById(R.id.watermark).isShown());
+        back(1);
+
+        // privacy: personal recommendation, on by default
+        tapSettingRow(R.id.settingweixinlist, "隐私设置", 2);
+        assertTrue(host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        tap(R.id.ivPersonalRecommend, 2);
+        assertTrue(!host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        back(1);
+        tapSettingRow(R.id.settingweixinlist, "隐私设置", 2);
+        assertTrue(!host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        back(1);
+
+        // app lock: VIP only
+        tapSettingRow(R.id.settingsetlist, "APP安全锁", 2);
+        tap(R.id.ivLock, 1);
+        android.app.Dialog vip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(vip instanceof com.obvetro.client.widget.BuyVipDialog && vip.isShowing());
+        vip.dismiss();
+        assertTrue(!host.current().findViewById(R.id.ivLock).isSelected());
+        back(1);
+
+        // feedback: the help page's script calls the bridge's openFeedback()
+        tap(R.id.layoutFeedback, 2);
+        android.webkit.WebView web = host.current().findViewById(R.id.webviewUsingHelp);
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("jsInterface");
+        bridge.getClass().getMethod("openFeedback").invoke(bridge);
+        host.idle(3, true);
+        assertEquals("FeedbackActivity", host.current().getClass().getSimpleName());
+        ((android.widget.EditText) host.current().findViewById(R.id.etInput)).setText("列表字号太小");
+        tap(R.id.tvSend, 3);
+        back(1);
+        bridge.getClass().getMethod("openFeedback").invoke(bridge);
+        host.idle(3, true);
+        androidx.recyclerview.widget.RecyclerView list = host.current().findViewById(R.id.rvList);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            ((androidx.recyclerview.widget.RecyclerView.Adapter) list.getAdapter()).bindViewHolder(h, i);
+            rowTexts(h.itemView, shown);
+        }
+        System.out.println("feedback rows: " + shown);
+        assertTrue(shown.contains("列表字号太小"));
+    }
 }
