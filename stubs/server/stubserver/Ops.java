@@ -76,6 +76,7 @@ final class Ops {
         on("user", "cancelfollowuser", r -> follow(r, false));
         on("user", "isfollowbyuid", Ops::isFollow);
         Library.register();
+        Commerce.register();
     }
 
     // ---------------------------------------------------------------- helpers
