@@ -81,6 +81,7 @@ final class Ops {
         Social.register();
         Account.register();
         Reading.register();
+        Commerce.register();
     }
 
     // ---------------------------------------------------------------- helpers
