@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -216,6 +217,7 @@ public class CirclesArtUtil{
                 });
 
                 myWebViewArt.addJavascriptInterface(new CommChange() {
+                    @JavascriptInterface
                     public String getValueByKey(String key){
                         String value = ((ActivityBase)context).sh.ReadItem(key);
                         if (value == null)
@@ -239,6 +241,7 @@ public class CirclesArtUtil{
                         }
                         return type;
                     }
+                    @JavascriptInterface
                     public String getCnt(){
                         return FaceConversionUtil.getInstace().getExpressionImageHTML(((CirclesArt)context).artCntResult);
                     }
@@ -253,19 +256,23 @@ public class CirclesArtUtil{
                         return ((CirclesArt)context).imagePath;
                     }
 
+                    @JavascriptInterface
                     public void ToHandlerArt(){
                         handlerArt.sendEmptyMessage(2);
                     }
 
+                    @JavascriptInterface
                     public void ShowDocumentInfo(){
                         handlerArt.sendEmptyMessage(5);
                     }
 
                     // 加载页面
+                    @JavascriptInterface
                     public void JS_GetArtCnt(String w)
                     {
                         GetArtCnt(w);//加载内容
                     }
+                    @JavascriptInterface
                     public void PageToComm(){
                         Intent itent = new Intent();
                         itent.putExtra("page", ((CirclesArt)context).page);
@@ -278,6 +285,7 @@ public class CirclesArtUtil{
                         ((Activity) context).overridePendingTransition(R.anim.right2center, R.anim.notmove);
                     }
 
+                    @JavascriptInterface
                     public void ToCirArt(long aid) {
                         Intent itent = new Intent();
                         itent.putExtra("page", "chatmany");
@@ -301,6 +309,7 @@ public class CirclesArtUtil{
                         handlerShowImage.sendMessage(msg);
                     }
 
+                    @JavascriptInterface
                     public void ShowDocumentPage(String strDocInfo)
                     {
                         if(strDocInfo.equals("") == false)
@@ -312,11 +321,13 @@ public class CirclesArtUtil{
                         }
                     }
                     //统计文章评论点击
+                    @JavascriptInterface
                     public void UMENG_Comment()
                     {
                         MobclickAgent.onEvent(context, "art_comment_click");
                     }
 
+                    @JavascriptInterface
                     public void ShowBigImage(String bigImageSrc, String position) // 从js调用查看大图方法
                     {
                         Intent itent = new Intent();
