@@ -79,6 +79,9 @@ final class Ops {
         Library.register();
         Start.register();
         Social.register();
+        Account.register();
+        Reading.register();
+        Commerce.register();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -491,7 +494,7 @@ final class Ops {
     private static Object changePassword(Req r) {
         Row u = r.user();
         if (u == null) return st(-100);
-        if (!u.s("pwd").equalsIgnoreCase(r.s("c2o"))) return st(-1);
+        if (!u.s("pwd").equalsIgnoreCase(r.s("c2o"))) return st(-2); // EditPassword: -1 failed, other old password wrong
         u.put("pwd", r.s("c2"));
         store().touch();
         return st(1);
@@ -539,7 +542,7 @@ final class Ops {
         return st(1);
     }
 
-    private static Object setUserField(Req r, String field, String value) {
+    static Object setUserField(Req r, String field, String value) {
         Row u = r.user();
         if (u == null) return st(-100);
         u.put(field, value);
