@@ -98,13 +98,19 @@ public class ReadingJobsTest {
     }
 
     private Activity launch() throws Exception {
+        // A device has free storage (ArticleLaunchUtil opens nothing without); Robolectric's reports none.
+        org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(""), 1000000, 500000, 500000);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/data", 1000000, 500000, 500000);
         return host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
     }
 
     /** Calls a method of the page's JS bridge by name, as the page's script does. */
     static Object js(Object bridge, String name, Object... args) throws Exception {
         for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(bridge, args);
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
         }
         throw new NoSuchMethodException(name);
     }
@@ -141,8 +147,7 @@ public class ReadingJobsTest {
     public void readArticlePublishedByAnotherUser() throws Exception {
         String author = otherUser("13900000002");
         publish(author, "Autumn walk", "<p>The leaves turn red along the river.</p>");
-        launch();
-        Activity room = host.signInBySms("13800000001");
+        Activity room = launch();
         System.out.println("Texts: " + AppHost.texts(room.getWindow().getDecorView(), new java.util.ArrayList<>()));
         assertTrue("the channel lists the article", tapEntry(room.getWindow().getDecorView(), "Autumn walk"));
         Activity a = host.idle(3, true);
