@@ -46,6 +46,21 @@ final class Social {
         on("feedback", "sendfeedback", Social::sendFeedback);
         on("feedback", "uploadimg", Social::feedbackImage);
         on("feedback", "testnewmessage", r -> ok("connectid", connectId(r), "newmessage", "0"));
+        // diary, sign-in, tasks
+        on("diary", "getmydiarylist", Social::diaries);
+        on("diary", "getdetialbydialyid", Social::diary);
+        on("diary", "writediary", r -> saveDiary(r, null));
+        on("diary", "editdiary", r -> saveDiary(r, r.s("diaryid")));
+        on("diary", "deletediary", Social::deleteDiary);
+        on("uploadessayimage", "uploadimage", Social::essayImage);
+        on("signin", "signin", Social::signIn);
+        on("signin", "getrewardvideorandomid", r -> r.uid() == 0 ? st(-100)
+                : ok("randomid", store().insert("rewardvideos", "uid", r.uid(), "time", now()).id()));
+        on("signin", "addscroeafterrewardvideo", Social::rewardVideoScore);
+        on("signin", "watchadvideofinishtask", r -> st(r.uid() == 0 ? -100 : 1));
+        on("signin", "huanglifinishtask", r -> st(r.uid() == 0 ? -100 : 1));
+        on("newusertask", "newgetgift", r -> r.uid() == 0 ? st(-100)
+                : Json.obj("status", 10001, "message", enc("完成全部新手任务后才能领取")));
     }
 
     // ---------------------------------------------------------------- settings
@@ -112,6 +127,142 @@ final class Social {
             Server.log("feedback image not read: " + e);
         }
         return ok("imagepath", url, "width", w, "height", h);
+    }
+
+    // ---------------------------------------------------------------- diary, sign-in
+
+    private static Map<String, Object> diaryItem(Row d) {
+        return Json.obj("diaryID", String.valueOf(d.id()), "content", enc(d.s("content")), "image", d.s("image"),
+                "imageList", new Json.Raw(d.s("image").startsWith("[") ? d.s("image") : "[]"),
+                "diaryTime", d.l("time"), "diarytime", d.l("time"));
+    }
+
+    /** dn diaries of the user older than diaryid (-1: the newest), newest first. */
+    private static Object diaries(Req r) {
+        if (r.uid() == 0) return st(-100);
+        long before = r.l("diaryid", -1);
+        List<Row> rows = store().find("diaries", d -> d.l("uid") == r.uid() && (before < 0 || d.id() < before));
+        rows.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row d : rows) {
+            if (items.size() >= r.l("dn", 20)) break;
+            items.add(diaryItem(d));
+        }
+        return ok("items", items);
+    }
+
+    private static Row ownDiary(Req r) {
+        Row d = store().get("diaries", r.l("diaryid", 0));
+        return d != null && d.l("uid") == r.uid() ? d : null;
+    }
+
+    private static Object diary(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row d = ownDiary(r);
+        if (d == null) return st(-1);
+        List<Object> items = new ArrayList<>();
+        items.add(diaryItem(d));
+        return ok("items", items);
+    }
+
+    /** Writes a new diary (issnyctoessay=1 also as an essay), or edits the user's own. */
+    private static Object saveDiary(Req r, String id) {
+        if (r.uid() == 0) return st(-100);
+        String content = r.s("content");
+        if (content.isEmpty()) return st(-1);
+        Row d;
+        if (id == null) {
+            d = store().insert("diaries", "uid", r.uid(), "time", now());
+            if (r.s("issnyctoessay").equals("1")) {
+                store().insert("essays", "uid", r.uid(), "content", content, "image", r.s("image"), "time", now());
+            }
+        } else {
+            d = ownDiary(r);
+            if (d == null) return st(-1);
+        }
+        d.set("content", content, "image", r.s("image"));
+        store().touch();
+        return ok("diaryid", String.valueOf(d.id()));
+    }
+
+    private static Object deleteDiary(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row d = ownDiary(r);
+        if (d == null) return st(-1);
+        store().delete("diaries", d.id());
+        return st(1);
+    }
+
+    /** An essay or diary picture: its three sizes are the one file kept. */
+    private static Object essayImage(Req r) {
+        if (r.uid() == 0) return st(-100);
+        String part = r.files.isEmpty() ? null : r.files.keySet().iterator().next();
+        String url = part == null ? null : Ops.keepFile(r, part);
+        if (url == null) return st(-1);
+        int w = 0, h = 0;
+        try {
+            java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(r.files.get(part)));
+            if (img != null) {
+                w = img.getWidth();
+                h = img.getHeight();
+            }
+        } catch (Exception e) {
+            Server.log("image not read: " + e);
+        }
+        Map<String, Object> size = Json.obj("url", url, "width", w, "height", h);
+        List<Object> image = new ArrayList<>();
+        image.add(Json.obj("smallImage", size, "middleImage", size, "bigImage", size));
+        return ok("image", image);
+    }
+
+    static final int SIGN_POINT = 5;
+
+    /** One sign-in a day (-1 when already signed today), with the run of days signed in a row. */
+    private static Object signIn(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        if (store().first("signins", x -> x.l("uid") == u.id() && x.s("date").equals(today)) != null) {
+            return Json.obj("status", -1, "signdate", today);
+        }
+        java.time.LocalDate day = java.time.LocalDate.parse(today);
+        int run = 1;
+        while (true) {
+            String prev = day.minusDays(run).toString();
+            if (store().first("signins", x -> x.l("uid") == u.id() && x.s("date").equals(prev)) == null) break;
+            run++;
+        }
+        store().insert("signins", "uid", u.id(), "date", today, "point", SIGN_POINT, "time", now());
+        u.put("score", u.l("score") + SIGN_POINT);
+        store().touch();
+        String push = u.s("push1");
+        return ok("signdate", today, "signpoint", SIGN_POINT, "continuoussignday", run, "continuoussignprizeid", "0",
+                "pushswitchsign", push.isEmpty() ? 1 : Integer.parseInt(push), "newusersaddpoint", 0,
+                "newuserissecondsign", 0, "score", u.l("score"));
+    }
+
+    /** The score of a reward video, once per randomid handed out to the user (salt: md5 of the id and the app's salt). */
+    private static Object rewardVideoScore(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row v = store().first("rewardvideos", x -> x.l("uid") == u.id() && !x.s("used").equals("1")
+                && md5(x.id() + "SALT_PLACEHOLDER").equalsIgnoreCase(r.s("salt")));
+        if (v == null) return st(-1);
+        v.put("used", "1");
+        u.put("score", u.l("score") + Math.max(0, r.l("score", 0)));
+        store().touch();
+        return ok("score", u.l("score"));
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     // ---------------------------------------------------------------- users

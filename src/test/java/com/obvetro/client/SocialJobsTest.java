@@ -35,6 +35,8 @@ public class SocialJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // A new app for each job: the settings singleton would keep the last job's signed-in user.
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingHelper.class, "sh", null);
         AppHost.startServer();
     }
 
@@ -260,5 +262,69 @@ public class SocialJobsTest {
         }
         System.out.println("feedback rows: " + shown);
         assertTrue(shown.contains("列表字号太小"));
+    }
+
+    /** Texts of each row a RecyclerView's adapter makes, with the row views. */
+    private static List<View> recyclerRows(androidx.recyclerview.widget.RecyclerView list, List<List<String>> texts) {
+        List<View> views = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            views.add(h.itemView);
+            texts.add(rowTexts(h.itemView, new ArrayList<>()));
+        }
+        System.out.println("rows: " + texts);
+        return views;
+    }
+
+    private androidx.recyclerview.widget.RecyclerView diaryList() {
+        return (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) host.current().findViewById(R.id.iv_return).getParent()).getChildAt(4);
+    }
+
+    private Activity writeDiary(String text) throws Exception {
+        ((android.widget.EditText) host.current().findViewById(R.id.txt_cnt)).setText(text);
+        tap(R.id.btn_save, 4);
+        return host.current();
+    }
+
+    /** Job 6: the day's sign-in is recorded and shown on opening the reading room; two diary entries are written, listed, and one edited. */
+    @Test
+    public void signInThenDiariesWrittenListedEdited() throws Exception {
+        start("13800000021");
+        // sign-in: the app signs in once a day and shows the points
+        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 10, true);
+        texts();
+        Device self = new Device();
+        self.userCode = SettingHelper.getUserCode();
+        assertEquals("-1", new JSONObject(self.call("/ajax/signin.ashx?op=signin&type=1")).getString("status"));
+
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        tap(R.id.tv_my_diary, 2);
+        View write = ((android.view.ViewGroup) host.current().findViewById(R.id.iv_return).getParent()).getChildAt(3);
+        write.performClick();
+        host.idle(2, true);
+        back(1);
+        assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
+        write.performClick();
+        host.idle(2, true);
+        writeDiary("第一篇日记");
+        write.performClick();
+        host.idle(2, true);
+        writeDiary("第二篇日记");
+        assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
+        List<List<String>> texts = new ArrayList<>();
+        List<View> rows = recyclerRows(diaryList(), texts);
+        assertTrue(texts.get(0).contains("第二篇日记"));
+        assertTrue(texts.get(1).contains("第一篇日记"));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) rows.get(1)).getChildAt(0)).getChildAt(1).performClick();
+        host.idle(2, true);
+        assertTrue(texts().contains("第一篇日记"));
+        tap(R.id.iv_edit, 2);
+        writeDiary("第一篇日记（改）");
+        back(1);
+        texts = new ArrayList<>();
+        recyclerRows(diaryList(), texts);
+        assertTrue(texts.get(1).contains("第一篇日记（改）"));
     }
 }

@@ -60,7 +60,7 @@ class SignInViewModel(application: Application) : BaseViewModel(application) {
     override fun loadData(refreshClick: Boolean) {
         super.loadData(refreshClick)
         var u = intent.getStringExtra("url")
-        parentCode = intent.getStringExtra("parentCode")!!
+        parentCode = intent.getStringExtra("parentCode") ?: parentCode
         val appendUrl = intent.getStringExtra("appendUrl")
         if (TextUtils.isEmpty(u)) {
             u = SIGN_IN_URL
