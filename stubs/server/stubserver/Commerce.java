@@ -8,18 +8,14 @@ import static stubserver.Ops.on;
 import static stubserver.Ops.st;
 import static stubserver.Ops.store;
 
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import stubserver.Server.Req;
 import stubserver.Store.Row;
 
 /**
- * VIP cards come from a data file (stubserver.commerce, default
- * stubs/server/stubserver/data/commerce.properties). An order ("orders": uid, kind, amount,
+ * VIP cards come from the data file data/commerce.json (see {@link Store#data}). An order ("orders": uid, kind, amount,
  * paytype, orderstatus) is made for each purchase, recharge or tip; third-party pay goes through
  * the pay SDK stand-ins, which answer unpaid, so its orders stay at orderstatus 1 (unpaid).
  * Each user's wallet ("wallets": accountstatus 0 not verified / 1 verified / 2 frozen /
@@ -55,16 +51,18 @@ public final class Commerce {
         on("myeproduct", "clearexpirecoupon", Commerce::clearExpiredCoupons);
     }
 
-    /** The data file: vip.* and vipcard.N.* entries. */
-    static Properties data() {
-        Properties p = new Properties();
-        String f = System.getProperty("stubserver.commerce", "stubs/server/stubserver/data/commerce.properties");
-        try (FileInputStream in = new FileInputStream(f)) {
-            p.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            Server.log("commerce data " + f + " not read: " + e);
-        }
-        return p;
+    /** The data file data/commerce.json: "vip" (vipid, description) and "vipcards". */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> data() {
+        Object d = Store.dataJson("commerce.json");
+        return d instanceof Map ? (Map<String, Object>) d : new java.util.HashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String vip(String key) {
+        Object v = data().get("vip");
+        Object x = v instanceof Map ? ((Map<String, Object>) v).get(key) : null;
+        return x == null ? "" : x.toString();
     }
 
     /** A test's own call: the wallet as the real-name and security-setting screens leave it. */
@@ -81,6 +79,20 @@ public final class Commerce {
         return u == null ? -1 : ((Number) wallet(u.id()).get("balance")).doubleValue();
     }
 
+    /** The orderstatus of each order of the user with this mobile number, in order, comma-separated. */
+    public static synchronized String orderStatuses(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        StringBuilder sb = new StringBuilder();
+        if (u != null) for (Row o : store().find("orders", x -> x.l("uid") == u.id())) sb.append(sb.length() > 0 ? "," : "").append(o.l("orderstatus"));
+        return sb.toString();
+    }
+
+    /** The VIP level the stand-in holds for the user with this mobile number. */
+    public static synchronized long vipLevel(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        return u == null ? -1 : u.l("viplevel");
+    }
+
     static Row wallet(long uid) {
         Row w = store().first("wallets", x -> x.l("uid") == uid);
         if (w == null) w = store().insert("wallets", "uid", uid, "accountstatus", 0L, "paystatus", 0L, "balance", 0.0);
@@ -95,17 +107,18 @@ public final class Commerce {
 
     // ---------------------------------------------------------------- VIP
 
+    @SuppressWarnings("unchecked")
     static List<Map<String, Object>> cards() {
-        Properties d = data();
         List<Map<String, Object>> list = new ArrayList<>();
-        for (String id : d.getProperty("vip.cards", "").split(",")) {
-            if (id.trim().isEmpty()) continue;
-            String k = "vipcard." + id.trim() + ".";
-            double price = Double.parseDouble(d.getProperty(k + "price", "0"));
-            int months = Integer.parseInt(d.getProperty(k + "months", "1"));
-            int type = Integer.parseInt(d.getProperty(k + "type", "1"));
-            list.add(Json.obj("cardid", id.trim(), "cardtype", type, "cardname", d.getProperty(k + "name", ""),
-                    "pcprice", price, "iosprice", price, "displaypcprice", Double.parseDouble(d.getProperty(k + "display", String.valueOf(price))),
+        Object all = data().get("vipcards");
+        if (!(all instanceof List)) return list;
+        for (Object o : (List<Object>) all) {
+            Map<String, Object> c = (Map<String, Object>) o;
+            double price = ((Number) c.get("pcprice")).doubleValue();
+            int months = ((Number) c.get("months")).intValue();
+            int type = ((Number) c.get("cardtype")).intValue();
+            list.add(Json.obj("cardid", String.valueOf(c.get("cardid")), "cardtype", type, "cardname", c.get("cardname"),
+                    "pcprice", price, "iosprice", price, "displaypcprice", price,
                     "averagemonthlypcprice", Math.round(price / months * 100) / 100.0, "economizationpcprice", 0,
                     "iscontinuouscard", type == 5 ? 1 : 0, "ispurchasedcontinuouscard", 0, "pcfirstbuyprice", price,
                     "ishot", 0, "hottext", "", "givescoreamount", 0, "ispreferential", 0, "preferentialmode", 0,
@@ -130,10 +143,10 @@ public final class Commerce {
         Row u = r.user();
         long uid = r.uid();
         Row w = uid > 0 ? wallet(uid) : null;
-        return ok("vipid", data().getProperty("vip.id", "1"),
+        return ok("vipid", vip("vipid"),
                 "mylevel", u == null ? 0 : u.l("viplevel"), "isexpired", u == null || u.l("viplevel") == 0 ? 1 : u.l("vipisexpired"),
                 "expiretime", u == null ? 0 : u.l("vipexpiretime"), "vipexperience", "0", "vipupgradeneedexperience", "0",
-                "maxgivesigncard", 0, "discount", 1, "description", enc(data().getProperty("vip.description", "")),
+                "maxgivesigncard", 0, "discount", 1, "description", enc(vip("description")),
                 "onsale", 1, "ishavecontinuouscard", 0, "nextfeedeductiontime", 0,
                 "iswalletverify", w != null && w.l("accountstatus") == 1 ? 1 : 0,
                 "paystatus", w == null ? 0 : w.l("paystatus"), "accountstatus", w == null ? 0 : w.l("accountstatus"),
