@@ -1,0 +1,67 @@
+package com.obvetro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obvetro.client.activity.LoginBack;
+import com.obvetro.client.activity.ReadRoomActivity;
+import com.obvetro.client.activity.SplashActivity;
+import com.obvetro.client.activity.base.ActivityBase;
+import com.obvetro.client.util.SettingHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** The login screen as a guest reaches it from the start, and the main screen a user reaches after an SMS login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginPathTest {
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        stubserver.Server.stop();
+    }
+
+    private Intent launcher() {
+        return new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+    }
+
+    /** A guest's empty phone number gets the login screen's tip; the same guest then signs in by SMS and the reading-room tab opens the main screen signed in. */
+    @Test
+    public void emptyPhoneShowsTipThenSmsLoginReachesReadingRoomSignedIn() throws Exception {
+        Activity readRoom = host.run(launcher(), 8, true);
+        readRoom.findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        Activity login = host.idle(2, true);
+        assertEquals(LoginBack.class, login.getClass());
+        login.findViewById(R.id.tv_send_code).performClick();
+        assertTrue(login.findViewById(R.id.txt_tishi).isShown());
+        assertTrue(AppHost.texts(login.getWindow().getDecorView(), new ArrayList<>()).contains("请输入手机号"));
+        login.finish();
+
+        Activity afterLogin = host.signInBySms("13700137000");
+        String userID = SettingHelper.getInstance().ReadItem("userid");
+        assertNotEquals("0", userID);
+        afterLogin.findViewById(R.id.relativelayout_tabbottom_otherart).performClick();
+        Activity end = host.idle(4, true);
+        assertEquals(ReadRoomActivity.class, end.getClass());
+        assertFalse(end.isFinishing());
+        assertEquals(userID, ((ActivityBase) end).userID);
+        assertTrue(end.findViewById(R.id.layout_rel_bottbar).isShown());
+    }
+}
