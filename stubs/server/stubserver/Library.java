@@ -21,6 +21,13 @@ import stubserver.Store.Row;
  * log (essaylogs: opType 0 new, 1 deleted; conType 1 essay).
  */
 final class Library {
+    /** The app's root folder: top folders have FID 1. */
+    static final long ROOT = 1;
+    /** Each user's fixed "待分类" folder, where articles saved without a folder go; the app ranks it last. */
+    static final long UNCLASSIFIED = -1000;
+    /** rankvalue orders folders ascending: 待分类 last, a newer folder before an older one. */
+    static final long UNCLASSIFIED_RANK = 6192746643000L;
+
     private Library() {
     }
 
@@ -31,6 +38,9 @@ final class Library {
         on("category", "movefolder", Library::moveFolder);
         on("category", "setdefault", Library::setDefaultFolder);
         on("category", "iscancreate", r -> ok("iscancreatefolder", 1));
+        on("category", "testemptycategory", Library::emptyFolders);
+        on("category", "deleteallempty", Library::deleteEmptyFolders);
+        on("user", "getothercategory", Library::otherFolders);
         on("sync", "synccategorynew", Library::folders);
         on("sync", "getmaxartlogid", r -> String.valueOf(maxLog("artlogs", r.uid())));
         on("sync", "syncartlog", r -> ok("ArtOpLogs", logs("artlogs", r)));
@@ -51,9 +61,31 @@ final class Library {
         on("article", "readart", Library::read);
         on("article", "getartnum", r -> ok("artnum", Ops.count("articles", r.uid())));
         on("artimguploadashx", "uploadimg", Library::uploadImage);
+        on("user", "getpunishuserstatus", Library::punishStatus);
+        on("errorcollector", "postsyncarterror,postsyncessayerror,uploadcrawllog", Library::errorLog);
+        on("groupart", "isremmend", r -> store().first("groupart", g -> g.l("aid") == r.l("artid", 0)) != null
+                ? ok("groupupdate", "1") : st(-1));
         on("essay", "writenewessay", Library::newEssay);
         on("essay", "getmyessaylist", Library::essays);
         on("essay", "deleteessay", Library::deleteEssays);
+    }
+
+    // ---------------------------------------------------------------- users
+
+    /** Status 1 with the user's stored punishinfo (empty: not punished, the save or publish goes ahead). */
+    private static Object punishStatus(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        return ok("punishinfo", enc(u.s("punishinfo")));
+    }
+
+    /** Keeps what the app reports about a failed sync or clip. */
+    private static Object errorLog(Req r) {
+        Row e = store().insert("errorlogs", "uid", r.uid(), "op", r.op, "time", now());
+        for (Map.Entry<String, String> p : r.p.entrySet()) {
+            if (!p.getKey().equalsIgnoreCase("userCode")) e.put(p.getKey(), p.getValue());
+        }
+        return st(1);
     }
 
     // ---------------------------------------------------------------- logs
@@ -98,15 +130,15 @@ final class Library {
     private static Object createFolder(Req r) {
         if (r.user() == null) return st(-100);
         String name = r.s("name");
-        long parent = r.l("f_categoryid", 0);
-        if (name.isEmpty() || (parent > 0 && folder(r, "f_categoryid") == null)) return st(-1);
+        long parent = Math.max(ROOT, r.l("f_categoryid", ROOT));
+        if (name.isEmpty() || (parent > ROOT && folder(r, "f_categoryid") == null)) return st(-1);
         if (store().first("folders", f -> f.l("uid") == r.uid() && f.l("parent") == parent && f.s("name").equals(name)) != null) {
             return st(-2);
         }
-        Row f = store().insert("folders", "uid", r.uid(), "name", name, "parent", parent < 0 ? 0L : parent,
-                "isdefault", 0, "locked", 0, "visible", 1, "rank", now());
+        Row f = store().insert("folders", "uid", r.uid(), "name", name, "parent", parent,
+                "isdefault", 0, "locked", 0, "visible", 1, "rank", UNCLASSIFIED_RANK - now());
         folderChanged(r);
-        return ok("categoryid", String.valueOf(f.id()));
+        return ok("categoryid", String.valueOf(f.id()), "rankvalue", f.l("rank"));
     }
 
     private static Object renameFolder(Req r) {
@@ -148,7 +180,7 @@ final class Library {
         collectFolder(r.uid(), f.id(), below);
         if (below.contains(parent)) return st(-1);
         Row pre = folder(r, "precategoryid");
-        f.set("parent", parent < 0 ? 0L : parent, "rank", pre != null ? pre.l("rank") + 1 : now());
+        f.set("parent", Math.max(ROOT, parent), "rank", pre != null ? pre.l("rank") + 1 : now());
         folderChanged(r);
         return st(1);
     }
@@ -162,18 +194,70 @@ final class Library {
         return st(1);
     }
 
+    private static Map<String, Object> folderItem(Row f) {
+        boolean kids = store().first("folders", x -> x.l("parent") == f.id()) != null;
+        return Json.obj("CategoryID", f.id(), "CName", f.s("name"),
+                "ArtNum", store().find("articles", a -> a.l("folder") == f.id()).size(), "FID", Math.max(ROOT, f.l("parent")),
+                "isdefault", f.l("isdefault"), "Islocked", f.l("locked"), "IsVisible", f.l("visible"),
+                "IsHaveChildren", kids ? 1 : 0, "rankvalue", f.l("rank"));
+    }
+
     private static Object folders(Req r) {
         Row u = r.user();
         if (u == null) return st(-100);
         List<Object> items = new ArrayList<>();
-        for (Row f : store().find("folders", x -> x.l("uid") == u.id())) {
-            boolean kids = store().first("folders", x -> x.l("parent") == f.id()) != null;
-            items.add(Json.obj("CategoryID", f.id(), "CName", f.s("name"),
-                    "ArtNum", store().find("articles", a -> a.l("folder") == f.id()).size(), "FID", f.l("parent"),
-                    "isdefault", f.l("isdefault"), "Islocked", f.l("locked"), "IsVisible", f.l("visible"),
-                    "IsHaveChildren", kids ? 1 : 0, "rankvalue", f.l("rank")));
-        }
+        items.add(Json.obj("CategoryID", UNCLASSIFIED, "CName", "待分类", "ArtNum", store().find("articles",
+                a -> a.l("uid") == u.id() && a.l("folder") == UNCLASSIFIED).size(), "FID", ROOT, "isdefault",
+                store().first("folders", x -> x.l("uid") == u.id() && x.l("isdefault") == 1) == null ? 1 : 0,
+                "Islocked", 1, "IsVisible", 1, "IsHaveChildren", 0, "rankvalue", UNCLASSIFIED_RANK));
+        for (Row f : store().find("folders", x -> x.l("uid") == u.id())) items.add(folderItem(f));
         return ok("CategoryTS", String.valueOf(u.l("catlog")), "Items", items);
+    }
+
+    /** Another user's shown folders (IsVisible 1) with their article counts. */
+    private static Object otherFolders(Req r) {
+        long uid = r.l("uid", 0);
+        if (store().get("users", uid) == null) return st(-1);
+        List<Object> items = new ArrayList<>();
+        for (Row f : store().find("folders", x -> x.l("uid") == uid && x.l("visible") == 1)) items.add(folderItem(f));
+        return ok("Items", items);
+    }
+
+    /** A folder is empty when neither it nor any folder below it holds an article. */
+    private static boolean isEmpty(long uid, long id) {
+        List<Long> below = new ArrayList<>();
+        collectFolder(uid, id, below);
+        return store().first("articles", a -> below.contains(a.l("folder"))) == null;
+    }
+
+    /** The caller's folders, each marked isempty; IsHaveEmpty 1 when any is. */
+    private static Object emptyFolders(Req r) {
+        if (r.user() == null) return st(-100);
+        List<Object> items = new ArrayList<>();
+        int any = 0;
+        for (Row f : store().find("folders", x -> x.l("uid") == r.uid())) {
+            Map<String, Object> m = folderItem(f);
+            int empty = isEmpty(r.uid(), f.id()) ? 1 : 0;
+            m.put("isempty", empty);
+            any |= empty;
+            items.add(m);
+        }
+        return ok("IsHaveEmpty", any, "Items", items);
+    }
+
+    /** Deletes those of deletecategoryid (comma list) that are the caller's and empty. */
+    private static Object deleteEmptyFolders(Req r) {
+        if (r.user() == null) return st(-100);
+        for (String id : r.s("deletecategoryid").split(",")) {
+            if (!id.matches("\\d+") || store().get("folders", Long.parseLong(id)) == null) continue;
+            long fid = Long.parseLong(id);
+            if (store().get("folders", fid).l("uid") != r.uid() || !isEmpty(r.uid(), fid)) continue;
+            List<Long> gone = new ArrayList<>();
+            collectFolder(r.uid(), fid, gone);
+            for (long g : gone) store().delete("folders", g);
+        }
+        folderChanged(r);
+        return st(1);
     }
 
     // ---------------------------------------------------------------- articles
@@ -209,9 +293,9 @@ final class Library {
     }
 
     private static Row save(Req r, String title, String html, Object... more) {
-        long folder = r.l("categoryid", 0);
+        long folder = r.l("categoryid", UNCLASSIFIED);
         Row a = store().insert("articles", "uid", r.uid(), "title", title, "html", html,
-                "folder", folder < 0 ? 0L : folder, "permission", r.s("permission").isEmpty() ? "0" : r.s("permission"),
+                "folder", folder <= ROOT ? UNCLASSIFIED : folder, "permission", r.s("permission").isEmpty() ? "0" : r.s("permission"),
                 "source", r.s("source"), "fromurl", r.s("url"), "tags", r.s("tags"), "original", "0",
                 "reads", 0L, "saves", 0L, "time", now(), "first", r.uid(), "firstart", 0L);
         a.set(more);
@@ -238,7 +322,7 @@ final class Library {
         if (!r.s("title").isEmpty()) a.put("title", r.s("title"));
         if (r.p.containsKey("ArtHtml")) a.put("html", Server.Req.decode(r.s("ArtHtml")));
         if (!r.s("permission").isEmpty()) a.put("permission", r.s("permission"));
-        if (!r.s("categoryid").isEmpty()) a.put("folder", Math.max(0, r.l("categoryid", 0)));
+        if (!r.s("categoryid").isEmpty()) a.put("folder", r.l("categoryid", 0) <= ROOT ? UNCLASSIFIED : r.l("categoryid", 0));
         if (r.p.containsKey("tags")) a.put("tags", r.s("tags"));
         log("artlogs", r.uid(), a.id(), 2, "");
         return Json.obj("status", "1", "url", url(a), "rankvalue", a.l("time"), "updatetime", now(),
@@ -280,15 +364,15 @@ final class Library {
     }
 
     private static Object moveArticles(Req r) {
-        long to = r.l("t_categoryID", 0);
+        long to = r.l("t_categoryID", 0) <= ROOT ? UNCLASSIFIED : r.l("t_categoryID", 0);
         if (r.user() == null) return st(-100);
         if (to > 0 && folder(r, "t_categoryID") == null) return st(-1);
         List<String> done = new ArrayList<>();
         for (String id : r.s("aid").split(",")) {
             Row a = id.matches("\\d+") ? store().get("articles", Long.parseLong(id)) : null;
             if (a != null && a.l("uid") == r.uid()) {
-                a.put("folder", Math.max(0, to));
-                log("artlogs", r.uid(), a.id(), 3, String.valueOf(Math.max(0, to)));
+                a.put("folder", to);
+                log("artlogs", r.uid(), a.id(), 3, String.valueOf(to));
                 done.add(id);
             }
         }

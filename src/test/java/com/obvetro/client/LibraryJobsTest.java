@@ -1,0 +1,171 @@
+package com.obvetro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.obvetro.client.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** The library jobs (issue 17), each run from the launcher through the screens as a user goes. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryJobsTest {
+    private AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        stubserver.Server.stop();
+    }
+
+    private Activity start() throws Exception {
+        return host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
+    }
+
+    private void show(String what) {
+        Activity a = host.current();
+        System.out.println("SCREEN " + what + ": " + a.getClass().getSimpleName() + " "
+                + AppHost.texts(a.getWindow().getDecorView(), new ArrayList<>()));
+        View list = a.findViewById(R.id.list_tree);
+        if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+            System.out.println("LIST items=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + rv.getChildCount() + " h=" + rv.getHeight()
+                    + (rv.getChildCount() > 0 ? " child0 h=" + rv.getChildAt(0).getHeight() + " " + AppHost.texts(rv.getChildAt(0), new ArrayList<>()) : "")
+                    + " layoutRequested=" + rv.isLayoutRequested() + " screen=" + a.getWindow().getDecorView().getHeight());
+        }
+    }
+
+    private void tap(int id, int seconds) throws Exception {
+        View v = host.current().findViewById(id);
+        System.out.println("TAP " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " on "
+                + host.current().getClass().getSimpleName() + ": " + (v == null ? "missing" : v.isShown() ? "shown" : "hidden"));
+        v.performClick();
+        host.idle(seconds, true);
+    }
+
+    private void type(int id, String text) {
+        ((android.widget.TextView) host.current().findViewById(id)).setText(text);
+    }
+
+    /** The user leaves the app and starts it again from the launcher. */
+    private void relaunch() throws Exception {
+        for (Activity a : host.activities) a.finish();
+        host.idle(1, true);
+        host = new AppHost();
+        start();
+        show("relaunched");
+    }
+
+    /** Whether the current screen shows the text, swiping its folder list through. */
+    private boolean shows(String text) throws Exception {
+        View list = host.current().findViewById(R.id.list_tree);
+        if (list != null) list.scrollBy(0, -100000);
+        for (int i = 0; i < 10; i++) {
+            if (find(host.current().getWindow().getDecorView(), text) != null) return true;
+            if (list == null) break;
+            list.scrollBy(0, list.getHeight() / 2);
+            host.idle(1, true);
+        }
+        return false;
+    }
+
+    private void back(int seconds) throws Exception {
+        Activity a = host.current();
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        host.idle(seconds, true);
+        System.out.println("BACK from " + a.getClass().getSimpleName() + " finishing=" + a.isFinishing());
+    }
+
+    private void newFolder(String name) throws Exception {
+        tap(R.id.relat_NewFolder, 2);
+        type(R.id.txt_newText, name);
+        tap(R.id.btn_save, 3);
+    }
+
+    /** Taps the view showing the text, or the nearest of its parents that takes taps. */
+    private void tapText(String text, int seconds) throws Exception {
+        View v = find(host.current().getWindow().getDecorView(), text);
+        View list = host.current().findViewById(R.id.list_tree);
+        // as a user swipes the list up until the row shows
+        for (int i = 0; v == null && list != null && i < 10; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            host.idle(1, true);
+            v = find(host.current().getWindow().getDecorView(), text);
+        }
+        System.out.println("TAP '" + text + "': " + (v == null ? "missing" : "found"));
+        while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        host.idle(seconds, true);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void tapDialog(int id, int seconds) throws Exception {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + (d == null ? "none" : d.isShowing() + " " + AppHost.texts(d.getWindow().getDecorView(), new ArrayList<>())));
+        d.findViewById(id).performClick();
+        host.idle(seconds, true);
+    }
+
+    @Test
+    public void foldersCreatedRenamedAndDeletedStayAfterRelaunch() throws Exception {
+        start();
+        host.signInBySms("13800000001");
+        show("after login");
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        show("library");
+        tap(R.id.iv_folder_manage, 3);
+        show("folder tree");
+        newFolder("Reading list");
+        show("folder tree after one");
+        back(2);
+        tap(R.id.iv_folder_manage, 3);
+        show("folder tree again");
+        newFolder("Later");
+        show("folder tree after two");
+        tapText("Later", 1);
+        tap(R.id.txt_ReNameFolder, 2);
+        show("rename");
+        type(R.id.txt_newText, "Later reading");
+        tap(R.id.btn_save, 3);
+        show("after rename");
+        tapText("Reading list", 1);
+        tap(R.id.txt_DeleteFolder, 1);
+        tapDialog(R.id.btn_dialog_rgiht, 3);
+        show("after delete");
+
+        relaunch();
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.iv_folder_manage, 3);
+        show("relaunched folder tree");
+        assertTrue(shows("Later reading"));
+        assertFalse(shows("Reading list"));
+        assertFalse(shows("Later"));
+    }
+}
