@@ -35,6 +35,11 @@ public class LibraryJobsTest {
     }
 
     private Activity start() throws Exception {
+        // A device has free storage; Robolectric's StatFs reports none (the library then warns "存储空间不足").
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        for (String path : new String[] {"/data", app.getExternalFilesDir("").toString()}) {
+            org.robolectric.shadows.ShadowStatFs.registerStats(path, 1 << 20, 1 << 19, 1 << 19);
+        }
         return host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
     }
 
@@ -53,10 +58,26 @@ public class LibraryJobsTest {
 
     private void tap(int id, int seconds) throws Exception {
         View v = host.current().findViewById(id);
+        View live = withId(host.current().getWindow().getDecorView(), id);
+        if (live != null) v = live;
         System.out.println("TAP " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " on "
                 + host.current().getClass().getSimpleName() + ": " + (v == null ? "missing" : v.isShown() ? "shown" : "hidden"));
         v.performClick();
         host.idle(seconds, true);
+    }
+
+    @Test
+    public void articlePublishedKeptAsDraftAndEdited() throws Exception {
+        start();
+        host.signInBySms("13800000003");
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.btn_pop, 1);
+        tapDialog(R.id.vg_write_article, 3);
+        show("editor");
+        type(R.id.txt_arttit, "My first article");
+        type(R.id.editorText, "Some words of my own.");
+        tap(R.id.btn_save, 5);
+        show("after publish");
     }
 
     private void type(int id, String text) {
@@ -113,6 +134,18 @@ public class LibraryJobsTest {
         while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         host.idle(seconds, true);
+    }
+
+    /** The shown view with the id that takes taps (a screen may hold several views of one id). */
+    private static View withId(View v, int id) {
+        if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = withId(((android.view.ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {
