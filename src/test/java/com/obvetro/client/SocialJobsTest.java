@@ -1,0 +1,330 @@
+package com.obvetro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.obvetro.client.activity.MineActivity;
+import com.obvetro.client.activity.SplashActivity;
+import com.obvetro.client.util.SettingHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The social and settings jobs, each run from the launcher; a second user acts from another device through the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void startServer() throws Exception {
+        // A new app for each job: the settings singleton would keep the last job's signed-in user.
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingHelper.class, "sh", null);
+        AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        stubserver.Server.stop();
+    }
+
+    /** Another device: calls the stand-in as the app would, with that user's code once signed in. */
+    static final class Device {
+        String userCode = "";
+        String uid;
+
+        String call(String path) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHost.SERVER_PORT + path
+                    + (path.contains("?") ? "&" : "?") + "userCode=" + userCode).openConnection();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString("UTF-8");
+            }
+        }
+
+        static Device signIn(String mobile) throws Exception {
+            Device d = new Device();
+            JSONObject sent = new JSONObject(d.call("/ajax/accounthandler.ashx?op=sendmessagetomobile&m=" + mobile));
+            JSONObject in = new JSONObject(d.call("/ajax/user.ashx?op=mobiledynamiclogin&m=" + mobile + "&msgid="
+                    + sent.getString("msgid") + "&mobicode=" + stubserver.Server.lastCode(mobile)));
+            d.userCode = in.getString("code");
+            d.uid = in.getString("UID");
+            return d;
+        }
+    }
+
+    private Activity start(String mobile) throws Exception {
+        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
+        host.signInBySms(mobile);
+        return host.current();
+    }
+
+    private Activity tap(int id, int seconds) throws Exception {
+        View v = host.current().findViewById(id);
+        assertTrue("view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " shown on "
+                + host.current().getClass().getSimpleName(), v != null && v.isShown());
+        v.performClick();
+        return host.idle(seconds, true);
+    }
+
+    private Activity back(int seconds) throws Exception {
+        host.current().onBackPressed();
+        return host.idle(seconds, true);
+    }
+
+    /** Taps a view of the dialog on top. */
+    private Activity tapDialog(int id, int seconds) throws Exception {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("dialog shown", d != null && d.isShowing());
+        d.findViewById(id).performClick();
+        return host.idle(seconds, true);
+    }
+
+    private List<String> texts() {
+        List<String> t = AppHost.texts(host.current().getWindow().getDecorView(), new ArrayList<>());
+        System.out.println(host.current().getClass().getSimpleName() + ": " + t);
+        return t;
+    }
+
+    /** The texts of each row of a list, as its adapter makes them. */
+    private static List<List<String>> rows(AdapterView<?> list) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (android.view.ViewGroup) list);
+            out.add(rowTexts(row, new ArrayList<>()));
+        }
+        System.out.println("rows: " + out);
+        return out;
+    }
+
+    private static List<String> rowTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) rowTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static boolean hasRow(AdapterView<?> list, String text) {
+        for (List<String> row : rows(list)) if (row.contains(text)) return true;
+        return false;
+    }
+
+    /** Taps the list row whose texts include the given text. */
+    private Activity tapRow(AdapterView<?> list, String text, int seconds) throws Exception {
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, (android.view.ViewGroup) list), i, list.getAdapter().getItemId(i));
+                return host.idle(seconds, true);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    /** Job 3: B follows A and visits A's page; A sees B among fans and visitors, follows back from B's page, sees B among follows, then unfollows. */
+    @Test
+    public void followAndUnfollowShowInFansFollowsAndVisitors() throws Exception {
+        Device b = Device.signIn("13800000002");
+        start("13800000001");
+        String a = SettingHelper.getUserID();
+        assertEquals("1", new JSONObject(b.call("/ajax/user.ashx?op=followUser&uid=" + a + "&reqType=java")).getString("status"));
+        b.call("/ajax/user.ashx?op=addvisitor&userid=" + a);
+
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        assertEquals(MineActivity.class, host.current().getClass());
+        texts();
+        tap(R.id.ll_fans, 2);
+        ListView fans = host.current().findViewById(R.id.listView);
+        assertTrue(hasRow(fans, "u13800000002"));
+        tapRow(fans, "u13800000002", 3);
+        assertTrue(texts().contains("回关"));
+        tap(R.id.tv_follow, 2);
+        assertTrue(texts().contains("相互关注"));
+        back(1);
+        back(1);
+        tap(R.id.ll_follow, 2);
+        ListView follows = host.current().findViewById(R.id.listView);
+        assertTrue(hasRow(follows, "u13800000002"));
+        tapRow(follows, "u13800000002", 3);
+        tap(R.id.tv_follow, 1);
+        tapDialog(R.id.btn_dialog_rgiht, 2);
+        assertTrue(texts().contains("回关"));
+        back(1);
+        back(1);
+        tap(R.id.ll_visitor, 2);
+        texts();
+        assertTrue(hasRow(host.current().findViewById(R.id.listView), "u13800000002"));
+    }
+
+    /** Taps the settings list row whose texts include the given text (the row's own click target). */
+    private Activity tapSettingRow(int listId, String text, int seconds) throws Exception {
+        AdapterView<?> list = host.current().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (android.view.ViewGroup) list);
+            for (String t : rowTexts(row, new ArrayList<>())) {
+                if (t.startsWith(text)) {
+                    row.findViewById(R.id.RelativeLayout01).performClick();
+                    return host.idle(seconds, true);
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** Job 4: a notification switch, the watermark and the privacy switch stay as set after reopening; the app lock asks a non-VIP user to buy VIP; feedback is sent and listed. */
+    @Test
+    public void settingsPersistLockAsksVipFeedbackIsListed() throws Exception {
+        start("13800000011");
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        tap(R.id.iv_setting, 2);
+        assertEquals(com.obvetro.client.activity.SettingActivity.class, host.current().getClass());
+
+        // notification: the sign-in reminder switch, off after the confirmation
+        tapSettingRow(R.id.settingweixinlist, "新消息通知", 2);
+        assertTrue(host.current().findViewById(R.id.iv_switch_sign_in).isSelected());
+        tap(R.id.iv_switch_sign_in, 1);
+        tapDialog(R.id.tv_confirm, 2);
+        assertTrue(!host.current().findViewById(R.id.iv_switch_sign_in).isSelected());
+        back(1);
+        tapSettingRow(R.id.settingweixinlist, "新消息通知", 2);
+        assertTrue(!host.current().findViewById(R.id.iv_switch_sign_in).isSelected());
+        back(1);
+
+        // watermark
+        tap(R.id.watermark_setting, 2);
+        assertTrue(!host.current().findViewById(R.id.watermark).isShown());
+        tap(R.id.bar1, 2);
+        assertTrue(host.current().findViewById(R.id.watermark).isShown());
+        back(1);
+        tap(R.id.watermark_setting, 2);
+        assertTrue(host.current().findViewById(R.id.watermark).isShown());
+        back(1);
+
+        // privacy: personal recommendation, on by default
+        tapSettingRow(R.id.settingweixinlist, "隐私设置", 2);
+        assertTrue(host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        tap(R.id.ivPersonalRecommend, 2);
+        assertTrue(!host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        back(1);
+        tapSettingRow(R.id.settingweixinlist, "隐私设置", 2);
+        assertTrue(!host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        back(1);
+
+        // app lock: VIP only
+        tapSettingRow(R.id.settingsetlist, "APP安全锁", 2);
+        tap(R.id.ivLock, 1);
+        android.app.Dialog vip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(vip instanceof com.obvetro.client.widget.BuyVipDialog && vip.isShowing());
+        vip.dismiss();
+        assertTrue(!host.current().findViewById(R.id.ivLock).isSelected());
+        back(1);
+
+        // feedback: the help page's script calls the bridge's openFeedback()
+        tap(R.id.layoutFeedback, 2);
+        android.webkit.WebView web = host.current().findViewById(R.id.webviewUsingHelp);
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("jsInterface");
+        bridge.getClass().getMethod("openFeedback").invoke(bridge);
+        host.idle(3, true);
+        assertEquals("FeedbackActivity", host.current().getClass().getSimpleName());
+        ((android.widget.EditText) host.current().findViewById(R.id.etInput)).setText("列表字号太小");
+        tap(R.id.tvSend, 3);
+        back(1);
+        bridge.getClass().getMethod("openFeedback").invoke(bridge);
+        host.idle(3, true);
+        androidx.recyclerview.widget.RecyclerView list = host.current().findViewById(R.id.rvList);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            ((androidx.recyclerview.widget.RecyclerView.Adapter) list.getAdapter()).bindViewHolder(h, i);
+            rowTexts(h.itemView, shown);
+        }
+        System.out.println("feedback rows: " + shown);
+        assertTrue(shown.contains("列表字号太小"));
+    }
+
+    /** Texts of each row a RecyclerView's adapter makes, with the row views. */
+    private static List<View> recyclerRows(androidx.recyclerview.widget.RecyclerView list, List<List<String>> texts) {
+        List<View> views = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            views.add(h.itemView);
+            texts.add(rowTexts(h.itemView, new ArrayList<>()));
+        }
+        System.out.println("rows: " + texts);
+        return views;
+    }
+
+    private androidx.recyclerview.widget.RecyclerView diaryList() {
+        return (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) host.current().findViewById(R.id.iv_return).getParent()).getChildAt(4);
+    }
+
+    private Activity writeDiary(String text) throws Exception {
+        ((android.widget.EditText) host.current().findViewById(R.id.txt_cnt)).setText(text);
+        tap(R.id.btn_save, 4);
+        return host.current();
+    }
+
+    /** Job 6: the day's sign-in is recorded and shown on opening the reading room; two diary entries are written, listed, and one edited. */
+    @Test
+    public void signInThenDiariesWrittenListedEdited() throws Exception {
+        start("13800000021");
+        // sign-in: the app signs in once a day and shows the points
+        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 10, true);
+        texts();
+        Device self = new Device();
+        self.userCode = SettingHelper.getUserCode();
+        assertEquals("-1", new JSONObject(self.call("/ajax/signin.ashx?op=signin&type=1")).getString("status"));
+
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        tap(R.id.tv_my_diary, 2);
+        View write = ((android.view.ViewGroup) host.current().findViewById(R.id.iv_return).getParent()).getChildAt(3);
+        write.performClick();
+        host.idle(2, true);
+        back(1);
+        assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
+        write.performClick();
+        host.idle(2, true);
+        writeDiary("第一篇日记");
+        write.performClick();
+        host.idle(2, true);
+        writeDiary("第二篇日记");
+        assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
+        List<List<String>> texts = new ArrayList<>();
+        List<View> rows = recyclerRows(diaryList(), texts);
+        assertTrue(texts.get(0).contains("第二篇日记"));
+        assertTrue(texts.get(1).contains("第一篇日记"));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) rows.get(1)).getChildAt(0)).getChildAt(1).performClick();
+        host.idle(2, true);
+        assertTrue(texts().contains("第一篇日记"));
+        tap(R.id.iv_edit, 2);
+        writeDiary("第一篇日记（改）");
+        back(1);
+        texts = new ArrayList<>();
+        recyclerRows(diaryList(), texts);
+        assertTrue(texts.get(1).contains("第一篇日记（改）"));
+    }
+}
