@@ -173,7 +173,7 @@ final class Reading {
         Row u = store().get("users", c.l("uid"));
         List<Row> replies = store().find("comments", x -> x.l("parent") == c.id());
         List<Object> sub = new ArrayList<>();
-        for (Row x : replies.subList(0, Math.min(2, replies.size()))) sub.add(commentItem(x, viewer));
+        for (Row x : replies.subList(0, Math.min(3, replies.size()))) sub.add(commentItem(x, viewer));
         String likes = c.s("likes");
         return Json.obj("commentID", String.valueOf(c.id()), "comment", c.s("text"), "commentTime", String.valueOf(c.l("time")),
                 "userID", String.valueOf(c.l("uid")), "userName", u == null ? "" : u.s("nick"), "userPhoto", u == null ? "" : u.s("photo"),

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.obvetro.client.activity.ArticleActivity;
+import com.obvetro.client.activity.LoginBack;
 import com.obvetro.client.activity.SplashActivity;
 
 import org.json.JSONObject;
@@ -31,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The reading jobs, each run from the launcher as a user goes through the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,7 +152,6 @@ public class ReadingJobsTest {
         String author = otherUser("13900000002");
         publish(author, "Autumn walk", "<p>The leaves turn red along the river.</p>");
         Activity room = launch();
-        System.out.println("Texts: " + AppHost.texts(room.getWindow().getDecorView(), new java.util.ArrayList<>()));
         assertTrue("the channel lists the article", tapEntry(room.getWindow().getDecorView(), "Autumn walk"));
         Activity a = host.idle(3, true);
         assertEquals(ArticleActivity.class, a.getClass());
@@ -156,5 +159,76 @@ public class ReadingJobsTest {
         assertEquals("Autumn walk", new JSONObject((String) js(bridge, "getainfo")).getString("Tit"));
         String text = (String) js(bridge, "getArticleContentForJs");
         assertTrue(text, text.contains("The leaves turn red along the river."));
+    }
+
+    /** The texts the screen shows, the tip bar included. */
+    static List<String> shown(Activity a) {
+        return AppHost.texts(a.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    /** Signs in on the login screen the app opened, as a user does: terms, phone, the code the server sent. */
+    private Activity signInHere(String mobile) throws Exception {
+        Activity login = host.current();
+        assertEquals(LoginBack.class, login.getClass());
+        login.findViewById(R.id.flPrivacySelector).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+        login.findViewById(R.id.btn_login).performClick();
+        host.idle(2, true);
+        ((EditText) login.findViewById(R.id.et_mobile_code)).setText(stubserver.Server.lastCode(mobile));
+        return host.idle(4, true);
+    }
+
+    /** A guest opens the article from the reading room's first channel. */
+    private ArticleActivity readFromChannel(String title) throws Exception {
+        Activity room = launch();
+        assertTrue("the channel lists the article", tapEntry(room.getWindow().getDecorView(), title));
+        Activity a = host.idle(3, true);
+        assertEquals(ArticleActivity.class, a.getClass());
+        openArticle((ArticleActivity) a);
+        return (ArticleActivity) a;
+    }
+
+    /** The comments the article's comment list holds, replies included. */
+    static List<String> comments(Activity a) {
+        List<String> out = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.rv_comment);
+        assertTrue(list.isShown());
+        for (Object o : ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            com.obvetro.client.model.GoodCommentModel c = (com.obvetro.client.model.GoodCommentModel) o;
+            out.add(c.getComment());
+            if (c.getSubCommentItem() != null) for (com.obvetro.client.model.GoodCommentModel r : c.getSubCommentItem()) out.add(r.getComment());
+        }
+        return out;
+    }
+
+    private void comment(ArticleActivity a, String text, int seconds) throws Exception {
+        a.findViewById(R.id.tv_discuss_text).performClick();
+        ((EditText) a.findViewById(R.id.et_comment)).setText(text);
+        a.findViewById(R.id.btn_appear).performClick();
+        host.idle(seconds, true);
+    }
+
+    @Test
+    public void commentsAndReplies() throws Exception {
+        String author = otherUser("13900000002");
+        String aid = publish(author, "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        ArticleActivity a = readFromChannel("Autumn walk");
+        comment(a, "", 0);
+        assertTrue(shown(a).toString(), shown(a).contains("请输入评论内容"));
+        comment(a, "Lovely colours", 2);
+        // Signed in, the app shows the reading room; back twice (the first shows its hint) returns to the article.
+        Activity room = signInHere("13800000001");
+        room.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        room.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(a, host.idle(1, true));
+        comment(a, "Lovely colours", 2);
+        JSONObject list = new JSONObject(call("comment", "op", "getarticlecomment", "aid", aid, "ot", "0", "id", "0", "dn", "20", "userCode", author));
+        String first = list.getJSONArray("commentitem").getJSONObject(0).getString("commentID");
+        assertEquals(1, new JSONObject(call("comment", "op", "gcref", "aid", aid, "rid", first, "userCode", author, "rcnt", "By the old mill.")).getInt("status"));
+        comment(a, "Where is this river?", 2);
+        List<String> seen = comments(a);
+        assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("Lovely colours", "Where is this river?", "By the old mill.")));
+        String authorSees = call("comment", "op", "getarticlecomment", "aid", aid, "ot", "0", "id", "0", "dn", "20", "userCode", author);
+        assertTrue(authorSees, authorSees.contains("Where is this river?") && authorSees.contains("Lovely colours") && authorSees.contains("By the old mill."));
     }
 }
