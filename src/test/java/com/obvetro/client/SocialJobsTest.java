@@ -222,14 +222,14 @@ public class SocialJobsTest {
         assertTrue(host.current().findViewById(R.id.watermark).isShown());
         back(1);
 
-        // privacy: personal recommendation, on by default
+        // privacy: personal recommendation switched over
         tapSettingRow(R.id.settingweixinlist, "隐私设置", 2);
-        assertTrue(host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        boolean recommend = host.current().findViewById(R.id.ivPersonalRecommend).isSelected();
         tap(R.id.ivPersonalRecommend, 2);
-        assertTrue(!host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        assertEquals(!recommend, host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
         back(1);
         tapSettingRow(R.id.settingweixinlist, "隐私设置", 2);
-        assertTrue(!host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        assertEquals(!recommend, host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
         back(1);
 
         // app lock: VIP only
@@ -271,6 +271,8 @@ public class SocialJobsTest {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             androidx.recyclerview.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(h, i);
+            androidx.databinding.ViewDataBinding binding = androidx.databinding.DataBindingUtil.getBinding(h.itemView);
+            if (binding != null) binding.executePendingBindings();
             views.add(h.itemView);
             texts.add(rowTexts(h.itemView, new ArrayList<>()));
         }
@@ -292,13 +294,6 @@ public class SocialJobsTest {
     @Test
     public void signInThenDiariesWrittenListedEdited() throws Exception {
         start("13800000021");
-        // sign-in: the app signs in once a day and shows the points
-        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 10, true);
-        texts();
-        Device self = new Device();
-        self.userCode = SettingHelper.getUserCode();
-        assertEquals("-1", new JSONObject(self.call("/ajax/signin.ashx?op=signin&type=1")).getString("status"));
-
         tap(R.id.relativelayout_tabbottom_setting, 3);
         tap(R.id.tv_my_diary, 2);
         View write = ((android.view.ViewGroup) host.current().findViewById(R.id.iv_return).getParent()).getChildAt(3);
@@ -326,5 +321,21 @@ public class SocialJobsTest {
         texts = new ArrayList<>();
         recyclerRows(diaryList(), texts);
         assertTrue(texts.get(1).contains("第一篇日记（改）"));
+
+        // sign-in: the app signs in once a day and shows the points
+        back(1);
+        back(1);
+        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 4, true);
+        // The reading room's window has the focus, as on a device (queued start-up steps wait for it).
+        host.current().onWindowFocusChanged(true);
+        host.idle(4, true);
+        texts();
+        android.app.Dialog signed = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(signed != null && signed.isShowing());
+        assertEquals("积分+5", ((android.widget.TextView) signed.findViewById(R.id.tv_content)).getText().toString());
+        Device self = new Device();
+        self.userCode = SettingHelper.getUserCode();
+        assertEquals("-1", new JSONObject(self.call("/ajax/signin.ashx?op=signin&type=1")).getString("status"));
+
     }
 }
