@@ -1,0 +1,63 @@
+package com.obvetro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obvetro.client.activity.MyWalletActivity;
+import com.obvetro.client.activity.WalletDetailActivity;
+import com.obvetro.client.activity.SplashActivity;
+import com.obvetro.client.activity.VipDetailsActivity;
+import com.obvetro.client.activity.WalletRechargeActivity;
+import com.obvetro.client.model.ChannelInfoModel;
+import com.obvetro.client.util.CommClass;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.Commerce;
+
+/** Wallet: the balance, a recharge by each pay stand-in ending unpaid, an empty amount's message. */
+public class WalletJobTest extends CommerceJobsTest {
+    @Test
+    public void walletRechargeByEachPayStandInLeavesBalance() throws Exception {
+        Activity mine = mine();
+        // Verified, with the security setting done (what the real-name and security screens leave).
+        Commerce.setWallet(MOBILE, 1, 1);
+        mine.findViewById(R.id.iv_wallet).performClick();
+        Activity wallet = host.idle(3, true);
+        assertEquals(MyWalletActivity.class, wallet.getClass());
+        assertTrue(seen(wallet), seen(wallet).contains("¥0.00"));
+        wallet.findViewById(R.id.btn_recharge).performClick();
+        Activity recharge = host.idle(2, true);
+        assertEquals(WalletRechargeActivity.class, recharge.getClass());
+        String empty = tap(recharge, R.id.btn_recharge, 1);
+        assertTrue(empty, empty.contains("充值金额格式不正确，请重新输入"));
+        // WeChat's stand-in app is not installed: its row can't be chosen and Alipay stays chosen; Alipay's
+        // stand-in answers unpaid.
+        ((EditText) recharge.findViewById(R.id.et_rechargemoney)).setText("10");
+        recharge.findViewById(R.id.rl_choiceaweixin).performClick();
+        String paid = tap(recharge, R.id.btn_recharge, 2);
+        assertTrue(paid, paid.contains("充值失败"));
+        assertEquals("1", Commerce.orderStatuses(MOBILE));
+        assertEquals(0.0, Commerce.balance(MOBILE), 0.001);
+        // The recharge page closes; the details list what the stand-in holds (nothing moved).
+        host.idle(3, true);
+        wallet.findViewById(R.id.tv_more).performClick();
+        assertEquals(WalletDetailActivity.class, host.idle(2, true).getClass());
+    }
+}
