@@ -79,6 +79,8 @@ final class Ops {
         Library.register();
         Start.register();
         Social.register();
+        Account.register();
+        Reading.register();
         Commerce.register();
     }
 
@@ -348,7 +350,12 @@ final class Ops {
                 "mycategorylogid", u.l("catlog"), "myessaylogid", Library.maxLog("essaylogs", u.id()),
                 "organizationverifystatus", 0, "isprofessionverify", 0, "isinterestverify", 0,
                 "professionverifyinfo", "", "organizationverifyinfo", "", "interestverifyinfo", "",
-                "walletstatus", "0");
+                "walletstatus", "0",
+                // the names UserInfoController.getUserInfoModel reads (the UserInfoModel fields, lower case)
+                "userid", u.id(), "usercode", self ? u.s("code") : "", "nickname", u.s("nick"), "userhead", u.s("photo"),
+                "sex", u.l("sex"), "mobileareacode", u.s("areacode"), "description", u.s("desc"), "background", u.s("bg"),
+                "createtime", u.l("ctime"), "fannum", store().find("follows", f -> f.l("to") == u.id()).size(),
+                "articlenum", count("articles", u.id()), "essaynum", count("essays", u.id()));
     }
 
     /** Starts a session: the answer of loginnew, mobilemsg and mobiledynamiclogin. */
@@ -492,7 +499,7 @@ final class Ops {
     private static Object changePassword(Req r) {
         Row u = r.user();
         if (u == null) return st(-100);
-        if (!u.s("pwd").equalsIgnoreCase(r.s("c2o"))) return st(-1);
+        if (!u.s("pwd").equalsIgnoreCase(r.s("c2o"))) return st(-2); // EditPassword: -1 failed, other old password wrong
         u.put("pwd", r.s("c2"));
         store().touch();
         return st(1);
@@ -540,7 +547,7 @@ final class Ops {
         return st(1);
     }
 
-    private static Object setUserField(Req r, String field, String value) {
+    static Object setUserField(Req r, String field, String value) {
         Row u = r.user();
         if (u == null) return st(-100);
         u.put(field, value);

@@ -35,6 +35,8 @@ public class SocialJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // A new app for each job: the settings singleton would keep the last job's signed-in user.
+        org.robolectric.util.ReflectionHelpers.setStaticField(SettingHelper.class, "sh", null);
         AppHost.startServer();
     }
 
@@ -174,5 +176,155 @@ public class SocialJobsTest {
         tap(R.id.ll_visitor, 2);
         texts();
         assertTrue(hasRow(host.current().findViewById(R.id.listView), "u13800000002"));
+    }
+
+    /** Taps the settings list row whose texts include the given text (the row's own click target). */
+    private Activity tapSettingRow(int listId, String text, int seconds) throws Exception {
+        AdapterView<?> list = host.current().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (android.view.ViewGroup) list);
+            for (String t : rowTexts(row, new ArrayList<>())) {
+                if (t.startsWith(text)) {
+                    row.findViewById(R.id.RelativeLayout01).performClick();
+                    return host.idle(seconds, true);
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** Job 4: a notification switch, the watermark and the privacy switch stay as set after reopening; the app lock asks a non-VIP user to buy VIP; feedback is sent and listed. */
+    @Test
+    public void settingsPersistLockAsksVipFeedbackIsListed() throws Exception {
+        start("13800000011");
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        tap(R.id.iv_setting, 2);
+        assertEquals(com.obvetro.client.activity.SettingActivity.class, host.current().getClass());
+
+        // notification: the sign-in reminder switch, off after the confirmation
+        tapSettingRow(R.id.settingweixinlist, "新消息通知", 2);
+        assertTrue(host.current().findViewById(R.id.iv_switch_sign_in).isSelected());
+        tap(R.id.iv_switch_sign_in, 1);
+        tapDialog(R.id.tv_confirm, 2);
+        assertTrue(!host.current().findViewById(R.id.iv_switch_sign_in).isSelected());
+        back(1);
+        tapSettingRow(R.id.settingweixinlist, "新消息通知", 2);
+        assertTrue(!host.current().findViewById(R.id.iv_switch_sign_in).isSelected());
+        back(1);
+
+        // watermark
+        tap(R.id.watermark_setting, 2);
+        assertTrue(!host.current().findViewById(R.id.watermark).isShown());
+        tap(R.id.bar1, 2);
+        assertTrue(host.current().findViewById(R.id.watermark).isShown());
+        back(1);
+        tap(R.id.watermark_setting, 2);
+        assertTrue(host.current().findViewById(R.id.watermark).isShown());
+        back(1);
+
+        // privacy: personal recommendation, on by default
+        tapSettingRow(R.id.settingweixinlist, "隐私设置", 2);
+        assertTrue(host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        tap(R.id.ivPersonalRecommend, 2);
+        assertTrue(!host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        back(1);
+        tapSettingRow(R.id.settingweixinlist, "隐私设置", 2);
+        assertTrue(!host.current().findViewById(R.id.ivPersonalRecommend).isSelected());
+        back(1);
+
+        // app lock: VIP only
+        tapSettingRow(R.id.settingsetlist, "APP安全锁", 2);
+        tap(R.id.ivLock, 1);
+        android.app.Dialog vip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(vip instanceof com.obvetro.client.widget.BuyVipDialog && vip.isShowing());
+        vip.dismiss();
+        assertTrue(!host.current().findViewById(R.id.ivLock).isSelected());
+        back(1);
+
+        // feedback: the help page's script calls the bridge's openFeedback()
+        tap(R.id.layoutFeedback, 2);
+        android.webkit.WebView web = host.current().findViewById(R.id.webviewUsingHelp);
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("jsInterface");
+        bridge.getClass().getMethod("openFeedback").invoke(bridge);
+        host.idle(3, true);
+        assertEquals("FeedbackActivity", host.current().getClass().getSimpleName());
+        ((android.widget.EditText) host.current().findViewById(R.id.etInput)).setText("列表字号太小");
+        tap(R.id.tvSend, 3);
+        back(1);
+        bridge.getClass().getMethod("openFeedback").invoke(bridge);
+        host.idle(3, true);
+        androidx.recyclerview.widget.RecyclerView list = host.current().findViewById(R.id.rvList);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            ((androidx.recyclerview.widget.RecyclerView.Adapter) list.getAdapter()).bindViewHolder(h, i);
+            rowTexts(h.itemView, shown);
+        }
+        System.out.println("feedback rows: " + shown);
+        assertTrue(shown.contains("列表字号太小"));
+    }
+
+    /** Texts of each row a RecyclerView's adapter makes, with the row views. */
+    private static List<View> recyclerRows(androidx.recyclerview.widget.RecyclerView list, List<List<String>> texts) {
+        List<View> views = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            views.add(h.itemView);
+            texts.add(rowTexts(h.itemView, new ArrayList<>()));
+        }
+        System.out.println("rows: " + texts);
+        return views;
+    }
+
+    private androidx.recyclerview.widget.RecyclerView diaryList() {
+        return (androidx.recyclerview.widget.RecyclerView) ((android.view.ViewGroup) host.current().findViewById(R.id.iv_return).getParent()).getChildAt(4);
+    }
+
+    private Activity writeDiary(String text) throws Exception {
+        ((android.widget.EditText) host.current().findViewById(R.id.txt_cnt)).setText(text);
+        tap(R.id.btn_save, 4);
+        return host.current();
+    }
+
+    /** Job 6: the day's sign-in is recorded and shown on opening the reading room; two diary entries are written, listed, and one edited. */
+    @Test
+    public void signInThenDiariesWrittenListedEdited() throws Exception {
+        start("13800000021");
+        // sign-in: the app signs in once a day and shows the points
+        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 10, true);
+        texts();
+        Device self = new Device();
+        self.userCode = SettingHelper.getUserCode();
+        assertEquals("-1", new JSONObject(self.call("/ajax/signin.ashx?op=signin&type=1")).getString("status"));
+
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        tap(R.id.tv_my_diary, 2);
+        View write = ((android.view.ViewGroup) host.current().findViewById(R.id.iv_return).getParent()).getChildAt(3);
+        write.performClick();
+        host.idle(2, true);
+        back(1);
+        assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
+        write.performClick();
+        host.idle(2, true);
+        writeDiary("第一篇日记");
+        write.performClick();
+        host.idle(2, true);
+        writeDiary("第二篇日记");
+        assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
+        List<List<String>> texts = new ArrayList<>();
+        List<View> rows = recyclerRows(diaryList(), texts);
+        assertTrue(texts.get(0).contains("第二篇日记"));
+        assertTrue(texts.get(1).contains("第一篇日记"));
+        ((android.view.ViewGroup) ((android.view.ViewGroup) rows.get(1)).getChildAt(0)).getChildAt(1).performClick();
+        host.idle(2, true);
+        assertTrue(texts().contains("第一篇日记"));
+        tap(R.id.iv_edit, 2);
+        writeDiary("第一篇日记（改）");
+        back(1);
+        texts = new ArrayList<>();
+        recyclerRows(diaryList(), texts);
+        assertTrue(texts.get(1).contains("第一篇日记（改）"));
     }
 }
