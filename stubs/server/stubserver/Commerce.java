@@ -49,6 +49,27 @@ public final class Commerce {
         on("transferhandler", "applycash", Commerce::applyCash);
         on("myeproduct", "getcoupon", Commerce::coupons);
         on("myeproduct", "clearexpirecoupon", Commerce::clearExpiredCoupons);
+        // e-book store
+        on("eproduct", "getebookhomepage", r -> ok("timestamp", now(), "homepagelist",
+                List.of(Json.obj("classid", -3, "data", bookItems(r, 0)), Json.obj("classid", -4, "data", bookItems(r, 0)))));
+        on("eproduct", "getebooklistbyclassid", r -> ok("listitem", r.l("pagenum", 1) > 1 ? new ArrayList<>() : bookItems(r, r.l("classid", 0)),
+                "recommenditem", new ArrayList<>()));
+        on("eproduct", "getproductinfo", Commerce::productInfo);
+        on("eproduct", "getcatelog", Commerce::catalog);
+        on("eproduct", "getebookrecommendnew", r -> ok("recommenditem", new ArrayList<>(), "readingitem", new ArrayList<>()));
+        on("eproduct", "getproductcomment", r -> ok("commentcount", 0, "commentitem", new ArrayList<>()));
+        on("eproduct", "getshareinfo", Commerce::shareInfo);
+        on("eproduct", "getgive1get1shareinfo", Commerce::shareInfo);
+        on("myeproduct", "queryebookstatus", Commerce::bookStatus);
+        on("mybook", "favoriteproduct", Commerce::favorite);
+        on("eproductdownload", "getepubinfo", Commerce::epubInfo);
+        on("eproductdownload", "testfile", r -> st(token(r) != null ? 1 : -2));
+        on("eproductdownload", "downloadfile", Commerce::epubFile);
+        on("eproductdownload", "cleartoken", r -> {
+            Row t = token(r);
+            if (t != null) store().delete("booktokens", t.id());
+            return st(1);
+        });
     }
 
     /** The data file data/commerce.json: "vip" (vipid, description) and "vipcards". */
@@ -362,5 +383,206 @@ public final class Commerce {
         if (r.user() == null) return st(-100);
         for (Row c : store().find("coupons", x -> x.l("uid") == r.uid() && x.l("expire") <= now())) store().delete("coupons", c.id());
         return coupons(r);
+    }
+
+    // ---------------------------------------------------------------- e-books
+
+    /**
+     * The store's books: the EPUB files in the folder named by the system property stubserver.books,
+     * described by books.json beside them: {"books": [{"productid", "file", "productname", "productauthor",
+     * "pcprice", "isfree" (1 free), "trialchapters" (chapters a trial copy holds), "classid"}]}.
+     */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> books() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        String dir = System.getProperty("stubserver.books");
+        if (dir == null) return list;
+        try {
+            Object d = Json.parse(new String(java.nio.file.Files.readAllBytes(new java.io.File(dir, "books.json").toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8));
+            Object all = d instanceof Map ? ((Map<String, Object>) d).get("books") : null;
+            if (all instanceof List) for (Object b : (List<Object>) all) list.add((Map<String, Object>) b);
+        } catch (Exception e) {
+            Server.log("books of " + dir + " not read: " + e);
+        }
+        return list;
+    }
+
+    static Map<String, Object> book(long id) {
+        for (Map<String, Object> b : books()) if (((Number) b.get("productid")).longValue() == id) return b;
+        return null;
+    }
+
+    private static String str(Map<String, Object> b, String k) {
+        Object v = b.get(k);
+        return v == null ? "" : v.toString();
+    }
+
+    private static double num(Map<String, Object> b, String k) {
+        Object v = b.get(k);
+        return v instanceof Number ? ((Number) v).doubleValue() : 0;
+    }
+
+    private static boolean purchased(long uid, long productId) {
+        return store().first("orders", x -> x.l("uid") == uid && x.s("kind").equals("book")
+                && x.l("productid") == productId && x.l("orderstatus") >= 3) != null;
+    }
+
+    private static Map<String, Object> bookItem(Map<String, Object> b) {
+        return Json.obj("productID", b.get("productid"), "productName", str(b, "productname"), "productType", 1,
+                "productAuthor", str(b, "productauthor"), "productPhoto", "", "appIntroduction", str(b, "introduction"),
+                "classID", (long) num(b, "classid"), "isfree", (int) num(b, "isfree"), "price", num(b, "pcprice"),
+                "onsale", 1, "isvipproduct", 0, "isVipBook", 0, "wordnum", 0, "readnum", 0);
+    }
+
+    private static List<Object> bookItems(Req r, long classId) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> b : books()) if (classId <= 0 || (long) num(b, "classid") == classId) list.add(bookItem(b));
+        return list;
+    }
+
+    private static Object productInfo(Req r) {
+        Map<String, Object> b = book(r.l("productid", 0));
+        if (b == null) return st(-1);
+        long id = r.l("productid", 0);
+        java.io.File f = new java.io.File(System.getProperty("stubserver.books"), str(b, "file"));
+        return ok("producttype", 1, "productid", id, "productname", enc(str(b, "productname")),
+                "productauthor", enc(str(b, "productauthor")), "appintroduction", enc(str(b, "introduction")),
+                "appgraphicintroduction", new ArrayList<>(), "appgraphicintroductionimg", new ArrayList<>(),
+                "producttranslator", "", "suppliername", "", "productpublication", "", "productpublicationdate", "",
+                "productisbn", "", "productbookprices", num(b, "pcprice"), "productsize", f.length() / 1024.0 / 1024.0,
+                "classname", "", "parentclassname", "", "brand", "", "wordnum", 0, "readnum", 0,
+                "isfavorite", store().first("bookshelf", x -> x.l("uid") == r.uid() && x.l("productid") == id) != null ? 1 : 0,
+                "ispurchased", purchased(r.uid(), id) ? 1 : 0, "isvipproduct", 0, "limittype", 0, "limitdiscount", 1,
+                "shareurl", "", "onsale", 1, "limittime", 0, "limitpcprice", num(b, "pcprice"), "islimitprice", 0,
+                "pcprice", num(b, "pcprice"), "isgivebook", 0, "isfree", (int) num(b, "isfree"),
+                "productphotolist", new ArrayList<>(), "isvipbook", 0);
+    }
+
+    /** The chapters of the book's EPUB (its spine), by their titles or file names. */
+    private static Object catalog(Req r) {
+        Map<String, Object> b = book(r.l("productid", 0));
+        if (b == null) return st(-1);
+        List<Object> list = new ArrayList<>();
+        try {
+            List<String> chapters = spine(new java.io.File(System.getProperty("stubserver.books"), str(b, "file")));
+            for (int i = 0; i < chapters.size(); i++) {
+                String name = chapters.get(i);
+                list.add(Json.obj("itemID", i + 1, "catelogID", i + 1, "parentcatelogID", 0, "level", 1,
+                        "isread", num(b, "isfree") == 1 || i < num(b, "trialchapters") ? 1 : 0,
+                        "catelogName", name.substring(name.lastIndexOf('/') + 1)));
+            }
+        } catch (Exception e) {
+            return st(-1);
+        }
+        return ok("catelogitem", list);
+    }
+
+    private static Object shareInfo(Req r) {
+        Map<String, Object> b = book(r.l("productid", 0));
+        if (b == null) return st(-1);
+        return ok("productname", enc(str(b, "productname")), "productauthor", enc(str(b, "productauthor")),
+                "appintroduction", enc(str(b, "introduction")), "productshareurl", "", "productphoto", "", "readnum", 0,
+                "sharetitle", enc(str(b, "productname")), "shareintroduction", enc(str(b, "introduction")));
+    }
+
+    private static Object bookStatus(Req r) {
+        long id = r.l("productid", 0);
+        if (book(id) == null) return st(-1);
+        return ok("items", List.of(Json.obj("productid", id,
+                "isfavorite", store().first("bookshelf", x -> x.l("uid") == r.uid() && x.l("productid") == id) != null ? 1 : 0,
+                "ispurchased", purchased(r.uid(), id) ? 1 : 0)));
+    }
+
+    /** Puts the book on the caller's shelf; -2 when it is not on sale. */
+    private static Object favorite(Req r) {
+        long id = r.l("productid", 0);
+        if (r.user() == null) return st(-100);
+        if (book(id) == null) return st(-2);
+        if (store().first("bookshelf", x -> x.l("uid") == r.uid() && x.l("productid") == id) == null) {
+            store().insert("bookshelf", "uid", r.uid(), "productid", id, "time", now());
+        }
+        return st(1);
+    }
+
+    private static Row token(Req r) {
+        return store().first("booktokens", x -> x.s("token").equals(r.s("token")) && x.l("productid") == r.l("productid", 0));
+    }
+
+    /**
+     * Download info of a book: type 1 the whole book (free, or bought), otherwise the trial copy. productinfo is
+     * the book's key, encrypted with the RSA public key the app sends (pubk, X.509, Base64), as the app decrypts
+     * it with its private key.
+     */
+    private static Object epubInfo(Req r) throws Exception {
+        long id = r.l("productid", 0);
+        Map<String, Object> b = book(id);
+        if (b == null) return st(-1);
+        boolean whole = r.l("type", 0) == 1;
+        if (whole && num(b, "isfree") != 1 && !purchased(r.uid(), id)) return st(-3);
+        java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA").generatePublic(
+                new java.security.spec.X509EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(r.s("pubk"))));
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key);
+        String secret = Long.toHexString(Double.doubleToLongBits(Math.random())) + id;
+        String info = java.util.Base64.getEncoder().encodeToString(cipher.doFinal(secret.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        Row t = store().insert("booktokens", "token", Long.toHexString(Double.doubleToLongBits(Math.random())),
+                "productid", id, "uid", r.uid(), "whole", whole ? 1L : 0L);
+        byte[] file = epub(b, whole);
+        return ok("token", t.s("token"), "productsize", file.length / 1024.0 / 1024.0, "productinfo", enc(info),
+                "deadline", 0, "languagetype", 0);
+    }
+
+    private static Object epubFile(Req r) throws Exception {
+        Row t = token(r);
+        if (t == null) return null;
+        Map<String, Object> b = book(t.l("productid"));
+        r.contentType = "application/epub+zip";
+        return epub(b, t.l("whole") == 1);
+    }
+
+    /** The spine of an EPUB: its chapter files in reading order, as paths in the zip. */
+    static List<String> spine(java.io.File f) throws Exception {
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(f)) {
+            String container = new String(zip.getInputStream(zip.getEntry("META-INF/container.xml")).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("full-path=\"([^\"]+)\"").matcher(container);
+            if (!m.find()) return new ArrayList<>();
+            String opfPath = m.group(1);
+            String base = opfPath.contains("/") ? opfPath.substring(0, opfPath.lastIndexOf('/') + 1) : "";
+            String opf = new String(zip.getInputStream(zip.getEntry(opfPath)).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            Map<String, String> hrefs = new java.util.HashMap<>();
+            java.util.regex.Matcher items = java.util.regex.Pattern.compile("<item\\s[^>]*>").matcher(opf);
+            while (items.find()) hrefs.put(attr(items.group(), "id"), attr(items.group(), "href"));
+            List<String> out = new ArrayList<>();
+            java.util.regex.Matcher refs = java.util.regex.Pattern.compile("<itemref\\s[^>]*>").matcher(opf);
+            while (refs.find()) {
+                String href = hrefs.get(attr(refs.group(), "idref"));
+                if (href != null) out.add(base + href);
+            }
+            return out;
+        }
+    }
+
+    private static String attr(String tag, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(tag);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** The book's EPUB; a trial copy leaves out the chapters after the first trialchapters. */
+    private static byte[] epub(Map<String, Object> b, boolean whole) throws Exception {
+        java.io.File f = new java.io.File(System.getProperty("stubserver.books"), str(b, "file"));
+        if (whole || num(b, "isfree") == 1) return java.nio.file.Files.readAllBytes(f.toPath());
+        List<String> chapters = spine(f);
+        java.util.Set<String> left = new java.util.HashSet<>(chapters.subList(Math.min(chapters.size(), (int) num(b, "trialchapters")), chapters.size()));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(f); java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(out)) {
+            for (java.util.zip.ZipEntry e : java.util.Collections.list(zip.entries())) {
+                if (left.contains(e.getName())) continue;
+                z.putNextEntry(new java.util.zip.ZipEntry(e.getName()));
+                z.write(zip.getInputStream(e).readAllBytes());
+                z.closeEntry();
+            }
+        }
+        return out.toByteArray();
     }
 }
