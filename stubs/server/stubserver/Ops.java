@@ -355,7 +355,8 @@ final class Ops {
                 "userid", u.id(), "usercode", self ? u.s("code") : "", "nickname", u.s("nick"), "userhead", u.s("photo"),
                 "sex", u.l("sex"), "mobileareacode", u.s("areacode"), "description", u.s("desc"), "background", u.s("bg"),
                 "createtime", u.l("ctime"), "fannum", store().find("follows", f -> f.l("to") == u.id()).size(),
-                "articlenum", count("articles", u.id()), "essaynum", count("essays", u.id()));
+                "articlenum", count("articles", u.id()), "essaynum", count("essays", u.id()),
+                "personalrecommendswitch", u.s("recommend").isEmpty() ? 1 : u.l("recommend"));
     }
 
     /** Starts a session: the answer of loginnew, mobilemsg and mobiledynamiclogin. */

@@ -28,6 +28,19 @@ final class Start {
         on("vip", "getvipupgradeinfo", Start::vipUpgrade);
         on("article", "gettopartinfo", Start::topArticles);
         on("quan", "galllist", Start::circles);
+        on("crawling", "getcrawrule", Start::crawlRules);
+    }
+
+    /** The web-clip rules from data/crawl-rules.json: the four lists the app stores, each empty without it. */
+    @SuppressWarnings("unchecked")
+    private static Object crawlRules(Req r) {
+        Object data = Store.dataJson("crawl-rules.json");
+        Map<String, Object> m = ok();
+        for (String k : new String[] {"crawrule", "crawpushup", "crawruleofindexurl", "crawloadparenturl"}) {
+            Object v = data instanceof Map ? ((Map<String, Object>) data).get(k) : null;
+            m.put(k, v instanceof List ? v : new ArrayList<>());
+        }
+        return m;
     }
 
     /** 1 shows, -1 hides: the value of the key in data/systemconfig.json, -1 without it. */

@@ -46,6 +46,7 @@ public class AppHost {
     public final List<Activity> activities = new ArrayList<>();
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
+    private boolean launched;
 
     public static void startServer() throws Exception {
         stubserver.Server.stop();
@@ -56,6 +57,19 @@ public class AppHost {
     public Activity run(Intent intent, int seconds, boolean acceptPrivacy) throws Exception {
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        if (!launched) {
+            // Each test is a new install in a new process, but the JVM keeps the statics of the
+            // test before it: the settings and database helpers would still hold that test's data,
+            // and the accounts table would count as created.
+            launched = true;
+            for (Object[] f : new Object[][] {{"com.obvetro.client.util.SettingHelper", "sh", null},
+                    {"com.obvetro.client.sql.SQLiteCacheStatic", "helperItem", null},
+                    {"com.obvetro.client.controller.MultipleAccountsController", "tableCreated", false}}) {
+                java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
+                field.setAccessible(true);
+                field.set(null, f[2]);
+            }
+        }
         open(intent);
         return idle(seconds, acceptPrivacy);
     }
