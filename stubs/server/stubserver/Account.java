@@ -43,6 +43,15 @@ final class Account {
         on("user", "verifymobilecloseaccount", r -> closeAccount(r, 1));
         on("user", "verifyemailcloseaccount", r -> closeAccount(r, 2));
         on("user", "verifypasswordcloseaccount", r -> closeAccount(r, 3));
+        on("user", "loginquicky", Account::quickLogin);
+        on("userverification", "getpersonalverifyinfo", Account::verifyInfo);
+        on("accounthandler", "getrealnameauthenticationinfo", Account::realNameInfo);
+        on("userverification", "getpersonalverifycondition", Account::verifyCondition);
+        on("userverification", "getpersonalverifyclass", r -> ok("items", verifyClasses()));
+        on("userverification", "getpersonalverifydetail", Account::verifyDetail);
+        on("userverification", "submitpersonalverify", Account::submitVerify);
+        on("userverification", "cancelverify", Account::cancelVerify);
+        on("user", "getunionid", r -> st(r.user() == null ? -100 : -1)); // no account here is bound to a platform
     }
 
     /** Sets the first password of an account made by SMS login (c = md5 of it); -1 if one is set. */
@@ -199,6 +208,121 @@ final class Account {
         String m = u.s("modifyemail").isEmpty() ? u.s("email") : u.s("modifyemail");
         if (m.isEmpty()) return st(-1);
         newCode(m, "email");
+        return st(1);
+    }
+
+    // ---------------------------------------------------------------- multiple accounts
+
+    /**
+     * Switches to a listed account with the userCode it kept: type 1-3 by name c1 and password c3
+     * (-2 when the password changed), 4 by mobile c1 (-1 when the mobile changed), other types by a
+     * platform union id (-3: none is bound here); -4 frozen, -5 closed.
+     */
+    private static Object quickLogin(Req r) {
+        Row u = r.user();
+        int type = (int) r.l("type", 0);
+        Row named = type == 4 ? Ops.byMobile(r.s("c1")) : byName(r.s("c1"));
+        if (u == null && named != null && named.s("state").equals("closed")) return st(-5);
+        if (type >= 1 && type <= 3) {
+            if (u == null || !u.s("nick").equalsIgnoreCase(r.s("c1")) || !u.s("pwd").equalsIgnoreCase(r.s("c3"))) return st(-2);
+        } else if (type == 4) {
+            if (u == null || !u.s("mobile").equals(r.s("c1"))) return st(-1);
+        } else {
+            return st(-3);
+        }
+        Map<String, Object> b = Ops.blocked(u, -4, -5);
+        return b != null ? b : Ops.session(u);
+    }
+
+    // ---------------------------------------------------------------- verification
+
+    /** Type 1 profession, 2 interest: the user's field prefix. */
+    private static String kind(long type) {
+        return type == 1 ? "profession" : "interest";
+    }
+
+    /**
+     * The user's verification states (0 none, 2 under review, 1 passed, -1 refused) as submitted; no
+     * organization verification is kept here.
+     */
+    private static Object verifyInfo(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        return ok("isProfessionVerify", u.l("professionVerifyStatus") == 1 ? 1 : 0, "professionVerifyStatus", u.l("professionVerifyStatus"),
+                "professionVerifyInfo", u.s("professionVerifyInfo"), "professionFailReason", "", "professionVerifyTime", u.l("professionVerifyTime"),
+                "isInterestVerify", u.l("interestVerifyStatus") == 1 ? 1 : 0, "interestVerifyStatus", u.l("interestVerifyStatus"),
+                "interestVerifyInfo", u.s("interestVerifyInfo"), "interestFailReason", "", "interestVerifyTime", u.l("interestVerifyTime"),
+                "organizationVerifyStatus", 0, "organizationVerifyInfo", "", "companyVerifyStatus", 0, "mediaVerifyStatus", 0,
+                "institutionVerifyStatus", 0);
+    }
+
+    /** Real-name data: none is checked here (idcardstatus 0), the mobile is the login one. */
+    private static Object realNameInfo(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        return ok("validmobile", u.s("mobile"), "idcardstatus", 0, "name", "", "idcard", "");
+    }
+
+    /** What a personal verification asks of the account, from what it holds (1 met, 0 not). */
+    private static Object verifyCondition(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        return ok("headCondition", u.s("photo").isEmpty() ? 0 : 1, "realNameCondition", 1,
+                "mobileCondition", u.s("mobile").isEmpty() ? 0 : 1, "emailCondition", 1,
+                "originalCondition", 1, "originalLeastNum", 0, "originalNum", Ops.count("articles", u.id()));
+    }
+
+    /** The verification classes (data/verify-classes.json, a list of classID/className/data). */
+    private static Object verifyClasses() {
+        Object data = Store.dataJson("verify-classes.json");
+        return data instanceof java.util.List ? data : new java.util.ArrayList<>();
+    }
+
+    /** The last submission of the type, to fill the form again. */
+    private static Object verifyDetail(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String k = kind(r.l("type", 1));
+        return ok("verifyType", r.l("type", 1), "areaClassID", u.s(k + "AreaClassID"), "areaInfo", u.s(k + "VerifyInfo"),
+                "companyInfo", u.s(k + "CompanyInfo"), "position", u.s(k + "Position"), "showType", u.l(k + "ShowType"),
+                "additionalInfo", u.s(k + "AdditionalInfo"), "additionalImg", u.s(k + "AdditionalImg"));
+    }
+
+    /** Keeps the submission and puts it under review (2); -1 without a class. */
+    private static Object submitVerify(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        long type = r.l("type", 0);
+        if ((type != 1 && type != 2) || r.s("areaclassid").isEmpty()) return st(-1);
+        String k = kind(type);
+        String info = "";
+        for (Object c : (java.util.List<?>) verifyClasses()) info = className(c, r.s("areaclassid"), info);
+        u.set(k + "VerifyStatus", 2L, k + "AreaClassID", r.s("areaclassid"), k + "VerifyInfo", info,
+                k + "AdditionalInfo", r.s("additionalinfo"), k + "CompanyInfo", r.s("companyinfo"), k + "Position", r.s("position"),
+                k + "ShowType", r.l("showtype", 0), k + "AdditionalImg", r.s("additionalimg"), k + "VerifyTime", Ops.now());
+        store().touch();
+        return st(1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String className(Object c, String id, String found) {
+        if (!(c instanceof Map)) return found;
+        Map<String, Object> m = (Map<String, Object>) c;
+        if (id.equals(String.valueOf(m.get("classID")))) return String.valueOf(m.get("className"));
+        if (m.get("data") instanceof java.util.List) {
+            for (Object d : (java.util.List<Object>) m.get("data")) found = className(d, id, found);
+        }
+        return found;
+    }
+
+    /** Withdraws the submission of the type: its state goes back to 0. */
+    private static Object cancelVerify(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String k = kind(r.l("type", 1));
+        if (u.l(k + "VerifyStatus") == 0) return st(-1);
+        u.set(k + "VerifyStatus", 0L, k + "VerifyInfo", "");
+        store().touch();
         return st(1);
     }
 

@@ -359,7 +359,7 @@ final class Ops {
     }
 
     /** Starts a session: the answer of loginnew, mobilemsg and mobiledynamiclogin. */
-    private static Map<String, Object> session(Row u, Object... more) {
+    static Map<String, Object> session(Row u, Object... more) {
         String code = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
         store().sessions.put(code, u.id());
         u.put("code", code);
@@ -373,7 +373,7 @@ final class Ops {
     }
 
     /** -2 frozen (with the code for the appeal page), -4 closed, else null. */
-    private static Map<String, Object> blocked(Row u, int frozen, int closed) {
+    static Map<String, Object> blocked(Row u, int frozen, int closed) {
         if (u.s("state").equals("frozen")) return Json.obj("status", frozen, "code", u.s("code"));
         if (u.s("state").equals("closed")) return st(closed);
         return null;

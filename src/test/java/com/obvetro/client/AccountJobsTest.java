@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvetro.client.activity.LoginBack;
+import com.obvetro.client.activity.MultipleAccountsActivity;
+import com.obvetro.client.activity.ReadRoomActivity;
+import com.obvetro.client.activity.SafetySettingActivity;
 import com.obvetro.client.activity.SettingActivity;
 import com.obvetro.client.activity.SplashActivity;
 import com.obvetro.client.util.SettingHelper;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The account jobs of issue 16, each run from the launcher through the screens as a user goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,10 @@ public class AccountJobsTest {
     @Before
     public void startServer() throws Exception {
         AppHost.startServer();
+        // Each job starts on a new install: the settings singleton would keep the previous test's preferences.
+        java.lang.reflect.Field settings = SettingHelper.class.getDeclaredField("sh");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 
     @After
@@ -92,7 +100,8 @@ public class AccountJobsTest {
     private Activity passwordLogin(String account, String pwd) throws Exception {
         Activity login = host.current();
         assertEquals(LoginBack.class, login.getClass());
-        if (!login.findViewById(R.id.tv_password).isShown()) tap(R.id.tv_switch_login_mode, 1);
+        // The button reads "登录" on the account + password panel, "获取短信验证码" on the phone one.
+        if (!"登录".contentEquals(((TextView) login.findViewById(R.id.btn_login)).getText())) tap(R.id.tv_switch_login_mode, 1);
         if (!login.findViewById(R.id.flPrivacySelector).isSelected()) login.findViewById(R.id.flPrivacySelector).performClick();
         type(R.id.tv_username, account);
         type(R.id.tv_password, pwd);
@@ -119,6 +128,41 @@ public class AccountJobsTest {
             }
         }
         throw new AssertionError("no \"" + title + "\" in the pop-up");
+    }
+
+    /** Taps the row with the text in a list of the current screen, even one scrolled out of sight. */
+    private Activity tapRow(String text, int seconds) throws Exception {
+        List<android.widget.AbsListView> lists = new ArrayList<>();
+        findLists(host.current().getWindow().getDecorView(), lists);
+        for (android.widget.AbsListView list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (!rowTitle(row).contains(text)) continue;
+                View tappable = tappable(row);
+                if (tappable != null) tappable.performClick();
+                else list.performItemClick(row, i, i);
+                return host.idle(seconds, true);
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" on " + screen());
+    }
+
+    private static void findLists(View view, List<android.widget.AbsListView> out) {
+        if (view instanceof android.widget.AbsListView) out.add((android.widget.AbsListView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findLists(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static View tappable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String rowTitle(View view) {
@@ -150,7 +194,7 @@ public class AccountJobsTest {
     private Activity openSetting(String row) throws Exception {
         tap(R.id.relativelayout_tabbottom_setting, 2);
         tap(R.id.iv_setting, 2);
-        return tap(row, 2);
+        return tapRow(row, 2);
     }
 
     /** Logs out from the settings and opens the login screen from the library tab as a guest. */
@@ -163,6 +207,28 @@ public class AccountJobsTest {
         tapDialog(R.id.btn_Pop_confirm, 3);
         assertEquals("0", SettingHelper.getUserID());
         return tap(R.id.relativelayout_tabbottom_myart, 2);
+    }
+
+    /** Job 1: a user made by SMS login sets a password in account safety, logs out, and logs in with mobile + password. */
+    @Test
+    public void passwordLogin() throws Exception {
+        String mobile = "13800000011";
+        start();
+        host.signInBySms(mobile);
+        String uid = SettingHelper.getUserID();
+        openSetting("账号与安全");
+        System.out.println("safety: " + screen());
+        tap(R.id.layout_rel_pwd, 2);
+        type(R.id.et_password1, "reader2024");
+        type(R.id.et_password2, "reader2024");
+        tap(R.id.confirm, 3);
+        System.out.println("after set: " + screen());
+        logOutToLogin();
+        passwordLogin(mobile, "reader2025");
+        assertEquals("登录失败,账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", SettingHelper.getUserID());
+        passwordLogin(mobile, "reader2024");
+        assertEquals(uid, SettingHelper.getUserID());
     }
 
     /** Job 2: a user finds the password by an SMS code from the login screen, then logs in with the new one. */
@@ -192,5 +258,93 @@ public class AccountJobsTest {
         assertEquals(LoginBack.class, host.current().getClass());
         passwordLogin(mobile, "found2024");
         assertEquals(uid, SettingHelper.getUserID());
+    }
+
+    /** Job 3: in account safety a user changes the password, binds an e-mail and closes the account, which then cannot log in. */
+    @Test
+    public void accountSafety() throws Exception {
+        String mobile = "13800000013", email = "reader13@mail.example";
+        start();
+        host.signInBySms(mobile);
+        openSetting("账号与安全");
+        tap(R.id.layout_rel_pwd, 2);
+        type(R.id.et_password1, "first2024");
+        type(R.id.et_password2, "first2024");
+        tap(R.id.confirm, 3);
+        tap(R.id.layout_rel_pwd, 2);
+        type(R.id.txt_pwd, "wrong2024");
+        type(R.id.txt_newpwd1, "second2024");
+        type(R.id.txt_newpwd2, "second2024");
+        tap(R.id.btn_save, 2);
+        assertEquals("旧密码输入错误", ((TextView) host.current().findViewById(R.id.txt_tishi)).getText().toString());
+        type(R.id.txt_pwd, "first2024");
+        type(R.id.txt_newpwd1, "second2024");
+        type(R.id.txt_newpwd2, "second2024");
+        tap(R.id.btn_save, 3);
+        System.out.println("after change: " + screen());
+        tap(R.id.layout_rel_email, 2);
+        type(R.id.txt_email, email);
+        type(R.id.txt_pwd, "second2024");
+        tap(R.id.btn_save, 2);
+        assertNotNull(stubserver.Server.lastCode(email));
+        System.out.println("after email: " + screen());
+        while (!(host.current() instanceof SafetySettingActivity)) {
+            host.current().finish();
+            host.idle(1, true);
+        }
+        assertTrue(screen(), ((TextView) host.current().findViewById(R.id.txtemailinfo)).getText().toString().equals("未验证"));
+        tap(R.id.rl_close_account, 2);
+        tap(R.id.llAgreeClause, 1);
+        tap(R.id.tvCloseAccount, 1);
+        ((android.widget.RadioButton) host.current().findViewById(R.id.rbReason1)).setChecked(true);
+        tap(R.id.tvReasonNext, 2);
+        tap(R.id.tvGiveUpProperty, 1);
+        tap(R.id.tvVerifyPassword, 1);
+        type(R.id.etInput, "second2024");
+        tap(R.id.tvCloseAccountFinally, 2);
+        assertTrue(screen(), dialogShows("你的账号已注销成功"));
+        ShadowDialog.getLatestDialog().dismiss();
+        host.idle(3, true);
+        System.out.println("after close: " + screen());
+        assertEquals("0", SettingHelper.getUserID());
+        if (!(host.current() instanceof LoginBack)) tap(R.id.relativelayout_tabbottom_myart, 2);
+        passwordLogin(mobile, "second2024");
+        assertTrue(screen(), dialogShows("当前账号已经注销"));
+        assertEquals("0", SettingHelper.getUserID());
+    }
+
+    /** Job 4: a user adds a second account from "切换账号" by SMS and switches between the two. */
+    @Test
+    public void multipleAccounts() throws Exception {
+        String first = "13800000014", second = "13800000015";
+        start();
+        host.signInBySms(first);
+        String firstId = SettingHelper.getUserID();
+        tap(R.id.iv_head, 1);
+        tapPopup("切换账号", 2);
+        assertEquals(MultipleAccountsActivity.class, host.current().getClass());
+        tap("add", 2);
+        Activity login = host.current();
+        assertEquals(LoginBack.class, login.getClass());
+        if (!login.findViewById(R.id.flPrivacySelector).isSelected()) login.findViewById(R.id.flPrivacySelector).performClick();
+        type(R.id.et_phone, second);
+        tap(R.id.btn_login, 2);
+        type(R.id.et_mobile_code, stubserver.Server.lastCode(second));
+        host.idle(3, true);
+        assertEquals(MultipleAccountsActivity.class, host.current().getClass());
+        assertEquals(firstId, SettingHelper.getUserID());
+        String secondName = "u" + second;
+        tap(secondName, 3);
+        String secondId = SettingHelper.getUserID();
+        assertTrue(!secondId.equals("0") && !secondId.equals(firstId));
+        System.out.println("after switch: " + screen());
+        while (!(host.current() instanceof ReadRoomActivity)) {
+            host.current().finish();
+            host.idle(1, true);
+        }
+        tap(R.id.iv_head, 1);
+        tapPopup("切换账号", 2);
+        tap("u" + first, 3);
+        assertEquals(firstId, SettingHelper.getUserID());
     }
 }
