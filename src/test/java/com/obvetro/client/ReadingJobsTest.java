@@ -44,6 +44,8 @@ public class ReadingJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // A new app for each job: the settings singleton would keep the last job's signed-in user.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.obvetro.client.util.SettingHelper.class, "sh", null);
         AppHost.startServer();
     }
 
@@ -230,5 +232,44 @@ public class ReadingJobsTest {
         assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("Lovely colours", "Where is this river?", "By the old mill.")));
         String authorSees = call("comment", "op", "getarticlecomment", "aid", aid, "ot", "0", "id", "0", "dn", "20", "userCode", author);
         assertTrue(authorSees, authorSees.contains("Where is this river?") && authorSees.contains("Lovely colours") && authorSees.contains("By the old mill."));
+    }
+
+    /** The search screen's visible article results (titles) after a search of the word. */
+    private List<String> search(Activity search, String word) throws Exception {
+        ((EditText) search.findViewById(R.id.et_keyword)).setText(word);
+        search.findViewById(R.id.tv_search).performClick();
+        host.idle(2, true);
+        List<String> titles = new ArrayList<>();
+        collectTitles(search.getWindow().getDecorView(), titles);
+        return titles;
+    }
+
+    static void collectTitles(View v, List<String> out) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()
+                && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() instanceof com.obvetro.client.adapter.SearchArtAdapter) {
+            for (Object o : ((com.obvetro.client.adapter.SearchArtAdapter) ((androidx.recyclerview.widget.RecyclerView) v).getAdapter()).getData()) {
+                out.add(((com.obvetro.client.model.SearchArtModel) o).getTit());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTitles(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void searchOwnAndOthersArticles() throws Exception {
+        publish(otherUser("13900000002"), "Meadow walk by the river", "<p>The leaves turn red along the river.</p>");
+        launch();
+        Activity room = host.signInBySms("13800000001");
+        publish(com.obvetro.client.util.SettingHelper.getUserCode(), "River stones", "<p>My own notes.</p>");
+        room.findViewById(R.id.ll_search).performClick();
+        Activity search = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.GlobalSearchActivity.class, search.getClass());
+        search.findViewById(R.id.tv_search).performClick();
+        assertTrue(shown(search).toString(), shown(search).contains("请输入搜索内容"));
+        assertEquals(java.util.Arrays.asList("Meadow walk by the river"), search(search, "meadow WALK"));
+        search.findViewById(R.id.rb2).performClick();
+        host.idle(2, true);
+        assertEquals(java.util.Arrays.asList("River stones"), search(search, "river"));
     }
 }
