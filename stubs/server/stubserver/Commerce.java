@@ -49,7 +49,12 @@ public final class Commerce {
         on("transferhandler", "applycash", Commerce::applyCash);
         on("myeproduct", "getcoupon", Commerce::coupons);
         on("myeproduct", "clearexpirecoupon", Commerce::clearExpiredCoupons);
+        // creator
+        on("reporthandler", "getmonthlyincomelist", r -> income(r, false));
+        on("reporthandler", "getvideomonthlyincomelist", r -> income(r, true));
+        on("accounthandler", "getrealnameauthenticationinfo", Commerce::realName);
         // e-book store
+        on("eproduct", "getbookstoreclass", r -> ok("classitem", data().getOrDefault("bookclasses", new ArrayList<>()), "timestamp", 1));
         on("eproduct", "getebookhomepage", r -> ok("timestamp", now(), "homepagelist",
                 List.of(Json.obj("classid", -3, "data", bookItems(r, 0)), Json.obj("classid", -4, "data", bookItems(r, 0)))));
         on("eproduct", "getebooklistbyclassid", r -> ok("listitem", r.l("pagenum", 1) > 1 ? new ArrayList<>() : bookItems(r, r.l("classid", 0)),
@@ -510,7 +515,7 @@ public final class Commerce {
     }
 
     /**
-     * Download info of a book: type 1 the whole book (free, or bought), otherwise the trial copy. productinfo is
+     * Download info of a book: type 2 the whole book (free, or bought), type 1 the trial copy. productinfo is
      * the book's key, encrypted with the RSA public key the app sends (pubk, X.509, Base64), as the app decrypts
      * it with its private key.
      */
@@ -518,7 +523,7 @@ public final class Commerce {
         long id = r.l("productid", 0);
         Map<String, Object> b = book(id);
         if (b == null) return st(-1);
-        boolean whole = r.l("type", 0) == 1;
+        boolean whole = r.l("type", 0) == 2;
         if (whole && num(b, "isfree") != 1 && !purchased(r.uid(), id)) return st(-3);
         java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA").generatePublic(
                 new java.security.spec.X509EncodedKeySpec(java.util.Base64.getMimeDecoder().decode(r.s("pubk"))));
@@ -584,5 +589,41 @@ public final class Commerce {
             }
         }
         return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- creator
+
+    /**
+     * Income of the caller's original articles (video ones with video): per article its reads and the tips it
+     * was paid (tip orders at orderstatus 3 or above; the pay stand-ins leave them unpaid).
+     */
+    private static Object income(Req r, boolean video) {
+        if (r.user() == null) return st(-100);
+        List<Object> list = new ArrayList<>();
+        double total = 0;
+        for (Row a : store().find("articles", x -> x.l("uid") == r.uid() && x.s("original").equals("1")
+                && x.s("video").equals(video ? "1" : ""))) {
+            double paid = 0;
+            for (Row o : store().find("orders", x -> x.s("kind").equals("reward") && x.l("orderstatus") >= 3
+                    && x.s("to").endsWith(String.valueOf(a.id())))) paid += ((Number) o.get("amount")).doubleValue();
+            total += paid;
+            list.add(Json.obj("ID", String.valueOf(a.id()), "artID", String.valueOf(a.id()), "artTitle", enc(a.s("title")),
+                    "artType", video ? "1" : "0", "showDate", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(a.l("time"))),
+                    "saveDate", "", "totalCount", String.valueOf(a.l("reads")), "pcCount", "0", "wapCount", String.valueOf(a.l("reads")),
+                    "wxCount", "0", "totalIncome", String.format("%.2f", paid), "topID", "", "rank", "", "qualityIncome", "0.00",
+                    "rankIncome", "0.00", "proportion", ""));
+        }
+        String t = String.format("%.2f", total);
+        return ok("historyTotalIncome", t, "budgetTotalIncome", t, "totalRevenue", t, "list", list);
+    }
+
+    /** idcardstatus: 1 verified, 2 in review, 0 not verified, -1 refused (the wallet's accountstatus). */
+    private static Object realName(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row w = wallet(u.id());
+        long a = w.l("accountstatus");
+        return ok("idcardstatus", a == 1 || a == 2 ? 1 : a == 3 ? 2 : a == 4 ? -1 : 0, "name", enc(w.s("realname")),
+                "idcard", w.s("idcard"), "validmobile", u.s("mobile"));
     }
 }

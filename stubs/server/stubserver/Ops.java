@@ -41,7 +41,6 @@ final class Ops {
         on("readroom", "getclass,getclasslog", Ops::sysClasses);
         on("myreadroom", "getmyclass,getmyclasslog", Ops::myClasses);
         on("myreadroom", "syncmyclass,modify", Ops::changeMyClasses);
-        on("eproduct", "getbookstoreclass", r -> ok("classitem", new ArrayList<>(), "timestamp", 0));
         on("chat", "setdevicetokennew", Ops::deviceToken);
         on("user", "addtokenzs", Ops::deviceToken);
         on("user", "pushapp", r -> st(r.uid() > 0 ? 1 : -100));
