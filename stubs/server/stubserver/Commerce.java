@@ -205,7 +205,7 @@ public final class Commerce {
         }
         if (amount <= 0 || (price >= 0 && Math.abs(amount - price) > 0.001)) return st(-1);
         Row o = store().insert("orders", "uid", r.uid(), "kind", kind, "cardid", r.s("cardid"), "amount", amount,
-                "paytype", r.l("paytype", 0), "orderstatus", 1L, "time", now(), "to", r.s("touserid") + r.s("artid"));
+                "paytype", r.l("paytype", 0), "orderstatus", 1L, "time", now(), "to", r.s("aid"));
         return payFields(o, r.l("paytype", 0) == 3 || (kind.equals("continuous") && r.l("paytype", 0) == 1));
     }
 
@@ -280,6 +280,14 @@ public final class Commerce {
         int s = balanceCheck(r, amount);
         if (s != 1) return st(s);
         spend(r, amount, "打赏", 3);
+        Row a = store().get("articles", r.l("aid", 0));
+        if (a != null) {
+            Row w = wallet(a.l("uid"));
+            w.put("balance", ((Number) w.get("balance")).doubleValue() + amount);
+            Row o = store().insert("orders", "uid", r.uid(), "kind", "reward", "amount", amount, "paytype", 1L,
+                    "orderstatus", 3L, "time", now(), "to", String.valueOf(a.id()));
+            log(a.l("uid"), amount, o.id(), "打赏收入", 3);
+        }
         store().touch();
         return st(1);
     }
@@ -605,7 +613,7 @@ public final class Commerce {
                 && x.s("video").equals(video ? "1" : ""))) {
             double paid = 0;
             for (Row o : store().find("orders", x -> x.s("kind").equals("reward") && x.l("orderstatus") >= 3
-                    && x.s("to").endsWith(String.valueOf(a.id())))) paid += ((Number) o.get("amount")).doubleValue();
+                    && x.s("to").equals(String.valueOf(a.id())))) paid += ((Number) o.get("amount")).doubleValue();
             total += paid;
             list.add(Json.obj("ID", String.valueOf(a.id()), "artID", String.valueOf(a.id()), "artTitle", enc(a.s("title")),
                     "artType", video ? "1" : "0", "showDate", new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date(a.l("time"))),
