@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's web service: the account-safety ops (password, e-mail, find password, close account).
+// Part of the stand-in for the app's web service: the account area (password, e-mail, login mobile, find password, close account, switching accounts, personal verification).
 package stubserver;
 
 import static stubserver.Ops.byName;
@@ -17,7 +17,9 @@ import stubserver.Store.Row;
  * A user's password (pwd, the md5 the app sends), e-mail (email, validemail; a change waits in
  * modifyemail until verified) and state ("closed" after closing the account). E-mail codes are
  * printed to the log like SMS codes. Finding a password starts with testaccount, which answers a
- * "find" code row whose id and code the later steps send back as userid and code.
+ * "find" code row whose id and code the later steps send back as userid and code. A listed account
+ * is switched to with the userCode it kept (loginquicky). Personal verifications (type 1
+ * profession, 2 interest) are kept on the user: under review (2) once submitted, 0 when withdrawn.
  */
 final class Account {
     private Account() {
@@ -44,6 +46,11 @@ final class Account {
         on("user", "verifyemailcloseaccount", r -> closeAccount(r, 2));
         on("user", "verifypasswordcloseaccount", r -> closeAccount(r, 3));
         on("user", "loginquicky", Account::quickLogin);
+        on("user", "sendmobilecode", Account::sendMobileCode);
+        on("user", "mobiverifymsg", r -> st(r.user() == null ? -100 : ownCode(r.user(), r.l("msgid", 0), r.s("mobicode"))));
+        on("user", "unbindmobile", Account::unbindMobile);
+        on("user", "updatemobisendmsg", Account::changeMobileSend);
+        on("user", "updatemobiverifymsg", Account::changeMobileVerify);
         on("userverification", "getpersonalverifyinfo", Account::verifyInfo);
         on("accounthandler", "getrealnameauthenticationinfo", Account::realNameInfo);
         on("userverification", "getpersonalverifycondition", Account::verifyCondition);
@@ -208,6 +215,96 @@ final class Account {
         String m = u.s("modifyemail").isEmpty() ? u.s("email") : u.s("modifyemail");
         if (m.isEmpty()) return st(-1);
         newCode(m, "email");
+        return st(1);
+    }
+
+    // ---------------------------------------------------------------- login mobile
+
+    /** 1, or -1 wrong / -2 expired: an SMS code (msgid) sent to the user's own mobile. */
+    private static int ownCode(Row u, long msgid, String code) {
+        Row c = store().get("codes", msgid);
+        if (c == null || u.s("mobile").isEmpty() || !c.s("to").equals(u.s("mobile"))) return -1;
+        return checkCode(msgid, code, -1, -2);
+    }
+
+    /**
+     * A code to mobile m. type 2 (SetMobileBinding: binding a new one): -2 empty, -3 bad format,
+     * -4 another account has it, captcha -5 wrong / -6 expired; types 1 and 3 (UpdateMobileInfo:
+     * unbinding, changing the current one): -4 empty, -5 bad format, -1 not the account's mobile.
+     */
+    private static Object sendMobileCode(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String m = r.s("m");
+        if (r.l("type", 0) == 2) {
+            if (m.isEmpty()) return st(-2);
+            if (!m.matches("\\d{5,15}")) return st(-3);
+            Row other = Ops.byMobile(m);
+            if (other != null && other.id() != u.id()) return st(-4);
+            if (!r.s("codeid").isEmpty()) {
+                int s = checkCode(r.l("codeid", 0), r.s("regcode"), -5, -6);
+                if (s != 1) return st(s);
+            }
+        } else {
+            if (m.isEmpty()) return st(-4);
+            if (!m.matches("\\d{5,15}")) return st(-5);
+            if (!m.equals(u.s("mobile"))) return st(-1);
+        }
+        return ok("msgid", String.valueOf(newCode(m, "sms").id()), "mobile", m);
+    }
+
+    /** Unbinds the login mobile after its SMS code: -1 wrong, -2 expired, -3 frozen. */
+    private static Object unbindMobile(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        int s = ownCode(u, r.l("msgid", 0), r.s("mobicode"));
+        if (s != 1) return st(s);
+        if (u.s("state").equals("frozen")) return st(-3);
+        u.put("mobile", "");
+        store().touch();
+        return st(1);
+    }
+
+    /**
+     * EditLoginMobile, step 2: a code to the new mobile m, after the old mobile's code (msgid,
+     * mobicode) and the captcha: -7 empty, -5 bad format, -6 taken, -8 same as now, -2/-3 old code
+     * wrong/expired, -4 captcha wrong.
+     */
+    private static Object changeMobileSend(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String m = r.s("m");
+        if (m.isEmpty()) return st(-7);
+        if (!m.matches("\\d{5,15}")) return st(-5);
+        if (m.equals(u.s("mobile"))) return st(-8);
+        Row other = Ops.byMobile(m);
+        if (other != null && other.id() != u.id()) return st(-6);
+        int old = ownCode(u, r.l("msgid", 0), r.s("mobicode"));
+        if (old != 1) return st(old == -1 ? -2 : -3);
+        if (!r.s("codeid").isEmpty() && checkCode(r.l("codeid", 0), r.s("regcode"), -4, -4) != 1) return st(-4);
+        return ok("msgid", String.valueOf(newCode(m, "sms").id()), "mobile", m);
+    }
+
+    /**
+     * EditLoginMobile, last step: the new mobile's code (msgid, mobicode) makes m the login mobile:
+     * -1 wrong, -2 expired, -3 bad format, -4 taken, -5 empty, -6 same as now, -7 old code wrong.
+     */
+    private static Object changeMobileVerify(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String m = r.s("m");
+        if (m.isEmpty()) return st(-5);
+        if (!m.matches("\\d{5,15}")) return st(-3);
+        if (m.equals(u.s("mobile"))) return st(-6);
+        Row other = Ops.byMobile(m);
+        if (other != null && other.id() != u.id()) return st(-4);
+        if (ownCode(u, r.l("oldmsgid", 0), r.s("oldmobicode")) == -1) return st(-7);
+        Row c = store().get("codes", r.l("msgid", 0));
+        if (c == null || !c.s("to").equals(m)) return st(-1);
+        int s = checkCode(c.id(), r.s("mobicode"), -1, -2);
+        if (s != 1) return st(s);
+        u.set("mobile", m, "areacode", r.s("areacode"));
+        store().delete("codes", c.id());
         return st(1);
     }
 
