@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The library jobs (issue 17), each run from the launcher through the screens as a user goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,13 @@ public class LibraryJobsTest {
     @Before
     public void startServer() throws Exception {
         AppHost.startServer();
+        // Each job starts on a new install: these singletons would keep the previous test's settings and database.
+        for (String[] f : new String[][] {{"com.obvetro.client.util.SettingHelper", "sh"},
+                {"com.obvetro.client.sql.SQLiteCacheStatic", "helperItem"}}) {
+            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
@@ -78,6 +86,22 @@ public class LibraryJobsTest {
         type(R.id.editorText, "Some words of my own.");
         tap(R.id.btn_save, 5);
         show("after publish");
+        assertTrue(shows("My first article"));
+
+        tap(R.id.btn_pop, 1);
+        tapDialog(R.id.vg_write_article, 3);
+        type(R.id.txt_arttit, "Half a thought");
+        type(R.id.editorText, "To be finished.");
+        back(1);
+        tapDialog(R.id.btn_Pop_1, 2);
+        tap(R.id.btn_pop, 1);
+        tapDialog(R.id.tv_draft, 3);
+        show("drafts");
+        assertTrue(shows("Half a thought"));
+        back(2);
+
+        tapText("My first article", 5);
+        show("article");
     }
 
     private void type(int id, String text) {
@@ -93,17 +117,28 @@ public class LibraryJobsTest {
         show("relaunched");
     }
 
-    /** Whether the current screen shows the text, swiping its folder list through. */
+    /** Whether the current screen shows the text, swiping its lists through. */
     private boolean shows(String text) throws Exception {
-        View list = host.current().findViewById(R.id.list_tree);
-        if (list != null) list.scrollBy(0, -100000);
+        List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+        lists(host.current().getWindow().getDecorView(), lists);
+        for (View list : lists) list.scrollBy(0, -100000);
         for (int i = 0; i < 10; i++) {
             if (find(host.current().getWindow().getDecorView(), text) != null) return true;
-            if (list == null) break;
-            list.scrollBy(0, list.getHeight() / 2);
+            for (View list : lists) list.scrollBy(0, Math.max(1, list.getHeight() / 2));
             host.idle(1, true);
         }
+        for (androidx.recyclerview.widget.RecyclerView rv : lists) {
+            System.out.println("LIST " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(rv.getId())
+                    + " items=" + (rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount()) + " h=" + rv.getHeight() + " shown=" + rv.isShown());
+        }
         return false;
+    }
+
+    private static void lists(View v, List<androidx.recyclerview.widget.RecyclerView> out) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown() && v.getId() != View.NO_ID) out.add((androidx.recyclerview.widget.RecyclerView) v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) lists(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     private void back(int seconds) throws Exception {

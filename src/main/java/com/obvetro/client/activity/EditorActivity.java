@@ -309,6 +309,8 @@ public class EditorActivity extends ActivityBase {
 					// refresh and bubble run only for logged-in users.
 					if (editType.equals("1")) {
 						ShowTiShi("发表成功", 3000, false);
+						// the current library page (MyArticleFragment) reloads its list on event 4
+						org.greenrobot.eventbus.EventBus.getDefault().post(new com.obvetro.client.model.EventModel<>(4));
 						
 						MyLibrary currMyLibrary = MyLibrary.getCurrInstance();
 						if (currMyLibrary != null) {
@@ -339,6 +341,7 @@ public class EditorActivity extends ActivityBase {
 							msgUpdateTit.obj = artTit;
 							mySingleDownLoad.handlerEditorArt.sendMessage(msgUpdateTit);
 						}
+						org.greenrobot.eventbus.EventBus.getDefault().post(new com.obvetro.client.model.EventModel<>(4));
 						MyLibrary currMyLibrary = MyLibrary.getCurrInstance();
 						if (currMyLibrary != null) {
 							currMyLibrary.EditArticleTit.put(Integer.toString(artID), artTit);// 在文件夹页面显示修改的标题
@@ -2015,6 +2018,26 @@ public class EditorActivity extends ActivityBase {
 				PromptDialog promptDialog = new PromptDialog(getActivity(), new OnPromptDialogClickListener(){
 					@Override
 					public void onPop1Click() {
+						// Kept as a draft that DraftActivity lists and CheckLastArticleDraft offers again.
+						DraftModel draft = new DraftModel();
+						draft.setDraftID((int) (System.currentTimeMillis() / 1000));
+						draft.setDataType(editType.equals("1") ? 1 : 2);
+						draft.setArticleID(editType.equals("1") ? "" : Integer.toString(artID));
+						draft.setTitle(artTit);
+						draft.setContent(httpContent);
+						draft.setKeywords(txt_keyword.getText().toString());
+						draft.setPermission(permission);
+						draft.setCategoryID(categoryID);
+						draft.setIsSubmitOriginal("0");
+						draft.setLocalArtUrl("");
+						draft.setIsAllowReflection(1);
+						draft.setSaveDate(System.currentTimeMillis());
+						if (new DraftController(userID).insert(draft)) {
+							sh.WriteItem("lastDraft", Integer.toString(draft.getDraftID()));
+						}
+						StopLoading = true;
+						finish();
+						currEdit = null;
 					}
 					public void onConfirmClick() {
 						try {
@@ -2040,6 +2063,8 @@ public class EditorActivity extends ActivityBase {
 
 					}
 				});
+				promptDialog.setDialogStyle(PromptDialog.DIALOG_STYLE.STYLE_2);
+				promptDialog.setPop1Text("保存草稿");
 				promptDialog.setConfirmText("文章未保存，确定退出吗");
 				promptDialog.show();
 			}
