@@ -59,15 +59,32 @@ final class Library {
         on("article", "gac", Library::content);
         on("content", "", Library::page);
         on("article", "readart", Library::read);
+        on("article", "getrepeatartinitstatus", r -> r.user() == null ? st(-100) : ok("isinit", 1));
+        on("article", "getrepeatart", Library::repeatArticles);
         on("article", "getartnum", r -> ok("artnum", Ops.count("articles", r.uid())));
         on("artimguploadashx", "uploadimg", Library::uploadImage);
         on("user", "getpunishuserstatus", Library::punishStatus);
         on("errorcollector", "postsyncarterror,postsyncessayerror,uploadcrawllog", Library::errorLog);
+        on("crawling", "getcrawrule", r -> crawlRules("crawrule", "crawpushup", "crawruleofindexurl", "crawloadparenturl"));
+        on("systemconfig", "getcrawljstimestamp", r -> ok("crawling", crawlRules().getOrDefault("timestamp", 0L)));
         on("groupart", "isremmend", r -> store().first("groupart", g -> g.l("aid") == r.l("artid", 0)) != null
                 ? ok("groupupdate", "1") : st(-1));
         on("essay", "writenewessay", Library::newEssay);
         on("essay", "getmyessaylist", Library::essays);
         on("essay", "deleteessay", Library::deleteEssays);
+        on("essay", "editessay", Library::editEssay);
+        on("uploadessayimage", "uploadimage", Library::uploadEssayImage);
+        on("essay", "getessaynum", Library::essayCounts);
+        on("essay", "getuessaynum", r -> r.user() == null ? st(-100) : ok("essaynum", store().find("essays",
+                e -> e.l("uid") == r.uid() && (r.l("categoryid", -1) < 0 || e.l("folder") == r.l("categoryid", -1))).size()));
+        on("essay", "move", r -> changeEssays(r, "folder", r.l("tocategoryid", 0)));
+        on("essay", "updatepermission", r -> changeEssays(r, "permission", r.l("permission", 0)));
+        on("essay", "essayinfo", Library::essayInfo);
+        on("essay", "replyessay", Library::replyEssay);
+        on("essay", "thumbsup", Library::thumbsUp);
+        on("essay", "resaveessay", Library::resaveEssay);
+        on("essay", "getotheressaylist", Library::otherEssays);
+        on("essay", "getessaybydate", Library::essaysByDate);
     }
 
     // ---------------------------------------------------------------- users
@@ -77,6 +94,17 @@ final class Library {
         Row u = r.user();
         if (u == null) return st(-100);
         return ok("punishinfo", enc(u.s("punishinfo")));
+    }
+
+    /** The web-clip rules of data/crawl-rules.json (lists of containStr, indexstrfrom, ...), with its timestamp. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> crawlRules(String... lists) {
+        Object data = Store.dataJson("crawl-rules.json");
+        Map<String, Object> rules = data instanceof Map ? (Map<String, Object>) data : Json.obj();
+        if (lists.length == 0) return rules;
+        Map<String, Object> m = ok();
+        for (String k : lists) m.put(k, rules.getOrDefault(k, new ArrayList<>()));
+        return m;
     }
 
     /** Keeps what the app reports about a failed sync or clip. */
@@ -379,6 +407,34 @@ final class Library {
         return done.isEmpty() ? st(-1) : ok("successarticleid", String.join(",", done));
     }
 
+    /**
+     * The caller's repeated articles, in groups: type 1 the same body text (over 200 characters),
+     * type 2 the same title and body text. p (from 1) pages dn groups; totalnum counts the groups.
+     */
+    private static Object repeatArticles(Req r) {
+        if (r.user() == null) return st(-100);
+        boolean byText = r.l("type", 1) == 1;
+        Map<String, List<Row>> groups = new java.util.LinkedHashMap<>();
+        for (Row a : store().find("articles", a -> a.l("uid") == r.uid())) {
+            String text = a.s("html").replaceAll("<[^>]*>", "").replaceAll("\\s+", "");
+            if (byText && text.length() <= 200) continue;
+            groups.computeIfAbsent(byText ? text : a.s("title") + "\n" + text, k -> new ArrayList<>()).add(a);
+        }
+        List<Object> all = new ArrayList<>();
+        for (List<Row> g : groups.values()) {
+            if (g.size() < 2) continue;
+            List<Object> items = new ArrayList<>();
+            for (Row a : g) {
+                items.add(Json.obj("articleID", String.valueOf(a.id()), "articleTitle", a.s("title"),
+                        "saveDate", String.valueOf(a.l("time")), "permission", a.l("permission"), "artType", 0,
+                        "original", a.l("original"), "readNum", a.l("reads")));
+            }
+            all.add(items);
+        }
+        int dn = (int) r.l("dn", 20), from = (int) Math.max(0, (r.l("p", 1) - 1) * dn);
+        return ok("totalnum", all.size(), "items", all.subList(Math.min(from, all.size()), Math.min(from + dn, all.size())));
+    }
+
     /** aCnt holds the text, aInf the article's facts; status -1 (Cnt "-1") for a missing article. */
     private static Map<String, Object> content(Req r) {
         Row a = store().get("articles", r.l("aid", 0));
@@ -425,10 +481,150 @@ final class Library {
     // ---------------------------------------------------------------- essays
 
     private static Map<String, Object> essay(Row e) {
-        return Json.obj("itemID", e.id(), "essayID", e.id(), "categoryID", e.l("folder"), "content", e.s("content"),
+        return Json.obj("itemID", e.id(), "essayID", e.id(), "categoryID", e.l("folder"), "content", enc(e.s("content")),
                 "image", new Json.Raw(e.s("image").startsWith("[") ? e.s("image") : "[]"),
                 "essayTime", e.l("time"), "essayType", e.l("type"), "essayPermission", e.l("permission"),
-                "forwardNum", 0, "replyNum", 0, "thumbUpNum", 0, "saverUserID", String.valueOf(e.l("uid")));
+                "forwardNum", store().find("essays", x -> x.l("from") == e.id()).size(),
+                "replyNum", store().find("essayreplies", x -> x.l("essay") == e.id()).size(),
+                "thumbUpNum", store().find("thumbsups", x -> x.l("essay") == e.id()).size(), "saverUserID", String.valueOf(e.l("uid")));
+    }
+
+    private static Object editEssay(Req r) {
+        Row e = store().get("essays", r.l("essayid", 0));
+        if (e == null || e.l("uid") != r.uid()) return st(-1);
+        e.set("content", r.s("content"), "permission", r.l("permission", e.l("permission")), "folder", r.l("categoryid", e.l("folder")));
+        if (!r.s("ischangeimage").equals("0")) e.put("image", r.s("image"));
+        store().touch();
+        return st(1);
+    }
+
+    /** The "image" part kept; the answer lists it as small, middle and big image (the same file). */
+    private static Object uploadEssayImage(Req r) {
+        String url = Ops.keepFile(r, "image");
+        if (url == null) return st(-1);
+        Map<String, Object> one = Json.obj("url", url, "width", 0, "height", 0);
+        List<Object> list = new ArrayList<>();
+        list.add(Json.obj("smallImage", one, "middleImage", one, "bigImage", one));
+        return ok("image", Json.write(list));
+    }
+
+    /** Counts of the essays in essayidlist: ren forwards, rn replies, thumbupnum. */
+    private static Object essayCounts(Req r) {
+        List<Object> items = new ArrayList<>();
+        for (String id : r.s("essayidlist").split(",")) {
+            Row e = id.matches("\\d+") ? store().get("essays", Long.parseLong(id)) : null;
+            if (e == null) continue;
+            Map<String, Object> m = essay(e);
+            items.add(Json.obj("essayid", e.id(), "ren", m.get("forwardNum"), "rn", m.get("replyNum"), "thumbupnum", m.get("thumbUpNum")));
+        }
+        return ok("essaynum", items);
+    }
+
+    /** Sets field on the caller's essays in essayid (comma list); successessayid lists them. */
+    private static Object changeEssays(Req r, String field, long value) {
+        if (r.user() == null) return st(-100);
+        List<String> done = new ArrayList<>();
+        for (String id : r.s("essayid").split(",")) {
+            Row e = id.matches("\\d+") ? store().get("essays", Long.parseLong(id)) : null;
+            if (e != null && e.l("uid") == r.uid()) {
+                e.put(field, value);
+                done.add(id);
+            }
+        }
+        store().touch();
+        return done.isEmpty() ? st(-1) : ok("successessayid", String.join(",", done));
+    }
+
+    private static boolean canSee(Row e, long viewer) {
+        return e.l("uid") == viewer || e.l("permission") == 0;
+    }
+
+    /** The essay's forwards (resaveInfo) and replies (replyInfo). */
+    private static Object essayInfo(Req r) {
+        Row e = store().get("essays", r.l("essayID", 0));
+        if (e == null || !canSee(e, r.uid())) return st(-1);
+        List<Object> resaves = new ArrayList<>();
+        for (Row x : store().find("essays", x -> x.l("from") == e.id())) {
+            Row u = store().get("users", x.l("uid"));
+            resaves.add(Json.obj("userID", String.valueOf(x.l("uid")), "sameEssayID", String.valueOf(x.id()),
+                    "userName", enc(u == null ? "" : u.s("nick")), "userPhoto", u == null ? "" : u.s("photo"),
+                    "resaveTime", String.valueOf(x.l("time"))));
+        }
+        List<Object> replies = new ArrayList<>();
+        for (Row x : store().find("essayreplies", x -> x.l("essay") == e.id())) {
+            Row u = store().get("users", x.l("uid"));
+            Row to = store().get("users", x.l("to"));
+            replies.add(Json.obj("replyID", String.valueOf(x.id()), "replyContent", x.s("content"),
+                    "replyTime", String.valueOf(x.l("time")), "replyUserID", String.valueOf(x.l("uid")),
+                    "replyUserName", enc(u == null ? "" : u.s("nick")), "replyUserPhoto", u == null ? "" : u.s("photo"),
+                    "replyToUserID", to == null ? "" : String.valueOf(to.id()), "replyToUserName", enc(to == null ? "" : to.s("nick")),
+                    "parentReplyID", x.l("parent") > 0 ? String.valueOf(x.l("parent")) : ""));
+        }
+        return ok("essayID", String.valueOf(e.id()), "resaveInfo", resaves, "replyInfo", replies);
+    }
+
+    /** replyCon to essayID, under parentReplyID when given. */
+    private static Object replyEssay(Req r) {
+        if (r.user() == null) return st(-100);
+        Row e = store().get("essays", r.l("essayID", 0));
+        if (e == null || !canSee(e, r.uid())) return st(-1);
+        if (r.s("replyCon").isEmpty()) return st(-2);
+        Row parent = store().get("essayreplies", r.l("parentReplyID", 0));
+        store().insert("essayreplies", "essay", e.id(), "uid", r.uid(), "content", r.s("replyCon"), "time", now(),
+                "parent", parent == null ? 0L : parent.id(), "to", parent == null ? e.l("uid") : parent.l("uid"));
+        return st(1);
+    }
+
+    /** 1 thumbed up; -1 already. */
+    private static Object thumbsUp(Req r) {
+        if (r.user() == null) return st(-100);
+        long id = r.l("essayid", 0);
+        if (store().get("essays", id) == null) return st(-2);
+        if (store().first("thumbsups", x -> x.l("essay") == id && x.l("uid") == r.uid()) != null) return st(-1);
+        store().insert("thumbsups", "essay", id, "uid", r.uid(), "time", now());
+        return st(1);
+    }
+
+    /** Copies another user's essay into the caller's essays (from: the source essay). */
+    private static Object resaveEssay(Req r) {
+        if (r.user() == null) return st(-100);
+        Row src = store().get("essays", r.l("essayID", 0));
+        if (src == null || !canSee(src, r.uid())) return st(-1);
+        if (src.l("uid") == r.uid()) return st(-2);
+        Row e = store().insert("essays", "uid", r.uid(), "content", src.s("content"), "image", src.s("image"),
+                "folder", r.l("categoryid", 0), "type", src.l("type"), "permission", r.l("permission", 0), "time", now(),
+                "from", src.id());
+        log("essaylogs", r.uid(), 0, 0, Json.write(Json.obj("essayid", String.valueOf(e.id()))), "conType", "1");
+        return ok("essayid", e.id());
+    }
+
+    /** Another user's shown essays around essayID: ot 0 newer, 1 older; dn of them. */
+    private static Object otherEssays(Req r) {
+        long uid = r.l("userID", 0), from = r.l("essayID", -1), cat = r.l("categoryid", -1);
+        boolean older = r.l("ot", 0) == 1;
+        List<Row> list = store().find("essays", e -> e.l("uid") == uid && canSee(e, r.uid())
+                && (cat < 0 || e.l("folder") == cat) && (from < 0 || (older ? e.id() < from : e.id() > from)));
+        list.sort(older ? Comparator.comparingLong(Row::id).reversed() : Comparator.comparingLong(Row::id));
+        List<Object> items = new ArrayList<>();
+        for (Row e : list.subList(0, Math.min((int) r.l("dn", 20), list.size()))) items.add(essay(e));
+        return ok("essayinfo", items);
+    }
+
+    /** Essays of one day (date yyyy-MM-dd): type 1 the caller's, type 2 those of uid that the caller may see. */
+    private static Object essaysByDate(Req r) {
+        if (r.user() == null && r.l("type", 1) != 2) return st(-100);
+        long cat = r.l("categoryid", -1);
+        String date = r.s("date");
+        long uid = r.l("type", 1) == 2 ? r.l("uid", 0) : r.uid();
+        List<Row> list = store().find("essays", e -> e.l("uid") == uid && canSee(e, r.uid()) && (cat < 0 || e.l("folder") == cat)
+                && day(e.l("time")).equals(date.matches("\\d+") ? day(Long.parseLong(date)) : date));
+        List<Object> items = new ArrayList<>();
+        for (Row e : list) items.add(essay(e));
+        return ok("essayinfo", items);
+    }
+
+    private static String day(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(time));
     }
 
     private static Object newEssay(Req r) {

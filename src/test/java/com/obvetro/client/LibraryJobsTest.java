@@ -102,6 +102,11 @@ public class LibraryJobsTest {
 
         tapText("My first article", 5);
         show("article");
+        tap(R.id.rl_edit, 4);
+        show("edit");
+        type(R.id.txt_arttit, "My first article, revised");
+        tap(R.id.btn_save, 5);
+        show("after edit");
     }
 
     private void type(int id, String text) {
