@@ -65,8 +65,7 @@ final class Library {
         on("artimguploadashx", "uploadimg", Library::uploadImage);
         on("user", "getpunishuserstatus", Library::punishStatus);
         on("errorcollector", "postsyncarterror,postsyncessayerror,uploadcrawllog", Library::errorLog);
-        on("crawling", "getcrawrule", r -> crawlRules("crawrule", "crawpushup", "crawruleofindexurl", "crawloadparenturl"));
-        on("systemconfig", "getcrawljstimestamp", r -> ok("crawling", crawlRules().getOrDefault("timestamp", 0L)));
+        on("systemconfig", "getcrawljstimestamp", Library::crawlTimestamp);
         on("groupart", "isremmend", r -> store().first("groupart", g -> g.l("aid") == r.l("artid", 0)) != null
                 ? ok("groupupdate", "1") : st(-1));
         on("essay", "writenewessay", Library::newEssay);
@@ -96,15 +95,11 @@ final class Library {
         return ok("punishinfo", enc(u.s("punishinfo")));
     }
 
-    /** The web-clip rules of data/crawl-rules.json (lists of containStr, indexstrfrom, ...), with its timestamp. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> crawlRules(String... lists) {
+    /** The time the web-clip rules of data/crawl-rules.json last changed ("timestamp"; 0 without it). */
+    private static Object crawlTimestamp(Req r) {
         Object data = Store.dataJson("crawl-rules.json");
-        Map<String, Object> rules = data instanceof Map ? (Map<String, Object>) data : Json.obj();
-        if (lists.length == 0) return rules;
-        Map<String, Object> m = ok();
-        for (String k : lists) m.put(k, rules.getOrDefault(k, new ArrayList<>()));
-        return m;
+        Object t = data instanceof Map ? ((Map<?, ?>) data).get("timestamp") : null;
+        return ok("crawling", t instanceof Number ? t : 0L);
     }
 
     /** Keeps what the app reports about a failed sync or clip. */
