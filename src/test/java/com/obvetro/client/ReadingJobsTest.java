@@ -121,7 +121,7 @@ public class ReadingJobsTest {
         throw new NoSuchMethodException(name);
     }
 
-    /** The article page (www/Article.htm) loaded, it asks the bridge for the article as its script does; answers the bridge. */
+    /** The article page (www/Article.htm) loaded, it asks the bridge for the article and shows it as its script does; answers the bridge. */
     private Object openArticle(ArticleActivity article) throws Exception {
         WebView web = article.articleFragment.articleUtil.myWebViewArt;
         assertEquals("file:///android_asset/www/Article.htm", shadowOf(web).getLastLoadedUrl());
@@ -133,6 +133,17 @@ public class ReadingJobsTest {
         js(bridge, "showArticle");
         host.idle(2, true);
         assertEquals("javascript:loadArticleContent()", shadowOf(web).getLastLoadedUrl());
+        // loadArticleContent(): the page takes the text and facts, shows them and reports back
+        String html = (String) js(bridge, "getArticleContentForJs");
+        JSONObject info = new JSONObject((String) js(bridge, "getainfo"));
+        js(bridge, "SetArtCntResultValue", html);
+        js(bridge, "SetVaueString", info.optString("Tit"), info.optString("ArtUrl"), info.optString("SaverUserid"), info.optString("BigImagePath"));
+        js(bridge, "SetRefCommentNumber", info.optString("RefNum"));
+        js(bridge, "setSpeechCnt", html.replaceAll("<[^>]*>", ""));
+        js(bridge, "ShowLoading", false, "loading");
+        js(bridge, "ArtUpdateCacheIsRead");
+        js(bridge, "ScrollToPosition");
+        host.idle(2, true);
         return bridge;
     }
 
@@ -271,5 +282,76 @@ public class ReadingJobsTest {
         search.findViewById(R.id.rb2).performClick();
         host.idle(2, true);
         assertEquals(java.util.Arrays.asList("River stones"), search(search, "river"));
+    }
+
+    /** The texts of the dialog shown last. */
+    static List<String> dialogTexts() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return AppHost.texts(d.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    /** On a report screen: taps the reason, gives a contact e-mail (a guest) and the details, sends. */
+    private List<String> report(Activity reasons, String reason, String details) throws Exception {
+        assertTrue(shown(reasons).toString(), tapEntry(reasons.getWindow().getDecorView(), reason));
+        Activity form = host.idle(2, true);
+        ((EditText) form.findViewById(R.id.edit_email)).setText("reader@example.com");
+        ((EditText) form.findViewById(R.id.edit_info)).setText(details);
+        form.findViewById(R.id.commit).performClick();
+        host.idle(2, true);
+        return dialogTexts();
+    }
+
+    @Test
+    public void reportArticleAndComment() throws Exception {
+        String author = otherUser("13900000002");
+        String aid = publish(author, "Cheap pills", "<p>Buy now.</p>");
+        call("comment", "op", "gcref", "aid", aid, "userCode", author, "rcnt", "Pills for everyone");
+        ArticleActivity a = readFromChannel("Cheap pills");
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.lay_Menu).performClick();
+            host.idle(1, true);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_report).performClick();
+            Activity reasons = host.idle(2, true);
+            assertEquals(com.obvetro.client.activity.ComplainActivity.class, reasons.getClass());
+            List<String> answer = report(reasons, "色情低俗", "Spam for pills.");
+            assertTrue(answer.toString(), answer.contains(i == 0 ? "举报成功" : "操作提示"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            host.idle(1, true);
+        }
+        // the comment's menu (its operate icon) → 举报
+        View entry = a.findViewById(R.id.rv_comment);
+        ((androidx.recyclerview.widget.RecyclerView) entry).scrollToPosition(1); // the reader scrolls down to the comments
+        host.idle(1, true);
+        View operate = null;
+        for (int i = 0; operate == null && i < ((ViewGroup) entry).getChildCount(); i++) {
+            View item = ((ViewGroup) entry).getChildAt(i);
+            if (AppHost.texts(item, new ArrayList<>()).contains("Pills for everyone")) operate = item.findViewById(R.id.iv_operate);
+        }
+        assertNotNull("the comment is listed with its menu", operate);
+        for (int i = 0; i < 2; i++) {
+            operate.performClick();
+            host.idle(1, true);
+            android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(tapText(menu.getWindow().getDecorView(), "举报"));
+            Activity reasons = host.idle(2, true);
+            assertEquals(com.obvetro.client.activity.CommentReportActivity.class, reasons.getClass());
+            List<String> answer = report(reasons, "色情低俗", "Spam in comments.");
+            assertTrue(answer.toString(), answer.contains(i == 0 ? "举报成功" : "操作提示"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            host.idle(1, true);
+        }
+    }
+
+    static boolean tapText(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (c.hasOnClickListeners()) return c.performClick();
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }
