@@ -40,12 +40,14 @@ public final class Server {
         http.createContext("/", Server::handle);
         http.start(); // no executor: one request at a time, so the store needs no further locking
         log("listening on http://127.0.0.1:" + port);
+        Social.startChat(port + 1); // the chat socket (PushMsgService), app_chat_socket_host
     }
 
     public static synchronized void stop() {
         if (http == null) return;
         http.stop(0);
         http = null;
+        Social.stopChat();
         store.save();
     }
 

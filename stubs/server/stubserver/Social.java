@@ -59,6 +59,12 @@ final class Social {
         on("signin", "addscroeafterrewardvideo", Social::rewardVideoScore);
         on("signin", "watchadvideofinishtask", r -> st(r.uid() == 0 ? -100 : 1));
         on("signin", "huanglifinishtask", r -> st(r.uid() == 0 ? -100 : 1));
+        // messages and chat
+        on("chat", "grid", Social::room);
+        on("chat", "getuserinfotoroomid", Social::roomUser);
+        on("quan", "gettalklist", Social::talks);
+        on("chat", "deleteuserchat", Social::deleteTalk);
+        on("systemconfig", "autoreplyinfo", r -> ok("isautoreply", 0, "replyinfo", ""));
         on("newusertask", "newgetgift", r -> r.uid() == 0 ? st(-100)
                 : Json.obj("status", 10001, "message", enc("完成全部新手任务后才能领取")));
     }
@@ -127,6 +133,223 @@ final class Social {
             Server.log("feedback image not read: " + e);
         }
         return ok("imagepath", url, "width", w, "height", h);
+    }
+
+    // ---------------------------------------------------------------- chat
+
+    /** The one-to-one room of two users (rooms: a, b with a < b), made on first use. */
+    static Row roomOf(long one, long two) {
+        long a = Math.min(one, two), b = Math.max(one, two);
+        synchronized (store()) {
+            Row room = store().first("rooms", x -> x.l("a") == a && x.l("b") == b);
+            return room != null ? room : store().insert("rooms", "a", a, "b", b, "time", now());
+        }
+    }
+
+    /** chat:grid: the room with uid; -1 I block them, -2 they block me, 1 free to talk. */
+    private static Object room(Req r) {
+        long to = r.l("uid", 0);
+        if (r.uid() == 0) return st(-100);
+        if (store().get("users", to) == null || to == r.uid()) return st(10001);
+        String roomid = String.valueOf(roomOf(r.uid(), to).id());
+        int status = blocked(r.uid(), to) ? -1 : blocked(to, r.uid()) ? -2 : 1;
+        return Json.obj("status", status, "roomid", roomid);
+    }
+
+    private static Object roomUser(Req r) {
+        Row room = store().get("rooms", r.l("roomid", 0));
+        if (r.uid() == 0) return st(-100);
+        if (room == null || (room.l("a") != r.uid() && room.l("b") != r.uid())) return st(-1);
+        Row u = store().get("users", room.l("a") == r.uid() ? room.l("b") : room.l("a"));
+        return ok("userid", String.valueOf(u.id()), "nickname", enc(u.s("nick")), "userphoto", u.s("photo"),
+                "relation", blocked(r.uid(), u.id()) ? 2 : blocked(u.id(), r.uid()) ? 1 : 0);
+    }
+
+    /** The user's talks: each room with a message, the last message and the unread count. */
+    private static Object talks(Req r) {
+        long uid = r.uid();
+        if (uid == 0) return st(-100);
+        List<Object> list = new ArrayList<>();
+        for (Row room : store().find("rooms", x -> (x.l("a") == uid || x.l("b") == uid) && !x.s("hidden" + uid).equals("1"))) {
+            List<Row> msgs = store().find("messages", m -> m.l("room") == room.id());
+            if (msgs.isEmpty()) continue;
+            Row last = msgs.get(msgs.size() - 1);
+            Row u = store().get("users", room.l("a") == uid ? room.l("b") : room.l("a"));
+            int unread = 0;
+            for (Row m : msgs) if (m.l("to") == uid && !m.s("read").equals("1")) unread++;
+            list.add(Json.obj("data", String.valueOf(u.id()), "name", u.s("nick"), "headurl", u.s("photo"),
+                    "roomid", String.valueOf(room.id()), "time", last.s("time"), "num", unread,
+                    "relation", blocked(uid, u.id()) ? 2 : blocked(u.id(), uid) ? 1 : 0, "lastinfo", last.s("json"),
+                    "isvip", 0, "viplevel", 0));
+        }
+        return ok("gculist", list);
+    }
+
+    private static Object deleteTalk(Req r) {
+        long to = r.l("touserid", 0);
+        if (r.uid() == 0) return st(-100);
+        if (store().get("users", to) == null) return st(-4);
+        roomOf(r.uid(), to).put("hidden" + r.uid(), "1");
+        store().touch();
+        return st(1);
+    }
+
+    // The chat socket (service/PushMsgService): one frame a line, "event<TAB>json". The app sends
+    // yqx_app frames: type 100 (its userid and rooms, on connecting), 901 (a message to touserid in
+    // roomid, with its local id), 501/502 (older messages of a room before startmsgid), 111/112
+    // (enters/leaves a room). The server answers a 901 with yqx_fb {localid, msgid, msgtime, roomid}
+    // and passes it on to touserid as yqx_app type 104 {roomid, msglist, totalmsgcount, notreadnum,
+    // notsendnum} (the messages keep type 901, which the chat list shows); history goes back as
+    // yqx_app type 102 {roomid, msglist (newest first), lastmsgnum}; entering a room gets a 104 of
+    // the newest.
+
+    private static java.net.ServerSocket chatSocket;
+    private static final Map<java.net.Socket, Long> CLIENTS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    static synchronized void startChat(int port) throws java.io.IOException {
+        if (chatSocket != null) return;
+        java.net.ServerSocket ss = new java.net.ServerSocket(port, 50, java.net.InetAddress.getLoopbackAddress());
+        chatSocket = ss;
+        Thread t = new Thread(() -> {
+            while (!ss.isClosed()) {
+                try {
+                    java.net.Socket c = ss.accept();
+                    CLIENTS.put(c, 0L);
+                    Thread reader = new Thread(() -> serveChat(c), "stubserver-chat");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (java.io.IOException e) {
+                    // closed
+                }
+            }
+        }, "stubserver-chat-accept");
+        t.setDaemon(true);
+        t.start();
+        Server.log("chat socket on 127.0.0.1:" + port);
+    }
+
+    static synchronized void stopChat() {
+        try {
+            if (chatSocket != null) chatSocket.close();
+            for (java.net.Socket c : CLIENTS.keySet()) c.close();
+        } catch (java.io.IOException e) {
+            Server.log("chat socket not closed: " + e);
+        }
+        CLIENTS.clear();
+        chatSocket = null;
+    }
+
+    private static void serveChat(java.net.Socket c) {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream(),
+                java.nio.charset.StandardCharsets.UTF_8))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                int tab = line.indexOf('\t');
+                if (tab <= 0) continue;
+                try {
+                    chatFrame(c, line.substring(0, tab), line.substring(tab + 1));
+                } catch (Exception e) {
+                    Server.log("chat frame not read: " + e + " " + line);
+                }
+            }
+        } catch (java.io.IOException e) {
+            // the app closed it
+        } finally {
+            CLIENTS.remove(c);
+        }
+    }
+
+    private static void sendFrame(java.net.Socket c, String event, Object json) {
+        try {
+            synchronized (c) {
+                java.io.OutputStream out = c.getOutputStream();
+                out.write((event + "\t" + Json.write(json) + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (java.io.IOException e) {
+            CLIENTS.remove(c);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void chatFrame(java.net.Socket c, String event, String text) {
+        if (!event.equals("yqx_app")) return;
+        Map<String, Object> m = (Map<String, Object>) Json.parse(text);
+        String type = String.valueOf(m.get("type"));
+        long user = CLIENTS.getOrDefault(c, 0L);
+        synchronized (store()) {
+            if (type.equals("100")) {
+                long uid = Long.parseLong("0" + String.valueOf(m.get("userid")).replaceAll("\\D", ""));
+                if (store().get("users", uid) != null) CLIENTS.put(c, uid);
+                Server.log("chat: user " + uid + " connected");
+            } else if (user == 0) {
+                Server.log("chat: frame before type 100 ignored");
+            } else if (type.equals("901")) {
+                chatMessage(c, user, m);
+            } else if (type.equals("501") || type.equals("502") || type.equals("111")) {
+                chatHistory(c, user, type, m);
+            }
+        }
+    }
+
+    /** A message: kept with the server's id and time, confirmed to the sender, passed on to the other user. */
+    @SuppressWarnings("unchecked")
+    private static void chatMessage(java.net.Socket c, long user, Map<String, Object> m) {
+        Row room = store().get("rooms", Long.parseLong("0" + String.valueOf(m.get("roomid")).replaceAll("\\D", "")));
+        if (room == null || (room.l("a") != user && room.l("b") != user)) return;
+        long to = room.l("a") == user ? room.l("b") : room.l("a");
+        String localid = String.valueOf(m.get("msgid"));
+        long time = now();
+        Row msg = store().insert("messages", "room", room.id(), "from", user, "to", to, "time", String.valueOf(time));
+        Map<String, Object> out = new java.util.LinkedHashMap<>(m);
+        out.put("msgid", String.valueOf(msg.id()));
+        out.put("id", String.valueOf(msg.id()));
+        out.put("msgtime", String.valueOf(time));
+        out.put("userid", String.valueOf(user));
+        out.put("touserid", String.valueOf(to));
+        out.put("roomid", String.valueOf(room.id()));
+        msg.put("json", Json.write(out));
+        room.remove("hidden" + to);
+        room.remove("hidden" + user);
+        store().touch();
+        sendFrame(c, "yqx_fb", Json.obj("localid", localid, "msgid", String.valueOf(msg.id()),
+                "msgtime", String.valueOf(time), "roomid", String.valueOf(room.id())));
+        if (blocked(to, user)) return;
+        List<Object> list = new ArrayList<>();
+        list.add(new Json.Raw(msg.s("json")));
+        for (Map.Entry<java.net.Socket, Long> e : CLIENTS.entrySet()) {
+            if (e.getValue() == to) sendFrame(e.getKey(), "yqx_app", Json.obj("type", "104", "roomid", String.valueOf(room.id()),
+                    "msglist", list, "totalmsgcount", 1, "notreadnum", 1, "notsendnum", 0));
+        }
+    }
+
+    /** 501/502: the msgNum (20) messages before startmsgid; 111: the newest, as the room opens. */
+    private static void chatHistory(java.net.Socket c, long user, String type, Map<String, Object> m) {
+        String roomid = String.valueOf(m.get("roomid"));
+        Row room = store().get("rooms", Long.parseLong("0" + roomid.replaceAll("\\D", "")));
+        if (room == null || (room.l("a") != user && room.l("b") != user)) return;
+        long before = Long.parseLong("0" + String.valueOf(m.get("startmsgid")).replaceAll("\\D", ""));
+        List<Row> all = store().find("messages", x -> x.l("room") == room.id());
+        List<Object> list = new ArrayList<>();
+        int older = 0;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Row x = all.get(i);
+            if (before > 0 && x.id() >= before) continue;
+            older++;
+            if (list.size() < 20) list.add(new Json.Raw(x.s("json")));
+        }
+        if (type.equals("111")) {
+            int unread = 0;
+            for (Row x : all) {
+                if (x.l("to") == user && !x.s("read").equals("1")) unread++;
+                if (x.l("to") == user) x.put("read", "1");
+            }
+            store().touch();
+            sendFrame(c, "yqx_app", Json.obj("type", "104", "roomid", roomid, "msglist", list,
+                    "totalmsgcount", all.size(), "notreadnum", unread, "notsendnum", 0));
+        } else {
+            sendFrame(c, "yqx_app", Json.obj("type", "102", "roomid", roomid, "msglist", list, "lastmsgnum", older));
+        }
     }
 
     // ---------------------------------------------------------------- diary, sign-in

@@ -60,6 +60,54 @@ public class SocialJobsTest {
             }
         }
 
+        java.net.Socket chat;
+        final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        /** Connects to the chat socket as the app's PushMsgService does, and keeps each frame it gets. */
+        void connectChat() throws Exception {
+            chat = new java.net.Socket("127.0.0.1", AppHost.SERVER_PORT + 1);
+            Thread reader = new Thread(() -> {
+                try {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(chat.getInputStream(), "UTF-8"));
+                    String line;
+                    while ((line = in.readLine()) != null) received.add(line);
+                } catch (Exception e) {
+                    // closed
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            frame("{\"type\":\"100\",\"userid\":\"" + uid + "\",\"roomids\":\"\"}");
+        }
+
+        void frame(String json) throws Exception {
+            chat.getOutputStream().write(("yqx_app\t" + json + "\n").getBytes("UTF-8"));
+            chat.getOutputStream().flush();
+        }
+
+        /** Sends a text message as the app's ChatSocketOneUtil writes it. */
+        void say(String roomid, String to, String text) throws Exception {
+            long t = System.currentTimeMillis();
+            frame("{\"msgtime\":\"" + t + "\",\"roomid\":\"" + roomid + "\",\"msgcontent\":{\"type\":\"1\",\"data\":\""
+                    + java.net.URLEncoder.encode(text, "UTF-8") + "\"},\"userid\":\"" + uid + "\",\"touserid\":\"" + to
+                    + "\",\"usernickname\":\"\",\"userphoto\":\"\",\"id\":\"360docz" + t + "\",\"type\":\"901\",\"msgid\":\"360docz" + t + "\"}");
+            Thread.sleep(50);
+        }
+
+        /** The texts of the messages passed on to this device (yqx_app type 104). */
+        List<String> messages() throws Exception {
+            List<String> out = new ArrayList<>();
+            for (String f : received) {
+                if (!f.startsWith("yqx_app\t")) continue;
+                JSONObject jo = new JSONObject(f.substring(8));
+                if (!"104".equals(jo.optString("type"))) continue;
+                for (int i = 0; i < jo.getJSONArray("msglist").length(); i++) {
+                    out.add(java.net.URLDecoder.decode(jo.getJSONArray("msglist").getJSONObject(i).getJSONObject("msgcontent").getString("data"), "UTF-8"));
+                }
+            }
+            return out;
+        }
+
         static Device signIn(String mobile) throws Exception {
             Device d = new Device();
             JSONObject sent = new JSONObject(d.call("/ajax/accounthandler.ashx?op=sendmessagetomobile&m=" + mobile));
@@ -337,5 +385,44 @@ public class SocialJobsTest {
         self.userCode = SettingHelper.getUserCode();
         assertEquals("-1", new JSONObject(self.call("/ajax/signin.ashx?op=signin&type=1")).getString("status"));
 
+    }
+
+    /** Job 1: two signed-in users exchange two messages each way through the chat socket; an empty message is not sent; the messages tab lists the talk. */
+    @Test
+    public void chatTwoWaysAndTalkListed() throws Exception {
+        Device b = Device.signIn("13800000032");
+        start("13800000031");
+        String a = SettingHelper.getUserID();
+        b.call("/ajax/user.ashx?op=followUser&uid=" + a + "&reqType=java");
+        b.connectChat();
+        String room = new JSONObject(b.call("/ajax/chat.ashx?op=grid&uid=" + a)).getString("roomid");
+
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        tap(R.id.ll_fans, 2);
+        tapRow((ListView) host.current().findViewById(R.id.listView), "u13800000032", 3);
+        tap(R.id.tv_chat, 3);
+        assertEquals("ChatToOneActivity", host.current().getClass().getSimpleName());
+        ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+
+        tap(R.id.btn_send, 1);
+        assertEquals(0, chat.getAdapter().getCount() - chat.getHeaderViewsCount() - chat.getFooterViewsCount());
+        for (String text : new String[] {"你好", "在吗"}) {
+            ((android.widget.EditText) host.current().findViewById(R.id.et_txt_sendmessage)).setText(text);
+            tap(R.id.btn_send, 2);
+        }
+        assertEquals(java.util.Arrays.asList("你好", "在吗"), b.messages());
+        b.say(room, a, "在的");
+        b.say(room, a, "有事吗");
+        host.idle(2, true);
+        assertTrue(hasRow(chat, "在的"));
+        assertTrue(hasRow(chat, "有事吗"));
+        assertTrue(hasRow(chat, "你好"));
+
+        back(1);
+        back(1);
+        back(1);
+        tap(R.id.relativelayout_tabbottom_circle, 3);
+        assertEquals("MessageActivity", host.current().getClass().getSimpleName());
+        assertTrue(hasRow((ListView) host.current().findViewById(R.id.lv_chat), "u13800000032"));
     }
 }
