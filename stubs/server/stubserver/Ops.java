@@ -41,7 +41,6 @@ final class Ops {
         on("readroom", "getclass,getclasslog", Ops::sysClasses);
         on("myreadroom", "getmyclass,getmyclasslog", Ops::myClasses);
         on("myreadroom", "syncmyclass,modify", Ops::changeMyClasses);
-        on("eproduct", "getbookstoreclass", r -> ok("classitem", new ArrayList<>(), "timestamp", 0));
         on("chat", "setdevicetokennew", Ops::deviceToken);
         on("user", "addtokenzs", Ops::deviceToken);
         on("user", "pushapp", r -> st(r.uid() > 0 ? 1 : -100));
@@ -355,11 +354,12 @@ final class Ops {
                 "userid", u.id(), "usercode", self ? u.s("code") : "", "nickname", u.s("nick"), "userhead", u.s("photo"),
                 "sex", u.l("sex"), "mobileareacode", u.s("areacode"), "description", u.s("desc"), "background", u.s("bg"),
                 "createtime", u.l("ctime"), "fannum", store().find("follows", f -> f.l("to") == u.id()).size(),
-                "articlenum", count("articles", u.id()), "essaynum", count("essays", u.id()));
+                "articlenum", count("articles", u.id()), "essaynum", count("essays", u.id()),
+                "personalrecommendswitch", u.s("recommend").isEmpty() ? 1 : u.l("recommend"));
     }
 
     /** Starts a session: the answer of loginnew, mobilemsg and mobiledynamiclogin. */
-    private static Map<String, Object> session(Row u, Object... more) {
+    static Map<String, Object> session(Row u, Object... more) {
         String code = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
         store().sessions.put(code, u.id());
         u.put("code", code);
@@ -373,7 +373,7 @@ final class Ops {
     }
 
     /** -2 frozen (with the code for the appeal page), -4 closed, else null. */
-    private static Map<String, Object> blocked(Row u, int frozen, int closed) {
+    static Map<String, Object> blocked(Row u, int frozen, int closed) {
         if (u.s("state").equals("frozen")) return Json.obj("status", frozen, "code", u.s("code"));
         if (u.s("state").equals("closed")) return st(closed);
         return null;
