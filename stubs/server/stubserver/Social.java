@@ -64,6 +64,8 @@ final class Social {
         on("chat", "getuserinfotoroomid", Social::roomUser);
         on("quan", "gettalklist", Social::talks);
         on("chat", "deleteuserchat", Social::deleteTalk);
+        on("push", "uploadpushtoken", Social::pushToken);
+        on("article", "addpusharticleclicknum", Social::pushClick);
         on("systemconfig", "autoreplyinfo", r -> ok("isautoreply", 0, "replyinfo", ""));
         on("newusertask", "newgetgift", r -> r.uid() == 0 ? st(-100)
                 : Json.obj("status", 10001, "message", enc("完成全部新手任务后才能领取")));
@@ -135,6 +137,30 @@ final class Social {
         return ok("imagepath", url, "width", w, "height", h);
     }
 
+    // ---------------------------------------------------------------- push
+
+    /** The device's push tokens (the push SDK's and the maker's), kept for the signed-in user. */
+    private static Object pushToken(Req r) {
+        String token = r.s("token");
+        if (token.isEmpty()) return st(-1);
+        Row d = store().first("pushtokens", x -> x.s("token").equals(token));
+        if (d == null) d = store().insert("pushtokens", "token", token);
+        d.set("uid", r.uid(), "manufacturertoken", r.s("manufacturertoken"), "manufacturertype", r.s("manufacturertype"), "time", now());
+        store().touch();
+        return st(1);
+    }
+
+    /** A tap on a pushed article: counted per article id. */
+    private static Object pushClick(Req r) {
+        String id = r.s("id");
+        if (id.isEmpty()) return st(-1);
+        Row c = store().first("pushclicks", x -> x.s("article").equals(id));
+        if (c == null) c = store().insert("pushclicks", "article", id, "count", 0L);
+        c.put("count", c.l("count") + 1);
+        store().touch();
+        return st(1);
+    }
+
     // ---------------------------------------------------------------- chat
 
     /** The one-to-one room of two users (rooms: a, b with a < b), made on first use. */
@@ -198,10 +224,9 @@ final class Social {
     // yqx_app frames: type 100 (its userid and rooms, on connecting), 901 (a message to touserid in
     // roomid, with its local id), 501/502 (older messages of a room before startmsgid), 111/112
     // (enters/leaves a room). The server answers a 901 with yqx_fb {localid, msgid, msgtime, roomid}
-    // and passes it on to touserid as yqx_app type 104 {roomid, msglist, totalmsgcount, notreadnum,
-    // notsendnum} (the messages keep type 901, which the chat list shows); history goes back as
-    // yqx_app type 102 {roomid, msglist (newest first), lastmsgnum}; entering a room gets a 104 of
-    // the newest.
+    // and passes the message on to touserid as a yqx_app frame (type 901 with the server's msgid and
+    // msgtime); history goes back as yqx_app type 102 {roomid, msglist (newest first), lastmsgnum};
+    // entering a room gets type 104 {roomid, msglist, totalmsgcount, notreadnum, notsendnum}.
 
     private static java.net.ServerSocket chatSocket;
     private static final Map<java.net.Socket, Long> CLIENTS = new java.util.concurrent.ConcurrentHashMap<>();
@@ -315,11 +340,8 @@ final class Social {
         sendFrame(c, "yqx_fb", Json.obj("localid", localid, "msgid", String.valueOf(msg.id()),
                 "msgtime", String.valueOf(time), "roomid", String.valueOf(room.id())));
         if (blocked(to, user)) return;
-        List<Object> list = new ArrayList<>();
-        list.add(new Json.Raw(msg.s("json")));
         for (Map.Entry<java.net.Socket, Long> e : CLIENTS.entrySet()) {
-            if (e.getValue() == to) sendFrame(e.getKey(), "yqx_app", Json.obj("type", "104", "roomid", String.valueOf(room.id()),
-                    "msglist", list, "totalmsgcount", 1, "notreadnum", 1, "notsendnum", 0));
+            if (e.getValue() == to) sendFrame(e.getKey(), "yqx_app", new Json.Raw(msg.s("json")));
         }
     }
 

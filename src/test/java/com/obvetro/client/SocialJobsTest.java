@@ -35,8 +35,6 @@ public class SocialJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        // A new app for each job: the settings singleton would keep the last job's signed-in user.
-        org.robolectric.util.ReflectionHelpers.setStaticField(SettingHelper.class, "sh", null);
         AppHost.startServer();
     }
 
@@ -94,16 +92,13 @@ public class SocialJobsTest {
             Thread.sleep(50);
         }
 
-        /** The texts of the messages passed on to this device (yqx_app type 104). */
+        /** The texts of the messages passed on to this device (yqx_app type 901). */
         List<String> messages() throws Exception {
             List<String> out = new ArrayList<>();
             for (String f : received) {
                 if (!f.startsWith("yqx_app\t")) continue;
                 JSONObject jo = new JSONObject(f.substring(8));
-                if (!"104".equals(jo.optString("type"))) continue;
-                for (int i = 0; i < jo.getJSONArray("msglist").length(); i++) {
-                    out.add(java.net.URLDecoder.decode(jo.getJSONArray("msglist").getJSONObject(i).getJSONObject("msgcontent").getString("data"), "UTF-8"));
-                }
+                if ("901".equals(jo.optString("type"))) out.add(java.net.URLDecoder.decode(jo.getJSONObject("msgcontent").getString("data"), "UTF-8"));
             }
             return out;
         }
@@ -424,5 +419,28 @@ public class SocialJobsTest {
         tap(R.id.relativelayout_tabbottom_circle, 3);
         assertEquals("MessageActivity", host.current().getClass().getSimpleName());
         assertTrue(hasRow((ListView) host.current().findViewById(R.id.lv_chat), "u13800000032"));
+    }
+
+    /** Job 7: a message from another user while no chat is open reaches PushMsgService and shows a notification; tapping it opens the chat. */
+    @Test
+    public void chatMessageNotifiesAndOpensChat() throws Exception {
+        Device b = Device.signIn("13800000042");
+        start("13800000041");
+        String a = SettingHelper.getUserID();
+        b.connectChat();
+        String room = new JSONObject(b.call("/ajax/chat.ashx?op=grid&uid=" + a)).getString("roomid");
+        b.say(room, a, "晚上见");
+        host.idle(2, true);
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> shown = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("晚上见", org.robolectric.Shadows.shadowOf(shown.get(0)).getContentText().toString());
+        Intent tap = org.robolectric.Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        RuntimeEnvironment.getApplication().startActivity(tap);
+        host.idle(3, true);
+        assertEquals("ChatToOneActivity", host.current().getClass().getSimpleName());
+        ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(hasRow(chat, "晚上见"));
     }
 }

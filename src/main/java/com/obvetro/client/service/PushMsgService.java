@@ -126,6 +126,9 @@ public class PushMsgService extends Service {
                     int tab = line.indexOf('\t');
                     if (tab > 0 && ChatSocketIOUtil.onReceiveMsg != null) {
                         ChatSocketIOUtil.onReceiveMsg.on(line.substring(0, tab), line.substring(tab + 1));
+                    } else if (tab > 0 && line.startsWith("yqx_app\t")) {
+                        // No chat screen listens: a message from another user shows a notification.
+                        MakeNotification(line.substring(tab + 1));
                     }
                 }
             } catch (Exception e) {
@@ -208,7 +211,7 @@ public class PushMsgService extends Service {
     }
 
     public static boolean isDisplayMsg(int type) {
-        return type == 101 || (type >= 301 && type <= 307);
+        return type == 101 || type == 901 || (type >= 301 && type <= 307);
     }
 
     public static boolean checkMsgType(String type) {
