@@ -58,6 +58,7 @@ final class Social {
                 : ok("randomid", store().insert("rewardvideos", "uid", r.uid(), "time", now()).id()));
         on("signin", "addscroeafterrewardvideo", Social::rewardVideoScore);
         on("signin", "watchadvideofinishtask", r -> st(r.uid() == 0 ? -100 : 1));
+        on("systemconfig", "gethuangliadinfo", Social::almanacAd);
         on("signin", "huanglifinishtask", r -> st(r.uid() == 0 ? -100 : 1));
         // messages and chat
         on("chat", "grid", Social::room);
@@ -135,6 +136,16 @@ final class Social {
             Server.log("feedback image not read: " + e);
         }
         return ok("imagepath", url, "width", w, "height", h);
+    }
+
+    /** The almanac page's own banner: data/systemconfig.json "huangliad" {image, url}; none without it. */
+    @SuppressWarnings("unchecked")
+    private static Object almanacAd(Req r) {
+        Object data = Store.dataJson("systemconfig.json");
+        Object ad = data instanceof Map ? ((Map<String, Object>) data).get("huangliad") : null;
+        if (!(ad instanceof Map)) return ok("isshow", 0);
+        Map<String, Object> m = (Map<String, Object>) ad;
+        return ok("isshow", 1, "image", m.getOrDefault("image", ""), "url", m.getOrDefault("url", ""));
     }
 
     // ---------------------------------------------------------------- push

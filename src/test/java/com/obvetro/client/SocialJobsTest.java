@@ -443,4 +443,34 @@ public class SocialJobsTest {
         ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertTrue(hasRow(chat, "晚上见"));
     }
+
+    /** Job 5: from the almanac, a good-day search for two items lists dates from the almanac file, and a drawn sign shows its explanation. */
+    @Test
+    public void almanacGoodDaysAndDrawnSign() throws Exception {
+        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
+        tap(R.id.iv_almanac, 3);
+        tap(R.id.iv_jirichaxun, 2);
+        android.view.ViewGroup content = host.current().findViewById(R.id.ll_content);
+        android.view.ViewGroup grid = (android.view.ViewGroup) content.getChildAt(1);
+        for (int i = 0; i < 2; i++) {
+            String item = ((android.widget.TextView) grid.getChildAt(i)).getText().toString();
+            grid.getChildAt(i).performClick();
+            host.idle(3, true);
+            assertEquals("GoodDayDetailActivity", host.current().getClass().getSimpleName());
+            List<List<String>> days = new ArrayList<>();
+            recyclerRows(host.current().findViewById(R.id.rv_list), days);
+            System.out.println(item + ": " + days);
+            assertTrue(item, days.size() > 0);
+            back(1);
+        }
+        back(1);
+        tap(R.id.iv_qian_daily, 2);
+        tap(R.id.iv_qiu, 7);
+        tap(R.id.iv_qian_explain, 3);
+        assertEquals("QianDetailActivity", host.current().getClass().getSimpleName());
+        List<List<String>> rows = new ArrayList<>();
+        recyclerRows(host.current().findViewById(R.id.rv_list), rows);
+        assertTrue(rows.get(0).get(0).matches("观音灵签 第\\d+签.*"));
+        assertTrue(rows.get(1).contains("【灵签诗文】"));
+    }
 }
