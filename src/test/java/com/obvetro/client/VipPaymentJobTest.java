@@ -31,7 +31,7 @@ import java.util.List;
 import stubserver.Commerce;
 
 /** VIP and payment: pick a VIP card, pay through each pay stand-in, the app's unpaid result; VIP stays locked. */
-public class VipPaymentJobTest extends CommerceJobsTest {
+public class VipPaymentJobTest extends CommerceJobs {
     @Test
     public void vipCardPaidByEachPayStandInStaysUnpaid() throws Exception {
         Activity mine = mine();

@@ -32,7 +32,7 @@ import java.util.List;
 import stubserver.Commerce;
 
 /** Wallet: the balance, a recharge by each pay stand-in ending unpaid, an empty amount's message. */
-public class WalletJobTest extends CommerceJobsTest {
+public class WalletJobTest extends CommerceJobs {
     @Test
     public void walletRechargeByEachPayStandInLeavesBalance() throws Exception {
         Activity mine = mine();

@@ -35,7 +35,7 @@ import stubserver.Commerce;
  * settings singleton, that a second start in the same JVM would inherit).
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class CommerceJobsTest {
+public abstract class CommerceJobs {
     protected static final String MOBILE = "13800000020";
     protected final AppHost host = new AppHost();
 
