@@ -59,15 +59,13 @@ public class AppHost {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         if (!launched) {
             // Each test is a new install in a new process, but the JVM keeps the statics of the
-            // test before it: the settings and database helpers would still hold that test's data,
-            // and the accounts table would count as created.
+            // test before it: the settings and database helpers would still hold that test's data.
             launched = true;
-            for (Object[] f : new Object[][] {{"com.obvetro.client.util.SettingHelper", "sh", null},
-                    {"com.obvetro.client.sql.SQLiteCacheStatic", "helperItem", null},
-                    {"com.obvetro.client.controller.MultipleAccountsController", "tableCreated", false}}) {
-                java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
+            for (String[] f : new String[][] {{"com.obvetro.client.util.SettingHelper", "sh"},
+                    {"com.obvetro.client.sql.SQLiteCacheStatic", "helperItem"}}) {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
-                field.set(null, f[2]);
+                field.set(null, null);
             }
         }
         open(intent);
