@@ -41,10 +41,6 @@ public class AccountJobsTest {
     @Before
     public void startServer() throws Exception {
         AppHost.startServer();
-        // Each job starts on a new install: the settings singleton would keep the previous test's preferences.
-        java.lang.reflect.Field settings = SettingHelper.class.getDeclaredField("sh");
-        settings.setAccessible(true);
-        settings.set(null, null);
     }
 
     @After
