@@ -11,8 +11,8 @@ class MultipleAccountsController {
 
     init {
         //创建表
-        if (!tableCreated) {
-            tableCreated = createTable()
+        if (tableCreated !== cache && createTable()) {
+            tableCreated = cache
         }
     }
 
@@ -136,9 +136,9 @@ class MultipleAccountsController {
 
     companion object {
         /**
-         * Shared by all instances, so CREATE TABLE runs once per process; if it returns false, the
-         * next instance retries.
+         * Shared by all instances, so CREATE TABLE runs once per database helper (a fresh install
+         * recreates the database); if it returns false, the next instance retries.
          */
-        private var tableCreated = false
+        private var tableCreated: SQLiteCacheStatic? = null
     }
 }
