@@ -72,7 +72,6 @@ final class Library {
         on("essay", "getmyessaylist", Library::essays);
         on("essay", "deleteessay", Library::deleteEssays);
         on("essay", "editessay", Library::editEssay);
-        on("uploadessayimage", "uploadimage", Library::uploadEssayImage);
         on("essay", "getessaynum", Library::essayCounts);
         on("essay", "getuessaynum", r -> r.user() == null ? st(-100) : ok("essaynum", store().find("essays",
                 e -> e.l("uid") == r.uid() && (r.l("categoryid", -1) < 0 || e.l("folder") == r.l("categoryid", -1))).size()));
@@ -491,16 +490,6 @@ final class Library {
         if (!r.s("ischangeimage").equals("0")) e.put("image", r.s("image"));
         store().touch();
         return st(1);
-    }
-
-    /** The "image" part kept; the answer lists it as small, middle and big image (the same file). */
-    private static Object uploadEssayImage(Req r) {
-        String url = Ops.keepFile(r, "image");
-        if (url == null) return st(-1);
-        Map<String, Object> one = Json.obj("url", url, "width", 0, "height", 0);
-        List<Object> list = new ArrayList<>();
-        list.add(Json.obj("smallImage", one, "middleImage", one, "bigImage", one));
-        return ok("image", Json.write(list));
     }
 
     /** Counts of the essays in essayidlist: ren forwards, rn replies, thumbupnum. */

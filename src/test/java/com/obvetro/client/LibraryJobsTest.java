@@ -28,13 +28,6 @@ public class LibraryJobsTest {
     @Before
     public void startServer() throws Exception {
         AppHost.startServer();
-        // Each job starts on a new install: these singletons would keep the previous test's settings and database.
-        for (String[] f : new String[][] {{"com.obvetro.client.util.SettingHelper", "sh"},
-                {"com.obvetro.client.sql.SQLiteCacheStatic", "helperItem"}}) {
-            java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     @After
