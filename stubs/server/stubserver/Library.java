@@ -51,6 +51,7 @@ final class Library {
         on("myfiles", "gf", r -> articleList(r, r.l("uid", 0), true));
         on("article", "newart", Library::newArticle);
         on("article", "editart", Library::editArticle);
+        on("article", "editartlock", Library::editLock);
         on("article", "resaveart", Library::resave);
         on("article", "del", Library::deleteArticles);
         on("article", "move", Library::moveArticles);
@@ -349,6 +350,16 @@ final class Library {
         log("artlogs", r.uid(), a.id(), 2, "");
         return Json.obj("status", "1", "url", url(a), "rankvalue", a.l("time"), "updatetime", now(),
                 "permission", a.s("permission"));
+    }
+
+    /** The owner marks the article as being edited (type 1) or done (0); others get -1. */
+    private static Object editLock(Req r) {
+        Row a = store().get("articles", r.l("aid", 0));
+        if (r.user() == null) return st(-100);
+        if (a == null || a.l("uid") != r.uid()) return st(-1);
+        a.put("editing", r.l("type", 0));
+        store().touch();
+        return st(1);
     }
 
     /** Copies another user's article into the caller's library: status is the new id; -2 saved before, -5 gone. */

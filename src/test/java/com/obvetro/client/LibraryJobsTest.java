@@ -94,12 +94,31 @@ public class LibraryJobsTest {
         back(2);
 
         tapText("My first article", 5);
-        show("article");
+        showArticlePage((com.obvetro.client.activity.ArticleActivity) host.current());
         tap(R.id.rl_edit, 4);
         show("edit");
         type(R.id.txt_arttit, "My first article, revised");
         tap(R.id.btn_save, 5);
-        show("after edit");
+        back(3);
+        show("library after edit");
+        assertTrue(shows("My first article, revised"));
+        assertFalse(shows("My first article"));
+    }
+
+    /** The article page (www/Article.htm) loads and reports the article back through its bridge, as its script does. */
+    private void showArticlePage(com.obvetro.client.activity.ArticleActivity article) throws Exception {
+        android.webkit.WebView web = article.articleFragment.articleUtil.myWebViewArt;
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("AliansBridge");
+        ReadingJobsTest.js(bridge, "onLoaded");
+        host.idle(2, true);
+        ReadingJobsTest.js(bridge, "showArticle");
+        host.idle(2, true);
+        String html = (String) ReadingJobsTest.js(bridge, "getArticleContentForJs");
+        org.json.JSONObject info = new org.json.JSONObject((String) ReadingJobsTest.js(bridge, "getainfo"));
+        ReadingJobsTest.js(bridge, "SetArtCntResultValue", html);
+        ReadingJobsTest.js(bridge, "SetVaueString", info.optString("Tit"), info.optString("ArtUrl"), info.optString("SaverUserid"), info.optString("BigImagePath"));
+        ReadingJobsTest.js(bridge, "ShowLoading", false, "loading");
+        host.idle(2, true);
     }
 
     private void type(int id, String text) {
