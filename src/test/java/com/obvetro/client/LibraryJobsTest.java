@@ -105,6 +105,22 @@ public class LibraryJobsTest {
         assertFalse(shows("My first article"));
     }
 
+    @Test
+    public void essayWritten() throws Exception {
+        start();
+        host.signInBySms("13800000004");
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.btn_pop, 1);
+        tapDialog(R.id.vg_write_essay, 3);
+        show("essay editor");
+        type(R.id.txt_cnt, "A quiet morning by the river.");
+        tap(R.id.btn_save, 5);
+        show("after essay");
+        tap(R.id.tv_tab_essay, 3);
+        show("essays");
+        assertTrue(shows("A quiet morning by the river."));
+    }
+
     /** The article page (www/Article.htm) loads and reports the article back through its bridge, as its script does. */
     private void showArticlePage(com.obvetro.client.activity.ArticleActivity article) throws Exception {
         android.webkit.WebView web = article.articleFragment.articleUtil.myWebViewArt;
