@@ -58,6 +58,15 @@ final class Reading {
         on("report", "reportartreflection", r -> report(r, "comment", r.l("reflectionid", 0),
                 store().get("comments", r.l("reflectionid", 0)) != null));
         on("report", "reportnew", Reading::reportNew);
+        // notes: a reader's highlights (ishighlight 1) and sticky notes on a marked passage
+        on("article", "addhighlightnew", Reading::addHighlight);
+        on("article", "addstickynew", Reading::addSticky);
+        on("article", "getallhighlightsnew", Reading::highlights);
+        on("article", "changehighlightcolor", Reading::changeColor);
+        on("article", "deletehighlightnew", Reading::deleteHighlight);
+        on("article", "deletestickynew", Reading::deleteSticky);
+        on("article", "gethighlightstickydetail", Reading::notesOfArticle);
+        on("user", "gethighlightstickyinfo", Reading::notedArticles);
     }
 
     // ---------------------------------------------------------------- articles
@@ -339,6 +348,135 @@ final class Reading {
         store().insert("reports", "kind", kind, "target", r.s("contentid"), "type", reason, "uid", r.uid(),
                 "byuser", r.l("byuserid", 0), "info", r.s("otherreason") + r.s("content"), "time", now());
         return st(1);
+    }
+
+    // ---------------------------------------------------------------- notes
+
+    private static Row mark(Req r, long id) {
+        Row h = store().get("highlights", id);
+        return h != null && h.l("uid") == r.uid() ? h : null;
+    }
+
+    private static List<Row> stickies(Row h) {
+        return store().find("stickies", x -> x.l("highlight") == h.id());
+    }
+
+    /** The passage at appearindex (targetcontent); marks named in deletehighlightid (a list) give way to it. */
+    private static Object addHighlight(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row a = article(r.l("articleid", 0));
+        if (a == null || r.s("targetcontent").isEmpty()) return st(-1);
+        for (String id : r.s("deletehighlightid").split(",")) {
+            Row old = id.matches("\\d+") ? mark(r, Long.parseLong(id)) : null;
+            if (old != null) removeMark(old);
+        }
+        Row h = passage(r, a);
+        h.set("ishighlight", 1L, "color", r.l("color", 1));
+        store().touch();
+        return ok("highlightid", String.valueOf(h.id()));
+    }
+
+    /** The reader's mark on the passage, made (unhighlighted) when there is none. */
+    private static Row passage(Req r, Row a) {
+        String text = r.s("targetcontent");
+        long index = r.l("appearindex", 0);
+        Row h = store().first("highlights", x -> x.l("uid") == r.uid() && x.l("aid") == a.id()
+                && x.l("index") == index && x.s("text").equals(text));
+        return h != null ? h : store().insert("highlights", "uid", r.uid(), "aid", a.id(), "index", index, "text", text,
+                "color", 1L, "ishighlight", 0L, "time", now());
+    }
+
+    private static void removeMark(Row h) {
+        for (Row x : stickies(h)) store().delete("stickies", x.id());
+        store().delete("highlights", h.id());
+    }
+
+    /** A note (stickytext, privacy 0 everyone / 1 the author) on the passage. */
+    private static Object addSticky(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row a = article(r.l("articleid", 0));
+        String text = r.s("stickytext");
+        if (a == null || text.trim().isEmpty() || r.s("targetcontent").isEmpty()) return st(-1);
+        Row h = passage(r, a);
+        Row n = store().insert("stickies", "highlight", h.id(), "uid", r.uid(), "aid", a.id(), "text", text,
+                "privacy", r.l("privacy", 0), "time", now());
+        return ok("stickyid", String.valueOf(n.id()), "highlightid", String.valueOf(h.id()));
+    }
+
+    private static Object highlights(Req r) {
+        long aid = r.l("articleid", 0);
+        List<Object> items = new ArrayList<>();
+        for (Row h : store().find("highlights", x -> x.l("uid") == r.uid() && x.l("aid") == aid)) {
+            items.add(Json.obj("highlightid", String.valueOf(h.id()), "appearindex", h.l("index"), "targetcontent", h.s("text"),
+                    "color", h.l("color"), "ishighlight", h.l("ishighlight"), "stickycount", stickies(h).size()));
+        }
+        return ok("items", items);
+    }
+
+    private static Object changeColor(Req r) {
+        Row h = mark(r, r.l("highlightid", 0));
+        if (h == null) return st(-1);
+        h.put("color", r.l("color", 1));
+        store().touch();
+        return st(1);
+    }
+
+    /** Unmarks the passage; its notes keep it listed until they are deleted too. */
+    private static Object deleteHighlight(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row h = mark(r, r.l("highlightid", 0));
+        if (h == null) return st(-1);
+        if (stickies(h).isEmpty()) store().delete("highlights", h.id());
+        else h.put("ishighlight", 0L);
+        store().touch();
+        return st(1);
+    }
+
+    private static Object deleteSticky(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row n = store().get("stickies", r.l("stickyid", 0));
+        if (n == null || n.l("uid") != r.uid()) return st(-1);
+        store().delete("stickies", n.id());
+        Row h = store().get("highlights", n.l("highlight"));
+        if (h != null && h.l("ishighlight") == 0 && stickies(h).isEmpty()) store().delete("highlights", h.id());
+        return st(1);
+    }
+
+    /** The reader's marks on one article, each with its notes. */
+    private static Object notesOfArticle(Req r) {
+        if (r.uid() == 0) return st(-100);
+        long aid = r.l("articleid", 0);
+        List<Object> items = new ArrayList<>();
+        for (Row h : store().find("highlights", x -> x.l("uid") == r.uid() && x.l("aid") == aid)) {
+            List<Object> notes = new ArrayList<>();
+            for (Row n : stickies(h)) {
+                notes.add(Json.obj("highlightid", String.valueOf(h.id()), "stickyid", String.valueOf(n.id()), "stickytext", n.s("text"),
+                        "privacy", n.l("privacy"), "savedate", n.l("time"), "targetContent", h.s("text")));
+            }
+            items.add(Json.obj("targetContent", h.s("text"), "highlightID", String.valueOf(h.id()), "saveDate", h.l("time"),
+                    "stickyCount", notes.size(), "stickyItems", notes));
+        }
+        return ok("items", items);
+    }
+
+    /** Page p (dn each) of the articles the reader marked: highlight and note counts. */
+    private static Object notedArticles(Req r) {
+        if (r.uid() == 0) return st(-100);
+        java.util.LinkedHashMap<Long, long[]> counts = new java.util.LinkedHashMap<>();
+        List<Row> marks = store().find("highlights", x -> x.l("uid") == r.uid());
+        marks.sort(Comparator.comparingLong((Row x) -> x.l("time")).reversed());
+        for (Row h : marks) {
+            long[] c = counts.computeIfAbsent(h.l("aid"), k -> new long[2]);
+            c[0] += h.l("ishighlight");
+            c[1] += stickies(h).size();
+        }
+        List<Object> all = new ArrayList<>();
+        for (Map.Entry<Long, long[]> e : counts.entrySet()) {
+            Row a = article(e.getKey());
+            all.add(Json.obj("articleId", String.valueOf(e.getKey()), "articleTitle", a == null ? "" : a.s("title"),
+                    "highlightCount", e.getValue()[0], "stickyCount", e.getValue()[1]));
+        }
+        return page(r, "items", all);
     }
 
     /** More to read below an article: other published articles of its author, newest first. */

@@ -44,8 +44,6 @@ public class ReadingJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        // A new app for each job: the settings singleton would keep the last job's signed-in user.
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.obvetro.client.util.SettingHelper.class, "sh", null);
         AppHost.startServer();
     }
 
@@ -353,5 +351,34 @@ public class ReadingJobsTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    @Test
+    public void notesOnAnArticle() throws Exception {
+        publish(otherUser("13900000002"), "Winter lake", "<p>The ice sings at night under the stars.</p>");
+        launch();
+        Activity room = host.signInBySms("13800000001");
+        room.findViewById(R.id.ll_search).performClick();
+        Activity search = host.idle(2, true);
+        assertEquals(java.util.Arrays.asList("Winter lake"), search(search, "winter"));
+        assertTrue(tapEntry(search.getWindow().getDecorView(), "Winter lake"));
+        ArticleActivity a = (ArticleActivity) host.idle(3, true);
+        Object bridge = openArticle(a);
+        // the reader selects a passage and marks it, then writes a note on another (the page's addHighlight / addSticky)
+        js(bridge, "addHighlight", 4, "The ice sings", "", 1);
+        host.idle(2, true);
+        assertTrue(shadowOf(a.articleFragment.articleUtil.myWebViewArt).getLastLoadedUrl().startsWith("javascript:showAllHighlightsApp("));
+        js(bridge, "addSticky", 20, "under the stars");
+        host.idle(1, true);
+        android.app.Dialog note = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.et_content)).setText("Like a song");
+        note.findViewById(R.id.tv_save).performClick();
+        host.idle(2, true);
+        // both are kept for the reader (what MyNotesActivity's list asks for)
+        JSONObject listed = new JSONObject(call("user", "op", "gethighlightstickyinfo", "dn", "20", "p", "1",
+                "userCode", com.obvetro.client.util.SettingHelper.getUserCode())).getJSONArray("items").getJSONObject(0);
+        assertEquals("Winter lake", listed.getString("articleTitle"));
+        assertEquals(1, listed.getInt("highlightCount"));
+        assertEquals(1, listed.getInt("stickyCount"));
     }
 }
