@@ -67,6 +67,11 @@ final class Reading {
         on("article", "deletestickynew", Reading::deleteSticky);
         on("article", "gethighlightstickydetail", Reading::notesOfArticle);
         on("user", "gethighlightstickyinfo", Reading::notedArticles);
+        // the AI assistant: a question (uploadtext) is answered by a stream (aisse) computed from its text
+        on("ai", "uploadtext", Reading::askAi);
+        on("aisse", "getresulttextsse", Reading::aiStream);
+        on("ai", "gethistory", Reading::aiHistory);
+        on("ai", "getquestionrandom", Reading::aiQuestions);
     }
 
     // ---------------------------------------------------------------- articles
@@ -477,6 +482,69 @@ final class Reading {
                     "highlightCount", e.getValue()[0], "stickyCount", e.getValue()[1]));
         }
         return page(r, "items", all);
+    }
+
+    // ---------------------------------------------------------------- AI assistant
+
+    private static Object askAi(Req r) {
+        if (r.uid() == 0) return st(-100);
+        String q = r.s("text").trim();
+        if (q.isEmpty()) return st(-2);
+        Row a = store().insert("questions", "uid", r.uid(), "text", q, "answer", answer(q), "time", now(),
+                "key", Long.toHexString(now()) + Long.toHexString(q.hashCode() & 0xffffffffL));
+        return ok("serverkey", a.s("key"));
+    }
+
+    /** The answer: what the question holds, and the published articles whose titles share its words. */
+    private static String answer(String q) {
+        String[] words = q.toLowerCase().split("[^\\p{L}\\p{N}]+");
+        List<String> titles = new ArrayList<>();
+        for (Row a : store().find("articles", Reading::published)) {
+            for (String w : words) {
+                if (w.length() > 1 && a.s("title").toLowerCase().contains(w) && !titles.contains(a.s("title"))) titles.add(a.s("title"));
+            }
+        }
+        StringBuilder sb = new StringBuilder("「" + q + "」: " + q.codePointCount(0, q.length()) + " characters, "
+                + java.util.Arrays.stream(words).filter(w -> !w.isEmpty()).count() + " words.");
+        sb.append(titles.isEmpty() ? " No article here speaks of it." : " Articles on it: " + String.join("; ", titles) + ".");
+        return sb.toString();
+    }
+
+    /** Server-sent events: the answer in pieces (status 1, text url-encoded), then status 2. */
+    private static Object aiStream(Req r) {
+        Row q = store().first("questions", x -> x.s("key").equals(r.s("serverkey")));
+        r.contentType = "text/event-stream; charset=utf-8";
+        StringBuilder out = new StringBuilder();
+        if (q == null) return out.append("data: ").append(Json.write(st(10001))).append("\n\n").toString();
+        String text = q.s("answer");
+        for (int i = 0; i < text.length(); i += 12) {
+            out.append("data: ").append(Json.write(ok("text", enc(text.substring(i, Math.min(text.length(), i + 12))),
+                    "id", String.valueOf(q.id()), "savedate", q.l("time")))).append("\n\n");
+        }
+        return out.append("data: ").append(Json.write(st(2))).append("\n\n").toString();
+    }
+
+    /** dn questions before id (all when id is empty), newest first, each with its answer. */
+    private static Object aiHistory(Req r) {
+        if (r.uid() == 0) return st(-100);
+        long before = r.l("id", Long.MAX_VALUE);
+        List<Row> list = store().find("questions", x -> x.l("uid") == r.uid() && x.id() < before);
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row q : list.subList(0, Math.min((int) r.l("dn", 10), list.size()))) {
+            items.add(Json.obj("id", String.valueOf(q.id()), "userContent", q.s("text"), "assistantContent", q.s("answer"),
+                    "saveDate", q.l("time"), "type", 0, "status", 2));
+        }
+        return ok("items", items);
+    }
+
+    /** Questions to start with, from the titles of the newest published articles. */
+    private static Object aiQuestions(Req r) {
+        List<Row> list = store().find("articles", Reading::published);
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row a : list.subList(0, Math.min(3, list.size()))) items.add(Json.obj("question", "What is \"" + a.s("title") + "\" about?"));
+        return ok("items", items);
     }
 
     /** More to read below an article: other published articles of its author, newest first. */

@@ -356,13 +356,7 @@ public class ReadingJobsTest {
     @Test
     public void notesOnAnArticle() throws Exception {
         publish(otherUser("13900000002"), "Winter lake", "<p>The ice sings at night under the stars.</p>");
-        launch();
-        Activity room = host.signInBySms("13800000001");
-        room.findViewById(R.id.ll_search).performClick();
-        Activity search = host.idle(2, true);
-        assertEquals(java.util.Arrays.asList("Winter lake"), search(search, "winter"));
-        assertTrue(tapEntry(search.getWindow().getDecorView(), "Winter lake"));
-        ArticleActivity a = (ArticleActivity) host.idle(3, true);
+        ArticleActivity a = signInAndFind("Winter lake", "winter");
         Object bridge = openArticle(a);
         // the reader selects a passage and marks it, then writes a note on another (the page's addHighlight / addSticky)
         js(bridge, "addHighlight", 4, "The ice sings", "", 1);
@@ -380,5 +374,41 @@ public class ReadingJobsTest {
         assertEquals("Winter lake", listed.getString("articleTitle"));
         assertEquals(1, listed.getInt("highlightCount"));
         assertEquals(1, listed.getInt("stickyCount"));
+    }
+
+    /** Signs in from the reading room, searches the word and opens the article found. */
+    private ArticleActivity signInAndFind(String title, String word) throws Exception {
+        launch();
+        Activity room = host.signInBySms("13800000001");
+        room.findViewById(R.id.ll_search).performClick();
+        Activity search = host.idle(2, true);
+        assertEquals(java.util.Arrays.asList(title), search(search, word));
+        assertTrue(tapEntry(search.getWindow().getDecorView(), title));
+        return (ArticleActivity) host.idle(3, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aiAssistantAnswersFromTheQuestion() throws Exception {
+        publish(otherUser("13900000002"), "Summer orchard", "<p>Apples ripen in the sun.</p>");
+        ArticleActivity a = signInAndFind("Summer orchard", "orchard");
+        openArticle(a);
+        a.findViewById(R.id.rl_ai).performClick();
+        Activity chat = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.AiChatActivity.class, chat.getClass());
+        String[] questions = {"When do orchard apples ripen?", "Why is the sky blue?"};
+        for (String q : questions) {
+            ((EditText) chat.findViewById(R.id.et_input)).setText(q);
+            chat.findViewById(R.id.iv_send).performClick();
+            host.idle(3, true);
+        }
+        List<com.obvetro.client.model.AiItemModel> items = (List<com.obvetro.client.model.AiItemModel>)
+                org.robolectric.util.ReflectionHelpers.getField(chat, "aiItemModelList");
+        List<String> answers = new ArrayList<>();
+        for (com.obvetro.client.model.AiItemModel m : items) if (m.getUserContent() != null) answers.add(m.getUserContent() + " → " + m.getAssistantContent());
+        assertTrue(answers.toString(), answers.contains("When do orchard apples ripen? → 「When do orchard apples ripen?」: 29 characters, 5 words. Articles on it: Summer orchard."));
+        assertTrue(answers.toString(), answers.contains("Why is the sky blue? → 「Why is the sky blue?」: 20 characters, 5 words. No article here speaks of it."));
+        String history = call("ai", "op", "gethistory", "dn", "10", "userCode", com.obvetro.client.util.SettingHelper.getUserCode());
+        assertTrue(history, history.contains("When do orchard apples ripen?") && history.contains("Why is the sky blue?"));
     }
 }
