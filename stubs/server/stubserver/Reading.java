@@ -58,6 +58,20 @@ final class Reading {
         on("report", "reportartreflection", r -> report(r, "comment", r.l("reflectionid", 0),
                 store().get("comments", r.l("reflectionid", 0)) != null));
         on("report", "reportnew", Reading::reportNew);
+        // notes: a reader's highlights (ishighlight 1) and sticky notes on a marked passage
+        on("article", "addhighlightnew", Reading::addHighlight);
+        on("article", "addstickynew", Reading::addSticky);
+        on("article", "getallhighlightsnew", Reading::highlights);
+        on("article", "changehighlightcolor", Reading::changeColor);
+        on("article", "deletehighlightnew", Reading::deleteHighlight);
+        on("article", "deletestickynew", Reading::deleteSticky);
+        on("article", "gethighlightstickydetail", Reading::notesOfArticle);
+        on("user", "gethighlightstickyinfo", Reading::notedArticles);
+        // the AI assistant: a question (uploadtext) is answered by a stream (aisse) computed from its text
+        on("ai", "uploadtext", Reading::askAi);
+        on("aisse", "getresulttextsse", Reading::aiStream);
+        on("ai", "gethistory", Reading::aiHistory);
+        on("ai", "getquestionrandom", Reading::aiQuestions);
     }
 
     // ---------------------------------------------------------------- articles
@@ -339,6 +353,198 @@ final class Reading {
         store().insert("reports", "kind", kind, "target", r.s("contentid"), "type", reason, "uid", r.uid(),
                 "byuser", r.l("byuserid", 0), "info", r.s("otherreason") + r.s("content"), "time", now());
         return st(1);
+    }
+
+    // ---------------------------------------------------------------- notes
+
+    private static Row mark(Req r, long id) {
+        Row h = store().get("highlights", id);
+        return h != null && h.l("uid") == r.uid() ? h : null;
+    }
+
+    private static List<Row> stickies(Row h) {
+        return store().find("stickies", x -> x.l("highlight") == h.id());
+    }
+
+    /** The passage at appearindex (targetcontent); marks named in deletehighlightid (a list) give way to it. */
+    private static Object addHighlight(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row a = article(r.l("articleid", 0));
+        if (a == null || r.s("targetcontent").isEmpty()) return st(-1);
+        for (String id : r.s("deletehighlightid").split(",")) {
+            Row old = id.matches("\\d+") ? mark(r, Long.parseLong(id)) : null;
+            if (old != null) removeMark(old);
+        }
+        Row h = passage(r, a);
+        h.set("ishighlight", 1L, "color", r.l("color", 1));
+        store().touch();
+        return ok("highlightid", String.valueOf(h.id()));
+    }
+
+    /** The reader's mark on the passage, made (unhighlighted) when there is none. */
+    private static Row passage(Req r, Row a) {
+        String text = r.s("targetcontent");
+        long index = r.l("appearindex", 0);
+        Row h = store().first("highlights", x -> x.l("uid") == r.uid() && x.l("aid") == a.id()
+                && x.l("index") == index && x.s("text").equals(text));
+        return h != null ? h : store().insert("highlights", "uid", r.uid(), "aid", a.id(), "index", index, "text", text,
+                "color", 1L, "ishighlight", 0L, "time", now());
+    }
+
+    private static void removeMark(Row h) {
+        for (Row x : stickies(h)) store().delete("stickies", x.id());
+        store().delete("highlights", h.id());
+    }
+
+    /** A note (stickytext, privacy 0 everyone / 1 the author) on the passage. */
+    private static Object addSticky(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row a = article(r.l("articleid", 0));
+        String text = r.s("stickytext");
+        if (a == null || text.trim().isEmpty() || r.s("targetcontent").isEmpty()) return st(-1);
+        Row h = passage(r, a);
+        Row n = store().insert("stickies", "highlight", h.id(), "uid", r.uid(), "aid", a.id(), "text", text,
+                "privacy", r.l("privacy", 0), "time", now());
+        return ok("stickyid", String.valueOf(n.id()), "highlightid", String.valueOf(h.id()));
+    }
+
+    private static Object highlights(Req r) {
+        long aid = r.l("articleid", 0);
+        List<Object> items = new ArrayList<>();
+        for (Row h : store().find("highlights", x -> x.l("uid") == r.uid() && x.l("aid") == aid)) {
+            items.add(Json.obj("highlightid", String.valueOf(h.id()), "appearindex", h.l("index"), "targetcontent", h.s("text"),
+                    "color", h.l("color"), "ishighlight", h.l("ishighlight"), "stickycount", stickies(h).size()));
+        }
+        return ok("items", items);
+    }
+
+    private static Object changeColor(Req r) {
+        Row h = mark(r, r.l("highlightid", 0));
+        if (h == null) return st(-1);
+        h.put("color", r.l("color", 1));
+        store().touch();
+        return st(1);
+    }
+
+    /** Unmarks the passage; its notes keep it listed until they are deleted too. */
+    private static Object deleteHighlight(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row h = mark(r, r.l("highlightid", 0));
+        if (h == null) return st(-1);
+        if (stickies(h).isEmpty()) store().delete("highlights", h.id());
+        else h.put("ishighlight", 0L);
+        store().touch();
+        return st(1);
+    }
+
+    private static Object deleteSticky(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row n = store().get("stickies", r.l("stickyid", 0));
+        if (n == null || n.l("uid") != r.uid()) return st(-1);
+        store().delete("stickies", n.id());
+        Row h = store().get("highlights", n.l("highlight"));
+        if (h != null && h.l("ishighlight") == 0 && stickies(h).isEmpty()) store().delete("highlights", h.id());
+        return st(1);
+    }
+
+    /** The reader's marks on one article, each with its notes. */
+    private static Object notesOfArticle(Req r) {
+        if (r.uid() == 0) return st(-100);
+        long aid = r.l("articleid", 0);
+        List<Object> items = new ArrayList<>();
+        for (Row h : store().find("highlights", x -> x.l("uid") == r.uid() && x.l("aid") == aid)) {
+            List<Object> notes = new ArrayList<>();
+            for (Row n : stickies(h)) {
+                notes.add(Json.obj("highlightid", String.valueOf(h.id()), "stickyid", String.valueOf(n.id()), "stickytext", n.s("text"),
+                        "privacy", n.l("privacy"), "savedate", n.l("time"), "targetContent", h.s("text")));
+            }
+            items.add(Json.obj("targetContent", h.s("text"), "highlightID", String.valueOf(h.id()), "saveDate", h.l("time"),
+                    "stickyCount", notes.size(), "stickyItems", notes));
+        }
+        return ok("items", items);
+    }
+
+    /** Page p (dn each) of the articles the reader marked: highlight and note counts. */
+    private static Object notedArticles(Req r) {
+        if (r.uid() == 0) return st(-100);
+        java.util.LinkedHashMap<Long, long[]> counts = new java.util.LinkedHashMap<>();
+        List<Row> marks = store().find("highlights", x -> x.l("uid") == r.uid());
+        marks.sort(Comparator.comparingLong((Row x) -> x.l("time")).reversed());
+        for (Row h : marks) {
+            long[] c = counts.computeIfAbsent(h.l("aid"), k -> new long[2]);
+            c[0] += h.l("ishighlight");
+            c[1] += stickies(h).size();
+        }
+        List<Object> all = new ArrayList<>();
+        for (Map.Entry<Long, long[]> e : counts.entrySet()) {
+            Row a = article(e.getKey());
+            all.add(Json.obj("articleId", String.valueOf(e.getKey()), "articleTitle", a == null ? "" : a.s("title"),
+                    "highlightCount", e.getValue()[0], "stickyCount", e.getValue()[1]));
+        }
+        return page(r, "items", all);
+    }
+
+    // ---------------------------------------------------------------- AI assistant
+
+    private static Object askAi(Req r) {
+        if (r.uid() == 0) return st(-100);
+        String q = r.s("text").trim();
+        if (q.isEmpty()) return st(-2);
+        Row a = store().insert("questions", "uid", r.uid(), "text", q, "answer", answer(q), "time", now(),
+                "key", Long.toHexString(now()) + Long.toHexString(q.hashCode() & 0xffffffffL));
+        return ok("serverkey", a.s("key"));
+    }
+
+    /** The answer: what the question holds, and the published articles whose titles share its words. */
+    private static String answer(String q) {
+        String[] words = q.toLowerCase().split("[^\\p{L}\\p{N}]+");
+        List<String> titles = new ArrayList<>();
+        for (Row a : store().find("articles", Reading::published)) {
+            for (String w : words) {
+                if (w.length() > 1 && a.s("title").toLowerCase().contains(w) && !titles.contains(a.s("title"))) titles.add(a.s("title"));
+            }
+        }
+        StringBuilder sb = new StringBuilder("「" + q + "」: " + q.codePointCount(0, q.length()) + " characters, "
+                + java.util.Arrays.stream(words).filter(w -> !w.isEmpty()).count() + " words.");
+        sb.append(titles.isEmpty() ? " No article here speaks of it." : " Articles on it: " + String.join("; ", titles) + ".");
+        return sb.toString();
+    }
+
+    /** Server-sent events: the answer in pieces (status 1, text url-encoded), then status 2. */
+    private static Object aiStream(Req r) {
+        Row q = store().first("questions", x -> x.s("key").equals(r.s("serverkey")));
+        r.contentType = "text/event-stream; charset=utf-8";
+        StringBuilder out = new StringBuilder();
+        if (q == null) return out.append("data: ").append(Json.write(st(10001))).append("\n\n").toString();
+        String text = q.s("answer");
+        for (int i = 0; i < text.length(); i += 12) {
+            out.append("data: ").append(Json.write(ok("text", enc(text.substring(i, Math.min(text.length(), i + 12))),
+                    "id", String.valueOf(q.id()), "savedate", q.l("time")))).append("\n\n");
+        }
+        return out.append("data: ").append(Json.write(st(2))).append("\n\n").toString();
+    }
+
+    /** dn questions before id (all when id is empty), newest first, each with its answer. */
+    private static Object aiHistory(Req r) {
+        if (r.uid() == 0) return st(-100);
+        long before = r.l("id", Long.MAX_VALUE);
+        List<Row> list = store().find("questions", x -> x.l("uid") == r.uid() && x.id() < before);
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row q : list.subList(0, Math.min((int) r.l("dn", 10), list.size()))) {
+            items.add(Json.obj("id", String.valueOf(q.id()), "userContent", q.s("text"), "assistantContent", q.s("answer"),
+                    "saveDate", q.l("time"), "type", 0, "status", 2));
+        }
+        return ok("items", items);
+    }
+
+    /** Questions to start with, from the titles of the newest published articles. */
+    private static Object aiQuestions(Req r) {
+        List<Row> list = store().find("articles", Reading::published);
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row a : list.subList(0, Math.min(3, list.size()))) items.add(Json.obj("question", "What is \"" + a.s("title") + "\" about?"));
+        return ok("items", items);
     }
 
     /** More to read below an article: other published articles of its author, newest first. */
