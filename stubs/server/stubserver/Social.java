@@ -60,6 +60,15 @@ final class Social {
         on("signin", "watchadvideofinishtask", r -> st(r.uid() == 0 ? -100 : 1));
         on("systemconfig", "gethuangliadinfo", Social::almanacAd);
         on("signin", "huanglifinishtask", r -> st(r.uid() == 0 ? -100 : 1));
+        // circles (held in data/circles.json; members and tasks kept in the store)
+        on("group", "appgroupsearch", Social::searchCircles);
+        on("group", "ingroup", Social::inCircle);
+        on("group", "getinfo", Social::circleInfo);
+        on("group", "getmygroupnum", r -> r.uid() == 0 ? st(-100) : ok("groupnum", String.valueOf(store().find("circlemembers", x -> x.l("uid") == r.uid()).size())));
+        on("user", "matchinvitecode", Social::joinByCode);
+        on("group", "getallmember,getmember", Social::circleMembers);
+        on("group", "quit", Social::quitCircle);
+        on("quan", "tasklist", Social::circleTasks);
         // messages and chat
         on("chat", "grid", Social::room);
         on("chat", "getuserinfotoroomid", Social::roomUser);
@@ -146,6 +155,140 @@ final class Social {
         if (!(ad instanceof Map)) return ok("isshow", 0);
         Map<String, Object> m = (Map<String, Object>) ad;
         return ok("isshow", 1, "image", m.getOrDefault("image", ""), "url", m.getOrDefault("url", ""));
+    }
+
+    // ---------------------------------------------------------------- circles
+
+    /** The circles of data/circles.json, as store rows (circles: dataid, name, photo, describe, invitecode, type, maxnum, visible). */
+    @SuppressWarnings("unchecked")
+    static List<Row> circles() {
+        Object data = Store.dataJson("circles.json");
+        Object all = data instanceof Map ? ((Map<String, Object>) data).get("circles") : null;
+        synchronized (store()) {
+            if (all instanceof List) {
+                for (Object o : (List<Object>) all) {
+                    Map<String, Object> c = (Map<String, Object>) o;
+                    long dataid = ((Number) c.get("groupid")).longValue();
+                    Row row = store().first("circles", x -> x.l("dataid") == dataid);
+                    if (row == null) row = store().insert("circles", "dataid", dataid, "time", now());
+                    row.set("name", String.valueOf(c.get("name")), "photo", String.valueOf(c.getOrDefault("photo", "")),
+                            "describe", String.valueOf(c.getOrDefault("describe", "")), "invitecode", String.valueOf(c.get("invitecode")),
+                            "type", c.getOrDefault("type", 1L), "maxnum", c.getOrDefault("maxnum", 200L), "visible", c.getOrDefault("visible", 1L));
+                }
+            }
+            return store().find("circles", x -> true);
+        }
+    }
+
+    static Row circle(Req r) {
+        circles();
+        return store().get("circles", r.l("groupid", 0));
+    }
+
+    static Row membership(long circle, long uid) {
+        return store().first("circlemembers", x -> x.l("circle") == circle && x.l("uid") == uid);
+    }
+
+    static int memberCount(long circle) {
+        return store().find("circlemembers", x -> x.l("circle") == circle).size();
+    }
+
+    private static Map<String, Object> circleItem(Row c, long uid) {
+        Row m = membership(c.id(), uid);
+        return Json.obj("groupid", String.valueOf(c.id()), "groupname", c.s("name"), "groupphoto", c.s("photo"),
+                "addtime", String.valueOf(c.l("time")), "membernum", String.valueOf(memberCount(c.id())),
+                "role", m == null ? "0" : m.s("role"), "userid", "0",
+                "tasknum", String.valueOf(store().find("circletasks", t -> t.l("circle") == c.id()).size()),
+                "describle", c.s("describe"), "createusername", "", "users", "");
+    }
+
+    /** Visible circles whose name holds groupname, size a page from start; itemid is the next start. */
+    private static Object searchCircles(Req r) {
+        if (r.uid() == 0) return st(-100);
+        String word = r.s("groupname");
+        int start = (int) r.l("start", 0), size = (int) r.l("size", 20);
+        List<Object> list = new ArrayList<>();
+        int i = 0;
+        for (Row c : circles()) {
+            if (c.l("visible") != 1 || word.isEmpty() || !c.s("name").contains(word)) continue;
+            if (i++ < start) continue;
+            if (list.size() < size) list.add(circleItem(c, r.uid()));
+        }
+        return ok("itemid", start + list.size(), "list", list);
+    }
+
+    private static Object inCircle(Req r) {
+        Row c = circle(r);
+        if (c == null) return st(-8);
+        Row m = membership(c.id(), r.uid());
+        return ok("ingroup", m == null ? 0 : 1, "role", m == null ? "0" : m.s("role"));
+    }
+
+    private static Object circleInfo(Req r) {
+        Row c = circle(r);
+        if (c == null) return st(-8);
+        Row m = membership(c.id(), r.uid());
+        int count = memberCount(c.id());
+        return ok("groupid", String.valueOf(c.id()), "groupname", c.s("name"), "groupphoto", c.s("photo"), "path", c.s("photo"),
+                "membernum", String.valueOf(count), "tasknum", String.valueOf(store().find("circletasks", t -> t.l("circle") == c.id()).size()),
+                "role", m == null ? "0" : m.s("role"), "groupstatus", "1", "describe", c.s("describe"),
+                "createtime", String.valueOf(c.l("time")), "createuserid", "0", "isfull", count >= c.l("maxnum") ? "1" : "0",
+                "grouptype", String.valueOf(c.l("type")), "groupvisible", String.valueOf(c.l("visible")),
+                "maxnum", String.valueOf(c.l("maxnum")), "invitecode", m == null ? "" : c.s("invitecode"));
+    }
+
+    /** Joins the circle whose invite code this is: 0 joined; -1 no such code, -8 gone, -9 full, -10 already in, -11 ten circles already. */
+    private static Object joinByCode(Req r) {
+        if (r.uid() == 0) return st(-100);
+        String code = r.s("invitecode");
+        Row c = null;
+        for (Row x : circles()) if (!code.isEmpty() && x.s("invitecode").equalsIgnoreCase(code)) c = x;
+        if (c == null) return st(-1);
+        long id = c.id();
+        int count = memberCount(id);
+        if (membership(id, r.uid()) != null) return Json.obj("status", -10, "groupid", String.valueOf(id), "membernum", String.valueOf(count));
+        if (count >= c.l("maxnum")) return st(-9);
+        if (store().find("circlemembers", x -> x.l("uid") == r.uid()).size() >= 10) return st(-11);
+        store().insert("circlemembers", "circle", id, "uid", r.uid(), "role", "3", "time", now());
+        return Json.obj("status", 0, "groupid", String.valueOf(id), "membernum", String.valueOf(count + 1));
+    }
+
+    private static Object circleMembers(Req r) {
+        Row c = circle(r);
+        if (c == null) return st(-8);
+        List<Object> list = new ArrayList<>();
+        for (Row m : store().find("circlemembers", x -> x.l("circle") == c.id())) {
+            Row u = store().get("users", m.l("uid"));
+            if (u == null) continue;
+            list.add(Json.obj("uid", String.valueOf(u.id()), "unname", enc(u.s("nick")), "uphoto", u.s("photo"),
+                    "role", m.s("role"), "addtime", String.valueOf(m.l("time"))));
+        }
+        return ok("membernum", String.valueOf(list.size()), "users", list);
+    }
+
+    private static Object quitCircle(Req r) {
+        Row c = circle(r);
+        if (c == null) return st(-8);
+        Row m = membership(c.id(), r.uid());
+        if (m == null) return st(-1);
+        store().delete("circlemembers", m.id());
+        return st(1);
+    }
+
+    /** The circle's tasks (topics), with the caller's role and the circle's facts. */
+    private static Object circleTasks(Req r) {
+        Row c = circle(r);
+        if (c == null) return st(-8);
+        Row m = membership(c.id(), r.uid());
+        if (m == null) return st(-2);
+        List<Object> list = new ArrayList<>();
+        for (Row t : store().find("circletasks", x -> x.l("circle") == c.id())) {
+            list.add(Json.obj("taskid", String.valueOf(t.id()), "taskname", t.s("name"), "userid", t.s("uid"),
+                    "username", enc(t.s("username")), "taskphoto", "", "isend", 0, "lastinfo", "", "time", String.valueOf(t.l("time"))));
+        }
+        return ok("groupname", c.s("name"), "groupphoto", c.s("photo"), "path", c.s("photo"), "lastinfotime", "",
+                "grouptype", String.valueOf(c.l("type")), "role", m.s("role"), "membernum", String.valueOf(memberCount(c.id())),
+                "groupvisible", String.valueOf(c.l("visible")), "lastinfo", "", "gculist", list);
     }
 
     // ---------------------------------------------------------------- push
