@@ -473,4 +473,40 @@ public class SocialJobsTest {
         assertTrue(rows.get(0).get(0).matches("观音灵签 第\\d+签.*"));
         assertTrue(rows.get(1).contains("【灵签诗文】"));
     }
+
+    private static AdapterView<?> findList(View v) {
+        if (v instanceof AdapterView) return (AdapterView<?>) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> found = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 2: a circle of the stand-in's data is found by search and joined with its code by two users. */
+    @Test
+    public void circleFoundBySearchAndJoinedByCode() throws Exception {
+        Device b = Device.signIn("13800000052");
+        start("13800000051");
+        tap(R.id.iv_head, 1);
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow(findList(pop.getContentView()), "我的阅历", 2);
+        tap(R.id.tab_circle, 3);
+        assertEquals("StudyCircleActivity", host.current().getClass().getSimpleName());
+        tap(R.id.layout_search, 2);
+        ((android.widget.EditText) host.current().findViewById(R.id.txt_searchword)).setText("读书");
+        tap(R.id.btn_SearchArt, 2);
+        assertTrue(hasRow((ListView) host.current().findViewById(R.id.searchlist), "读书分享圈"));
+        back(1);
+        tap(R.id.layout_rel_add, 1);
+        tap(R.id.layout_rel_AddCode, 2);
+        ((android.widget.EditText) host.current().findViewById(R.id.txt_invitecode)).setText("20267001");
+        tap(R.id.btn_save, 3);
+        JSONObject joined = new JSONObject(b.call("/ajax/user.ashx?op=matchinvitecode&invitecode=20267001"));
+        assertEquals("0", joined.getString("status"));
+        assertEquals("2", joined.getString("membernum"));
+        texts();
+    }
 }
