@@ -52,7 +52,6 @@ final class Account {
         on("user", "updatemobisendmsg", Account::changeMobileSend);
         on("user", "updatemobiverifymsg", Account::changeMobileVerify);
         on("userverification", "getpersonalverifyinfo", Account::verifyInfo);
-        on("accounthandler", "getrealnameauthenticationinfo", Account::realNameInfo);
         on("userverification", "getpersonalverifycondition", Account::verifyCondition);
         on("userverification", "getpersonalverifyclass", r -> ok("items", verifyClasses()));
         on("userverification", "getpersonalverifydetail", Account::verifyDetail);
@@ -351,13 +350,6 @@ final class Account {
                 "interestVerifyInfo", u.s("interestVerifyInfo"), "interestFailReason", "", "interestVerifyTime", u.l("interestVerifyTime"),
                 "organizationVerifyStatus", 0, "organizationVerifyInfo", "", "companyVerifyStatus", 0, "mediaVerifyStatus", 0,
                 "institutionVerifyStatus", 0);
-    }
-
-    /** Real-name data: none is checked here (idcardstatus 0), the mobile is the login one. */
-    private static Object realNameInfo(Req r) {
-        Row u = r.user();
-        if (u == null) return st(-100);
-        return ok("validmobile", u.s("mobile"), "idcardstatus", 0, "name", "", "idcard", "");
     }
 
     /** What a personal verification asks of the account, from what it holds (1 met, 0 not). */
