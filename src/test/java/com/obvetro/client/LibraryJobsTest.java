@@ -121,6 +121,34 @@ public class LibraryJobsTest {
         assertTrue(shows("A quiet morning by the river."));
     }
 
+    @Test
+    public void fileCleanUpAsksNonVipToBuyVip() throws Exception {
+        start();
+        host.signInBySms("13800000006");
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        // the library's own "more" menu (the article page has a "more" of its own)
+        List<View> mores = new ArrayList<>();
+        all(host.current().getWindow().getDecorView(), R.id.iv_more, mores);
+        android.widget.PopupWindow menu = null;
+        for (int i = mores.size() - 1; i >= 0 && menu == null; i--) {
+            mores.get(i).performClick();
+            host.idle(1, true);
+            menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.app.Dialog other = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (menu == null && other != null) other.dismiss();
+        }
+        View row = find(menu.getContentView(), "文件清理");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        host.idle(3, true);
+        show("file clear");
+        tap(R.id.clArticle, 2);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof com.obvetro.client.widget.BuyVipDialog);
+        assertTrue(d.isShowing());
+    }
+
     /** The article page (www/Article.htm) loads and reports the article back through its bridge, as its script does. */
     private void showArticlePage(com.obvetro.client.activity.ArticleActivity article) throws Exception {
         android.webkit.WebView web = article.articleFragment.articleUtil.myWebViewArt;
@@ -202,6 +230,13 @@ public class LibraryJobsTest {
         while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         host.idle(seconds, true);
+    }
+
+    private static void all(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all(((android.view.ViewGroup) v).getChildAt(i), id, out);
+        }
     }
 
     /** The shown view with the id that takes taps (a screen may hold several views of one id). */
