@@ -72,6 +72,9 @@ final class Reading {
         on("aisse", "getresulttextsse", Reading::aiStream);
         on("ai", "gethistory", Reading::aiHistory);
         on("ai", "getquestionrandom", Reading::aiQuestions);
+        // reading data
+        on("user", "getmyreaddata", Reading::readData);
+        on("report", "getmyreadreport", r -> r.uid() == 0 ? st(-100) : ok("listitem", new ArrayList<>()));
     }
 
     // ---------------------------------------------------------------- articles
@@ -138,15 +141,12 @@ final class Reading {
                 "isallowreflection", 1, "artstatement", 0);
     }
 
-    /** Keeps the signed-in reader's read of an article (one row per reader and article, latest time). */
+    /** Keeps each read of an article by the signed-in reader (reads: uid, aid, time). */
     private static Object readHistory(Req r) {
         Row a = article(r.l("aid", 0));
         if (r.uid() == 0) return st(-100);
         if (a == null) return st(-1);
-        Row h = store().first("reads", x -> x.l("uid") == r.uid() && x.l("aid") == a.id());
-        if (h == null) h = store().insert("reads", "uid", r.uid(), "aid", a.id(), "count", 0L);
-        h.set("time", now(), "count", h.l("count") + 1);
-        store().touch();
+        store().insert("reads", "uid", r.uid(), "aid", a.id(), "time", now());
         return st(1);
     }
 
@@ -545,6 +545,54 @@ final class Reading {
         List<Object> items = new ArrayList<>();
         for (Row a : list.subList(0, Math.min(3, list.size()))) items.add(Json.obj("question", "What is \"" + a.s("title") + "\" about?"));
         return ok("items", items);
+    }
+
+    // ---------------------------------------------------------------- reading data
+
+    /** Minutes a read takes: the article's text at 400 characters a minute, at least one. */
+    static long minutes(Row read) {
+        Row a = article(read.l("aid"));
+        int chars = a == null ? 0 : a.s("html").replaceAll("<[^>]*>", "").length() + a.s("title").length();
+        return Math.max(1, (chars + 399) / 400);
+    }
+
+    private static long day(long time) {
+        return java.time.LocalDate.ofInstant(java.time.Instant.ofEpochMilli(time), java.time.ZoneId.systemDefault())
+                .atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /**
+     * The reader's figures from what he read (reads) and saved: the last seven days' minutes, the days
+     * read in a row up to today, total minutes, articles saved first and resaved, essays, originals,
+     * folders; the VIP fields as the account has them (no VIP here).
+     */
+    private static Object readData(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        List<Row> reads = store().find("reads", x -> x.l("uid") == u.id());
+        java.util.Map<Long, Long> perDay = new java.util.TreeMap<>();
+        long total = 0;
+        for (Row x : reads) {
+            long m = minutes(x);
+            total += m;
+            perDay.merge(day(x.l("time")), m, Long::sum);
+        }
+        long today = day(now());
+        List<Object> recent = new ArrayList<>();
+        for (int i = 6; i >= 0; i--) {
+            long d = day(today - i * 86400000L + 3600000L);
+            recent.add(Json.obj("date", d, "readingminute", perDay.getOrDefault(d, 0L)));
+        }
+        int inARow = 0;
+        for (long d = today; perDay.containsKey(d); d = day(d - 43200000L)) inARow++;
+        List<Row> mine = store().find("articles", a -> a.l("uid") == u.id());
+        long first = mine.stream().filter(a -> a.l("firstart") == 0).count();
+        return ok("recentlyreading", recent, "continuousreadingday", String.valueOf(inARow), "totalreadingminute", total,
+                "firstsaveartnum", String.valueOf(first), "resaveartnum", String.valueOf(mine.size() - first),
+                "writeessaynum", String.valueOf(Ops.count("essays", u.id())),
+                "originalartnum", String.valueOf(mine.stream().filter(a -> a.s("original").equals("1")).count()),
+                "articlecagetorynum", String.valueOf(Ops.count("folders", u.id())), "essaycategorynum", "0",
+                "mylevel", 0, "isexpired", 1, "pcprice", 0, "expiretime", 0, "overplusdays", 0);
     }
 
     /** More to read below an article: other published articles of its author, newest first. */
