@@ -64,7 +64,7 @@ public class AppHost {
             launched = true;
             for (Object[] f : new Object[][] {{"com.obvetro.client.util.SettingHelper", "sh", null},
                     {"com.obvetro.client.sql.SQLiteCacheStatic", "helperItem", null},
-                    {"com.obvetro.client.controller.MultipleAccountsController", "tableCreated", false}}) {
+                    {"com.obvetro.client.controller.MultipleAccountsController", "tableCreated", null}}) {
                 java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, f[2]);
