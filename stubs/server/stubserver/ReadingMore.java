@@ -35,6 +35,9 @@ final class ReadingMore {
         on("ai", "uploadtext", ReadingMore::upload);
         on("ai", "gethistory", ReadingMore::history);
         on("aisse", "getresulttextsse", ReadingMore::stream);
+        // reading data
+        on("user", "getmyreaddata", ReadingMore::readData);
+        on("report", "getmyreadreport", ReadingMore::readReports);
     }
 
     // ---------------------------------------------------------------- the AI assistant
@@ -116,5 +119,72 @@ final class ReadingMore {
                     "assistantContent", enc(a.s("answer")), "saveDate", a.l("time"), "type", 0, "status", 0));
         }
         return ok("items", items);
+    }
+
+    // ---------------------------------------------------------------- reading data
+
+    /** Characters read in a minute, for the time an article takes. */
+    static final int CHARS_A_MINUTE = 400;
+
+    /** The minutes one read of the article takes: its text's length, at least a minute. */
+    private static long minutes(long aid) {
+        Row a = store().get("articles", aid);
+        String text = a == null ? "" : a.s("html").replaceAll("<[^>]*>", "").replaceAll("\\s+", "");
+        return Math.max(1, (text.length() + CHARS_A_MINUTE - 1) / CHARS_A_MINUTE);
+    }
+
+    private static java.time.LocalDate day(long time) {
+        return java.time.Instant.ofEpochMilli(time).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /**
+     * The reader's figures, from the reads that sendreadhistory keeps ("reads": uid, aid, count,
+     * time of the latest) and the articles, folders and essays the user saved: minutes read in all
+     * and on each of the last seven days, days read in a row up to today, first saves and resaves
+     * (firstart set), originals, essays, folders; and the VIP state.
+     */
+    private static Object readData(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        List<Row> reads = store().find("reads", x -> x.l("uid") == u.id());
+        Map<java.time.LocalDate, Long> byDay = new java.util.TreeMap<>();
+        long total = 0;
+        for (Row x : reads) {
+            long m = minutes(x.l("aid")) * Math.max(1, x.l("count"));
+            total += m;
+            byDay.merge(day(x.l("time")), m, Long::sum);
+        }
+        java.time.LocalDate today = day(now());
+        List<Object> recent = new ArrayList<>();
+        for (int i = 6; i >= 0; i--) {
+            java.time.LocalDate d = today.minusDays(i);
+            recent.add(Json.obj("date", d.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                    "readingminute", byDay.getOrDefault(d, 0L)));
+        }
+        int inRow = 0;
+        for (java.time.LocalDate d = byDay.containsKey(today) ? today : today.minusDays(1); byDay.containsKey(d); d = d.minusDays(1)) inRow++;
+        List<Row> mine = store().find("articles", a -> a.l("uid") == u.id());
+        long resaves = mine.stream().filter(a -> a.l("firstart") > 0).count();
+        List<Row> essays = store().find("essays", e -> e.l("uid") == u.id());
+        long level = u.l("viplevel"), expire = u.l("vipexpiretime");
+        boolean expired = level == 0 || expire <= now();
+        return ok("recentlyreading", recent, "continuousreadingday", String.valueOf(inRow), "totalreadingminute", total,
+                "firstsaveartnum", String.valueOf(mine.size() - resaves), "resaveartnum", String.valueOf(resaves),
+                "writeessaynum", String.valueOf(essays.size()),
+                "originalartnum", String.valueOf(mine.stream().filter(a -> a.s("original").equals("1")).count()),
+                "articlecagetorynum", String.valueOf(store().find("folders", f -> f.l("uid") == u.id()).size()),
+                "essaycategorynum", String.valueOf(essays.stream().map(e -> e.l("folder")).filter(f -> f > 0).distinct().count()),
+                "mylevel", level, "isexpired", expired ? 1 : 0, "pcprice", 0, "expiretime", expire,
+                "overplusdays", expired ? 0 : (expire - now()) / 86400000L);
+    }
+
+    /** A report for each year the user read in, the latest first. */
+    private static Object readReports(Req r) {
+        if (r.uid() == 0) return st(-100);
+        java.util.TreeSet<Integer> years = new java.util.TreeSet<>(Collections.reverseOrder());
+        for (Row x : store().find("reads", x -> x.l("uid") == r.uid())) years.add(day(x.l("time")).getYear());
+        List<Object> items = new ArrayList<>();
+        for (int y : years) items.add(Json.obj("year", String.valueOf(y), "imagepath", "", "url", ""));
+        return ok("listitem", items);
     }
 }

@@ -100,4 +100,48 @@ public class ReadingMoreJobsTest {
         assertEquals("Why do leaves turn red?", history.get(0).getUserContent());
         assertTrue(history.get(1).getAssistantContent(), history.get(1).getAssistantContent().contains("枫叶"));
     }
+
+    @Test
+    public void readingData() throws Exception {
+        String author = ReadingJobsTest.otherUser("13900000002");
+        // 900 characters: three minutes at the stand-in's 400 a minute.
+        String aid = ReadingJobsTest.publish(author, "Autumn walk", "<p>" + "河边的红叶".repeat(180) + "</p>");
+        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        article.findViewById(R.id.rl_collect).performClick();
+        Activity folders = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.ShareFolderTree.class, folders.getClass());
+        folders.findViewById(R.id.btn_Save).performClick();
+        host.idle(2, true);
+        // The article page's resaveArt(aid, permission) asks the bridge to save it, as its script does.
+        WebView web = article.articleFragment.articleUtil.myWebViewArt;
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:resaveArt(\"" + aid + "\""));
+        Object bridge = shadowOf(web).getJavascriptInterface("AliansBridge");
+        ReadingJobsTest.js(bridge, "ResaveArt", "/Ajax/article.ashx?op=resaveart&aid=" + aid + "&categoryid=" + ReadingJobsTest.js(bridge, "GetArtCategoryID")
+                + "&cid=" + ReadingJobsTest.js(bridge, "GetClassID") + "&cFrom=" + ReadingJobsTest.js(bridge, "GetCFromValue") + "&permission=0&uione=0");
+        host.idle(2, true);
+        // and the reader's own article, saved first by the reader
+        ReadingJobsTest.publish(com.obvetro.client.util.SettingHelper.getUserCode(), "River stones", "<p>My own notes.</p>");
+        article.finish();
+        Activity room = host.idle(1, true);
+        assertEquals(com.obvetro.client.activity.ReadRoomActivity.class, room.getClass());
+        room.findViewById(R.id.iv_head).performClick();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        android.widget.GridView menu = pop.getContentView().findViewById(R.id.mgv_list);
+        assertEquals("我的阅历", ((com.obvetro.client.widget.ExtensibleShadowPopupWindow.PopupWindowModel) menu.getAdapter().getItem(0)).getTitle());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Activity data = host.idle(3, true);
+        assertEquals(com.obvetro.client.activity.ReadDataActivity.class, data.getClass());
+        List<String> seen = ReadingJobsTest.shown(data);
+        assertEquals(seen.toString(), "3", ((android.widget.TextView) data.findViewById(R.id.total_reading_time)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) data.findViewById(R.id.continuous_reading_day)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) data.findViewById(R.id.first_saveart_num)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) data.findViewById(R.id.re_saveart_num)).getText().toString());
+        String year = String.valueOf(java.time.LocalDate.now().getYear());
+        assertEquals("我的" + year, ((android.widget.TextView) data.findViewById(R.id.report)).getText().toString());
+        data.findViewById(R.id.report_bar).performClick();
+        Activity report = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.ReadReportActivity.class, report.getClass());
+        assertTrue(ReadingJobsTest.shown(report).toString(), ReadingJobsTest.shown(report).contains(year + "年度报告"));
+    }
 }
