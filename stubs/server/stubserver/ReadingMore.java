@@ -38,6 +38,11 @@ final class ReadingMore {
         // reading data
         on("user", "getmyreaddata", ReadingMore::readData);
         on("report", "getmyreadreport", ReadingMore::readReports);
+        // listening: each paragraph handed to the synthesizer is counted (type 1)
+        on("report", "speechnumber", r -> {
+            store().insert("speeches", "uid", r.uid(), "type", r.l("type", 0), "time", now());
+            return st(1);
+        });
     }
 
     // ---------------------------------------------------------------- the AI assistant

@@ -1,4 +1,7 @@
-// Stand-in for the iFlytek cloud speech synthesizer: the cloud engine is not reachable here, so start-up reports ERROR_ENGINE_INIT_FAIL (on the main thread) and startSpeaking answers the same code without speaking.
+// Stand-in for the iFlytek cloud speech synthesizer: no engine or audio here. Start-up succeeds (on the main thread);
+// startSpeaking keeps the text handed to it and reports the start of speaking, pause/resume/stop change its state
+// and are reported as the engine does; parameters (voice_name, speed, ...) are kept as set. Nothing is heard, and
+// speaking never reaches its end by itself.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -10,12 +13,17 @@ import java.util.Map;
 
 public class SpeechSynthesizer {
     private final Map<String, String> parameters = new HashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private String text;
+    private boolean speaking;
+    private boolean paused;
+    private SynthesizerListener listener;
 
     private SpeechSynthesizer() {
     }
 
     public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
-        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onInit(ErrorCode.ERROR_ENGINE_INIT_FAIL));
+        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onInit(ErrorCode.SUCCESS));
         return new SpeechSynthesizer();
     }
 
@@ -30,15 +38,37 @@ public class SpeechSynthesizer {
     }
 
     public int startSpeaking(String text, SynthesizerListener listener) {
-        return ErrorCode.ERROR_ENGINE_INIT_FAIL;
+        this.text = text;
+        this.listener = listener;
+        speaking = true;
+        paused = false;
+        if (listener != null) main.post(() -> {
+            if (this.listener == listener && speaking) listener.onSpeakBegin();
+        });
+        return ErrorCode.SUCCESS;
+    }
+
+    public boolean isSpeaking() {
+        return speaking && !paused;
     }
 
     public void pauseSpeaking() {
+        if (!speaking || paused) return;
+        paused = true;
+        SynthesizerListener l = listener;
+        if (l != null) main.post(l::onSpeakPaused);
     }
 
     public void resumeSpeaking() {
+        if (!speaking || !paused) return;
+        paused = false;
+        SynthesizerListener l = listener;
+        if (l != null) main.post(l::onSpeakResumed);
     }
 
     public void stopSpeaking() {
+        speaking = false;
+        paused = false;
+        listener = null;
     }
 }

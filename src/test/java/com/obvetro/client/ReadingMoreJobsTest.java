@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingMoreJobsTest {
-    private final AppHost host = new AppHost();
+    private final ReadingJobsTest reading = new ReadingJobsTest();
+    private final AppHost host = ReflectionHelpers.getField(reading, "host");
 
     @Before
     public void startServer() throws Exception {
@@ -42,22 +44,17 @@ public class ReadingMoreJobsTest {
         stubserver.Server.stop();
     }
 
-    /** Signed in by SMS, the reader taps the article in the reading room and its page loads as in ReadingJobsTest. */
+    /**
+     * Signed in by SMS, the reader taps the article in the reading room and its page loads: ReadingJobsTest's own
+     * launch and openArticle (the page's script played through the bridge), run on this test's host.
+     */
     private ArticleActivity readSignedIn(String mobile, String title) throws Exception {
-        org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(""), 1000000, 500000, 500000);
-        org.robolectric.shadows.ShadowStatFs.registerStats("/data", 1000000, 500000, 500000);
-        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
+        ReflectionHelpers.callInstanceMethod(reading, "launch");
         Activity room = host.signInBySms(mobile);
         assertTrue("the channel lists the article", ReadingJobsTest.tapEntry(room.getWindow().getDecorView(), title));
         Activity a = host.idle(3, true);
         assertEquals(ArticleActivity.class, a.getClass());
-        WebView web = ((ArticleActivity) a).articleFragment.articleUtil.myWebViewArt;
-        Object bridge = shadowOf(web).getJavascriptInterface("AliansBridge");
-        assertNotNull(bridge);
-        ReadingJobsTest.js(bridge, "onLoaded");
-        host.idle(2, true);
-        ReadingJobsTest.js(bridge, "showArticle");
-        host.idle(2, true);
+        ReflectionHelpers.callInstanceMethod(reading, "openArticle", ReflectionHelpers.ClassParameter.from(ArticleActivity.class, a));
         return (ArticleActivity) a;
     }
 
@@ -143,5 +140,38 @@ public class ReadingMoreJobsTest {
         Activity report = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.ReadReportActivity.class, report.getClass());
         assertTrue(ReadingJobsTest.shown(report).toString(), ReadingJobsTest.shown(report).contains(year + "年度报告"));
+    }
+
+    @Test
+    public void listen() throws Exception {
+        ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        article.findViewById(R.id.lay_Speech).performClick();
+        // A reader who is not a VIP gets the speech page on the first tap.
+        Activity speech = host.idle(3, true);
+        assertEquals(com.obvetro.client.activity.SpeechActivity.class, speech.getClass());
+        com.iflytek.cloud.SpeechSynthesizer tts = ReflectionHelpers.getStaticField(com.obvetro.client.util.SpeechFloatManager.class, "mTts");
+        String text = ReflectionHelpers.getField(tts, "text");
+        assertTrue(text, text.contains("Autumn walk") && text.contains("The leaves turn red along the river."));
+        assertTrue(tts.isSpeaking());
+        // the trial voice's countdown runs while it speaks, and stands still while paused
+        int rest = com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime();
+        assertTrue(String.valueOf(rest), rest < 60 && rest > 0);
+        assertTrue(ReadingJobsTest.shown(speech).toString(), ReadingJobsTest.shown(speech).contains("VIP高品质朗读试听  " + rest + "秒"));
+        speech.findViewById(R.id.btnSpeechPlay).performClick();
+        host.idle(3, true);
+        assertTrue(!tts.isSpeaking());
+        assertEquals(rest, com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime());
+        speech.findViewById(R.id.btnSpeechPlay).performClick();
+        host.idle(1, true);
+        assertTrue(tts.isSpeaking());
+        assertEquals("50", tts.getParameter("speed"));
+        speech.findViewById(R.id.rlSpeed).performClick();
+        host.idle(1, true);
+        assertTrue(ReadingJobsTest.shown(speech).toString(), ReadingJobsTest.tapText(speech.getWindow().getDecorView(), "0.75  倍速"));
+        host.idle(1, true);
+        assertEquals("38", tts.getParameter("speed"));
+        assertTrue(tts.isSpeaking());
+        assertTrue(com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime() < rest);
     }
 }
