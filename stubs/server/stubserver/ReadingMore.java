@@ -38,6 +38,12 @@ final class ReadingMore {
         // reading data
         on("user", "getmyreaddata", ReadingMore::readData);
         on("report", "getmyreadreport", ReadingMore::readReports);
+        // sharing: shares are kept in "shares" (uid, aid, kind sns/friend, to, time)
+        on("article", "getcheckstatus", ReadingMore::checkShare);
+        on("sharehandler", "addsharestatic", r -> share(r, r.l("artid", 0), "sns", 0));
+        on("signin", "shareartfinishtask", r -> r.uid() == 0 ? st(-100) : st(Reading.article(r.l("artid", 0)) == null ? -1 : 1));
+        on("share", "sharearttofriend", ReadingMore::shareToFriends);
+        on("fruit", "isshareart", r -> st(store().first("shares", x -> x.l("aid") == r.l("artid", 0)) == null ? 1 : 2));
         // listening: each paragraph handed to the synthesizer is counted (type 1)
         on("report", "speechnumber", r -> {
             store().insert("speeches", "uid", r.uid(), "type", r.l("type", 0), "time", now());
@@ -191,5 +197,43 @@ final class ReadingMore {
         List<Object> items = new ArrayList<>();
         for (int y : years) items.add(Json.obj("year", String.valueOf(y), "imagepath", "", "url", ""));
         return ok("listitem", items);
+    }
+
+    // ---------------------------------------------------------------- sharing
+
+    /** An article may be shared when it is public or the caller's own: status 1 with its link. */
+    private static Object checkShare(Req r) {
+        Row a = Reading.article(r.l("aid", 0));
+        if (a == null) return st(-1);
+        if (!a.s("permission").equals("0") && a.l("uid") != r.uid()) return st(0);
+        String url = "http://127.0.0.1:" + Server.port() + "/content/" + a.id() + ".shtml";
+        return ok("shareurl", url, "shareurlweixin", url, "issharetominiapps", 0, "miniappsid", "", "miniapppath", "",
+                "miniappcoverimage", "", "miniapptitle", "", "miniappdesc", "");
+    }
+
+    /** Counts a share of the article (its "shares", shown under it) and keeps who shared it where. */
+    private static Object share(Req r, long aid, String kind, long to) {
+        Row a = Reading.article(aid);
+        if (a == null) return st(-1);
+        a.put("shares", a.l("shares") + 1);
+        store().insert("shares", "uid", r.uid(), "aid", aid, "kind", kind, "to", to, "time", now());
+        return st(1);
+    }
+
+    /** Sends the article to the users of touserid (comma-separated). */
+    private static Object shareToFriends(Req r) {
+        if (r.uid() == 0) return st(-100);
+        if (Reading.article(r.l("artid", 0)) == null) return st(-1);
+        List<Long> to = new ArrayList<>();
+        for (String id : r.s("touserid").split(",")) {
+            try {
+                if (store().get("users", Long.parseLong(id.trim())) != null) to.add(Long.parseLong(id.trim()));
+            } catch (NumberFormatException e) {
+                // not a user id
+            }
+        }
+        if (to.isEmpty()) return st(-1);
+        for (long u : to) share(r, r.l("artid", 0), "friend", u);
+        return st(1);
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for Umeng share: no SNS client is reachable, so share() reports an error to the share listener; the share board lists the platforms and hands the pick to its callback.
+// Stand-in for Umeng share: no SNS client is reachable, so share() keeps what it was handed (platform, text, web page:
+// the last share is in lastShared) and reports an error to the share listener; the share board lists the platforms and
+// hands the pick to its callback.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -17,6 +19,9 @@ public class ShareAction {
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private UMShareListener listener;
     private ShareBoardlistener boardListener;
+    private String text;
+    private UMWeb web;
+    static ShareAction lastShared;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -33,6 +38,7 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
+        this.text = text;
         return this;
     }
 
@@ -41,6 +47,7 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
+        this.web = web;
         return this;
     }
 
@@ -64,6 +71,7 @@ public class ShareAction {
     }
 
     public void share() {
+        lastShared = this;
         if (listener == null) return;
         listener.onStart(platform);
         listener.onError(platform, new IllegalStateException("sharing to " + platform + " is not available"));

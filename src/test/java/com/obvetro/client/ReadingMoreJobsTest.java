@@ -174,4 +174,32 @@ public class ReadingMoreJobsTest {
         assertTrue(tts.isSpeaking());
         assertTrue(com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime() < rest);
     }
+
+    @Test
+    public void share() throws Exception {
+        String aid = ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        // The reader lets the app use storage when it asks (the share takes its image from there).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
+        article.findViewById(R.id.rl_share).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        // WeChat isn't installed on this device: the app says so and shares nothing.
+        menu.findViewById(R.id.ll_weixin).performClick();
+        host.idle(2, true);
+        assertTrue(ReadingJobsTest.shown(article).toString(), ReadingJobsTest.shown(article).contains("没有安装微信客户端"));
+        assertEquals(null, ReflectionHelpers.getStaticField(com.umeng.socialize.ShareAction.class, "lastShared"));
+        article.findViewById(R.id.rl_share).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq).performClick();
+        host.idle(2, true);
+        Object shared = ReflectionHelpers.getStaticField(com.umeng.socialize.ShareAction.class, "lastShared");
+        assertNotNull("the share reached the share SDK", shared);
+        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.QQ, ReflectionHelpers.getField(shared, "platform"));
+        Object web = ReflectionHelpers.getField(shared, "web");
+        assertEquals("Autumn walk", ReflectionHelpers.getField(web, "title"));
+        assertEquals("http://127.0.0.1:" + AppHost.SERVER_PORT + "/content/" + aid + ".shtml", ReflectionHelpers.getField(web, "url"));
+        String facts = ReadingJobsTest.call("article", "op", "getreadsavenum", "aid", aid);
+        assertEquals(facts, 2, new org.json.JSONObject(facts).getInt("sharenum"));
+    }
 }
