@@ -1,4 +1,5 @@
-// Stand-in for CameraKit: no camera is driven here; the view stays blank and opening or capturing reports an error to the error listener.
+// Stand-in for CameraKit: no camera is driven here; a capture returns the image file named by the system property
+// standin.camera.image (the photographed picture), and without it opening or capturing reports an error to the error listener.
 package com.camerakit;
 
 import android.content.Context;
@@ -62,14 +63,23 @@ public class CameraKitView extends FrameLayout {
     }
 
     public void captureImage(ImageCallback callback) {
-        error("no camera available");
+        String image = System.getProperty("standin.camera.image");
+        if (image == null || !new java.io.File(image).isFile()) {
+            error("no camera available");
+            return;
+        }
+        try {
+            callback.onImage(this, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(image)));
+        } catch (java.io.IOException e) {
+            error(e.toString());
+        }
     }
 
     public void onStart() {
     }
 
     public void onResume() {
-        error("no camera available");
+        if (System.getProperty("standin.camera.image") == null) error("no camera available");
     }
 
     public void onPause() {
