@@ -81,6 +81,7 @@ final class Ops {
         Account.register();
         Reading.register();
         Commerce.register();
+        Media.register();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -12,7 +12,12 @@ import android.graphics.Color;
 import com.obvetro.client.activity.CameraActivity;
 import com.obvetro.client.activity.OCRActivity;
 import com.obvetro.client.activity.OCRResultActivity;
+import com.obvetro.client.activity.ScanResultActivity;
 import com.obvetro.client.activity.ToolsActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +29,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Media jobs: OCR of a photographed page (the scan of a QR code is ScanJobTest's). */
+/** Media jobs, one test a job, from the launcher. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaJobsTest extends CommerceJobs {
     @After
@@ -32,19 +37,40 @@ public class MediaJobsTest extends CommerceJobs {
         System.clearProperty("standin.camera.image");
     }
 
-    @Test
-    public void photographedPageGoesThroughOcr() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(200, 280, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        File photo = new File("target/camera-page.png").getAbsoluteFile();
+    private static File photo(Bitmap bitmap, String name) throws Exception {
+        File photo = new File("target/" + name).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    /** Job 7: scan another device's login QR code and confirm; photograph a page and read its text. */
+    @Test
+    public void scanToLogInAndOcr() throws Exception {
+        BitMatrix m = new QRCodeWriter().encode("https://www.docshare.example/login?doccodetype=1&docunionid=WEB-20",
+                BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap qr = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) qr.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        }
+        System.setProperty("standin.camera.image", photo(qr, "camera-login-qr.png").getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity mine = mine();
+        mine.findViewById(R.id.iv_scan).performClick();
+        Activity scanned = host.idle(3, true);
+        assertEquals(ScanResultActivity.class, scanned.getClass());
+        scanned.findViewById(R.id.tv_login).performClick();
+        host.idle(2, true);
+        assertTrue(scanned.isFinishing());
+        assertEquals("confirmed", stubserver.Media.scanLoginState("WEB-20"));
+
+        Bitmap page = Bitmap.createBitmap(200, 280, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        File photo = photo(page, "camera-page.png");
         Files.write(new File("target/camera-page.txt").toPath(), "第一段 OCR-LINE-1\nOCR-LINE-2".getBytes(StandardCharsets.UTF_8));
         System.setProperty("standin.camera.image", photo.getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-
-        mine().findViewById(R.id.tv_tools).performClick();
+        mine.findViewById(R.id.tv_tools).performClick();
         Activity tools = host.idle(3, true);
         assertEquals(ToolsActivity.class, tools.getClass());
         tools.findViewById(R.id.layout_ocr).performClick();
