@@ -51,6 +51,7 @@ final class Library {
         on("myfiles", "gf", r -> articleList(r, r.l("uid", 0), true));
         on("article", "newart", Library::newArticle);
         on("article", "editart", Library::editArticle);
+        on("article", "editartlock", Library::editLock);
         on("article", "resaveart", Library::resave);
         on("article", "del", Library::deleteArticles);
         on("article", "move", Library::moveArticles);
@@ -72,7 +73,6 @@ final class Library {
         on("essay", "getmyessaylist", Library::essays);
         on("essay", "deleteessay", Library::deleteEssays);
         on("essay", "editessay", Library::editEssay);
-        on("uploadessayimage", "uploadimage", Library::uploadEssayImage);
         on("essay", "getessaynum", Library::essayCounts);
         on("essay", "getuessaynum", r -> r.user() == null ? st(-100) : ok("essaynum", store().find("essays",
                 e -> e.l("uid") == r.uid() && (r.l("categoryid", -1) < 0 || e.l("folder") == r.l("categoryid", -1))).size()));
@@ -352,6 +352,16 @@ final class Library {
                 "permission", a.s("permission"));
     }
 
+    /** The owner marks the article as being edited (type 1) or done (0); others get -1. */
+    private static Object editLock(Req r) {
+        Row a = store().get("articles", r.l("aid", 0));
+        if (r.user() == null) return st(-100);
+        if (a == null || a.l("uid") != r.uid()) return st(-1);
+        a.put("editing", r.l("type", 0));
+        store().touch();
+        return st(1);
+    }
+
     /** Copies another user's article into the caller's library: status is the new id; -2 saved before, -5 gone. */
     private static Object resave(Req r) {
         if (r.user() == null) return st(-100);
@@ -491,16 +501,6 @@ final class Library {
         if (!r.s("ischangeimage").equals("0")) e.put("image", r.s("image"));
         store().touch();
         return st(1);
-    }
-
-    /** The "image" part kept; the answer lists it as small, middle and big image (the same file). */
-    private static Object uploadEssayImage(Req r) {
-        String url = Ops.keepFile(r, "image");
-        if (url == null) return st(-1);
-        Map<String, Object> one = Json.obj("url", url, "width", 0, "height", 0);
-        List<Object> list = new ArrayList<>();
-        list.add(Json.obj("smallImage", one, "middleImage", one, "bigImage", one));
-        return ok("image", Json.write(list));
     }
 
     /** Counts of the essays in essayidlist: ren forwards, rn replies, thumbupnum. */
