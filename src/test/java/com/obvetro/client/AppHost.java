@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -70,8 +72,38 @@ public class AppHost {
                 field.set(null, f[2]);
             }
         }
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
         open(intent);
         return idle(seconds, acceptPrivacy);
+    }
+
+    /**
+     * Media info for a player's data source, as a device's decoder reads it: the duration in the MP4's movie header
+     * (mvhd) of the file or URL; none (the player's error) when it can't be read.
+     */
+    static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        try {
+            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            String uri = String.valueOf(f.get(source));
+            byte[] b;
+            try (java.io.InputStream in = uri.startsWith("http") ? new java.net.URL(uri).openStream()
+                    : new java.io.FileInputStream(uri.replaceFirst("^file://", ""))) {
+                b = in.readAllBytes();
+            }
+            java.nio.ByteBuffer buf = java.nio.ByteBuffer.wrap(b);
+            for (int i = 4; i + 4 < b.length; i++) {
+                if (b[i] == 'm' && b[i + 1] == 'v' && b[i + 2] == 'h' && b[i + 3] == 'd') {
+                    boolean v1 = b[i + 4] == 1;
+                    long scale = buf.getInt(i + (v1 ? 24 : 16)) & 0xffffffffL;
+                    long duration = v1 ? buf.getLong(i + 28) : buf.getInt(i + 20) & 0xffffffffL;
+                    return new ShadowMediaPlayer.MediaInfo((int) (duration * 1000 / scale), 0);
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("no media info: " + e);
+        }
+        return null;
     }
 
     /** Runs the looper for the given seconds as the user would wait, answering the privacy dialog and the guide pages. */

@@ -31,7 +31,7 @@ class FoldTextLayout @JvmOverloads constructor(context: Context,attributeSet: At
     var fold = false
 
 
-    var ftlText = ""
+    var ftlText: String? = ""
         set(value) {
             field = value
             // New text starts unfolded. onFold shows unfoldTextView again once the text view
