@@ -14,7 +14,6 @@ import com.obvetro.client.activity.MyWalletActivity;
 import com.obvetro.client.activity.SplashActivity;
 import com.obvetro.client.activity.VipDetailsActivity;
 import com.obvetro.client.activity.WalletRechargeActivity;
-import com.obvetro.client.model.ChannelInfoModel;
 import com.obvetro.client.util.CommClass;
 
 import org.junit.After;
@@ -35,9 +34,7 @@ public class VipPaymentJobTest extends CommerceJobs {
     @Test
     public void vipCardPaidByEachPayStandInStaysUnpaid() throws Exception {
         Activity mine = mine();
-        // The mine card opens the VIP page this way once it is bound; it is bound from the signed-in user's cached
-        // profile, which the login doesn't store yet (account area), so the page is opened as the card opens it.
-        VipDetailsActivity.startVipDetailsActivityWithFrom(mine, 109, new ChannelInfoModel("a4-2"));
+        mine.findViewById(R.id.ll_vip_card).performClick();
         Activity vip = host.idle(3, true);
         assertEquals(VipDetailsActivity.class, vip.getClass());
         ViewGroup cards = vip.findViewById(R.id.vg_child_vip_card);
