@@ -356,7 +356,7 @@ public class ReadingJobsTest {
     @Test
     public void notesOnAnArticle() throws Exception {
         publish(otherUser("13900000002"), "Winter lake", "<p>The ice sings at night under the stars.</p>");
-        ArticleActivity a = signInAndFind("Winter lake", "winter");
+        ArticleActivity a = signInAndFind("13800000001", "Winter lake", "winter");
         Object bridge = openArticle(a);
         // the reader selects a passage and marks it, then writes a note on another (the page's addHighlight / addSticky)
         js(bridge, "addHighlight", 4, "The ice sings", "", 1);
@@ -377,9 +377,9 @@ public class ReadingJobsTest {
     }
 
     /** Signs in from the reading room, searches the word and opens the article found. */
-    private ArticleActivity signInAndFind(String title, String word) throws Exception {
+    private ArticleActivity signInAndFind(String mobile, String title, String word) throws Exception {
         launch();
-        Activity room = host.signInBySms("13800000001");
+        Activity room = host.signInBySms(mobile);
         room.findViewById(R.id.ll_search).performClick();
         Activity search = host.idle(2, true);
         assertEquals(java.util.Arrays.asList(title), search(search, word));
@@ -391,7 +391,7 @@ public class ReadingJobsTest {
     @Test
     public void aiAssistantAnswersFromTheQuestion() throws Exception {
         publish(otherUser("13900000002"), "Summer orchard", "<p>Apples ripen in the sun.</p>");
-        ArticleActivity a = signInAndFind("Summer orchard", "orchard");
+        ArticleActivity a = signInAndFind("13800000001", "Summer orchard", "orchard");
         openArticle(a);
         a.findViewById(R.id.rl_ai).performClick();
         Activity chat = host.idle(2, true);
@@ -415,7 +415,7 @@ public class ReadingJobsTest {
     @Test
     public void readingDataFromWhatWasReadAndSaved() throws Exception {
         publish(otherUser("13900000002"), "Spring rain", "<p>" + new String(new char[900]).replace('\0', 'r') + "</p>");
-        ArticleActivity a = signInAndFind("Spring rain", "spring");
+        ArticleActivity a = signInAndFind("13800000005", "Spring rain", "spring");
         publish(com.obvetro.client.util.SettingHelper.getUserCode(), "My garden", "<p>Seeds.</p>");
         openArticle(a);
         a.finish();
