@@ -1,0 +1,205 @@
+package com.obvetro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.obvetro.client.activity.AiChatActivity;
+import com.obvetro.client.activity.ArticleActivity;
+import com.obvetro.client.activity.SplashActivity;
+import com.obvetro.client.model.AiItemModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The later reading jobs (AI assistant, reading data, listening, sharing), each run from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadingMoreJobsTest {
+    private final ReadingJobsTest reading = new ReadingJobsTest();
+    private final AppHost host = ReflectionHelpers.getField(reading, "host");
+
+    @Before
+    public void startServer() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        stubserver.Server.stop();
+    }
+
+    /**
+     * Signed in by SMS, the reader taps the article in the reading room and its page loads: ReadingJobsTest's own
+     * launch and openArticle (the page's script played through the bridge), run on this test's host.
+     */
+    private ArticleActivity readSignedIn(String mobile, String title) throws Exception {
+        ReflectionHelpers.callInstanceMethod(reading, "launch");
+        Activity room = host.signInBySms(mobile);
+        assertTrue("the channel lists the article", ReadingJobsTest.tapEntry(room.getWindow().getDecorView(), title));
+        Activity a = host.idle(3, true);
+        assertEquals(ArticleActivity.class, a.getClass());
+        ReflectionHelpers.callInstanceMethod(reading, "openArticle", ReflectionHelpers.ClassParameter.from(ArticleActivity.class, a));
+        return (ArticleActivity) a;
+    }
+
+    private static List<AiItemModel> chat(Activity ai) {
+        List<AiItemModel> out = new ArrayList<>();
+        com.obvetro.client.adapter.AiChatAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(ai, "aiChatAdapter");
+        for (AiItemModel m : adapter.getData()) if (m.getType() == 0) out.add(m);
+        return out;
+    }
+
+    private void ask(Activity ai, String question) throws Exception {
+        ((EditText) ai.findViewById(R.id.et_input)).setText(question);
+        ai.findViewById(R.id.iv_send).performClick();
+        host.idle(3, true);
+    }
+
+    @Test
+    public void aiAssistant() throws Exception {
+        ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        article.findViewById(R.id.rl_ai).performClick();
+        Activity ai = host.idle(3, true);
+        assertEquals(AiChatActivity.class, ai.getClass());
+        ai.findViewById(R.id.iv_send).performClick();
+        assertTrue(ReadingJobsTest.shown(ai).toString(), ReadingJobsTest.shown(ai).contains("请输入内容后发送"));
+        ask(ai, "Why do leaves turn red?");
+        ask(ai, "河边的枫叶什么时候最红？");
+        List<String> seen = ReadingJobsTest.shown(ai);
+        assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.startsWith("关于“Why do leaves turn red?”") && t.contains("leaves")));
+        assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.startsWith("关于“河边的枫叶什么时候最红？”") && t.contains("枫叶")));
+        // Reopened, the chat is empty until the user pulls down for the history: both questions, oldest first.
+        ai.findViewById(R.id.iv_close).performClick();
+        article.findViewById(R.id.rl_ai).performClick();
+        Activity again = host.idle(2, true);
+        assertTrue(chat(again).isEmpty());
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) again.findViewById(R.id.ptr_rv)).setRefreshing();
+        host.idle(2, true);
+        List<AiItemModel> history = chat(again);
+        assertEquals(2, history.size());
+        assertEquals("Why do leaves turn red?", history.get(0).getUserContent());
+        assertTrue(history.get(1).getAssistantContent(), history.get(1).getAssistantContent().contains("枫叶"));
+    }
+
+    @Test
+    public void readingData() throws Exception {
+        String author = ReadingJobsTest.otherUser("13900000002");
+        // 900 characters: three minutes at the stand-in's 400 a minute.
+        String aid = ReadingJobsTest.publish(author, "Autumn walk", "<p>" + "河边的红叶".repeat(180) + "</p>");
+        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        article.findViewById(R.id.rl_collect).performClick();
+        Activity folders = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.ShareFolderTree.class, folders.getClass());
+        folders.findViewById(R.id.btn_Save).performClick();
+        host.idle(2, true);
+        // The article page's resaveArt(aid, permission) asks the bridge to save it, as its script does.
+        WebView web = article.articleFragment.articleUtil.myWebViewArt;
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("javascript:resaveArt(\"" + aid + "\""));
+        Object bridge = shadowOf(web).getJavascriptInterface("AliansBridge");
+        ReadingJobsTest.js(bridge, "ResaveArt", "/Ajax/article.ashx?op=resaveart&aid=" + aid + "&categoryid=" + ReadingJobsTest.js(bridge, "GetArtCategoryID")
+                + "&cid=" + ReadingJobsTest.js(bridge, "GetClassID") + "&cFrom=" + ReadingJobsTest.js(bridge, "GetCFromValue") + "&permission=0&uione=0");
+        host.idle(2, true);
+        // and the reader's own article, saved first by the reader
+        ReadingJobsTest.publish(com.obvetro.client.util.SettingHelper.getUserCode(), "River stones", "<p>My own notes.</p>");
+        article.finish();
+        Activity room = host.idle(1, true);
+        assertEquals(com.obvetro.client.activity.ReadRoomActivity.class, room.getClass());
+        room.findViewById(R.id.iv_head).performClick();
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        android.widget.GridView menu = pop.getContentView().findViewById(R.id.mgv_list);
+        assertEquals("我的阅历", ((com.obvetro.client.widget.ExtensibleShadowPopupWindow.PopupWindowModel) menu.getAdapter().getItem(0)).getTitle());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Activity data = host.idle(3, true);
+        assertEquals(com.obvetro.client.activity.ReadDataActivity.class, data.getClass());
+        List<String> seen = ReadingJobsTest.shown(data);
+        assertEquals(seen.toString(), "3", ((android.widget.TextView) data.findViewById(R.id.total_reading_time)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) data.findViewById(R.id.continuous_reading_day)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) data.findViewById(R.id.first_saveart_num)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) data.findViewById(R.id.re_saveart_num)).getText().toString());
+        String year = String.valueOf(java.time.LocalDate.now().getYear());
+        assertEquals("我的" + year, ((android.widget.TextView) data.findViewById(R.id.report)).getText().toString());
+        data.findViewById(R.id.report_bar).performClick();
+        Activity report = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.ReadReportActivity.class, report.getClass());
+        assertTrue(ReadingJobsTest.shown(report).toString(), ReadingJobsTest.shown(report).contains(year + "年度报告"));
+    }
+
+    @Test
+    public void listen() throws Exception {
+        ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        article.findViewById(R.id.lay_Speech).performClick();
+        // A reader who is not a VIP gets the speech page on the first tap.
+        Activity speech = host.idle(3, true);
+        assertEquals(com.obvetro.client.activity.SpeechActivity.class, speech.getClass());
+        com.iflytek.cloud.SpeechSynthesizer tts = ReflectionHelpers.getStaticField(com.obvetro.client.util.SpeechFloatManager.class, "mTts");
+        String text = ReflectionHelpers.getField(tts, "text");
+        assertTrue(text, text.contains("Autumn walk") && text.contains("The leaves turn red along the river."));
+        assertTrue(tts.isSpeaking());
+        // the trial voice's countdown runs while it speaks, and stands still while paused
+        int rest = com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime();
+        assertTrue(String.valueOf(rest), rest < 60 && rest > 0);
+        assertTrue(ReadingJobsTest.shown(speech).toString(), ReadingJobsTest.shown(speech).contains("VIP高品质朗读试听  " + rest + "秒"));
+        speech.findViewById(R.id.btnSpeechPlay).performClick();
+        host.idle(3, true);
+        assertTrue(!tts.isSpeaking());
+        assertEquals(rest, com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime());
+        speech.findViewById(R.id.btnSpeechPlay).performClick();
+        host.idle(1, true);
+        assertTrue(tts.isSpeaking());
+        assertEquals("50", tts.getParameter("speed"));
+        speech.findViewById(R.id.rlSpeed).performClick();
+        host.idle(1, true);
+        assertTrue(ReadingJobsTest.shown(speech).toString(), ReadingJobsTest.tapText(speech.getWindow().getDecorView(), "0.75  倍速"));
+        host.idle(1, true);
+        assertEquals("38", tts.getParameter("speed"));
+        assertTrue(tts.isSpeaking());
+        assertTrue(com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime() < rest);
+    }
+
+    @Test
+    public void share() throws Exception {
+        String aid = ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        // The reader lets the app use storage when it asks (the share takes its image from there).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
+        article.findViewById(R.id.rl_share).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        // WeChat isn't installed on this device: the app says so and shares nothing.
+        menu.findViewById(R.id.ll_weixin).performClick();
+        host.idle(2, true);
+        assertTrue(ReadingJobsTest.shown(article).toString(), ReadingJobsTest.shown(article).contains("没有安装微信客户端"));
+        assertEquals(null, ReflectionHelpers.getStaticField(com.umeng.socialize.ShareAction.class, "lastShared"));
+        article.findViewById(R.id.rl_share).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq).performClick();
+        host.idle(2, true);
+        Object shared = ReflectionHelpers.getStaticField(com.umeng.socialize.ShareAction.class, "lastShared");
+        assertNotNull("the share reached the share SDK", shared);
+        assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.QQ, ReflectionHelpers.getField(shared, "platform"));
+        Object web = ReflectionHelpers.getField(shared, "web");
+        assertEquals("Autumn walk", ReflectionHelpers.getField(web, "title"));
+        assertEquals("http://127.0.0.1:" + AppHost.SERVER_PORT + "/content/" + aid + ".shtml", ReflectionHelpers.getField(web, "url"));
+        String facts = ReadingJobsTest.call("article", "op", "getreadsavenum", "aid", aid);
+        assertEquals(facts, 2, new org.json.JSONObject(facts).getInt("sharenum"));
+    }
+}
