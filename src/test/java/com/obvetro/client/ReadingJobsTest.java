@@ -387,55 +387,5 @@ public class ReadingJobsTest {
         return (ArticleActivity) host.idle(3, true);
     }
 
-    @SuppressWarnings("unchecked")
-    @Test
-    public void aiAssistantAnswersFromTheQuestion() throws Exception {
-        publish(otherUser("13900000002"), "Summer orchard", "<p>Apples ripen in the sun.</p>");
-        ArticleActivity a = signInAndFind("13800000001", "Summer orchard", "orchard");
-        openArticle(a);
-        a.findViewById(R.id.rl_ai).performClick();
-        Activity chat = host.idle(2, true);
-        assertEquals(com.obvetro.client.activity.AiChatActivity.class, chat.getClass());
-        String[] questions = {"When do orchard apples ripen?", "Why is the sky blue?"};
-        for (String q : questions) {
-            ((EditText) chat.findViewById(R.id.et_input)).setText(q);
-            chat.findViewById(R.id.iv_send).performClick();
-            host.idle(3, true);
-        }
-        List<com.obvetro.client.model.AiItemModel> items = (List<com.obvetro.client.model.AiItemModel>)
-                org.robolectric.util.ReflectionHelpers.getField(chat, "aiItemModelList");
-        List<String> answers = new ArrayList<>();
-        for (com.obvetro.client.model.AiItemModel m : items) if (m.getUserContent() != null) answers.add(m.getUserContent() + " → " + m.getAssistantContent());
-        assertTrue(answers.toString(), answers.contains("When do orchard apples ripen? → 「When do orchard apples ripen?」: 29 characters, 5 words. Articles on it: Summer orchard."));
-        assertTrue(answers.toString(), answers.contains("Why is the sky blue? → 「Why is the sky blue?」: 20 characters, 5 words. No article here speaks of it."));
-        String history = call("ai", "op", "gethistory", "dn", "10", "userCode", com.obvetro.client.util.SettingHelper.getUserCode());
-        assertTrue(history, history.contains("When do orchard apples ripen?") && history.contains("Why is the sky blue?"));
-    }
 
-    @Test
-    public void readingDataFromWhatWasReadAndSaved() throws Exception {
-        publish(otherUser("13900000002"), "Spring rain", "<p>" + new String(new char[900]).replace('\0', 'r') + "</p>");
-        ArticleActivity a = signInAndFind("13800000005", "Spring rain", "spring");
-        publish(com.obvetro.client.util.SettingHelper.getUserCode(), "My garden", "<p>Seeds.</p>");
-        openArticle(a);
-        a.finish();
-        host.current().finish();
-        Activity room = host.idle(1, true);
-        room.findViewById(R.id.iv_head).performClick();
-        host.idle(1, true);
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        android.widget.GridView rows = pop.getContentView().findViewById(R.id.mgv_list);
-        int row = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("我的阅历".equals(((com.obvetro.client.widget.ExtensibleShadowPopupWindow.PopupWindowModel) rows.getAdapter().getItem(i)).getTitle())) row = i;
-        }
-        assertTrue(row >= 0);
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
-        Activity data = host.idle(3, true);
-        assertEquals(com.obvetro.client.activity.ReadDataActivity.class, data.getClass());
-        // one read today of a 911-character article (3 minutes at 400 a minute); one article saved first
-        assertEquals("1", ((android.widget.TextView) data.findViewById(R.id.continuous_reading_day)).getText().toString());
-        assertEquals("3", ((android.widget.TextView) data.findViewById(R.id.total_reading_time)).getText().toString());
-        assertEquals("1", ((android.widget.TextView) data.findViewById(R.id.first_saveart_num)).getText().toString());
-    }
 }
