@@ -201,5 +201,20 @@ public class ReadingMoreJobsTest {
         assertEquals("http://127.0.0.1:" + AppHost.SERVER_PORT + "/content/" + aid + ".shtml", ReflectionHelpers.getField(web, "url"));
         String facts = ReadingJobsTest.call("article", "op", "getreadsavenum", "aid", aid);
         assertEquals(facts, 2, new org.json.JSONObject(facts).getInt("sharenum"));
+        // The app's own share (我的 → 分享 → WeChat) draws its share image.
+        article.finish();
+        host.idle(1, true).findViewById(R.id.relativelayout_tabbottom_setting).performClick();
+        Activity mine = host.idle(3, true);
+        assertEquals(com.obvetro.client.activity.MineActivity.class, mine.getClass());
+        mine.findViewById(R.id.tv_share).performClick();
+        host.idle(1, true);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
+        Activity image = host.idle(3, true);
+        assertEquals(com.obvetro.client.activity.ShareImageActivity.class, image.getClass());
+        Object model = ReflectionHelpers.getField(image, "currentModel");
+        java.io.File drawn = new java.io.File((String) ReflectionHelpers.getField(model, "shareImagePath"));
+        assertTrue(drawn + " drawn", drawn.length() > 0);
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(java.nio.file.Files.readAllBytes(drawn.toPath()), 0, (int) drawn.length());
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
     }
 }
