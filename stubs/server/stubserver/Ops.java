@@ -82,6 +82,7 @@ final class Ops {
         Reading.register();
         Commerce.register();
         ReadingMore.register();
+        Media.register();
     }
 
     // ---------------------------------------------------------------- helpers
