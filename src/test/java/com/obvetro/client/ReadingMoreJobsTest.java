@@ -101,9 +101,9 @@ public class ReadingMoreJobsTest {
     @Test
     public void readingData() throws Exception {
         String author = ReadingJobsTest.otherUser("13900000002");
-        // 900 characters: three minutes at the stand-in's 400 a minute.
+        // A reader new to the stand-in (its store outlives each test); 900 characters: three minutes at the stand-in's 400 a minute.
         String aid = ReadingJobsTest.publish(author, "Autumn walk", "<p>" + "河边的红叶".repeat(180) + "</p>");
-        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        ArticleActivity article = readSignedIn("13800000003", "Autumn walk");
         article.findViewById(R.id.rl_collect).performClick();
         Activity folders = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.ShareFolderTree.class, folders.getClass());
