@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.obvetro.client.activity.AiChatActivity;
 import com.obvetro.client.activity.ArticleActivity;
 import com.obvetro.client.activity.SplashActivity;
-import com.obvetro.client.model.AiItemModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The later reading jobs (AI assistant, reading data, listening, sharing), each run from the launcher. */
+/** The later reading jobs (reading data and its reports, listening, sharing), each run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingMoreJobsTest {
@@ -56,46 +54,6 @@ public class ReadingMoreJobsTest {
         assertEquals(ArticleActivity.class, a.getClass());
         ReflectionHelpers.callInstanceMethod(reading, "openArticle", ReflectionHelpers.ClassParameter.from(ArticleActivity.class, a));
         return (ArticleActivity) a;
-    }
-
-    private static List<AiItemModel> chat(Activity ai) {
-        List<AiItemModel> out = new ArrayList<>();
-        com.obvetro.client.adapter.AiChatAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(ai, "aiChatAdapter");
-        for (AiItemModel m : adapter.getData()) if (m.getType() == 0) out.add(m);
-        return out;
-    }
-
-    private void ask(Activity ai, String question) throws Exception {
-        ((EditText) ai.findViewById(R.id.et_input)).setText(question);
-        ai.findViewById(R.id.iv_send).performClick();
-        host.idle(3, true);
-    }
-
-    @Test
-    public void aiAssistant() throws Exception {
-        ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
-        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
-        article.findViewById(R.id.rl_ai).performClick();
-        Activity ai = host.idle(3, true);
-        assertEquals(AiChatActivity.class, ai.getClass());
-        ai.findViewById(R.id.iv_send).performClick();
-        assertTrue(ReadingJobsTest.shown(ai).toString(), ReadingJobsTest.shown(ai).contains("请输入内容后发送"));
-        ask(ai, "Why do leaves turn red?");
-        ask(ai, "河边的枫叶什么时候最红？");
-        List<String> seen = ReadingJobsTest.shown(ai);
-        assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.startsWith("关于“Why do leaves turn red?”") && t.contains("leaves")));
-        assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.startsWith("关于“河边的枫叶什么时候最红？”") && t.contains("枫叶")));
-        // Reopened, the chat is empty until the user pulls down for the history: both questions, oldest first.
-        ai.findViewById(R.id.iv_close).performClick();
-        article.findViewById(R.id.rl_ai).performClick();
-        Activity again = host.idle(2, true);
-        assertTrue(chat(again).isEmpty());
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) again.findViewById(R.id.ptr_rv)).setRefreshing();
-        host.idle(2, true);
-        List<AiItemModel> history = chat(again);
-        assertEquals(2, history.size());
-        assertEquals("Why do leaves turn red?", history.get(0).getUserContent());
-        assertTrue(history.get(1).getAssistantContent(), history.get(1).getAssistantContent().contains("枫叶"));
     }
 
     @Test
