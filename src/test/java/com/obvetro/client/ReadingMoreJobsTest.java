@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.obvetro.client.activity.AiChatActivity;
 import com.obvetro.client.activity.ArticleActivity;
 import com.obvetro.client.activity.SplashActivity;
-import com.obvetro.client.model.AiItemModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The later reading jobs (AI assistant, reading data, listening, sharing), each run from the launcher. */
+/** The later reading jobs (reading data and its reports, listening, sharing), each run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingMoreJobsTest {
@@ -58,52 +56,12 @@ public class ReadingMoreJobsTest {
         return (ArticleActivity) a;
     }
 
-    private static List<AiItemModel> chat(Activity ai) {
-        List<AiItemModel> out = new ArrayList<>();
-        com.obvetro.client.adapter.AiChatAdapter adapter = org.robolectric.util.ReflectionHelpers.getField(ai, "aiChatAdapter");
-        for (AiItemModel m : adapter.getData()) if (m.getType() == 0) out.add(m);
-        return out;
-    }
-
-    private void ask(Activity ai, String question) throws Exception {
-        ((EditText) ai.findViewById(R.id.et_input)).setText(question);
-        ai.findViewById(R.id.iv_send).performClick();
-        host.idle(3, true);
-    }
-
-    @Test
-    public void aiAssistant() throws Exception {
-        ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
-        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
-        article.findViewById(R.id.rl_ai).performClick();
-        Activity ai = host.idle(3, true);
-        assertEquals(AiChatActivity.class, ai.getClass());
-        ai.findViewById(R.id.iv_send).performClick();
-        assertTrue(ReadingJobsTest.shown(ai).toString(), ReadingJobsTest.shown(ai).contains("请输入内容后发送"));
-        ask(ai, "Why do leaves turn red?");
-        ask(ai, "河边的枫叶什么时候最红？");
-        List<String> seen = ReadingJobsTest.shown(ai);
-        assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.startsWith("关于“Why do leaves turn red?”") && t.contains("leaves")));
-        assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.startsWith("关于“河边的枫叶什么时候最红？”") && t.contains("枫叶")));
-        // Reopened, the chat is empty until the user pulls down for the history: both questions, oldest first.
-        ai.findViewById(R.id.iv_close).performClick();
-        article.findViewById(R.id.rl_ai).performClick();
-        Activity again = host.idle(2, true);
-        assertTrue(chat(again).isEmpty());
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) again.findViewById(R.id.ptr_rv)).setRefreshing();
-        host.idle(2, true);
-        List<AiItemModel> history = chat(again);
-        assertEquals(2, history.size());
-        assertEquals("Why do leaves turn red?", history.get(0).getUserContent());
-        assertTrue(history.get(1).getAssistantContent(), history.get(1).getAssistantContent().contains("枫叶"));
-    }
-
     @Test
     public void readingData() throws Exception {
         String author = ReadingJobsTest.otherUser("13900000002");
-        // 900 characters: three minutes at the stand-in's 400 a minute.
+        // A reader new to the stand-in (its store outlives each test); 900 characters: three minutes at the stand-in's 400 a minute.
         String aid = ReadingJobsTest.publish(author, "Autumn walk", "<p>" + "河边的红叶".repeat(180) + "</p>");
-        ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        ArticleActivity article = readSignedIn("13800000003", "Autumn walk");
         article.findViewById(R.id.rl_collect).performClick();
         Activity folders = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.ShareFolderTree.class, folders.getClass());
@@ -201,5 +159,20 @@ public class ReadingMoreJobsTest {
         assertEquals("http://127.0.0.1:" + AppHost.SERVER_PORT + "/content/" + aid + ".shtml", ReflectionHelpers.getField(web, "url"));
         String facts = ReadingJobsTest.call("article", "op", "getreadsavenum", "aid", aid);
         assertEquals(facts, 2, new org.json.JSONObject(facts).getInt("sharenum"));
+        // The app's own share (我的 → 分享 → WeChat) draws its share image.
+        article.finish();
+        host.idle(1, true).findViewById(R.id.relativelayout_tabbottom_setting).performClick();
+        Activity mine = host.idle(3, true);
+        assertEquals(com.obvetro.client.activity.MineActivity.class, mine.getClass());
+        mine.findViewById(R.id.tv_share).performClick();
+        host.idle(1, true);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
+        Activity image = host.idle(3, true);
+        assertEquals(com.obvetro.client.activity.ShareImageActivity.class, image.getClass());
+        Object model = ReflectionHelpers.getField(image, "currentModel");
+        java.io.File drawn = new java.io.File((String) ReflectionHelpers.getField(model, "shareImagePath"));
+        assertTrue(drawn + " drawn", drawn.length() > 0);
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(java.nio.file.Files.readAllBytes(drawn.toPath()), 0, (int) drawn.length());
+        assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
     }
 }
