@@ -1,0 +1,113 @@
+package com.obvetro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Job 1 of issue 20: the e-book store (reading-room channel 6000), book details, reading and the trial's end. */
+/* A tall screen: the placeholder layouts stack every view the code looks up, above the store's list. */
+@Config(qualifiers = "h1600dp")
+public class EBookJobTest extends CommerceJobs {
+
+    /** Writes a small EPUB of the given chapters (one paragraph each) into dir. */
+    private static void epub(File dir, String file, String... chapters) throws Exception {
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(dir, file)))) {
+            put(z, "mimetype", "application/epub+zip");
+            put(z, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            StringBuilder items = new StringBuilder(), refs = new StringBuilder();
+            for (int i = 1; i <= chapters.length; i++) {
+                items.append("<item id=\"c").append(i).append("\" href=\"c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                refs.append("<itemref idref=\"c").append(i).append("\"/>");
+                StringBuilder body = new StringBuilder("<h1>Chapter " + i + "</h1>");
+                for (int p = 0; p < 40; p++) body.append("<p>").append(chapters[i - 1]).append(" line ").append(p).append(".</p>");
+                put(z, "OEBPS/c" + i + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>Chapter "
+                        + i + "</title></head><body>" + body + "</body></html>");
+            }
+            put(z, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + file + "</dc:title><dc:identifier id=\"id\">" + file
+                    + "</dc:identifier><dc:language>en</dc:language></metadata><manifest>" + items + "</manifest><spine>" + refs + "</spine></package>");
+        }
+    }
+
+    private static void put(ZipOutputStream z, String name, String text) throws Exception {
+        z.putNextEntry(new ZipEntry(name));
+        z.write(text.getBytes(StandardCharsets.UTF_8));
+        z.closeEntry();
+    }
+
+    /** Taps the shown view with this text (or the nearest clickable view around it). */
+    static boolean tapText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            View t = v;
+            while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
+            return t.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Taps the book's row in a list (its R.id.layout_rel_1, which takes the tap). */
+    static boolean tapBook(View v, String title) {
+        if (v instanceof TextView && v.isShown() && title.equals(((TextView) v).getText().toString())) {
+            View row = v;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+            return row.findViewById(R.id.layout_rel_1).performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapBook(((ViewGroup) v).getChildAt(i), title)) return true;
+        }
+        return false;
+    }
+
+    /** Scrolls the store's list (as a user swipes) until the book's row shows, and taps it. */
+    private boolean scrollToBook(Activity room, String title) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = room.findViewById(R.id.common_recyclerView);
+        for (int i = 0; i < 12; i++) {
+            if (tapBook(list, title)) return true;
+            list.scrollBy(0, list.getHeight() / 2);
+            host.idle(1, true);
+        }
+        return false;
+    }
+
+    private Activity store() throws Exception {
+        File dir = Files.createTempDirectory("books").toFile();
+        epub(dir, "free.epub", "Morning tide", "Evening tide");
+        epub(dir, "paid.epub", "Winter road", "Spring road", "Summer road");
+        Files.write(new File(dir, "books.json").toPath(), ("{\"books\":["
+                + "{\"productid\":101,\"file\":\"free.epub\",\"productname\":\"Tide Book\",\"productauthor\":\"Ann Lee\",\"pcprice\":0,\"isfree\":1,\"trialchapters\":0,\"classid\":1},"
+                + "{\"productid\":102,\"file\":\"paid.epub\",\"productname\":\"Road Book\",\"productauthor\":\"Bo Chen\",\"pcprice\":9.9,\"isfree\":0,\"trialchapters\":1,\"classid\":1}"
+                + "]}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.books", dir.getPath());
+        Activity room = start();
+        assertTrue("the channel bar has the store", tapText(room.getWindow().getDecorView(), "书城"));
+        host.idle(4, true);
+        return room;
+    }
+
+    @Test
+    public void readFreeBookAndPaidBooksTrial() throws Exception {
+        Activity room = store();
+        System.out.println("STORE: " + seen(room));
+        assertTrue("the store lists the free book", scrollToBook(room, "Tide Book"));
+        Activity details = host.idle(3, true);
+        System.out.println("DETAILS " + details.getClass() + ": " + seen(details));
+    }
+}
