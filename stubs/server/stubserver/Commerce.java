@@ -469,7 +469,7 @@ public final class Commerce {
                 "ispurchased", purchased(r.uid(), id) ? 1 : 0, "isvipproduct", 0, "limittype", 0, "limitdiscount", 1,
                 "shareurl", "", "onsale", 1, "limittime", 0, "limitpcprice", num(b, "pcprice"), "islimitprice", 0,
                 "pcprice", num(b, "pcprice"), "isgivebook", 0, "isfree", (int) num(b, "isfree"),
-                "productphotolist", new ArrayList<>(), "isvipbook", 0);
+                "productphotolist", List.of(str(b, "productphoto")), "isvipbook", 0);
     }
 
     /** The chapters of the book's EPUB (its spine), by their titles or file names. */

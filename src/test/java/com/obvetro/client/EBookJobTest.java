@@ -96,6 +96,8 @@ public class EBookJobTest extends CommerceJobs {
                 + "{\"productid\":102,\"file\":\"paid.epub\",\"productname\":\"Road Book\",\"productauthor\":\"Bo Chen\",\"pcprice\":9.9,\"isfree\":0,\"trialchapters\":1,\"classid\":1}"
                 + "]}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubserver.books", dir.getPath());
+        // A device's free storage (Robolectric's StatFs reports none unless told).
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 2_000_000, 1_000_000, 1_000_000);
         Activity room = start();
         assertTrue("the channel bar has the store", tapText(room.getWindow().getDecorView(), "书城"));
         host.idle(4, true);
@@ -109,5 +111,8 @@ public class EBookJobTest extends CommerceJobs {
         assertTrue("the store lists the free book", scrollToBook(room, "Tide Book"));
         Activity details = host.idle(3, true);
         System.out.println("DETAILS " + details.getClass() + ": " + seen(details));
+        details.findViewById(R.id.btn_read).performClick();
+        Activity reader = host.idle(4, true);
+        System.out.println("READER " + reader.getClass() + ": " + seen(reader));
     }
 }
