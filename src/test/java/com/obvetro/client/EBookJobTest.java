@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import com.obvetro.client.activity.BookDetailsActivity;
+import org.geometerplus.android.fbreader.FBReader;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -87,6 +89,14 @@ public class EBookJobTest extends CommerceJobs {
         return false;
     }
 
+    /** Taps the text in a dialog that shows. */
+    static boolean tapDialog(String text) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && tapText(d.getWindow().getDecorView(), text)) return true;
+        }
+        return false;
+    }
+
     private Activity store() throws Exception {
         File dir = Files.createTempDirectory("books").toFile();
         epub(dir, "free.epub", "Morning tide", "Evening tide");
@@ -104,15 +114,57 @@ public class EBookJobTest extends CommerceJobs {
         return room;
     }
 
+    /** The reader's page widget (the engine stand-in's view). */
+    private static View page(View v) {
+        if (v instanceof org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View p = page(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the page's right (forward) or left (back) edge, as a reader turns a page. */
+    private void turn(Activity reader, boolean forward) throws Exception {
+        View w = page(reader.getWindow().getDecorView());
+        // The screen draws the page (Robolectric draws nothing by itself): the engine lays out its pages there.
+        w.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(w.getWidth(), w.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        float x = forward ? w.getWidth() - 5 : 5, y = w.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        w.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        host.idle(1, true);
+    }
+
+    /** The first paragraph of the page the reader shows. */
+    private static String pageStart() {
+        org.geometerplus.fbreader.fbreader.FBView v = ((org.geometerplus.fbreader.fbreader.FBReaderApp)
+                org.geometerplus.zlibrary.core.application.ZLApplication.Instance()).getTextView();
+        return v.getParagraphText(v.getStartCursor().getParagraphIndex());
+    }
+
     @Test
     public void readFreeBookAndPaidBooksTrial() throws Exception {
         Activity room = store();
-        System.out.println("STORE: " + seen(room));
         assertTrue("the store lists the free book", scrollToBook(room, "Tide Book"));
         Activity details = host.idle(3, true);
-        System.out.println("DETAILS " + details.getClass() + ": " + seen(details));
+        assertEquals(BookDetailsActivity.class, details.getClass());
+        assertTrue(seen(details), seen(details).contains("Tide Book"));
         details.findViewById(R.id.btn_read).performClick();
-        Activity reader = host.idle(4, true);
-        System.out.println("READER " + reader.getClass() + ": " + seen(reader));
+        host.idle(2, true);
+        assertTrue("the app asks before downloading over mobile data", tapDialog("确认下载"));
+        Activity reader = host.idle(5, true);
+        assertEquals(FBReader.class, reader.getClass());
+        String first = pageStart();
+        System.out.println("FIRST [" + first + "]");
+        turn(reader, true);
+        String second = pageStart();
+        System.out.println("SECOND [" + second + "]");
+        assertTrue(second, second.contains("Morning tide") && !second.equals(first));
+        turn(reader, false);
+        assertEquals(first, pageStart());
+        System.out.println("READER " + seen(reader));
     }
 }
