@@ -337,11 +337,23 @@ public final class Commerce {
         return st(1);
     }
 
-    /** The caller's wallet movements, newest first; dn a page, pagenum from 1; type 1 income, 2 spending. */
+    /**
+     * The caller's wallet movements between startdate and enddate (yyyy-MM-dd; else the last 30 days), newest first;
+     * dn a page, pagenum from 1; type 1 income, 2 spending; with the range (ms) and the sum the detail pages show.
+     */
     private static Object walletLogs(Req r) {
         if (r.user() == null) return st(-100);
         int type = (int) r.l("type", 0);
-        List<Row> rows = store().find("walletlogs", x -> x.l("uid") == r.uid()
+        long end = now(), start = end - 30L * 24 * 3600 * 1000;
+        try {
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            if (!r.s("startdate").isEmpty()) start = day.parse(r.s("startdate")).getTime();
+            if (!r.s("enddate").isEmpty()) end = day.parse(r.s("enddate")).getTime() + 24L * 3600 * 1000 - 1;
+        } catch (java.text.ParseException e) {
+            return st(-1);
+        }
+        long from = start, to = end;
+        List<Row> rows = store().find("walletlogs", x -> x.l("uid") == r.uid() && x.l("time") >= from && x.l("time") <= to
                 && (type == 0 || (type == 1) == (((Number) x.get("money")).doubleValue() > 0)));
         java.util.Collections.reverse(rows);
         int dn = (int) Math.max(1, r.l("dn", 20)), page = (int) Math.max(1, r.l("pagenum", 1));
@@ -353,7 +365,9 @@ public final class Commerce {
                     "orderID", String.valueOf(x.l("orderid")), "orderName", x.s("name"), "orderType", x.l("ordertype"),
                     "orgOrderType", 0, "showDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(x.l("time")))));
         }
-        return ok("list", list, "total", rows.size());
+        double sum = 0;
+        for (Row x : rows) sum += ((Number) x.get("money")).doubleValue();
+        return ok("list", list, "total", rows.size(), "startdate", from, "enddate", to, "totalmoney", String.format("%.2f", Math.abs(sum)));
     }
 
     private static Object bindAccount(Req r) {
