@@ -285,7 +285,7 @@ final class Library {
 
     // ---------------------------------------------------------------- articles
 
-    private static String url(Row a) {
+    static String url(Row a) {
         return "http://127.0.0.1:" + Server.port() + "/content/" + a.id() + ".shtml";
     }
 
@@ -315,7 +315,7 @@ final class Library {
         return ok("NAItem", items);
     }
 
-    private static Row save(Req r, String title, String html, Object... more) {
+    static Row save(Req r, String title, String html, Object... more) {
         long folder = r.l("categoryid", UNCLASSIFIED);
         Row a = store().insert("articles", "uid", r.uid(), "title", title, "html", html,
                 "folder", folder <= ROOT ? UNCLASSIFIED : folder, "permission", r.s("permission").isEmpty() ? "0" : r.s("permission"),
@@ -478,7 +478,7 @@ final class Library {
     private static Object uploadImage(Req r) {
         for (String part : r.files.keySet()) {
             String url = Ops.keepFile(r, part);
-            if (url != null) return ok("url", url, "imgurl", url);
+            if (url != null) return ok("url", url, "imgurl", url, "imgUrl", url);
         }
         return st(-1);
     }

@@ -121,7 +121,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                 return field
             }
             private set
-        var dismissDialogEvent: SingleLiveEvent<Void>? = null
+        var dismissDialogEvent: SingleLiveEvent<Void?>? = null
             get() {
                 field = createLiveData(field)
                 return field
@@ -152,13 +152,13 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                 return field
             }
             private set
-        var finishEvent: SingleLiveEvent<Void>? = null
+        var finishEvent: SingleLiveEvent<Void?>? = null
             get() {
                 field = createLiveData(field)
                 return field
             }
             private set
-        var onBackPressedEvent: SingleLiveEvent<Void>? = null
+        var onBackPressedEvent: SingleLiveEvent<Void?>? = null
             get() {
                 field = createLiveData(field)
                 return field

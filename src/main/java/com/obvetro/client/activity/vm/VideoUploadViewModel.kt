@@ -314,7 +314,7 @@ class VideoUploadViewModel(application: Application) : BaseViewModel(application
                 // signed text.
                 sb.append("&Sign=" + StringUtil.sortAndencode(sb.toString()))
 
-                val param = OkhttpParam.Builder("https://videoapi.upload-host.example/api/Upload/CreateUploadVideo?")
+                val param = OkhttpParam.Builder(getApplication<Application>().getString(R.string.app_videoapi_api_host) + "/api/Upload/CreateUploadVideo?")
                     .postParams(sb.toString())
                     .sign(false)
                     .build()

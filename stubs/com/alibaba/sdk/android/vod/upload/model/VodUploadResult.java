@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun VOD upload SDK: the result of a finished upload (never produced by the stand-in).
+// Stand-in for the Aliyun VOD upload SDK: the result of a finished upload.
 package com.alibaba.sdk.android.vod.upload.model;
 
 public class VodUploadResult {

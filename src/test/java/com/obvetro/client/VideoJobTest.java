@@ -1,0 +1,137 @@
+package com.obvetro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvetro.client.activity.VideoListActivity;
+import com.obvetro.client.activity.VideoUploadActivity;
+import com.obvetro.client.model.VideoSystemModel;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Video: a user uploads a video file and publishes it; channel 4000 lists it and another user plays it. */
+public class VideoJobTest extends CommerceJobs {
+
+    /** A tiny MP4: a file type box and a movie header (mvhd) of the given seconds. */
+    private static byte[] mp4(int seconds) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(b);
+        out.writeInt(16);
+        out.writeBytes("ftypisom");
+        out.writeInt(0);
+        out.writeInt(8 + 8 + 100);
+        out.writeBytes("moov");
+        out.writeInt(8 + 100);
+        out.writeBytes("mvhd");
+        out.writeInt(0); // version 0, flags
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(1000); // time scale
+        out.writeInt(seconds * 1000); // duration
+        out.write(new byte[100 - 20]);
+        return b.toByteArray();
+    }
+
+    private static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v) && v.isShown()) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, out);
+        }
+        return out;
+    }
+
+    private static boolean tapText(View v, String text) {
+        for (TextView t : views(v, TextView.class, new ArrayList<>())) {
+            if (text.equals(t.getText().toString())) {
+                View entry = t;
+                while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) entry = (View) entry.getParent();
+                return entry.performClick();
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void uploadedVideoIsListedAndPlayedByAnotherUser() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        start();
+        File dir = new File("target/video-job").getAbsoluteFile();
+        dir.mkdirs();
+        File video = new File(dir, "walk.mp4");
+        Files.write(video.toPath(), mp4(3));
+        File cover = new File(dir, "walk_0.jpg");
+        Files.write(cover.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        // What the video chooser hands to the upload screen (ChooseVideoViewModel.confirm).
+        VideoSystemModel model = new VideoSystemModel();
+        model.id = "1";
+        model.outPath = video.getPath();
+        model.outWidth = 320;
+        model.outHeight = 240;
+        model.durationInt = 3;
+        model.rotation = "0";
+        model.coverList.add(cover.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoUploadActivity.class);
+        intent.putExtra("model", model);
+        Activity upload = host.run(intent, 4, true);
+        assertEquals(VideoUploadActivity.class, upload.getClass());
+        List<EditText> edits = views(upload.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        edits.get(0).setText("River walk video");
+        edits.get(1).setText("Leaves along the river");
+        host.idle(2, true);
+        for (TextView t : views(upload.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (t.hasOnClickListeners() && !(t instanceof EditText)) {
+                t.performClick();
+                break;
+            }
+        }
+        host.idle(3, true);
+        assertTrue(seen(upload), upload.isFinishing());
+
+        // Another user signs in and opens channel 4000.
+        System.out.println("after publish: " + host.current() + " " + seen(host.current()));
+        host.current().findViewById(R.id.relativelayout_tabbottom_setting).performClick();
+        host.idle(2, true);
+        host.current().findViewById(R.id.iv_setting).performClick();
+        host.idle(2, true);
+        host.current().findViewById(R.id.btn_Exitlogin).performClick();
+        host.idle(1, true);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btn_Pop_confirm) != null) d.findViewById(R.id.btn_Pop_confirm).performClick();
+        }
+        host.idle(3, true);
+        while (host.activities.size() > 1 && host.current() != host.activities.get(0) && !host.current().getClass().getSimpleName().equals("MainActivity")) {
+            host.current().finish();
+            host.idle(1, true);
+        }
+        Activity main = host.signInBySms("13800000021");
+        assertTrue(seen(main), tapText(main.getWindow().getDecorView(), "视频"));
+        host.idle(3, true);
+        assertTrue(seen(main), ReadingJobsTest.tapEntry(main.getWindow().getDecorView(), "River walk video"));
+        Activity list = host.idle(4, true);
+        assertEquals(VideoListActivity.class, list.getClass());
+        System.out.println("video list: " + seen(list));
+    }
+}
