@@ -144,8 +144,9 @@ public final class Media {
         for (Row a : list.subList(0, Math.min(dn, list.size()))) {
             Map<String, Object> item = Reading.listItem(a, 4000, 0);
             List<Object> images = new ArrayList<>();
-            if (!a.s("cover").isEmpty()) images.add(a.s("cover"));
+            if (!a.s("cover").isEmpty()) images.add(Json.obj("image", a.s("cover")));
             item.put("imagePath", images);
+            item.put("artType", 9);
             items.add(item);
         }
         return ok("item", items, "newnum", older ? 0 : items.size());
@@ -169,7 +170,7 @@ public final class Media {
                 "firstArtID", String.valueOf(a.l("firstart") > 0 ? a.l("firstart") : a.id()),
                 "firstUserID", String.valueOf(a.l("first")), "firstUserName", Ops.enc(Reading.nick(a.l("first"))),
                 "isAllowReflection", a.l("allowreflection"), "shareNum", a.l("shares"), "classID", "4000",
-                "ipBelongArea", "", "artType", 0, "original", a.l("original"));
+                "ipBelongArea", "", "artType", 9, "original", a.l("original"));
         Map<String, Object> video = Json.obj("videoID", String.valueOf(v.id()), "aliVideoID", v.s("videoid"),
                 "url", v.s("url"), "width", v.l("width"), "height", v.l("height"), "coverUrl", a.s("cover"),
                 "dynamicImgUrl", a.s("cover"), "duration", v.l("duration"), "size", v.l("size"));

@@ -27,7 +27,8 @@ final class Reading {
 
     static void register() {
         on("readroom", "getartlist", Reading::channelList);
-        on("article", "getarttypebyartid", r -> article(r.l("articleid", 0)) == null ? st(-1) : ok("arttype", 0));
+        on("article", "getarttypebyartid", r -> article(r.l("articleid", 0)) == null ? st(-1)
+                : ok("arttype", article(r.l("articleid", 0)).l("video") > 0 ? 9 : 0));
         on("article", "getreadsavenum", Reading::facts);
         on("article", "sendreadhistory", Reading::readHistory);
         on("article", "pushartclicknum", r -> st(article(r.l("aid", 0)) == null ? -1 : 1));
@@ -112,7 +113,7 @@ final class Reading {
         int dn = (int) r.l("dn", 20);
         boolean older = r.l("ot", 0) == 1;
         long classId = r.l("classid", -1) > 0 ? r.l("classid", -1) : parent;
-        List<Row> list = store().find("articles", a -> published(a)
+        List<Row> list = store().find("articles", a -> published(a) && a.l("video") == 0
                 && (id <= 0 || (older ? a.id() < id : a.id() > id)));
         list.sort(Comparator.comparingLong(Row::id).reversed());
         List<Object> items = new ArrayList<>();

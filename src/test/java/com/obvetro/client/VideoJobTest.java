@@ -77,6 +77,9 @@ public class VideoJobTest extends CommerceJobs {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // A device has free storage (ArticleLaunchUtil opens nothing without); Robolectric's reports none.
+        org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(""), 1000000, 500000, 500000);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/data", 1000000, 500000, 500000);
         start();
         File dir = new File("target/video-job").getAbsoluteFile();
         dir.mkdirs();
@@ -122,11 +125,19 @@ public class VideoJobTest extends CommerceJobs {
             if (d.isShowing() && d.findViewById(R.id.btn_Pop_confirm) != null) d.findViewById(R.id.btn_Pop_confirm).performClick();
         }
         host.idle(3, true);
-        while (host.activities.size() > 1 && host.current() != host.activities.get(0) && !host.current().getClass().getSimpleName().equals("MainActivity")) {
-            host.current().finish();
-            host.idle(1, true);
+        System.out.println("after logout: " + host.current() + " " + seen(host.current()));
+        Activity login = host.current();
+        if (!(login instanceof com.obvetro.client.activity.LoginBack)) {
+            login.findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+            login = host.idle(2, true);
         }
-        Activity main = host.signInBySms("13800000021");
+        login.findViewById(R.id.flPrivacySelector).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000021");
+        login.findViewById(R.id.btn_login).performClick();
+        host.idle(2, true);
+        ((EditText) login.findViewById(R.id.et_mobile_code)).setText(stubserver.Server.lastCode("13800000021"));
+        Activity main = host.idle(4, true);
+        System.out.println("signed in again: " + main + " " + seen(main));
         assertTrue(seen(main), tapText(main.getWindow().getDecorView(), "视频"));
         host.idle(3, true);
         assertTrue(seen(main), ReadingJobsTest.tapEntry(main.getWindow().getDecorView(), "River walk video"));
