@@ -38,6 +38,14 @@ public final class Media {
         on("article", "getvideoartcontent", Media::videoContent);
         on("article", "getcheckstatus", r -> st(r.user() == null ? -100 : Reading.article(r.l("aid", 0)) == null ? -1 : 1));
         on("article", "sendflower", Media::sendFlower);
+        // the articles (by first article id) a reader has seen, kept so that recommendations can leave them out
+        on("articlehandler", "addredisbloomfilter", r -> {
+            if (r.l("userid", 0) <= 0 || r.l("firstartid", 0) <= 0) return st(-1);
+            if (store().first("seenarts", x -> x.l("uid") == r.l("userid", 0) && x.l("firstart") == r.l("firstartid", 0)) == null) {
+                store().insert("seenarts", "uid", r.l("userid", 0), "firstart", r.l("firstartid", 0), "time", now());
+            }
+            return st(1);
+        });
     }
 
     /** For tests: the state of the login request shown by another device, or null. */

@@ -1,7 +1,6 @@
 package com.obvetro.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +86,8 @@ public class VideoJobTest extends CommerceJobs {
         Files.write(video.toPath(), mp4(3));
         File cover = new File(dir, "walk_0.jpg");
         Files.write(cover.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        // What the video chooser hands to the upload screen (ChooseVideoViewModel.confirm).
+        // The "+" dialog's video entry opens a WeChat mini program (not installed here) and nothing opens the app's
+        // video chooser: the upload screen gets what the chooser hands it (ChooseVideoViewModel.confirm).
         VideoSystemModel model = new VideoSystemModel();
         model.id = "1";
         model.outPath = video.getPath();
@@ -113,8 +113,7 @@ public class VideoJobTest extends CommerceJobs {
         host.idle(3, true);
         assertTrue(seen(upload), upload.isFinishing());
 
-        // Another user signs in and opens channel 4000.
-        System.out.println("after publish: " + host.current() + " " + seen(host.current()));
+        // The uploader logs out in the settings; another user signs in and opens channel 4000.
         host.current().findViewById(R.id.relativelayout_tabbottom_setting).performClick();
         host.idle(2, true);
         host.current().findViewById(R.id.iv_setting).performClick();
@@ -125,7 +124,6 @@ public class VideoJobTest extends CommerceJobs {
             if (d.isShowing() && d.findViewById(R.id.btn_Pop_confirm) != null) d.findViewById(R.id.btn_Pop_confirm).performClick();
         }
         host.idle(3, true);
-        System.out.println("after logout: " + host.current() + " " + seen(host.current()));
         Activity login = host.current();
         if (!(login instanceof com.obvetro.client.activity.LoginBack)) {
             login.findViewById(R.id.relativelayout_tabbottom_myart).performClick();
@@ -137,12 +135,16 @@ public class VideoJobTest extends CommerceJobs {
         host.idle(2, true);
         ((EditText) login.findViewById(R.id.et_mobile_code)).setText(stubserver.Server.lastCode("13800000021"));
         Activity main = host.idle(4, true);
-        System.out.println("signed in again: " + main + " " + seen(main));
         assertTrue(seen(main), tapText(main.getWindow().getDecorView(), "视频"));
         host.idle(3, true);
         assertTrue(seen(main), ReadingJobsTest.tapEntry(main.getWindow().getDecorView(), "River walk video"));
         Activity list = host.idle(4, true);
         assertEquals(VideoListActivity.class, list.getClass());
-        System.out.println("video list: " + seen(list));
+        String shown = seen(list);
+        // The abstract, and the player's position and length (3 s, from the uploaded file's movie header).
+        assertTrue(shown, shown.contains("Leaves along the river") && shown.contains("/  00:03"));
+        assertTrue(shown, shown.contains("00:01,") || shown.contains("00:02,") || shown.contains("00:03,"));
+        org.json.JSONObject stored = new org.json.JSONObject(ReadingJobsTest.call("readroom", "op", "getvideoartlist", "dn", "20", "ot", "0"));
+        assertEquals(1, stored.getJSONArray("item").length());
     }
 }
