@@ -304,4 +304,45 @@ public class LibraryJobsTest {
         assertFalse(shows("Reading list"));
         assertFalse(shows("Later"));
     }
+    @Test
+    public void anotherUsersArticleSavedFromItsPageIntoTheLibrary() throws Exception {
+        ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Harbour lights", "<p>Boats come home at dusk.</p>");
+        start();
+        Activity room = host.signInBySms("13800000007");
+        room.findViewById(R.id.ll_search).performClick();
+        Activity search = host.idle(2, true);
+        ((android.widget.EditText) search.findViewById(R.id.et_keyword)).setText("harbour");
+        search.findViewById(R.id.tv_search).performClick();
+        host.idle(2, true);
+        assertTrue(ReadingJobsTest.tapEntry(search.getWindow().getDecorView(), "Harbour lights"));
+        com.obvetro.client.activity.ArticleActivity article = (com.obvetro.client.activity.ArticleActivity) host.idle(3, true);
+        showArticlePage(article);
+        // the toolbar's save opens the folder picker; the user keeps its folder (待分类) and saves
+        View collect = withId(article.getWindow().getDecorView(), R.id.rl_collect);
+        if (collect == null || !collect.isShown()) collect = withId(article.getWindow().getDecorView(), R.id.tv_save_others);
+        collect.performClick();
+        host.idle(2, true);
+        show("folder picker");
+        tap(R.id.btn_Save, 2);
+        // the page's resaveArt(artID, uione), as its script does, asks the bridge to resave
+        android.webkit.WebView web = article.articleFragment.articleUtil.myWebViewArt;
+        String call = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("javascript:resaveArt\\(\"(\\d+)\",\"(-?\\d+)\"\\);").matcher(call);
+        assertTrue(call, m.matches());
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("AliansBridge");
+        ReadingJobsTest.js(bridge, "ResaveArt", "/Ajax/article.ashx?op=resaveart&aid=" + m.group(1)
+                + "&categoryid=" + ReadingJobsTest.js(bridge, "GetArtCategoryID") + "&cid=" + ReadingJobsTest.js(bridge, "GetClassID")
+                + "&cFrom=" + ReadingJobsTest.js(bridge, "GetCFromValue") + "&permission=0&uione=" + m.group(2));
+        host.idle(3, true);
+        String result = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        System.out.println("RESAVE " + result);
+        assertTrue(result, result.matches("javascript:resaveArtResult\\('[1-9]\\d*','.*'\\)"));
+        // the saver finds it in the library
+        article.finish();
+        search.finish();
+        host.idle(1, true);
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        show("library");
+        assertTrue(shows("Harbour lights"));
+    }
 }
