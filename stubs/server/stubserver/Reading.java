@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's web service: the reading ops (reading-room lists, an article's facts,
-// comments, search, reports, notes).
+// comments, search, reports, notes, the AI assistant, reading data).
 package stubserver;
 
 import static stubserver.Ops.enc;
@@ -68,6 +68,13 @@ final class Reading {
         on("article", "deletestickynew", Reading::deleteSticky);
         on("article", "gethighlightstickydetail", Reading::notesOfArticle);
         on("user", "gethighlightstickyinfo", Reading::notedArticles);
+        // the AI assistant: a question (uploadtext) is answered by a stream (aisse) computed from its text
+        on("ai", "uploadtext", Reading::askAi);
+        on("aisse", "getresulttextsse", Reading::aiStream);
+        on("ai", "gethistory", Reading::aiHistory);
+        on("ai", "getquestionrandom", Reading::aiQuestions);
+        // reading data (the yearly reports are ReadingMore's)
+        on("user", "getmyreaddata", Reading::readData);
     }
 
     // ---------------------------------------------------------------- articles
@@ -478,6 +485,117 @@ final class Reading {
                     "highlightCount", e.getValue()[0], "stickyCount", e.getValue()[1]));
         }
         return page(r, "items", all);
+    }
+
+    // ---------------------------------------------------------------- AI assistant
+
+    private static Object askAi(Req r) {
+        if (r.uid() == 0) return st(-100);
+        String q = r.s("text").trim();
+        if (q.isEmpty()) return st(-2);
+        Row a = store().insert("questions", "uid", r.uid(), "text", q, "answer", answer(q), "time", now(),
+                "key", Long.toHexString(now()) + Long.toHexString(q.hashCode() & 0xffffffffL));
+        return ok("serverkey", a.s("key"));
+    }
+
+    /** The answer: what the question holds, and the published articles whose titles share its words. */
+    private static String answer(String q) {
+        String[] words = q.toLowerCase().split("[^\\p{L}\\p{N}]+");
+        List<String> titles = new ArrayList<>();
+        for (Row a : store().find("articles", Reading::published)) {
+            for (String w : words) {
+                if (w.length() > 1 && a.s("title").toLowerCase().contains(w) && !titles.contains(a.s("title"))) titles.add(a.s("title"));
+            }
+        }
+        StringBuilder sb = new StringBuilder("「" + q + "」: " + q.codePointCount(0, q.length()) + " characters, "
+                + java.util.Arrays.stream(words).filter(w -> !w.isEmpty()).count() + " words.");
+        sb.append(titles.isEmpty() ? " No article here speaks of it." : " Articles on it: " + String.join("; ", titles) + ".");
+        return sb.toString();
+    }
+
+    /** Server-sent events: the answer in pieces (status 1, text url-encoded), then status 2. */
+    private static Object aiStream(Req r) {
+        Row q = store().first("questions", x -> x.s("key").equals(r.s("serverkey")));
+        r.contentType = "text/event-stream; charset=utf-8";
+        StringBuilder out = new StringBuilder();
+        if (q == null) return out.append("data: ").append(Json.write(st(10001))).append("\n\n").toString();
+        String text = q.s("answer");
+        for (int i = 0; i < text.length(); i += 12) {
+            out.append("data: ").append(Json.write(ok("text", enc(text.substring(i, Math.min(text.length(), i + 12))),
+                    "id", String.valueOf(q.id()), "savedate", q.l("time")))).append("\n\n");
+        }
+        return out.append("data: ").append(Json.write(st(2))).append("\n\n").toString();
+    }
+
+    /** dn questions before id (all when id is empty), newest first, each with its answer. */
+    private static Object aiHistory(Req r) {
+        if (r.uid() == 0) return st(-100);
+        long before = r.l("id", Long.MAX_VALUE);
+        List<Row> list = store().find("questions", x -> x.l("uid") == r.uid() && x.id() < before);
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row q : list.subList(0, Math.min((int) r.l("dn", 10), list.size()))) {
+            items.add(Json.obj("id", String.valueOf(q.id()), "userContent", q.s("text"), "assistantContent", q.s("answer"),
+                    "saveDate", q.l("time"), "type", 0, "status", 2));
+        }
+        return ok("items", items);
+    }
+
+    /** Questions to start with, from the titles of the newest published articles. */
+    private static Object aiQuestions(Req r) {
+        List<Row> list = store().find("articles", Reading::published);
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row a : list.subList(0, Math.min(3, list.size()))) items.add(Json.obj("question", "What is \"" + a.s("title") + "\" about?"));
+        return ok("items", items);
+    }
+
+    // ---------------------------------------------------------------- reading data
+
+    /** Minutes a read takes: the article's text at 400 characters a minute, at least one. */
+    static long minutes(Row read) {
+        Row a = article(read.l("aid"));
+        int chars = a == null ? 0 : a.s("html").replaceAll("<[^>]*>", "").length() + a.s("title").length();
+        return Math.max(1, (chars + 399) / 400);
+    }
+
+    private static long day(long time) {
+        return java.time.LocalDate.ofInstant(java.time.Instant.ofEpochMilli(time), java.time.ZoneId.systemDefault())
+                .atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /**
+     * The reader's figures from what he read (reads) and saved: the last seven days' minutes, the days
+     * read in a row up to today, total minutes, articles saved first and resaved, essays, originals,
+     * folders; the VIP fields as the account has them (no VIP here).
+     */
+    private static Object readData(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        List<Row> reads = store().find("reads", x -> x.l("uid") == u.id());
+        java.util.Map<Long, Long> perDay = new java.util.TreeMap<>();
+        long total = 0;
+        for (Row x : reads) {
+            long m = minutes(x);
+            total += m;
+            perDay.merge(day(x.l("time")), m, Long::sum);
+        }
+        long today = day(now());
+        List<Object> recent = new ArrayList<>();
+        for (int i = 6; i >= 0; i--) {
+            long d = day(today - i * 86400000L + 3600000L);
+            recent.add(Json.obj("date", d, "readingminute", perDay.getOrDefault(d, 0L)));
+        }
+        int inARow = 0;
+        for (long d = today; perDay.containsKey(d); d = day(d - 43200000L)) inARow++;
+        List<Row> mine = store().find("articles", a -> a.l("uid") == u.id());
+        long first = mine.stream().filter(a -> a.l("firstart") == 0).count();
+        return ok("recentlyreading", recent, "continuousreadingday", String.valueOf(inARow), "totalreadingminute", total,
+                "firstsaveartnum", String.valueOf(first), "resaveartnum", String.valueOf(mine.size() - first),
+                "writeessaynum", String.valueOf(Ops.count("essays", u.id())),
+                "originalartnum", String.valueOf(mine.stream().filter(a -> a.s("original").equals("1")).count()),
+                "articlecagetorynum", String.valueOf(Ops.count("folders", u.id())), "essaycategorynum", "0",
+                "mylevel", 0, "isexpired", 1, "pcprice", 0, "expiretime", 0, "overplusdays", 0);
     }
 
     /** More to read below an article: other published articles of its author, newest first. */

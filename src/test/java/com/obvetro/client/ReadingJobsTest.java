@@ -387,5 +387,28 @@ public class ReadingJobsTest {
         return (ArticleActivity) host.idle(3, true);
     }
 
-
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aiAssistantAnswersFromTheQuestion() throws Exception {
+        publish(otherUser("13900000002"), "Summer orchard", "<p>Apples ripen in the sun.</p>");
+        ArticleActivity a = signInAndFind("13800000001", "Summer orchard", "orchard");
+        openArticle(a);
+        a.findViewById(R.id.rl_ai).performClick();
+        Activity chat = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.AiChatActivity.class, chat.getClass());
+        String[] questions = {"When do orchard apples ripen?", "Why is the sky blue?"};
+        for (String q : questions) {
+            ((EditText) chat.findViewById(R.id.et_input)).setText(q);
+            chat.findViewById(R.id.iv_send).performClick();
+            host.idle(3, true);
+        }
+        List<com.obvetro.client.model.AiItemModel> items = (List<com.obvetro.client.model.AiItemModel>)
+                org.robolectric.util.ReflectionHelpers.getField(chat, "aiItemModelList");
+        List<String> answers = new ArrayList<>();
+        for (com.obvetro.client.model.AiItemModel m : items) if (m.getUserContent() != null) answers.add(m.getUserContent() + " → " + m.getAssistantContent());
+        assertTrue(answers.toString(), answers.contains("When do orchard apples ripen? → 「When do orchard apples ripen?」: 29 characters, 5 words. Articles on it: Summer orchard."));
+        assertTrue(answers.toString(), answers.contains("Why is the sky blue? → 「Why is the sky blue?」: 20 characters, 5 words. No article here speaks of it."));
+        String history = call("ai", "op", "gethistory", "dn", "10", "userCode", com.obvetro.client.util.SettingHelper.getUserCode());
+        assertTrue(history, history.contains("When do orchard apples ripen?") && history.contains("Why is the sky blue?"));
+    }
 }
