@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import com.obvetro.client.activity.BookDetailsActivity;
+import com.obvetro.client.activity.VipDetailsActivity;
 import org.geometerplus.android.fbreader.FBReader;
 import org.robolectric.annotation.Config;
 
@@ -158,13 +159,34 @@ public class EBookJobTest extends CommerceJobs {
         Activity reader = host.idle(5, true);
         assertEquals(FBReader.class, reader.getClass());
         String first = pageStart();
-        System.out.println("FIRST [" + first + "]");
         turn(reader, true);
         String second = pageStart();
-        System.out.println("SECOND [" + second + "]");
         assertTrue(second, second.contains("Morning tide") && !second.equals(first));
         turn(reader, false);
         assertEquals(first, pageStart());
-        System.out.println("READER " + seen(reader));
+
+        // A paid book: its trial copy, then the trial page with the buy entry.
+        reader.finish();
+        host.idle(1, true);
+        details.finish();
+        host.idle(1, true);
+        assertTrue("the store lists the paid book", scrollToBook(room, "Road Book"));
+        details = host.idle(3, true);
+        assertTrue(seen(details), seen(details).contains("Road Book"));
+        details.findViewById(R.id.layout_line_try_read).performClick();
+        reader = host.idle(5, true);
+        assertEquals(FBReader.class, reader.getClass());
+        org.geometerplus.fbreader.fbreader.FBView text = ((org.geometerplus.fbreader.fbreader.FBReaderApp)
+                org.geometerplus.zlibrary.core.application.ZLApplication.Instance()).getTextView();
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < text.getParagraphsNumber(); i++) all.append(text.getParagraphText(i)).append('\n');
+        assertTrue("the trial copy holds the first chapter", all.indexOf("Winter road") >= 0);
+        assertTrue("the trial copy leaves out the rest", all.indexOf("Spring road") < 0 && all.indexOf("Summer road") < 0);
+        for (int i = 0; i < 5 && !reader.findViewById(R.id.btn_trial_buy).isShown(); i++) turn(reader, true);
+        assertTrue("the trial ends on the buy page", reader.findViewById(R.id.btn_trial_buy).isShown());
+        reader.findViewById(R.id.btn_trial_buy).performClick();
+        Activity buy = host.idle(3, true);
+        assertEquals("the trial's buy entry opens the app's buy screen", VipDetailsActivity.class, buy.getClass());
+        assertTrue(seen(buy), seen(buy).contains("去支付"));
     }
 }
