@@ -81,6 +81,8 @@ final class Ops {
         Account.register();
         Reading.register();
         Commerce.register();
+        ReadingMore.register();
+        Media.register();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -121,6 +121,34 @@ public class LibraryJobsTest {
         assertTrue(shows("A quiet morning by the river."));
     }
 
+    @Test
+    public void fileCleanUpAsksNonVipToBuyVip() throws Exception {
+        start();
+        host.signInBySms("13800000006");
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        // the library's own "more" menu (the article page has a "more" of its own)
+        List<View> mores = new ArrayList<>();
+        all(host.current().getWindow().getDecorView(), R.id.iv_more, mores);
+        android.widget.PopupWindow menu = null;
+        for (int i = mores.size() - 1; i >= 0 && menu == null; i--) {
+            mores.get(i).performClick();
+            host.idle(1, true);
+            menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            android.app.Dialog other = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (menu == null && other != null) other.dismiss();
+        }
+        View row = find(menu.getContentView(), "文件清理");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        host.idle(3, true);
+        show("file clear");
+        tap(R.id.clArticle, 2);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof com.obvetro.client.widget.BuyVipDialog);
+        assertTrue(d.isShowing());
+    }
+
     /** The article page (www/Article.htm) loads and reports the article back through its bridge, as its script does. */
     private void showArticlePage(com.obvetro.client.activity.ArticleActivity article) throws Exception {
         android.webkit.WebView web = article.articleFragment.articleUtil.myWebViewArt;
@@ -204,6 +232,13 @@ public class LibraryJobsTest {
         host.idle(seconds, true);
     }
 
+    private static void all(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all(((android.view.ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
     /** The shown view with the id that takes taps (a screen may hold several views of one id). */
     private static View withId(View v, int id) {
         if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) return v;
@@ -268,5 +303,46 @@ public class LibraryJobsTest {
         assertTrue(shows("Later reading"));
         assertFalse(shows("Reading list"));
         assertFalse(shows("Later"));
+    }
+    @Test
+    public void anotherUsersArticleSavedFromItsPageIntoTheLibrary() throws Exception {
+        ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Harbour lights", "<p>Boats come home at dusk.</p>");
+        start();
+        Activity room = host.signInBySms("13800000007");
+        room.findViewById(R.id.ll_search).performClick();
+        Activity search = host.idle(2, true);
+        ((android.widget.EditText) search.findViewById(R.id.et_keyword)).setText("harbour");
+        search.findViewById(R.id.tv_search).performClick();
+        host.idle(2, true);
+        assertTrue(ReadingJobsTest.tapEntry(search.getWindow().getDecorView(), "Harbour lights"));
+        com.obvetro.client.activity.ArticleActivity article = (com.obvetro.client.activity.ArticleActivity) host.idle(3, true);
+        showArticlePage(article);
+        // the toolbar's save opens the folder picker; the user keeps its folder (待分类) and saves
+        View collect = withId(article.getWindow().getDecorView(), R.id.rl_collect);
+        if (collect == null || !collect.isShown()) collect = withId(article.getWindow().getDecorView(), R.id.tv_save_others);
+        collect.performClick();
+        host.idle(2, true);
+        show("folder picker");
+        tap(R.id.btn_Save, 2);
+        // the page's resaveArt(artID, uione), as its script does, asks the bridge to resave
+        android.webkit.WebView web = article.articleFragment.articleUtil.myWebViewArt;
+        String call = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("javascript:resaveArt\\(\"(\\d+)\",\"(-?\\d+)\"\\);").matcher(call);
+        assertTrue(call, m.matches());
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("AliansBridge");
+        ReadingJobsTest.js(bridge, "ResaveArt", "/Ajax/article.ashx?op=resaveart&aid=" + m.group(1)
+                + "&categoryid=" + ReadingJobsTest.js(bridge, "GetArtCategoryID") + "&cid=" + ReadingJobsTest.js(bridge, "GetClassID")
+                + "&cFrom=" + ReadingJobsTest.js(bridge, "GetCFromValue") + "&permission=0&uione=" + m.group(2));
+        host.idle(3, true);
+        String result = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        System.out.println("RESAVE " + result);
+        assertTrue(result, result.matches("javascript:resaveArtResult\\('[1-9]\\d*','.*'\\)"));
+        // the saver finds it in the library
+        article.finish();
+        search.finish();
+        host.idle(1, true);
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        show("library");
+        assertTrue(shows("Harbour lights"));
     }
 }
