@@ -36,7 +36,6 @@ public final class Media {
         on("article", "newvideo", Media::newVideo);
         on("readroom", "getvideoartlist", Media::videoList);
         on("article", "getvideoartcontent", Media::videoContent);
-        on("article", "getcheckstatus", r -> st(r.user() == null ? -100 : Reading.article(r.l("aid", 0)) == null ? -1 : 1));
         on("article", "sendflower", Media::sendFlower);
         // the articles (by first article id) a reader has seen, kept so that recommendations can leave them out
         on("articlehandler", "addredisbloomfilter", r -> {
