@@ -374,6 +374,21 @@ public class ReadingJobsTest {
         assertEquals("Winter lake", listed.getString("articleTitle"));
         assertEquals(1, listed.getInt("highlightCount"));
         assertEquals(1, listed.getInt("stickyCount"));
+        // back to the library tab, its tool "阅读笔记" (MyNotesActivity): the article is listed with its counts
+        for (int i = 0; i < 4 && host.current().findViewById(R.id.relativelayout_tabbottom_myart) == null; i++) {
+            host.current().finish();
+            host.idle(1, true);
+        }
+        host.current().findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        host.idle(2, true);
+        assertTrue(tapText(host.current().getWindow().getDecorView(), "阅读笔记"));
+        Activity notes = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.MyNotesActivity.class, notes.getClass());
+        android.widget.ListView list = notes.findViewById(R.id.lv_list);
+        View row = list.getChildAt(0);
+        assertEquals("Winter lake", ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1条标记    1条批注", ((android.widget.TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+        assertTrue(row.isShown());
     }
 
     /** Signs in from the reading room, searches the word and opens the article found. */
