@@ -389,6 +389,31 @@ public class ReadingJobsTest {
         assertEquals("Winter lake", ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1条标记    1条批注", ((android.widget.TextView) row.findViewById(R.id.tv_desc)).getText().toString());
         assertTrue(row.isShown());
+        // the article's notes (ArticleNoteDetailActivity): the reader deletes the mark, confirms, and it is gone
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        Activity detail = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.ArticleNoteDetailActivity.class, detail.getClass());
+        View delete = shownWithId(detail.findViewById(R.id.rv_list), R.id.iv_delete);
+        delete.performClick();
+        host.idle(1, true);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((View) org.robolectric.util.ReflectionHelpers.getField(confirm, "btnDialogRight")).performClick();
+        host.idle(2, true);
+        listed = new JSONObject(call("user", "op", "gethighlightstickyinfo", "dn", "20", "p", "1",
+                "userCode", com.obvetro.client.util.SettingHelper.getUserCode())).getJSONArray("items").getJSONObject(0);
+        assertEquals(0, listed.getInt("highlightCount"));
+        assertEquals(1, listed.getInt("stickyCount"));
+    }
+
+    static View shownWithId(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** Signs in from the reading room, searches the word and opens the article found. */
