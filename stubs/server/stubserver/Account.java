@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's web service: the account area (password, e-mail, login mobile, find password, close account, switching accounts, personal verification).
+// Part of the stand-in for the app's web service: the account area (password, e-mail, login mobile, find password, close account, switching accounts, personal verification, profile photo).
 package stubserver;
 
 import static stubserver.Ops.byName;
@@ -19,9 +19,10 @@ import stubserver.Store.Row;
  * printed to the log like SMS codes. Finding a password starts with testaccount, which answers a
  * "find" code row whose id and code the later steps send back as userid and code. A listed account
  * is switched to with the userCode it kept (loginquicky). Personal verifications (type 1
- * profession, 2 interest) are kept on the user: under review (2) once submitted, 0 when withdrawn.
+ * profession, 2 interest) are kept on the user: under review (2) once submitted, passed (1) by the
+ * review staff (a test's call), 0 when withdrawn. A profile photo upload is kept as files (photo).
  */
-final class Account {
+public final class Account {
     private Account() {
     }
 
@@ -57,6 +58,7 @@ final class Account {
         on("userverification", "getpersonalverifydetail", Account::verifyDetail);
         on("userverification", "submitpersonalverify", Account::submitVerify);
         on("userverification", "cancelverify", Account::cancelVerify);
+        on("avatarimguploadashx", "uploadava", Account::uploadAvatar);
         on("user", "getunionid", r -> st(r.user() == null ? -100 : -1)); // no account here is bound to a platform
     }
 
@@ -402,6 +404,41 @@ final class Account {
             for (Object d : (java.util.List<Object>) m.get("data")) found = className(d, id, found);
         }
         return found;
+    }
+
+    /** A test's own call, as the review staff would: passes the personal verification of the type (1, 2) under review. */
+    public static synchronized void passVerify(String mobile, int type) {
+        Row u = Ops.byMobile(mobile);
+        if (u == null || u.l(kind(type) + "VerifyStatus") != 2) return;
+        u.set(kind(type) + "VerifyStatus", 1L, kind(type) + "VerifyTime", Ops.now());
+        store().touch();
+    }
+
+    /** For tests: the state of the user's personal verification of the type (0 none, 2 under review, 1 passed). */
+    public static synchronized long verifyStatus(String mobile, int type) {
+        Row u = Ops.byMobile(mobile);
+        return u == null ? -100 : u.l(kind(type) + "VerifyStatus");
+    }
+
+    /** For tests: the user's profile photo (the address of the stored file), or null. */
+    public static synchronized String photo(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        return u == null ? null : u.s("photo");
+    }
+
+    /**
+     * The profile photo (part android_image1) and its small copy (android_image2) are kept as files,
+     * and the photo becomes the user's. The callers read UPhoto (and UPhotoSmall) whatever the status.
+     */
+    private static Object uploadAvatar(Req r) {
+        Row u = r.user();
+        if (u == null) return Json.obj("status", -100, "UPhoto", "", "UPhotoSmall", "");
+        String photo = Ops.keepFile(r, "android_image1");
+        String small = Ops.keepFile(r, "android_image2");
+        if (photo == null || small == null) return Json.obj("status", -1, "UPhoto", "", "UPhotoSmall", "");
+        u.set("photo", photo, "photosmall", small);
+        store().touch();
+        return ok("UPhoto", photo, "UPhotoSmall", small);
     }
 
     /** Withdraws the submission of the type: its state goes back to 0. */

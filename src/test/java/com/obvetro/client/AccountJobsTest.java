@@ -12,12 +12,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvetro.client.activity.ImageCropActivity;
 import com.obvetro.client.activity.LoginBack;
 import com.obvetro.client.activity.MultipleAccountsActivity;
 import com.obvetro.client.activity.ReadRoomActivity;
 import com.obvetro.client.activity.SafetySettingActivity;
 import com.obvetro.client.activity.SettingActivity;
 import com.obvetro.client.activity.SplashActivity;
+import com.obvetro.client.activity.VerifyCenterActivity;
+import com.obvetro.client.activity.VerifyPersonalActivity;
 import com.obvetro.client.util.SettingHelper;
 import com.obvetro.client.util.StringUtil;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -342,5 +346,100 @@ public class AccountJobsTest {
         tapPopup("切换账号", 2);
         tap("u" + first, 3);
         assertEquals(firstId, SettingHelper.getUserID());
+    }
+
+    /** Job 6: from the mine tab a user sets a profile photo, applies for interest verification, sees it under review, and withdraws it once passed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void personalVerification() throws Exception {
+        String mobile = "13800000016";
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        start();
+        host.signInBySms(mobile);
+        tap(R.id.relativelayout_tabbottom_setting, 2);
+        tap(R.id.ll_verify, 3);
+        assertEquals(VerifyCenterActivity.class, host.current().getClass());
+        assertEquals("去认证", text(R.id.tv_verify_interest_to));
+        Activity personal = tap(R.id.tv_verify_interest_to, 3);
+        assertEquals(VerifyPersonalActivity.class, personal.getClass());
+        assertEquals("去设置", text(R.id.tv_pre_photo_status));
+        tap(R.id.tv_apply, 1);
+        assertEquals("请完善上述信息后再申请", text(R.id.txt_tishi));
+
+        // The profile photo: camera, then the app's crop screen, then the upload.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        tap(R.id.ll_pre_photo, 1);
+        tapDialog(R.id.tv_btn_1, 2);
+        Activity crop = takePicture(personal, 320, 240);
+        assertEquals(ImageCropActivity.class, crop.getClass());
+        tap(R.id.tv_submit, 1);
+        returnResult(personal, crop, 3);
+        assertEquals("已完成", text(R.id.tv_pre_photo_status));
+        String photo = stubserver.Account.photo(mobile);
+        assertTrue(photo, photo.startsWith("http://127.0.0.1:"));
+
+        tap(R.id.tv_apply, 1);
+        tap(R.id.tv_area, 2);
+        tap("文化艺术", 1);
+        tap("书法", 1);
+        tap(R.id.tv_submit, 2);
+        assertEquals("书法", text(R.id.tv_area));
+        tap(R.id.tv_submit, 2);
+        System.out.println("preview: " + screen());
+        tap(R.id.tv_submit, 1);
+        tapDialog(R.id.btn_dialog_rgiht, 3);
+        assertEquals(2, stubserver.Account.verifyStatus(mobile, 2));
+        System.out.println("submitted: " + screen());
+        tap(R.id.tv_wait_close, 1);
+
+        // The centre opened again shows what the server keeps: under review, then passed.
+        host.current().finish();
+        tap(R.id.ll_verify, 3);
+        assertEquals(VerifyCenterActivity.class, host.current().getClass());
+        assertTrue(screen(), text(R.id.tv_verify_interest_status).equals("认证审核中"));
+        stubserver.Account.passVerify(mobile, 2);
+        host.current().finish();
+        tap(R.id.ll_verify, 3);
+        assertEquals("已认证", text(R.id.tv_verify_interest_status));
+        assertEquals("书法", text(R.id.tv_verify_interest_desc));
+        tap(R.id.tv_verify_interest_to, 2);
+        tap(R.id.tv_cancel, 1);
+        tapDialog(R.id.btn_dialog_rgiht, 4);
+        assertEquals(0, stubserver.Account.verifyStatus(mobile, 2));
+        assertEquals(VerifyCenterActivity.class, host.current().getClass());
+        assertEquals("去认证", text(R.id.tv_verify_interest_to));
+    }
+
+    private String text(int id) {
+        View v = host.current().findViewById(id);
+        assertNotNull("no view " + id + " on " + screen(), v);
+        return ((TextView) v).getText().toString();
+    }
+
+    /**
+     * Plays the camera app the screen asked for a photo: writes a picture of the size to the place the
+     * request names (EXTRA_OUTPUT) and answers RESULT_OK.
+     */
+    private Activity takePicture(Activity caller, int width, int height) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera;
+        do {
+            camera = shadowOf(caller).getNextStartedActivityForResult();
+            assertNotNull("no camera asked on " + screen(), camera);
+        } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+        try (java.io.OutputStream o = caller.getContentResolver().openOutputStream(out)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(caller).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return host.idle(2, true);
+    }
+
+    /** Hands the result of a finished screen to the screen that started it for one, as Android does. */
+    private Activity returnResult(Activity caller, Activity finished, int seconds) throws Exception {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        return host.idle(seconds, true);
     }
 }
