@@ -354,12 +354,16 @@ public final class Account {
                 "institutionVerifyStatus", 0);
     }
 
-    /** What a personal verification asks of the account, from what it holds (1 met, 0 not). */
+    /**
+     * What a personal verification asks of the account, from what it holds (1 met, 0 not): a profile
+     * photo, a verified real name (the wallet's accountstatus 1 or 2), a mobile, a verified e-mail.
+     */
     private static Object verifyCondition(Req r) {
         Row u = r.user();
         if (u == null) return st(-100);
-        return ok("headCondition", u.s("photo").isEmpty() ? 0 : 1, "realNameCondition", 1,
-                "mobileCondition", u.s("mobile").isEmpty() ? 0 : 1, "emailCondition", 1,
+        long realName = Commerce.wallet(u.id()).l("accountstatus");
+        return ok("headCondition", u.s("photo").isEmpty() ? 0 : 1, "realNameCondition", realName == 1 || realName == 2 ? 1 : 0,
+                "mobileCondition", u.s("mobile").isEmpty() ? 0 : 1, "emailCondition", u.s("validemail").equals("1") ? 1 : 0,
                 "originalCondition", 1, "originalLeastNum", 0, "originalNum", Ops.count("articles", u.id()));
     }
 

@@ -363,8 +363,7 @@ public class AccountJobsTest {
         Activity personal = tap(R.id.tv_verify_interest_to, 3);
         assertEquals(VerifyPersonalActivity.class, personal.getClass());
         assertEquals("去设置", text(R.id.tv_pre_photo_status));
-        tap(R.id.tv_apply, 1);
-        assertEquals("请完善上述信息后再申请", text(R.id.txt_tishi));
+        assertEquals("去实名", text(R.id.tv_pre_real_name_status));
 
         // The profile photo: camera, then the app's crop screen, then the upload.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -376,8 +375,18 @@ public class AccountJobsTest {
         returnResult(personal, crop, 3);
         assertEquals("已完成", text(R.id.tv_pre_photo_status));
         String photo = stubserver.Account.photo(mobile);
-        assertTrue(photo, photo.startsWith("http://127.0.0.1:"));
+        try (java.io.InputStream in = new java.net.URL(photo).openStream()) {
+            android.graphics.Bitmap stored = android.graphics.BitmapFactory.decodeStream(in);
+            assertEquals(photo, 240, stored.getWidth());
+        }
+        tap(R.id.tv_apply, 1);
+        assertEquals("请完善上述信息后再申请", text(R.id.txt_tishi));
 
+        // The real name as the real-name screens leave it (their apply ops aren't served), then the screen again.
+        stubserver.Commerce.setWallet(mobile, 1, 0);
+        personal.finish();
+        personal = tap(R.id.tv_verify_interest_to, 3);
+        assertEquals("已完成", text(R.id.tv_pre_real_name_status));
         tap(R.id.tv_apply, 1);
         tap(R.id.tv_area, 2);
         tap("文化艺术", 1);

@@ -124,8 +124,9 @@ public class LocalStorageUtil {
         return StringUtil.MD5(name);
     }
 
+    /** An image's name (cntType 1) ends in ".+", which the image callers replace to name its cropped and small copies. */
     public static String getPath(String name, int cacheType, int cntType, String artID) {
-        return dir(getFolderName(cacheType, cntType, artID)) + File.separator + fileName(name);
+        return dir(getFolderName(cacheType, cntType, artID)) + File.separator + fileName(name) + (cntType == 1 ? ".+" : "");
     }
 
     public static String getPath(Context context, Uri uri) {
