@@ -394,11 +394,9 @@ public class AccountJobsTest {
         tap(R.id.tv_submit, 2);
         assertEquals("书法", text(R.id.tv_area));
         tap(R.id.tv_submit, 2);
-        System.out.println("preview: " + screen());
         tap(R.id.tv_submit, 1);
         tapDialog(R.id.btn_dialog_rgiht, 3);
         assertEquals(2, stubserver.Account.verifyStatus(mobile, 2));
-        System.out.println("submitted: " + screen());
         tap(R.id.tv_wait_close, 1);
 
         // The centre opened again shows what the server keeps: under review, then passed.
