@@ -345,4 +345,39 @@ public class LibraryJobsTest {
         show("library");
         assertTrue(shows("Harbour lights"));
     }
+    @Test
+    public void articleMovedIntoFolderShowsThereAfterRelaunch() throws Exception {
+        start();
+        host.signInBySms("13800000008");
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.iv_folder_manage, 3);
+        newFolder("Reading list");
+        back(2);
+        tap(R.id.btn_pop, 1);
+        tapDialog(R.id.vg_write_article, 3);
+        type(R.id.txt_arttit, "Field notes");
+        type(R.id.editorText, "Birds seen on the ridge.");
+        tap(R.id.btn_save, 5);
+        // the library's search finds it among the user's own articles, where each result can be selected
+        tap(R.id.ll_search, 2);
+        type(R.id.et_keyword, "field");
+        tap(R.id.tv_search, 3);
+        show("my search");
+        View selector = withId(host.current().getWindow().getDecorView(), R.id.fl_selector);
+        selector.performClick();
+        host.idle(1, true);
+        tap(R.id.ll_operate_move, 3);
+        show("move to");
+        tapText("Reading list", 1);
+        tap(R.id.btn_Save, 3);
+        show("after move");
+
+        relaunch();
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.rl_folder, 3);
+        tapText("Reading list", 3);
+        show("folder");
+        assertEquals("Reading list", ((android.widget.TextView) host.current().findViewById(R.id.tv_folder_name)).getText().toString());
+        assertTrue(shows("Field notes"));
+    }
 }
