@@ -62,11 +62,13 @@ public class AppHost {
         if (!launched) {
             // Each test is a new install in a new process, but the JVM keeps the statics of the
             // test before it: the settings and database helpers would still hold that test's data,
-            // and the accounts table would count as created.
+            // the accounts table would count as created, and the clipboard checker would start
+            // screens from that test's application.
             launched = true;
             for (Object[] f : new Object[][] {{"com.obvetro.client.util.SettingHelper", "sh", null},
                     {"com.obvetro.client.sql.SQLiteCacheStatic", "helperItem", null},
-                    {"com.obvetro.client.controller.MultipleAccountsController", "tableCreated", null}}) {
+                    {"com.obvetro.client.controller.MultipleAccountsController", "tableCreated", null},
+                    {"com.obvetro.client.util.WeiXinCheckClipboard", "singleWeiXinClipboard", null}}) {
                 java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, f[2]);

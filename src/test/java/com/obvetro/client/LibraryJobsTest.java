@@ -32,7 +32,35 @@ public class LibraryJobsTest {
 
     @After
     public void stopServer() {
+        // the next test's app starts from the background, as after the user left this one
+        leave();
         stubserver.Server.stop();
+    }
+
+    private final List<Activity> earlier = new ArrayList<>();
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
+
+    /** The user leaves the app: each screen still started stops (the host starts screens and stops none); answers the top one. */
+    private Activity leave() {
+        android.app.Instrumentation screens = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        Activity top = host.current();
+        List<Activity> all = new ArrayList<>(earlier);
+        all.addAll(host.activities);
+        for (Activity a : all) {
+            if (!stopped.add(a)) continue;
+            if (a == top) screens.callActivityOnPause(a);
+            screens.callActivityOnStop(a);
+        }
+        return top;
+    }
+
+    /** The user comes back to the app, to the screen it left on. */
+    private void comeBack(Activity top) {
+        android.app.Instrumentation screens = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        stopped.remove(top);
+        screens.callActivityOnRestart(top);
+        screens.callActivityOnStart(top);
+        screens.callActivityOnResume(top);
     }
 
     private Activity start() throws Exception {
@@ -173,6 +201,7 @@ public class LibraryJobsTest {
     private void relaunch() throws Exception {
         for (Activity a : host.activities) a.finish();
         host.idle(1, true);
+        earlier.addAll(host.activities);
         host = new AppHost();
         start();
         show("relaunched");
@@ -379,5 +408,62 @@ public class LibraryJobsTest {
         show("folder");
         assertEquals("Reading list", ((android.widget.TextView) host.current().findViewById(R.id.tv_folder_name)).getText().toString());
         assertTrue(shows("Field notes"));
+    }
+
+    @Test
+    public void copiedLinkClippedIntoFolderShowsInTheLibrary() throws Exception {
+        String page = "http://127.0.0.1:" + AppHost.SERVER_PORT + "/content/"
+                + ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000009"), "Tide tables", "<p>High water at noon.</p>") + ".html";
+        start();
+        host.signInBySms("13800000009");
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.iv_folder_manage, 3);
+        newFolder("Clippings");
+        back(2);
+        // the user leaves the app, copies the page's link elsewhere and comes back
+        Activity top = leave();
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(android.content.ClipData.newPlainText("link", page));
+        comeBack(top);
+        host.idle(3, true);
+        show("claw");
+        tap(R.id.tv_save, 3);
+        show("pick folder");
+        tapText("Clippings", 1);
+        tap(R.id.btn_Save, 3);
+        show("after pick");
+        // the clipper's WebView loads the page; its script (run in the page) reports the page's title and text
+        Object saver = field(com.obvetro.client.service.Doc360Service.GetInstanceWeiXinCheckClipboard(), "weiXinSaveClipboard");
+        android.webkit.WebView web = (android.webkit.WebView) field(saver, "myWebView");
+        assertEquals(page, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        org.robolectric.Shadows.shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        host.idle(3, true);
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("crawljsinterface1");
+        ReadingJobsTest.js(bridge, "StartCreateClipper");
+        host.idle(1, true);
+        String html;
+        try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+            html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        String title = html.substring(html.indexOf("<title>") + 7, html.indexOf("</title>"));
+        String body = html.substring(html.indexOf("</h1>") + 5, html.indexOf("</body>"));
+        ReadingJobsTest.js(bridge, "PostMainContent", new org.json.JSONObject().put("title", title).put("content", body)
+                .put("url", page).put("image", "").put("source", "").toString());
+        host.idle(5, true);
+        show("after clip");
+
+        relaunch();
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.rl_folder, 3);
+        tapText("Clippings", 3);
+        show("folder");
+        assertEquals("Clippings", ((android.widget.TextView) host.current().findViewById(R.id.tv_folder_name)).getText().toString());
+        assertTrue(shows("Tide tables"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }
