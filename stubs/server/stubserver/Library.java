@@ -292,7 +292,7 @@ final class Library {
     private static Map<String, Object> item(Row a) {
         return Json.obj("Aid", String.valueOf(a.id()), "Tit", a.s("title"), "CategoryID", String.valueOf(a.l("folder")),
                 "Permission", a.s("permission"), "source", a.s("source"), "original", a.s("original"),
-                "ReadN", String.valueOf(a.l("reads")), "SaverN", String.valueOf(a.l("saves")), "arttype", 0,
+                "ReadN", String.valueOf(a.l("reads")), "SaverN", String.valueOf(a.l("saves")), "arttype", a.l("arttype"),
                 "isextractimage", 0, "imagepath", "", "SD", String.valueOf(a.l("time")), "UID", String.valueOf(a.l("uid")),
                 "url", url(a));
     }
@@ -448,14 +448,16 @@ final class Library {
         Row first = store().get("users", a.l("first"));
         String nick = u == null ? "" : u.s("nick");
         return ok("aCnt", Json.obj("Cnt", a.s("html"), "imagePath", "", "BigImagePath", ""),
-                "aInf", Json.obj("ArtType", "0", "Tit", a.s("title"), "Tags", a.s("tags"), "Abstract", "",
+                "aInf", Json.obj("ArtType", String.valueOf(a.l("arttype")), "Tit", a.s("title"), "Tags", a.s("tags"), "Abstract", "",
                         "FromUrl", a.s("fromurl"), "source", a.s("source"), "ArtUrl", url(a),
                         "SNum", String.valueOf(a.l("saves")), "RefNum", String.valueOf(store().find("comments",
                                 c -> c.l("aid") == a.id()).size()), "SD", String.valueOf(a.l("time")),
                         "Permission", a.s("permission"), "CategoryID", String.valueOf(a.l("folder")),
                         "SNName", enc(nick), "SUH", u == null ? "" : u.s("photo"), "SaverUserid", String.valueOf(a.l("uid")),
                         "firstusername", first == null ? "" : first.s("nick"), "firstuserid", String.valueOf(a.l("first")),
-                        "original", a.s("original"), "downloadstatus", 1, "readnum", a.l("reads")));
+                        "original", a.s("original"), "downloadstatus", 1, "readnum", a.l("reads"),
+                        "firstartid", String.valueOf(a.l("firstart") > 0 ? a.l("firstart") : a.id()), "readroomclassid", "0",
+                        "RecommendArt1", "", "RecommendArt2", ""));
     }
 
     /** The article's web page (its ArtUrl): title and text; private ones only for their owner. */

@@ -83,6 +83,7 @@ final class Ops {
         Commerce.register();
         ReadingMore.register();
         Media.register();
+        Documents.register();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -346,7 +347,7 @@ final class Ops {
                 "mobile", self ? u.s("mobile") : "", "areacode", u.s("areacode"), "email", self ? u.s("email") : "",
                 "realname", "", "isvalid", "1", "isSNS", "0",
                 "isFollow", String.valueOf(Social.relation(viewer, u.id())),
-                "usertype", 0, "viplevel", 0, "vipisexpired", 1, "vipexpiretime", 0, "taskstatus", 0,
+                "usertype", 0, "viplevel", u.l("viplevel"), "vipisexpired", u.l("viplevel") == 0 ? 1 : u.l("vipisexpired"), "vipexpiretime", u.l("vipexpiretime"), "taskstatus", 0,
                 "myclasslogid", u.l("myclasslogid"), "myartlogid", Library.maxLog("artlogs", u.id()),
                 "mycategorylogid", u.l("catlog"), "myessaylogid", Library.maxLog("essaylogs", u.id()),
                 "organizationverifystatus", 0, "isprofessionverify", 0, "isinterestverify", 0,

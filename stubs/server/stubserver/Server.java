@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -24,6 +26,7 @@ import java.util.TreeMap;
 public final class Server {
     public static final int DEFAULT_PORT = Integer.getInteger("stubserver.port", 8360);
     private static HttpServer http;
+    private static ServerSocket front;
     static Store store;
 
     private Server() {
@@ -36,15 +39,24 @@ public final class Server {
     public static synchronized void start(int port) throws IOException {
         if (http != null) return;
         if (store == null) store = Store.open(System.getProperty("stubserver.store"));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", Server::handle);
         http.start(); // no executor: one request at a time, so the store needs no further locking
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> accept(front, http.getAddress().getPort()), "stubserver-front");
+        t.setDaemon(true);
+        t.start();
         log("listening on http://127.0.0.1:" + port);
         Social.startChat(port + 1); // the chat socket (PushMsgService), app_chat_socket_host
     }
 
     public static synchronized void stop() {
         if (http == null) return;
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         http.stop(0);
         http = null;
         Social.stopChat();
@@ -52,7 +64,59 @@ public final class Server {
     }
 
     static int port() {
-        return http == null ? DEFAULT_PORT : http.getAddress().getPort();
+        return http == null ? DEFAULT_PORT : front.getLocalPort();
+    }
+
+    /**
+     * The app sends some characters raw in its queries (e.g. document's aids=[1|id], as its server takes them), and
+     * the JDK server refuses such a request line (400): requests come in on this port, the request line of each is
+     * percent-encoded where needed and handed on with its connection, one request a connection.
+     */
+    private static void accept(ServerSocket s, int inner) {
+        while (!s.isClosed()) {
+            try {
+                Socket c = s.accept();
+                Thread t = new Thread(() -> relay(c, inner), "stubserver-relay");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void relay(Socket c, int inner) {
+        try (Socket b = new Socket(InetAddress.getLoopbackAddress(), inner); Socket client = c) {
+            InputStream in = client.getInputStream();
+            OutputStream out = b.getOutputStream();
+            StringBuilder line = new StringBuilder();
+            for (char ch : firstLine(in).toCharArray()) {
+                line.append("[]|{}^`\\\"<>".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
+            }
+            out.write((line + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(out);
+                } catch (IOException e) {
+                    // the answer is done
+                }
+            }, "stubserver-relay-up");
+            up.setDaemon(true);
+            up.start();
+            InputStream back = b.getInputStream();
+            OutputStream down = client.getOutputStream();
+            down.write((firstLine(back) + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            back.transferTo(down);
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** One line of the HTTP head, without its line end (bytes as ISO-8859-1 chars). */
+    private static String firstLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int ch; (ch = in.read()) != -1 && ch != '\n';) line.write(ch);
+        return line.toString(StandardCharsets.ISO_8859_1).replaceAll("\r$", "");
     }
 
     /** The last code sent to a mobile number, an e-mail address or a captcha id; null if none. */
