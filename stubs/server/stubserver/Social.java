@@ -69,6 +69,10 @@ final class Social {
         on("group", "getallmember,getmember", Social::circleMembers);
         on("group", "quit", Social::quitCircle);
         on("quan", "tasklist", Social::circleTasks);
+        on("quan", "publictasklist", Social::publicTasks);
+        on("group", "getgtinfo", Social::circleGrant);
+        on("chat", "backmsg", r -> dropGroupMessage(r, false));
+        on("chat", "deletemsg", r -> dropGroupMessage(r, true));
         // messages and chat
         on("chat", "grid", Social::room);
         on("chat", "getuserinfotoroomid", Social::roomUser);
@@ -174,6 +178,17 @@ final class Social {
                     row.set("name", String.valueOf(c.get("name")), "photo", String.valueOf(c.getOrDefault("photo", "")),
                             "describe", String.valueOf(c.getOrDefault("describe", "")), "invitecode", String.valueOf(c.get("invitecode")),
                             "type", c.getOrDefault("type", 1L), "maxnum", c.getOrDefault("maxnum", 200L), "visible", c.getOrDefault("visible", 1L));
+                    // its topics (a circle made in the app starts with one, 自由交流, open to all members)
+                    Object topics = c.get("topics");
+                    long id = row.id();
+                    if (topics instanceof List) {
+                        for (Object t : (List<Object>) topics) {
+                            String name = String.valueOf(t);
+                            if (store().first("circletasks", x -> x.l("circle") == id && x.s("name").equals(name)) == null) {
+                                store().insert("circletasks", "circle", id, "name", name, "uid", "0", "username", "", "isend", 0L, "time", now());
+                            }
+                        }
+                    }
                 }
             }
             return store().find("circles", x -> true);
@@ -233,11 +248,11 @@ final class Social {
                 "membernum", String.valueOf(count), "tasknum", String.valueOf(store().find("circletasks", t -> t.l("circle") == c.id()).size()),
                 "role", m == null ? "0" : m.s("role"), "groupstatus", "1", "describe", c.s("describe"),
                 "createtime", String.valueOf(c.l("time")), "createuserid", "0", "isfull", count >= c.l("maxnum") ? "1" : "0",
-                "grouptype", String.valueOf(c.l("type")), "groupvisible", String.valueOf(c.l("visible")),
+                "grouptype", String.valueOf(c.l("type")), "gtype", c.l("type"), "groupvisible", String.valueOf(c.l("visible")),
                 "maxnum", String.valueOf(c.l("maxnum")), "invitecode", m == null ? "" : c.s("invitecode"));
     }
 
-    /** Joins the circle whose invite code this is: 0 joined; -1 no such code, -8 gone, -9 full, -10 already in, -11 ten circles already. */
+    /** Joins the circle whose invite code this is: 1 joined; -1 no such code, -8 gone, -9 full, -10 already in, -11 ten circles already. */
     private static Object joinByCode(Req r) {
         if (r.uid() == 0) return st(-100);
         String code = r.s("invitecode");
@@ -250,7 +265,7 @@ final class Social {
         if (count >= c.l("maxnum")) return st(-9);
         if (store().find("circlemembers", x -> x.l("uid") == r.uid()).size() >= 10) return st(-11);
         store().insert("circlemembers", "circle", id, "uid", r.uid(), "role", "3", "time", now());
-        return Json.obj("status", 0, "groupid", String.valueOf(id), "membernum", String.valueOf(count + 1));
+        return Json.obj("status", 1, "groupid", String.valueOf(id), "membernum", String.valueOf(count + 1));
     }
 
     private static Object circleMembers(Req r) {
@@ -275,20 +290,73 @@ final class Social {
         return st(1);
     }
 
-    /** The circle's tasks (topics), with the caller's role and the circle's facts. */
+    /** The messages kept for a circle's room ("groupid_taskid"), oldest first, less those revoked or deleted. */
+    static List<Row> groupMessages(String roomid) {
+        return store().find("groupmessages", x -> x.s("room").equals(roomid) && !x.s("dropped").equals("1"));
+    }
+
+    /** The circle's tasks (topics) from startid to endid, each with its room's last message; the bulletin board's (task 0) on top. */
     private static Object circleTasks(Req r) {
         Row c = circle(r);
         if (c == null) return st(-8);
         Row m = membership(c.id(), r.uid());
         if (m == null) return st(-2);
+        List<Row> tasks = store().find("circletasks", x -> x.l("circle") == c.id());
+        int from = (int) Math.max(0, r.l("startid", 0)), to = (int) Math.min(tasks.size() - 1, r.l("endid", 19));
+        List<Object> list = new ArrayList<>();
+        for (int i = from; i <= to; i++) {
+            Row t = tasks.get(i);
+            List<Row> msgs = groupMessages(c.id() + "_" + t.id());
+            Row last = msgs.isEmpty() ? null : msgs.get(msgs.size() - 1);
+            list.add(Json.obj("taskid", String.valueOf(t.id()), "taskname", t.s("name"), "userid", t.s("uid"),
+                    "username", enc(t.s("username")), "taskphoto", "", "isend", t.l("isend"),
+                    "lastinfo", last == null ? "" : last.s("json"), "time", String.valueOf(last == null ? t.l("time") : last.l("time"))));
+        }
+        List<Row> board = groupMessages(c.id() + "_0");
+        Row last = board.isEmpty() ? null : board.get(board.size() - 1);
+        return ok("groupname", c.s("name"), "groupphoto", c.s("photo"), "path", c.s("photo"),
+                "lastinfotime", String.valueOf(last == null ? c.l("time") : last.l("time")),
+                "grouptype", String.valueOf(c.l("type")), "role", m.s("role"), "membernum", String.valueOf(memberCount(c.id())),
+                "groupvisible", String.valueOf(c.l("visible")), "lastinfo", last == null ? "" : last.s("json"), "gculist", list);
+    }
+
+    /** A visible circle's topics, as one who is not a member sees them. */
+    private static Object publicTasks(Req r) {
+        Row c = circle(r);
+        if (c == null) return st(-8);
+        if (c.l("visible") != 1 && membership(c.id(), r.uid()) == null) return st(-2);
         List<Object> list = new ArrayList<>();
         for (Row t : store().find("circletasks", x -> x.l("circle") == c.id())) {
-            list.add(Json.obj("taskid", String.valueOf(t.id()), "taskname", t.s("name"), "userid", t.s("uid"),
-                    "username", enc(t.s("username")), "taskphoto", "", "isend", 0, "lastinfo", "", "time", String.valueOf(t.l("time"))));
+            Row u = store().get("users", t.l("uid"));
+            list.add(Json.obj("taskid", String.valueOf(t.id()), "taskname", t.s("name"), "isend", t.l("isend"), "userid", t.s("uid"),
+                    "username", t.s("username"), "time", t.l("time"), "userphoto", u == null ? "" : u.s("photo")));
         }
-        return ok("groupname", c.s("name"), "groupphoto", c.s("photo"), "path", c.s("photo"), "lastinfotime", "",
-                "grouptype", String.valueOf(c.l("type")), "role", m.s("role"), "membernum", String.valueOf(memberCount(c.id())),
-                "groupvisible", String.valueOf(c.l("visible")), "lastinfo", "", "gculist", list);
+        return ok("gtype", String.valueOf(c.l("type")), "gculist", list);
+    }
+
+    /** The caller's role in the circle (4: not a member) and who started the topic. */
+    private static Object circleGrant(Req r) {
+        Row c = circle(r);
+        if (c == null) return st(-8);
+        Row m = membership(c.id(), r.uid());
+        Row t = store().get("circletasks", r.l("taskid", 0));
+        return ok("role", m == null ? "4" : m.s("role"), "taskuserid", t == null || t.l("circle") != c.id() ? "" : t.s("uid"));
+    }
+
+    /** Revokes one's own message within two minutes, or (delete) an owner or manager removes one: it is no longer served. */
+    private static Object dropGroupMessage(Req r, boolean delete) {
+        if (r.uid() == 0) return st(-100);
+        String roomid = r.s("roomid");
+        Row c = groupRoom(roomid, r.uid());
+        Row msg = store().get("groupmessages", r.l("msgid", 0));
+        if (c == null || msg == null || !msg.s("room").equals(roomid)) return st(-1);
+        String role = membership(c.id(), r.uid()).s("role");
+        boolean allowed = delete ? role.equals("1") || role.equals("2")
+                : msg.l("from") == r.uid() && now() - msg.l("time") <= 120000;
+        if (!allowed) return st(-1);
+        msg.put("dropped", "1");
+        store().touch();
+        return st(1);
     }
 
     // ---------------------------------------------------------------- push
@@ -381,6 +449,8 @@ final class Social {
     // and passes the message on to touserid as a yqx_app frame (type 901 with the server's msgid and
     // msgtime); history goes back as yqx_app type 102 {roomid, msglist (newest first), lastmsgnum};
     // entering a room gets type 104 {roomid, msglist, totalmsgcount, notreadnum, notsendnum}.
+    // A circle's rooms are "groupid_taskid" (task 0: its bulletin board): the app sends their messages
+    // as type 101 (ChatSocketManyUtil), which go on, as sent, to the circle's other members connected.
 
     private static java.net.ServerSocket chatSocket;
     private static final Map<java.net.Socket, Long> CLIENTS = new java.util.concurrent.ConcurrentHashMap<>();
@@ -465,6 +535,8 @@ final class Social {
                 Server.log("chat: frame before type 100 ignored");
             } else if (type.equals("901")) {
                 chatMessage(c, user, m);
+            } else if (type.equals("101")) {
+                groupMessage(c, user, m);
             } else if (type.equals("501") || type.equals("502") || type.equals("111")) {
                 chatHistory(c, user, type, m);
             }
@@ -499,13 +571,65 @@ final class Social {
         }
     }
 
+    /** A circle's room "groupid_taskid" that the user is a member of: the circle, else null. */
+    static Row groupRoom(String roomid, long user) {
+        int u = roomid.indexOf('_');
+        if (u <= 0) return null;
+        circles();
+        Row c = store().get("circles", Long.parseLong("0" + roomid.substring(0, u).replaceAll("\\D", "")));
+        return c == null || membership(c.id(), user) == null ? null : c;
+    }
+
+    /**
+     * A circle's message (type 101): on the bulletin board (task 0) from its owner or managers only, in a
+     * topic while it is open; kept, confirmed to the sender and passed on to the other members connected.
+     */
+    private static void groupMessage(java.net.Socket c, long user, Map<String, Object> m) {
+        String roomid = String.valueOf(m.get("roomid"));
+        Row circle = groupRoom(roomid, user);
+        if (circle == null) return;
+        String task = roomid.substring(roomid.indexOf('_') + 1);
+        if (task.equals("0")) {
+            String role = membership(circle.id(), user).s("role");
+            if (!role.equals("1") && !role.equals("2")) return;
+        } else {
+            Row t = store().get("circletasks", Long.parseLong("0" + task.replaceAll("\\D", "")));
+            if (t == null || t.l("circle") != circle.id() || t.l("isend") == 1) return;
+        }
+        String localid = String.valueOf(m.get("msgid"));
+        long time = now();
+        Row msg = store().insert("groupmessages", "room", roomid, "circle", circle.id(), "from", user, "time", time);
+        Map<String, Object> out = new java.util.LinkedHashMap<>(m);
+        out.put("msgid", String.valueOf(msg.id()));
+        out.put("id", String.valueOf(msg.id()));
+        out.put("msgtime", String.valueOf(time));
+        out.put("userid", String.valueOf(user));
+        msg.put("json", Json.write(out));
+        store().touch();
+        sendFrame(c, "yqx_fb", Json.obj("localid", localid, "msgid", String.valueOf(msg.id()),
+                "msgtime", String.valueOf(time), "roomid", roomid));
+        for (Map.Entry<java.net.Socket, Long> e : CLIENTS.entrySet()) {
+            if (e.getValue() != user && membership(circle.id(), e.getValue()) != null) {
+                sendFrame(e.getKey(), "yqx_app", new Json.Raw(msg.s("json")));
+            }
+        }
+    }
+
     /** 501/502: the msgNum (20) messages before startmsgid; 111: the newest, as the room opens. */
     private static void chatHistory(java.net.Socket c, long user, String type, Map<String, Object> m) {
         String roomid = String.valueOf(m.get("roomid"));
-        Row room = store().get("rooms", Long.parseLong("0" + roomid.replaceAll("\\D", "")));
-        if (room == null || (room.l("a") != user && room.l("b") != user)) return;
         long before = Long.parseLong("0" + String.valueOf(m.get("startmsgid")).replaceAll("\\D", ""));
-        List<Row> all = store().find("messages", x -> x.l("room") == room.id());
+        boolean group = roomid.contains("_");
+        List<Row> all;
+        if (group) {
+            // a circle's 501 asks for the messages that mention the user (type 103), not served
+            if (type.equals("501") || groupRoom(roomid, user) == null) return;
+            all = groupMessages(roomid);
+        } else {
+            Row room = store().get("rooms", Long.parseLong("0" + roomid.replaceAll("\\D", "")));
+            if (room == null || (room.l("a") != user && room.l("b") != user)) return;
+            all = store().find("messages", x -> x.l("room") == room.id());
+        }
         List<Object> list = new ArrayList<>();
         int older = 0;
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -516,9 +640,12 @@ final class Social {
         }
         if (type.equals("111")) {
             int unread = 0;
+            // read marks: the receiver's in a talk of two, each member's own in a circle's room
+            String mark = group ? "read" + user : "read";
             for (Row x : all) {
-                if (x.l("to") == user && !x.s("read").equals("1")) unread++;
-                if (x.l("to") == user) x.put("read", "1");
+                boolean forMe = group ? x.l("from") != user : x.l("to") == user;
+                if (forMe && !x.s(mark).equals("1")) unread++;
+                if (forMe) x.put(mark, "1");
             }
             store().touch();
             sendFrame(c, "yqx_app", Json.obj("type", "104", "roomid", roomid, "msglist", list,

@@ -92,13 +92,23 @@ public class SocialJobsTest {
             Thread.sleep(50);
         }
 
-        /** The texts of the messages passed on to this device (yqx_app type 901). */
+        /** Posts a text message in a circle's room ("groupid_taskid") as the app's ChatSocketManyUtil writes it. */
+        void post(String roomid, String text) throws Exception {
+            long t = System.currentTimeMillis();
+            String[] ids = roomid.split("_");
+            frame("{\"msgtime\":\"" + t + "\",\"roomid\":\"" + roomid + "\",\"groupid\":\"" + ids[0] + "\",\"taskid\":\"" + ids[1]
+                    + "\",\"groupname\":\"\",\"msgcontent\":{\"type\":\"1\",\"data\":\"" + java.net.URLEncoder.encode(text, "UTF-8")
+                    + "\",\"userlist\":\"\"},\"userid\":\"" + uid + "\",\"id\":\"360docz" + t + "\",\"type\":\"101\",\"msgid\":\"360docz" + t + "\"}");
+            Thread.sleep(50);
+        }
+
+        /** The texts of the messages passed on to this device (yqx_app type 901, or 101 in a circle). */
         List<String> messages() throws Exception {
             List<String> out = new ArrayList<>();
             for (String f : received) {
                 if (!f.startsWith("yqx_app\t")) continue;
                 JSONObject jo = new JSONObject(f.substring(8));
-                if ("901".equals(jo.optString("type"))) out.add(java.net.URLDecoder.decode(jo.getJSONObject("msgcontent").getString("data"), "UTF-8"));
+                if ("901".equals(jo.optString("type")) || "101".equals(jo.optString("type"))) out.add(java.net.URLDecoder.decode(jo.getJSONObject("msgcontent").getString("data"), "UTF-8"));
             }
             return out;
         }
@@ -485,7 +495,10 @@ public class SocialJobsTest {
         return null;
     }
 
-    /** Job 2: a circle of the stand-in's data is found by search and joined with its code by two users. */
+    /**
+     * Job 2: a circle of the stand-in's data is found by search and joined with its code by two users; the joined
+     * circle is listed, and both post in its chat (its topic 自由交流, open to all members) and see each other's.
+     */
     @Test
     public void circleFoundBySearchAndJoinedByCode() throws Exception {
         Device b = Device.signIn("13800000052");
@@ -505,8 +518,23 @@ public class SocialJobsTest {
         ((android.widget.EditText) host.current().findViewById(R.id.txt_invitecode)).setText("20267001");
         tap(R.id.btn_save, 3);
         JSONObject joined = new JSONObject(b.call("/ajax/user.ashx?op=matchinvitecode&invitecode=20267001"));
-        assertEquals("0", joined.getString("status"));
+        assertEquals("1", joined.getString("status"));
         assertEquals("2", joined.getString("membernum"));
-        texts();
+        b.connectChat();
+
+        assertEquals("StudyCircleActivity", host.current().getClass().getSimpleName());
+        tapSettingRow(R.id.listView, "读书分享圈", 3);
+        assertEquals("CirclesTaskList", host.current().getClass().getSimpleName());
+        tapRow(((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView(), "自由交流", 3);
+        assertEquals("CirclesTaskChat", host.current().getClass().getSimpleName());
+        String room = host.current().getIntent().getStringExtra("chatroomid");
+        ((android.widget.EditText) host.current().findViewById(R.id.et_txt_sendmessage)).setText("大家好");
+        tap(R.id.btn_send, 2);
+        assertEquals(java.util.Arrays.asList("大家好"), b.messages());
+        b.post(room, "欢迎加入");
+        host.idle(2, true);
+        ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(hasRow(chat, "大家好"));
+        assertTrue(hasRow(chat, "欢迎加入"));
     }
 }
