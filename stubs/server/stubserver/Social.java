@@ -73,6 +73,15 @@ final class Social {
         on("group", "getgtinfo", Social::circleGrant);
         on("chat", "backmsg", r -> dropGroupMessage(r, false));
         on("chat", "deletemsg", r -> dropGroupMessage(r, true));
+        // system messages: a member's invitation to a circle (sysmsgtype 3), accepted by the invitee
+        on("group", "invite", Social::invite);
+        on("sysmessage", "getlist", Social::sysMessages);
+        on("group", "accessjoin", Social::acceptInvite);
+        // a topic's fruits and articles: no op served here adds any, so members see none
+        on("fruit", "getnewfruitlist", r -> membership(circle(r) == null ? 0 : circle(r).id(), r.uid()) == null ? st(-2)
+                : ok("list", new ArrayList<>()));
+        on("groupart", "getlist", r -> membership(circle(r) == null ? 0 : circle(r).id(), r.uid()) == null ? st(-2)
+                : ok("artlist", new ArrayList<>()));
         // messages and chat
         on("chat", "grid", Social::room);
         on("chat", "getuserinfotoroomid", Social::roomUser);
@@ -359,6 +368,72 @@ final class Social {
         return st(1);
     }
 
+    /**
+     * A member invites the users of uidlist: each gets a system message (sysmessages: uid, type, category, content,
+     * time; content as the message list's rows read it). 1 sent; -1 full, -2 no such circle, -10 already in.
+     */
+    private static Object invite(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row c = circle(r);
+        if (c == null || membership(c.id(), u.id()) == null) return st(-2);
+        if (memberCount(c.id()) >= c.l("maxnum")) return st(-1);
+        int sent = 0, in = 0;
+        for (String id : r.s("uidlist").split("[,_;]")) {
+            Row to = store().get("users", Long.parseLong("0" + id.replaceAll("\\D", "")));
+            if (to == null || to.id() == u.id()) continue;
+            if (membership(c.id(), to.id()) != null) {
+                in++;
+                continue;
+            }
+            String content = Json.write(Json.obj("IsAccess", "0", "GID", String.valueOf(c.id()), "GName", c.s("name"),
+                    "GNName", c.s("name"), "UID", String.valueOf(u.id()), "UNName", u.s("nick"), "Content", r.s("tosay")));
+            store().insert("sysmessages", "uid", to.id(), "type", 3L, "category", 4L, "circle", c.id(), "from", u.id(),
+                    "content", content, "time", now());
+            sent++;
+        }
+        return st(sent == 0 && in > 0 ? -10 : 1);
+    }
+
+    /**
+     * The user's system messages, newest first: dn of them (ot=1: older than messageid). type 1 (系统消息) lists
+     * them all, another type only its own category (4: circles).
+     */
+    private static Object sysMessages(Req r) {
+        long uid = r.uid();
+        if (uid == 0) return st(-100);
+        long type = r.l("type", 1), before = r.l("messageid", -1);
+        boolean older = r.s("ot").equals("1");
+        List<Row> rows = store().find("sysmessages", x -> x.l("uid") == uid && (type == 1 || x.l("category") == type)
+                && (!older || x.id() < before));
+        rows.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> list = new ArrayList<>();
+        for (Row x : rows) {
+            if (list.size() >= r.l("dn", 20)) break;
+            list.add(Json.obj("messageid", String.valueOf(x.id()), "sysmsgtype", x.l("type"), "content", x.s("content"),
+                    "time", String.valueOf(x.l("time")), "isaccess", x.l("isaccess"), "displaycontent", ""));
+        }
+        return ok("msglist", list);
+    }
+
+    /** The invitee accepts: 1 joined (the message marked so); -1 full, -2 no such invitation, -5 already in, -6 ten circles, -8 circle gone. */
+    private static Object acceptInvite(Req r) {
+        long uid = r.uid();
+        if (uid == 0) return st(-100);
+        Row msg = store().get("sysmessages", r.l("messageid", 0));
+        if (msg == null || msg.l("uid") != uid || msg.l("type") != 3) return st(-2);
+        circles();
+        Row c = store().get("circles", msg.l("circle"));
+        if (c == null) return st(-8);
+        if (membership(c.id(), uid) != null) return st(-5);
+        if (memberCount(c.id()) >= c.l("maxnum")) return st(-1);
+        if (store().find("circlemembers", x -> x.l("uid") == uid).size() >= 10) return st(-6);
+        store().insert("circlemembers", "circle", c.id(), "uid", uid, "role", "3", "time", now());
+        msg.set("content", msg.s("content").replace("\"IsAccess\":\"0\"", "\"IsAccess\":\"1\""), "isaccess", 1L);
+        store().touch();
+        return ok("memnum", memberCount(c.id()));
+    }
+
     // ---------------------------------------------------------------- push
 
     /** The device's push tokens (the push SDK's and the maker's), kept for the signed-in user. */
@@ -409,7 +484,7 @@ final class Social {
         if (r.uid() == 0) return st(-100);
         if (room == null || (room.l("a") != r.uid() && room.l("b") != r.uid())) return st(-1);
         Row u = store().get("users", room.l("a") == r.uid() ? room.l("b") : room.l("a"));
-        return ok("userid", String.valueOf(u.id()), "nickname", enc(u.s("nick")), "userphoto", u.s("photo"),
+        return ok("touserid", String.valueOf(u.id()), "nickname", enc(u.s("nick")), "userphoto", u.s("photo"),
                 "relation", blocked(r.uid(), u.id()) ? 2 : blocked(u.id(), r.uid()) ? 1 : 0);
     }
 

@@ -537,4 +537,27 @@ public class SocialJobsTest {
         assertTrue(hasRow(chat, "大家好"));
         assertTrue(hasRow(chat, "欢迎加入"));
     }
+
+    /** A member's invitation to a circle is listed among the system messages (library tab → messages) and accepted there. */
+    @Test
+    public void circleInvitationListedAndAccepted() throws Exception {
+        Device b = Device.signIn("13800000072");
+        String circle = new JSONObject(b.call("/ajax/user.ashx?op=matchinvitecode&invitecode=20267002")).getString("groupid");
+        start("13800000071");
+        String a = SettingHelper.getUserID();
+        assertEquals("1", new JSONObject(b.call("/ajax/group.ashx?op=invite&groupid=" + circle + "&uidlist=" + a + "&tosay=" + java.net.URLEncoder.encode("一起来拍照", "UTF-8"))).getString("status"));
+
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.iv_message, 2);
+        tapSettingRow(R.id.listmessageview, "系统消息", 3);
+        assertEquals("SystemMessageActivity", host.current().getClass().getSimpleName());
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(hasRow(list, "邀请加入学习圈通知"));
+        assertTrue(hasRow(list, "u13800000072 邀请你加入【摄影爱好者】学习圈TA还想对你说：一起来拍照（该邀请30天内有效）"));
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btn_accept).performClick();
+        host.idle(2, true);
+        assertTrue(texts().contains("你已加入该学习圈"));
+        assertEquals("2", new JSONObject(b.call("/ajax/group.ashx?op=getallmember&groupid=" + circle)).getString("membernum"));
+    }
 }
