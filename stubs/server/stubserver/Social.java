@@ -77,6 +77,8 @@ final class Social {
         on("group", "invite", Social::invite);
         on("sysmessage", "getlist", Social::sysMessages);
         on("group", "accessjoin", Social::acceptInvite);
+        // another user's home page: the public articles that user saved
+        on("myfiles", "getotherartlistnew", Social::otherArticles);
         // a topic's fruits and articles: no op served here adds any, so members see none
         on("fruit", "getnewfruitlist", r -> membership(circle(r) == null ? 0 : circle(r).id(), r.uid()) == null ? st(-2)
                 : ok("list", new ArrayList<>()));
@@ -867,6 +869,25 @@ final class Social {
     }
 
     // ---------------------------------------------------------------- users
+
+    /** uid's public articles (permission 0; ctgyID narrows to a folder), newest first: dn older than aid (-1: the newest). */
+    private static Object otherArticles(Req r) {
+        Row u = store().get("users", r.l("uid", 0));
+        if (u == null) return ok("NAItem", new ArrayList<>());
+        long aid = r.l("aid", -1), folder = r.l("ctgyID", -1);
+        List<Row> rows = store().find("articles", a -> a.l("uid") == u.id() && a.s("permission").equals("0")
+                && (folder <= 0 || a.l("folder") == folder) && (aid < 0 || a.id() < aid));
+        rows.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row a : rows) {
+            if (items.size() >= r.l("dn", 20)) break;
+            items.add(Json.obj("Aid", String.valueOf(a.id()), "Tit", a.s("title"), "CategoryID", String.valueOf(a.l("folder")),
+                    "Permission", a.s("permission"), "UName", enc(u.s("nick")), "UID", String.valueOf(u.id()),
+                    "SD", String.valueOf(a.l("time")), "ReadN", String.valueOf(a.l("reads")), "SaveN", String.valueOf(a.l("saves")),
+                    "source", a.s("source"), "original", a.s("original"), "arttype", 0, "istop", a.l("top") > 0 ? 1 : 0));
+        }
+        return ok("NAItem", items);
+    }
 
     static Row followRow(long uid, long to) {
         return store().first("follows", x -> x.l("uid") == uid && x.l("to") == to);

@@ -196,7 +196,7 @@ public class SocialJobsTest {
         throw new AssertionError("no row " + text + " in " + rows);
     }
 
-    /** Job 3: B follows A and visits A's page; A sees B among fans and visitors, follows back from B's page, sees B among follows, then unfollows. */
+    /** Job 3: B follows A and visits A's page; A sees B among fans and visitors, B's public article on B's page, follows back from there, sees B among follows, then unfollows. */
     @Test
     public void followAndUnfollowShowInFansFollowsAndVisitors() throws Exception {
         Device b = Device.signIn("13800000002");
@@ -204,6 +204,7 @@ public class SocialJobsTest {
         String a = SettingHelper.getUserID();
         assertEquals("1", new JSONObject(b.call("/ajax/user.ashx?op=followUser&uid=" + a + "&reqType=java")).getString("status"));
         b.call("/ajax/user.ashx?op=addvisitor&userid=" + a);
+        b.call("/ajax/article.ashx?op=newart&permission=0&title=" + java.net.URLEncoder.encode("春日读书记", "UTF-8") + "&ArtHtml=%3Cp%3Ea%3C%2Fp%3E");
 
         tap(R.id.relativelayout_tabbottom_setting, 3);
         assertEquals(MineActivity.class, host.current().getClass());
@@ -213,6 +214,7 @@ public class SocialJobsTest {
         assertTrue(hasRow(fans, "u13800000002"));
         tapRow(fans, "u13800000002", 3);
         assertTrue(texts().contains("回关"));
+        assertTrue(texts().contains("春日读书记"));
         tap(R.id.tv_follow, 2);
         assertTrue(texts().contains("相互关注"));
         back(1);
