@@ -53,6 +53,9 @@ public final class Commerce {
         on("reporthandler", "getmonthlyincomelist", r -> income(r, false));
         on("reporthandler", "getvideomonthlyincomelist", r -> income(r, true));
         on("accounthandler", "getrealnameauthenticationinfo", Commerce::realName);
+        on("article", "getcategoryinfobyartid", Commerce::articleFolder);
+        on("article", "getoriginalactivitylist", r -> ok("activitylist", data().getOrDefault("originalactivities", new ArrayList<>())));
+        on("article", "submitoriginal", Commerce::submitOriginal);
         // e-book store
         on("eproduct", "getbookstoreclass", r -> ok("classitem", data().getOrDefault("bookclasses", new ArrayList<>()), "timestamp", 1));
         on("eproduct", "getebookhomepage", r -> ok("timestamp", now(), "homepagelist",
@@ -639,13 +642,50 @@ public final class Commerce {
         return ok("historyTotalIncome", t, "budgetTotalIncome", t, "totalRevenue", t, "list", list);
     }
 
-    /** idcardstatus: 1 verified, 2 in review, 0 not verified, -1 refused (the wallet's accountstatus). */
+    /** idcardstatus: 2 verified, 1 in review, 0 not verified, -1 refused (the wallet's accountstatus). */
     private static Object realName(Req r) {
         Row u = r.user();
         if (u == null) return st(-100);
         Row w = wallet(u.id());
         long a = w.l("accountstatus");
-        return ok("idcardstatus", a == 1 || a == 2 ? 1 : a == 3 ? 2 : a == 4 ? -1 : 0, "name", enc(w.s("realname")),
+        return ok("idcardstatus", a == 1 || a == 2 ? 2 : a == 3 ? 1 : a == 4 ? -1 : 0, "name", enc(w.s("realname")),
                 "idcard", w.s("idcard"), "validmobile", u.s("mobile"));
+    }
+
+    /** The folder of one of the caller's articles; isvisible 0 when that folder or one above it is private. */
+    private static Object articleFolder(Req r) {
+        if (r.user() == null) return st(-100);
+        Row a = store().get("articles", r.l("articleid", 0));
+        if (a == null || a.l("uid") != r.uid()) return st(-1);
+        long visible = 1;
+        for (Row f = store().get("folders", a.l("folder")); f != null && visible == 1; f = store().get("folders", f.l("parent"))) {
+            visible = f.l("visible");
+        }
+        return ok("categoryid", a.l("folder"), "isvisible", visible);
+    }
+
+    /**
+     * An application for originality of one of the caller's articles: -1 when the caller's real name is not verified,
+     * -4 while the article is being edited; else the article is marked "2" (in review) and public, with the contest
+     * (activityid) it joins.
+     */
+    private static Object submitOriginal(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row a = store().get("articles", r.l("aid", 0));
+        if (a == null || a.l("uid") != u.id()) return st(-100);
+        long status = wallet(u.id()).l("accountstatus");
+        if (status != 1 && status != 2) return st(-1);
+        if (a.l("editing") == 1) return st(-4);
+        a.set("original", "2", "permission", "0", "originalactivity", r.s("activityid"));
+        store().touch();
+        return st(1);
+    }
+
+    /** The original mark ("0" none, "2" applied, "1" original) of the article with this title of the user with this mobile number. */
+    public static synchronized String original(String mobile, String title) {
+        Row u = Ops.byMobile(mobile);
+        Row a = u == null ? null : store().first("articles", x -> x.l("uid") == u.id() && x.s("title").equals(title));
+        return a == null ? null : a.s("original");
     }
 }

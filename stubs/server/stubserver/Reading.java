@@ -274,8 +274,10 @@ final class Reading {
         list.sort(Comparator.comparingLong(Row::id).reversed());
         List<Object> items = new ArrayList<>();
         for (Row a : list) {
-            items.add(Json.obj("Aid", String.valueOf(a.id()), "Tit", a.s("title"), "SNName", enc(nick(a.l("uid"))),
-                    "SNID", String.valueOf(a.l("uid")), "SD", String.valueOf(a.l("time")), "ReadN", String.valueOf(a.l("reads")),
+            // In the caller's own results SNName/SNID name whom a resaved article came from (none for their own).
+            long saver = !key.equals("MySearchItem") ? a.l("uid") : a.l("firstart") > 0 ? a.l("first") : 0;
+            items.add(Json.obj("Aid", String.valueOf(a.id()), "Tit", a.s("title"), "SNName", saver == 0 ? "" : enc(nick(saver)),
+                    "SNID", saver == 0 ? "" : String.valueOf(saver), "SD", String.valueOf(a.l("time")), "ReadN", String.valueOf(a.l("reads")),
                     "SaveN", String.valueOf(a.l("saves")), "Source", a.s("source"), "Original", a.s("original"),
                     "Artpermission", a.s("permission"), "arttype", 0, "categoryid", a.l("folder"),
                     "firstartid", String.valueOf(a.l("firstart") > 0 ? a.l("firstart") : a.id()), "abs", "",

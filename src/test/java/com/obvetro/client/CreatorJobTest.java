@@ -16,10 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Creator: a signed-in author's creative centre, its original income and its tips, as the stand-in computes them. */
+/** Creator: a signed-in author's creative centre, its original income and its tips, as the stand-in computes them; applying for originality. */
 public class CreatorJobTest extends CommerceJobs {
     @Test
-    public void incomeAndTipsOfTheAuthorsArticles() throws Exception {
+    public void incomeTipsAndOriginalityOfTheAuthorsArticles() throws Exception {
         // A device has free storage; Robolectric's StatFs reports none (the library then warns "存储空间不足").
         android.content.Context app = RuntimeEnvironment.getApplication();
         for (String path : new String[] {"/data", app.getExternalFilesDir("").toString()}) {
@@ -52,6 +52,58 @@ public class CreatorJobTest extends CommerceJobs {
         Activity tips = host.idle(3, true);
         assertEquals(MyRewardActivity.class, tips.getClass());
         assertTrue(seen(tips), seen(tips).contains("暂无赞赏收入记录"));
+        tips.finish();
+        centre.finish();
+        host.idle(1, true);
+
+        // Applying for originality: the library's search of the user's own articles, the article's long-press menu.
+        mine.findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        Activity library = host.idle(3, true);
+        shown(library.getWindow().getDecorView(), R.id.ll_search).performClick();
+        Activity search = host.idle(2, true);
+        ((TextView) search.findViewById(R.id.et_keyword)).setText("walker");
+        search.findViewById(R.id.tv_search).performClick();
+        host.idle(2, true);
+        // The real name is not verified: the app refuses and offers verification; nothing is stored.
+        applyForOriginality(search, "Notes of a walker");
+        assertTrue(seen(search), seen(search).contains("未实名用户无法申请原创，你可以进行实名认证后再提交原创申请"));
+        assertEquals("0", stubserver.Commerce.original(MOBILE, "Notes of a walker"));
+        assertTrue(EBookJobTest.tapDialog("取消"));
+        // Verified (as the real-name screens leave it): after the notice, the application is stored, in review.
+        stubserver.Commerce.setWallet(MOBILE, 1, 0);
+        applyForOriginality(search, "Notes of a walker");
+        assertTrue(seen(search), seen(search).contains("请确保选中文章是你的原创作品，提交申请后会有三个工作日的审核期"));
+        assertTrue(EBookJobTest.tapDialog("申请原创"));
+        host.idle(2, true);
+        assertTrue(seen(search), seen(search).contains("申请原创成功"));
+        assertEquals("2", stubserver.Commerce.original(MOBILE, "Notes of a walker"));
+    }
+
+    /** Long-presses the article's row in the search results and picks 申请原创 in its menu. */
+    private void applyForOriginality(Activity search, String title) throws Exception {
+        View row = find(search.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performLongClick();
+        host.idle(1, true);
+        android.widget.GridView menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.mgv_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (((TextView) item.findViewById(R.id.title)).getText().toString().equals("申请原创")) menu.performItemClick(item, i, i);
+        }
+        host.idle(2, true);
+    }
+
+    /** The shown text view with this text. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** The shown view with the id that takes taps (the library holds several views of one id). */

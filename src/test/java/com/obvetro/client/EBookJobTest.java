@@ -1,6 +1,7 @@
 package com.obvetro.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -188,5 +189,23 @@ public class EBookJobTest extends CommerceJobs {
         Activity buy = host.idle(3, true);
         assertEquals("the trial's buy entry opens the app's buy screen", VipDetailsActivity.class, buy.getClass());
         assertTrue(seen(buy), seen(buy).contains("去支付"));
+        // The user pays by Alipay: its stand-in answers unpaid, the app says so and cancels the order.
+        buy.findViewById(R.id.vg_alipay).performClick();
+        String paid = tap(buy, R.id.tv_buy, 1);
+        assertTrue(paid, paid.contains("购买失败"));
+        host.idle(3, true);
+        assertEquals("5", stubserver.Commerce.orderStatuses(MOBILE));
+        // Back on the book's details: still not bought, so only the trial is offered, and it opens the trial copy.
+        buy.onBackPressed();
+        assertEquals(details, host.idle(2, true));
+        assertTrue(details.findViewById(R.id.layout_line_try_read).isShown());
+        assertFalse(details.findViewById(R.id.btn_read).isShown());
+        details.findViewById(R.id.layout_line_try_read).performClick();
+        reader = host.idle(5, true);
+        assertEquals(FBReader.class, reader.getClass());
+        text = ((org.geometerplus.fbreader.fbreader.FBReaderApp) org.geometerplus.zlibrary.core.application.ZLApplication.Instance()).getTextView();
+        all.setLength(0);
+        for (int i = 0; i < text.getParagraphsNumber(); i++) all.append(text.getParagraphText(i)).append('\n');
+        assertTrue(all.toString(), all.indexOf("Winter road") >= 0 && all.indexOf("Spring road") < 0);
     }
 }
