@@ -1,9 +1,11 @@
 package com.obvetro.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.obvetro.client.activity.ReadRoomActivity;
@@ -16,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Ads: with splash-ad platforms configured, each ad SDK stand-in answers no ad and the app goes on to the reading room. */
+/** Ads: with ad platforms configured, each ad SDK stand-in answers no ad (splash ad, the sign-in's reward video) and the app goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobTest {
     private final AppHost host = new AppHost();
@@ -54,5 +59,35 @@ public class AdsJobTest {
         for (Activity a : host.activities.subList(before, host.activities.size())) adPage |= a instanceof SplashAdActivity;
         assertTrue("the splash ad page opened", adPage);
         assertEquals(ReadRoomActivity.class, end.getClass());
+    }
+
+    @Test
+    public void signInsRewardVideoAnswersNoAdAndTheAppGoesOn() throws Exception {
+        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
+        host.signInBySms("13800000060");
+        // The next start signs the day in and offers a video for more points.
+        host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
+        host.current().onWindowFocusChanged(true);
+        host.idle(4, true);
+        Dialog signed = ShadowDialog.getLatestDialog();
+        assertTrue(signed != null && signed.isShowing());
+        signed.findViewById(R.id.tv_video).performClick();
+        host.idle(2, true);
+        assertFalse(signed.isShowing());
+        // Not on Wi-Fi: the app asks first, and the user goes on to the video.
+        assertTrue(shown().contains("当前正在使用数据流量，是否继续观看视频"));
+        assertTrue(EBookJobTest.tapDialog("观看视频"));
+        host.idle(3, true);
+        // The ad SDK stand-in answers no ad: the sign-in's video ends without a reward or a word, on the reading room.
+        assertEquals(ReadRoomActivity.class, host.current().getClass());
+        assertFalse(shown().toString(), shown().toString().contains("奖励"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+    }
+
+    /** Texts the user sees: the screen and the dialogs showing over it. */
+    private List<String> shown() {
+        List<String> out = AppHost.texts(host.current().getWindow().getDecorView(), new ArrayList<>());
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) AppHost.texts(d.getWindow().getDecorView(), out);
+        return out;
     }
 }
