@@ -84,6 +84,7 @@ final class Library {
         on("essay", "resaveessay", Library::resaveEssay);
         on("essay", "getotheressaylist", Library::otherEssays);
         on("essay", "getessaybydate", Library::essaysByDate);
+        on("essaycategory", "synccategory", Library::essayFolders);
     }
 
     // ---------------------------------------------------------------- users
@@ -484,6 +485,27 @@ final class Library {
     }
 
     // ---------------------------------------------------------------- essays
+
+    /**
+     * The user's essay folders ("essayfolders": uid, name, parent; none until essaycategory:create is served), all
+     * of them while any changed after t; CategoryTS is the latest change.
+     */
+    private static Object essayFolders(Req r) {
+        if (r.user() == null) return st(-100);
+        List<Row> folders = store().find("essayfolders", x -> x.l("uid") == r.uid());
+        long ts = 0;
+        for (Row f : folders) ts = Math.max(ts, f.l("time"));
+        List<Object> items = new ArrayList<>();
+        if (ts > r.l("t", 0)) {
+            for (Row f : folders) {
+                items.add(Json.obj("CategoryID", f.id(), "FID", f.l("parent"), "CName", f.s("name"),
+                        "EssayNum", store().find("essays", x -> x.l("uid") == r.uid() && x.l("folder") == f.id()).size(),
+                        "isdefault", 0, "Islocked", 0, "IsVisible", 1,
+                        "IsHaveChildren", store().first("essayfolders", x -> x.l("parent") == f.id()) != null ? 1 : 0, "rankvalue", f.id()));
+            }
+        }
+        return ok("Items", items, "CategoryTS", String.valueOf(ts));
+    }
 
     private static Map<String, Object> essay(Row e) {
         return Json.obj("itemID", e.id(), "essayID", e.id(), "categoryID", e.l("folder"), "content", enc(e.s("content")),

@@ -83,6 +83,7 @@ final class Ops {
         Commerce.register();
         ReadingMore.register();
         Media.register();
+        Shelf.register();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -28,6 +28,8 @@ final class ReadingMore {
     static void register() {
         // reading data (user:getmyreaddata is Reading's): the yearly reports
         on("report", "getmyreadreport", ReadingMore::readReports);
+        // the recommended channel (5000)
+        on("readroom", "getpersonalrecommendartlist", ReadingMore::recommended);
         // sharing: shares are kept in "shares" (uid, aid, kind sns/friend, to, time)
         on("article", "getcheckstatus", ReadingMore::checkShare);
         on("sharehandler", "addsharestatic", r -> share(r, r.l("artid", 0), "sns", 0));
@@ -39,6 +41,24 @@ final class ReadingMore {
             store().insert("speeches", "uid", r.uid(), "type", r.l("type", 0), "time", now());
             return st(1);
         });
+    }
+
+    // ---------------------------------------------------------------- recommended channel
+
+    /**
+     * The articles others published (not the reader's own, no videos), the newest first: ot=0 the dn newer than
+     * articleid (all when -1), ot=1 the dn older than articleid.
+     */
+    private static Object recommended(Req r) {
+        long id = r.l("articleid", -1);
+        int dn = (int) r.l("dn", 20);
+        boolean older = r.l("ot", 0) == 1;
+        List<Row> list = store().find("articles", a -> Reading.published(a) && a.l("video") == 0
+                && (r.uid() == 0 || a.l("uid") != r.uid()) && (id <= 0 || (older ? a.id() < id : a.id() > id)));
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> items = new ArrayList<>();
+        for (Row a : list.subList(0, Math.min(dn, list.size()))) items.add(Reading.listItem(a, 5000, 0));
+        return ok("item", items);
     }
 
     // ---------------------------------------------------------------- reading data

@@ -175,4 +175,56 @@ public class ReadingMoreJobsTest {
         android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(java.nio.file.Files.readAllBytes(drawn.toPath()), 0, (int) drawn.length());
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
     }
+
+    /**
+     * A free book read from the store (EBookJobTest's store and steps, on that test's host): leaving the reader, the
+     * user adds it to the library when asked, and the library tab's books page shows it on the shelf.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    public void freeBookOnTheShelf() throws Exception {
+        EBookJobTest books = new EBookJobTest();
+        AppHost host = ReflectionHelpers.getField(books, "host");
+        Activity room = ReflectionHelpers.callInstanceMethod(books, "store");
+        assertTrue("the store lists the free book", (Boolean) ReflectionHelpers.callInstanceMethod(books, "scrollToBook",
+                ReflectionHelpers.ClassParameter.from(Activity.class, room), ReflectionHelpers.ClassParameter.from(String.class, "Tide Book")));
+        Activity details = host.idle(3, true);
+        details.findViewById(R.id.btn_read).performClick();
+        host.idle(2, true);
+        assertTrue(EBookJobTest.tapDialog("确认下载"));
+        Activity reader = host.idle(5, true);
+        assertEquals(org.geometerplus.android.fbreader.FBReader.class, reader.getClass());
+        reader.onBackPressed();
+        host.idle(1, true);
+        assertTrue("leaving, the reader offers to add the book", EBookJobTest.tapDialog("加入馆藏"));
+        host.idle(2, true);
+        assertTrue(reader.isFinishing());
+        details.finish();
+        host.idle(1, true).findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        Activity library = host.idle(3, true);
+        library.findViewById(R.id.tv_tab_book).performClick();
+        host.idle(2, true);
+        // the shelf's list, scrolled as a user swipes past its head
+        androidx.recyclerview.widget.RecyclerView shelf = shelf(library.getWindow().getDecorView());
+        for (int i = 0; i < 6 && !ReadingJobsTest.shown(library).contains("Tide Book"); i++) {
+            shelf.scrollBy(0, shelf.getHeight() / 2);
+            host.idle(1, true);
+        }
+        assertTrue(ReadingJobsTest.shown(library).toString(), ReadingJobsTest.shown(library).contains("Tide Book"));
+    }
+
+    /** The library's shelf: the list the books page shows the user's books in. */
+    private static androidx.recyclerview.widget.RecyclerView shelf(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() instanceof com.obvetro.client.adapter.MyBookshelfAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView f = shelf(((android.view.ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
 }
