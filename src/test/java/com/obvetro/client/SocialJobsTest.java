@@ -92,13 +92,23 @@ public class SocialJobsTest {
             Thread.sleep(50);
         }
 
-        /** The texts of the messages passed on to this device (yqx_app type 901). */
+        /** Posts a text message in a circle's room ("groupid_taskid") as the app's ChatSocketManyUtil writes it. */
+        void post(String roomid, String text) throws Exception {
+            long t = System.currentTimeMillis();
+            String[] ids = roomid.split("_");
+            frame("{\"msgtime\":\"" + t + "\",\"roomid\":\"" + roomid + "\",\"groupid\":\"" + ids[0] + "\",\"taskid\":\"" + ids[1]
+                    + "\",\"groupname\":\"\",\"msgcontent\":{\"type\":\"1\",\"data\":\"" + java.net.URLEncoder.encode(text, "UTF-8")
+                    + "\",\"userlist\":\"\"},\"userid\":\"" + uid + "\",\"id\":\"360docz" + t + "\",\"type\":\"101\",\"msgid\":\"360docz" + t + "\"}");
+            Thread.sleep(50);
+        }
+
+        /** The texts of the messages passed on to this device (yqx_app type 901, or 101 in a circle). */
         List<String> messages() throws Exception {
             List<String> out = new ArrayList<>();
             for (String f : received) {
                 if (!f.startsWith("yqx_app\t")) continue;
                 JSONObject jo = new JSONObject(f.substring(8));
-                if ("901".equals(jo.optString("type"))) out.add(java.net.URLDecoder.decode(jo.getJSONObject("msgcontent").getString("data"), "UTF-8"));
+                if ("901".equals(jo.optString("type")) || "101".equals(jo.optString("type"))) out.add(java.net.URLDecoder.decode(jo.getJSONObject("msgcontent").getString("data"), "UTF-8"));
             }
             return out;
         }
@@ -186,7 +196,7 @@ public class SocialJobsTest {
         throw new AssertionError("no row " + text + " in " + rows);
     }
 
-    /** Job 3: B follows A and visits A's page; A sees B among fans and visitors, follows back from B's page, sees B among follows, then unfollows. */
+    /** Job 3: B follows A and visits A's page; A sees B among fans and visitors, B's public article on B's page, follows back from there, sees B among follows, then unfollows. */
     @Test
     public void followAndUnfollowShowInFansFollowsAndVisitors() throws Exception {
         Device b = Device.signIn("13800000002");
@@ -194,6 +204,7 @@ public class SocialJobsTest {
         String a = SettingHelper.getUserID();
         assertEquals("1", new JSONObject(b.call("/ajax/user.ashx?op=followUser&uid=" + a + "&reqType=java")).getString("status"));
         b.call("/ajax/user.ashx?op=addvisitor&userid=" + a);
+        b.call("/ajax/article.ashx?op=newart&permission=0&title=" + java.net.URLEncoder.encode("春日读书记", "UTF-8") + "&ArtHtml=%3Cp%3Ea%3C%2Fp%3E");
 
         tap(R.id.relativelayout_tabbottom_setting, 3);
         assertEquals(MineActivity.class, host.current().getClass());
@@ -203,6 +214,7 @@ public class SocialJobsTest {
         assertTrue(hasRow(fans, "u13800000002"));
         tapRow(fans, "u13800000002", 3);
         assertTrue(texts().contains("回关"));
+        assertTrue(texts().contains("春日读书记"));
         tap(R.id.tv_follow, 2);
         assertTrue(texts().contains("相互关注"));
         back(1);
@@ -485,7 +497,10 @@ public class SocialJobsTest {
         return null;
     }
 
-    /** Job 2: a circle of the stand-in's data is found by search and joined with its code by two users. */
+    /**
+     * Job 2: a circle of the stand-in's data is found by search and joined with its code by two users; the joined
+     * circle is listed, and both post in its chat (its topic 自由交流, open to all members) and see each other's.
+     */
     @Test
     public void circleFoundBySearchAndJoinedByCode() throws Exception {
         Device b = Device.signIn("13800000052");
@@ -505,8 +520,46 @@ public class SocialJobsTest {
         ((android.widget.EditText) host.current().findViewById(R.id.txt_invitecode)).setText("20267001");
         tap(R.id.btn_save, 3);
         JSONObject joined = new JSONObject(b.call("/ajax/user.ashx?op=matchinvitecode&invitecode=20267001"));
-        assertEquals("0", joined.getString("status"));
+        assertEquals("1", joined.getString("status"));
         assertEquals("2", joined.getString("membernum"));
-        texts();
+        b.connectChat();
+
+        assertEquals("StudyCircleActivity", host.current().getClass().getSimpleName());
+        tapSettingRow(R.id.listView, "读书分享圈", 3);
+        assertEquals("CirclesTaskList", host.current().getClass().getSimpleName());
+        tapRow(((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView(), "自由交流", 3);
+        assertEquals("CirclesTaskChat", host.current().getClass().getSimpleName());
+        String room = host.current().getIntent().getStringExtra("chatroomid");
+        ((android.widget.EditText) host.current().findViewById(R.id.et_txt_sendmessage)).setText("大家好");
+        tap(R.id.btn_send, 2);
+        assertEquals(java.util.Arrays.asList("大家好"), b.messages());
+        b.post(room, "欢迎加入");
+        host.idle(2, true);
+        ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(hasRow(chat, "大家好"));
+        assertTrue(hasRow(chat, "欢迎加入"));
+    }
+
+    /** A member's invitation to a circle is listed among the system messages (library tab → messages) and accepted there. */
+    @Test
+    public void circleInvitationListedAndAccepted() throws Exception {
+        Device b = Device.signIn("13800000072");
+        String circle = new JSONObject(b.call("/ajax/user.ashx?op=matchinvitecode&invitecode=20267002")).getString("groupid");
+        start("13800000071");
+        String a = SettingHelper.getUserID();
+        assertEquals("1", new JSONObject(b.call("/ajax/group.ashx?op=invite&groupid=" + circle + "&uidlist=" + a + "&tosay=" + java.net.URLEncoder.encode("一起来拍照", "UTF-8"))).getString("status"));
+
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.iv_message, 2);
+        tapSettingRow(R.id.listmessageview, "系统消息", 3);
+        assertEquals("SystemMessageActivity", host.current().getClass().getSimpleName());
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertTrue(hasRow(list, "邀请加入学习圈通知"));
+        assertTrue(hasRow(list, "u13800000072 邀请你加入【摄影爱好者】学习圈TA还想对你说：一起来拍照（该邀请30天内有效）"));
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btn_accept).performClick();
+        host.idle(2, true);
+        assertTrue(texts().contains("你已加入该学习圈"));
+        assertEquals("2", new JSONObject(b.call("/ajax/group.ashx?op=getallmember&groupid=" + circle)).getString("membernum"));
     }
 }
