@@ -59,6 +59,7 @@ public final class Account {
         on("userverification", "submitpersonalverify", Account::submitVerify);
         on("userverification", "cancelverify", Account::cancelVerify);
         on("avatarimguploadashx", "uploadava", Account::uploadAvatar);
+        on("imghandler", "submitverifyimage", Account::verifyImage);
         on("user", "getunionid", r -> st(r.user() == null ? -100 : -1)); // no account here is bound to a platform
     }
 
@@ -443,6 +444,14 @@ public final class Account {
         u.set("photo", photo, "photosmall", small);
         store().touch();
         return ok("UPhoto", photo, "UPhotoSmall", small);
+    }
+
+    /** A verification material image (part "image") kept as a file: its id and address (imgpath), which the submission names. */
+    private static Object verifyImage(Req r) {
+        if (r.user() == null) return st(-100);
+        String url = Ops.keepFile(r, "image");
+        if (url == null) return st(-1);
+        return ok("id", url.substring(url.lastIndexOf('/') + 1), "imgpath", url);
     }
 
     /** Withdraws the submission of the type: its state goes back to 0. */
