@@ -49,6 +49,7 @@ public class AppHost {
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private boolean launched;
+    private static android.app.Application busOf;
 
     public static void startServer() throws Exception {
         stubserver.Server.stop();
@@ -72,6 +73,14 @@ public class AppHost {
                 java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, f[2]);
+            }
+            // The event bus would still hand this test's events to the screens of the test before.
+            if (busOf != RuntimeEnvironment.getApplication()) {
+                busOf = RuntimeEnvironment.getApplication();
+                java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+                org.greenrobot.eventbus.EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
             }
         }
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
