@@ -408,6 +408,15 @@ public class LibraryJobsTest {
         show("folder");
         assertEquals("Reading list", ((android.widget.TextView) host.current().findViewById(R.id.tv_folder_name)).getText().toString());
         assertTrue(shows("Field notes"));
+        assertInAFolderOnTheServer("Field notes");
+    }
+
+    /** The server keeps the user's article in one of the user's folders (not 待分类). */
+    private static void assertInAFolderOnTheServer(String title) throws Exception {
+        org.json.JSONObject kept = new org.json.JSONObject(ReadingJobsTest.call("myfiles", "op", "gmf", "userCode",
+                com.obvetro.client.util.SettingHelper.getInstance().ReadItem("usercode"))).getJSONArray("NAItem").getJSONObject(0);
+        assertEquals(title, kept.getString("Tit"));
+        assertTrue(kept.toString(), Long.parseLong(kept.getString("CategoryID")) > 1);
     }
 
     @Test
@@ -459,6 +468,7 @@ public class LibraryJobsTest {
         show("folder");
         assertEquals("Clippings", ((android.widget.TextView) host.current().findViewById(R.id.tv_folder_name)).getText().toString());
         assertTrue(shows("Tide tables"));
+        assertInAFolderOnTheServer("Tide tables");
     }
 
     private static Object field(Object owner, String name) throws Exception {
