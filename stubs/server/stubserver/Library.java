@@ -84,6 +84,7 @@ final class Library {
         on("essay", "resaveessay", Library::resaveEssay);
         on("essay", "getotheressaylist", Library::otherEssays);
         on("essay", "getessaybydate", Library::essaysByDate);
+        on("essaycategory", "synccategory", Library::essayFolders);
     }
 
     // ---------------------------------------------------------------- users
@@ -292,7 +293,7 @@ final class Library {
     private static Map<String, Object> item(Row a) {
         return Json.obj("Aid", String.valueOf(a.id()), "Tit", a.s("title"), "CategoryID", String.valueOf(a.l("folder")),
                 "Permission", a.s("permission"), "source", a.s("source"), "original", a.s("original"),
-                "ReadN", String.valueOf(a.l("reads")), "SaverN", String.valueOf(a.l("saves")), "arttype", 0,
+                "ReadN", String.valueOf(a.l("reads")), "SaverN", String.valueOf(a.l("saves")), "arttype", a.l("arttype"),
                 "isextractimage", 0, "imagepath", "", "SD", String.valueOf(a.l("time")), "UID", String.valueOf(a.l("uid")),
                 "url", url(a));
     }
@@ -448,14 +449,16 @@ final class Library {
         Row first = store().get("users", a.l("first"));
         String nick = u == null ? "" : u.s("nick");
         return ok("aCnt", Json.obj("Cnt", a.s("html"), "imagePath", "", "BigImagePath", ""),
-                "aInf", Json.obj("ArtType", "0", "Tit", a.s("title"), "Tags", a.s("tags"), "Abstract", "",
+                "aInf", Json.obj("ArtType", String.valueOf(a.l("arttype")), "Tit", a.s("title"), "Tags", a.s("tags"), "Abstract", "",
                         "FromUrl", a.s("fromurl"), "source", a.s("source"), "ArtUrl", url(a),
                         "SNum", String.valueOf(a.l("saves")), "RefNum", String.valueOf(store().find("comments",
                                 c -> c.l("aid") == a.id()).size()), "SD", String.valueOf(a.l("time")),
                         "Permission", a.s("permission"), "CategoryID", String.valueOf(a.l("folder")),
                         "SNName", enc(nick), "SUH", u == null ? "" : u.s("photo"), "SaverUserid", String.valueOf(a.l("uid")),
                         "firstusername", first == null ? "" : first.s("nick"), "firstuserid", String.valueOf(a.l("first")),
-                        "original", a.s("original"), "downloadstatus", 1, "readnum", a.l("reads")));
+                        "original", a.s("original"), "downloadstatus", 1, "readnum", a.l("reads"),
+                        "firstartid", String.valueOf(a.l("firstart") > 0 ? a.l("firstart") : a.id()), "readroomclassid", "0",
+                        "RecommendArt1", "", "RecommendArt2", ""));
     }
 
     /** The article's web page (its ArtUrl): title and text; private ones only for their owner. */
@@ -484,6 +487,27 @@ final class Library {
     }
 
     // ---------------------------------------------------------------- essays
+
+    /**
+     * The user's essay folders ("essayfolders": uid, name, parent; none until essaycategory:create is served), all
+     * of them while any changed after t; CategoryTS is the latest change.
+     */
+    private static Object essayFolders(Req r) {
+        if (r.user() == null) return st(-100);
+        List<Row> folders = store().find("essayfolders", x -> x.l("uid") == r.uid());
+        long ts = 0;
+        for (Row f : folders) ts = Math.max(ts, f.l("time"));
+        List<Object> items = new ArrayList<>();
+        if (ts > r.l("t", 0)) {
+            for (Row f : folders) {
+                items.add(Json.obj("CategoryID", f.id(), "FID", f.l("parent"), "CName", f.s("name"),
+                        "EssayNum", store().find("essays", x -> x.l("uid") == r.uid() && x.l("folder") == f.id()).size(),
+                        "isdefault", 0, "Islocked", 0, "IsVisible", 1,
+                        "IsHaveChildren", store().first("essayfolders", x -> x.l("parent") == f.id()) != null ? 1 : 0, "rankvalue", f.id()));
+            }
+        }
+        return ok("Items", items, "CategoryTS", String.valueOf(ts));
+    }
 
     private static Map<String, Object> essay(Row e) {
         return Json.obj("itemID", e.id(), "essayID", e.id(), "categoryID", e.l("folder"), "content", enc(e.s("content")),
