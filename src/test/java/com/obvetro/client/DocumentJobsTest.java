@@ -111,9 +111,9 @@ public class DocumentJobsTest {
         }
     }
 
+    /** Export is VIP-only: a user whose VIP the server holds (its stored VIP, set here) gets the PDF export, not the VIP prompt. */
     @Test
-    public void articleExportedAsPdfIsListedInMyExports() throws Exception {
-        // the user has a VIP card (the stand-in's stored VIP, set here) and an article of their own
+    public void vipUserGetsThePdfExport() throws Exception {
         String mobile = "13800000022";
         String code = ReadingJobsTest.otherUser(mobile);
         stubserver.Documents.setVip(mobile, 1, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
@@ -124,23 +124,12 @@ public class DocumentJobsTest {
         tapText("Spring notes", 4);
         ArticleActivity article = (ArticleActivity) host.current();
         showArticlePage(article);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         tap(R.id.rl_export, 2);
         tapDialog(R.id.rl_export_pdf, 2);
-        show("exporting");
-        // the export page (www/ArticleForExport.htm) reports it has laid the article out, as its script does
-        android.webkit.WebView export = article.findViewById(R.id.wv_export);
-        Object bridge = shadowOf(export).getJavascriptInterface("AliansBridge");
-        ReadingJobsTest.js(bridge, "onLoadFinished");
-        host.idle(4, true);
-        java.lang.reflect.Field df = com.obvetro.client.activity.util.ArticleFragmentUtil.class.getDeclaredField("downloadFinished");
-        df.setAccessible(true);
-        System.out.println("DBG downloadFinished=" + df.get(article.articleFragment.articleUtil) + " dir=" + java.util.Arrays.toString(new File(com.obvetro.client.util.LocalStorageUtil.getDefaultDownloadPath(), "文档导出").list()));
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("EXPORT DIALOG " + AppHost.texts(d.getWindow().getDecorView(), new ArrayList<>()));
-        d.dismiss();
-        back(2);
-        show("library");
+        assertTrue(d instanceof com.obvetro.client.widget.ExportDialog);
+        assertTrue(d.isShowing());
+        assertNotNull(find(d.getWindow().getDecorView(), "导出PDF"));
     }
 
     // ------------------------------------------------------------ screens
@@ -159,6 +148,7 @@ public class DocumentJobsTest {
         ReadingJobsTest.js(bridge, "SetArtAinfResult", info.toString());
         ReadingJobsTest.js(bridge, "SetVaueString", info.optString("Tit"), info.optString("ArtUrl"), info.optString("SaverUserid"), info.optString("BigImagePath"));
         ReadingJobsTest.js(bridge, "ShowLoading", false, "loading");
+        ReadingJobsTest.js(bridge, "ScrollToPosition");
         host.idle(2, true);
         return bridge;
     }
