@@ -455,7 +455,9 @@ final class Library {
                         "Permission", a.s("permission"), "CategoryID", String.valueOf(a.l("folder")),
                         "SNName", enc(nick), "SUH", u == null ? "" : u.s("photo"), "SaverUserid", String.valueOf(a.l("uid")),
                         "firstusername", first == null ? "" : first.s("nick"), "firstuserid", String.valueOf(a.l("first")),
-                        "original", a.s("original"), "downloadstatus", 1, "readnum", a.l("reads")));
+                        "original", a.s("original"), "downloadstatus", 1, "readnum", a.l("reads"),
+                        "firstartid", String.valueOf(a.l("firstart") > 0 ? a.l("firstart") : a.id()), "readroomclassid", "0",
+                        "RecommendArt1", "", "RecommendArt2", ""));
     }
 
     /** The article's web page (its ArtUrl): title and text; private ones only for their owner. */
