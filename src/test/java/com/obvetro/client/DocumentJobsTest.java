@@ -132,6 +132,51 @@ public class DocumentJobsTest {
         assertNotNull(find(d.getWindow().getDecorView(), "导出PDF"));
     }
 
+    /** A public document priced above the reader's contribution points: the server refuses (deductdegreevalue status 3) and the app says so. */
+    @Test
+    public void documentPricedAboveThePointsIsNotDownloaded() throws Exception {
+        publishDocument(ReadingJobsTest.otherUser("13900000031"), "Price list", pdf("Price list.pdf"), 5);
+        start();
+        Activity room = host.signInBySms("13800000032");
+        room.findViewById(R.id.ll_search).performClick();
+        Activity search = host.idle(2, true);
+        ((android.widget.EditText) search.findViewById(R.id.et_keyword)).setText("price");
+        search.findViewById(R.id.tv_search).performClick();
+        host.idle(2, true);
+        assertTrue(ReadingJobsTest.tapEntry(search.getWindow().getDecorView(), "Price list"));
+        ArticleActivity article = (ArticleActivity) host.idle(3, true);
+        Object bridge = showArticlePage(article);
+        ReadingJobsTest.js(bridge, "getDocumentInfo");
+        host.idle(2, true);
+        tap(R.id.lay_Menu, 2);
+        tapDialog(R.id.ll_download, 3);
+        tapDialog(R.id.btn_download, 1);
+        show("after download");
+        assertNotNull(find(article.getWindow().getDecorView(), "该文档不允许离线"));
+        assertEquals(0, new com.obvetro.client.controller.DownloadDocumentController(com.obvetro.client.util.SettingHelper.getUserID()).getData(0, 20).size());
+    }
+
+    /** Another user publishes a PDF as the app's upload does: the upload address, the file, then newdocument (public, priced in points). */
+    private static void publishDocument(String userCode, String title, File file, int price) throws Exception {
+        org.json.JSONObject where = new org.json.JSONObject(ReadingJobsTest.call("article", "op", "getuploaddocumenturl", "userCode", userCode));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(where.getString("uploadinterface")).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(("--part\r\nContent-Disposition: form-data; name=\"userCode\"\r\n\r\n" + userCode + "\r\n--part\r\n"
+                    + "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/pdf\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(Files.readAllBytes(file.toPath()));
+            out.write("\r\n--part--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        String serverPath;
+        try (java.io.InputStream in = c.getInputStream()) {
+            serverPath = new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("serverpath");
+        }
+        ReadingJobsTest.call("article", "op", "newdocument", "userCode", userCode, "title", title, "permission", "0", "arttype", "56",
+                "documenturl", serverPath, "documentname", title, "isdocumentallowdown", "1", "documentdownvalue", String.valueOf(price));
+    }
+
     // ------------------------------------------------------------ screens
 
     /** The article page (www/Article.htm) loads and reports the article back through its bridge, as its script does. */
