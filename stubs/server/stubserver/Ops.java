@@ -84,6 +84,7 @@ final class Ops {
         ReadingMore.register();
         Media.register();
         Documents.register();
+        Shelf.register();
     }
 
     // ---------------------------------------------------------------- helpers
