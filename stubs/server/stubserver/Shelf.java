@@ -30,6 +30,7 @@ final class Shelf {
 
     static void register() {
         on("myeproduct", "getmyebookshelfdata", Shelf::shelf);
+        on("myeproduct", "getotherebookshelfdata", Shelf::otherShelf);
         on("myeproduct", "syncmyebooklog", Shelf::shelfLog);
         on("myeproduct", "ebookmovecategory", Shelf::move);
         on("myeproduct", "moveoutbookshelf", Shelf::remove);
@@ -93,6 +94,13 @@ final class Shelf {
         for (Row s : rows(r.uid())) items.add(item(s));
         List<Map<String, Object>> logs = log(r.uid(), 0);
         return ok("items", items, "logid", logs.isEmpty() ? 0 : logs.get(logs.size() - 1).get("logid"));
+    }
+
+    /** Another user's shelf (userid), as that user's home page lists it. */
+    private static Object otherShelf(Req r) {
+        List<Object> items = new ArrayList<>();
+        for (Row s : rows(r.l("userid", 0))) items.add(item(s));
+        return ok("items", items);
     }
 
     private static Object shelfLog(Req r) {

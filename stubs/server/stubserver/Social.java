@@ -73,6 +73,13 @@ final class Social {
         on("group", "getgtinfo", Social::circleGrant);
         on("chat", "backmsg", r -> dropGroupMessage(r, false));
         on("chat", "deletemsg", r -> dropGroupMessage(r, true));
+        // circles made in the app (CirclesCreate → CirclesPhoto) and their topics; a request to join, approved by the owner
+        on("group", "getcreatenum", r -> r.uid() == 0 ? st(-100) : ok("createnum", store().find("circlemembers",
+                x -> x.l("uid") == r.uid() && x.s("role").equals("1")).size(), "totalnum", store().find("circlemembers", x -> x.l("uid") == r.uid()).size()));
+        on("group", "create", Social::createCircle);
+        on("task", "addtask", Social::addTopic);
+        on("group", "apply", Social::applyToCircle);
+        on("group", "agree", Social::agreeToJoin);
         // system messages: a member's invitation to a circle (sysmsgtype 3), accepted by the invitee
         on("group", "invite", Social::invite);
         on("sysmessage", "getlist", Social::sysMessages);
@@ -258,9 +265,19 @@ final class Social {
         return ok("groupid", String.valueOf(c.id()), "groupname", c.s("name"), "groupphoto", c.s("photo"), "path", c.s("photo"),
                 "membernum", String.valueOf(count), "tasknum", String.valueOf(store().find("circletasks", t -> t.l("circle") == c.id()).size()),
                 "role", m == null ? "0" : m.s("role"), "groupstatus", "1", "describe", c.s("describe"),
-                "createtime", String.valueOf(c.l("time")), "createuserid", "0", "isfull", count >= c.l("maxnum") ? "1" : "0",
+                "createtime", String.valueOf(c.l("time")), "createuserid", founders(c), "isfull", count >= c.l("maxnum") ? "1" : "0",
                 "grouptype", String.valueOf(c.l("type")), "gtype", c.l("type"), "groupvisible", String.valueOf(c.l("visible")),
                 "maxnum", String.valueOf(c.l("maxnum")), "invitecode", m == null ? "" : c.s("invitecode"));
+    }
+
+    /** The circle's maker (its owner, role 1) as the card reads it: [{uid, unname, uphoto}]; none for a circle of the data file. */
+    private static List<Object> founders(Row c) {
+        List<Object> list = new ArrayList<>();
+        for (Row m : store().find("circlemembers", x -> x.l("circle") == c.id() && x.s("role").equals("1"))) {
+            Row u = store().get("users", m.l("uid"));
+            if (u != null) list.add(Json.obj("uid", String.valueOf(u.id()), "unname", u.s("nick"), "uphoto", u.s("photo")));
+        }
+        return list;
     }
 
     /** Joins the circle whose invite code this is: 1 joined; -1 no such code, -8 gone, -9 full, -10 already in, -11 ten circles already. */
@@ -368,6 +385,70 @@ final class Social {
         msg.put("dropped", "1");
         store().touch();
         return st(1);
+    }
+
+    /** A new circle with its maker as owner (role 1) and a numeric invite code: groupid, createtime; -3 a circle of that name exists. */
+    private static Object createCircle(Req r) {
+        if (r.uid() == 0) return st(-100);
+        String name = r.s("groupname");
+        if (name.isEmpty()) return st(-1);
+        for (Row x : circles()) if (x.s("name").equals(name)) return st(-3);
+        long time = now();
+        Row c = store().insert("circles", "name", name, "photo", "", "describe", r.s("groupdesc"), "type", r.l("gtype", 1),
+                "maxnum", r.l("maxnum", 200), "visible", r.l("visible", 1), "time", time);
+        c.put("invitecode", String.valueOf(20260000L + c.id() % 100000 * 10 + 7));
+        store().insert("circlemembers", "circle", c.id(), "uid", r.uid(), "role", "1", "time", time);
+        store().touch();
+        return ok("groupid", String.valueOf(c.id()), "createtime", String.valueOf(time));
+    }
+
+    /** A member starts a topic (taskname): taskid, createtime. */
+    private static Object addTopic(Req r) {
+        Row u = r.user();
+        Row c = circle(r);
+        if (u == null) return st(-100);
+        if (c == null || membership(c.id(), u.id()) == null || r.s("taskname").isEmpty()) return st(-1);
+        long time = now();
+        Row t = store().insert("circletasks", "circle", c.id(), "name", r.s("taskname"), "uid", String.valueOf(u.id()),
+                "username", u.s("nick"), "isend", 0L, "time", time, "describe", Server.Req.decode(r.s("taskdesc")));
+        return ok("taskid", String.valueOf(t.id()), "createtime", String.valueOf(time));
+    }
+
+    /** A request to join: a system message (sysmsgtype 5) to the circle's owner and managers. 1 sent; -1 full, -2 closed, -3 already in. */
+    private static Object applyToCircle(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row c = circle(r);
+        if (c == null) return st(-2);
+        if (membership(c.id(), u.id()) != null) return st(-3);
+        if (memberCount(c.id()) >= c.l("maxnum")) return st(-1);
+        String content = Json.write(Json.obj("IsAccess", "0", "GID", String.valueOf(c.id()), "GName", c.s("name"),
+                "GNName", c.s("name"), "UID", String.valueOf(u.id()), "UNName", u.s("nick"), "Content", r.s("tosay")));
+        for (Row m : store().find("circlemembers", x -> x.l("circle") == c.id() && (x.s("role").equals("1") || x.s("role").equals("2")))) {
+            store().insert("sysmessages", "uid", m.l("uid"), "type", 5L, "category", 4L, "circle", c.id(), "from", u.id(),
+                    "content", content, "time", now());
+        }
+        return st(1);
+    }
+
+    /** The owner or a manager lets the applicant uid in: 1 with memnum; -1 full, -5 already in, -7 not a manager, -10 circle gone. */
+    private static Object agreeToJoin(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        if (c == null) return st(-10);
+        Row me = membership(c.id(), r.uid());
+        if (me == null || !(me.s("role").equals("1") || me.s("role").equals("2"))) return st(-7);
+        long uid = r.l("uid", 0);
+        if (store().get("users", uid) == null) return st(-2);
+        if (membership(c.id(), uid) != null) return st(-5);
+        if (memberCount(c.id()) >= c.l("maxnum")) return st(-1);
+        if (store().find("circlemembers", x -> x.l("uid") == uid).size() >= 10) return st(-6);
+        store().insert("circlemembers", "circle", c.id(), "uid", uid, "role", "3", "time", now());
+        for (Row m : store().find("sysmessages", x -> x.l("type") == 5 && x.l("circle") == c.id() && x.l("from") == uid)) {
+            m.set("content", m.s("content").replace("\"IsAccess\":\"0\"", "\"IsAccess\":\"1\""), "isaccess", 1L);
+        }
+        store().touch();
+        return ok("memnum", memberCount(c.id()));
     }
 
     /**

@@ -562,4 +562,36 @@ public class SocialJobsTest {
         assertTrue(texts().contains("你已加入该学习圈"));
         assertEquals("2", new JSONObject(b.call("/ajax/group.ashx?op=getallmember&groupid=" + circle)).getString("membernum"));
     }
+
+    /** A user asks to join a circle another made (found by search, applied from its page); its owner approves the request. */
+    @Test
+    public void circleJoinRequestApprovedByOwner() throws Exception {
+        Device b = Device.signIn("13800000082");
+        JSONObject made = new JSONObject(b.call("/ajax/group.ashx?op=create&groupname=" + java.net.URLEncoder.encode("川菜研究会", "UTF-8")
+                + "&visible=1&groupdesc=x&maxnum=100&gtype=1&gtab="));
+        String circle = made.getString("groupid");
+        start("13800000081");
+        tap(R.id.iv_head, 1);
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow(findList(pop.getContentView()), "我的阅历", 2);
+        tap(R.id.tab_circle, 3);
+        tap(R.id.layout_search, 2);
+        ((android.widget.EditText) host.current().findViewById(R.id.txt_searchword)).setText("川菜");
+        tap(R.id.btn_SearchArt, 2);
+        tapRow((ListView) host.current().findViewById(R.id.searchlist), "川菜研究会", 3);
+        assertEquals("CirclesInfoByTourist", host.current().getClass().getSimpleName());
+        tap(R.id.btn_apply, 3);
+        assertEquals("CirclesApply", host.current().getClass().getSimpleName());
+        ((android.widget.TextView) host.current().findViewById(R.id.txt_content1)).setText("想学做川菜");
+        tap(R.id.btn_save, 2);
+
+        JSONObject msg = new JSONObject(b.call("/ajax/sysmessage.ashx?op=getlist&messageid=-1&dn=20&ot=0")).getJSONArray("msglist").getJSONObject(0);
+        assertEquals(5, msg.getInt("sysmsgtype"));
+        assertEquals("想学做川菜", new JSONObject(msg.getString("content")).getString("Content"));
+        String a = SettingHelper.getUserID();
+        JSONObject agreed = new JSONObject(b.call("/ajax/group.ashx?op=agree&groupid=" + circle + "&uid=" + a + "&messageid=" + msg.getString("messageid")));
+        assertEquals(1, agreed.getInt("status"));
+        assertEquals(2, agreed.getInt("memnum"));
+        assertEquals("1", new JSONObject(b.call("/ajax/group.ashx?op=ingroup&groupid=" + circle + "&userCode=" + SettingHelper.getUserCode())).getString("ingroup"));
+    }
 }
