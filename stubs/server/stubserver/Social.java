@@ -80,6 +80,11 @@ final class Social {
         on("task", "addtask", Social::addTopic);
         on("group", "apply", Social::applyToCircle);
         on("group", "agree", Social::agreeToJoin);
+        on("group", "getgrouptaglist", Social::circleTags);
+        on("user", "deldote", r -> st(r.uid() == 0 ? -100 : 1));
+        // alert messages (staff notices about a user's articles): none are made here; read marks kept
+        on("sysmessage", "getalertmessageinfo", Social::alerts);
+        on("sysmessage", "setalertmessagestatus", Social::alertRead);
         // system messages: a member's invitation to a circle (sysmsgtype 3), accepted by the invitee
         on("group", "invite", Social::invite);
         on("sysmessage", "getlist", Social::sysMessages);
@@ -195,7 +200,8 @@ final class Social {
                     if (row == null) row = store().insert("circles", "dataid", dataid, "time", now());
                     row.set("name", String.valueOf(c.get("name")), "photo", String.valueOf(c.getOrDefault("photo", "")),
                             "describe", String.valueOf(c.getOrDefault("describe", "")), "invitecode", String.valueOf(c.get("invitecode")),
-                            "type", c.getOrDefault("type", 1L), "maxnum", c.getOrDefault("maxnum", 200L), "visible", c.getOrDefault("visible", 1L));
+                            "type", c.getOrDefault("type", 1L), "maxnum", c.getOrDefault("maxnum", 200L), "visible", c.getOrDefault("visible", 1L),
+                            "tags", c.get("tags") instanceof List ? String.join(",", (List<String>) c.get("tags")) : "");
                     // its topics (a circle made in the app starts with one, 自由交流, open to all members)
                     Object topics = c.get("topics");
                     long id = row.id();
@@ -387,6 +393,49 @@ final class Social {
         return st(1);
     }
 
+    /**
+     * The labels circles may carry (data/circles.json "tags": {tag, pinyin}), num a page after id; num of each is
+     * how many circles carry it (a made circle's gtab, a data circle's "tags").
+     */
+    @SuppressWarnings("unchecked")
+    private static Object circleTags(Req r) {
+        Object data = Store.dataJson("circles.json");
+        Object all = data instanceof Map ? ((Map<String, Object>) data).get("tags") : null;
+        List<Object> list = new ArrayList<>();
+        if (all instanceof List) {
+            long after = r.l("id", 0);
+            List<Row> circles = circles();
+            for (int i = 0; i < ((List<Object>) all).size() && list.size() < r.l("num", 300); i++) {
+                if (i + 1 <= after) continue;
+                Map<String, Object> t = (Map<String, Object>) ((List<Object>) all).get(i);
+                String tag = String.valueOf(t.get("tag"));
+                int num = 0;
+                for (Row c : circles) if (("," + c.s("tags") + ",").contains("," + tag + ",")) num++;
+                list.add(Json.obj("id", String.valueOf(i + 1), "tag", tag, "keyword", tag, "pinyin", String.valueOf(t.getOrDefault("pinyin", "")), "num", num));
+            }
+        }
+        return ok("taglist", list);
+    }
+
+    /** The user's unread alert messages (alertmessages: uid, title, articleid, articletitle, reason, read). */
+    private static Object alerts(Req r) {
+        if (r.uid() == 0) return st(-100);
+        List<Object> list = new ArrayList<>();
+        for (Row a : store().find("alertmessages", x -> x.l("uid") == r.uid() && !x.s("read").equals("1"))) {
+            list.add(Json.obj("id", String.valueOf(a.id()), "alerttitle", enc(a.s("title")), "content", Json.obj("articleid", a.s("articleid"),
+                    "articletitle", enc(a.s("articletitle")), "reason", enc(a.s("reason")))));
+        }
+        return ok("alertmessagelist", list);
+    }
+
+    private static Object alertRead(Req r) {
+        Row a = store().get("alertmessages", r.l("id", 0));
+        if (a == null || a.l("uid") != r.uid()) return st(-1);
+        a.put("read", "1");
+        store().touch();
+        return st(1);
+    }
+
     /** A new circle with its maker as owner (role 1) and a numeric invite code: groupid, createtime; -3 a circle of that name exists. */
     private static Object createCircle(Req r) {
         if (r.uid() == 0) return st(-100);
@@ -395,7 +444,7 @@ final class Social {
         for (Row x : circles()) if (x.s("name").equals(name)) return st(-3);
         long time = now();
         Row c = store().insert("circles", "name", name, "photo", "", "describe", r.s("groupdesc"), "type", r.l("gtype", 1),
-                "maxnum", r.l("maxnum", 200), "visible", r.l("visible", 1), "time", time);
+                "maxnum", r.l("maxnum", 200), "visible", r.l("visible", 1), "tags", r.s("gtab"), "time", time);
         c.put("invitecode", String.valueOf(20260000L + c.id() % 100000 * 10 + 7));
         store().insert("circlemembers", "circle", c.id(), "uid", r.uid(), "role", "1", "time", time);
         store().touch();
