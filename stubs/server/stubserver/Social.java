@@ -444,7 +444,7 @@ final class Social {
         for (Row x : circles()) if (x.s("name").equals(name)) return st(-3);
         long time = now();
         Row c = store().insert("circles", "name", name, "photo", "", "describe", r.s("groupdesc"), "type", r.l("gtype", 1),
-                "maxnum", r.l("maxnum", 200), "visible", r.l("visible", 1), "tags", r.s("gtab"), "time", time);
+                "maxnum", r.l("maxnum", 200), "visible", r.l("visible", 1), "tags", r.s("gtab").replace("$360doc$", ",").replaceAll(",$", ""), "time", time);
         c.put("invitecode", String.valueOf(20260000L + c.id() % 100000 * 10 + 7));
         store().insert("circlemembers", "circle", c.id(), "uid", r.uid(), "role", "1", "time", time);
         store().touch();
