@@ -318,7 +318,7 @@ public class PushMsgService extends Service {
             intent.putExtra("chatphoto", jo.optString("userphoto"));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationUtil.showNotification(this, roomid.hashCode(), nickname, getString(jo), intent,
-                    NotificationUtil.TYPE.PUSH_CHATONE, true);
+                    roomid.contains("_") ? NotificationUtil.TYPE.PUSH_CHATCIRCLE : NotificationUtil.TYPE.PUSH_CHATONE, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
