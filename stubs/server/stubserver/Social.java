@@ -79,6 +79,10 @@ final class Social {
         on("group", "create", Social::createCircle);
         on("task", "addtask", Social::addTopic);
         on("group", "apply", Social::applyToCircle);
+        on("task", "permitadd", Social::mayAddTopic);
+        on("task", "endtask", r -> changeTopic(r, "end"));
+        on("task", "starttask", r -> changeTopic(r, "start"));
+        on("task", "deltask", r -> changeTopic(r, "delete"));
         on("group", "agree", Social::agreeToJoin);
         on("group", "getgrouptaglist", Social::circleTags);
         on("user", "deldote", r -> st(r.uid() == 0 ? -100 : 1));
@@ -461,6 +465,55 @@ final class Social {
         Row t = store().insert("circletasks", "circle", c.id(), "name", r.s("taskname"), "uid", String.valueOf(u.id()),
                 "username", u.s("nick"), "isend", 0L, "time", time, "describe", Server.Req.decode(r.s("taskdesc")));
         return ok("taskid", String.valueOf(t.id()), "createtime", String.valueOf(time));
+    }
+
+    static boolean manager(Row member) {
+        return member != null && (member.s("role").equals("1") || member.s("role").equals("2"));
+    }
+
+    /** The open topics uid started in circle c. */
+    static List<Row> openTopics(long circle, long uid) {
+        return store().find("circletasks", x -> x.l("circle") == circle && x.l("uid") == uid && x.l("isend") == 0);
+    }
+
+    /** Whether the caller may start a topic: 1 yes; -1 a member has 3 open, -2 a manager 5; -4 not a member. */
+    private static Object mayAddTopic(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        Row m = c == null ? null : membership(c.id(), r.uid());
+        if (m == null) return st(-4);
+        int open = openTopics(c.id(), r.uid()).size();
+        if (manager(m) ? open >= 5 : open >= 3) return st(manager(m) ? -2 : -1);
+        return st(1);
+    }
+
+    /**
+     * Ends (closed: 2 when it already was), reopens or deletes a topic, by its starter or a manager: 1 done, -1 not
+     * allowed. Reopening: -4 its starter left, -1 a member's other topic is open (taskname), -5 a manager has 5 open.
+     */
+    private static Object changeTopic(Req r, String what) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        Row m = c == null ? null : membership(c.id(), r.uid());
+        Row t = store().get("circletasks", r.l("taskid", 0));
+        if (m == null || t == null || t.l("circle") != c.id() || !(manager(m) || t.l("uid") == r.uid())) return st(-1);
+        if (what.equals("end")) {
+            if (t.l("isend") == 1) return st(2);
+            t.put("isend", 1L);
+        } else if (what.equals("start")) {
+            Row starter = membership(c.id(), t.l("uid"));
+            if (starter == null) return st(-4);
+            List<Row> open = openTopics(c.id(), t.l("uid"));
+            if (!manager(starter) && !open.isEmpty()) return Json.obj("status", -1, "taskname", open.get(0).s("name"));
+            Row u = store().get("users", t.l("uid"));
+            if (manager(starter) && open.size() >= 5) return Json.obj("status", -5, "nickname", u == null ? "" : u.s("nick"));
+            t.put("isend", 0L);
+        } else {
+            store().delete("circletasks", t.id());
+            for (Row x : groupMessages(c.id() + "_" + t.id())) x.put("dropped", "1");
+        }
+        store().touch();
+        return st(1);
     }
 
     /** A request to join: a system message (sysmsgtype 5) to the circle's owner and managers. 1 sent; -1 full, -2 closed, -3 already in. */
