@@ -30,6 +30,7 @@ final class ReadingMore {
         on("report", "getmyreadreport", ReadingMore::readReports);
         // the recommended channel (5000)
         on("readroom", "getpersonalrecommendartlist", ReadingMore::recommended);
+        on("article", "uploaddatarecommendclick", ReadingMore::recommendedClick);
         // sharing: shares are kept in "shares" (uid, aid, kind sns/friend, to, time)
         on("article", "getcheckstatus", ReadingMore::checkShare);
         on("sharehandler", "addsharestatic", r -> share(r, r.l("artid", 0), "sns", 0));
@@ -57,8 +58,20 @@ final class ReadingMore {
                 && (r.uid() == 0 || a.l("uid") != r.uid()) && (id <= 0 || (older ? a.id() < id : a.id() > id)));
         list.sort(Comparator.comparingLong(Row::id).reversed());
         List<Object> items = new ArrayList<>();
-        for (Row a : list.subList(0, Math.min(dn, list.size()))) items.add(Reading.listItem(a, 5000, 0));
+        for (Row a : list.subList(0, Math.min(dn, list.size()))) {
+            Map<String, Object> item = Reading.listItem(a, 5000, 0);
+            item.put("indexID", String.valueOf(a.id())); // the entry, as the click on it reports back
+            items.add(item);
+        }
         return ok("item", items);
+    }
+
+    /** A reader's tap on a recommended entry, kept in "recommendclicks" before the app opens the article. */
+    private static Object recommendedClick(Req r) {
+        if (r.uid() == 0) return st(-100);
+        if (Reading.article(r.l("articleid", 0)) == null) return st(-1);
+        store().insert("recommendclicks", "uid", r.uid(), "aid", r.l("articleid", 0), "index", r.s("indexid"), "time", now());
+        return st(1);
     }
 
     // ---------------------------------------------------------------- reading data

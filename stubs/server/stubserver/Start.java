@@ -24,6 +24,7 @@ final class Start {
         on("queryhandler", "isdisplaymyspreadmodel", r -> st(switchOf("isdisplaymyspreadmodel")));
         on("readcard", "isdisplayreadcardad", r -> st(switchOf("isdisplayreadcardad")));
         on("notify", "getsysinfo", Start::notices);
+        on("notify", "getsysnotice", Start::popupNotices);
         on("follow", "getunreadfollownum", Start::followNum);
         on("vip", "getvipupgradeinfo", Start::vipUpgrade);
         on("article", "gettopartinfo", Start::topArticles);
@@ -65,6 +66,22 @@ final class Start {
             }
         }
         return ok("sysinfo", list);
+    }
+
+    /** The notices the reading room shows as pop-ups (notices.json "sysnotice": id, title, content, link), texts encoded as the app decodes them. */
+    @SuppressWarnings("unchecked")
+    private static Object popupNotices(Req r) {
+        Object data = Store.dataJson("notices.json");
+        Object all = data instanceof Map ? ((Map<String, Object>) data).get("sysnotice") : null;
+        List<Object> list = new ArrayList<>();
+        if (all instanceof List) {
+            for (Object n : (List<Object>) all) {
+                Map<String, Object> m = (Map<String, Object>) n;
+                list.add(Json.obj("id", String.valueOf(m.get("id")), "title", Ops.enc(String.valueOf(m.get("title"))),
+                        "content", Ops.enc(String.valueOf(m.get("content"))), "link", m.get("link") == null ? "" : m.get("link")));
+            }
+        }
+        return ok("data", list);
     }
 
     /** Users followed, and events of followed users not yet seen (rows of "followevents"). */

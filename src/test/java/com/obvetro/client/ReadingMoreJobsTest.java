@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -49,6 +50,7 @@ public class ReadingMoreJobsTest {
     private ArticleActivity readSignedIn(String mobile, String title) throws Exception {
         ReflectionHelpers.callInstanceMethod(reading, "launch");
         Activity room = host.signInBySms(mobile);
+        assertTrue("the room's recommended channel lists the article", recommended(room).contains(title));
         assertTrue("the channel lists the article", ReadingJobsTest.tapEntry(room.getWindow().getDecorView(), title));
         Activity a = host.idle(3, true);
         assertEquals(ArticleActivity.class, a.getClass());
@@ -177,8 +179,9 @@ public class ReadingMoreJobsTest {
     }
 
     /**
-     * A free book read from the store (EBookJobTest's store and steps, on that test's host): leaving the reader, the
-     * user adds it to the library when asked, and the library tab's books page shows it on the shelf.
+     * A free book read from the store (EBookJobTest's store and steps, on that test's host): the user marks a sentence,
+     * and leaving the reader adds the book to the library when asked; the library tab's books page shows it on the
+     * shelf, opening it from there sends the mark, and the book-notes tab of 阅读笔记 lists the book with its mark.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h1600dp")
@@ -194,6 +197,21 @@ public class ReadingMoreJobsTest {
         assertTrue(EBookJobTest.tapDialog("确认下载"));
         Activity reader = host.idle(5, true);
         assertEquals(org.geometerplus.android.fbreader.FBReader.class, reader.getClass());
+        // a long press on the page selects a sentence; the selection's 标记 marks it
+        View page = ReflectionHelpers.callStaticMethod(EBookJobTest.class, "page", ReflectionHelpers.ClassParameter.from(View.class, reader.getWindow().getDecorView()));
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.widget.PopupWindow selection = null;
+        for (int i = 0; i < 4 && !(selection instanceof com.obvetro.client.widget.BookPopupWindow); i++) {
+            // on the text of a line near the page's left margin
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = page.getWidth() / 8f, y = page.getHeight() / 4f + i * 9;
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            host.idle(1, true);
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+            selection = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertTrue("the selection offers marking", EBookJobTest.tapText(selection.getContentView(), "标记"));
+        host.idle(1, true);
         reader.onBackPressed();
         host.idle(1, true);
         assertTrue("leaving, the reader offers to add the book", EBookJobTest.tapDialog("加入馆藏"));
@@ -211,6 +229,35 @@ public class ReadingMoreJobsTest {
             host.idle(1, true);
         }
         assertTrue(ReadingJobsTest.shown(library).toString(), ReadingJobsTest.shown(library).contains("Tide Book"));
+        // the book opened from the shelf: the reader sends the mark kept on the device
+        View row = title(shelf, "Tide Book");
+        while (row.getParent() != shelf) row = (View) row.getParent();
+        row.findViewById(R.id.iv_cover).performClick();
+        reader = host.idle(4, true);
+        assertEquals(org.geometerplus.android.fbreader.FBReader.class, reader.getClass());
+        reader.onBackPressed();
+        host.idle(1, true);
+        EBookJobTest.tapDialog("取消");
+        host.idle(1, true);
+        assertTrue(ReadingJobsTest.tapText(host.current().getWindow().getDecorView(), "阅读笔记"));
+        Activity notes = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.MyNotesActivity.class, notes.getClass());
+        notes.findViewById(R.id.tv_tab_book).performClick();
+        host.idle(2, true);
+        List<String> seen = ReadingJobsTest.shown(notes);
+        assertTrue(seen.toString(), seen.contains("Tide Book") && seen.contains("1条标记  "));
+    }
+
+    /** The shown text view with this text. */
+    private static View title(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = title(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** The library's shelf: the list the books page shows the user's books in. */
@@ -226,5 +273,17 @@ public class ReadingMoreJobsTest {
             }
         }
         return null;
+    }
+
+    /** The texts of the reading room's recommended channel (channel 5000, the page the room opens on). */
+    private static List<String> recommended(Activity room) {
+        List<String> out = new ArrayList<>();
+        List<androidx.fragment.app.Fragment> all = new ArrayList<>(((androidx.fragment.app.FragmentActivity) room).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            androidx.fragment.app.Fragment f = all.get(i);
+            all.addAll(f.getChildFragmentManager().getFragments());
+            if (f instanceof com.obvetro.client.activity.fragment.ReadRoomRecommendItemFragment && f.getView() != null) AppHost.texts(f.getView(), out);
+        }
+        return out;
     }
 }
