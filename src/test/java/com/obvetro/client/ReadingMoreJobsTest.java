@@ -246,6 +246,16 @@ public class ReadingMoreJobsTest {
         host.idle(2, true);
         List<String> seen = ReadingJobsTest.shown(notes);
         assertTrue(seen.toString(), seen.contains("Tide Book") && seen.contains("1条标记  "));
+        // the book's notes: the marked sentence, as the server keeps it
+        View bookRow = title(notes.getWindow().getDecorView(), "Tide Book");
+        while (!(bookRow.getParent() instanceof android.widget.ListView)) bookRow = (View) bookRow.getParent();
+        android.widget.ListView bookList = (android.widget.ListView) bookRow.getParent();
+        int at = bookList.getPositionForView(bookRow);
+        bookList.performItemClick(bookRow, at, bookList.getItemIdAtPosition(at));
+        Activity detail = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.BookNoteDetailActivity.class, detail.getClass());
+        seen = ReadingJobsTest.shown(detail);
+        assertTrue(seen.toString(), seen.stream().anyMatch(text -> text.contains("Morning tide line")));
     }
 
     /** The shown text view with this text. */
