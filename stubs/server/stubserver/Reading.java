@@ -55,6 +55,9 @@ final class Reading {
         // reports
         on("report", "getreporttype", r -> ok("items", reportTypes("article")));
         on("report", "getreporttypereflection", r -> ok("items", reportTypes("comment")));
+        on("report", "getreportusertype", r -> ok("items", reportTypes("user")));
+        on("report", "reportuser", r -> report(r, "user", r.l("userid", 0), store().get("users", r.l("userid", 0)) != null));
+        on("reportimgupload", "uploadproveimg", Reading::proofImage);
         on("report", "reportart", r -> report(r, "article", r.l("articleid", 0), article(r.l("articleid", 0)) != null));
         on("report", "reportartreflection", r -> report(r, "comment", r.l("reflectionid", 0),
                 store().get("comments", r.l("reflectionid", 0)) != null));
@@ -336,8 +339,16 @@ final class Reading {
         }
         if (!before.isEmpty() && r.s("ischeck").equals("1")) return st(-2);
         store().insert("reports", "kind", kind, "target", id, "aid", r.l("articleid", 0), "type", r.l("type", 0),
-                "info", Server.Req.decode(r.s("reportinfo")), "uid", r.uid(), "email", email, "time", now());
+                "info", Server.Req.decode(r.s("reportinfo")), "uid", r.uid(), "email", email, "time", now(), "images", r.s("imagelist"));
         return st(1);
+    }
+
+    /** A proof image of a report (part "image"): its address here; -1 none, -2 over 5 MB. */
+    private static Object proofImage(Req r) {
+        byte[] image = r.files.get("image");
+        if (image == null || image.length == 0) return st(-1);
+        if (image.length > 5 * 1024 * 1024) return st(-2);
+        return ok("imgurl", Ops.keepFile(r, "image"));
     }
 
     /** A report from a circle's screens: -1..-8 a missing or wrong parameter, -9 reported before. */
