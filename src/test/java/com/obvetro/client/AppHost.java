@@ -123,7 +123,8 @@ public class AppHost {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_open) != null) {
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_open) != null
+                    && dialog.findViewById(R.id.tv_exit) != null) {
                 System.out.println("Privacy dialog: " + (acceptPrivacy ? "agree" : "decline"));
                 dialog.findViewById(acceptPrivacy ? R.id.tv_open : R.id.tv_exit).performClick();
             }
