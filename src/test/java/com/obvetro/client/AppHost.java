@@ -49,7 +49,6 @@ public class AppHost {
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private boolean launched;
-    private static android.app.Application busOf;
 
     public static void startServer() throws Exception {
         stubserver.Server.stop();
@@ -63,24 +62,19 @@ public class AppHost {
         if (!launched) {
             // Each test is a new install in a new process, but the JVM keeps the statics of the
             // test before it: the settings and database helpers would still hold that test's data,
-            // the accounts table would count as created, and the clipboard checker would start
-            // screens from that test's application.
+            // the accounts table would count as created, the clipboard checker would start
+            // screens from that test's application, and the folder sync would refresh that test's
+            // folder trees (switching the shared cache to their user).
             launched = true;
             for (Object[] f : new Object[][] {{"com.obvetro.client.util.SettingHelper", "sh", null},
                     {"com.obvetro.client.sql.SQLiteCacheStatic", "helperItem", null},
                     {"com.obvetro.client.controller.MultipleAccountsController", "tableCreated", null},
-                    {"com.obvetro.client.util.WeiXinCheckClipboard", "singleWeiXinClipboard", null}}) {
+                    {"com.obvetro.client.util.WeiXinCheckClipboard", "singleWeiXinClipboard", null},
+                    {"com.obvetro.client.activity.FolderTree", "currFolderTree", null},
+                    {"com.obvetro.client.activity.ShareFolderTree", "currShareFolderTree", null}}) {
                 java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, f[2]);
-            }
-            // The event bus would still hand this test's events to the screens of the test before.
-            if (busOf != RuntimeEnvironment.getApplication()) {
-                busOf = RuntimeEnvironment.getApplication();
-                java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-                bus.setAccessible(true);
-                bus.set(null, null);
-                org.greenrobot.eventbus.EventBus.builder().addIndex(new EventBusIndex()).installDefaultEventBus();
             }
         }
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);

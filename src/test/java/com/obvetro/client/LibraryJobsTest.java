@@ -32,8 +32,19 @@ public class LibraryJobsTest {
 
     @After
     public void stopServer() {
-        // the next test's app starts from the background, as after the user left this one
+        // The process ends with the test: its screens stop and go, so that they take none of the next test's
+        // events (a screen left over switched the shared cache to its own user) and that app starts anew.
         leave();
+        android.app.Instrumentation screens = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        List<Activity> all = new ArrayList<>(earlier);
+        all.addAll(host.activities);
+        for (Activity a : all) {
+            try {
+                screens.callActivityOnDestroy(a);
+            } catch (RuntimeException e) {
+                System.out.println("destroying " + a.getClass().getSimpleName() + ": " + e);
+            }
+        }
         stubserver.Server.stop();
     }
 
