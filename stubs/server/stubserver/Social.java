@@ -73,6 +73,22 @@ final class Social {
         on("group", "getgtinfo", Social::circleGrant);
         on("chat", "backmsg", r -> dropGroupMessage(r, false));
         on("chat", "deletemsg", r -> dropGroupMessage(r, true));
+        // circles made in the app (CirclesCreate → CirclesPhoto) and their topics; a request to join, approved by the owner
+        on("group", "getcreatenum", r -> r.uid() == 0 ? st(-100) : ok("createnum", store().find("circlemembers",
+                x -> x.l("uid") == r.uid() && x.s("role").equals("1")).size(), "totalnum", store().find("circlemembers", x -> x.l("uid") == r.uid()).size()));
+        on("group", "create", Social::createCircle);
+        on("task", "addtask", Social::addTopic);
+        on("group", "apply", Social::applyToCircle);
+        on("task", "permitadd", Social::mayAddTopic);
+        on("task", "endtask", r -> changeTopic(r, "end"));
+        on("task", "starttask", r -> changeTopic(r, "start"));
+        on("task", "deltask", r -> changeTopic(r, "delete"));
+        on("group", "agree", Social::agreeToJoin);
+        on("group", "getgrouptaglist", Social::circleTags);
+        on("user", "deldote", r -> st(r.uid() == 0 ? -100 : 1));
+        // alert messages (staff notices about a user's articles): none are made here; read marks kept
+        on("sysmessage", "getalertmessageinfo", Social::alerts);
+        on("sysmessage", "setalertmessagestatus", Social::alertRead);
         // system messages: a member's invitation to a circle (sysmsgtype 3), accepted by the invitee
         on("group", "invite", Social::invite);
         on("sysmessage", "getlist", Social::sysMessages);
@@ -188,7 +204,8 @@ final class Social {
                     if (row == null) row = store().insert("circles", "dataid", dataid, "time", now());
                     row.set("name", String.valueOf(c.get("name")), "photo", String.valueOf(c.getOrDefault("photo", "")),
                             "describe", String.valueOf(c.getOrDefault("describe", "")), "invitecode", String.valueOf(c.get("invitecode")),
-                            "type", c.getOrDefault("type", 1L), "maxnum", c.getOrDefault("maxnum", 200L), "visible", c.getOrDefault("visible", 1L));
+                            "type", c.getOrDefault("type", 1L), "maxnum", c.getOrDefault("maxnum", 200L), "visible", c.getOrDefault("visible", 1L),
+                            "tags", c.get("tags") instanceof List ? String.join(",", (List<String>) c.get("tags")) : "");
                     // its topics (a circle made in the app starts with one, 自由交流, open to all members)
                     Object topics = c.get("topics");
                     long id = row.id();
@@ -258,9 +275,19 @@ final class Social {
         return ok("groupid", String.valueOf(c.id()), "groupname", c.s("name"), "groupphoto", c.s("photo"), "path", c.s("photo"),
                 "membernum", String.valueOf(count), "tasknum", String.valueOf(store().find("circletasks", t -> t.l("circle") == c.id()).size()),
                 "role", m == null ? "0" : m.s("role"), "groupstatus", "1", "describe", c.s("describe"),
-                "createtime", String.valueOf(c.l("time")), "createuserid", "0", "isfull", count >= c.l("maxnum") ? "1" : "0",
+                "createtime", String.valueOf(c.l("time")), "createuserid", founders(c), "isfull", count >= c.l("maxnum") ? "1" : "0",
                 "grouptype", String.valueOf(c.l("type")), "gtype", c.l("type"), "groupvisible", String.valueOf(c.l("visible")),
                 "maxnum", String.valueOf(c.l("maxnum")), "invitecode", m == null ? "" : c.s("invitecode"));
+    }
+
+    /** The circle's maker (its owner, role 1) as the card reads it: [{uid, unname, uphoto}]; none for a circle of the data file. */
+    private static List<Object> founders(Row c) {
+        List<Object> list = new ArrayList<>();
+        for (Row m : store().find("circlemembers", x -> x.l("circle") == c.id() && x.s("role").equals("1"))) {
+            Row u = store().get("users", m.l("uid"));
+            if (u != null) list.add(Json.obj("uid", String.valueOf(u.id()), "unname", u.s("nick"), "uphoto", u.s("photo")));
+        }
+        return list;
     }
 
     /** Joins the circle whose invite code this is: 1 joined; -1 no such code, -8 gone, -9 full, -10 already in, -11 ten circles already. */
@@ -368,6 +395,162 @@ final class Social {
         msg.put("dropped", "1");
         store().touch();
         return st(1);
+    }
+
+    /**
+     * The labels circles may carry (data/circles.json "tags": {tag, pinyin}), num a page after id; num of each is
+     * how many circles carry it (a made circle's gtab, a data circle's "tags").
+     */
+    @SuppressWarnings("unchecked")
+    private static Object circleTags(Req r) {
+        Object data = Store.dataJson("circles.json");
+        Object all = data instanceof Map ? ((Map<String, Object>) data).get("tags") : null;
+        List<Object> list = new ArrayList<>();
+        if (all instanceof List) {
+            long after = r.l("id", 0);
+            List<Row> circles = circles();
+            for (int i = 0; i < ((List<Object>) all).size() && list.size() < r.l("num", 300); i++) {
+                if (i + 1 <= after) continue;
+                Map<String, Object> t = (Map<String, Object>) ((List<Object>) all).get(i);
+                String tag = String.valueOf(t.get("tag"));
+                int num = 0;
+                for (Row c : circles) if (("," + c.s("tags") + ",").contains("," + tag + ",")) num++;
+                list.add(Json.obj("id", String.valueOf(i + 1), "tag", tag, "keyword", tag, "pinyin", String.valueOf(t.getOrDefault("pinyin", "")), "num", num));
+            }
+        }
+        return ok("taglist", list);
+    }
+
+    /** The user's unread alert messages (alertmessages: uid, title, articleid, articletitle, reason, read). */
+    private static Object alerts(Req r) {
+        if (r.uid() == 0) return st(-100);
+        List<Object> list = new ArrayList<>();
+        for (Row a : store().find("alertmessages", x -> x.l("uid") == r.uid() && !x.s("read").equals("1"))) {
+            list.add(Json.obj("id", String.valueOf(a.id()), "alerttitle", enc(a.s("title")), "content", Json.obj("articleid", a.s("articleid"),
+                    "articletitle", enc(a.s("articletitle")), "reason", enc(a.s("reason")))));
+        }
+        return ok("alertmessagelist", list);
+    }
+
+    private static Object alertRead(Req r) {
+        Row a = store().get("alertmessages", r.l("id", 0));
+        if (a == null || a.l("uid") != r.uid()) return st(-1);
+        a.put("read", "1");
+        store().touch();
+        return st(1);
+    }
+
+    /** A new circle with its maker as owner (role 1) and a numeric invite code: groupid, createtime; -3 a circle of that name exists. */
+    private static Object createCircle(Req r) {
+        if (r.uid() == 0) return st(-100);
+        String name = r.s("groupname");
+        if (name.isEmpty()) return st(-1);
+        for (Row x : circles()) if (x.s("name").equals(name)) return st(-3);
+        long time = now();
+        Row c = store().insert("circles", "name", name, "photo", "", "describe", r.s("groupdesc"), "type", r.l("gtype", 1),
+                "maxnum", r.l("maxnum", 200), "visible", r.l("visible", 1), "tags", r.s("gtab").replace("$360doc$", ",").replaceAll(",$", ""), "time", time);
+        c.put("invitecode", String.valueOf(20260000L + c.id() % 100000 * 10 + 7));
+        store().insert("circlemembers", "circle", c.id(), "uid", r.uid(), "role", "1", "time", time);
+        store().touch();
+        return ok("groupid", String.valueOf(c.id()), "createtime", String.valueOf(time));
+    }
+
+    /** A member starts a topic (taskname): taskid, createtime. */
+    private static Object addTopic(Req r) {
+        Row u = r.user();
+        Row c = circle(r);
+        if (u == null) return st(-100);
+        if (c == null || membership(c.id(), u.id()) == null || r.s("taskname").isEmpty()) return st(-1);
+        long time = now();
+        Row t = store().insert("circletasks", "circle", c.id(), "name", r.s("taskname"), "uid", String.valueOf(u.id()),
+                "username", u.s("nick"), "isend", 0L, "time", time, "describe", Server.Req.decode(r.s("taskdesc")));
+        return ok("taskid", String.valueOf(t.id()), "createtime", String.valueOf(time));
+    }
+
+    static boolean manager(Row member) {
+        return member != null && (member.s("role").equals("1") || member.s("role").equals("2"));
+    }
+
+    /** The open topics uid started in circle c. */
+    static List<Row> openTopics(long circle, long uid) {
+        return store().find("circletasks", x -> x.l("circle") == circle && x.l("uid") == uid && x.l("isend") == 0);
+    }
+
+    /** Whether the caller may start a topic: 1 yes; -1 a member has 3 open, -2 a manager 5; -4 not a member. */
+    private static Object mayAddTopic(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        Row m = c == null ? null : membership(c.id(), r.uid());
+        if (m == null) return st(-4);
+        int open = openTopics(c.id(), r.uid()).size();
+        if (manager(m) ? open >= 5 : open >= 3) return st(manager(m) ? -2 : -1);
+        return st(1);
+    }
+
+    /**
+     * Ends (closed: 2 when it already was), reopens or deletes a topic, by its starter or a manager: 1 done, -1 not
+     * allowed. Reopening: -4 its starter left, -1 a member's other topic is open (taskname), -5 a manager has 5 open.
+     */
+    private static Object changeTopic(Req r, String what) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        Row m = c == null ? null : membership(c.id(), r.uid());
+        Row t = store().get("circletasks", r.l("taskid", 0));
+        if (m == null || t == null || t.l("circle") != c.id() || !(manager(m) || t.l("uid") == r.uid())) return st(-1);
+        if (what.equals("end")) {
+            if (t.l("isend") == 1) return st(2);
+            t.put("isend", 1L);
+        } else if (what.equals("start")) {
+            Row starter = membership(c.id(), t.l("uid"));
+            if (starter == null) return st(-4);
+            List<Row> open = openTopics(c.id(), t.l("uid"));
+            if (!manager(starter) && !open.isEmpty()) return Json.obj("status", -1, "taskname", open.get(0).s("name"));
+            Row u = store().get("users", t.l("uid"));
+            if (manager(starter) && open.size() >= 5) return Json.obj("status", -5, "nickname", u == null ? "" : u.s("nick"));
+            t.put("isend", 0L);
+        } else {
+            store().delete("circletasks", t.id());
+            for (Row x : groupMessages(c.id() + "_" + t.id())) x.put("dropped", "1");
+        }
+        store().touch();
+        return st(1);
+    }
+
+    /** A request to join: a system message (sysmsgtype 5) to the circle's owner and managers. 1 sent; -1 full, -2 closed, -3 already in. */
+    private static Object applyToCircle(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row c = circle(r);
+        if (c == null) return st(-2);
+        if (membership(c.id(), u.id()) != null) return st(-3);
+        if (memberCount(c.id()) >= c.l("maxnum")) return st(-1);
+        String content = Json.write(Json.obj("IsAccess", "0", "GID", String.valueOf(c.id()), "GName", c.s("name"),
+                "GNName", c.s("name"), "UID", String.valueOf(u.id()), "UNName", u.s("nick"), "Content", r.s("tosay")));
+        for (Row m : store().find("circlemembers", x -> x.l("circle") == c.id() && (x.s("role").equals("1") || x.s("role").equals("2")))) {
+            store().insert("sysmessages", "uid", m.l("uid"), "type", 5L, "category", 4L, "circle", c.id(), "from", u.id(),
+                    "content", content, "time", now());
+        }
+        return st(1);
+    }
+
+    /** The owner or a manager lets the applicant uid in: 1 with memnum; -1 full, -5 already in, -7 not a manager, -10 circle gone. */
+    private static Object agreeToJoin(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        if (c == null) return st(-10);
+        Row me = membership(c.id(), r.uid());
+        if (me == null || !(me.s("role").equals("1") || me.s("role").equals("2"))) return st(-7);
+        long uid = r.l("uid", 0);
+        if (store().get("users", uid) == null) return st(-2);
+        if (membership(c.id(), uid) != null) return st(-5);
+        if (memberCount(c.id()) >= c.l("maxnum")) return st(-1);
+        if (store().find("circlemembers", x -> x.l("uid") == uid).size() >= 10) return st(-6);
+        store().insert("circlemembers", "circle", c.id(), "uid", uid, "role", "3", "time", now());
+        for (Row m : store().find("sysmessages", x -> x.l("type") == 5 && x.l("circle") == c.id() && x.l("from") == uid)) {
+            m.set("content", m.s("content").replace("\"IsAccess\":\"0\"", "\"IsAccess\":\"1\""), "isaccess", 1L);
+        }
+        store().touch();
+        return ok("memnum", memberCount(c.id()));
     }
 
     /**
