@@ -80,6 +80,14 @@ final class Social {
         on("task", "addtask", Social::addTopic);
         on("group", "apply", Social::applyToCircle);
         on("task", "permitadd", Social::mayAddTopic);
+        // the circle's card: its settings by a manager, a manager stepping down, deleting it, open topics before leaving
+        on("group", "editvisible", r -> editCircle(r, "visible", 0, 1));
+        on("group", "edittype", r -> editCircle(r, "type", 1, 2));
+        on("group", "editmaxnum", r -> editCircle(r, "maxnum", 20, 100));
+        on("group", "editmaxsubnum", r -> editCircle(r, "maxsubnum", 3, 30));
+        on("group", "giveupadmin", Social::giveUpManager);
+        on("group", "delete", Social::deleteCircle);
+        on("group", "ishaveendtask", Social::openTopicsOf);
         on("task", "endtask", r -> changeTopic(r, "end"));
         on("task", "starttask", r -> changeTopic(r, "start"));
         on("task", "deltask", r -> changeTopic(r, "delete"));
@@ -277,7 +285,11 @@ final class Social {
                 "role", m == null ? "0" : m.s("role"), "groupstatus", "1", "describe", c.s("describe"),
                 "createtime", String.valueOf(c.l("time")), "createuserid", founders(c), "isfull", count >= c.l("maxnum") ? "1" : "0",
                 "grouptype", String.valueOf(c.l("type")), "gtype", c.l("type"), "groupvisible", String.valueOf(c.l("visible")),
-                "maxnum", String.valueOf(c.l("maxnum")), "invitecode", m == null ? "" : c.s("invitecode"));
+                "maxnum", String.valueOf(c.l("maxnum")), "invitecode", m == null ? "" : c.s("invitecode"),
+                "visible", String.valueOf(c.l("visible")), "grouptab", c.s("tags"), "maxsubnum", c.s("maxsubnum"),
+                "subjectpermission", c.s("subjectpermission"), "mynickname", m == null || r.user() == null ? "" : r.user().s("nick"),
+                "artnum", String.valueOf(store().find("groupart", x -> x.l("circle") == c.id()).size()),
+                "fruitnum", String.valueOf(store().find("circlefruits", x -> x.l("circle") == c.id()).size()));
     }
 
     /** The circle's maker (its owner, role 1) as the card reads it: [{uid, unname, uphoto}]; none for a circle of the data file. */
@@ -316,7 +328,7 @@ final class Social {
             list.add(Json.obj("uid", String.valueOf(u.id()), "unname", enc(u.s("nick")), "uphoto", u.s("photo"),
                     "role", m.s("role"), "addtime", String.valueOf(m.l("time"))));
         }
-        return ok("membernum", String.valueOf(list.size()), "users", list);
+        return ok("membernum", String.valueOf(list.size()), "isfull", list.size() >= c.l("maxnum") ? "1" : "0", "users", list);
     }
 
     private static Object quitCircle(Req r) {
@@ -474,6 +486,57 @@ final class Social {
     /** The open topics uid started in circle c. */
     static List<Row> openTopics(long circle, long uid) {
         return store().find("circletasks", x -> x.l("circle") == circle && x.l("uid") == uid && x.l("isend") == 0);
+    }
+
+    /**
+     * A manager sets a circle's field (parameter of the op's name without "edit", e.g. maxnum) within low..high:
+     * 1 set; -2 not a manager; out of range -3 (maxnum) or -4 (maxsubnum); -1 fewer than its members (maxnum) or
+     * -2 fewer than its open topics (maxsubnum).
+     */
+    private static Object editCircle(Req r, String field, long low, long high) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        if (c == null || !manager(membership(c.id(), r.uid()))) return st(-2);
+        String param = field.equals("type") ? "gtype" : field;
+        long v = r.l(param, -1);
+        if (v < low || v > high) return st(field.equals("maxsubnum") ? -4 : field.equals("maxnum") ? -3 : -1);
+        if (field.equals("maxnum") && v < memberCount(c.id())) return st(-1);
+        if (field.equals("maxsubnum") && v < store().find("circletasks", x -> x.l("circle") == c.id() && x.l("isend") == 0).size()) return st(-2);
+        c.put(field, v);
+        store().touch();
+        return st(1);
+    }
+
+    /** A manager (role 2) becomes a member again: 1; -1 not a manager. */
+    private static Object giveUpManager(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        Row m = c == null ? null : membership(c.id(), r.uid());
+        if (m == null || !m.s("role").equals("2")) return st(-1);
+        m.put("role", "3");
+        store().touch();
+        return st(1);
+    }
+
+    /** The owner deletes a circle made in the app once no one else is in it: 1; -1 others are in, or not the owner. */
+    private static Object deleteCircle(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        Row m = c == null ? null : membership(c.id(), r.uid());
+        if (m == null || !m.s("role").equals("1") || memberCount(c.id()) > 1 || c.containsKey("dataid")) return st(-1);
+        store().delete("circlemembers", m.id());
+        for (Row t : store().find("circletasks", x -> x.l("circle") == c.id())) store().delete("circletasks", t.id());
+        store().delete("circles", c.id());
+        return st(1);
+    }
+
+    /** How many open topics uid (else the caller) started in the circle, with one's name. */
+    private static Object openTopicsOf(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row c = circle(r);
+        if (c == null) return st(-8);
+        List<Row> open = openTopics(c.id(), r.l("uid", r.uid()));
+        return ok("ishave", open.size(), "taskname", open.isEmpty() ? "" : open.get(0).s("name"));
     }
 
     /** Whether the caller may start a topic: 1 yes; -1 a member has 3 open, -2 a manager 5; -4 not a member. */

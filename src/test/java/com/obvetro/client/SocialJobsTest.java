@@ -527,6 +527,10 @@ public class SocialJobsTest {
         assertEquals("StudyCircleActivity", host.current().getClass().getSimpleName());
         tapSettingRow(R.id.listView, "读书分享圈", 3);
         assertEquals("CirclesTaskList", host.current().getClass().getSimpleName());
+        tap(R.id.layout_rel_card, 3);
+        assertEquals("CircleCardActivity", host.current().getClass().getSimpleName());
+        assertTrue(texts().contains("读书分享圈"));
+        back(1);
         tapRow(((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView(), "自由交流", 3);
         assertEquals("CirclesTaskChat", host.current().getClass().getSimpleName());
         String room = host.current().getIntent().getStringExtra("chatroomid");
