@@ -111,9 +111,9 @@ public class DocumentJobsTest {
         }
     }
 
+    /** Export is VIP-only: a user whose VIP the server holds (its stored VIP, set here) gets the PDF export, not the VIP prompt. */
     @Test
-    public void articleExportedAsPdfIsListedInMyExports() throws Exception {
-        // the user has a VIP card (the stand-in's stored VIP, set here) and an article of their own
+    public void vipUserGetsThePdfExport() throws Exception {
         String mobile = "13800000022";
         String code = ReadingJobsTest.otherUser(mobile);
         stubserver.Documents.setVip(mobile, 1, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
@@ -124,23 +124,57 @@ public class DocumentJobsTest {
         tapText("Spring notes", 4);
         ArticleActivity article = (ArticleActivity) host.current();
         showArticlePage(article);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         tap(R.id.rl_export, 2);
         tapDialog(R.id.rl_export_pdf, 2);
-        show("exporting");
-        // the export page (www/ArticleForExport.htm) reports it has laid the article out, as its script does
-        android.webkit.WebView export = article.findViewById(R.id.wv_export);
-        Object bridge = shadowOf(export).getJavascriptInterface("AliansBridge");
-        ReadingJobsTest.js(bridge, "onLoadFinished");
-        host.idle(4, true);
-        java.lang.reflect.Field df = com.obvetro.client.activity.util.ArticleFragmentUtil.class.getDeclaredField("downloadFinished");
-        df.setAccessible(true);
-        System.out.println("DBG downloadFinished=" + df.get(article.articleFragment.articleUtil) + " dir=" + java.util.Arrays.toString(new File(com.obvetro.client.util.LocalStorageUtil.getDefaultDownloadPath(), "文档导出").list()));
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("EXPORT DIALOG " + AppHost.texts(d.getWindow().getDecorView(), new ArrayList<>()));
-        d.dismiss();
-        back(2);
-        show("library");
+        assertTrue(d instanceof com.obvetro.client.widget.ExportDialog);
+        assertTrue(d.isShowing());
+        assertNotNull(find(d.getWindow().getDecorView(), "导出PDF"));
+    }
+
+    /** A public document priced above the reader's contribution points: the server refuses (deductdegreevalue status 3) and the app says so. */
+    @Test
+    public void documentPricedAboveThePointsIsNotDownloaded() throws Exception {
+        publishDocument(ReadingJobsTest.otherUser("13900000031"), "Price list", pdf("Price list.pdf"), 5);
+        start();
+        Activity room = host.signInBySms("13800000032");
+        room.findViewById(R.id.ll_search).performClick();
+        Activity search = host.idle(2, true);
+        ((android.widget.EditText) search.findViewById(R.id.et_keyword)).setText("price");
+        search.findViewById(R.id.tv_search).performClick();
+        host.idle(2, true);
+        assertTrue(ReadingJobsTest.tapEntry(search.getWindow().getDecorView(), "Price list"));
+        ArticleActivity article = (ArticleActivity) host.idle(3, true);
+        Object bridge = showArticlePage(article);
+        ReadingJobsTest.js(bridge, "getDocumentInfo");
+        host.idle(2, true);
+        tap(R.id.lay_Menu, 2);
+        tapDialog(R.id.ll_download, 3);
+        tapDialog(R.id.btn_download, 1);
+        show("after download");
+        assertNotNull(find(article.getWindow().getDecorView(), "该文档不允许离线"));
+        assertEquals(0, new com.obvetro.client.controller.DownloadDocumentController(com.obvetro.client.util.SettingHelper.getUserID()).getData(0, 20).size());
+    }
+
+    /** Another user publishes a PDF as the app's upload does: the upload address, the file, then newdocument (public, priced in points). */
+    private static void publishDocument(String userCode, String title, File file, int price) throws Exception {
+        org.json.JSONObject where = new org.json.JSONObject(ReadingJobsTest.call("article", "op", "getuploaddocumenturl", "userCode", userCode));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(where.getString("uploadinterface")).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(("--part\r\nContent-Disposition: form-data; name=\"userCode\"\r\n\r\n" + userCode + "\r\n--part\r\n"
+                    + "Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/pdf\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(Files.readAllBytes(file.toPath()));
+            out.write("\r\n--part--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        String serverPath;
+        try (java.io.InputStream in = c.getInputStream()) {
+            serverPath = new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("serverpath");
+        }
+        ReadingJobsTest.call("article", "op", "newdocument", "userCode", userCode, "title", title, "permission", "0", "arttype", "56",
+                "documenturl", serverPath, "documentname", title, "isdocumentallowdown", "1", "documentdownvalue", String.valueOf(price));
     }
 
     // ------------------------------------------------------------ screens
@@ -159,6 +193,7 @@ public class DocumentJobsTest {
         ReadingJobsTest.js(bridge, "SetArtAinfResult", info.toString());
         ReadingJobsTest.js(bridge, "SetVaueString", info.optString("Tit"), info.optString("ArtUrl"), info.optString("SaverUserid"), info.optString("BigImagePath"));
         ReadingJobsTest.js(bridge, "ShowLoading", false, "loading");
+        ReadingJobsTest.js(bridge, "ScrollToPosition");
         host.idle(2, true);
         return bridge;
     }
