@@ -21,6 +21,9 @@ import stubserver.Store.Row;
  * is switched to with the userCode it kept (loginquicky). Personal verifications (type 1
  * profession, 2 interest) are kept on the user: under review (2) once submitted, passed (1) by the
  * review staff (a test's call), 0 when withdrawn. A profile photo upload is kept as files (photo).
+ * A real-name application (the card's name, number and address, or a photo of the identity document)
+ * is kept on the user's wallet (see {@link Commerce}): in review (accountstatus 3) once applied,
+ * verified (1) by the review staff (a test's call).
  */
 public final class Account {
     private Account() {
@@ -61,6 +64,12 @@ public final class Account {
         on("avatarimguploadashx", "uploadava", Account::uploadAvatar);
         on("imghandler", "submitverifyimage", Account::verifyImage);
         on("user", "getunionid", r -> st(r.user() == null ? -100 : -1)); // no account here is bound to a platform
+        on("accounthandler", "submitidcardverifysum", r -> st(r.user() == null ? -100 : cardTaken(r.uid(), r.s("card")) ? -1 : 1));
+        on("accounthandler", "authfor3itemforcheck", Account::threeItemCheck);
+        on("accounthandler", "idcardpicrecognition", Account::cardRecognition);
+        on("accounthandler", "realnamecardinfoapplynew", r -> realNameApply(r, true));
+        on("accounthandler", "realnameaccountapply", r -> realNameApply(r, false));
+        on("imghandler", "uploadidentitycard", Account::uploadIdentityCard);
     }
 
     /** Sets the first password of an account made by SMS login (c = md5 of it); -1 if one is set. */
@@ -495,5 +504,136 @@ public final class Account {
         store().sessions.values().removeIf(id -> id == u.id());
         store().touch();
         return st(1);
+    }
+
+    // ---------------------------------------------------------------- real name
+
+    /** Checks of the identity (three-item check, photo recognition) a user may fail a day. */
+    private static final int CHECKS_A_DAY = 3;
+
+    /** True when three other accounts hold (or have applied with) this identity card number. */
+    private static boolean cardTaken(long uid, String card) {
+        return !card.isEmpty() && store().find("wallets", w -> w.l("uid") != uid && w.s("idcard").equalsIgnoreCase(card)
+                && w.l("accountstatus") != 0 && w.l("accountstatus") != 4).size() >= 3;
+    }
+
+    /** The user's failed checks of the kind today. */
+    private static int failedToday(long uid, String kind) {
+        String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        return store().find("realnamechecks", c -> c.l("uid") == uid && c.s("kind").equals(kind) && c.s("day").equals(day)).size();
+    }
+
+    /** Records a failed check; answers status 0 with the checks left today (checkNum). */
+    private static Object failCheck(long uid, String kind) {
+        store().insert("realnamechecks", "uid", uid, "kind", kind, "day", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+        store().touch();
+        return ok("status", 0, "checkNum", Math.max(0, CHECKS_A_DAY - failedToday(uid, kind)));
+    }
+
+    /** The checksum digit of an 18-digit resident identity card number (GB 11643). */
+    static boolean cardNumberOk(String card) {
+        if (!card.matches("\\d{17}[\\dXx]")) return false;
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (card.charAt(i) - '0') * w[i];
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(card.charAt(17));
+    }
+
+    /**
+     * The check of name, card number and address against the state's register, which can't be had here:
+     * the stand-in checks only the card number's own checksum digit. 1 passed; 0 failed (checkNum: checks
+     * left today); -1 no checks left today.
+     */
+    private static Object threeItemCheck(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        if (failedToday(u.id(), "3item") >= CHECKS_A_DAY) return st(-1);
+        if (r.s("realname").length() < 2 || !cardNumberOk(r.s("identitycard"))) return failCheck(u.id(), "3item");
+        return st(1);
+    }
+
+    /**
+     * Reading the uploaded identity card photo needs a recognition (OCR) service, which can't be had here:
+     * the stand-in never recognizes one (0, with the checks left today), -1 no checks left today.
+     */
+    private static Object cardRecognition(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        if (failedToday(u.id(), "photo") >= CHECKS_A_DAY) return st(-1);
+        return failCheck(u.id(), "photo");
+    }
+
+    /** The identity document photo (part "image", order 2), kept as a file for the application: -2 over 5 MB. */
+    private static Object uploadIdentityCard(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        byte[] data = r.files.get("image");
+        if (data == null) return st(-1);
+        if (data.length > 5 * 1024 * 1024) return st(-2);
+        Commerce.wallet(u.id()).put("idphoto", Ops.keepFile(r, "image"));
+        store().touch();
+        return st(1);
+    }
+
+    /**
+     * A real-name application, by the card's details (realnamecardinfoapplynew: card, cardname, carddz) or by
+     * the uploaded document photo (realnameaccountapply: cardtype). type 2 is the account's own verified mobile;
+     * type 0 a mobile checked by its SMS code (msgid, mobicode). Statuses of the details form: -11 verified,
+     * -12 in review, -13 card taken, -10 address, -5 frozen, -1 no captcha, -6/-7 SMS code wrong/expired; of
+     * the photo form: -10 verified, -11 in review, -8 no photo, 2 the SMS code is asked (with msgid) first.
+     * Either puts the application in review (the wallet's accountstatus 3).
+     */
+    private static Object realNameApply(Req r, boolean details) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row w = Commerce.wallet(u.id());
+        long a = w.l("accountstatus");
+        if (a == 1 || a == 2) return st(details ? -11 : -10);
+        if (a == 3) return st(details ? -12 : -11);
+        if (u.s("state").equals("frozen")) return st(-5);
+        if (details && cardTaken(u.id(), r.s("card"))) return st(-13);
+        if (details && r.s("carddz").length() < 5) return st(-10);
+        if (!details && w.s("idphoto").isEmpty()) return st(-8);
+        if (r.s("regcode").isEmpty()) return st(-1);
+        if (r.l("type", 0) == 2) {
+            if (u.s("mobile").isEmpty()) return st(-3);
+        } else if (!details && r.s("mobicode").isEmpty()) {
+            if (r.s("m").isEmpty()) return st(-3);
+            if (!r.s("codeid").isEmpty() && checkCode(r.l("codeid", 0), r.s("regcode"), -1, -1) != 1) return st(-2);
+            return ok("status", 2, "msgid", String.valueOf(newCode(r.s("m"), "sms").id()));
+        } else {
+            Row c = store().get("codes", r.l("msgid", 0));
+            int s = c == null || !c.s("kind").equals("sms") ? -6 : checkCode(c.id(), r.s("mobicode"), -6, -7);
+            if (s != 1) return st(s);
+            store().delete("codes", c.id());
+        }
+        if (details) w.set("realname", r.s("cardname"), "idcard", r.s("card").toUpperCase(), "address", r.s("carddz"), "cardtype", 1L);
+        else w.set("cardtype", r.l("cardtype", 1));
+        w.set("accountstatus", 3L, "applytime", Ops.now());
+        store().touch();
+        return st(1);
+    }
+
+    /** A test's own call, as the review staff would: verifies the real-name application in review. */
+    public static synchronized void passRealName(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        if (u == null || Commerce.wallet(u.id()).l("accountstatus") != 3) return;
+        Commerce.wallet(u.id()).put("accountstatus", 1L);
+        store().touch();
+    }
+
+    /** For tests: the last image captcha's code (the picture shows it). */
+    public static synchronized String lastCaptcha() {
+        Row last = null;
+        for (Row c : store().find("codes", c -> c.s("kind").equals("captcha"))) last = c;
+        return last == null ? null : last.s("code");
+    }
+
+    /** For tests: the real-name state (the wallet's accountstatus) and the name and card number applied with. */
+    public static synchronized String realName(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        if (u == null) return null;
+        Row w = Commerce.wallet(u.id());
+        return w.l("accountstatus") + " " + w.s("realname") + " " + w.s("idcard");
     }
 }

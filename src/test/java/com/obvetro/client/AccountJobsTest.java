@@ -12,11 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvetro.client.activity.AuthenticationStatusActivity;
 import com.obvetro.client.activity.ImageCropActivity;
 import com.obvetro.client.activity.LoginBack;
 import com.obvetro.client.activity.MultipleAccountsActivity;
 import com.obvetro.client.activity.ReadRoomActivity;
 import com.obvetro.client.activity.SafetySettingActivity;
+import com.obvetro.client.activity.SetRealNameAuthenticActivity;
+import com.obvetro.client.activity.SetRealNameUploadIdentity;
 import com.obvetro.client.activity.SettingActivity;
 import com.obvetro.client.activity.SplashActivity;
 import com.obvetro.client.activity.VerifyCenterActivity;
@@ -415,6 +418,61 @@ public class AccountJobsTest {
         assertEquals(0, stubserver.Account.verifyStatus(mobile, 2));
         assertEquals(VerifyCenterActivity.class, host.current().getClass());
         assertEquals("去认证", text(R.id.tv_verify_interest_to));
+    }
+
+    @Test
+    public void realNameApply() throws Exception {
+        String mobile = "13800000026";
+        start();
+        host.signInBySms(mobile);
+        tap(R.id.relativelayout_tabbottom_setting, 2);
+        tap(R.id.ll_verify, 3);
+        tap(R.id.tv_verify_interest_to, 3);
+        assertEquals("去实名", text(R.id.tv_pre_real_name_status));
+        tap(R.id.ll_pre_real_name, 3);
+        assertEquals(SetRealNameAuthenticActivity.class, host.current().getClass());
+        assertEquals("上传身份证", text(R.id.tv_identity));
+        tap(R.id.layout_rel_identity, 3);
+        assertEquals(SetRealNameUploadIdentity.class, host.current().getClass());
+
+        // The card's details, the area from the picker, the mobile with the image captcha, then the SMS code.
+        type(R.id.et_real_name, "张三");
+        type(R.id.et_card_number, "110105194912310021");
+        tap(R.id.area_bar, 2);
+        tapDialog(R.id.tv_finish, 1);
+        assertTrue(screen(), text(R.id.tv_area_input).startsWith("北京"));
+        type(R.id.et_address, "朝阳区建国路1号");
+        type(R.id.et_mobile, mobile);
+        type(R.id.et_code, stubserver.Account.lastCaptcha());
+        tap(R.id.flPrivacySelector, 1);
+        tap(R.id.btn_next, 3);
+        smsCode(mobile, 3);
+        assertEquals(SetRealNameUploadIdentity.class, host.current().getClass()); // the check refused the number
+        assertEquals("0  ", stubserver.Account.realName(mobile));
+        type(R.id.et_card_number, "11010519491231002X");
+        tap(R.id.btn_next, 3);
+        smsCode(mobile, 4);
+        assertEquals(AuthenticationStatusActivity.class, host.current().getClass());
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.ll_auditing).getVisibility());
+        assertEquals("3 张三 11010519491231002X", stubserver.Account.realName(mobile));
+        tap(R.id.layout_rel_return, 1);
+        assertEquals("审核中", text(R.id.tv_identity));
+
+        // Passed by the review staff: the real-name page and the verification conditions show it.
+        stubserver.Account.passRealName(mobile);
+        host.current().finish();
+        host.idle(1, true).finish();
+        host.idle(1, true);
+        tap(R.id.tv_verify_interest_to, 3);
+        assertEquals("已完成", text(R.id.tv_pre_real_name_status));
+    }
+
+    /** Types the SMS code last sent to the mobile into the screen's code pop-up. */
+    private Activity smsCode(String mobile, int seconds) throws Exception {
+        View popup = host.current().findViewById(R.id.vg_validate_code);
+        assertEquals(screen(), View.VISIBLE, popup.getVisibility());
+        ((EditText) popup.findViewById(R.id.et_payvalidatecode)).setText(stubserver.Server.lastCode(mobile));
+        return host.idle(seconds, true);
     }
 
     private String text(int id) {

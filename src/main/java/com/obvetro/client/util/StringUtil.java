@@ -1045,7 +1045,7 @@ public class StringUtil {
         boolean isIn = false;
 
         try {
-            while (destStr.length() > 0) {
+            while (destStr.length() > 0 && pStr.length > 0) {
                 char strChar = destStr.charAt(destStr.length() - 1);
 
                 for (int i = 0; i < pStr.length; i++) {
@@ -1078,7 +1078,7 @@ public class StringUtil {
         boolean isIn = false;
 
         try {
-            while (destStr.length() > 0) {
+            while (destStr.length() > 0 && pStr.length > 0) {
                 char strChar = destStr.charAt(0);
 
                 for (int i = 0; i < pStr.length; i++) {
