@@ -385,7 +385,7 @@ public class AccountJobsTest {
         tap(R.id.tv_apply, 1);
         assertEquals("请完善上述信息后再申请", text(R.id.txt_tishi));
 
-        // The real name as the real-name screens leave it (their apply ops aren't served), then the screen again.
+        // The real name as the real-name screens leave it once passed (that path: realNameApply), then the screen again.
         stubserver.Commerce.setWallet(mobile, 1, 0);
         personal.finish();
         personal = tap(R.id.tv_verify_interest_to, 3);
