@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The library jobs (issue 17), each run from the launcher through the screens as a user goes. */
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the resave test first: later tests see the earlier ones' background syncs
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
     private AppHost host = new AppHost();
