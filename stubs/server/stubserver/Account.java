@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's web service: the account area (password, e-mail, login mobile, find password, close account, switching accounts, personal verification, profile photo).
+// Part of the stand-in for the app's web service: the account area (password, e-mail, login mobile, find password, close account, switching accounts, verifications, profile photo, pay security, appeals).
 package stubserver;
 
 import static stubserver.Ops.byName;
@@ -23,7 +23,11 @@ import stubserver.Store.Row;
  * review staff (a test's call), 0 when withdrawn. A profile photo upload is kept as files (photo).
  * A real-name application (the card's name, number and address, or a photo of the identity document)
  * is kept on the user's wallet (see {@link Commerce}): in review (accountstatus 3) once applied,
- * verified (1) by the review staff (a test's call).
+ * verified (1) by the review staff (a test's call). The wallet also keeps the pay security the user
+ * sets (paystatus 1, paypwd, paymobile) and the Alipay account withdrawals go to. An organization
+ * verification (orgType 1 company, 2 media, 3 other) is kept on the user: the form once submitted,
+ * in review (orgVerifyStatus 2) once sent to review, passed (1) by the review staff (a test's call).
+ * Appeals to change a mobile stay in review ("appeals").
  */
 public final class Account {
     private Account() {
@@ -31,7 +35,7 @@ public final class Account {
 
     static void register() {
         on("user", "setpd", Account::setPassword);
-        on("user", "getlogininfonew", Account::loginInfo);
+        on("user", "getlogininfonew,getlogininfo", Account::loginInfo);
         on("accounthandler", "getpaymobile", Account::payMobile);
         on("user", "testaccount", Account::testAccount);
         on("user", "findpasswordsendmessage", Account::findSendSms);
@@ -53,8 +57,8 @@ public final class Account {
         on("user", "sendmobilecode", Account::sendMobileCode);
         on("user", "mobiverifymsg", r -> st(r.user() == null ? -100 : ownCode(r.user(), r.l("msgid", 0), r.s("mobicode"))));
         on("user", "unbindmobile", Account::unbindMobile);
-        on("user", "updatemobisendmsg", Account::changeMobileSend);
-        on("user", "updatemobiverifymsg", Account::changeMobileVerify);
+        on("user", "updatemobisendmsg", r -> changeMobileSend(r, false));
+        on("user", "updatemobiverifymsg", r -> changeMobileVerify(r, false));
         on("userverification", "getpersonalverifyinfo", Account::verifyInfo);
         on("userverification", "getpersonalverifycondition", Account::verifyCondition);
         on("userverification", "getpersonalverifyclass", r -> ok("items", verifyClasses()));
@@ -70,6 +74,34 @@ public final class Account {
         on("accounthandler", "realnamecardinfoapplynew", r -> realNameApply(r, true));
         on("accounthandler", "realnameaccountapply", r -> realNameApply(r, false));
         on("imghandler", "uploadidentitycard", Account::uploadIdentityCard);
+        // pay security
+        on("accounthandler", "accountsecuritysetting", Account::securitySetting);
+        on("accounthandler", "updatepwdsendmsg", r -> changePayPassword(r, false));
+        on("accounthandler", "updatepwdverifymsg", r -> changePayPassword(r, true));
+        on("accounthandler", "mobiverifymsg", r -> st(r.user() == null ? -100 : codeTo(payMobile(r.user()), r.l("msgid", 0), r.s("mobicode"))));
+        on("accounthandler", "updatemobisendmsg", r -> changeMobileSend(r, true));
+        on("accounthandler", "updatemobiverifymsg", r -> changeMobileVerify(r, true));
+        on("accounthandler", "getidentityinfo", Account::identityInfo);
+        on("transferhandler", "bindaliaccount", Account::bindAli);
+        // organization verification
+        on("userverification", "submitorganizationverify", Account::submitOrganization);
+        on("userverification", "submitapplytocheck", Account::organizationToReview);
+        on("userverification", "getorganizationverifydetail", Account::organizationDetail);
+        on("accounthandler", "verifyinfo", Account::operatorCheck);
+        on("userverification", "changeorgoperator", Account::changeOperator);
+        // mobile verification, appeals, profile
+        on("user", "sendmobilecodeidentity", Account::identityMobileSend);
+        on("user", "identificationmobile", Account::identityMobileVerify);
+        on("user", "identifyerify", Account::identityMobileVerify);
+        on("user", "verifymobile", Account::checkVerifyMobile);
+        on("user", "mobileverify", r -> st(r.s("sn").isEmpty() ? 2 : checkCode(r.l("mobilecode", 0), r.s("sn"), -1, -7)));
+        on("user", "getvalid", Account::validInfo);
+        on("accounthandler", "queryappealresult", Account::appealResult);
+        on("accounthandler", "verifymsgsubmitappeal", Account::submitAppeal);
+        on("user", "getmyaddressnum", Account::contactCounts);
+        on("user", "changeusernameinfo", Account::nameChangeInfo);
+        on("user", "setartcreamstatus", r -> Ops.setUserField(r, "creamstatus", r.s("creamstatus")));
+        on("avatarimguploadashx", "uploadbgimg", Account::uploadBackground);
     }
 
     /** Sets the first password of an account made by SMS login (c = md5 of it); -1 if one is set. */
@@ -95,7 +127,12 @@ public final class Account {
     private static Object payMobile(Req r) {
         Row u = r.user();
         if (u == null) return st(-100);
-        return u.s("paymobile").isEmpty() ? st(-1) : ok("paymobile", u.s("paymobile"));
+        return payMobile(u).isEmpty() ? st(-1) : ok("paymobile", payMobile(u));
+    }
+
+    /** The pay mobile the security setting gave the user's wallet, or "". */
+    static String payMobile(Row u) {
+        return Commerce.wallet(u.id()).s("paymobile");
     }
 
     // ---------------------------------------------------------------- find password
@@ -233,8 +270,13 @@ public final class Account {
 
     /** 1, or -1 wrong / -2 expired: an SMS code (msgid) sent to the user's own mobile. */
     private static int ownCode(Row u, long msgid, String code) {
+        return codeTo(u.s("mobile"), msgid, code);
+    }
+
+    /** 1, or -1 wrong / -2 expired: an SMS code (msgid) sent to mobile m. */
+    static int codeTo(String m, long msgid, String code) {
         Row c = store().get("codes", msgid);
-        if (c == null || u.s("mobile").isEmpty() || !c.s("to").equals(u.s("mobile"))) return -1;
+        if (c == null || m.isEmpty() || !c.s("to").equals(m)) return -1;
         return checkCode(msgid, code, -1, -2);
     }
 
@@ -277,46 +319,51 @@ public final class Account {
     }
 
     /**
-     * EditLoginMobile, step 2: a code to the new mobile m, after the old mobile's code (msgid,
-     * mobicode) and the captcha: -7 empty, -5 bad format, -6 taken, -8 same as now, -2/-3 old code
-     * wrong/expired, -4 captcha wrong.
+     * EditLoginMobile (the login mobile) and EditorPayMobileActivity (pay: the wallet's pay mobile), step 2:
+     * a code to the new mobile m, after the old mobile's code (msgid, mobicode) and the captcha: -7 empty,
+     * -5 bad format, -6 taken, -8 same as now, -2/-3 old code wrong/expired, -4 captcha wrong.
      */
-    private static Object changeMobileSend(Req r) {
+    private static Object changeMobileSend(Req r, boolean pay) {
         Row u = r.user();
         if (u == null) return st(-100);
-        String m = r.s("m");
+        String m = r.s("m"), now = pay ? payMobile(u) : u.s("mobile");
         if (m.isEmpty()) return st(-7);
         if (!m.matches("\\d{5,15}")) return st(-5);
-        if (m.equals(u.s("mobile"))) return st(-8);
-        Row other = Ops.byMobile(m);
+        if (m.equals(now)) return st(-8);
+        Row other = pay ? payMobileOwner(m) : Ops.byMobile(m);
         if (other != null && other.id() != u.id()) return st(-6);
-        int old = ownCode(u, r.l("msgid", 0), r.s("mobicode"));
+        int old = codeTo(now, r.l("msgid", 0), r.s("mobicode"));
         if (old != 1) return st(old == -1 ? -2 : -3);
         if (!r.s("codeid").isEmpty() && checkCode(r.l("codeid", 0), r.s("regcode"), -4, -4) != 1) return st(-4);
         return ok("msgid", String.valueOf(newCode(m, "sms").id()), "mobile", m);
     }
 
     /**
-     * EditLoginMobile, last step: the new mobile's code (msgid, mobicode) makes m the login mobile:
+     * The last step of either: the new mobile's code (msgid, mobicode) makes m the login (or pay) mobile:
      * -1 wrong, -2 expired, -3 bad format, -4 taken, -5 empty, -6 same as now, -7 old code wrong.
      */
-    private static Object changeMobileVerify(Req r) {
+    private static Object changeMobileVerify(Req r, boolean pay) {
         Row u = r.user();
         if (u == null) return st(-100);
-        String m = r.s("m");
+        String m = r.s("m"), now = pay ? payMobile(u) : u.s("mobile");
         if (m.isEmpty()) return st(-5);
         if (!m.matches("\\d{5,15}")) return st(-3);
-        if (m.equals(u.s("mobile"))) return st(-6);
-        Row other = Ops.byMobile(m);
+        if (m.equals(now)) return st(-6);
+        Row other = pay ? payMobileOwner(m) : Ops.byMobile(m);
         if (other != null && other.id() != u.id()) return st(-4);
-        if (ownCode(u, r.l("oldmsgid", 0), r.s("oldmobicode")) == -1) return st(-7);
-        Row c = store().get("codes", r.l("msgid", 0));
-        if (c == null || !c.s("to").equals(m)) return st(-1);
-        int s = checkCode(c.id(), r.s("mobicode"), -1, -2);
+        if (codeTo(now, r.l("oldmsgid", 0), r.s("oldmobicode")) == -1) return st(-7);
+        int s = codeTo(m, r.l("msgid", 0), r.s("mobicode"));
         if (s != 1) return st(s);
-        u.set("mobile", m, "areacode", r.s("areacode"));
-        store().delete("codes", c.id());
+        if (pay) Commerce.wallet(u.id()).set("paymobile", m, "payareacode", r.s("areacode"));
+        else u.set("mobile", m, "areacode", r.s("areacode"));
+        store().delete("codes", r.l("msgid", 0));
         return st(1);
+    }
+
+    /** The user whose wallet has pay mobile m, or null. */
+    private static Row payMobileOwner(String m) {
+        Row w = store().first("wallets", x -> x.s("paymobile").equals(m));
+        return w == null ? null : store().get("users", w.l("uid"));
     }
 
     // ---------------------------------------------------------------- multiple accounts
@@ -350,18 +397,23 @@ public final class Account {
     }
 
     /**
-     * The user's verification states (0 none, 2 under review, 1 passed, -1 refused) as submitted; no
-     * organization verification is kept here.
+     * The user's verification states (0 none, 2 under review, 1 passed, -1 refused) as submitted: personal
+     * ones, and the organization one under its type (1 company, 2 media, 3 other) with the form it holds.
      */
     private static Object verifyInfo(Req r) {
         Row u = r.user();
         if (u == null) return st(-100);
+        long org = u.l("orgVerifyStatus");
         return ok("isProfessionVerify", u.l("professionVerifyStatus") == 1 ? 1 : 0, "professionVerifyStatus", u.l("professionVerifyStatus"),
                 "professionVerifyInfo", u.s("professionVerifyInfo"), "professionFailReason", "", "professionVerifyTime", u.l("professionVerifyTime"),
                 "isInterestVerify", u.l("interestVerifyStatus") == 1 ? 1 : 0, "interestVerifyStatus", u.l("interestVerifyStatus"),
                 "interestVerifyInfo", u.s("interestVerifyInfo"), "interestFailReason", "", "interestVerifyTime", u.l("interestVerifyTime"),
-                "organizationVerifyStatus", 0, "organizationVerifyInfo", "", "companyVerifyStatus", 0, "mediaVerifyStatus", 0,
-                "institutionVerifyStatus", 0);
+                "organizationVerifyStatus", org == 1 ? 1 : 0, "organizationVerifyInfo", org == 1 ? u.s("orgName") : "",
+                "organizationVerifyTime", u.l("orgVerifyTime"), "companyVerifyStatus", u.l("orgType") == 1 ? org : 0,
+                "mediaVerifyStatus", u.l("orgType") == 2 ? org : 0, "institutionVerifyStatus", u.l("orgType") == 3 ? org : 0,
+                "companyFailReason", "", "mediaFailReason", "", "institutionFailReason", "",
+                "operatorName", u.s("operatorName"), "operatorCardID", u.s("operatorCardID"), "operatorMobile", u.s("operatorMobile"),
+                "bankAccount", u.s("bankAccount"), "bankAccountCardID", u.s("bankAccountCardID"));
     }
 
     /**
@@ -635,5 +687,308 @@ public final class Account {
         if (u == null) return null;
         Row w = Commerce.wallet(u.id());
         return w.l("accountstatus") + " " + w.s("realname") + " " + w.s("idcard");
+    }
+
+    // ---------------------------------------------------------------- pay security
+
+    /**
+     * SetPayInfoActivity: the wallet's pay password (c2, the md5 the app sends) and pay mobile m, after the
+     * captcha (codeid, regcode) and an SMS code to m: without mobicode the code is sent and 2 answered with its
+     * msgid. -1 no password, -4 the login password, -7 no mobile, -8 bad format, -5 no captcha, -6 captcha
+     * wrong, -9 frozen, -10/-11 SMS code wrong/expired. Done, the wallet's security setting is set (paystatus 1).
+     */
+    private static Object securitySetting(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String m = r.s("m");
+        if (u.s("state").equals("frozen")) return st(-9);
+        if (r.s("c2").isEmpty()) return st(-1);
+        if (r.s("c2").equalsIgnoreCase(u.s("pwd"))) return st(-4);
+        if (m.isEmpty()) return st(-7);
+        if (!m.matches("\\d{5,15}")) return st(-8);
+        if (r.s("regcode").isEmpty()) return st(-5);
+        if (checkCode(r.l("codeid", 0), r.s("regcode"), -6, -6) != 1) return st(-6);
+        if (r.s("mobicode").isEmpty()) return ok("status", 2, "msgid", String.valueOf(newCode(m, "sms").id()));
+        int s = codeTo(m, r.l("msgid", 0), r.s("mobicode"));
+        if (s != 1) return st(s == -1 ? -10 : -11);
+        store().delete("codes", r.l("msgid", 0));
+        Commerce.wallet(u.id()).set("paystatus", 1L, "paypwd", r.s("c2"), "paymobile", m, "payareacode", r.s("areacode"));
+        store().touch();
+        return st(1);
+    }
+
+    /**
+     * EditorPayPasswordActivity: a new pay password c2, first a code to the pay mobile (updatepwdsendmsg: 1 with
+     * mobile and msgid, -4 no pay mobile), then with that code (updatepwdverifymsg: msgid, mobicode; -4 wrong,
+     * -5 expired) it becomes the wallet's. Either: -3 empty, -1 the same as now, -2 the login password.
+     */
+    private static Object changePayPassword(Req r, boolean verify) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row w = Commerce.wallet(u.id());
+        String c2 = r.s("c2");
+        if (c2.isEmpty()) return st(-3);
+        if (c2.equalsIgnoreCase(w.s("paypwd"))) return st(-1);
+        if (c2.equalsIgnoreCase(u.s("pwd"))) return st(-2);
+        if (payMobile(u).isEmpty()) return st(-4);
+        if (!verify) return ok("mobile", payMobile(u), "msgid", String.valueOf(newCode(payMobile(u), "sms").id()));
+        int s = codeTo(payMobile(u), r.l("msgid", 0), r.s("mobicode"));
+        if (s != 1) return st(s == -1 ? -4 : -5);
+        store().delete("codes", r.l("msgid", 0));
+        w.put("paypwd", c2);
+        store().touch();
+        return st(1);
+    }
+
+    /** IdentityValidateActivity: the verified real name (encoded) and card number; -1 while not verified. */
+    private static Object identityInfo(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row w = Commerce.wallet(u.id());
+        if (w.l("accountstatus") != 1 && w.l("accountstatus") != 2) return st(-1);
+        return ok("name", Ops.enc(w.s("realname")), "idcard", w.s("idcard"));
+    }
+
+    /** For tests: the wallet's security setting (paystatus), pay mobile and pay password (md5). */
+    public static synchronized String paySecurity(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        if (u == null) return null;
+        Row w = Commerce.wallet(u.id());
+        return w.l("paystatus") + " " + w.s("paymobile") + " " + w.s("paypwd");
+    }
+
+    /** The Alipay account withdrawals go to (kept as the wallet's bindaccount, bindname): -2 neither e-mail nor mobile, -1 no name. */
+    private static Object bindAli(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String account = r.s("aliaccount");
+        if (!account.matches("\\d{5,15}") && !account.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return st(-2);
+        if (r.s("aliname").isEmpty()) return st(-1);
+        Commerce.wallet(u.id()).set("bindaccount", account, "bindname", r.s("aliname"));
+        store().touch();
+        return st(1);
+    }
+
+    // ---------------------------------------------------------------- organization verification
+
+    /** The organization form's fields, as the app names them (OrganizationVerifyInputModel). */
+    private static final String[] ORG_FIELDS = {"orgName", "orgCode", "orgImage", "mediaImage", "authorizeImage",
+        "bankAccount", "bankAccountCardID", "operatorName", "operatorCardID", "operatorMobile"};
+
+    /** Text the app sends encoded once more than the request's own encoding (orgname, bankaccount, operatorname). */
+    private static String decoded(String s) {
+        try {
+            return java.net.URLDecoder.decode(s.replace("+", "%2B"), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    /**
+     * The organization form (type 1 company, 2 media, 3 other), after the SMS code sent to the operator's
+     * mobile (msgid, mobicode: -1 wrong, -2 expired): kept for the preview, not yet in review; 10001 (with a
+     * message) while a verification is in review or passed.
+     */
+    private static Object submitOrganization(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        long status = u.l("orgVerifyStatus");
+        if (status == 1 || status == 2) return ok("status", 10001, "message", Ops.enc(status == 1 ? "已通过机构认证" : "机构认证审核中"));
+        int s = codeTo(r.s("operatormobile"), r.l("msgid", 0), r.s("mobicode"));
+        if (s != 1) return st(s);
+        store().delete("codes", r.l("msgid", 0));
+        u.set("orgType", r.l("type", 1), "orgName", decoded(r.s("orgname")), "orgCode", r.s("orgcode"),
+                "orgImage", r.s("orgimageid"), "mediaImage", r.s("mediaimageid"), "authorizeImage", r.s("authorizeimageid"),
+                "bankAccount", decoded(r.s("bankaccount")), "bankAccountCardID", r.s("bankaccountcardid"),
+                "operatorName", decoded(r.s("operatorname")), "operatorCardID", r.s("operatorcardid"),
+                "operatorMobile", r.s("operatormobile"), "orgVerifyStatus", 0L);
+        store().touch();
+        return st(1);
+    }
+
+    /** Puts the kept form of the type in review (2): -1 when none of the type is kept, 10001 when one is in review or passed. */
+    private static Object organizationToReview(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        if (u.l("orgVerifyStatus") == 1 || u.l("orgVerifyStatus") == 2) return ok("status", 10001, "message", Ops.enc("机构认证审核中"));
+        if (u.s("orgName").isEmpty() || u.l("orgType") != r.l("type", 1)) return st(-1);
+        u.set("orgVerifyStatus", 2L, "orgVerifyTime", Ops.now());
+        store().touch();
+        return st(1);
+    }
+
+    /** The form last kept for the type, to fill the page again (empty fields for another type or none). */
+    private static Object organizationDetail(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        boolean same = u.l("orgType") == r.l("type", 1);
+        java.util.Map<String, Object> m = ok("verifyType", r.l("type", 1));
+        for (String f : ORG_FIELDS) m.put(f, same ? u.s(f) : "");
+        return m;
+    }
+
+    /** A test's own call, as the review staff would: passes the organization verification in review. */
+    public static synchronized void passOrganization(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        if (u == null || u.l("orgVerifyStatus") != 2) return;
+        u.set("orgVerifyStatus", 1L, "orgVerifyTime", Ops.now());
+        store().touch();
+    }
+
+    /** For tests: the organization verification's state (0 none, 2 in review, 1 passed) and the operator's name. */
+    public static synchronized String organization(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        return u == null ? null : u.l("orgVerifyStatus") + " " + u.s("operatorName");
+    }
+
+    /**
+     * The new operator's name and card number (realname, identitycard), checked as the real-name three-item
+     * check is here (the card number's checksum digit): 1; -1 not matching, with the checks left today
+     * (checkNum); -2 no checks left today.
+     */
+    private static Object operatorCheck(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        if (failedToday(u.id(), "operator") >= CHECKS_A_DAY) return st(-2);
+        if (r.s("realname").length() >= 2 && cardNumberOk(r.s("identitycard"))) return st(1);
+        failCheck(u.id(), "operator");
+        return ok("status", -1, "checkNum", Math.max(0, CHECKS_A_DAY - failedToday(u.id(), "operator")));
+    }
+
+    /** A passed organization's new operator, after the SMS code to the new mobile (-1 wrong, -2 expired): answers what is kept. */
+    private static Object changeOperator(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        if (u.l("orgVerifyStatus") != 1) return ok("status", 10001, "message", Ops.enc("未通过机构认证"));
+        int s = codeTo(r.s("operatormobile"), r.l("msgid", 0), r.s("mobicode"));
+        if (s != 1) return st(s);
+        store().delete("codes", r.l("msgid", 0));
+        u.set("operatorName", r.s("operatorname"), "operatorCardID", r.s("operatorcardid"), "operatorMobile", r.s("operatormobile"));
+        store().touch();
+        return ok("operatorname", u.s("operatorName"), "operatorcardid", u.s("operatorCardID"), "operatormobile", u.s("operatorMobile"));
+    }
+
+    // ---------------------------------------------------------------- mobile verification, appeals, profile
+
+    /**
+     * A code to m for verifying the user's identity by mobile, after the captcha: -4 empty, -5 bad format,
+     * -2 no captcha, -3 captcha wrong. isbindloginmobile 1 when m is an account's login mobile already.
+     */
+    private static Object identityMobileSend(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String m = r.s("m");
+        if (m.isEmpty()) return st(-4);
+        if (!m.matches("\\d{5,15}")) return st(-5);
+        if (r.s("regcode").isEmpty()) return st(-2);
+        if (checkCode(r.l("codeid", 0), r.s("regcode"), -3, -3) != 1) return st(-3);
+        return ok("msgid", String.valueOf(newCode(m, "sms").id()), "mobile", m, "isbindloginmobile", Ops.byMobile(m) != null ? 1 : 0);
+    }
+
+    /**
+     * The code sent to the mobile (m or phone; msgid and mobicode, or the older form's mobilecode and sn:
+     * -1 wrong, -2 expired) makes it the user's verified mobile; with isbindtologinmobile=1 a user without a
+     * login mobile gets it as one too (bindstatus 1) unless another account has it.
+     */
+    private static Object identityMobileVerify(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        boolean older = r.op.equals("identifyerify");
+        String m = older ? r.s("phone") : r.s("m");
+        int s = codeTo(m, r.l(older ? "mobilecode" : "msgid", 0), r.s(older ? "sn" : "mobicode"));
+        if (s != 1) return st(s);
+        store().delete("codes", r.l(older ? "mobilecode" : "msgid", 0));
+        u.set("verifymobile", m, "verifyareacode", r.s("areacode"));
+        boolean bind = r.s("isbindtologinmobile").equals("1") && u.s("mobile").isEmpty() && Ops.byMobile(m) == null;
+        if (bind) u.set("mobile", m, "areacode", r.s("areacode"));
+        store().touch();
+        return ok("bindstatus", bind ? 1 : 0);
+    }
+
+    /** The verified mobile is typed again before it is changed: 1 it matches; -1 it doesn't, restcount checks left today. */
+    private static Object checkVerifyMobile(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String own = u.s("verifymobile").isEmpty() ? u.s("mobile") : u.s("verifymobile");
+        if (failedToday(u.id(), "verifymobile") < CHECKS_A_DAY && !own.isEmpty() && own.equals(r.s("m"))) return st(1);
+        if (failedToday(u.id(), "verifymobile") < CHECKS_A_DAY) failCheck(u.id(), "verifymobile");
+        return ok("status", -1, "restcount", Math.max(0, CHECKS_A_DAY - failedToday(u.id(), "verifymobile")));
+    }
+
+    /** isvalid 1 and validmobile when the user has a verified (or login) mobile. */
+    private static Object validInfo(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String m = u.s("verifymobile").isEmpty() ? u.s("mobile") : u.s("verifymobile");
+        return ok("isvalid", m.isEmpty() ? "0" : "1", "validmobile", m);
+    }
+
+    /** appealcheckstatus of the user's appeal to change the login (type 1) or pay (2) mobile: 1 in review, 0 none. */
+    private static Object appealResult(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        return ok("appealcheckstatus", appealInReview(u.id(), r.s("type")) ? 1 : 0);
+    }
+
+    private static boolean appealInReview(long uid, String type) {
+        return store().first("appeals", a -> a.l("uid") == uid && a.s("type").equals(type) && a.l("status") == 1) != null;
+    }
+
+    /**
+     * An appeal to change the login (mobiletype 1) or pay (2) mobile to m, after the SMS code to m (msgid,
+     * mobicode: -1 wrong, -2 expired): kept in review (the identity photo goes with it). -3 the same mobile,
+     * -4 another account has it, -5 one is in review already.
+     */
+    private static Object submitAppeal(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        String m = r.s("m"), type = r.s("mobiletype");
+        if (m.equals(type.equals("2") ? payMobile(u) : u.s("mobile"))) return st(-3);
+        Row other = type.equals("2") ? payMobileOwner(m) : Ops.byMobile(m);
+        if (other != null && other.id() != u.id()) return st(-4);
+        if (appealInReview(u.id(), type)) return st(-5);
+        int s = codeTo(m, r.l("msgid", 0), r.s("mobicode"));
+        if (s != 1) return st(s);
+        store().delete("codes", r.l("msgid", 0));
+        store().insert("appeals", "uid", u.id(), "type", type, "mobile", m, "areacode", r.s("areacode"),
+                "idphoto", Commerce.wallet(u.id()).s("idphoto"), "status", 1L, "time", Ops.now());
+        store().touch();
+        return ok("mobile", m);
+    }
+
+    /** The counts of the user's contacts: follows, fans, users sharing a circle with the user, visitors. */
+    private static Object contactCounts(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        java.util.Set<Long> circles = new java.util.HashSet<>(), friends = new java.util.HashSet<>();
+        for (Row m : store().find("circlemembers", m -> m.l("uid") == u.id())) circles.add(m.l("circle"));
+        for (Row m : store().find("circlemembers", m -> circles.contains(m.l("circle")) && m.l("uid") != u.id())) friends.add(m.l("uid"));
+        return ok("follownum", Ops.count("follows", u.id()), "fansnum", store().find("follows", f -> f.l("to") == u.id()).size(),
+                "circlefriendnum", friends.size(), "visitnum", store().find("visits", v -> v.l("to") == u.id()).size());
+    }
+
+    /** Name changes a year (the number the screen's own example shows). */
+    private static final int NAME_CHANGES_A_YEAR = 3;
+
+    /** An organization's name changes this year: ischecking 0 (changes take effect at once), the changes left. */
+    private static Object nameChangeInfo(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(c.get(java.util.Calendar.YEAR), java.util.Calendar.JANUARY, 1, 0, 0, 0);
+        long from = c.getTimeInMillis();
+        int used = store().find("namechanges", x -> x.l("uid") == u.id() && x.l("time") >= from).size();
+        return ok("ischecking", 0, "maxchangetimes", NAME_CHANGES_A_YEAR, "overpluschangetimes", Math.max(0, NAME_CHANGES_A_YEAR - used));
+    }
+
+    /** The home page's background picture (part android_image1), kept as a file; UBgPhoto is its address. */
+    private static Object uploadBackground(Req r) {
+        Row u = r.user();
+        if (u == null) return Json.obj("status", -100, "UBgPhoto", "");
+        String bg = Ops.keepFile(r, "android_image1");
+        if (bg == null) return Json.obj("status", -1, "UBgPhoto", "");
+        u.put("bg", bg);
+        store().touch();
+        return ok("UBgPhoto", bg);
     }
 }

@@ -327,7 +327,8 @@ final class Ops {
 
     private static Object sendSms(Req r) {
         String m = r.s("m");
-        if (m.isEmpty() && r.user() != null) m = r.user().s("mobile");
+        if (m.isEmpty() && r.user() != null) m = r.op.equals("sendmobileverifymsg") && !Account.payMobile(r.user()).isEmpty()
+                ? Account.payMobile(r.user()) : r.user().s("mobile"); // the wallet's codes go to its pay mobile
         if (m.isEmpty()) return st(-4);
         if (!m.matches("\\d{5,15}")) return st(-5);
         if (!captchaOk(r)) return st(-3);
@@ -542,6 +543,7 @@ final class Ops {
             Row other = byName(nick);
             if (other != null && other.id() != u.id()) return st(-2);
             if (nick.length() > 14) return st(-3);
+            if (!nick.equals(u.s("nick"))) store().insert("namechanges", "uid", u.id(), "time", now());
             u.put("nick", nick);
         }
         for (String[] f : new String[][] {{"USex", "sex"}, {"UDesc", "desc"}, {"signature", "desc"}}) {

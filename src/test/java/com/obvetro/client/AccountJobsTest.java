@@ -212,6 +212,155 @@ public class AccountJobsTest {
         return tap(R.id.relativelayout_tabbottom_myart, 2);
     }
 
+    /** Taps as a finger does the view with the id on the current screen. */
+    private Activity touch(int id, int seconds) throws Exception {
+        View v = host.current().findViewById(id);
+        assertNotNull("no view " + id + " on " + screen(), v);
+        finger(v);
+        return host.idle(seconds, true);
+    }
+
+    /** AppHost.tap on a view that is on the screen (a finger can't reach one below it). */
+    static void finger(View v) {
+        assertTrue("off the screen: " + v, v.getGlobalVisibleRect(new android.graphics.Rect()));
+        AppHost.tap(v);
+    }
+
+    /** Taps as a finger does the shown text on the dialog shown last, else on the current screen. */
+    private Activity touch(String text, int seconds) throws Exception {
+        View v = null;
+        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; v == null && i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) v = find(dialogs.get(i).getWindow().getDecorView(), text);
+        }
+        if (v == null) v = find(host.current().getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on " + screen(), v);
+        finger(v);
+        return host.idle(seconds, true);
+    }
+
+    /** Taps as a finger does the row with the title in the pop-up menu shown last. */
+    private Activity touchPopup(String title, int seconds) throws Exception {
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no pop-up on " + screen(), pop);
+        View row = find(pop.getContentView(), title);
+        assertNotNull("no \"" + title + "\" in the pop-up", row);
+        AppHost.tap(row);
+        return host.idle(seconds, true);
+    }
+
+    /**
+     * The wallet's security setting (SetPayInfoActivity) as a user fills it: the pay password twice, the
+     * captcha, the terms, then the SMS code sent to the pay mobile (the login mobile it shows).
+     */
+    static Activity setPaySecurity(AppHost host, String mobile, String payPassword) throws Exception {
+        Activity pay = host.current();
+        assertEquals(com.obvetro.client.activity.SetPayInfoActivity.class, pay.getClass());
+        assertEquals(mobile, ((TextView) pay.findViewById(R.id.et_mobile)).getText().toString());
+        ((EditText) pay.findViewById(R.id.et_paypwd1)).setText(payPassword);
+        ((EditText) pay.findViewById(R.id.et_paypwd2)).setText(payPassword);
+        ((EditText) pay.findViewById(R.id.et_code)).setText(stubserver.Account.lastCaptcha());
+        finger(pay.findViewById(R.id.rl_allow));
+        finger(pay.findViewById(R.id.btn_next));
+        host.idle(2, true);
+        payCode(host, mobile, 4);
+        return host.current();
+    }
+
+    /** Types the SMS code last sent to the mobile into the screen's code view (ValidateCodeView). */
+    static Activity payCode(AppHost host, String mobile, int seconds) throws Exception {
+        View view = host.current().findViewById(R.id.line_payvalidatecode);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        ((EditText) view.findViewById(R.id.et_payvalidatecode)).setText(stubserver.Server.lastCode(mobile));
+        return host.idle(seconds, true);
+    }
+
+    /** Job 1 (issue 25): a user who forgot the password changes it by an SMS code in account safety to one with capitals, then logs in with it. */
+    @Test
+    public void changePasswordByCode() throws Exception {
+        String mobile = "13800000031";
+        start();
+        host.signInBySms(mobile);
+        String uid = SettingHelper.getUserID();
+        openSetting("账号与安全");
+        tap(R.id.layout_rel_pwd, 2);
+        type(R.id.et_password1, "first2024");
+        type(R.id.et_password2, "first2024");
+        tap(R.id.confirm, 3);
+        touch(R.id.layout_rel_pwd, 2);
+        touch(R.id.tv_forget, 2);
+        touch(R.id.tvVerifyPhone, 2);
+        type(R.id.etInput, stubserver.Server.lastCode(mobile));
+        tap(R.id.tvCloseAccountFinally, 2); // the pager's slide to this page isn't drawn under Robolectric, so no finger reaches it
+        type(R.id.txt_newpwd1, "Second#8842");
+        type(R.id.txt_newpwd2, "Second#8842");
+        touch(R.id.btn_save, 4);
+        logOutToLogin();
+        passwordLogin(mobile, "Second#8842");
+        assertEquals(uid, SettingHelper.getUserID());
+    }
+
+    /** Job 2 (issue 25): the reading room's head menu 退出登录, confirmed, signs the user out and shows the login screen. */
+    @Test
+    public void signOutFromReadingRoom() throws Exception {
+        start();
+        host.signInBySms("13800000032");
+        touch(R.id.iv_head, 1);
+        touchPopup("退出登录", 1);
+        touch("确定", 3);
+        assertEquals("0", SettingHelper.getUserID());
+        assertEquals(LoginBack.class, host.current().getClass());
+        host.current().finish();
+        host.idle(2, true);
+        tap(R.id.relativelayout_tabbottom_myart, 2); // the bottom bar's tabs have no size yet (their layout is the taps job's)
+        assertEquals(LoginBack.class, host.current().getClass());
+    }
+
+    /**
+     * Job 4 (issue 25): with the real name verified, a user sets the wallet's pay password and mobile from the
+     * wallet, then changes the pay password and the pay mobile in the wallet's settings and sees the identity.
+     */
+    @Test
+    public void paySecurity() throws Exception {
+        String mobile = "13800000033", newPayMobile = "13800000034";
+        start();
+        host.signInBySms(mobile);
+        stubserver.Commerce.setWallet(mobile, 1, 0); // the real name as the review staff leave it (see realNameApply)
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        touch(R.id.iv_wallet, 3);
+        touch(R.id.btn_withdraw, 1);
+        touch("去设置", 2);
+        setPaySecurity(host, mobile, "135790");
+        assertEquals("1 " + mobile + " " + StringUtil.md5Encrypt("135790"), stubserver.Account.paySecurity(mobile));
+        while (!(host.current() instanceof com.obvetro.client.activity.MyWalletActivity)) {
+            host.current().finish();
+            host.idle(1, true);
+        }
+        touch(R.id.tv_setting, 2);
+        touch(R.id.ll_pay_password, 2);
+        type(R.id.et_password, "135790");
+        type(R.id.et_password_repeat, "135790");
+        touch(R.id.btn_next, 2);
+        assertEquals("设置的新密码与老密码相同， 请重新输入", text(R.id.txt_tishi));
+        type(R.id.et_password, "246801");
+        type(R.id.et_password_repeat, "246801");
+        touch(R.id.btn_next, 2);
+        payCode(host, mobile, 4);
+        assertEquals("1 " + mobile + " " + StringUtil.md5Encrypt("246801"), stubserver.Account.paySecurity(mobile));
+        touch(R.id.ll_pay_phone, 2);
+        assertEquals(mobile, text(R.id.tv_mobile));
+        touch(R.id.btn_update, 2);
+        payCode(host, mobile, 3);
+        type(R.id.et_mobile, newPayMobile);
+        type(R.id.et_code, stubserver.Account.lastCaptcha());
+        touch(R.id.btn_next, 2);
+        payCode(host, newPayMobile, 4);
+        assertEquals("1 " + newPayMobile + " " + StringUtil.md5Encrypt("246801"), stubserver.Account.paySecurity(mobile));
+        assertEquals(newPayMobile, text(R.id.tv_phone));
+        touch(R.id.ll_identity_validate, 2);
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.ll_content).getVisibility());
+    }
+
     /** Job 1: a user made by SMS login sets a password in account safety, logs out, and logs in with mobile + password. */
     @Test
     public void passwordLogin() throws Exception {
@@ -255,11 +404,11 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         type(R.id.etInputCode, stubserver.Server.lastCode(mobile));
         tap(R.id.tvNextCode, 2);
-        type(R.id.etInputPassword, "found2024");
-        type(R.id.etInputRepeat, "found2024");
+        type(R.id.etInputPassword, "Found#8841");
+        type(R.id.etInputRepeat, "Found#8841");
         tap(R.id.tvConfirm, 3);
         assertEquals(LoginBack.class, host.current().getClass());
-        passwordLogin(mobile, "found2024");
+        passwordLogin(mobile, "Found#8841");
         assertEquals(uid, SettingHelper.getUserID());
     }
 

@@ -130,8 +130,11 @@ public class AppHost {
                 guideNext.performClick();
             }
             Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null) open(next);
+            // Robolectric hands back the activity started last first: open them in the order they were started.
+            List<Intent> started = new ArrayList<>();
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) started.add(0, next);
+            for (Intent intent : started) {
+                if (intent.getComponent() != null) open(intent);
             }
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 if (next.getComponent() != null) startService(next);

@@ -31,19 +31,24 @@ import java.util.List;
 
 import stubserver.Commerce;
 
-/** Wallet: the balance, a recharge by each pay stand-in ending unpaid, an empty amount's message. */
+/** Wallet: the balance, the security setting a recharge asks for, a recharge by each pay stand-in ending unpaid, an empty amount's message. */
 public class WalletJobTest extends CommerceJobs {
     @Test
     public void walletRechargeByEachPayStandInLeavesBalance() throws Exception {
         Activity mine = mine();
-        // Verified, with the security setting done (what the real-name and security screens leave).
-        Commerce.setWallet(MOBILE, 1, 1);
+        // The real name verified, as the review staff leave it (the application: AccountJobsTest.realNameApply).
+        Commerce.setWallet(MOBILE, 1, 0);
         mine.findViewById(R.id.iv_wallet).performClick();
         Activity wallet = host.idle(3, true);
         assertEquals(MyWalletActivity.class, wallet.getClass());
         assertTrue(seen(wallet), seen(wallet).contains("¥0.00"));
-        wallet.findViewById(R.id.btn_recharge).performClick();
-        Activity recharge = host.idle(2, true);
+        // Recharging asks for the security setting first: the pay password and mobile, then the recharge page.
+        AccountJobsTest.finger(wallet.findViewById(R.id.btn_recharge));
+        host.idle(1, true);
+        assertTrue(seen(wallet), seen(wallet).contains("去设置"));
+        AccountJobsTest.finger(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_rgiht));
+        host.idle(2, true);
+        Activity recharge = AccountJobsTest.setPaySecurity(host, MOBILE, "135790");
         assertEquals(WalletRechargeActivity.class, recharge.getClass());
         String empty = tap(recharge, R.id.btn_recharge, 1);
         assertTrue(empty, empty.contains("充值金额格式不正确，请重新输入"));

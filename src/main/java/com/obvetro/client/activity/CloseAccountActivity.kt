@@ -620,7 +620,7 @@ class CloseAccountActivity : ActivityBase() {
                                 else -> { //密码
                                     url =
                                         "/ajax/user.ashx?" + CommClass.urlparam + "&op=verifypasswordcloseaccount&c=" + StringUtil.md5Encrypt(
-                                            etInput.text.toString()
+                                            etInput.text.toString().lowercase()
                                         )
                                 }
                             }

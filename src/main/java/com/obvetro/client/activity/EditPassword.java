@@ -248,7 +248,7 @@ public class EditPassword extends ActivityBase {
                 if (verifyInfo == null) {
                     editPwd(pwd, newpwd1);
                 } else {
-                    editPwdByVerify(newpwd1);
+                    editPwdByVerify(newpwd1.toLowerCase());
                 }
             }
         } catch (Exception e) {

@@ -315,12 +315,12 @@ class FindPasswordActivity : ActivityBase() {
                             "/ajax/user.ashx?" + CommClass.urlparam +
                                     "&op=findpasswordresetbymobile&userid=" + model.getUserID() +
                                     "&mobicode=" + etInputCode.text+ "&msgid=" + model.mobileMsgID + "&code=" + model.code +
-                                    "&c2=" + StringUtil.md5Encrypt(pw)
+                                    "&c2=" + StringUtil.md5Encrypt(pw.lowercase())
                         } else {
                             "/ajax/user.ashx?" + CommClass.urlparam +
                                     "&op=findpasswordresetbyemail&userid=" + model.getUserID() +
                                     "&emailcode=" + etInputCode.text + "&code=" + model.code +
-                                    "&c2=" + StringUtil.md5Encrypt(pw)
+                                    "&c2=" + StringUtil.md5Encrypt(pw.lowercase())
                         }
 
                         val str = RequestServerUtil.GetDataString(url, false)

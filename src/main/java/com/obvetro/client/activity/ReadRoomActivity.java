@@ -2496,6 +2496,8 @@ public class ReadRoomActivity extends MainActivity {
 
                     @Override
                     public void onClickOpenButton() {
+                        // Signs out first, as the library tab's same menu does ("退出本次账号登录").
+                        CommClass.UserExitLogin(ReadRoomActivity.this);
                         // 跳转登录
                         Intent intent = new Intent(getActivity(), LoginBack.class);
                         intent.putExtra("parentCode", getStatCode());

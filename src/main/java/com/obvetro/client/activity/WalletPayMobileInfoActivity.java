@@ -68,7 +68,7 @@ public class WalletPayMobileInfoActivity extends ActivityBase {
         host=getResources().getString(R.string.app_account_api_host);
         // This is the initial value from the launching intent. It is replaced by the server value
         // only when getpaymobile returns status 1 and a non-null paymobile.
-        payMobile=this.getIntent().getStringExtra("mobile");
+        payMobile=this.getIntent().getStringExtra("moblie");
         tishi=new ShowLoadingTiShiDialog(getActivity());
         choiceDialog=new ChoiceDialog(getActivity(),IsNightMode);
         llContentMobile=(LinearLayout)findViewById(R.id.ll_content_mobile);
