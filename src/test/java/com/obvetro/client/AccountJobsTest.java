@@ -23,6 +23,8 @@ import com.obvetro.client.activity.SetRealNameUploadIdentity;
 import com.obvetro.client.activity.SettingActivity;
 import com.obvetro.client.activity.SplashActivity;
 import com.obvetro.client.activity.VerifyCenterActivity;
+import com.obvetro.client.activity.VerifyOrganizationActivity;
+import com.obvetro.client.activity.VerifyOrganizationPreviewActivity;
 import com.obvetro.client.activity.VerifyPersonalActivity;
 import com.obvetro.client.util.SettingHelper;
 import com.obvetro.client.util.StringUtil;
@@ -567,6 +569,76 @@ public class AccountJobsTest {
         assertEquals(0, stubserver.Account.verifyStatus(mobile, 2));
         assertEquals(VerifyCenterActivity.class, host.current().getClass());
         assertEquals("去认证", text(R.id.tv_verify_interest_to));
+    }
+
+    /**
+     * Job 5 (issue 25): from the verification centre's organization tab a user applies for company verification
+     * (profile photo, the form with its two documents photographed, the operator's SMS code), confirms it on the
+     * preview, sees it in review, and sees the organization once the review staff pass it. The centre's tab page and
+     * the application's pages are pager pages whose slide isn't drawn under Robolectric (and the application's
+     * first page is longer than the screen), so their views are clicked, not touched.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void organizationVerification() throws Exception {
+        String mobile = "13800000035";
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        start();
+        host.signInBySms(mobile);
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        touch(R.id.ll_verify, 3);
+        touch(R.id.ll_tab_organization, 1);
+        assertEquals("去认证", text(R.id.tv_verify_company_to));
+        Activity org = tap(R.id.tv_verify_company_to, 3);
+        assertEquals(VerifyOrganizationActivity.class, org.getClass());
+        assertEquals("去设置", text(R.id.tv_pre_photo_status));
+        tap(R.id.ll_pre_photo, 1);
+        finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_1));
+        host.idle(2, true);
+        Activity crop = takePicture(org, 320, 240);
+        tap(R.id.tv_submit, 1);
+        returnResult(org, crop, 3);
+        assertEquals("已完成", text(R.id.tv_pre_photo_status));
+        tap(R.id.tv_apply, 1);
+
+        type(R.id.et_company, "Hill Paper Works");
+        type(R.id.et_credit_code, "91110105MA01ABCD2X");
+        for (int list : new int[] {R.id.rv_credit_image_list, R.id.rv_auth_image_list}) {
+            ((android.view.ViewGroup) org.findViewById(list)).getChildAt(0).findViewById(R.id.layout_item_img).performClick();
+            host.idle(1, true);
+            tapDialog(R.id.btn_Pop_1, 1);
+            takePicture(org, 320, 240);
+            host.idle(2, true);
+        }
+        type(R.id.et_bank_account, "6222020200112233445");
+        type(R.id.et_bank_name, "Bank of Hills");
+        type(R.id.et_name, "张三");
+        type(R.id.et_id, "11010519491231002X");
+        type(R.id.et_mobile, mobile);
+        tap(R.id.tv_send_code, 2);
+        type(R.id.et_code, stubserver.Server.lastCode(mobile));
+        Activity preview = tap(R.id.tv_submit, 3);
+        assertEquals(VerifyOrganizationPreviewActivity.class, preview.getClass());
+        assertEquals("0 张三", stubserver.Account.organization(mobile));
+        touch(R.id.tv_submit, 1);
+        touch("确认提交", 3);
+        assertEquals("2 张三", stubserver.Account.organization(mobile));
+
+        // The centre opened again shows what the server keeps: in review, then passed by the review staff.
+        while (!(host.current() instanceof VerifyCenterActivity)) {
+            host.current().finish();
+            host.idle(1, true);
+        }
+        host.current().finish();
+        touch(R.id.ll_verify, 3);
+        assertEquals("认证审核中", text(R.id.tv_verify_company_status));
+        stubserver.Account.passOrganization(mobile);
+        host.current().finish();
+        touch(R.id.ll_verify, 3);
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.cl_verify_success).getVisibility());
+        assertTrue(screen(), text(R.id.tv_verify_info).startsWith("机构名称：Hill Paper Works"));
+        assertTrue(screen(), text(R.id.tv_verify_user_info).contains("张三"));
     }
 
     @Test
