@@ -352,8 +352,8 @@ final class Ops {
                 "usertype", 0, "viplevel", u.l("viplevel"), "vipisexpired", u.l("viplevel") == 0 ? 1 : u.l("vipisexpired"), "vipexpiretime", u.l("vipexpiretime"), "taskstatus", 0,
                 "myclasslogid", u.l("myclasslogid"), "myartlogid", Library.maxLog("artlogs", u.id()),
                 "mycategorylogid", u.l("catlog"), "myessaylogid", Library.maxLog("essaylogs", u.id()),
-                "organizationverifystatus", 0, "isprofessionverify", 0, "isinterestverify", 0,
-                "professionverifyinfo", "", "organizationverifyinfo", "", "interestverifyinfo", "",
+                "organizationverifystatus", u.l("orgVerifyStatus"), "isprofessionverify", 0, "isinterestverify", 0,
+                "professionverifyinfo", "", "organizationverifyinfo", u.l("orgVerifyStatus") == 1 ? u.s("orgName") : "", "interestverifyinfo", "",
                 "walletstatus", "0",
                 // the names UserInfoController.getUserInfoModel reads (the UserInfoModel fields, lower case)
                 "userid", u.id(), "usercode", self ? u.s("code") : "", "nickname", u.s("nick"), "userhead", u.s("photo"),

@@ -247,7 +247,7 @@ public class AccountJobsTest {
         assertNotNull("no pop-up on " + screen(), pop);
         View row = find(pop.getContentView(), title);
         assertNotNull("no \"" + title + "\" in the pop-up", row);
-        AppHost.tap(row);
+        finger(row);
         return host.idle(seconds, true);
     }
 
@@ -285,7 +285,7 @@ public class AccountJobsTest {
         host.signInBySms(mobile);
         String uid = SettingHelper.getUserID();
         openSetting("账号与安全");
-        tap(R.id.layout_rel_pwd, 2);
+        touch(R.id.layout_rel_pwd, 2);
         type(R.id.et_password1, "first2024");
         type(R.id.et_password2, "first2024");
         tap(R.id.confirm, 3);
