@@ -21,6 +21,8 @@ import stubserver.Store.Row;
  * row with its group ("categoryid", 1 = no group; groups in "bookgroups": uid, name). The shelf's change log, which
  * the app replays (myeproduct:syncmyebooklog; type 1 removed, 2 added, 3 moved, 4 group renamed), is the shelf rows
  * themselves (an add's log id is the row's id) and "shelflogs" (uid, type, data) for the other changes.
+ * A group's "logid" is the change it was last made or renamed at (myeproduct:synccategory). Reading time is
+ * kept in "bookreads" (uid, productid, start, end, span, progress, logid: the app's record id).
  * Notes made in the reader are kept in "annotations" (uid, productid, type 1 highlight / 2 note, the position and
  * texts the reader sends) with their log in "annotationlogs" (uid, productid, optype 1 added, 2 changed, -1 deleted).
  */
@@ -42,6 +44,8 @@ final class Shelf {
         on("eproduct", "getmyannotationlog", Shelf::annotationLog);
         on("myeproduct", "getebookannotationlist", Shelf::annotatedBooks);
         on("eproduct", "getlanguagetypebyid", Shelf::languages);
+        on("myeproduct", "synccategory", Shelf::groups);
+        on("myeproduct", "uploadebookreadtime", Shelf::readTime);
     }
 
     // ---------------------------------------------------------------- shelf
@@ -57,14 +61,19 @@ final class Shelf {
         long uid = s.l("uid"), id = s.l("productid");
         long group = s.containsKey("categoryid") ? s.l("categoryid") : 1;
         Row g = store().get("bookgroups", group);
-        boolean owned = num(b, "isfree") == 1 || store().first("orders", x -> x.l("uid") == uid && x.s("kind").equals("book")
-                && x.l("productid") == id && x.l("orderstatus") >= 3) != null;
+        boolean owned = !b.isEmpty() && Commerce.holds(uid, b) != 0;
+        long read = s.l("time"); // the last time the book was read
+        double progress = 0;
+        for (Row x : store().find("bookreads", x -> x.l("uid") == uid && x.l("productid") == id)) {
+            read = Math.max(read, x.l("end"));
+            progress = Double.parseDouble("0" + x.s("progress").replaceAll("[^0-9.]", ""));
+        }
         return Json.obj("ID", s.id(), "myProductID", s.id(), "productID", id, "orderIndex", s.id(), "categoryID", group,
                 "parentCategoryID", 0, "categoryName", g == null ? "" : enc(g.s("name")), "insertTime", s.l("time"),
-                "readTime", s.l("time"), "productType", 1, "productName", enc(str(b, "productname")), "productPhoto", str(b, "productphoto"),
+                "readTime", read, "productType", 1, "productName", enc(str(b, "productname")), "productPhoto", str(b, "productphoto"),
                 "productAuthor", enc(str(b, "productauthor")), "pcPrice", num(b, "pcprice"), "isLimitPrice", 0,
                 "limitPcPrice", num(b, "pcprice"), "isPurchased", owned ? 1 : 0, "productSize", 0, "appIntroduction", str(b, "introduction"),
-                "readProgress", 0);
+                "readProgress", progress);
     }
 
     private static String str(Map<String, Object> b, String k) {
@@ -120,7 +129,7 @@ final class Shelf {
         if (r.l("type", 0) == 1) {
             if (r.s("categoryname").isEmpty()) return st(-1);
             name = r.s("categoryname");
-            to = store().insert("bookgroups", "uid", r.uid(), "name", name).id();
+            to = store().insert("bookgroups", "uid", r.uid(), "name", name, "logid", store().nextId()).id();
         } else {
             to = r.l("tocategoryid", 0);
             Row g = store().get("bookgroups", to);
@@ -154,8 +163,38 @@ final class Shelf {
         if (r.user() == null) return st(-100);
         Row g = store().get("bookgroups", r.l("categoryid", 0));
         if (g == null || g.l("uid") != r.uid() || r.s("categoryname").isEmpty()) return st(-1);
-        g.put("name", r.s("categoryname"));
+        g.set("name", r.s("categoryname"), "logid", store().nextId());
         store().insert("shelflogs", "uid", r.uid(), "type", 4L, "data", Json.obj("categoryid", g.id(), "cname", enc(g.s("name"))));
+        return st(1);
+    }
+
+    /**
+     * The user's e-book folders (the shelf's groups) made or renamed after the change t (-1: all), with how many books
+     * each holds, and the change they stand at (categoryts).
+     */
+    private static Object groups(Req r) {
+        if (r.user() == null) return st(-100);
+        long after = r.l("t", -1), last = 0;
+        List<Object> items = new ArrayList<>();
+        for (Row g : store().find("bookgroups", x -> x.l("uid") == r.uid())) {
+            last = Math.max(last, g.l("logid"));
+            if (g.l("logid") <= after) continue;
+            items.add(Json.obj("categoryid", g.id(), "fid", 0, "cname", enc(g.s("name")),
+                    "ebooknum", store().find("bookshelf", x -> x.l("uid") == r.uid() && x.l("categoryid") == g.id()).size(),
+                    "isdefault", 0, "islocked", 0, "isvisible", 1, "ishavechildren", 0, "rankvalue", g.id()));
+        }
+        return ok("items", items, "categoryts", String.valueOf(last));
+    }
+
+    /** A stretch of reading a book (seconds in timespan, readprogress), kept once per app record (logid). */
+    private static Object readTime(Req r) {
+        if (r.user() == null) return st(-100);
+        if (Commerce.book(r.l("productid", 0)) == null) return st(-1);
+        if (store().first("bookreads", x -> x.l("uid") == r.uid() && x.s("logid").equals(r.s("logid"))
+                && x.s("start").equals(r.s("startreadtime"))) == null) {
+            store().insert("bookreads", "uid", r.uid(), "productid", r.l("productid", 0), "start", r.s("startreadtime"),
+                    "end", r.s("endreadtime"), "span", r.l("timespan", 0), "progress", r.s("readprogress"), "logid", r.s("logid"));
+        }
         return st(1);
     }
 

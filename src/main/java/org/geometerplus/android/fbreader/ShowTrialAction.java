@@ -87,7 +87,9 @@ class ShowTrialAction extends FBAndroidAction {
             @Override
             public void onClick(View v) {
                 if(!NetworkManager.isConnection()){
+                    return;
                 }
+                getBookDetail();
             }
         });
         llTrialVipBuyTip = contentVIew.findViewById(R.id.ll_trial_vip_buy_tip);
@@ -280,6 +282,9 @@ class ShowTrialAction extends FBAndroidAction {
            // Layout is recomputed on every show, as the orientation may have changed while the
            // page was hidden.
            onConfigurationChanged();
+            // The page shows the book's price and its buy button, and the VIP tip for a non-VIP.
+            checkShowVipTip();
+            getBookDetail();
             ClickStatUtil.stat("56-1-55");
         } else {
             ((FBReader)BaseActivity).vpContent.setCurrentItem(0, false);
