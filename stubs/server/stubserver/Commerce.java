@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's web service: the commerce ops (VIP cards and orders, wallet, coupons).
+// Part of the stand-in for the app's web service: the commerce ops (VIP cards and orders, wallet, coupons, e-books, read cards).
 package stubserver;
 
 import static stubserver.Ops.enc;
@@ -15,12 +15,14 @@ import stubserver.Server.Req;
 import stubserver.Store.Row;
 
 /**
- * VIP cards come from the data file data/commerce.json (see {@link Store#data}). An order ("orders": uid, kind, amount,
- * paytype, orderstatus) is made for each purchase, recharge or tip; third-party pay goes through
+ * VIP cards and read cards come from the data file data/commerce.json (see {@link Store#data}). An order ("orders": uid,
+ * kind vip / continuous / recharge / reward / withdraw / readcard / book / commission, name, amount, paytype,
+ * orderstatus) is made for each purchase, recharge or tip; third-party pay goes through
  * the pay SDK stand-ins, which answer unpaid, so its orders stay at orderstatus 1 (unpaid).
  * Each user's wallet ("wallets": accountstatus 0 not verified / 1 verified / 2 frozen /
  * 3 in review / 4 refused, paystatus 0/1 security set, balance) is kept with its movements
- * ("walletlogs") and coupons ("coupons").
+ * ("walletlogs", ordertype as the order details read it: 1 / 2 tip received / paid, 7 withdrawal in hand,
+ * 202 commission taken, 301 read card, 302 VIP; 201 commission earned, not in the balance) and coupons ("coupons").
  */
 public final class Commerce {
     private Commerce() {
@@ -103,6 +105,7 @@ public final class Commerce {
         on("queryhandler", "getorderdetail", Commerce::orderDetail);
         on("queryhandler", "getorgaccountdetail", Commerce::orgOrderLogs);
         on("queryhandler", "getinvoiceinfo", Commerce::invoiceInfo);
+        on("queryhandler", "testpayc2", Commerce::testPayPassword);
         on("transferhandler", "submitinvoice", Commerce::submitInvoice);
         on("queryhandler", "gettipuserlist", Commerce::tipUsers);
         // spread and marketing
@@ -1212,7 +1215,7 @@ public final class Commerce {
     /**
      * An organization account's settlement orders ("orgorders": uid, name, amount, fee, orgordertype 0 to withdraw,
      * 1 invoice sent, 2 invoice refused, 3 to remit, 4 remittance failed, 5 settled, memo), as the wallet lists them;
-     * nothing here makes an organization account or its orders.
+     * nothing here makes these orders.
      */
     private static Object orgOrders(Req r) {
         if (r.user() == null) return st(-100);
@@ -1229,12 +1232,12 @@ public final class Commerce {
         Row o = store().get("orgorders", r.l("orderid", 0));
         if (o == null || o.l("uid") != r.uid()) return st(-1);
         double amount = ((Number) o.get("amount")).doubleValue(), fee = ((Number) o.getOrDefault("fee", 0.0)).doubleValue();
-        Row org = store().first("orgs", x -> x.l("uid") == r.uid());
+        Row u = r.user();
         return ok("orderID", String.valueOf(o.id()), "orderTime", String.valueOf(o.l("time")), "orderType", 401,
                 "orderInfo", Json.obj("orgOrderType", o.l("orgordertype"), "memo", enc(o.s("memo")), "displayTitle", enc(o.s("name")),
                         "amount", money(amount), "feeAmount", money(fee), "realAmount", money(amount - fee), "tradeID", "",
-                        "orgName", enc(org == null ? "" : org.s("orgname")), "bankAccount", enc(org == null ? "" : org.s("bankaccount")),
-                        "bankAccountCardID", org == null ? "" : org.s("bankaccountcardid"), "remittanceTime", o.s("remittancetime"),
+                        "orgName", enc(u.s("orgName")), "bankAccount", enc(u.s("bankAccount")),
+                        "bankAccountCardID", u.s("bankAccountCardID"), "remittanceTime", o.s("remittancetime"),
                         "remittanceAmount", money(amount - fee)));
     }
 
@@ -1253,14 +1256,40 @@ public final class Commerce {
         return ok("list", page(list, r.l("pagenum", 1), r.l("dn", 20)));
     }
 
-    /** The caller's organization as its invoices name it ("orgs"; -1 for a user with no organization). */
+    /**
+     * The caller's organization as its invoices name it: the verified organization form (the user's orgName, orgCode,
+     * bankAccount, bankAccountCardID, operatorName, operatorMobile; orgVerifyStatus 1), -1 without one.
+     */
     private static Object invoiceInfo(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        if (u.l("orgVerifyStatus") != 1) return st(-1);
+        return ok("orgName", u.s("orgName"), "orgCode", u.s("orgCode"), "address", "", "bankAccount", u.s("bankAccount"),
+                "bankAccountCardID", u.s("bankAccountCardID"), "contactAddress", "", "contactName", u.s("operatorName"),
+                "contactMobile", u.s("operatorMobile"));
+    }
+
+    /**
+     * The pay password (c2) before an organization order's invoice, against the wallet's security setting (paypwd,
+     * paymobile, payareacode): 1 with the pay mobile its code goes to; -1 wrong (errorcount of totalerrorcount 5; the
+     * fifth locks the wallet's paying for accountfreezetime 3 hours: -3), -2 frozen.
+     */
+    private static Object testPayPassword(Req r) {
         if (r.user() == null) return st(-100);
-        Row org = store().first("orgs", x -> x.l("uid") == r.uid());
-        if (org == null) return st(-1);
-        return ok("orgName", org.s("orgname"), "orgCode", org.s("orgcode"), "address", org.s("address"),
-                "bankAccount", org.s("bankaccount"), "bankAccountCardID", org.s("bankaccountcardid"),
-                "contactAddress", org.s("contactaddress"), "contactName", org.s("contactname"), "contactMobile", org.s("contactmobile"));
+        Row w = wallet(r.uid());
+        if (w.l("accountstatus") == 2) return st(-2);
+        if (w.l("paylockuntil") > now()) return st(-3);
+        if (w.l("paystatus") != 1 || !r.s("c2").equalsIgnoreCase(w.s("paypwd"))) {
+            long errors = w.l("payerrors") + 1;
+            w.set("payerrors", errors >= 5 ? 0L : errors, "paylockuntil", errors >= 5 ? now() + 3L * 3600 * 1000 : 0L);
+            store().touch();
+            return ok("status", -1, "errorcount", errors, "totalerrorcount", 5, "accountfreezetime", 3);
+        }
+        w.put("payerrors", 0L);
+        store().touch();
+        String m = w.s("paymobile");
+        return ok("mobile", m, "areacode", w.s("payareacode").isEmpty() ? "86" : w.s("payareacode"),
+                "mobileencryption", m.length() > 7 ? m.substring(0, 3) + "****" + m.substring(7) : m);
     }
 
     /**
