@@ -288,7 +288,7 @@ public final class Commerce {
             Row w = wallet(a.l("uid"));
             w.put("balance", ((Number) w.get("balance")).doubleValue() + amount);
             Row o = store().insert("orders", "uid", r.uid(), "kind", "reward", "amount", amount, "paytype", 1L,
-                    "orderstatus", 3L, "time", now(), "to", String.valueOf(a.id()));
+                    "orderstatus", 3L, "time", now(), "to", String.valueOf(a.id()), "msg", r.s("rewardmsg"));
             log(a.l("uid"), amount, o.id(), "打赏收入", 3);
         }
         store().touch();

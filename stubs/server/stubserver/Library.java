@@ -374,7 +374,7 @@ final class Library {
         }
         src.put("saves", src.l("saves") + 1);
         Row a = save(r, src.s("title"), src.s("html"), "source", src.s("source"), "fromurl", src.s("fromurl"),
-                "tags", src.s("tags"), "first", src.l("first"), "firstart", first);
+                "tags", src.s("tags"), "first", src.l("first"), "firstart", first, "from", src.id());
         return Json.obj("status", String.valueOf(a.id()), "url", url(a));
     }
 

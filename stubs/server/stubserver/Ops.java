@@ -78,6 +78,7 @@ final class Ops {
         Library.register();
         Start.register();
         Social.register();
+        Circles.register();
         Account.register();
         Reading.register();
         Commerce.register();
@@ -359,7 +360,8 @@ final class Ops {
                 "sex", u.l("sex"), "mobileareacode", u.s("areacode"), "description", u.s("desc"), "background", u.s("bg"),
                 "createtime", u.l("ctime"), "fannum", store().find("follows", f -> f.l("to") == u.id()).size(),
                 "articlenum", count("articles", u.id()), "essaynum", count("essays", u.id()),
-                "personalrecommendswitch", u.s("recommend").isEmpty() ? 1 : u.l("recommend"));
+                "personalrecommendswitch", u.s("recommend").isEmpty() ? 1 : u.l("recommend"),
+                "watermarkstatus", u.l("watermark"));
     }
 
     /** Starts a session: the answer of loginnew, mobilemsg and mobiledynamiclogin. */

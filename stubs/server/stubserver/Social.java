@@ -36,6 +36,27 @@ final class Social {
         on("user", "addvisitor", Social::addVisitor);
         on("user", "getlatevisit", r -> page(r, store().find("visits", v -> v.l("to") == r.uid()), "uid", ""));
         on("chat", "addblacklist", Social::addBlacklist);
+        on("chat", "addtoblack", r -> { r.p.put("userid", r.s("uid")); return addBlacklist(r); });
+        on("chat", "removeblack", Social::removeBlacklist);
+        on("chat", "gbulist", Social::blacklist);
+        on("chat", "clearchatlog", Social::clearTalk);
+        // what others did to the user's articles and account (馆友互动), read from the rows their ops keep
+        on("message", "getmycommentmsg", r -> interactions(r, "comments"));
+        on("message", "getmyresavemsg", r -> interactions(r, "articles"));
+        on("message", "getmyfansmsg", r -> interactions(r, "follows"));
+        on("message", "getmyflowersmsg", r -> interactions(r, "flowers"));
+        on("queryhandler", "getgainlist", Social::rewards);
+        // friends (a friend invitation is a system message of type 7) and the phone contacts' match
+        on("friends", "checkaddstate", Social::checkFriend);
+        on("user", "acceptfriend", Social::acceptFriend);
+        on("mobileaddress", "uploadmobile", Social::uploadContacts);
+        on("mobileaddress", "getmatch", Social::matchContacts);
+        on("mobileaddress", "invitenew", Social::inviteContact);
+        // what followed users did: their public articles (type 2) and whom they followed (type 4)
+        on("follow", "list", r -> trends(r, r.uid(), true));
+        on("follow", "getdetail", Social::trendDetails);
+        on("follow", "getotherfollowlist", r -> trends(r, r.l("uid", 0), false));
+        on("uploadaudio", "upload", Social::audio);
         // settings
         on("user", "getpushswitch", Social::pushSwitches);
         on("systemconfig", "setpersonalrecommendswitch", r -> Ops.setUserField(r, "recommend", r.s("switch")));
@@ -103,11 +124,7 @@ final class Social {
         on("group", "accessjoin", Social::acceptInvite);
         // another user's home page: the public articles that user saved
         on("myfiles", "getotherartlistnew", Social::otherArticles);
-        // a topic's fruits and articles: no op served here adds any, so members see none
-        on("fruit", "getnewfruitlist", r -> membership(circle(r) == null ? 0 : circle(r).id(), r.uid()) == null ? st(-2)
-                : ok("list", new ArrayList<>()));
-        on("groupart", "getlist", r -> membership(circle(r) == null ? 0 : circle(r).id(), r.uid()) == null ? st(-2)
-                : ok("artlist", new ArrayList<>()));
+        // a circle's management, its fruits and articles: Circles
         // messages and chat
         on("chat", "grid", Social::room);
         on("chat", "getuserinfotoroomid", Social::roomUser);
@@ -209,9 +226,9 @@ final class Social {
                     Map<String, Object> c = (Map<String, Object>) o;
                     long dataid = ((Number) c.get("groupid")).longValue();
                     Row row = store().first("circles", x -> x.l("dataid") == dataid);
-                    if (row == null) row = store().insert("circles", "dataid", dataid, "time", now());
-                    row.set("name", String.valueOf(c.get("name")), "photo", String.valueOf(c.getOrDefault("photo", "")),
-                            "describe", String.valueOf(c.getOrDefault("describe", "")), "invitecode", String.valueOf(c.get("invitecode")),
+                    // the file's values are the circle's at first; its managers' edits are kept from then on
+                    if (row == null) row = store().insert("circles", "dataid", dataid, "time", now()).set("name", String.valueOf(c.get("name")),
+                            "photo", String.valueOf(c.getOrDefault("photo", "")), "describe", String.valueOf(c.getOrDefault("describe", "")), "invitecode", String.valueOf(c.get("invitecode")),
                             "type", c.getOrDefault("type", 1L), "maxnum", c.getOrDefault("maxnum", 200L), "visible", c.getOrDefault("visible", 1L),
                             "tags", c.get("tags") instanceof List ? String.join(",", (List<String>) c.get("tags")) : "");
                     // its topics (a circle made in the app starts with one, 自由交流, open to all members)
@@ -247,7 +264,7 @@ final class Social {
     private static Map<String, Object> circleItem(Row c, long uid) {
         Row m = membership(c.id(), uid);
         return Json.obj("groupid", String.valueOf(c.id()), "groupname", c.s("name"), "groupphoto", c.s("photo"),
-                "addtime", String.valueOf(c.l("time")), "membernum", String.valueOf(memberCount(c.id())),
+                "addtime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(c.l("time"))), "membernum", String.valueOf(memberCount(c.id())),
                 "role", m == null ? "0" : m.s("role"), "userid", "0",
                 "tasknum", String.valueOf(store().find("circletasks", t -> t.l("circle") == c.id()).size()),
                 "describle", c.s("describe"), "createusername", "", "users", "");
@@ -287,7 +304,7 @@ final class Social {
                 "grouptype", String.valueOf(c.l("type")), "gtype", c.l("type"), "groupvisible", String.valueOf(c.l("visible")),
                 "maxnum", String.valueOf(c.l("maxnum")), "invitecode", m == null ? "" : c.s("invitecode"),
                 "visible", String.valueOf(c.l("visible")), "grouptab", c.s("tags"), "maxsubnum", c.s("maxsubnum"),
-                "subjectpermission", c.s("subjectpermission"), "mynickname", m == null || r.user() == null ? "" : r.user().s("nick"),
+                "subjectpermission", Circles.subjectPermission(c), "mynickname", m == null ? "" : Circles.nameIn(m, r.user()),
                 "artnum", String.valueOf(store().find("groupart", x -> x.l("circle") == c.id()).size()),
                 "fruitnum", String.valueOf(store().find("circlefruits", x -> x.l("circle") == c.id()).size()));
     }
@@ -325,7 +342,7 @@ final class Social {
         for (Row m : store().find("circlemembers", x -> x.l("circle") == c.id())) {
             Row u = store().get("users", m.l("uid"));
             if (u == null) continue;
-            list.add(Json.obj("uid", String.valueOf(u.id()), "unname", enc(u.s("nick")), "uphoto", u.s("photo"),
+            list.add(Json.obj("uid", String.valueOf(u.id()), "unname", enc(Circles.nameIn(m, u)), "uphoto", u.s("photo"),
                     "role", m.s("role"), "addtime", String.valueOf(m.l("time"))));
         }
         return ok("membernum", String.valueOf(list.size()), "isfull", list.size() >= c.l("maxnum") ? "1" : "0", "users", list);
@@ -475,7 +492,8 @@ final class Social {
         if (c == null || membership(c.id(), u.id()) == null || r.s("taskname").isEmpty()) return st(-1);
         long time = now();
         Row t = store().insert("circletasks", "circle", c.id(), "name", r.s("taskname"), "uid", String.valueOf(u.id()),
-                "username", u.s("nick"), "isend", 0L, "time", time, "describe", Server.Req.decode(r.s("taskdesc")));
+                "username", u.s("nick"), "isend", 0L, "time", time, "describe", Server.Req.decode(r.s("taskdesc")),
+                "endtime", r.s("endtime"), "parttype", r.s("parttype"), "uids", r.s("uids"));
         return ok("taskid", String.valueOf(t.id()), "createtime", String.valueOf(time));
     }
 
@@ -539,12 +557,12 @@ final class Social {
         return ok("ishave", open.size(), "taskname", open.isEmpty() ? "" : open.get(0).s("name"));
     }
 
-    /** Whether the caller may start a topic: 1 yes; -1 a member has 3 open, -2 a manager 5; -4 not a member. */
+    /** Whether the caller may start a topic: 1 yes; -1 a member has 3 open, -2 a manager 5; -4 not a member or not allowed to. */
     private static Object mayAddTopic(Req r) {
         if (r.uid() == 0) return st(-100);
         Row c = circle(r);
         Row m = c == null ? null : membership(c.id(), r.uid());
-        if (m == null) return st(-4);
+        if (m == null || !Circles.mayStartTopic(c, m)) return st(-4);
         int open = openTopics(c.id(), r.uid()).size();
         if (manager(m) ? open >= 5 : open >= 3) return st(manager(m) ? -2 : -1);
         return st(1);
@@ -742,7 +760,7 @@ final class Social {
         if (uid == 0) return st(-100);
         List<Object> list = new ArrayList<>();
         for (Row room : store().find("rooms", x -> (x.l("a") == uid || x.l("b") == uid) && !x.s("hidden" + uid).equals("1"))) {
-            List<Row> msgs = store().find("messages", m -> m.l("room") == room.id());
+            List<Row> msgs = talkMessages(room, uid);
             if (msgs.isEmpty()) continue;
             Row last = msgs.get(msgs.size() - 1);
             Row u = store().get("users", room.l("a") == uid ? room.l("b") : room.l("a"));
@@ -771,7 +789,7 @@ final class Social {
     // (enters/leaves a room). The server answers a 901 with yqx_fb {localid, msgid, msgtime, roomid}
     // and passes the message on to touserid as a yqx_app frame (type 901 with the server's msgid and
     // msgtime); history goes back as yqx_app type 102 {roomid, msglist (newest first), lastmsgnum};
-    // entering a room gets type 104 {roomid, msglist, totalmsgcount, notreadnum, notsendnum}.
+    // entering a room gets type 104 {roomid, msglist (oldest first), totalmsgcount, notreadnum, notsendnum}.
     // A circle's rooms are "groupid_taskid" (task 0: its bulletin board): the app sends their messages
     // as type 101 (ChatSocketManyUtil), which go on, as sent, to the circle's other members connected.
 
@@ -938,7 +956,7 @@ final class Social {
         }
     }
 
-    /** 501/502: the msgNum (20) messages before startmsgid; 111: the newest, as the room opens. */
+    /** 501/502: the msgNum (20) messages before startmsgid, newest first; 111: the newest, oldest first, as the room opens. */
     private static void chatHistory(java.net.Socket c, long user, String type, Map<String, Object> m) {
         String roomid = String.valueOf(m.get("roomid"));
         long before = Long.parseLong("0" + String.valueOf(m.get("startmsgid")).replaceAll("\\D", ""));
@@ -951,7 +969,7 @@ final class Social {
         } else {
             Row room = store().get("rooms", Long.parseLong("0" + roomid.replaceAll("\\D", "")));
             if (room == null || (room.l("a") != user && room.l("b") != user)) return;
-            all = store().find("messages", x -> x.l("room") == room.id());
+            all = talkMessages(room, user);
         }
         List<Object> list = new ArrayList<>();
         int older = 0;
@@ -971,6 +989,8 @@ final class Social {
                 if (forMe) x.put(mark, "1");
             }
             store().touch();
+            // the room's newest messages go in the order they are shown, oldest first (initMsg shows them so)
+            java.util.Collections.reverse(list);
             sendFrame(c, "yqx_app", Json.obj("type", "104", "roomid", roomid, "msglist", list,
                     "totalmsgcount", all.size(), "notreadnum", unread, "notsendnum", 0));
         } else {
@@ -1193,6 +1213,282 @@ final class Social {
         if (blocked(r.uid(), to)) return st(-2);
         store().insert("blacklist", "uid", r.uid(), "to", to, "time", now());
         return st(1);
+    }
+
+    /** Takes uid off the caller's blacklist: 1, or -3 not on it; userinfo names the user and their room (0: no talk yet). */
+    private static Object removeBlacklist(Req r) {
+        long to = r.l("uid", 0);
+        if (r.uid() == 0) return st(-100);
+        Row b = store().first("blacklist", x -> x.l("uid") == r.uid() && x.l("to") == to);
+        if (b != null) store().delete("blacklist", b.id());
+        long a = Math.min(r.uid(), to), z = Math.max(r.uid(), to);
+        Row room = store().first("rooms", x -> x.l("a") == a && x.l("b") == z);
+        return Json.obj("status", b == null ? -3 : 1, "userinfo", Json.obj("id", String.valueOf(to),
+                "roomid", String.valueOf(room == null ? 0 : room.id())));
+    }
+
+    /** The users the caller blocked (gculist: Cuid, Cuname, Cuimg). */
+    private static Object blacklist(Req r) {
+        if (r.uid() == 0) return st(-100);
+        List<Object> list = new ArrayList<>();
+        for (Row b : store().find("blacklist", x -> x.l("uid") == r.uid())) {
+            Row u = store().get("users", b.l("to"));
+            if (u != null) list.add(Json.obj("Cuid", String.valueOf(u.id()), "Cuname", enc(u.s("nick")), "Cuimg", u.s("photo"),
+                    "isvip", 0, "viplevel", 0));
+        }
+        return ok("gculist", list);
+    }
+
+    /** Clears the caller's side of the talk with uid (room rid): its messages up to now are no longer served to the caller. */
+    private static Object clearTalk(Req r) {
+        if (r.uid() == 0) return st(-100);
+        if (store().get("users", r.l("uid", 0)) == null) return st(0);
+        Row room = roomOf(r.uid(), r.l("uid", 0));
+        long last = 0;
+        for (Row m : store().find("messages", x -> x.l("room") == room.id())) last = Math.max(last, m.id());
+        room.put("cleared" + r.uid(), last);
+        store().touch();
+        return st(1);
+    }
+
+    /** The messages of a talk of two that user still sees (those after the user cleared it), oldest first. */
+    static List<Row> talkMessages(Row room, long user) {
+        long cleared = room.l("cleared" + user);
+        return store().find("messages", x -> x.l("room") == room.id() && x.id() > cleared);
+    }
+
+    // ---------------------------------------------------------------- 馆友互动
+
+    /** The interaction rows of a kind, about the user, each with the time of the act and the other user. */
+    private static List<Row[]> interactionRows(long uid, String kind) {
+        List<Row[]> out = new ArrayList<>();
+        if (kind.equals("follows")) {
+            for (Row f : store().find("follows", x -> x.l("to") == uid)) out.add(new Row[] {f, null, store().get("users", f.l("uid"))});
+            return out;
+        }
+        for (Row x : store().find(kind, x -> x.l("uid") != uid)) {
+            // a comment or flower names its article (aid); a resave names the article it was copied from (from)
+            Row a = store().get("articles", kind.equals("articles") ? x.l("from") : x.l("aid"));
+            if (a != null && a.l("uid") == uid) out.add(new Row[] {x, a, store().get("users", x.l("uid"))});
+        }
+        return out;
+    }
+
+    /**
+     * message:getmy*msg: dn rows older than time (-1: the newest), newest first, in data: comments on the user's
+     * articles (com*), resaves of them (re*), fans (fans*), flowers (fl*).
+     */
+    private static Object interactions(Req r, String kind) {
+        long uid = r.uid();
+        if (uid == 0) return st(-100);
+        long before = r.l("time", -1);
+        List<Row[]> rows = interactionRows(uid, kind);
+        rows.sort(Comparator.comparingLong((Row[] x) -> x[0].l("time")).reversed());
+        List<Object> data = new ArrayList<>();
+        for (Row[] x : rows) {
+            if (before > 0 && x[0].l("time") >= before) continue;
+            if (data.size() >= r.l("dn", 20) || x[2] == null) break;
+            Row u = x[2], a = x[1];
+            String who = String.valueOf(u.id()), time = String.valueOf(x[0].l("time"));
+            Map<String, Object> m = Json.obj("userPhoto", u.s("photo"), "isFollow", followRow(uid, u.id()) != null ? 1 : 0,
+                    "isVip", 0, "vipLevel", 0, "isOrganizationVerify", 0, "isProfessionVerify", 0, "isInterestVerify", 0,
+                    "imagepath", new ArrayList<>(), "arttype", 0);
+            if (a != null) m.putAll(Json.obj("articleID", String.valueOf(a.id()), "title", enc(a.s("title")), "artImagePath", ""));
+            if (kind.equals("comments")) {
+                m.putAll(Json.obj("comUserID", who, "comNickName", enc(u.s("nick")), "comCnt", enc(x[0].s("text")),
+                        "comDate", time, "comid", String.valueOf(x[0].id()), "isOwner", 1));
+            } else if (kind.equals("articles")) {
+                m.putAll(Json.obj("reUserID", who, "reNickName", enc(u.s("nick")), "reDate", time));
+            } else if (kind.equals("follows")) {
+                m.putAll(Json.obj("itemID", x[0].id(), "fansUserID", who, "fansNickName", enc(u.s("nick")), "fansUserPhoto", u.s("photo"),
+                        "fansNum", store().find("follows", f -> f.l("to") == u.id()).size(), "degree", 0, "fansDate", time));
+            } else {
+                m.putAll(Json.obj("flUserID", who, "flNickName", enc(u.s("nick")), "flDate", time));
+            }
+            data.add(m);
+        }
+        return ok("data", data);
+    }
+
+    /** Tips paid for the user's articles (paid reward orders: to the article, msg), dn older than itemid (-1: the newest). */
+    private static Object rewards(Req r) {
+        long uid = r.uid();
+        if (uid == 0) return st(-100);
+        long before = r.l("itemid", -1);
+        List<Row> orders = store().find("orders", o -> o.s("kind").equals("reward") && o.l("orderstatus") >= 3
+                && (before < 0 || o.id() < before) && Reading.article(o.l("to")) != null && Reading.article(o.l("to")).l("uid") == uid);
+        orders.sort(Comparator.comparingLong(Row::id).reversed());
+        List<Object> list = new ArrayList<>();
+        for (Row o : orders) {
+            if (list.size() >= r.l("dn", 20)) break;
+            Row a = Reading.article(o.l("to")), u = store().get("users", o.l("uid"));
+            list.add(Json.obj("ID", String.valueOf(o.id()), "amount", String.valueOf(o.get("amount")), "artType", 0,
+                    "articleID", String.valueOf(a.id()), "articleTitle", enc(a.s("title")), "msg", enc(o.s("msg")),
+                    "rewardTime", o.l("time"), "userID", String.valueOf(o.l("uid")), "userName", enc(u == null ? "" : u.s("nick")),
+                    "userPhoto", u == null ? "" : u.s("photo"), "imagepath", new ArrayList<>(), "isVip", 0, "vipLevel", 0,
+                    "isOrganizationVerify", 0, "isProfessionVerify", 0, "isInterestVerify", 0));
+        }
+        return ok("rewardlist", list);
+    }
+
+    // ---------------------------------------------------------------- friends, contacts
+
+    static boolean friends(long a, long b) {
+        return store().first("friends", x -> x.l("uid") == a && x.l("to") == b) != null;
+    }
+
+    /** The user named userkey (nickname, mobile or e-mail): 1 with nickname and userid; -1 none, -2/-3 blocked, -5 friends, -8 oneself. */
+    private static Object checkFriend(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Row u = r.s("userkey").isEmpty() ? null : Ops.byName(r.s("userkey"));
+        if (u == null) return st(-1);
+        if (u.id() == r.uid()) return st(-8);
+        if (blocked(u.id(), r.uid())) return st(-2);
+        if (blocked(r.uid(), u.id())) return st(-3);
+        if (friends(r.uid(), u.id())) return st(-5);
+        return ok("nickname", u.s("nick"), "userid", String.valueOf(u.id()));
+    }
+
+    /** The invitee accepts uid's friend invitation (system message type 7): 1; -2 no such invitation, -5 friends already. */
+    private static Object acceptFriend(Req r) {
+        long uid = r.uid(), from = r.l("uid", 0);
+        if (uid == 0) return st(-100);
+        Row msg = store().get("sysmessages", r.l("messageid", 0));
+        if (msg == null || msg.l("uid") != uid || msg.l("type") != 7 || msg.l("from") != from) return st(-2);
+        if (friends(uid, from)) return st(-5);
+        store().insert("friends", "uid", uid, "to", from, "time", now());
+        store().insert("friends", "uid", from, "to", uid, "time", now());
+        msg.set("content", msg.s("content").replace("\"IsAccess\":\"0\"", "\"IsAccess\":\"1\""), "isaccess", 1L);
+        store().touch();
+        return st(1);
+    }
+
+    /** Keeps the user's phone contacts (mobiles: [{mobile, name}]); timestamp is the time of the upload. */
+    @SuppressWarnings("unchecked")
+    private static Object uploadContacts(Req r) {
+        if (r.uid() == 0) return st(-100);
+        Object list;
+        try {
+            list = Json.parse(r.s("mobiles"));
+        } catch (Exception e) {
+            return st(-1);
+        }
+        if (!(list instanceof List)) return st(-1);
+        for (Row c : store().find("contacts", x -> x.l("uid") == r.uid())) store().delete("contacts", c.id());
+        for (Object o : (List<Object>) list) {
+            Map<String, Object> c = (Map<String, Object>) o;
+            store().insert("contacts", "uid", r.uid(), "mobile", String.valueOf(c.get("mobile")), "name", String.valueOf(c.get("name")));
+        }
+        return ok("timestamp", String.valueOf(now()));
+    }
+
+    /**
+     * The user's contacts with what each is here: relation 1 not a user (invite by SMS), 0 a user, 3 a friend, 4
+     * blocked; addressuserid and usernickname name the user.
+     */
+    private static Object matchContacts(Req r) {
+        if (r.uid() == 0) return st(-100);
+        List<Object> list = new ArrayList<>();
+        for (Row c : store().find("contacts", x -> x.l("uid") == r.uid())) {
+            Row u = Ops.byMobile(c.s("mobile"));
+            int relation = u == null ? 1 : blocked(r.uid(), u.id()) ? 4 : friends(r.uid(), u.id()) ? 3 : 0;
+            list.add(Json.obj("addressmobile", c.s("mobile"), "relation", String.valueOf(relation),
+                    "addressuserid", u == null ? "0" : String.valueOf(u.id()), "usernickname", u == null ? "" : u.s("nick")));
+        }
+        return ok("list", list, "timestamp", String.valueOf(now()));
+    }
+
+    /** An SMS invitation to a contact (invitetype 1: to the circle groupid): 1 with the code to send; without a code when the number is a user's. */
+    private static Object inviteContact(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        if (!r.s("mobile").matches("\\d{5,15}")) return st(-1);
+        if (Ops.byMobile(r.s("mobile")) != null) return st(1);
+        Row c = r.s("invitetype").equals("1") ? circle(r) : null;
+        if (r.s("invitetype").equals("1") && (c == null || membership(c.id(), u.id()) == null)) return st(-2);
+        store().insert("smsinvites", "uid", u.id(), "mobile", r.s("mobile"), "name", r.s("addressname"),
+                "circle", c == null ? 0L : c.id(), "time", now());
+        return ok("invitecode", c == null ? String.valueOf(u.id()) : c.s("invitecode"));
+    }
+
+    // ---------------------------------------------------------------- follows' trends
+
+    /** The events of user uid: each public article saved (type 2, artinfo) and each user followed (type 4, userinfo), newest first. */
+    private static List<Map<String, Object>> events(long uid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Row u = store().get("users", uid);
+        if (u == null) return out;
+        for (Row a : store().find("articles", x -> x.l("uid") == uid && x.s("permission").equals("0"))) {
+            List<Object> info = new ArrayList<>();
+            info.add(Json.obj("artid", String.valueOf(a.id()), "arttitle", a.s("title"), "artphoto", "", "arttype", 0,
+                    "original", a.l("original")));
+            out.add(event(a, u, "2", "artinfo", info));
+        }
+        for (Row f : store().find("follows", x -> x.l("uid") == uid)) {
+            Row to = store().get("users", f.l("to"));
+            if (to == null) continue;
+            List<Object> info = new ArrayList<>();
+            info.add(Json.obj("userid", String.valueOf(to.id()), "username", to.s("nick"), "userphoto", to.s("photo")));
+            out.add(event(f, u, "4", "userinfo", info));
+        }
+        out.sort(Comparator.comparingLong((Map<String, Object> e) -> Long.parseLong(String.valueOf(e.get("time")))).reversed());
+        return out;
+    }
+
+    private static Map<String, Object> event(Row x, Row u, String type, String key, List<Object> info) {
+        return Json.obj("eventID", String.valueOf(x.id()), "evID", String.valueOf(x.id()), "type", type,
+                "time", String.valueOf(x.l("time")), "realtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(x.l("time"))),
+                "userid", String.valueOf(u.id()), "username", enc(u.s("nick")), "userphoto", u.s("photo"), "num", String.valueOf(info.size()),
+                key, info, "isprofessionverify", 0, "isinterestverify", 0, "isorganizationverify", 0, "isvip", 0, "viplevel", 0);
+    }
+
+    /**
+     * follow:list: the events of the users the caller follows newer than eventtime (list: evID, time; followinfo: the
+     * events in full). getotherfollowlist: uid's own events, dn older than eventtime (-1: the newest).
+     */
+    private static Object trends(Req r, long uid, boolean followed) {
+        if (uid == 0) return st(-100);
+        double at = 0;
+        try {
+            at = Double.parseDouble(r.s("eventtime"));
+        } catch (NumberFormatException e) {
+            at = -1;
+        }
+        List<Map<String, Object>> all = new ArrayList<>();
+        if (followed) {
+            for (Row f : store().find("follows", x -> x.l("uid") == uid)) all.addAll(events(f.l("to")));
+            all.sort(Comparator.comparingLong((Map<String, Object> e) -> Long.parseLong(String.valueOf(e.get("time")))).reversed());
+        } else {
+            all = events(uid);
+        }
+        List<Object> list = new ArrayList<>(), info = new ArrayList<>();
+        for (Map<String, Object> e : all) {
+            long t = Long.parseLong(String.valueOf(e.get("time")));
+            if (followed ? at > 0 && t <= at : at > 0 && t >= at) continue;
+            if (!followed && info.size() >= r.l("dn", 20)) break;
+            list.add(Json.obj("evID", e.get("evID"), "time", e.get("time")));
+            info.add(e);
+        }
+        return ok("list", list, "followinfo", info);
+    }
+
+    /** The events named in data (their ids, comma separated), in full. */
+    private static Object trendDetails(Req r) {
+        if (r.uid() == 0) return st(-100);
+        List<String> ids = java.util.Arrays.asList(r.s("data").split(","));
+        List<Object> info = new ArrayList<>();
+        for (Row f : store().find("follows", x -> x.l("uid") == r.uid())) {
+            for (Map<String, Object> e : events(f.l("to"))) if (ids.contains(String.valueOf(e.get("evID")))) info.add(e);
+        }
+        return ok("list", new ArrayList<>(), "followinfo", info);
+    }
+
+    /** A voice message's file (android_audio1), kept: "success|its address". */
+    private static Object audio(Req r) {
+        if (r.uid() == 0) return "-100";
+        String part = r.files.containsKey("android_audio1") ? "android_audio1" : r.files.isEmpty() ? null : r.files.keySet().iterator().next();
+        String url = part == null ? null : Ops.keepFile(r, part);
+        return url == null ? "上传失败" : "success|" + url;
     }
 
     /**

@@ -118,11 +118,15 @@ final class Start {
         return ok("items", items);
     }
 
-    /** The circles the user belongs to (rows of "circlemembers": uid, circle, role). */
+    /**
+     * The circles the user belongs to (rows of "circlemembers": uid, circle, role), after one entry without a group id
+     * (data ""), which the callers skip and count (CircleDataLoadUtil expects two requests for each entry past the first).
+     */
     private static Object circles(Req r) {
         long uid = r.uid();
         if (uid == 0) return st(-100);
         List<Object> list = new ArrayList<>();
+        list.add(Json.obj("data", "", "type", 0, "name", "", "headurl", "", "time", 0, "role", "0", "tasknum", 0, "membernum", 0));
         for (Row m : store().find("circlemembers", x -> x.l("uid") == uid)) {
             Row c = store().get("circles", m.l("circle"));
             if (c == null) continue;

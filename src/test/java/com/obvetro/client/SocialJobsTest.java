@@ -513,7 +513,8 @@ public class SocialJobsTest {
         tap(R.id.layout_search, 2);
         ((android.widget.EditText) host.current().findViewById(R.id.txt_searchword)).setText("读书");
         tap(R.id.btn_SearchArt, 2);
-        assertTrue(hasRow((ListView) host.current().findViewById(R.id.searchlist), "读书分享圈"));
+        List<String> found = rows((ListView) host.current().findViewById(R.id.searchlist)).get(0);
+        assertTrue(found.contains("读书分享圈") && found.stream().anyMatch(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")));
         back(1);
         tap(R.id.layout_rel_add, 1);
         tap(R.id.layout_rel_AddCode, 2);
@@ -525,6 +526,7 @@ public class SocialJobsTest {
         b.connectChat();
 
         assertEquals("StudyCircleActivity", host.current().getClass().getSimpleName());
+        assertTrue(!texts().contains("你还没有加入学习圈") && !texts().contains("初始化数据异常，请稍后重试"));
         tapSettingRow(R.id.listView, "读书分享圈", 3);
         assertEquals("CirclesTaskList", host.current().getClass().getSimpleName());
         tap(R.id.layout_rel_card, 3);
@@ -597,5 +599,190 @@ public class SocialJobsTest {
         assertEquals(1, agreed.getInt("status"));
         assertEquals(2, agreed.getInt("memnum"));
         assertEquals("1", new JSONObject(b.call("/ajax/group.ashx?op=ingroup&groupid=" + circle + "&userCode=" + SettingHelper.getUserCode())).getString("ingroup"));
+    }
+
+    /** Taps a view of the current screen as a finger does (the bottom tabs, the library's and mine's heads are tapped by tap: the "taps" helper gives those layouts their sizes). */
+    private Activity finger(View v, int seconds) throws Exception {
+        AppHost.tap(v);
+        return host.idle(seconds, true);
+    }
+
+    private Activity finger(int id, int seconds) throws Exception {
+        return finger(host.current().findViewById(id), seconds);
+    }
+
+    /** Scrolls a list to the row whose texts include the given text, as a finger would, and taps it. */
+    private Activity fingerRow(AdapterView<?> list, String text, int seconds) throws Exception {
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (!rows.get(i).contains(text)) continue;
+            list.setSelection(i);
+            host.idle(1, true);
+            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            assertTrue("row " + text + " on screen", row != null && rowTexts(row, new ArrayList<>()).contains(text));
+            return finger(row, seconds);
+        }
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    /** Taps away the guide bubble (HighLightView) a screen shows over itself on its first opening, as a user does. */
+    private void dismissGuide() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            List<View> guides = new ArrayList<>();
+            collect(host.current().getWindow().getDecorView(), com.obvetro.client.widget.bubble.view.HighLightView.class, guides);
+            for (View g : guides) finger(g, 1);
+            if (guides.isEmpty()) host.idle(1, true);
+        }
+    }
+
+    private static void collect(View v, Class<?> type, List<View> out) {
+        if (type.isInstance(v) && v.isShown()) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), type, out);
+        }
+    }
+
+    /** The app user as another device sees them: calls with the app's own user code. */
+    private Device self() {
+        Device d = new Device();
+        d.userCode = SettingHelper.getUserCode();
+        d.uid = SettingHelper.getUserID();
+        return d;
+    }
+
+    /** Job 1: B comments on A's article, resaves it, sends a flower and follows A; A's 馆友互动 lists each. */
+    @Test
+    public void interactionsListWhatOthersDid() throws Exception {
+        Device b = Device.signIn("13800000092");
+        start("13800000091");
+        String aid = new JSONObject(self().call("/ajax/article.ashx?op=newart&permission=0&title="
+                + java.net.URLEncoder.encode("山居笔记", "UTF-8") + "&ArtHtml=%3Cp%3Ea%3C%2Fp%3E")).getString("status");
+        b.call("/ajax/comment.ashx?op=gcref&aid=" + aid + "&rcnt=" + java.net.URLEncoder.encode("写得真好", "UTF-8"));
+        b.call("/ajax/article.ashx?op=resaveart&aid=" + aid);
+        b.call("/ajax/article.ashx?op=sendflower&aid=" + aid);
+        b.call("/ajax/user.ashx?op=followUser&uid=" + SettingHelper.getUserID() + "&reqType=java");
+
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.iv_message, 2);
+        tapSettingRow(R.id.listmessageview, "馆友互动", 4);
+        assertEquals("LibraryInteractionActivity", host.current().getClass().getSimpleName());
+        List<List<String>> rows = new ArrayList<>();
+        List<View> lists = new ArrayList<>();
+        collect(host.current().findViewById(R.id.vp_content), androidx.recyclerview.widget.RecyclerView.class, lists);
+        for (View v : lists) recyclerRows((androidx.recyclerview.widget.RecyclerView) v, rows);
+        String all = rows.toString();
+        assertTrue(all, all.contains("写得真好"));
+        assertEquals(all, 4, all.split("u13800000092", -1).length - 1);
+        assertEquals(all, 3, all.split("山居笔记", -1).length - 1);
+    }
+
+    /** Job 2: messages B sent while A was away show oldest first when A opens the talk from the messages tab. */
+    @Test
+    public void chatShowsMessagesReceivedOldestFirst() throws Exception {
+        String a = Device.signIn("13800000101").uid;
+        Device b = Device.signIn("13800000102");
+        b.connectChat();
+        String room = new JSONObject(b.call("/ajax/chat.ashx?op=grid&uid=" + a)).getString("roomid");
+        for (String text : new String[] {"第一句", "第二句", "第三句"}) b.say(room, a, text);
+        start("13800000101");
+        tap(R.id.relativelayout_tabbottom_circle, 3);
+        fingerRow((ListView) host.current().findViewById(R.id.lv_chat), "u13800000102", 4);
+        assertEquals("ChatToOneActivity", host.current().getClass().getSimpleName());
+        ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        String shown = rows(chat).toString();
+        assertTrue(shown, shown.indexOf("第一句") >= 0 && shown.indexOf("第一句") < shown.indexOf("第二句") && shown.indexOf("第二句") < shown.indexOf("第三句"));
+    }
+
+    /** Job 3: the watermark set on stays shown as set in the settings after the user info is refreshed (the mine tab reloads it). */
+    @Test
+    public void watermarkRowStaysSetAfterUserInfoRefresh() throws Exception {
+        start("13800000111");
+        tap(R.id.relativelayout_tabbottom_setting, 3);
+        tap(R.id.iv_setting, 2);
+        finger(R.id.watermark_setting, 2);
+        finger(R.id.bar1, 2);
+        back(1);
+        assertEquals("已设置", ((android.widget.TextView) host.current().findViewById(R.id.tv_watermark_setting_info)).getText().toString());
+        back(3);
+        assertEquals(MineActivity.class, host.current().getClass());
+        tap(R.id.iv_setting, 2);
+        assertEquals("已设置", ((android.widget.TextView) host.current().findViewById(R.id.tv_watermark_setting_info)).getText().toString());
+    }
+
+    /** Opens the circles tab (head → 我的阅历 → 学习圈) and the circle named there. */
+    private void openCircle(String name) throws Exception {
+        tap(R.id.iv_head, 1);
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow(findList(pop.getContentView()), "我的阅历", 2);
+        finger(R.id.tab_circle, 4);
+        List<String> shown = texts();
+        assertTrue(shown.toString(), !shown.contains("你还没有加入学习圈") && !shown.contains("初始化数据异常，请稍后重试"));
+        // main_circle.xml puts the list below the window's bottom until the "taps" helper's rework of that layout lands
+        tapSettingRow(R.id.listView, name, 3);
+        assertEquals("CirclesTaskList", host.current().getClass().getSimpleName());
+    }
+
+    /** A circle owner A made before (as CirclesPhoto makes it, with its topic 自由交流), which B joined by its code. */
+    private static String circleWithMember(Device a, Device b, String name) throws Exception {
+        JSONObject made = new JSONObject(a.call("/ajax/group.ashx?op=create&groupname=" + java.net.URLEncoder.encode(name, "UTF-8")
+                + "&visible=1&groupdesc=x&maxnum=100&gtype=1&gtab="));
+        String circle = made.getString("groupid");
+        a.call("/ajax/task.ashx?op=addtask&groupid=" + circle + "&taskname=" + java.net.URLEncoder.encode("自由交流", "UTF-8") + "&endtime=2099-12-31&parttype=0");
+        String code = new JSONObject(a.call("/ajax/group.ashx?op=getinfo&groupid=" + circle)).getString("invitecode");
+        assertEquals("1", new JSONObject(b.call("/ajax/user.ashx?op=matchinvitecode&invitecode=" + code)).getString("status"));
+        return circle;
+    }
+
+    /**
+     * Circle management: the owner opens the circle from the circles tab, names member B a manager from its card, and B
+     * is listed among the managers. The card, the managers' screens and the circles list keep their views below the
+     * window's bottom in their placeholder layouts, so their rows and buttons are clicked as the other tests click them.
+     */
+    @Test
+    public void ownerNamesAManagerFromTheCircleCard() throws Exception {
+        String circle = circleWithMember(Device.signIn("13800000121"), Device.signIn("13800000122"), "茶艺交流圈");
+        Device b = Device.signIn("13800000122");
+        start("13800000121");
+        openCircle("茶艺交流圈");
+        dismissGuide();
+        finger(R.id.layout_rel_card, 3);
+        tapSettingRow(R.id.listView_3, "指定管理员", 3);
+        assertEquals("CirManageAdmin", host.current().getClass().getSimpleName());
+        android.widget.GridView grid = host.current().findViewById(R.id.gridview_member);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        host.idle(3, true);
+        assertEquals("CirAddAdminList", host.current().getClass().getSimpleName());
+        tapRow(((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView(), "u13800000122", 1);
+        tap(R.id.btn_save, 3);
+        assertEquals("CirManageAdmin", host.current().getClass().getSimpleName());
+        assertTrue(texts().contains("学习圈管理员（2）"));
+        JSONObject admins = new JSONObject(b.call("/ajax/group.ashx?op=getadmin&groupid=" + circle));
+        assertEquals("2", admins.getJSONArray("adminusers").getJSONObject(1).getString("role"));
+    }
+
+    /** A circle's fruit: a member writes one in a topic's fruit tab; it is listed there and to the other member. */
+    @Test
+    public void memberAddsAFruitOthersSeeIt() throws Exception {
+        Device b = Device.signIn("13800000132");
+        String circle = circleWithMember(Device.signIn("13800000131"), b, "园艺爱好者");
+        start("13800000131");
+        openCircle("园艺爱好者");
+        tapRow(((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView(), "自由交流", 3);
+        assertEquals("CirclesTaskChat", host.current().getClass().getSimpleName());
+        String task = host.current().getIntent().getStringExtra("chatroomid").split("_")[1];
+        tap(R.id.layout_rel_tab_fruit, 2);
+        tap(R.id.btn_editfruit, 3);
+        assertEquals("CirAddFruit", host.current().getClass().getSimpleName());
+        ((android.widget.EditText) host.current().findViewById(R.id.txt_cnt)).setText("月季开花了");
+        tap(R.id.btn_save, 4);
+        assertEquals("CirclesTaskChat", host.current().getClass().getSimpleName());
+        JSONObject fruits = new JSONObject(b.call("/ajax/fruit.ashx?op=getnewfruitlist&groupid=" + circle + "&taskid=" + task + "&fruitid=0&num=20"));
+        assertEquals("月季开花了", java.net.URLDecoder.decode(fruits.getJSONArray("list").getJSONObject(0).getString("fruitcontent"), "UTF-8"));
+        // the fruit page's list, pulled down as a user refreshes it (no screen is told of a new fruit by the socket here)
+        com.handmark.pulltorefresh.library.PullToRefreshListView fruitList = (com.handmark.pulltorefresh.library.PullToRefreshListView)
+                ((android.view.ViewGroup) host.current().findViewById(R.id.btn_editfruit).getParent()).findViewById(R.id.pull_refresh_list);
+        fruitList.setRefreshing();
+        host.idle(3, true);
+        assertTrue(hasRow(fruitList.getRefreshableView(), "月季开花了"));
     }
 }

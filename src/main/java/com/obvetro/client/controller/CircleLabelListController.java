@@ -30,9 +30,9 @@ public class CircleLabelListController {
     //删除标签
     public void deleteCircleTag() {
         try {
-            // Drops the table rather than emptying it. It exists again only once createTable runs,
-            // which the constructor does.
+            // Drops the table rather than emptying it, then makes it again for the tags saved next.
             cache.delete("drop table if exists " + tableName);
+            createTable();
         } catch (Exception e) {
             e.printStackTrace();
         }
