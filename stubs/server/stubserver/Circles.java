@@ -411,7 +411,7 @@ final class Circles {
         return Json.obj("commentid", String.valueOf(c.id()), "time", String.valueOf(c.l("time")), "userid", c.s("uid"),
                 "nickname", enc(nameIn(membership(circle, c.l("uid")), u)), "userphoto", u == null ? "" : u.s("photo"),
                 "touserid", to == null ? "" : String.valueOf(to.id()), "tonickname", to == null ? "" : enc(nameIn(membership(circle, to.id()), to)),
-                "commentcontent", c.s("text"));
+                "commentcontent", enc(c.s("text")));
     }
 
     /** The topic's fruits, newest first: num older than fruitid (0: the newest); -2 for one not in the circle. */
@@ -464,7 +464,7 @@ final class Circles {
         Row c = store().insert("fruitcomments", "fruit", f.id(), "uid", r.uid(), "to", to == null ? 0L : to.l("uid"), "text", text, "time", now());
         List<Object> list = new ArrayList<>();
         list.add(Json.obj("reflectionid", String.valueOf(c.id()), "replyuserid", to == null ? "" : to.s("uid"),
-                "reflecioncontent", text, "reflecttime", String.valueOf(c.l("time"))));
+                "reflecioncontent", enc(text), "reflecttime", String.valueOf(c.l("time"))));
         return ok("reflectionlist", list);
     }
 
