@@ -332,6 +332,7 @@ public final class Commerce {
         int s = balanceCheck(r, amount);
         if (s != 1) return st(s);
         Row o = spend(r, amount, "reward", "打赏", 2);
+        o.put("msg", r.s("rewardmsg"));
         Row a = store().get("articles", r.l("aid", 0));
         if (a != null) {
             Row w = wallet(a.l("uid"));
