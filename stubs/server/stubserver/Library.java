@@ -321,7 +321,7 @@ final class Library {
         Row a = store().insert("articles", "uid", r.uid(), "title", title, "html", html,
                 "folder", folder <= ROOT ? UNCLASSIFIED : folder, "permission", r.s("permission").isEmpty() ? "0" : r.s("permission"),
                 "source", r.s("source"), "fromurl", r.s("url"), "tags", r.s("tags"), "original", "0",
-                "reads", 0L, "saves", 0L, "time", now(), "first", r.uid(), "firstart", 0L);
+                "reads", 0L, "saves", 0L, "time", now(), "first", r.uid(), "firstart", 0L, "class", r.l("classid", 0));
         a.set(more);
         log("artlogs", r.uid(), a.id(), 5, "");
         return a;
@@ -458,7 +458,7 @@ final class Library {
                         "firstusername", first == null ? "" : first.s("nick"), "firstuserid", String.valueOf(a.l("first")),
                         "original", a.s("original"), "downloadstatus", 1, "readnum", a.l("reads"),
                         "firstartid", String.valueOf(a.l("firstart") > 0 ? a.l("firstart") : a.id()), "readroomclassid", "0",
-                        "RecommendArt1", "", "RecommendArt2", ""));
+                        "RecommendArt1", "", "RecommendArt2", "", "thumbnail", Reading.thumbnail(a)));
     }
 
     /** The article's web page (its ArtUrl): title and text; private ones only for their owner. */

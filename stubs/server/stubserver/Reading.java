@@ -18,8 +18,8 @@ import stubserver.Store.Row;
 
 /**
  * Reads the articles that the library ops store (table "articles"). A public article (permission 0)
- * that a user published himself (not a resave) is listed in every plain reading-room channel,
- * newest first, its id standing as the list's itemID. Reads are kept in "reads" (uid, aid, time).
+ * that a user published himself (not a resave) is listed in the reading-room channel it was published in
+ * (its "class", newart's classid), newest first, its id standing as the list's itemID. Reads are kept in "reads" (uid, aid, time).
  */
 final class Reading {
     private Reading() {
@@ -91,6 +91,13 @@ final class Reading {
         return a.s("permission").equals("0") && a.l("firstart") == 0;
     }
 
+    /** The article's thumbnail, the image its share shows: the address of its first picture; "" without one. */
+    static String thumbnail(Row a) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<img[^>]*?\\ssrc=[\"']([^\"']+)[\"']",
+                java.util.regex.Pattern.CASE_INSENSITIVE).matcher(a.s("html"));
+        return m.find() ? m.group(1) : "";
+    }
+
     static String nick(long uid) {
         Row u = store().get("users", uid);
         return u == null ? "" : u.s("nick");
@@ -107,19 +114,30 @@ final class Reading {
     }
 
     /**
-     * classid (one id or a comma list), pclassid; ot=0: the dn newest (newer than id when id > 0),
-     * ot=1: the dn older than id. newnum counts the entries newer than id.
+     * classid (one id or a comma list; -1 or none: every child channel of pclassid, and pclassid itself), pclassid;
+     * the published articles of those channels (an article's "class", the channel it was published in).
+     * ot=0: the dn newest (newer than id when id > 0), ot=1: the dn older than id. newnum counts the entries newer than id.
      */
     private static Object channelList(Req r) {
         long id = r.l("id", -1), parent = r.l("pclassid", 0);
         int dn = (int) r.l("dn", 20);
         boolean older = r.l("ot", 0) == 1;
-        long classId = r.l("classid", -1) > 0 ? r.l("classid", -1) : parent;
-        List<Row> list = store().find("articles", a -> published(a) && a.l("video") == 0
+        java.util.Set<Long> classes = new java.util.HashSet<>();
+        for (String c : r.s("classid").split(",")) {
+            if (c.trim().matches("\\d+")) classes.add(Long.parseLong(c.trim()));
+        }
+        if (classes.isEmpty()) {
+            classes.add(parent);
+            for (Map<String, Object> c : Ops.channels()) {
+                if (c.get("parentClassID") instanceof Number && ((Number) c.get("parentClassID")).longValue() == parent
+                        && c.get("classID") instanceof Number) classes.add(((Number) c.get("classID")).longValue());
+            }
+        }
+        List<Row> list = store().find("articles", a -> published(a) && a.l("video") == 0 && classes.contains(a.l("class"))
                 && (id <= 0 || (older ? a.id() < id : a.id() > id)));
         list.sort(Comparator.comparingLong(Row::id).reversed());
         List<Object> items = new ArrayList<>();
-        for (Row a : list.subList(0, Math.min(dn, list.size()))) items.add(listItem(a, classId, parent));
+        for (Row a : list.subList(0, Math.min(dn, list.size()))) items.add(listItem(a, a.l("class"), parent));
         return ok("item", items, "newnum", older ? 0 : items.size());
     }
 

@@ -80,6 +80,10 @@ public class AppHost {
             }
         }
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
+        // A device has free space on its storage; Robolectric's StatFs reports none: the host file system's (4096-byte blocks).
+        java.io.File disk = RuntimeEnvironment.getApplication().getFilesDir();
+        int blocks = (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / 4096), free = (int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / 4096);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", blocks, free, free);
         open(intent);
         return idle(seconds, acceptPrivacy);
     }

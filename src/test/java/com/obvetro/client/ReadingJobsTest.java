@@ -82,10 +82,14 @@ public class ReadingJobsTest {
         return login.getString("code");
     }
 
-    /** Publishes a public article as the user, as the editor's upload does (ArtHtml url-encoded); answers its id. */
+    /** Publishes a public article as the user, as the editor's upload does (ArtHtml url-encoded), in channel 1 (文化); answers its id. */
     static String publish(String userCode, String title, String html) throws Exception {
+        return publish(userCode, title, html, "1");
+    }
+
+    static String publish(String userCode, String title, String html, String channel) throws Exception {
         return new JSONObject(call("article", "op", "newart", "userCode", userCode, "title", title, "permission", "0",
-                "categoryid", "0", "ArtHtml", enc(html))).getString("status");
+                "categoryid", "0", "classid", channel, "ArtHtml", enc(html))).getString("status");
     }
 
     // ------------------------------------------------------------ screens
@@ -102,9 +106,6 @@ public class ReadingJobsTest {
     }
 
     private Activity launch() throws Exception {
-        // A device has free storage (ArticleLaunchUtil opens nothing without); Robolectric's reports none.
-        org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(""), 1000000, 500000, 500000);
-        org.robolectric.shadows.ShadowStatFs.registerStats("/data", 1000000, 500000, 500000);
         return host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
     }
 
@@ -170,6 +171,49 @@ public class ReadingJobsTest {
         assertEquals("Autumn walk", new JSONObject((String) js(bridge, "getainfo")).getString("Tit"));
         String text = (String) js(bridge, "getArticleContentForJs");
         assertTrue(text, text.contains("The leaves turn red along the river."));
+    }
+
+    /** The texts of the reading room's page shown now (the channel the pager is on). */
+    static List<String> channelShown(Activity room) {
+        List<?> pages = org.robolectric.util.ReflectionHelpers.getField(room, "fragments");
+        androidx.viewpager.widget.ViewPager pager = room.findViewById(R.id.noScrollViewPager);
+        return AppHost.texts(((androidx.fragment.app.Fragment) pages.get(pager.getCurrentItem())).getView(), new ArrayList<>());
+    }
+
+    @Test
+    public void channelsListTheirOwnArticles() throws Exception {
+        String author = otherUser("13900000002");
+        publish(author, "Old bridges", "<p>Stone arches over the canal.</p>", "1"); // 文化
+        publish(author, "City walls", "<p>Brick by brick.</p>", "2"); // 历史
+        Activity room = launch();
+        List<String> seen = channelShown(room);
+        assertTrue(seen.toString(), seen.contains("Old bridges") && !seen.contains("City walls"));
+        View bar = room.findViewById(R.id.recyclerView);
+        View tab = null;
+        for (int i = 0; tab == null && i < ((ViewGroup) bar).getChildCount(); i++) {
+            if (AppHost.texts(((ViewGroup) bar).getChildAt(i), new ArrayList<>()).contains("历史")) tab = ((ViewGroup) bar).getChildAt(i);
+        }
+        assertNotNull("the channel bar has 历史", tab);
+        AppHost.tap(tab);
+        host.idle(3, true);
+        seen = channelShown(room);
+        assertTrue(seen.toString(), seen.contains("City walls") && !seen.contains("Old bridges"));
+    }
+
+    @Test
+    public void articleFromAPush() throws Exception {
+        String aid = publish(otherUser("13900000002"), "Harbour lights", "<p>Boats come home at dusk.</p>");
+        launch();
+        host.signInBySms("13800000001");
+        // The push's notification is tapped: it opens MiddleActivity (op=showarticle), which hands the article to ArticleLaunchUtil.
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), com.obvetro.client.activity.MiddleActivity.class)
+                .putExtra("op", "showarticle").putExtra("artid", aid).putExtra("pusharticleaddscore", "1").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity a = host.idle(4, true);
+        assertEquals(ArticleActivity.class, a.getClass());
+        Object bridge = openArticle((ArticleActivity) a);
+        assertEquals("Harbour lights", new JSONObject((String) js(bridge, "getainfo")).getString("Tit"));
+        // a pushed article read earns its points
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("推送阅读奖励\n积分 +5"));
     }
 
     /** The texts the screen shows, the tip bar included. */

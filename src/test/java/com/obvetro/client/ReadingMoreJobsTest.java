@@ -135,9 +135,31 @@ public class ReadingMoreJobsTest {
         assertTrue(com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime() < rest);
     }
 
+    /** A picture uploaded as the editor does (artimguploadashx:uploadimg, part "file"); answers its address. */
+    private static String uploadPicture(String userCode) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.RED);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + AppHost.SERVER_PORT
+                + "/ajax/artimguploadashx.ashx?op=uploadimg&userCode=" + userCode).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write("--part\r\nContent-Disposition: form-data; name=\"file\"; filename=\"leaves.png\"\r\nContent-Type: image/png\r\n\r\n".getBytes("UTF-8"));
+            out.write(png.toByteArray());
+            out.write("\r\n--part--\r\n".getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("url");
+        }
+    }
+
     @Test
     public void share() throws Exception {
-        String aid = ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        String author = ReadingJobsTest.otherUser("13900000002");
+        // The article has a picture: the share waits for it (the share image) to load.
+        String aid = ReadingJobsTest.publish(author, "Autumn walk", "<p>The leaves turn red along the river.</p><img src=\"" + uploadPicture(author) + "\">");
         ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
         // The reader lets the app use storage when it asks (the share takes its image from there).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -157,6 +179,7 @@ public class ReadingMoreJobsTest {
         assertNotNull("the share reached the share SDK", shared);
         assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.QQ, ReflectionHelpers.getField(shared, "platform"));
         Object web = ReflectionHelpers.getField(shared, "web");
+        assertNotNull("the share shows the article's picture", ReflectionHelpers.getField(web, "thumb"));
         assertEquals("Autumn walk", ReflectionHelpers.getField(web, "title"));
         assertEquals("http://127.0.0.1:" + AppHost.SERVER_PORT + "/content/" + aid + ".shtml", ReflectionHelpers.getField(web, "url"));
         String facts = ReadingJobsTest.call("article", "op", "getreadsavenum", "aid", aid);
@@ -176,6 +199,63 @@ public class ReadingMoreJobsTest {
         assertTrue(drawn + " drawn", drawn.length() > 0);
         android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(java.nio.file.Files.readAllBytes(drawn.toPath()), 0, (int) drawn.length());
         assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+    }
+
+    /** The tasks page (SignInActivity's server page) as the user's WebView gets it. */
+    private static String tasksPage(String address) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Signed in, the reader taps the reading room's sign-in button: the tasks screen; answers the address of its page. */
+    private String openTasks(Activity room) throws Exception {
+        AppHost.tap(room.findViewById(R.id.rl_sign_in));
+        Activity tasks = host.idle(2, true);
+        assertEquals(com.obvetro.client.activity.SignInActivity.class, tasks.getClass());
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(tasks, "viewModel"), "SIGN_IN_URL");
+    }
+
+    @Test
+    public void tasks() throws Exception {
+        String aid = ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
+        ReflectionHelpers.callInstanceMethod(reading, "launch");
+        Activity room = host.signInBySms("13800000005");
+        String page = tasksPage(openTasks(room));
+        assertTrue(page, page.contains("积分 0") && page.contains("阅读文章 <span>未完成</span>") && page.contains("分享文章 <span>未完成</span>")
+                && page.contains("开宝箱 <span>0/4</span>"));
+        // the reader reads an article (the app reports the read): the page says so
+        ReadingJobsTest.call("article", "op", "sendreadhistory", "aid", aid, "userCode", com.obvetro.client.util.SettingHelper.getUserCode());
+        page = tasksPage(openTasks(room));
+        assertTrue(page, page.contains("阅读文章 <span>已完成</span>"));
+    }
+
+    @Test
+    public void treasureBox() throws Exception {
+        ReflectionHelpers.callInstanceMethod(reading, "launch");
+        host.signInBySms("13800000006");
+        // the next start, signed in: the reading room shows the box
+        Activity room = host.run(new android.content.Intent(RuntimeEnvironment.getApplication(), com.obvetro.client.activity.SplashActivity.class), 8, true);
+        assertEquals(com.obvetro.client.activity.ReadRoomActivity.class, room.getClass());
+        android.widget.TextView tip = room.findViewById(R.id.tv_tip);
+        assertEquals("点击领取", tip.getText().toString());
+        AppHost.tap(room.findViewById(R.id.ll_content));
+        host.idle(2, true);
+        android.app.Dialog box = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(box.getWindow().getDecorView(), new ArrayList<>()).contains("积分+10"));
+        // opened: the next box waits; its points are the user's
+        assertTrue(tip.getText().toString(), tip.getText().toString().matches("\\d\\d分\\d\\d秒"));
+        String tasks = tasksPage(openTasks(room));
+        assertTrue(tasks, tasks.contains("积分 10") && tasks.contains("开宝箱 <span>1/4</span>"));
+        host.current().finish();
+        host.idle(1, true);
+        // the box's video for more points: the ad stand-in has no ad, so no reward
+        AppHost.tap(box.findViewById(R.id.tv_video));
+        host.idle(2, true);
+        assertTrue(EBookJobTest.tapDialog("观看视频")); // not on Wi-Fi, the app asks first
+        host.idle(1, true);
+        assertTrue(ReadingJobsTest.shown(room).toString(), ReadingJobsTest.shown(room).contains("奖励领取失败\n积分 +0"));
+        assertTrue(tasksPage(openTasks(room)).contains("积分 10"));
     }
 
     /**
