@@ -179,7 +179,9 @@ public class ReadingMoreJobsTest {
         assertNotNull("the share reached the share SDK", shared);
         assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.QQ, ReflectionHelpers.getField(shared, "platform"));
         Object web = ReflectionHelpers.getField(shared, "web");
-        assertNotNull("the share shows the article's picture", ReflectionHelpers.getField(web, "thumb"));
+        Object thumb = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "thumb"), "source");
+        assertTrue("the share shows the article's picture: " + thumb, thumb instanceof android.graphics.Bitmap
+                && ((android.graphics.Bitmap) thumb).getWidth() == 40);
         assertEquals("Autumn walk", ReflectionHelpers.getField(web, "title"));
         assertEquals("http://127.0.0.1:" + AppHost.SERVER_PORT + "/content/" + aid + ".shtml", ReflectionHelpers.getField(web, "url"));
         String facts = ReadingJobsTest.call("article", "op", "getreadsavenum", "aid", aid);
