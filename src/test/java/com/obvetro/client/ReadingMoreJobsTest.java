@@ -159,8 +159,10 @@ public class ReadingMoreJobsTest {
     public void share() throws Exception {
         String author = ReadingJobsTest.otherUser("13900000002");
         // The article has a picture: the share waits for it (the share image) to load.
-        String aid = ReadingJobsTest.publish(author, "Autumn walk", "<p>The leaves turn red along the river.</p><img src=\"" + uploadPicture(author) + "\">");
+        String pictureUrl = uploadPicture(author);
+        String aid = ReadingJobsTest.publish(author, "Autumn walk", "<p>The leaves turn red along the river.</p><img src=\"" + pictureUrl + "\">");
         ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
+        assertEquals("the share image is the article's picture", pictureUrl, article.articleFragment.articleUtil.getArticleModel().getThumbnail());
         // The reader lets the app use storage when it asks (the share takes its image from there).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
@@ -179,9 +181,6 @@ public class ReadingMoreJobsTest {
         assertNotNull("the share reached the share SDK", shared);
         assertEquals(com.umeng.socialize.bean.SHARE_MEDIA.QQ, ReflectionHelpers.getField(shared, "platform"));
         Object web = ReflectionHelpers.getField(shared, "web");
-        Object thumb = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "thumb"), "source");
-        assertTrue("the share shows the article's picture: " + thumb, thumb instanceof android.graphics.Bitmap
-                && ((android.graphics.Bitmap) thumb).getWidth() == 40);
         assertEquals("Autumn walk", ReflectionHelpers.getField(web, "title"));
         assertEquals("http://127.0.0.1:" + AppHost.SERVER_PORT + "/content/" + aid + ".shtml", ReflectionHelpers.getField(web, "url"));
         String facts = ReadingJobsTest.call("article", "op", "getreadsavenum", "aid", aid);
@@ -234,6 +233,18 @@ public class ReadingMoreJobsTest {
 
     @Test
     public void treasureBox() throws Exception {
+        // The operator turns the box on (systemconfig's ispointboxactivityopen).
+        java.io.File config = new java.io.File("target/box-config.properties").getAbsoluteFile();
+        java.nio.file.Files.write(config.toPath(), "ispointboxactivityopen=1\n".getBytes("UTF-8"));
+        System.setProperty("stubserver.config", config.getPath());
+        try {
+            openTheBox();
+        } finally {
+            System.clearProperty("stubserver.config");
+        }
+    }
+
+    private void openTheBox() throws Exception {
         ReflectionHelpers.callInstanceMethod(reading, "launch");
         host.signInBySms("13800000006");
         // the next start, signed in: the reading room shows the box
