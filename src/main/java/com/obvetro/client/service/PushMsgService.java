@@ -113,8 +113,8 @@ public class PushMsgService extends Service {
         }
         connecting = true;
         new Thread(() -> {
+            Socket s = new Socket();
             try {
-                Socket s = new Socket();
                 int colon = host.lastIndexOf(':');
                 s.connect(new InetSocketAddress(host.substring(0, colon), Integer.parseInt(host.substring(colon + 1))), 10000);
                 socket = s;
@@ -135,7 +135,15 @@ public class PushMsgService extends Service {
                 MLog.i(TAG, "socket: " + e);
             } finally {
                 connecting = false;
-                disconnect();
+                // Closes this connection only: a newer one (setOnlineMode) may be open already.
+                if (socket == s) {
+                    socket = null;
+                }
+                try {
+                    s.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }, TAG).start();
     }
