@@ -427,8 +427,11 @@ public final class Commerce {
     private static Object bindAccount(Req r) {
         if (r.user() == null) return st(-100);
         Row w = wallet(r.uid());
+        // WalletWithdrawActivity reads isfirsttime beside the token, and the Alipay account bound (bindaliaccount)
+        boolean first = store().first("orders", o -> o.l("uid") == r.uid() && o.s("kind").equals("withdraw")) == null;
         return ok("account", w.s("bindaccount"), "accountname", w.s("bindname"), "accounttype", w.s("bindaccount").isEmpty() ? 0 : 1,
-                "balance", w.get("balance"), "sumbalance", w.get("balance"), "token", token(r.uid()));
+                "balance", w.get("balance"), "sumbalance", w.get("balance"), "token", token(r.uid()), "isfirsttime", first ? 1 : 0,
+                "aliaccount", w.s("bindaccount").isEmpty() ? null : Json.obj("account", enc(w.s("bindaccount")), "name", enc(w.s("bindname"))));
     }
 
     /** A withdrawal: the amount leaves the balance at once; -5 more than the balance. */
