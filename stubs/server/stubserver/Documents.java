@@ -36,6 +36,8 @@ public final class Documents {
         on("document", "getdocumentbasicinfo", Documents::basicInfo);
         on("document", "deductdegreevalue", Documents::deduct);
         on("documentfile", "get", Documents::file);
+        on("document", "getdocdowninfo", Documents::downInfo);
+        on("document", "getdocdownloadinfo", Documents::downloadInfo);
     }
 
     /** VIP for the user with this mobile number until the given time (ms), as a VIP card bought would leave it. */
@@ -135,13 +137,45 @@ public final class Documents {
         Row a = document(r, r.l("aid", 0));
         if (a == null || (a.l("uid") != u.id() && a.l("allowdown") != 1)) return st(2);
         long price = a.l("uid") == u.id() ? 0 : a.l("downvalue");
-        if (price > 0 && store().first("docdownloads", d -> d.l("uid") == u.id() && d.l("aid") == a.id()) == null) {
+        if (price > 0 && !paid(u, a)) {
             if (u.l("degree") < price) return st(3);
             u.put("degree", u.l("degree") - price);
         }
         Row grant = store().insert("docdownloads", "uid", u.id(), "aid", a.id(), "time", Ops.now());
         return ok("documenturl", "http://127.0.0.1:" + Server.port() + "/ajax/documentfile.ashx?op=get&aid=" + a.id()
                 + "&key=" + grant.id());
+    }
+
+    /**
+     * What downloading the document aid costs the caller: needdegreevalue (0 for the owner or once paid; also in
+     * "filename", where the app reads it), the caller's havedegreevalue, filesize (KB) and extension; error when it
+     * can't be downloaded.
+     */
+    private static Object downInfo(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row a = document(r, r.l("aid", 0));
+        if (a == null) return st(-1);
+        if (a.l("uid") != u.id() && a.l("allowdown") != 1) return ok("havedegreevalue", u.l("degree"), "error", "1");
+        long price = a.l("uid") == u.id() || paid(u, a) ? 0 : a.l("downvalue");
+        return ok("havedegreevalue", u.l("degree"), "needdegreevalue", price, "filename", String.valueOf(price),
+                "filesize", (double) sizeKb(a), "extension", a.s("docext"));
+    }
+
+    private static boolean paid(Row u, Row a) {
+        return store().first("docdownloads", d -> d.l("uid") == u.id() && d.l("aid") == a.id()) != null;
+    }
+
+    /** The file's address for the owner, a free document or one paid for (deductdegreevalue); status 2 otherwise. */
+    private static Object downloadInfo(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Row a = document(r, r.l("aid", 0));
+        boolean owner = a != null && a.l("uid") == u.id();
+        if (a == null || (!owner && (a.l("allowdown") != 1 || (a.l("downvalue") > 0 && !paid(u, a))))) return st(2);
+        Row grant = store().insert("docdownloads", "uid", u.id(), "aid", a.id(), "time", Ops.now());
+        return ok("documenturl", "http://127.0.0.1:" + Server.port() + "/ajax/documentfile.ashx?op=get&aid=" + a.id() + "&key=" + grant.id(),
+                "extension", a.s("docext"), "isauthor", owner ? 1 : 0, "filesize", (double) sizeKb(a));
     }
 
     /** The file of a document the key (a deductdegreevalue grant) was given for. */

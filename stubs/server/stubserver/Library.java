@@ -85,6 +85,28 @@ final class Library {
         on("essay", "getotheressaylist", Library::otherEssays);
         on("essay", "getessaybydate", Library::essaysByDate);
         on("essaycategory", "synccategory", Library::essayFolders);
+        on("article", "getuartnum", r -> r.user() == null ? st(-100) : ok("artnum", store().find("articles",
+                a -> a.l("uid") == r.uid() && (r.l("categoryid", -1) < 0 || a.l("folder") == r.l("categoryid", -1))).size()));
+        on("article", "updateartpermission", Library::setPermission);
+        on("article", "arttop", r -> pin(r, 1));
+        on("article", "cancelarttop", r -> pin(r, 0));
+        on("article", "dragartorder", Library::dragOrder);
+        on("myfiles", "getartorderinfo", Library::orderInfo);
+        on("myfiles", "getartimageinfo", Library::imageInfo);
+        on("myfiles", "gmnf", Library::articlesForCircle);
+        on("search", "myforgroup", Library::searchForCircle);
+        on("article", "getactivitypermit", Library::activityPermit);
+        on("article", "joinartrewardactivity", Library::joinActivity);
+        on("article", "editvideoarttitle", Library::editVideoText);
+        on("article", "editvideosetting", r -> ownArticle(r, "articleid") == null ? st(r.user() == null ? -100 : -1)
+                : changed(ownArticle(r, "articleid").set("allowreflection", r.l("isallowreflection", 1))));
+        on("article", "changestikcycontent", r -> changeSticky(r, "text", r.s("stickytext")));
+        on("article", "changestikcypermission", r -> changeSticky(r, "privacy", r.l("privacy", 0)));
+        on("article", "getallstickiesnew", Library::stickies);
+        on("essaycategory", "create", Library::createEssayFolder);
+        on("essaycategory", "rename", Library::renameEssayFolder);
+        on("essaycategory", "delete", Library::deleteEssayFolder);
+        on("essaycategory", "getothercategory", Library::otherEssayFolders);
     }
 
     // ---------------------------------------------------------------- users
@@ -295,6 +317,7 @@ final class Library {
                 "Permission", a.s("permission"), "source", a.s("source"), "original", a.s("original"),
                 "ReadN", String.valueOf(a.l("reads")), "SaverN", String.valueOf(a.l("saves")), "arttype", a.l("arttype"),
                 "isextractimage", 0, "imagepath", "", "SD", String.valueOf(a.l("time")), "UID", String.valueOf(a.l("uid")),
+                "istop", a.l("top"), "rankvalue", rank(a),
                 "url", url(a));
     }
 
@@ -413,6 +436,171 @@ final class Library {
         return done.isEmpty() ? st(-1) : ok("successarticleid", String.join(",", done));
     }
 
+    private static Row ownArticle(Req r, String param) {
+        Row a = store().get("articles", r.l(param, 0));
+        return a != null && a.l("uid") == r.uid() ? a : null;
+    }
+
+    private static Object changed(Row row) {
+        store().touch();
+        return st(1);
+    }
+
+    /** Sets permission on the caller's articles in aricleid (comma list); successartid lists them. */
+    private static Object setPermission(Req r) {
+        if (r.user() == null) return st(-100);
+        List<String> done = new ArrayList<>();
+        for (String id : r.s("aricleid").split(",")) {
+            Row a = id.matches("\\d+") ? store().get("articles", Long.parseLong(id)) : null;
+            if (a != null && a.l("uid") == r.uid()) {
+                a.put("permission", String.valueOf(r.l("permission", 0)));
+                log("artlogs", r.uid(), a.id(), 2, "");
+                done.add(id);
+            }
+        }
+        return done.isEmpty() ? st(-1) : ok("successartid", String.join(",", done));
+    }
+
+    /** The article's place in its folder's order (rankvalue, higher first); saved articles start at their save time. */
+    private static long rank(Row a) {
+        return a.get("rank") != null ? a.l("rank") : a.l("time");
+    }
+
+    /** Pins the caller's article (top 1: above the others, newest pin first) or unpins it (its rank before the pin). */
+    private static Object pin(Req r, long top) {
+        if (r.user() == null) return st(-100);
+        Row a = ownArticle(r, "articleid");
+        if (a == null) return st(-1);
+        if (top == 1 && a.l("top") == 0) a.set("unpinnedrank", rank(a), "rank", now());
+        if (top == 0 && a.l("top") == 1) a.put("rank", a.l("unpinnedrank"));
+        a.set("top", top, "updated", now());
+        store().touch();
+        return ok("rankvalue", rank(a));
+    }
+
+    /** Places the caller's article between prearticleid (above, 0: at the top) and nextarticleid (below, 0: at the end). */
+    private static Object dragOrder(Req r) {
+        if (r.user() == null) return st(-100);
+        Row a = ownArticle(r, "articleid"), pre = ownArticle(r, "prearticleid"), next = ownArticle(r, "nextarticleid");
+        if (a == null || (pre == null && next == null)) return st(-1);
+        long rank = pre == null ? rank(next) + 1000 : next == null ? rank(pre) - 1000 : (rank(pre) + rank(next)) / 2;
+        a.put("rank", rank);
+        store().touch();
+        return ok("rankvalue", rank);
+    }
+
+    /** For the caller's articles in artid (comma list): the order fields the library sorts by. */
+    private static Object orderInfo(Req r) {
+        if (r.user() == null) return st(-100);
+        List<Object> items = new ArrayList<>();
+        for (String id : r.s("artid").split(",")) {
+            Row a = id.matches("\\d+") ? store().get("articles", Long.parseLong(id)) : null;
+            if (a == null || a.l("uid") != r.uid()) continue;
+            items.add(Json.obj("artID", String.valueOf(a.id()), "rankValue", rank(a),
+                    "updateTime", a.get("updated") != null ? a.l("updated") : a.l("time"), "titleInitial", ""));
+        }
+        return ok("item", items);
+    }
+
+    /** For the caller's articles in artid (comma list): their pictures (the text's img sources, a video's cover). */
+    private static Object imageInfo(Req r) {
+        if (r.user() == null) return st(-100);
+        List<Object> items = new ArrayList<>();
+        for (String id : r.s("artid").split(",")) {
+            Row a = id.matches("\\d+") ? store().get("articles", Long.parseLong(id)) : null;
+            if (a == null || a.l("uid") != r.uid()) continue;
+            List<Object> images = new ArrayList<>();
+            if (!a.s("cover").isEmpty()) images.add(Json.obj("image", a.s("cover")));
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<img[^>]*\\ssrc=\"([^\"]+)\"").matcher(a.s("html"));
+            while (m.find()) images.add(Json.obj("image", m.group(1)));
+            Row v = store().get("videos", a.l("video"));
+            items.add(Json.obj("artID", String.valueOf(a.id()), "imagePath", images,
+                    "duration", v == null ? 0 : v.l("duration"), "videoSize", v == null ? "" : String.valueOf(v.l("size"))));
+        }
+        return ok("item", items);
+    }
+
+    /** The caller's articles to pick one from: ot=1 the dn older than aid, the newest dn while aid is not an article's. */
+    private static Object articlesForCircle(Req r) {
+        if (r.l("aid", -1) <= 0) r.p.put("ot", "0");
+        return articleList(r, r.uid(), false);
+    }
+
+    /** The caller's articles whose title or text holds word, page p of dn (for a circle's reference). */
+    private static Object searchForCircle(Req r) {
+        if (r.user() == null) return st(-100);
+        String word = r.s("word").toLowerCase();
+        List<Row> list = store().find("articles", a -> a.l("uid") == r.uid()
+                && (a.s("title").toLowerCase().contains(word) || a.s("html").toLowerCase().contains(word)));
+        list.sort(Comparator.comparingLong(Row::id).reversed());
+        int dn = (int) r.l("dn", 20), from = (int) Math.max(0, (r.l("p", 1) - 1) * dn);
+        List<Object> items = new ArrayList<>();
+        for (Row a : list.subList(Math.min(from, list.size()), Math.min(from + dn, list.size()))) items.add(item(a));
+        return ok("NAItem", items);
+    }
+
+    /** The contest (activityid in commerce.json's originalactivities) with its artlimit, or null. */
+    private static Map<?, ?> activity(String id) {
+        Object data = Store.dataJson("commerce.json");
+        Object list = data instanceof Map ? ((Map<?, ?>) data).get("originalactivities") : null;
+        if (list instanceof List) {
+            for (Object x : (List<?>) list) {
+                if (x instanceof Map && id.equals(String.valueOf(((Map<?, ?>) x).get("activityid")))) return (Map<?, ?>) x;
+            }
+        }
+        return null;
+    }
+
+    /** permit -2: the article joined a contest (joinactivityid); -1: the caller's articles reached its artlimit; 1 allowed. */
+    private static Object activityPermit(Req r) {
+        if (r.user() == null) return st(-100);
+        Row a = ownArticle(r, "articleid");
+        Map<?, ?> act = activity(r.s("activityid"));
+        if (a == null || act == null) return st(-1);
+        long limit = act.get("artlimit") instanceof Number ? ((Number) act.get("artlimit")).longValue() : 0;
+        if (!a.s("originalactivity").isEmpty()) return ok("permit", -2, "artlimit", limit, "joinactivityid", a.s("originalactivity"));
+        int joined = store().find("articles", x -> x.l("uid") == r.uid() && x.s("originalactivity").equals(r.s("activityid"))).size();
+        return ok("permit", limit > 0 && joined >= limit ? -1 : 1, "artlimit", limit, "joinactivityid", "");
+    }
+
+    /** An original ("1") article of the caller joins the contest; -1 otherwise. */
+    private static Object joinActivity(Req r) {
+        if (r.user() == null) return st(-100);
+        Row a = ownArticle(r, "articleid");
+        if (a == null || !a.s("original").equals("1") || activity(r.s("activityid")) == null || !a.s("originalactivity").isEmpty()) return st(-1);
+        return changed(a.set("originalactivity", r.s("activityid")));
+    }
+
+    /** A video article's title (type 1) or abstract (type 2) from editinfo. */
+    private static Object editVideoText(Req r) {
+        if (r.user() == null) return st(-100);
+        Row a = ownArticle(r, "articleid");
+        if (a == null || r.s("editinfo").isEmpty()) return st(-1);
+        a.put(r.l("type", 1) == 2 ? "abstract" : "title", r.s("editinfo"));
+        log("artlogs", r.uid(), a.id(), 2, "");
+        return st(1);
+    }
+
+    /** Changes a field of the caller's note stickyid (its text, or privacy 0 everyone / 1 the author). */
+    private static Object changeSticky(Req r, String field, Object value) {
+        if (r.user() == null) return st(-100);
+        Row n = store().get("stickies", r.l("stickyid", 0));
+        if (n == null || n.l("uid") != r.uid() || value.toString().trim().isEmpty()) return st(-1);
+        return changed(n.set(field, value));
+    }
+
+    /** The notes on the marks in highlightid (comma list) that the caller may see: its own and the public ones. */
+    private static Object stickies(Req r) {
+        List<String> marks = List.of(r.s("highlightid").split(","));
+        List<Object> items = new ArrayList<>();
+        for (Row n : store().find("stickies", x -> marks.contains(String.valueOf(x.l("highlight"))) && (x.l("uid") == r.uid() || x.l("privacy") == 0))) {
+            Row h = store().get("highlights", n.l("highlight"));
+            items.add(Json.obj("highlightid", String.valueOf(n.l("highlight")), "stickyid", String.valueOf(n.id()), "stickytext", enc(n.s("text")),
+                    "privacy", n.l("privacy"), "savedate", n.l("time"), "targetContent", h == null ? "" : enc(h.s("text"))));
+        }
+        return ok("items", items);
+    }
+
     /**
      * The caller's repeated articles, in groups: type 1 the same body text (over 200 characters),
      * type 2 the same title and body text. p (from 1) pages dn groups; totalnum counts the groups.
@@ -488,25 +676,100 @@ final class Library {
 
     // ---------------------------------------------------------------- essays
 
-    /**
-     * The user's essay folders ("essayfolders": uid, name, parent; none until essaycategory:create is served), all
-     * of them while any changed after t; CategoryTS is the latest change.
-     */
-    private static Object essayFolders(Req r) {
-        if (r.user() == null) return st(-100);
-        List<Row> folders = store().find("essayfolders", x -> x.l("uid") == r.uid());
-        long ts = 0;
-        for (Row f : folders) ts = Math.max(ts, f.l("time"));
-        List<Object> items = new ArrayList<>();
-        if (ts > r.l("t", 0)) {
-            for (Row f : folders) {
-                items.add(Json.obj("CategoryID", f.id(), "FID", f.l("parent"), "CName", f.s("name"),
-                        "EssayNum", store().find("essays", x -> x.l("uid") == r.uid() && x.l("folder") == f.id()).size(),
-                        "isdefault", 0, "Islocked", 0, "IsVisible", 1,
-                        "IsHaveChildren", store().first("essayfolders", x -> x.l("parent") == f.id()) != null ? 1 : 0, "rankvalue", f.id()));
-            }
+    /** Each user's fixed essay folders (the app's ids and names): 随笔 (4) and 日记 (3, not shown to others); neither renamed nor deleted. */
+    static final long ESSAYS = 4, DIARY = 3;
+
+    private static Map<String, Object> essayFolderItem(long uid, long id, long parent, String name, long locked, long visible,
+            long rank, long viewer) {
+        return Json.obj("CategoryID", id, "FID", parent, "CName", name, "EssayNum", store().find("essays",
+                x -> x.l("uid") == uid && x.l("folder") == id && canSee(x, viewer)).size(),
+                "isdefault", 0, "Islocked", locked, "IsVisible", visible, "IsHaveChildren", 1, "rankvalue", rank);
+    }
+
+    /** Whether the folder is shown to others: it and the folders above it are (日记 and what is in it aren't). */
+    private static boolean essayFolderShown(Row f) {
+        for (Row x = f; x != null; x = store().get("essayfolders", x.l("parent"))) {
+            if (x.l("parent") == DIARY) return false;
         }
-        return ok("Items", items, "CategoryTS", String.valueOf(ts));
+        return true;
+    }
+
+    /** The user's folders: the fixed ones, then "essayfolders" (uid, name, parent, rank); the viewer counts only essays it may see. */
+    private static List<Object> essayFolderItems(long uid, long viewer, boolean shownOnly) {
+        List<Object> items = new ArrayList<>();
+        items.add(essayFolderItem(uid, ESSAYS, ROOT, "随笔", 1, 1, 0, viewer));
+        if (!shownOnly) items.add(essayFolderItem(uid, DIARY, ROOT, "日记", 1, 0, 0, viewer));
+        for (Row f : store().find("essayfolders", x -> x.l("uid") == uid)) {
+            boolean shown = essayFolderShown(f);
+            if (!shownOnly || shown) items.add(essayFolderItem(uid, f.id(), f.l("parent"), f.s("name"), 0, shown ? 1 : 0, f.l("rank"), viewer));
+        }
+        return items;
+    }
+
+    /** All the user's essay folders while they changed after t (CategoryTS: the user's change count, from 1). */
+    private static Object essayFolders(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        long ts = 1 + u.l("essaycatlog");
+        return ok("Items", ts > r.l("t", 0) ? essayFolderItems(u.id(), u.id(), false) : new ArrayList<>(), "CategoryTS", String.valueOf(ts));
+    }
+
+    private static void essayFoldersChanged(Row u) {
+        u.put("essaycatlog", u.l("essaycatlog") + 1);
+        store().touch();
+    }
+
+    /** The caller's own (not fixed) essay folder named by the parameter. */
+    private static Row essayFolder(Req r, String param) {
+        Row f = store().get("essayfolders", r.l(param, 0));
+        return f != null && f.l("uid") == r.uid() ? f : null;
+    }
+
+    /** name under f_categoryid (a fixed folder or one of the caller's): categoryid and rankvalue. */
+    private static Object createEssayFolder(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        long parent = r.l("f_categoryid", ROOT);
+        if (r.s("name").isEmpty() || (parent != ESSAYS && parent != DIARY && essayFolder(r, "f_categoryid") == null)) return st(-1);
+        Row f = store().insert("essayfolders", "uid", u.id(), "name", r.s("name"), "parent", parent, "rank", now());
+        essayFoldersChanged(u);
+        return ok("categoryid", f.id(), "rankvalue", f.l("rank"));
+    }
+
+    /** -4 for a fixed folder. */
+    private static Object renameEssayFolder(Req r) {
+        if (r.user() == null) return st(-100);
+        long id = r.l("categoryID", 0);
+        if (id == ESSAYS || id == DIARY) return st(-4);
+        Row f = essayFolder(r, "categoryID");
+        if (f == null || r.s("name").isEmpty()) return st(-1);
+        f.put("name", r.s("name"));
+        essayFoldersChanged(r.user());
+        return st(1);
+    }
+
+    /** Deletes the folder and those in it: -4 for a fixed folder, -5 while any of them holds an essay. */
+    private static Object deleteEssayFolder(Req r) {
+        if (r.user() == null) return st(-100);
+        long id = r.l("categoryID", 0);
+        if (id == ESSAYS || id == DIARY) return st(-4);
+        if (essayFolder(r, "categoryID") == null) return st(-1);
+        List<Long> gone = new ArrayList<>(List.of(id));
+        for (int i = 0; i < gone.size(); i++) {
+            long top = gone.get(i);
+            for (Row c : store().find("essayfolders", x -> x.l("parent") == top)) gone.add(c.id());
+        }
+        if (store().first("essays", e -> e.l("uid") == r.uid() && gone.contains(e.l("folder"))) != null) return st(-5);
+        for (long g : gone) store().delete("essayfolders", g);
+        essayFoldersChanged(r.user());
+        return st(1);
+    }
+
+    /** Another user's (uid) shown essay folders, counting the essays the caller may see. */
+    private static Object otherEssayFolders(Req r) {
+        long uid = r.l("uid", 0);
+        if (store().get("users", uid) == null) return st(-1);
+        return ok("Items", essayFolderItems(uid, r.uid(), true));
     }
 
     private static Map<String, Object> essay(Row e) {
