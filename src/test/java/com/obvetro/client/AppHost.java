@@ -65,15 +65,17 @@ public class AppHost {
             // Each test is a new install in a new process, but the JVM keeps the statics of the
             // test before it: the settings and database helpers would still hold that test's data,
             // the accounts table would count as created, the clipboard checker would start
-            // screens from that test's application, and the folder sync would refresh that test's
-            // folder trees (switching the shared cache to their user).
+            // screens from that test's application, the folder sync would refresh that test's
+            // folder trees (switching the shared cache to their user), and the essay uploader would
+            // read that test's settings (uploading that user's essays, not this one's).
             launched = true;
             for (Object[] f : new Object[][] {{"com.obvetro.client.util.SettingHelper", "sh", null},
                     {"com.obvetro.client.sql.SQLiteCacheStatic", "helperItem", null},
                     {"com.obvetro.client.controller.MultipleAccountsController", "tableCreated", null},
                     {"com.obvetro.client.util.WeiXinCheckClipboard", "singleWeiXinClipboard", null},
                     {"com.obvetro.client.activity.FolderTree", "currFolderTree", null},
-                    {"com.obvetro.client.activity.ShareFolderTree", "currShareFolderTree", null}}) {
+                    {"com.obvetro.client.activity.ShareFolderTree", "currShareFolderTree", null},
+                    {"com.obvetro.client.util.UploadEssayUtil", "uploadEssayUtil", null}}) {
                 java.lang.reflect.Field field = Class.forName((String) f[0]).getDeclaredField((String) f[1]);
                 field.setAccessible(true);
                 field.set(null, f[2]);

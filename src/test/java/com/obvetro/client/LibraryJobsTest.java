@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The library jobs (issue 17), each run from the launcher through the screens as a user goes. */
-@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the resave test first: later tests see the earlier ones' background syncs
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
     private AppHost host = new AppHost();
@@ -412,6 +411,9 @@ public class LibraryJobsTest {
         tapText("Reading list", 1);
         tap(R.id.btn_Save, 3);
         show("after move");
+        // the library tells where the article went
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing() && AppHost.texts(tip.getWindow().getDecorView(), new ArrayList<>()).contains("文章已移动到目标文件夹，可在该文件夹中查看"));
 
         relaunch();
         tap(R.id.relativelayout_tabbottom_myart, 3);
@@ -481,6 +483,165 @@ public class LibraryJobsTest {
         assertEquals("Clippings", ((android.widget.TextView) host.current().findViewById(R.id.tv_folder_name)).getText().toString());
         assertTrue(shows("Tide tables"));
         assertInAFolderOnTheServer("Tide tables");
+    }
+
+    @Test
+    public void essayFolderMadeAndAnEssayWrittenIntoIt() throws Exception {
+        // The tab bar, the + dialog, the editors and the folder screens are still being mended for taps (views without
+        // height or below the window): those are clicked as the other tests do; the rest is tapped as a finger does.
+        start();
+        host.signInBySms("13800000010");
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.tv_tab_essay, 3);
+        frames();
+        AppHost.tap(onScreen(R.id.iv_folder_manage));
+        host.idle(3, true);
+        show("essay folders");
+        tapText("随笔", 1);
+        tap(R.id.txt_ChildFolder, 1);
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.TextView) name.findViewById(R.id.txt_dialog_edit_2)).setText("Travel");
+        tapDialog(R.id.btn_dialog_rgiht, 3);
+        back(2);
+        // a new essay, saved into that folder
+        tap(R.id.btn_pop, 1);
+        tapDialog(R.id.vg_write_essay, 3);
+        type(R.id.txt_cnt, "Notes from the road.");
+        tap(R.id.layout_folder, 3);
+        show("essay folder picker");
+        row("随笔").findViewById(R.id.iv_icon).performClick();
+        host.idle(1, true);
+        tapText("Travel", 1);
+        tap(R.id.btn_Save, 2);
+        tap(R.id.btn_save, 5);
+        show("after essay");
+        assertEquals(List.of("Notes from the road."), essaysInFolder("Travel"));
+    }
+
+    /** The contents of the user's essays in the essay folder of that name, as the server keeps them. */
+    private static List<String> essaysInFolder(String folder) throws Exception {
+        String code = com.obvetro.client.util.SettingHelper.getInstance().ReadItem("usercode");
+        org.json.JSONArray folders = new org.json.JSONObject(ReadingJobsTest.call("essaycategory", "op", "synccategory", "t", "0",
+                "userCode", code)).getJSONArray("Items");
+        String id = "";
+        for (int i = 0; i < folders.length(); i++) {
+            if (folder.equals(folders.getJSONObject(i).getString("CName"))) id = folders.getJSONObject(i).getString("CategoryID");
+        }
+        org.json.JSONArray essays = new org.json.JSONObject(ReadingJobsTest.call("essay", "op", "getmyessaylist", "categoryid", id,
+                "userCode", code)).getJSONArray("essayinfo");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < essays.length(); i++) out.add(java.net.URLDecoder.decode(essays.getJSONObject(i).getString("content"), "UTF-8"));
+        return out;
+    }
+
+    @Test
+    public void libraryHeaderCountsTheArticlesWritten() throws Exception {
+        start();
+        host.signInBySms("13800000011");
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.btn_pop, 1);
+        tapDialog(R.id.vg_write_article, 3);
+        type(R.id.txt_arttit, "Morning walk");
+        type(R.id.editorText, "Fog over the fields.");
+        touch(R.id.btn_save, 5);
+        show("after publish");
+        assertEquals("(1)", ((android.widget.TextView) onScreen(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void articleMadePrivateAndPinned() throws Exception {
+        String mobile = "13800000012";
+        String code = ReadingJobsTest.otherUser(mobile);
+        ReadingJobsTest.publish(code, "First light", "<p>Dawn.</p>");
+        ReadingJobsTest.publish(code, "Second light", "<p>Dusk.</p>");
+        stubserver.Documents.setVip(mobile, 1, System.currentTimeMillis() + 86400000L);
+        start();
+        host.signInBySms(mobile);
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        // the permission and the pin, from the library's search (long press on the article)
+        tap(R.id.ll_search, 2);
+        type(R.id.et_keyword, "first");
+        tap(R.id.tv_search, 3);
+        row("First light").performLongClick();
+        host.idle(1, true);
+        menu("权限管理");
+        tapDialog(R.id.btnItemTwo, 3);
+        assertEquals("1", kept("First light").getString("Permission"));
+        row("First light").performLongClick();
+        host.idle(1, true);
+        menu("置  顶");
+        host.idle(3, true);
+        assertEquals(1, kept("First light").getInt("istop"));
+        // the library lists the pinned (older) article first
+        back(2);
+        show("library after pin");
+        List<String> titles = AppHost.texts(onScreen(R.id.rv_list), new ArrayList<>());
+        assertEquals(titles.toString(), "First light", titles.get(0));
+    }
+
+    /** The user's article of that title as the server keeps it (myfiles:gmf). */
+    private static org.json.JSONObject kept(String title) throws Exception {
+        org.json.JSONArray all = new org.json.JSONObject(ReadingJobsTest.call("myfiles", "op", "gmf", "userCode",
+                com.obvetro.client.util.SettingHelper.getInstance().ReadItem("usercode"))).getJSONArray("NAItem");
+        for (int i = 0; i < all.length(); i++) if (title.equals(all.getJSONObject(i).getString("Tit"))) return all.getJSONObject(i);
+        throw new AssertionError("no article " + title);
+    }
+
+    /** Chooses the entry of the shown pop-up menu with that title. */
+    private void menu(String title) throws Exception {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View entry = find(popup.getContentView(), title);
+        while (!(entry.getParent() instanceof android.widget.AdapterView)) entry = (View) entry.getParent();
+        android.widget.AdapterView<?> entries = (android.widget.AdapterView<?>) entry.getParent();
+        entries.performItemClick(entry, entries.getPositionForView(entry), 0);
+        host.idle(2, true);
+    }
+
+    /** The screen draws its frames for a second, as a device does (a pager moves to its new page while drawn). */
+    private void frames() {
+        View root = host.current().getWindow().getDecorView();
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            root.draw(new android.graphics.Canvas(screen));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(33));
+        }
+    }
+
+    /** The list row showing the text. */
+    private View row(String text) {
+        View v = find(host.current().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no row " + text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView) && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps, as a finger does, the shown view of that id that takes taps. */
+    private void touch(int id, int seconds) throws Exception {
+        View v = withId(host.current().getWindow().getDecorView(), id);
+        AppHost.tap(v != null ? v : host.current().findViewById(id));
+        host.idle(seconds, true);
+    }
+
+    /** The shown view of that id on the screen itself (a pager keeps its other pages beside it). */
+    private View onScreen(int id) {
+        View root = host.current().getWindow().getDecorView();
+        List<View> found = new ArrayList<>();
+        shown(root, id, found);
+        for (View v : found) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (at[0] >= 0 && at[0] < root.getWidth()) return v;
+        }
+        throw new AssertionError("no " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " on the screen");
+    }
+
+    private static void shown(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) shown(((android.view.ViewGroup) v).getChildAt(i), id, out);
+        }
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,9 @@ import com.obvetro.client.model.MyArticleModel;
 import com.obvetro.client.model.ReadRoomImageModel;
 import com.obvetro.client.model.VideoContentBean;
 import com.obvetro.client.util.ArticleLaunchUtil;
+import com.obvetro.client.util.CommClass;
 import com.obvetro.client.util.NetworkManager;
+import com.obvetro.client.util.RequestServerUtil;
 import com.obvetro.client.util.StatManager;
 import com.obvetro.client.util.SyncMyArticleSortUtil;
 import com.obvetro.client.util.SyncMyArticleUtil;
@@ -49,6 +52,7 @@ import com.obvetro.client.widget.AlignTextView;
 import com.obvetro.client.widget.ArticleSortDialog;
 import com.obvetro.client.widget.ChoiceDialog;
 import com.obvetro.client.widget.LibraryManageDialog;
+import com.obvetro.client.widget.dragrecyclerviewhelper.ItemDragHelperCallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -149,6 +153,7 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
     private final List<MyArticleModel> listItem = new ArrayList<>();
     private boolean isEdit;
     private boolean noMoreData;
+    private boolean reloadPending;
     // "" is the whole library
     private String categoryID = "";
     private String categoryName = "全部";
@@ -227,6 +232,21 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
             setEdit(true);
         });
         rvList.setAdapter(adapter);
+        // a row is dragged by its move handle (iv_move), as the folder tree's rows are
+        ItemTouchHelper touchHelper = new ItemTouchHelper(new ItemDragHelperCallback() {
+            @Override
+            public boolean isLongPressDragEnabled() {
+                return false;
+            }
+
+            @Override
+            public boolean canDropOver(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder current, @NonNull RecyclerView.ViewHolder target) {
+                // only among the articles, not onto the tip, help or footer rows
+                return target.getItemViewType() == MyArticleAdapter.VIEW_TYPE_WORD || target.getItemViewType() == MyArticleAdapter.VIEW_TYPE_WORDIMG;
+            }
+        });
+        touchHelper.attachToRecyclerView(rvList);
+        adapter.setOnTouchDragListener(touchHelper::startDrag);
         rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -255,7 +275,12 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
     }
 
     private void reloadData() {
-        if (adapter == null || isLoadingData) {
+        if (adapter == null) {
+            return;
+        }
+        if (isLoadingData) {
+            // the load under way reads the list as it was: load it again when that one ends
+            reloadPending = true;
             return;
         }
         listItem.clear();
@@ -284,6 +309,11 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
             }
             activityBase.runOnUiThread(() -> {
                 isLoadingData = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    reloadData();
+                    return;
+                }
                 if (!TextUtils.equals(cid, categoryID) || adapter == null) {
                     return;
                 }
@@ -379,6 +409,37 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
             num = new CategoryMyLibraryController(userID).getArtNumByCategoryID(categoryID);
         }
         tvNum.setText("(" + (TextUtils.isEmpty(num) ? "0" : num) + ")");
+        getNumFromWeb();
+    }
+
+    /** The server's count (article:getuartnum) plus the articles not uploaded yet: kept in the cache and shown. */
+    private void getNumFromWeb() {
+        if (userID.equals("0") || !NetworkManager.isConnection()) {
+            return;
+        }
+        final String cid = categoryID;
+        MyApplication.executeInThreadPool(() -> {
+            try {
+                int id = TextUtils.isEmpty(cid) ? -1 : Integer.parseInt(cid);
+                JSONObject json = new JSONObject(RequestServerUtil.GetDataString("/Ajax/article.ashx?" + CommClass.urlparam + "&op=getuartnum&categoryid=" + id, true));
+                if (json.getInt("status") != 1) {
+                    return;
+                }
+                int num = json.getInt("artnum") + new CacheMylibraryController().getLocalNewArticleNum(id);
+                if (id == -1) {
+                    userInfoController.updateByUserID("articleNum", json.getInt("artnum"), userID);
+                } else {
+                    new CategoryMyLibraryController(userID).setArtNum(id, num);
+                }
+                activityBase.runOnUiThread(() -> {
+                    if (tvNum != null && TextUtils.equals(cid, categoryID)) {
+                        tvNum.setText("(" + num + ")");
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     private void setEdit(boolean edit) {
@@ -615,8 +676,8 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showMoveArticleTipDialog(EventModel eventModel) {
-        // 12: articles moved; a one-time tip that moved articles leave the current folder
-        if (eventModel == null || eventModel.getEventCode() != 12 || TextUtils.isEmpty(categoryID)) {
+        // 12: articles moved; a one-time tip that they are in the target folder
+        if (eventModel == null || eventModel.getEventCode() != 12) {
             return;
         }
         String key = "moveArticleTip_" + userID;
