@@ -171,7 +171,8 @@ public class ReadingMoreJobsTest {
         assertTrue(menu.isShowing());
         // WeChat isn't installed on this device: the app says so and shares nothing.
         menu.findViewById(R.id.ll_weixin).performClick();
-        host.idle(2, true);
+        // The image loads behind the page's other images (a few at a time): the tip shows once it is in, for 3 seconds.
+        for (int i = 0; i < 12 && !ReadingJobsTest.shown(article).contains("没有安装微信客户端"); i++) host.idle(1, true);
         assertTrue(ReadingJobsTest.shown(article).toString(), ReadingJobsTest.shown(article).contains("没有安装微信客户端"));
         assertEquals(null, ReflectionHelpers.getStaticField(com.umeng.socialize.ShareAction.class, "lastShared"));
         article.findViewById(R.id.rl_share).performClick();
