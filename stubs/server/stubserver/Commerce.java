@@ -1496,6 +1496,14 @@ public final class Commerce {
         return st(1);
     }
 
+    /** The operators' review of an application for originality (test call): the user's article of that title becomes original ("1"). */
+    public static synchronized void reviewOriginal(String mobile, String title) {
+        Row u = Ops.byMobile(mobile);
+        Row a = u == null ? null : store().first("articles", x -> x.l("uid") == u.id() && x.s("title").equals(title));
+        if (a != null) a.set("original", "1");
+        store().touch();
+    }
+
     /** The original mark ("0" none, "2" applied, "1" original) of the article with this title of the user with this mobile number. */
     public static synchronized String original(String mobile, String title) {
         Row u = Ops.byMobile(mobile);

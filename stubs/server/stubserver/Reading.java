@@ -133,7 +133,9 @@ final class Reading {
                         && c.get("classID") instanceof Number) classes.add(((Number) c.get("classID")).longValue());
             }
         }
-        List<Row> list = store().find("articles", a -> published(a) && a.l("video") == 0 && classes.contains(a.l("class"))
+        // the original channel (1000) lists the original articles, whatever channel they were published in
+        List<Row> list = store().find("articles", a -> published(a) && a.l("video") == 0
+                && (classes.contains(a.l("class")) || (classes.contains(1000L) && a.s("original").equals("1")))
                 && (id <= 0 || (older ? a.id() < id : a.id() > id)));
         list.sort(Comparator.comparingLong(Row::id).reversed());
         List<Object> items = new ArrayList<>();
@@ -636,11 +638,14 @@ final class Reading {
         List<Row> list = store().find("articles", x -> published(x) && x.id() != a.id() && x.l("uid") == a.l("uid"));
         list.sort(Comparator.comparingLong(Row::id).reversed());
         List<Object> items = new ArrayList<>();
-        for (Row x : list.subList(0, Math.min((int) r.l("dn", 20), list.size()))) {
-            items.add(Json.obj("title", x.s("title"), "imagePath", "", "articleID", String.valueOf(x.id()),
-                    "saverUserID", String.valueOf(x.l("uid")), "userName", nick(x.l("uid")),
-                    "saveDate", String.valueOf(x.l("time")), "readNum", x.l("reads"), "saverNum", x.l("saves"), "artType", 0));
-        }
+        for (Row x : list.subList(0, Math.min((int) r.l("dn", 20), list.size()))) items.add(moreItem(x));
         return ok("item", items);
+    }
+
+    /** An article as the "more articles" lists show it (MoreArticleModel). */
+    static Map<String, Object> moreItem(Row x) {
+        return Json.obj("title", x.s("title"), "imagePath", "", "articleID", String.valueOf(x.id()),
+                "saverUserID", String.valueOf(x.l("uid")), "userName", nick(x.l("uid")),
+                "saveDate", String.valueOf(x.l("time")), "readNum", x.l("reads"), "saverNum", x.l("saves"), "artType", 0);
     }
 }

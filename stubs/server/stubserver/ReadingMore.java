@@ -57,6 +57,11 @@ final class ReadingMore {
         on("article", "gethomepagedata", ReadingMore::homePage);
         on("article", "refreshhomepagedata", r -> ok("data", homeColumn(r.l("columntype", 34), null, (int) r.l("dn", 10))));
         on("article", "getoriginalbigshotuser", ReadingMore::originalAuthors);
+        on("readroom", "getoriginalbigshotuserlist", ReadingMore::originalAuthors);
+        // after a resave: others' articles the reader may like (the switch personalrecommendswitch is the app's)
+        on("article", "getpersonalrecommendart", ReadingMore::recommendedAfterResave);
+        // a user's home page shared: its title, link and introduction
+        on("user", "gethomepageshareinfo", ReadingMore::homePageShare);
         // tips: whether the article may be tipped (its owner turned tipping on: Commerce's applyrewardplay)
         on("queryhandler", "artcantip", ReadingMore::canTip);
         // an article as a Word document sent to an e-mail address (kept in "exports"; the mail is logged)
@@ -214,11 +219,12 @@ final class ReadingMore {
         return list;
     }
 
-    /** Users who published, other than the caller and those he follows, the most articles first (20). */
+    /** Users who published, other than the caller and those he follows, the most articles first, then the latest to publish (20). */
     private static Object usersToFind(Req r) {
         List<Row> users = store().find("users", u -> u.id() != r.uid() && !publishedBy(u.id()).isEmpty()
                 && Social.followRow(r.uid(), u.id()) == null);
-        users.sort(Comparator.comparingInt((Row u) -> publishedBy(u.id()).size()).reversed());
+        users.sort(Comparator.comparingInt((Row u) -> publishedBy(u.id()).size()).reversed()
+                .thenComparing(Comparator.comparingLong((Row u) -> publishedBy(u.id()).get(0).id()).reversed()));
         List<Object> items = new ArrayList<>();
         for (Row u : users.subList(0, Math.min(20, users.size()))) {
             List<Object> arts = new ArrayList<>();
@@ -302,7 +308,10 @@ final class ReadingMore {
         return ok("publishdate", String.join(",", dates), "timestamp", stamp, "data", data);
     }
 
-    /** The authors of the most original articles (dn), each with his newest originals. */
+    /**
+     * The authors of the most original articles, each with his newest originals: dn of them, after the author whose
+     * serverID is id (from the first when id is -1 or absent).
+     */
     private static Object originalAuthors(Req r) {
         java.util.Map<Long, List<Row>> byUser = new java.util.LinkedHashMap<>();
         for (Row a : store().find("articles", a -> Reading.published(a) && a.s("original").equals("1"))) {
@@ -310,8 +319,9 @@ final class ReadingMore {
         }
         List<Long> ids = new ArrayList<>(byUser.keySet());
         ids.sort(Comparator.comparingInt((Long id) -> byUser.get(id).size()).reversed());
+        int from = ids.indexOf(r.l("id", -1)) + 1;
         List<Object> items = new ArrayList<>();
-        for (long id : ids.subList(0, Math.min((int) r.l("dn", 1), ids.size()))) {
+        for (long id : ids.subList(from, Math.min(from + (int) r.l("dn", 1), ids.size()))) {
             Row u = store().get("users", id);
             List<Object> arts = new ArrayList<>();
             for (Row a : byUser.get(id).subList(0, Math.min(3, byUser.get(id).size()))) {
@@ -323,6 +333,26 @@ final class ReadingMore {
                     "isOrganizationVerify", 0, "organizationVerifyInfo", "", "artList", arts));
         }
         return ok("items", items);
+    }
+
+    /** Others' published articles (not the reader's, nor the one resaved, firstartid), the most saved first (dn). */
+    private static Object recommendedAfterResave(Req r) {
+        if (r.uid() == 0) return st(-100);
+        long first = r.l("firstartid", 0);
+        List<Row> list = store().find("articles", a -> Reading.published(a) && a.l("video") == 0 && a.l("uid") != r.uid()
+                && a.id() != first && a.l("firstart") != first);
+        list.sort(Comparator.comparingLong((Row a) -> a.l("saves")).reversed().thenComparing(Comparator.comparingLong(Row::id).reversed()));
+        List<Object> items = new ArrayList<>();
+        for (Row a : list.subList(0, Math.min((int) r.l("dn", 20), list.size()))) items.add(Reading.moreItem(a));
+        return ok("item", items);
+    }
+
+    /** The share of a user's home page: title (his name), link and introduction (his articles' count), url-encoded as read. */
+    private static Object homePageShare(Req r) {
+        Row u = store().get("users", r.l("userid", 0));
+        if (u == null) return refuse("该用户不存在");
+        return ok("sharetitle", enc(u.s("nick") + "的个人图书馆"), "shareurl", "http://127.0.0.1:" + Server.port() + "/home/" + u.id(),
+                "shareintroduction", enc("馆藏文章 " + publishedBy(u.id()).size() + " 篇"));
     }
 
     /**

@@ -81,10 +81,7 @@ public class FollowEventController {
                     model.setEventTimeDouble(cursor.getDouble(10));
                     model.setIsVip(cursor.getInt(11));
                     model.setVipLevel(cursor.getInt(12));
-                    // 专业认证、兴趣认证、组织认证标识
-                    model.setIsProfessionVerify(cursor.getInt(13));
-                    model.setIsInterestVerify(cursor.getInt(14));
-                    model.setIsOrganizationVerify(cursor.getInt(15));
+                    // The verification flags aren't kept in this table (its query holds 13 columns), so they stay 0.
 
                     list.add(model);
                 }
