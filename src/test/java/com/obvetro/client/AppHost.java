@@ -122,12 +122,12 @@ public class AppHost {
             if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_open) != null
                     && dialog.findViewById(R.id.tv_exit) != null) {
                 System.out.println("Privacy dialog: " + (acceptPrivacy ? "agree" : "decline"));
-                dialog.findViewById(acceptPrivacy ? R.id.tv_open : R.id.tv_exit).performClick();
+                tap(dialog.findViewById(acceptPrivacy ? R.id.tv_open : R.id.tv_exit));
             }
             View guideNext = current().findViewById(R.id.tvNext);
             if (guideNext != null && guideNext.isShown()) {
                 System.out.println("Guide pages: next");
-                guideNext.performClick();
+                tap(guideNext);
             }
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -146,12 +146,12 @@ public class AppHost {
      * screen it ends on.
      */
     public Activity signInBySms(String mobile) throws Exception {
-        current().findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        tap(current().findViewById(R.id.relativelayout_tabbottom_myart));
         idle(2, true);
         Activity login = current();
-        login.findViewById(R.id.flPrivacySelector).performClick();
+        tap(login.findViewById(R.id.flPrivacySelector));
         ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         idle(2, true);
         ((EditText) login.findViewById(R.id.et_mobile_code)).setText(stubserver.Server.lastCode(mobile));
         return idle(4, true);
