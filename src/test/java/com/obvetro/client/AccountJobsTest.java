@@ -64,14 +64,14 @@ public class AccountJobsTest {
         View v = find(host.current().getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" on " + screen(), v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        AppHost.tap(v);
         return host.idle(seconds, true);
     }
 
     private Activity tap(int id, int seconds) throws Exception {
         View v = host.current().findViewById(id);
         assertNotNull("no view " + id + " on " + screen(), v);
-        v.performClick();
+        AppHost.tap(v);
         return host.idle(seconds, true);
     }
 
@@ -105,7 +105,7 @@ public class AccountJobsTest {
         assertEquals(LoginBack.class, login.getClass());
         // The button reads "登录" on the account + password panel, "获取短信验证码" on the phone one.
         if (!"登录".contentEquals(((TextView) login.findViewById(R.id.btn_login)).getText())) tap(R.id.tv_switch_login_mode, 1);
-        if (!login.findViewById(R.id.flPrivacySelector).isSelected()) login.findViewById(R.id.flPrivacySelector).performClick();
+        if (!login.findViewById(R.id.flPrivacySelector).isSelected()) AppHost.tap(login.findViewById(R.id.flPrivacySelector));
         type(R.id.tv_username, account);
         type(R.id.tv_password, pwd);
         return tap(R.id.btn_login, 3);
@@ -115,7 +115,7 @@ public class AccountJobsTest {
     private Activity tapDialog(int id, int seconds) throws Exception {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog on " + screen(), d);
-        d.findViewById(id).performClick();
+        AppHost.tap(d.findViewById(id));
         return host.idle(seconds, true);
     }
 
@@ -142,7 +142,7 @@ public class AccountJobsTest {
                 View row = list.getAdapter().getView(i, null, list);
                 if (!rowTitle(row).contains(text)) continue;
                 View tappable = tappable(row);
-                if (tappable != null) tappable.performClick();
+                if (tappable != null) AppHost.tap(tappable);
                 else list.performItemClick(row, i, i);
                 return host.idle(seconds, true);
             }
@@ -329,7 +329,7 @@ public class AccountJobsTest {
         tap("add", 2);
         Activity login = host.current();
         assertEquals(LoginBack.class, login.getClass());
-        if (!login.findViewById(R.id.flPrivacySelector).isSelected()) login.findViewById(R.id.flPrivacySelector).performClick();
+        if (!login.findViewById(R.id.flPrivacySelector).isSelected()) AppHost.tap(login.findViewById(R.id.flPrivacySelector));
         type(R.id.et_phone, second);
         tap(R.id.btn_login, 2);
         type(R.id.et_mobile_code, stubserver.Server.lastCode(second));

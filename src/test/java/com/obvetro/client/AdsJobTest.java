@@ -71,7 +71,7 @@ public class AdsJobTest {
         host.idle(4, true);
         Dialog signed = ShadowDialog.getLatestDialog();
         assertTrue(signed != null && signed.isShowing());
-        signed.findViewById(R.id.tv_video).performClick();
+        AppHost.tap(signed.findViewById(R.id.tv_video));
         host.idle(2, true);
         assertFalse(signed.isShowing());
         // Not on Wi-Fi: the app asks first, and the user goes on to the video.

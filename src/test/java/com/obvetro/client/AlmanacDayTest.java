@@ -41,7 +41,7 @@ public class AlmanacDayTest {
     @Test
     public void almanacShowsTodayWithItsYiJiFromTheFile() throws Exception {
         host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
-        host.current().findViewById(R.id.iv_almanac).performClick();
+        AppHost.tap(host.current().findViewById(R.id.iv_almanac));
         Activity almanac = host.idle(3, true);
         assertEquals(AlmanacActivity.class, almanac.getClass());
 

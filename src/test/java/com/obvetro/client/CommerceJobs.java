@@ -64,13 +64,13 @@ public abstract class CommerceJobs {
     }
 
     protected Activity mine() throws Exception {
-        start().findViewById(R.id.relativelayout_tabbottom_setting).performClick();
+        AppHost.tap(start().findViewById(R.id.relativelayout_tabbottom_setting));
         return host.idle(3, true);
     }
 
     /** Taps the view and lets the app run for the given seconds; returns what the user then sees. */
     protected String tap(Activity a, int id, int seconds) throws Exception {
-        a.findViewById(id).performClick();
+        AppHost.tap(a.findViewById(id));
         host.idle(seconds, true);
         return seen(a);
     }

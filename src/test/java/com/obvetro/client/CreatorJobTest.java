@@ -26,20 +26,20 @@ public class CreatorJobTest extends CommerceJobs {
             ShadowStatFs.registerStats(path, 1 << 20, 1 << 19, 1 << 19);
         }
         Activity mine = mine();
-        mine.findViewById(R.id.tv_creative).performClick();
+        AppHost.tap(mine.findViewById(R.id.tv_creative));
         Activity centre = host.idle(2, true);
         assertEquals(CreativeCenterActivity.class, centre.getClass());
         // The author publishes an article from the centre's "+" (not original: the editor offers no original choice).
-        centre.findViewById(R.id.tv_creative).performClick();
+        AppHost.tap(centre.findViewById(R.id.tv_creative));
         host.idle(1, true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.vg_write_article).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.vg_write_article));
         host.idle(3, true);
         ((TextView) host.current().findViewById(R.id.txt_arttit)).setText("Notes of a walker");
         ((TextView) host.current().findViewById(R.id.editorText)).setText("Words of my own.");
         tap(host.current(), R.id.btn_save, 5);
 
         // Income: the stand-in counts original articles only, so the list is empty and each total 0.00.
-        centre.findViewById(R.id.ll_original_award).performClick();
+        AppHost.tap(centre.findViewById(R.id.ll_original_award));
         Activity income = host.idle(3, true);
         assertEquals(OriginalIncomeActivity.class, income.getClass());
         assertEquals("0.00", ((TextView) income.findViewById(R.id.tv_all_month_amount)).getText().toString());
@@ -48,7 +48,7 @@ public class CreatorJobTest extends CommerceJobs {
         host.idle(1, true);
 
         // Tips: nobody has paid one (the pay stand-ins answer unpaid), so the page says there is none.
-        centre.findViewById(R.id.ll_admire).performClick();
+        AppHost.tap(centre.findViewById(R.id.ll_admire));
         Activity tips = host.idle(3, true);
         assertEquals(MyRewardActivity.class, tips.getClass());
         assertTrue(seen(tips), seen(tips).contains("暂无赞赏收入记录"));
@@ -57,12 +57,12 @@ public class CreatorJobTest extends CommerceJobs {
         host.idle(1, true);
 
         // Applying for originality: the library's search of the user's own articles, the article's long-press menu.
-        mine.findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        AppHost.tap(mine.findViewById(R.id.relativelayout_tabbottom_myart));
         Activity library = host.idle(3, true);
-        shown(library.getWindow().getDecorView(), R.id.ll_search).performClick();
+        AppHost.tap(shown(library.getWindow().getDecorView(), R.id.ll_search));
         Activity search = host.idle(2, true);
         ((TextView) search.findViewById(R.id.et_keyword)).setText("walker");
-        search.findViewById(R.id.tv_search).performClick();
+        AppHost.tap(search.findViewById(R.id.tv_search));
         host.idle(2, true);
         // The real name is not verified: the app refuses and offers verification; nothing is stored.
         applyForOriginality(search, "Notes of a walker");

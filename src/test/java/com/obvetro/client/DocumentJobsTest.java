@@ -138,10 +138,10 @@ public class DocumentJobsTest {
         publishDocument(ReadingJobsTest.otherUser("13900000031"), "Price list", pdf("Price list.pdf"), 5);
         start();
         Activity room = host.signInBySms("13800000032");
-        room.findViewById(R.id.ll_search).performClick();
+        AppHost.tap(room.findViewById(R.id.ll_search));
         Activity search = host.idle(2, true);
         ((android.widget.EditText) search.findViewById(R.id.et_keyword)).setText("price");
-        search.findViewById(R.id.tv_search).performClick();
+        AppHost.tap(search.findViewById(R.id.tv_search));
         host.idle(2, true);
         assertTrue(ReadingJobsTest.tapEntry(search.getWindow().getDecorView(), "Price list"));
         ArticleActivity article = (ArticleActivity) host.idle(3, true);
@@ -209,7 +209,7 @@ public class DocumentJobsTest {
         if (v == null) v = host.current().findViewById(id);
         System.out.println("TAP " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " on "
                 + host.current().getClass().getSimpleName() + ": " + (v == null ? "missing" : v.isShown() ? "shown" : "hidden"));
-        v.performClick();
+        AppHost.tap(v);
         host.idle(seconds, true);
     }
 
@@ -233,14 +233,14 @@ public class DocumentJobsTest {
             }
             v = (View) v.getParent();
         }
-        v.performClick();
+        AppHost.tap(v);
         host.idle(seconds, true);
     }
 
     private void tapDialog(int id, int seconds) throws Exception {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         System.out.println("DIALOG " + (d == null ? "none" : d.isShowing() + " " + AppHost.texts(d.getWindow().getDecorView(), new ArrayList<>())));
-        d.findViewById(id).performClick();
+        AppHost.tap(d.findViewById(id));
         host.idle(seconds, true);
     }
 

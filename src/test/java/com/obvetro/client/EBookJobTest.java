@@ -59,7 +59,7 @@ public class EBookJobTest extends CommerceJobs {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
             View t = v;
             while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
-            return t.performClick();
+            AppHost.tap(t); return true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -72,7 +72,7 @@ public class EBookJobTest extends CommerceJobs {
         if (v instanceof TextView && v.isShown() && title.equals(((TextView) v).getText().toString())) {
             View row = v;
             while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-            return row.findViewById(R.id.layout_rel_1).performClick();
+            AppHost.tap(row.findViewById(R.id.layout_rel_1)); return true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapBook(((ViewGroup) v).getChildAt(i), title)) return true;
@@ -154,7 +154,7 @@ public class EBookJobTest extends CommerceJobs {
         Activity details = host.idle(3, true);
         assertEquals(BookDetailsActivity.class, details.getClass());
         assertTrue(seen(details), seen(details).contains("Tide Book"));
-        details.findViewById(R.id.btn_read).performClick();
+        AppHost.tap(details.findViewById(R.id.btn_read));
         host.idle(2, true);
         assertTrue("the app asks before downloading over mobile data", tapDialog("确认下载"));
         Activity reader = host.idle(5, true);
@@ -174,7 +174,7 @@ public class EBookJobTest extends CommerceJobs {
         assertTrue("the store lists the paid book", scrollToBook(room, "Road Book"));
         details = host.idle(3, true);
         assertTrue(seen(details), seen(details).contains("Road Book"));
-        details.findViewById(R.id.layout_line_try_read).performClick();
+        AppHost.tap(details.findViewById(R.id.layout_line_try_read));
         reader = host.idle(5, true);
         assertEquals(FBReader.class, reader.getClass());
         org.geometerplus.fbreader.fbreader.FBView text = ((org.geometerplus.fbreader.fbreader.FBReaderApp)
@@ -185,12 +185,12 @@ public class EBookJobTest extends CommerceJobs {
         assertTrue("the trial copy leaves out the rest", all.indexOf("Spring road") < 0 && all.indexOf("Summer road") < 0);
         for (int i = 0; i < 5 && !reader.findViewById(R.id.btn_trial_buy).isShown(); i++) turn(reader, true);
         assertTrue("the trial ends on the buy page", reader.findViewById(R.id.btn_trial_buy).isShown());
-        reader.findViewById(R.id.btn_trial_buy).performClick();
+        AppHost.tap(reader.findViewById(R.id.btn_trial_buy));
         Activity buy = host.idle(3, true);
         assertEquals("the trial's buy entry opens the app's buy screen", VipDetailsActivity.class, buy.getClass());
         assertTrue(seen(buy), seen(buy).contains("去支付"));
         // The user pays by Alipay: its stand-in answers unpaid, the app says so and cancels the order.
-        buy.findViewById(R.id.vg_alipay).performClick();
+        AppHost.tap(buy.findViewById(R.id.vg_alipay));
         String paid = tap(buy, R.id.tv_buy, 1);
         assertTrue(paid, paid.contains("购买失败"));
         host.idle(3, true);
@@ -200,7 +200,7 @@ public class EBookJobTest extends CommerceJobs {
         assertEquals(details, host.idle(2, true));
         assertTrue(details.findViewById(R.id.layout_line_try_read).isShown());
         assertFalse(details.findViewById(R.id.btn_read).isShown());
-        details.findViewById(R.id.layout_line_try_read).performClick();
+        AppHost.tap(details.findViewById(R.id.layout_line_try_read));
         reader = host.idle(5, true);
         assertEquals(FBReader.class, reader.getClass());
         text = ((org.geometerplus.fbreader.fbreader.FBReaderApp) org.geometerplus.zlibrary.core.application.ZLApplication.Instance()).getTextView();

@@ -103,7 +103,7 @@ public class LibraryJobsTest {
         if (live != null) v = live;
         System.out.println("TAP " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " on "
                 + host.current().getClass().getSimpleName() + ": " + (v == null ? "missing" : v.isShown() ? "shown" : "hidden"));
-        v.performClick();
+        AppHost.tap(v);
         host.idle(seconds, true);
     }
 
@@ -171,7 +171,7 @@ public class LibraryJobsTest {
         all(host.current().getWindow().getDecorView(), R.id.iv_more, mores);
         android.widget.PopupWindow menu = null;
         for (int i = mores.size() - 1; i >= 0 && menu == null; i--) {
-            mores.get(i).performClick();
+            AppHost.tap(mores.get(i));
             host.idle(1, true);
             menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             android.app.Dialog other = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -269,7 +269,7 @@ public class LibraryJobsTest {
         }
         System.out.println("TAP '" + text + "': " + (v == null ? "missing" : "found"));
         while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        AppHost.tap(v);
         host.idle(seconds, true);
     }
 
@@ -306,7 +306,7 @@ public class LibraryJobsTest {
     private void tapDialog(int id, int seconds) throws Exception {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         System.out.println("DIALOG " + (d == null ? "none" : d.isShowing() + " " + AppHost.texts(d.getWindow().getDecorView(), new ArrayList<>())));
-        d.findViewById(id).performClick();
+        AppHost.tap(d.findViewById(id));
         host.idle(seconds, true);
     }
 
@@ -350,10 +350,10 @@ public class LibraryJobsTest {
         ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Harbour lights", "<p>Boats come home at dusk.</p>");
         start();
         Activity room = host.signInBySms("13800000007");
-        room.findViewById(R.id.ll_search).performClick();
+        AppHost.tap(room.findViewById(R.id.ll_search));
         Activity search = host.idle(2, true);
         ((android.widget.EditText) search.findViewById(R.id.et_keyword)).setText("harbour");
-        search.findViewById(R.id.tv_search).performClick();
+        AppHost.tap(search.findViewById(R.id.tv_search));
         host.idle(2, true);
         assertTrue(ReadingJobsTest.tapEntry(search.getWindow().getDecorView(), "Harbour lights"));
         com.obvetro.client.activity.ArticleActivity article = (com.obvetro.client.activity.ArticleActivity) host.idle(3, true);
@@ -361,7 +361,7 @@ public class LibraryJobsTest {
         // the toolbar's save opens the folder picker; the user keeps its folder (待分类) and saves
         View collect = withId(article.getWindow().getDecorView(), R.id.rl_collect);
         if (collect == null || !collect.isShown()) collect = withId(article.getWindow().getDecorView(), R.id.tv_save_others);
-        collect.performClick();
+        AppHost.tap(collect);
         host.idle(2, true);
         show("folder picker");
         tap(R.id.btn_Save, 2);
@@ -405,7 +405,7 @@ public class LibraryJobsTest {
         tap(R.id.tv_search, 3);
         show("my search");
         View selector = withId(host.current().getWindow().getDecorView(), R.id.fl_selector);
-        selector.performClick();
+        AppHost.tap(selector);
         host.idle(1, true);
         tap(R.id.ll_operate_move, 3);
         show("move to");

@@ -46,10 +46,10 @@ public class LoginPathTest {
     @Test
     public void emptyPhoneShowsTipThenSmsLoginReachesReadingRoomSignedIn() throws Exception {
         Activity readRoom = host.run(launcher(), 8, true);
-        readRoom.findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        AppHost.tap(readRoom.findViewById(R.id.relativelayout_tabbottom_myart));
         Activity login = host.idle(2, true);
         assertEquals(LoginBack.class, login.getClass());
-        login.findViewById(R.id.tv_send_code).performClick();
+        AppHost.tap(login.findViewById(R.id.tv_send_code));
         assertTrue(login.findViewById(R.id.txt_tishi).isShown());
         assertTrue(AppHost.texts(login.getWindow().getDecorView(), new ArrayList<>()).contains("请输入手机号"));
         login.finish();
@@ -57,7 +57,7 @@ public class LoginPathTest {
         Activity afterLogin = host.signInBySms("13700137000");
         String userID = SettingHelper.getInstance().ReadItem("userid");
         assertNotEquals("0", userID);
-        afterLogin.findViewById(R.id.relativelayout_tabbottom_otherart).performClick();
+        AppHost.tap(afterLogin.findViewById(R.id.relativelayout_tabbottom_otherart));
         Activity end = host.idle(4, true);
         assertEquals(ReadRoomActivity.class, end.getClass());
         assertFalse(end.isFinishing());

@@ -150,7 +150,7 @@ public class ReadingJobsTest {
         if (v instanceof android.widget.TextView && v.isShown() && text.equals(((android.widget.TextView) v).getText().toString())) {
             View entry = v;
             while (entry.getParent() instanceof View && !(entry.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) entry = (View) entry.getParent();
-            return entry.getParent() != null && entry.performClick();
+            if (entry.getParent() == null) return false; AppHost.tap(entry); return true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapEntry(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -181,9 +181,9 @@ public class ReadingJobsTest {
     private Activity signInHere(String mobile) throws Exception {
         Activity login = host.current();
         assertEquals(LoginBack.class, login.getClass());
-        login.findViewById(R.id.flPrivacySelector).performClick();
+        AppHost.tap(login.findViewById(R.id.flPrivacySelector));
         ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
-        login.findViewById(R.id.btn_login).performClick();
+        AppHost.tap(login.findViewById(R.id.btn_login));
         host.idle(2, true);
         ((EditText) login.findViewById(R.id.et_mobile_code)).setText(stubserver.Server.lastCode(mobile));
         return host.idle(4, true);
@@ -213,9 +213,9 @@ public class ReadingJobsTest {
     }
 
     private void comment(ArticleActivity a, String text, int seconds) throws Exception {
-        a.findViewById(R.id.tv_discuss_text).performClick();
+        AppHost.tap(a.findViewById(R.id.tv_discuss_text));
         ((EditText) a.findViewById(R.id.et_comment)).setText(text);
-        a.findViewById(R.id.btn_appear).performClick();
+        AppHost.tap(a.findViewById(R.id.btn_appear));
         host.idle(seconds, true);
     }
 
@@ -246,7 +246,7 @@ public class ReadingJobsTest {
     /** The search screen's visible article results (titles) after a search of the word. */
     private List<String> search(Activity search, String word) throws Exception {
         ((EditText) search.findViewById(R.id.et_keyword)).setText(word);
-        search.findViewById(R.id.tv_search).performClick();
+        AppHost.tap(search.findViewById(R.id.tv_search));
         host.idle(2, true);
         List<String> titles = new ArrayList<>();
         collectTitles(search.getWindow().getDecorView(), titles);
@@ -271,13 +271,13 @@ public class ReadingJobsTest {
         launch();
         Activity room = host.signInBySms("13800000001");
         publish(com.obvetro.client.util.SettingHelper.getUserCode(), "River stones", "<p>My own notes.</p>");
-        room.findViewById(R.id.ll_search).performClick();
+        AppHost.tap(room.findViewById(R.id.ll_search));
         Activity search = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.GlobalSearchActivity.class, search.getClass());
-        search.findViewById(R.id.tv_search).performClick();
+        AppHost.tap(search.findViewById(R.id.tv_search));
         assertTrue(shown(search).toString(), shown(search).contains("请输入搜索内容"));
         assertEquals(java.util.Arrays.asList("Meadow walk by the river"), search(search, "meadow WALK"));
-        search.findViewById(R.id.rb2).performClick();
+        AppHost.tap(search.findViewById(R.id.rb2));
         host.idle(2, true);
         assertEquals(java.util.Arrays.asList("River stones"), search(search, "river"));
     }
@@ -295,7 +295,7 @@ public class ReadingJobsTest {
         Activity form = host.idle(2, true);
         ((EditText) form.findViewById(R.id.edit_email)).setText("reader@example.com");
         ((EditText) form.findViewById(R.id.edit_info)).setText(details);
-        form.findViewById(R.id.commit).performClick();
+        AppHost.tap(form.findViewById(R.id.commit));
         host.idle(2, true);
         return dialogTexts();
     }
@@ -307,9 +307,9 @@ public class ReadingJobsTest {
         call("comment", "op", "gcref", "aid", aid, "userCode", author, "rcnt", "Pills for everyone");
         ArticleActivity a = readFromChannel("Cheap pills");
         for (int i = 0; i < 2; i++) {
-            a.findViewById(R.id.lay_Menu).performClick();
+            AppHost.tap(a.findViewById(R.id.lay_Menu));
             host.idle(1, true);
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_report).performClick();
+            AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_report));
             Activity reasons = host.idle(2, true);
             assertEquals(com.obvetro.client.activity.ComplainActivity.class, reasons.getClass());
             List<String> answer = report(reasons, "色情低俗", "Spam for pills.");
@@ -328,7 +328,7 @@ public class ReadingJobsTest {
         }
         assertNotNull("the comment is listed with its menu", operate);
         for (int i = 0; i < 2; i++) {
-            operate.performClick();
+            AppHost.tap(operate);
             host.idle(1, true);
             android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertTrue(tapText(menu.getWindow().getDecorView(), "举报"));
@@ -344,7 +344,7 @@ public class ReadingJobsTest {
     static boolean tapText(View v, String text) {
         if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) {
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.hasOnClickListeners()) return c.performClick();
+                if (c.hasOnClickListeners()) { AppHost.tap(c); return true; }
             }
         }
         if (v instanceof ViewGroup) {
@@ -366,7 +366,7 @@ public class ReadingJobsTest {
         host.idle(1, true);
         android.app.Dialog note = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) note.findViewById(R.id.et_content)).setText("Like a song");
-        note.findViewById(R.id.tv_save).performClick();
+        AppHost.tap(note.findViewById(R.id.tv_save));
         host.idle(2, true);
         // both are kept for the reader (what MyNotesActivity's list asks for)
         JSONObject listed = new JSONObject(call("user", "op", "gethighlightstickyinfo", "dn", "20", "p", "1",
@@ -379,7 +379,7 @@ public class ReadingJobsTest {
             host.current().finish();
             host.idle(1, true);
         }
-        host.current().findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        AppHost.tap(host.current().findViewById(R.id.relativelayout_tabbottom_myart));
         host.idle(2, true);
         assertTrue(tapText(host.current().getWindow().getDecorView(), "阅读笔记"));
         Activity notes = host.idle(2, true);
@@ -394,10 +394,10 @@ public class ReadingJobsTest {
         Activity detail = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.ArticleNoteDetailActivity.class, detail.getClass());
         View delete = shownWithId(detail.findViewById(R.id.rv_list), R.id.iv_delete);
-        delete.performClick();
+        AppHost.tap(delete);
         host.idle(1, true);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((View) org.robolectric.util.ReflectionHelpers.getField(confirm, "btnDialogRight")).performClick();
+        AppHost.tap(((View) org.robolectric.util.ReflectionHelpers.getField(confirm, "btnDialogRight")));
         host.idle(2, true);
         listed = new JSONObject(call("user", "op", "gethighlightstickyinfo", "dn", "20", "p", "1",
                 "userCode", com.obvetro.client.util.SettingHelper.getUserCode())).getJSONArray("items").getJSONObject(0);
@@ -420,7 +420,7 @@ public class ReadingJobsTest {
     private ArticleActivity signInAndFind(String mobile, String title, String word) throws Exception {
         launch();
         Activity room = host.signInBySms(mobile);
-        room.findViewById(R.id.ll_search).performClick();
+        AppHost.tap(room.findViewById(R.id.ll_search));
         Activity search = host.idle(2, true);
         assertEquals(java.util.Arrays.asList(title), search(search, word));
         assertTrue(tapEntry(search.getWindow().getDecorView(), title));
@@ -433,13 +433,13 @@ public class ReadingJobsTest {
         publish(otherUser("13900000002"), "Summer orchard", "<p>Apples ripen in the sun.</p>");
         ArticleActivity a = signInAndFind("13800000001", "Summer orchard", "orchard");
         openArticle(a);
-        a.findViewById(R.id.rl_ai).performClick();
+        AppHost.tap(a.findViewById(R.id.rl_ai));
         Activity chat = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.AiChatActivity.class, chat.getClass());
         String[] questions = {"When do orchard apples ripen?", "Why is the sky blue?"};
         for (String q : questions) {
             ((EditText) chat.findViewById(R.id.et_input)).setText(q);
-            chat.findViewById(R.id.iv_send).performClick();
+            AppHost.tap(chat.findViewById(R.id.iv_send));
             host.idle(3, true);
         }
         List<com.obvetro.client.model.AiItemModel> items = (List<com.obvetro.client.model.AiItemModel>)

@@ -64,10 +64,10 @@ public class ReadingMoreJobsTest {
         // A reader new to the stand-in (its store outlives each test); 900 characters: three minutes at the stand-in's 400 a minute.
         String aid = ReadingJobsTest.publish(author, "Autumn walk", "<p>" + "河边的红叶".repeat(180) + "</p>");
         ArticleActivity article = readSignedIn("13800000003", "Autumn walk");
-        article.findViewById(R.id.rl_collect).performClick();
+        AppHost.tap(article.findViewById(R.id.rl_collect));
         Activity folders = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.ShareFolderTree.class, folders.getClass());
-        folders.findViewById(R.id.btn_Save).performClick();
+        AppHost.tap(folders.findViewById(R.id.btn_Save));
         host.idle(2, true);
         // The article page's resaveArt(aid, permission) asks the bridge to save it, as its script does.
         WebView web = article.articleFragment.articleUtil.myWebViewArt;
@@ -81,7 +81,7 @@ public class ReadingMoreJobsTest {
         article.finish();
         Activity room = host.idle(1, true);
         assertEquals(com.obvetro.client.activity.ReadRoomActivity.class, room.getClass());
-        room.findViewById(R.id.iv_head).performClick();
+        AppHost.tap(room.findViewById(R.id.iv_head));
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(pop);
         android.widget.GridView menu = pop.getContentView().findViewById(R.id.mgv_list);
@@ -96,7 +96,7 @@ public class ReadingMoreJobsTest {
         assertEquals("1", ((android.widget.TextView) data.findViewById(R.id.re_saveart_num)).getText().toString());
         String year = String.valueOf(java.time.LocalDate.now().getYear());
         assertEquals("我的" + year, ((android.widget.TextView) data.findViewById(R.id.report)).getText().toString());
-        data.findViewById(R.id.report_bar).performClick();
+        AppHost.tap(data.findViewById(R.id.report_bar));
         Activity report = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.ReadReportActivity.class, report.getClass());
         assertTrue(ReadingJobsTest.shown(report).toString(), ReadingJobsTest.shown(report).contains(year + "年度报告"));
@@ -106,7 +106,7 @@ public class ReadingMoreJobsTest {
     public void listen() throws Exception {
         ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000002"), "Autumn walk", "<p>The leaves turn red along the river.</p>");
         ArticleActivity article = readSignedIn("13800000001", "Autumn walk");
-        article.findViewById(R.id.lay_Speech).performClick();
+        AppHost.tap(article.findViewById(R.id.lay_Speech));
         // A reader who is not a VIP gets the speech page on the first tap.
         Activity speech = host.idle(3, true);
         assertEquals(com.obvetro.client.activity.SpeechActivity.class, speech.getClass());
@@ -118,15 +118,15 @@ public class ReadingMoreJobsTest {
         int rest = com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime();
         assertTrue(String.valueOf(rest), rest < 60 && rest > 0);
         assertTrue(ReadingJobsTest.shown(speech).toString(), ReadingJobsTest.shown(speech).contains("VIP高品质朗读试听  " + rest + "秒"));
-        speech.findViewById(R.id.btnSpeechPlay).performClick();
+        AppHost.tap(speech.findViewById(R.id.btnSpeechPlay));
         host.idle(3, true);
         assertTrue(!tts.isSpeaking());
         assertEquals(rest, com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime());
-        speech.findViewById(R.id.btnSpeechPlay).performClick();
+        AppHost.tap(speech.findViewById(R.id.btnSpeechPlay));
         host.idle(1, true);
         assertTrue(tts.isSpeaking());
         assertEquals("50", tts.getParameter("speed"));
-        speech.findViewById(R.id.rlSpeed).performClick();
+        AppHost.tap(speech.findViewById(R.id.rlSpeed));
         host.idle(1, true);
         assertTrue(ReadingJobsTest.shown(speech).toString(), ReadingJobsTest.tapText(speech.getWindow().getDecorView(), "0.75  倍速"));
         host.idle(1, true);
@@ -142,16 +142,16 @@ public class ReadingMoreJobsTest {
         // The reader lets the app use storage when it asks (the share takes its image from there).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES);
-        article.findViewById(R.id.rl_share).performClick();
+        AppHost.tap(article.findViewById(R.id.rl_share));
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         // WeChat isn't installed on this device: the app says so and shares nothing.
-        menu.findViewById(R.id.ll_weixin).performClick();
+        AppHost.tap(menu.findViewById(R.id.ll_weixin));
         host.idle(2, true);
         assertTrue(ReadingJobsTest.shown(article).toString(), ReadingJobsTest.shown(article).contains("没有安装微信客户端"));
         assertEquals(null, ReflectionHelpers.getStaticField(com.umeng.socialize.ShareAction.class, "lastShared"));
-        article.findViewById(R.id.rl_share).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq).performClick();
+        AppHost.tap(article.findViewById(R.id.rl_share));
+        AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_qq));
         host.idle(2, true);
         Object shared = ReflectionHelpers.getStaticField(com.umeng.socialize.ShareAction.class, "lastShared");
         assertNotNull("the share reached the share SDK", shared);
@@ -163,12 +163,12 @@ public class ReadingMoreJobsTest {
         assertEquals(facts, 2, new org.json.JSONObject(facts).getInt("sharenum"));
         // The app's own share (我的 → 分享 → WeChat) draws its share image.
         article.finish();
-        host.idle(1, true).findViewById(R.id.relativelayout_tabbottom_setting).performClick();
+        AppHost.tap(host.idle(1, true).findViewById(R.id.relativelayout_tabbottom_setting));
         Activity mine = host.idle(3, true);
         assertEquals(com.obvetro.client.activity.MineActivity.class, mine.getClass());
-        mine.findViewById(R.id.tv_share).performClick();
+        AppHost.tap(mine.findViewById(R.id.tv_share));
         host.idle(1, true);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin).performClick();
+        AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin));
         Activity image = host.idle(3, true);
         assertEquals(com.obvetro.client.activity.ShareImageActivity.class, image.getClass());
         Object model = ReflectionHelpers.getField(image, "currentModel");
@@ -192,7 +192,7 @@ public class ReadingMoreJobsTest {
         assertTrue("the store lists the free book", (Boolean) ReflectionHelpers.callInstanceMethod(books, "scrollToBook",
                 ReflectionHelpers.ClassParameter.from(Activity.class, room), ReflectionHelpers.ClassParameter.from(String.class, "Tide Book")));
         Activity details = host.idle(3, true);
-        details.findViewById(R.id.btn_read).performClick();
+        AppHost.tap(details.findViewById(R.id.btn_read));
         host.idle(2, true);
         assertTrue(EBookJobTest.tapDialog("确认下载"));
         Activity reader = host.idle(5, true);
@@ -218,9 +218,9 @@ public class ReadingMoreJobsTest {
         host.idle(2, true);
         assertTrue(reader.isFinishing());
         details.finish();
-        host.idle(1, true).findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        AppHost.tap(host.idle(1, true).findViewById(R.id.relativelayout_tabbottom_myart));
         Activity library = host.idle(3, true);
-        library.findViewById(R.id.tv_tab_book).performClick();
+        AppHost.tap(library.findViewById(R.id.tv_tab_book));
         host.idle(2, true);
         // the shelf's list, scrolled as a user swipes past its head
         androidx.recyclerview.widget.RecyclerView shelf = shelf(library.getWindow().getDecorView());
@@ -232,7 +232,7 @@ public class ReadingMoreJobsTest {
         // the book opened from the shelf: the reader sends the mark kept on the device
         View row = title(shelf, "Tide Book");
         while (row.getParent() != shelf) row = (View) row.getParent();
-        row.findViewById(R.id.iv_cover).performClick();
+        AppHost.tap(row.findViewById(R.id.iv_cover));
         reader = host.idle(4, true);
         assertEquals(org.geometerplus.android.fbreader.FBReader.class, reader.getClass());
         reader.onBackPressed();
@@ -242,7 +242,7 @@ public class ReadingMoreJobsTest {
         assertTrue(ReadingJobsTest.tapText(host.current().getWindow().getDecorView(), "阅读笔记"));
         Activity notes = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.MyNotesActivity.class, notes.getClass());
-        notes.findViewById(R.id.tv_tab_book).performClick();
+        AppHost.tap(notes.findViewById(R.id.tv_tab_book));
         host.idle(2, true);
         List<String> seen = ReadingJobsTest.shown(notes);
         assertTrue(seen.toString(), seen.contains("Tide Book") && seen.contains("1条标记  "));

@@ -45,7 +45,7 @@ public class ScanJobTest extends CommerceJobs {
         System.setProperty("standin.camera.image", photo.getPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity mine = mine();
-        mine.findViewById(R.id.iv_scan).performClick();
+        AppHost.tap(mine.findViewById(R.id.iv_scan));
         Activity result = host.idle(3, true);
         assertEquals(ScanResultActivity.class, result.getClass());
         assertTrue(seen(result), seen(result).contains(text));

@@ -134,7 +134,7 @@ public class SocialJobsTest {
         View v = host.current().findViewById(id);
         assertTrue("view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " shown on "
                 + host.current().getClass().getSimpleName(), v != null && v.isShown());
-        v.performClick();
+        AppHost.tap(v);
         return host.idle(seconds, true);
     }
 
@@ -147,7 +147,7 @@ public class SocialJobsTest {
     private Activity tapDialog(int id, int seconds) throws Exception {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("dialog shown", d != null && d.isShowing());
-        d.findViewById(id).performClick();
+        AppHost.tap(d.findViewById(id));
         return host.idle(seconds, true);
     }
 
@@ -240,7 +240,7 @@ public class SocialJobsTest {
             View row = list.getAdapter().getView(i, null, (android.view.ViewGroup) list);
             for (String t : rowTexts(row, new ArrayList<>())) {
                 if (t.startsWith(text)) {
-                    row.findViewById(R.id.RelativeLayout01).performClick();
+                    AppHost.tap(row.findViewById(R.id.RelativeLayout01));
                     return host.idle(seconds, true);
                 }
             }
@@ -352,14 +352,14 @@ public class SocialJobsTest {
         tap(R.id.relativelayout_tabbottom_setting, 3);
         tap(R.id.tv_my_diary, 2);
         View write = ((android.view.ViewGroup) host.current().findViewById(R.id.iv_return).getParent()).getChildAt(3);
-        write.performClick();
+        AppHost.tap(write);
         host.idle(2, true);
         back(1);
         assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
-        write.performClick();
+        AppHost.tap(write);
         host.idle(2, true);
         writeDiary("第一篇日记");
-        write.performClick();
+        AppHost.tap(write);
         host.idle(2, true);
         writeDiary("第二篇日记");
         assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
@@ -367,7 +367,7 @@ public class SocialJobsTest {
         List<View> rows = recyclerRows(diaryList(), texts);
         assertTrue(texts.get(0).contains("第二篇日记"));
         assertTrue(texts.get(1).contains("第一篇日记"));
-        ((android.view.ViewGroup) ((android.view.ViewGroup) rows.get(1)).getChildAt(0)).getChildAt(1).performClick();
+        AppHost.tap(((android.view.ViewGroup) ((android.view.ViewGroup) rows.get(1)).getChildAt(0)).getChildAt(1));
         host.idle(2, true);
         assertTrue(texts().contains("第一篇日记"));
         tap(R.id.iv_edit, 2);
@@ -466,7 +466,7 @@ public class SocialJobsTest {
         android.view.ViewGroup grid = (android.view.ViewGroup) content.getChildAt(1);
         for (int i = 0; i < 2; i++) {
             String item = ((android.widget.TextView) grid.getChildAt(i)).getText().toString();
-            grid.getChildAt(i).performClick();
+            AppHost.tap(grid.getChildAt(i));
             host.idle(3, true);
             assertEquals("GoodDayDetailActivity", host.current().getClass().getSimpleName());
             List<List<String>> days = new ArrayList<>();
@@ -561,7 +561,7 @@ public class SocialJobsTest {
         assertTrue(hasRow(list, "邀请加入学习圈通知"));
         assertTrue(hasRow(list, "u13800000072 邀请你加入【摄影爱好者】学习圈TA还想对你说：一起来拍照（该邀请30天内有效）"));
         int row = list.getHeaderViewsCount();
-        list.getAdapter().getView(row, null, list).findViewById(R.id.btn_accept).performClick();
+        AppHost.tap(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.btn_accept));
         host.idle(2, true);
         assertTrue(texts().contains("你已加入该学习圈"));
         assertEquals("2", new JSONObject(b.call("/ajax/group.ashx?op=getallmember&groupid=" + circle)).getString("membernum"));

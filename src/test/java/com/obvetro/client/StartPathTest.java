@@ -75,7 +75,7 @@ public class StartPathTest {
         Activity readRoom = host.run(launcher(), 6, true);
         assertEquals(ReadRoomActivity.class, readRoom.getClass());
         assertChannelsShown(readRoom, false);
-        readRoom.findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        AppHost.tap(readRoom.findViewById(R.id.relativelayout_tabbottom_myart));
         Activity end = host.idle(3, true);
         // the library itself, not the login screen, for the user the server made at the SMS login
         assertEquals(MyLibraryActivity.class, end.getClass());

@@ -65,7 +65,7 @@ public class VideoJobTest extends CommerceJobs {
             if (text.equals(t.getText().toString())) {
                 View entry = t;
                 while (!entry.hasOnClickListeners() && entry.getParent() instanceof View) entry = (View) entry.getParent();
-                return entry.performClick();
+                AppHost.tap(entry); return true;
             }
         }
         return false;
@@ -106,7 +106,7 @@ public class VideoJobTest extends CommerceJobs {
         host.idle(2, true);
         for (TextView t : views(upload.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
             if (t.hasOnClickListeners() && !(t instanceof EditText)) {
-                t.performClick();
+                AppHost.tap(t);
                 break;
             }
         }
@@ -114,24 +114,24 @@ public class VideoJobTest extends CommerceJobs {
         assertTrue(seen(upload), upload.isFinishing());
 
         // The uploader logs out in the settings; another user signs in and opens channel 4000.
-        host.current().findViewById(R.id.relativelayout_tabbottom_setting).performClick();
+        AppHost.tap(host.current().findViewById(R.id.relativelayout_tabbottom_setting));
         host.idle(2, true);
-        host.current().findViewById(R.id.iv_setting).performClick();
+        AppHost.tap(host.current().findViewById(R.id.iv_setting));
         host.idle(2, true);
-        host.current().findViewById(R.id.btn_Exitlogin).performClick();
+        AppHost.tap(host.current().findViewById(R.id.btn_Exitlogin));
         host.idle(1, true);
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.btn_Pop_confirm) != null) d.findViewById(R.id.btn_Pop_confirm).performClick();
+            if (d.isShowing() && d.findViewById(R.id.btn_Pop_confirm) != null) AppHost.tap(d.findViewById(R.id.btn_Pop_confirm));
         }
         host.idle(3, true);
         Activity login = host.current();
         if (!(login instanceof com.obvetro.client.activity.LoginBack)) {
-            login.findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+            AppHost.tap(login.findViewById(R.id.relativelayout_tabbottom_myart));
             login = host.idle(2, true);
         }
-        login.findViewById(R.id.flPrivacySelector).performClick();
+        AppHost.tap(login.findViewById(R.id.flPrivacySelector));
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000021");
-        login.findViewById(R.id.btn_login).performClick();
+        AppHost.tap(login.findViewById(R.id.btn_login));
         host.idle(2, true);
         ((EditText) login.findViewById(R.id.et_mobile_code)).setText(stubserver.Server.lastCode("13800000021"));
         Activity main = host.idle(4, true);

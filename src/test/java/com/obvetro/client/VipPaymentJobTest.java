@@ -34,25 +34,25 @@ public class VipPaymentJobTest extends CommerceJobs {
     @Test
     public void vipCardPaidByEachPayStandInStaysUnpaid() throws Exception {
         Activity mine = mine();
-        mine.findViewById(R.id.ll_vip_card).performClick();
+        AppHost.tap(mine.findViewById(R.id.ll_vip_card));
         Activity vip = host.idle(3, true);
         assertEquals(VipDetailsActivity.class, vip.getClass());
         ViewGroup cards = vip.findViewById(R.id.vg_child_vip_card);
         assertEquals(3, cards.getChildCount());
         assertTrue(seen(vip), seen(vip).contains("季卡"));
-        cards.getChildAt(1).performClick();
+        AppHost.tap(cards.getChildAt(1));
         host.idle(1, true);
         // Alipay: the SDK stand-in answers unpaid; the app says the purchase failed and cancels the order.
-        vip.findViewById(R.id.vg_alipay).performClick();
+        AppHost.tap(vip.findViewById(R.id.vg_alipay));
         String alipay = tap(vip, R.id.tv_buy, 1);
         assertTrue(alipay, alipay.contains("购买失败"));
         host.idle(3, true);
         // WeChat: the stand-in app is not installed.
-        vip.findViewById(R.id.vg_wx).performClick();
+        AppHost.tap(vip.findViewById(R.id.vg_wx));
         String wx = tap(vip, R.id.tv_buy, 1);
         assertTrue(wx, wx.contains("未安装微信客户端"));
         // Wallet: nothing in it, so it can't be chosen and the last choice (WeChat) stays.
-        vip.findViewById(R.id.vg_account).performClick();
+        AppHost.tap(vip.findViewById(R.id.vg_account));
         String wallet = tap(vip, R.id.tv_buy, 1);
         assertTrue(wallet, wallet.contains("未安装微信客户端"));
         assertEquals("5", Commerce.orderStatuses(MOBILE));

@@ -38,11 +38,11 @@ public class WalletJobTest extends CommerceJobs {
         Activity mine = mine();
         // Verified, with the security setting done (what the real-name and security screens leave).
         Commerce.setWallet(MOBILE, 1, 1);
-        mine.findViewById(R.id.iv_wallet).performClick();
+        AppHost.tap(mine.findViewById(R.id.iv_wallet));
         Activity wallet = host.idle(3, true);
         assertEquals(MyWalletActivity.class, wallet.getClass());
         assertTrue(seen(wallet), seen(wallet).contains("¥0.00"));
-        wallet.findViewById(R.id.btn_recharge).performClick();
+        AppHost.tap(wallet.findViewById(R.id.btn_recharge));
         Activity recharge = host.idle(2, true);
         assertEquals(WalletRechargeActivity.class, recharge.getClass());
         String empty = tap(recharge, R.id.btn_recharge, 1);
@@ -50,14 +50,14 @@ public class WalletJobTest extends CommerceJobs {
         // WeChat's stand-in app is not installed: its row can't be chosen and Alipay stays chosen; Alipay's
         // stand-in answers unpaid.
         ((EditText) recharge.findViewById(R.id.et_rechargemoney)).setText("10");
-        recharge.findViewById(R.id.rl_choiceaweixin).performClick();
+        AppHost.tap(recharge.findViewById(R.id.rl_choiceaweixin));
         String paid = tap(recharge, R.id.btn_recharge, 2);
         assertTrue(paid, paid.contains("充值失败"));
         assertEquals("1", Commerce.orderStatuses(MOBILE));
         assertEquals(0.0, Commerce.balance(MOBILE), 0.001);
         // The recharge page closes; the details list what the stand-in holds (nothing moved).
         host.idle(3, true);
-        wallet.findViewById(R.id.tv_more).performClick();
+        AppHost.tap(wallet.findViewById(R.id.tv_more));
         assertEquals(WalletDetailActivity.class, host.idle(2, true).getClass());
     }
 }
