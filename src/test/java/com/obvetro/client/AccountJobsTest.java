@@ -141,6 +141,9 @@ public class AccountJobsTest {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (!rowTitle(row).contains(text)) continue;
+                list.setSelection(i); // as a user scrolls the list to the row, and taps the row shown
+                host.idle(1, true);
+                row = list.getChildAt(i - list.getFirstVisiblePosition());
                 View tappable = tappable(row);
                 if (tappable != null) AppHost.tap(tappable);
                 else list.performItemClick(row, i, i);

@@ -240,7 +240,9 @@ public class SocialJobsTest {
             View row = list.getAdapter().getView(i, null, (android.view.ViewGroup) list);
             for (String t : rowTexts(row, new ArrayList<>())) {
                 if (t.startsWith(text)) {
-                    AppHost.tap(row.findViewById(R.id.RelativeLayout01));
+                    list.setSelection(i); // as a user scrolls the list to the row, and taps the row shown
+                    host.idle(1, true);
+                    AppHost.tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.RelativeLayout01));
                     return host.idle(seconds, true);
                 }
             }
