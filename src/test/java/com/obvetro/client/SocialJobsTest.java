@@ -563,6 +563,8 @@ public class SocialJobsTest {
         assertTrue(hasRow(list, "邀请加入学习圈通知"));
         assertTrue(hasRow(list, "u13800000072 邀请你加入【摄影爱好者】学习圈TA还想对你说：一起来拍照（该邀请30天内有效）"));
         int row = list.getHeaderViewsCount();
+        list.setSelection(row); // as a user scrolls the list to the row
+        host.idle(1, true);
         AppHost.tap(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.btn_accept));
         host.idle(2, true);
         assertTrue(texts().contains("你已加入该学习圈"));
