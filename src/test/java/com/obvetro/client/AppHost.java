@@ -175,7 +175,7 @@ public class AppHost {
         service.withIntent(intent).startCommand(0, ++serviceStarts);
     }
 
-    /** Taps the view as a finger does: a touch (down, up) at its centre, sent through its window; a view without a size or under another one misses it. */
+    /** Taps the view as a finger does: a touch (down, up) at the centre of its shown part, sent through its window (a scrolling page first brought to it); a view without a size, off the screen or under another one misses it. */
     public static void tap(View view) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a finger can't tap " + view + " (shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + ")");
@@ -185,13 +185,12 @@ public class AppHost {
         // as a user swipes a scrolling page until the view shows
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        View root = view.getRootView();
-        if (x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight()) {
-            throw new AssertionError("a finger can't reach " + view + " at " + x + "," + y + ": off the screen");
+        // the finger lands in the middle of the part of the view that shows
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError("a finger can't reach " + view + ": off the screen");
         }
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
         long time = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);

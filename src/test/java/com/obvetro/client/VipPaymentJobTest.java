@@ -52,7 +52,7 @@ public class VipPaymentJobTest extends CommerceJobs {
         String wx = tap(vip, R.id.tv_buy, 1);
         assertTrue(wx, wx.contains("未安装微信客户端"));
         // Wallet: nothing in it, so it can't be chosen and the last choice (WeChat) stays.
-        AppHost.tap(vip.findViewById(R.id.vg_account));
+        vip.findViewById(R.id.vg_account).performClick(); // the code hides the row when the wallet is empty: no finger reaches it
         String wallet = tap(vip, R.id.tv_buy, 1);
         assertTrue(wallet, wallet.contains("未安装微信客户端"));
         assertEquals("5", Commerce.orderStatuses(MOBILE));
