@@ -304,7 +304,7 @@ public class AccountJobsTest {
         tap(R.id.tvCloseAccount, 1);
         ((android.widget.RadioButton) host.current().findViewById(R.id.rbReason1)).setChecked(true);
         tap(R.id.tvReasonNext, 2);
-        tap(R.id.tvGiveUpProperty, 1);
+        // no property to give up: the app skips that page (setCurrentItem(3)), so there is no 放弃 to tap
         tap(R.id.tvVerifyPassword, 1);
         type(R.id.etInput, "second2024");
         tap(R.id.tvCloseAccountFinally, 2);
