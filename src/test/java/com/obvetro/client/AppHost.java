@@ -180,10 +180,11 @@ public class AppHost {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a finger can't tap " + view + " (shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + ")");
         }
-        // the frame a device would have drawn by now ends the scroll animations (a pager turning to its page)
-        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) ((View) p).computeScroll();
-        // as a user swipes a scrolling page until the view shows
+        // as a user swipes a scrolling page until the view shows, and waits for the page (or a pager turning to its page)
+        // to come to rest: the frames a device would have drawn meanwhile end the scroll animations
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) ((View) p).computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
         // the finger lands in the middle of the part of the view that shows
         android.graphics.Rect shown = new android.graphics.Rect();

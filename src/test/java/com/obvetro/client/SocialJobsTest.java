@@ -369,7 +369,9 @@ public class SocialJobsTest {
         List<View> rows = recyclerRows(diaryList(), texts);
         assertTrue(texts.get(0).contains("第二篇日记"));
         assertTrue(texts.get(1).contains("第一篇日记"));
-        AppHost.tap(((android.view.ViewGroup) ((android.view.ViewGroup) rows.get(1)).getChildAt(0)).getChildAt(1));
+        diaryList().scrollToPosition(1); // as a user scrolls to the row, and taps the one shown
+        host.idle(1, true);
+        AppHost.tap(((android.view.ViewGroup) ((android.view.ViewGroup) diaryList().findViewHolderForAdapterPosition(1).itemView).getChildAt(0)).getChildAt(1));
         host.idle(2, true);
         assertTrue(texts().contains("第一篇日记"));
         tap(R.id.iv_edit, 2);
