@@ -78,6 +78,7 @@ final class Ops {
         Library.register();
         Start.register();
         Social.register();
+        Circles.register();
         Account.register();
         Reading.register();
         Commerce.register();
@@ -327,7 +328,8 @@ final class Ops {
 
     private static Object sendSms(Req r) {
         String m = r.s("m");
-        if (m.isEmpty() && r.user() != null) m = r.user().s("mobile");
+        if (m.isEmpty() && r.user() != null) m = r.op.equals("sendmobileverifymsg") && !Account.payMobile(r.user()).isEmpty()
+                ? Account.payMobile(r.user()) : r.user().s("mobile"); // the wallet's codes go to its pay mobile
         if (m.isEmpty()) return st(-4);
         if (!m.matches("\\d{5,15}")) return st(-5);
         if (!captchaOk(r)) return st(-3);
@@ -351,15 +353,16 @@ final class Ops {
                 "usertype", 0, "viplevel", u.l("viplevel"), "vipisexpired", u.l("viplevel") == 0 ? 1 : u.l("vipisexpired"), "vipexpiretime", u.l("vipexpiretime"), "taskstatus", 0,
                 "myclasslogid", u.l("myclasslogid"), "myartlogid", Library.maxLog("artlogs", u.id()),
                 "mycategorylogid", u.l("catlog"), "myessaylogid", Library.maxLog("essaylogs", u.id()),
-                "organizationverifystatus", 0, "isprofessionverify", 0, "isinterestverify", 0,
-                "professionverifyinfo", "", "organizationverifyinfo", "", "interestverifyinfo", "",
+                "organizationverifystatus", u.l("orgVerifyStatus"), "isprofessionverify", 0, "isinterestverify", 0,
+                "professionverifyinfo", "", "organizationverifyinfo", u.l("orgVerifyStatus") == 1 ? u.s("orgName") : "", "interestverifyinfo", "",
                 "walletstatus", "0",
                 // the names UserInfoController.getUserInfoModel reads (the UserInfoModel fields, lower case)
                 "userid", u.id(), "usercode", self ? u.s("code") : "", "nickname", u.s("nick"), "userhead", u.s("photo"),
                 "sex", u.l("sex"), "mobileareacode", u.s("areacode"), "description", u.s("desc"), "background", u.s("bg"),
                 "createtime", u.l("ctime"), "fannum", store().find("follows", f -> f.l("to") == u.id()).size(),
                 "articlenum", count("articles", u.id()), "essaynum", count("essays", u.id()),
-                "personalrecommendswitch", u.s("recommend").isEmpty() ? 1 : u.l("recommend"));
+                "personalrecommendswitch", u.s("recommend").isEmpty() ? 1 : u.l("recommend"),
+                "watermarkstatus", u.l("watermark"));
     }
 
     /** Starts a session: the answer of loginnew, mobilemsg and mobiledynamiclogin. */
@@ -542,6 +545,7 @@ final class Ops {
             Row other = byName(nick);
             if (other != null && other.id() != u.id()) return st(-2);
             if (nick.length() > 14) return st(-3);
+            if (!nick.equals(u.s("nick"))) store().insert("namechanges", "uid", u.id(), "time", now());
             u.put("nick", nick);
         }
         for (String[] f : new String[][] {{"USex", "sex"}, {"UDesc", "desc"}, {"signature", "desc"}}) {
