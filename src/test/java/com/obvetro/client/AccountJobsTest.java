@@ -225,9 +225,8 @@ public class AccountJobsTest {
         return host.idle(seconds, true);
     }
 
-    /** AppHost.tap on a view that is on the screen (a finger can't reach one below it). */
+    /** Taps as a finger does (AppHost.tap brings a view on a scrolling page into sight first). */
     static void finger(View v) {
-        assertTrue("off the screen: " + v, v.getGlobalVisibleRect(new android.graphics.Rect()));
         AppHost.tap(v);
     }
 
@@ -608,7 +607,7 @@ public class AccountJobsTest {
         type(R.id.et_company, "Hill Paper Works");
         type(R.id.et_credit_code, "91110105MA01ABCD2X");
         for (int list : new int[] {R.id.rv_credit_image_list, R.id.rv_auth_image_list}) {
-            ((android.view.ViewGroup) org.findViewById(list)).getChildAt(0).findViewById(R.id.layout_item_img).performClick();
+            finger(((android.view.ViewGroup) org.findViewById(list)).getChildAt(0).findViewById(R.id.layout_item_img));
             host.idle(1, true);
             tapDialog(R.id.btn_Pop_1, 1);
             takePicture(org, 320, 240);

@@ -170,6 +170,7 @@ public class LibraryJobsTest {
         all(host.current().getWindow().getDecorView(), R.id.iv_more, mores);
         android.widget.PopupWindow menu = null;
         for (int i = mores.size() - 1; i >= 0 && menu == null; i--) {
+            if (!mores.get(i).getGlobalVisibleRect(new android.graphics.Rect())) continue; // on a page of the pager not shown
             AppHost.tap(mores.get(i));
             host.idle(1, true);
             menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -509,7 +510,7 @@ public class LibraryJobsTest {
         type(R.id.txt_cnt, "Notes from the road.");
         tap(R.id.layout_folder, 3);
         show("essay folder picker");
-        row("随笔").findViewById(R.id.iv_icon).performClick();
+        AppHost.tap(row("随笔").findViewById(R.id.iv_icon));
         host.idle(1, true);
         tapText("Travel", 1);
         tap(R.id.btn_Save, 2);

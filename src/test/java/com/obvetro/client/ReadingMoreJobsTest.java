@@ -285,7 +285,7 @@ public class ReadingMoreJobsTest {
         assertTrue("the store lists the free book", (Boolean) ReflectionHelpers.callInstanceMethod(books, "scrollToBook",
                 ReflectionHelpers.ClassParameter.from(Activity.class, room), ReflectionHelpers.ClassParameter.from(String.class, "Tide Book")));
         Activity details = host.idle(3, true);
-        details.findViewById(R.id.btn_read).performClick(); // hidden: the details screen shows 阅读 only for a purchased book, and the stand-in sends a free book as not purchased
+        AppHost.tap(details.findViewById(R.id.btn_read));
         host.idle(2, true);
         assertTrue(EBookJobTest.tapDialog("确认下载"));
         Activity reader = host.idle(5, true);

@@ -131,6 +131,7 @@ public class SocialJobsTest {
     }
 
     private Activity tap(int id, int seconds) throws Exception {
+        closeBubbles();
         View v = host.current().findViewById(id);
         assertTrue("view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " shown on "
                 + host.current().getClass().getSimpleName(), v != null && v.isShown());
@@ -617,6 +618,25 @@ public class SocialJobsTest {
         return finger(host.current().findViewById(id), seconds);
     }
 
+    /** Taps away the circles screen's help bubbles (shown on the first visit; the first leads to the next), as a user does. */
+    private void closeBubbles() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            View bubble = bubble(host.current().getWindow().getDecorView());
+            if (bubble == null) return;
+            finger(bubble, 1);
+        }
+        assertTrue("the help bubbles stay", bubble(host.current().getWindow().getDecorView()) == null);
+    }
+
+    private static View bubble(View v) {
+        if (v.getClass().getSimpleName().equals("HighLightView")) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = bubble(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Scrolls a list to the row whose texts include the given text, as a finger would, and taps it. */
     private Activity fingerRow(AdapterView<?> list, String text, int seconds) throws Exception {
         List<List<String>> rows = rows(list);
@@ -721,6 +741,7 @@ public class SocialJobsTest {
         android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tapRow(findList(pop.getContentView()), "我的阅历", 2);
         finger(R.id.tab_circle, 4);
+        closeBubbles();
         List<String> shown = texts();
         assertTrue(shown.toString(), !shown.contains("你还没有加入学习圈") && !shown.contains("初始化数据异常，请稍后重试"));
         // main_circle.xml puts the list below the window's bottom until the "taps" helper's rework of that layout lands
@@ -777,6 +798,8 @@ public class SocialJobsTest {
         assertEquals("CirclesTaskChat", host.current().getClass().getSimpleName());
         String task = host.current().getIntent().getStringExtra("chatroomid").split("_")[1];
         tap(R.id.layout_rel_tab_fruit, 2);
+        host.idle(1, true); // the fruit page's help bubble comes a moment later
+        closeBubbles();
         tap(R.id.btn_editfruit, 3);
         assertEquals("CirAddFruit", host.current().getClass().getSimpleName());
         ((android.widget.EditText) host.current().findViewById(R.id.txt_cnt)).setText("月季开花了");
