@@ -189,17 +189,17 @@ public class AppHost {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a finger can't tap " + view + " (shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + ")");
         }
-        // a page still gliding from an earlier swipe comes to rest first (else it carries the page on past the view); then,
         // as a user swipes a scrolling page until the view shows, and waits for the page (or a pager turning to its page)
-        // to come to rest: the frames a device would have drawn meanwhile end the scroll animations
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) ((View) p).computeScroll();
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) ((View) p).computeScroll();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the finger lands in the middle of the part of the view that shows
+        // to come to rest: the frames a device would have drawn meanwhile end the scroll animations; a page still gliding
+        // from an earlier swipe may carry it on past the view, so once it rests the view is brought into sight again
         android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = 0; i < 2 && (i == 0 || !view.getGlobalVisibleRect(shown) || shown.isEmpty()); i++) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) ((View) p).computeScroll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the finger lands in the middle of the part of the view that shows
         if (!view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
             throw new AssertionError("a finger can't reach " + view + ": off the screen");
         }

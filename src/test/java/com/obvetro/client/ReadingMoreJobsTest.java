@@ -50,6 +50,11 @@ public class ReadingMoreJobsTest {
     private ArticleActivity readSignedIn(String mobile, String title) throws Exception {
         ReflectionHelpers.callInstanceMethod(reading, "launch");
         Activity room = host.signInBySms(mobile);
+        // the channel's list, swiped as a user does until the article shows
+        for (int i = 0; i < 8 && !recommended(room).contains(title); i++) {
+            for (androidx.recyclerview.widget.RecyclerView list : lists(room.getWindow().getDecorView(), new ArrayList<>())) list.scrollBy(0, list.getHeight() / 2);
+            host.idle(1, true);
+        }
         assertTrue("the room's recommended channel lists the article", recommended(room).contains(title));
         assertTrue("the channel lists the article", ReadingJobsTest.tapEntry(room.getWindow().getDecorView(), title));
         Activity a = host.idle(3, true);
@@ -110,6 +115,9 @@ public class ReadingMoreJobsTest {
         // A reader who is not a VIP gets the speech page on the first tap.
         Activity speech = host.idle(3, true);
         assertEquals(com.obvetro.client.activity.SpeechActivity.class, speech.getClass());
+        // the page's help bubble (first visit) is tapped away, as a user does
+        View bubble = SocialJobsTest.bubble(speech.getWindow().getDecorView());
+        if (bubble != null) AppHost.tap(bubble);
         com.iflytek.cloud.SpeechSynthesizer tts = ReflectionHelpers.getStaticField(com.obvetro.client.util.SpeechFloatManager.class, "mTts");
         String text = ReflectionHelpers.getField(tts, "text");
         assertTrue(text, text.contains("Autumn walk") && text.contains("The leaves turn red along the river."));
@@ -379,6 +387,12 @@ public class ReadingMoreJobsTest {
     }
 
     /** The texts of the reading room's recommended channel (channel 5000, the page the room opens on). */
+    private static List<androidx.recyclerview.widget.RecyclerView> lists(View v, List<androidx.recyclerview.widget.RecyclerView> out) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) out.add((androidx.recyclerview.widget.RecyclerView) v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) lists(((android.view.ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
     private static List<String> recommended(Activity room) {
         List<String> out = new ArrayList<>();
         List<androidx.fragment.app.Fragment> all = new ArrayList<>(((androidx.fragment.app.FragmentActivity) room).getSupportFragmentManager().getFragments());

@@ -620,6 +620,9 @@ public class SocialJobsTest {
 
     /** Taps away the circles screen's help bubbles (shown on the first visit; the first leads to the next), as a user does. */
     private void closeBubbles() throws Exception {
+        host.idle(1, true);
+        settle(host.current().getWindow().getDecorView()); // a pager turning to its page comes to rest (its page may bring a bubble)
+        host.idle(1, true);
         for (int i = 0; i < 3; i++) {
             View bubble = bubble(host.current().getWindow().getDecorView());
             if (bubble == null) return;
@@ -628,7 +631,12 @@ public class SocialJobsTest {
         assertTrue("the help bubbles stay", bubble(host.current().getWindow().getDecorView()) == null);
     }
 
-    private static View bubble(View v) {
+    private static void settle(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) settle(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
+    static View bubble(View v) {
         if (v.getClass().getSimpleName().equals("HighLightView")) return v;
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             View found = bubble(((android.view.ViewGroup) v).getChildAt(i));
@@ -798,9 +806,8 @@ public class SocialJobsTest {
         assertEquals("CirclesTaskChat", host.current().getClass().getSimpleName());
         String task = host.current().getIntent().getStringExtra("chatroomid").split("_")[1];
         tap(R.id.layout_rel_tab_fruit, 2);
-        host.idle(1, true); // the fruit page's help bubble comes a moment later
-        closeBubbles();
-        tap(R.id.btn_editfruit, 3);
+        finger(R.id.btn_editfruit, 1); // the fruit page's help bubble comes up as the page settles: the first touch puts it away
+        if (!host.current().getClass().getSimpleName().equals("CirAddFruit")) tap(R.id.btn_editfruit, 3);
         assertEquals("CirAddFruit", host.current().getClass().getSimpleName());
         ((android.widget.EditText) host.current().findViewById(R.id.txt_cnt)).setText("月季开花了");
         tap(R.id.btn_save, 4);

@@ -50,12 +50,12 @@ public class WalletJobTest extends CommerceJobs {
         host.idle(2, true);
         Activity recharge = AccountJobsTest.setPaySecurity(host, MOBILE, "135790");
         assertEquals(WalletRechargeActivity.class, recharge.getClass());
-        String empty = tap(recharge, R.id.btn_recharge, 1);
-        assertTrue(empty, empty.contains("充值金额格式不正确，请重新输入"));
-        // WeChat's stand-in app is not installed: its row can't be chosen and Alipay stays chosen; Alipay's
+        // No amount yet: the recharge button is off (a finger's tap does nothing).
+        assertTrue(!recharge.findViewById(R.id.btn_recharge).isEnabled());
+        // WeChat's stand-in app is not installed: its row is hidden and Alipay stays chosen; Alipay's
         // stand-in answers unpaid.
         ((EditText) recharge.findViewById(R.id.et_rechargemoney)).setText("10");
-        AppHost.tap(recharge.findViewById(R.id.rl_choiceaweixin));
+        assertTrue(!recharge.findViewById(R.id.rl_choiceaweixin).isShown());
         String paid = tap(recharge, R.id.btn_recharge, 2);
         assertTrue(paid, paid.contains("充值失败"));
         assertEquals("1", Commerce.orderStatuses(MOBILE));
