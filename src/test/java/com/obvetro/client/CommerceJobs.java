@@ -106,9 +106,9 @@ public abstract class CommerceJobs {
     /** Scrolls the store's list (as a user swipes) until the book's row shows, and taps it. */
     protected boolean scrollToBook(Activity room, String title) throws Exception {
         androidx.recyclerview.widget.RecyclerView list = room.findViewById(R.id.common_recyclerView);
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 20; i++) {
             if (EBookJobTest.tapBook(list, title)) return true;
-            list.scrollBy(0, list.getHeight() / 2);
+            list.scrollBy(0, list.getHeight());
             host.idle(1, true);
         }
         return false;
