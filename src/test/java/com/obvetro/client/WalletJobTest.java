@@ -56,7 +56,7 @@ public class WalletJobTest extends CommerceJobs {
         // stand-in answers unpaid.
         ((EditText) recharge.findViewById(R.id.et_rechargemoney)).setText("10");
         assertTrue(!recharge.findViewById(R.id.rl_choiceaweixin).isShown());
-        String paid = tap(recharge, R.id.btn_recharge, 2);
+        String paid = tap(recharge, R.id.btn_recharge, 1); // the failure shows for 2 s, then the page closes
         assertTrue(paid, paid.contains("充值失败"));
         assertEquals("1", Commerce.orderStatuses(MOBILE));
         assertEquals(0.0, Commerce.balance(MOBILE), 0.001);
