@@ -66,14 +66,14 @@ public class AccountJobsTest {
         View v = find(host.current().getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" on " + screen(), v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        AppHost.tap(v);
         return host.idle(seconds, true);
     }
 
     private Activity tap(int id, int seconds) throws Exception {
         View v = host.current().findViewById(id);
         assertNotNull("no view " + id + " on " + screen(), v);
-        v.performClick();
+        AppHost.tap(v);
         return host.idle(seconds, true);
     }
 
@@ -107,7 +107,7 @@ public class AccountJobsTest {
         assertEquals(LoginBack.class, login.getClass());
         // The button reads "登录" on the account + password panel, "获取短信验证码" on the phone one.
         if (!"登录".contentEquals(((TextView) login.findViewById(R.id.btn_login)).getText())) tap(R.id.tv_switch_login_mode, 1);
-        if (!login.findViewById(R.id.flPrivacySelector).isSelected()) login.findViewById(R.id.flPrivacySelector).performClick();
+        if (!login.findViewById(R.id.flPrivacySelector).isSelected()) AppHost.tap(login.findViewById(R.id.flPrivacySelector));
         type(R.id.tv_username, account);
         type(R.id.tv_password, pwd);
         return tap(R.id.btn_login, 3);
@@ -117,7 +117,7 @@ public class AccountJobsTest {
     private Activity tapDialog(int id, int seconds) throws Exception {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog on " + screen(), d);
-        d.findViewById(id).performClick();
+        AppHost.tap(d.findViewById(id));
         return host.idle(seconds, true);
     }
 
@@ -143,8 +143,11 @@ public class AccountJobsTest {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (!rowTitle(row).contains(text)) continue;
+                list.setSelection(i); // as a user scrolls the list to the row, and taps the row shown
+                host.idle(1, true);
+                row = list.getChildAt(i - list.getFirstVisiblePosition());
                 View tappable = tappable(row);
-                if (tappable != null) tappable.performClick();
+                if (tappable != null) AppHost.tap(tappable);
                 else list.performItemClick(row, i, i);
                 return host.idle(seconds, true);
             }
@@ -222,9 +225,8 @@ public class AccountJobsTest {
         return host.idle(seconds, true);
     }
 
-    /** AppHost.tap on a view that is on the screen (a finger can't reach one below it). */
+    /** Taps as a finger does (AppHost.tap brings a view on a scrolling page into sight first). */
     static void finger(View v) {
-        assertTrue("off the screen: " + v, v.getGlobalVisibleRect(new android.graphics.Rect()));
         AppHost.tap(v);
     }
 
@@ -452,7 +454,7 @@ public class AccountJobsTest {
         tap(R.id.tvCloseAccount, 1);
         ((android.widget.RadioButton) host.current().findViewById(R.id.rbReason1)).setChecked(true);
         tap(R.id.tvReasonNext, 2);
-        tap(R.id.tvGiveUpProperty, 1);
+        // no property to give up: the app skips that page (setCurrentItem(3)), so there is no 放弃 to tap
         tap(R.id.tvVerifyPassword, 1);
         type(R.id.etInput, "second2024");
         tap(R.id.tvCloseAccountFinally, 2);
@@ -480,7 +482,7 @@ public class AccountJobsTest {
         tap("add", 2);
         Activity login = host.current();
         assertEquals(LoginBack.class, login.getClass());
-        if (!login.findViewById(R.id.flPrivacySelector).isSelected()) login.findViewById(R.id.flPrivacySelector).performClick();
+        if (!login.findViewById(R.id.flPrivacySelector).isSelected()) AppHost.tap(login.findViewById(R.id.flPrivacySelector));
         type(R.id.et_phone, second);
         tap(R.id.btn_login, 2);
         type(R.id.et_mobile_code, stubserver.Server.lastCode(second));
@@ -605,7 +607,7 @@ public class AccountJobsTest {
         type(R.id.et_company, "Hill Paper Works");
         type(R.id.et_credit_code, "91110105MA01ABCD2X");
         for (int list : new int[] {R.id.rv_credit_image_list, R.id.rv_auth_image_list}) {
-            ((android.view.ViewGroup) org.findViewById(list)).getChildAt(0).findViewById(R.id.layout_item_img).performClick();
+            finger(((android.view.ViewGroup) org.findViewById(list)).getChildAt(0).findViewById(R.id.layout_item_img));
             host.idle(1, true);
             tapDialog(R.id.btn_Pop_1, 1);
             takePicture(org, 320, 240);

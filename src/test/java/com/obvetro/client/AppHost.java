@@ -128,12 +128,12 @@ public class AppHost {
             if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_open) != null
                     && dialog.findViewById(R.id.tv_exit) != null) {
                 System.out.println("Privacy dialog: " + (acceptPrivacy ? "agree" : "decline"));
-                dialog.findViewById(acceptPrivacy ? R.id.tv_open : R.id.tv_exit).performClick();
+                tap(dialog.findViewById(acceptPrivacy ? R.id.tv_open : R.id.tv_exit));
             }
             View guideNext = current().findViewById(R.id.tvNext);
             if (guideNext != null && guideNext.isShown()) {
                 System.out.println("Guide pages: next");
-                guideNext.performClick();
+                tap(guideNext);
             }
             Intent next;
             // Robolectric hands back the activity started last first: open them in the order they were started.
@@ -155,12 +155,12 @@ public class AppHost {
      * screen it ends on.
      */
     public Activity signInBySms(String mobile) throws Exception {
-        current().findViewById(R.id.relativelayout_tabbottom_myart).performClick();
+        tap(current().findViewById(R.id.relativelayout_tabbottom_myart));
         idle(2, true);
         Activity login = current();
-        login.findViewById(R.id.flPrivacySelector).performClick();
+        tap(login.findViewById(R.id.flPrivacySelector));
         ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         idle(2, true);
         ((EditText) login.findViewById(R.id.et_mobile_code)).setText(stubserver.Server.lastCode(mobile));
         return idle(4, true);
@@ -184,14 +184,26 @@ public class AppHost {
         service.withIntent(intent).startCommand(0, ++serviceStarts);
     }
 
-    /** Taps the view as a finger does: a touch (down, up) at its centre, sent through its window; a view without a size or under another one misses it. */
+    /** Taps the view as a finger does: a touch (down, up) at the centre of its shown part, sent through its window (a scrolling page first brought to it); a view without a size, off the screen or under another one misses it. */
     public static void tap(View view) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a finger can't tap " + view + " (shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + ")");
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        // as a user swipes a scrolling page until the view shows, and waits for the page (or a pager turning to its page)
+        // to come to rest: the frames a device would have drawn meanwhile end the scroll animations; a page still gliding
+        // from an earlier swipe may carry it on past the view, so once it rests the view is brought into sight again
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = 0; i < 2 && (i == 0 || !view.getGlobalVisibleRect(shown) || shown.isEmpty()); i++) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) ((View) p).computeScroll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the finger lands in the middle of the part of the view that shows
+        if (!view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError("a finger can't reach " + view + ": off the screen");
+        }
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
         long time = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);

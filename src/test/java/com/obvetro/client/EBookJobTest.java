@@ -24,7 +24,7 @@ public class EBookJobTest extends CommerceJobs {
         if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
             View t = v;
             while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
-            return t.performClick();
+            AppHost.tap(t); return true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -37,7 +37,7 @@ public class EBookJobTest extends CommerceJobs {
         if (v instanceof TextView && v.isShown() && title.equals(((TextView) v).getText().toString())) {
             View row = v;
             while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-            return row.findViewById(R.id.layout_rel_1).performClick();
+            AppHost.tap(row.findViewById(R.id.layout_rel_1)); return true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapBook(((ViewGroup) v).getChildAt(i), title)) return true;

@@ -131,10 +131,11 @@ public class SocialJobsTest {
     }
 
     private Activity tap(int id, int seconds) throws Exception {
+        closeBubbles();
         View v = host.current().findViewById(id);
         assertTrue("view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " shown on "
                 + host.current().getClass().getSimpleName(), v != null && v.isShown());
-        v.performClick();
+        AppHost.tap(v);
         return host.idle(seconds, true);
     }
 
@@ -147,7 +148,7 @@ public class SocialJobsTest {
     private Activity tapDialog(int id, int seconds) throws Exception {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("dialog shown", d != null && d.isShowing());
-        d.findViewById(id).performClick();
+        AppHost.tap(d.findViewById(id));
         return host.idle(seconds, true);
     }
 
@@ -240,7 +241,9 @@ public class SocialJobsTest {
             View row = list.getAdapter().getView(i, null, (android.view.ViewGroup) list);
             for (String t : rowTexts(row, new ArrayList<>())) {
                 if (t.startsWith(text)) {
-                    row.findViewById(R.id.RelativeLayout01).performClick();
+                    list.setSelection(i); // as a user scrolls the list to the row, and taps the row shown
+                    host.idle(1, true);
+                    AppHost.tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.RelativeLayout01));
                     return host.idle(seconds, true);
                 }
             }
@@ -352,14 +355,14 @@ public class SocialJobsTest {
         tap(R.id.relativelayout_tabbottom_setting, 3);
         tap(R.id.tv_my_diary, 2);
         View write = ((android.view.ViewGroup) host.current().findViewById(R.id.iv_return).getParent()).getChildAt(3);
-        write.performClick();
+        AppHost.tap(write);
         host.idle(2, true);
         back(1);
         assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
-        write.performClick();
+        AppHost.tap(write);
         host.idle(2, true);
         writeDiary("第一篇日记");
-        write.performClick();
+        AppHost.tap(write);
         host.idle(2, true);
         writeDiary("第二篇日记");
         assertEquals("MyDiaryActivity", host.current().getClass().getSimpleName());
@@ -367,7 +370,9 @@ public class SocialJobsTest {
         List<View> rows = recyclerRows(diaryList(), texts);
         assertTrue(texts.get(0).contains("第二篇日记"));
         assertTrue(texts.get(1).contains("第一篇日记"));
-        ((android.view.ViewGroup) ((android.view.ViewGroup) rows.get(1)).getChildAt(0)).getChildAt(1).performClick();
+        diaryList().scrollToPosition(1); // as a user scrolls to the row, and taps the one shown
+        host.idle(1, true);
+        AppHost.tap(((android.view.ViewGroup) ((android.view.ViewGroup) diaryList().findViewHolderForAdapterPosition(1).itemView).getChildAt(0)).getChildAt(1));
         host.idle(2, true);
         assertTrue(texts().contains("第一篇日记"));
         tap(R.id.iv_edit, 2);
@@ -466,7 +471,7 @@ public class SocialJobsTest {
         android.view.ViewGroup grid = (android.view.ViewGroup) content.getChildAt(1);
         for (int i = 0; i < 2; i++) {
             String item = ((android.widget.TextView) grid.getChildAt(i)).getText().toString();
-            grid.getChildAt(i).performClick();
+            AppHost.tap(grid.getChildAt(i));
             host.idle(3, true);
             assertEquals("GoodDayDetailActivity", host.current().getClass().getSimpleName());
             List<List<String>> days = new ArrayList<>();
@@ -563,7 +568,9 @@ public class SocialJobsTest {
         assertTrue(hasRow(list, "邀请加入学习圈通知"));
         assertTrue(hasRow(list, "u13800000072 邀请你加入【摄影爱好者】学习圈TA还想对你说：一起来拍照（该邀请30天内有效）"));
         int row = list.getHeaderViewsCount();
-        list.getAdapter().getView(row, null, list).findViewById(R.id.btn_accept).performClick();
+        list.setSelection(row); // as a user scrolls the list to the row
+        host.idle(1, true);
+        AppHost.tap(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.btn_accept));
         host.idle(2, true);
         assertTrue(texts().contains("你已加入该学习圈"));
         assertEquals("2", new JSONObject(b.call("/ajax/group.ashx?op=getallmember&groupid=" + circle)).getString("membernum"));
@@ -609,6 +616,33 @@ public class SocialJobsTest {
 
     private Activity finger(int id, int seconds) throws Exception {
         return finger(host.current().findViewById(id), seconds);
+    }
+
+    /** Taps away the circles screen's help bubbles (shown on the first visit; the first leads to the next), as a user does. */
+    private void closeBubbles() throws Exception {
+        host.idle(1, true);
+        settle(host.current().getWindow().getDecorView()); // a pager turning to its page comes to rest (its page may bring a bubble)
+        host.idle(1, true);
+        for (int i = 0; i < 3; i++) {
+            View bubble = bubble(host.current().getWindow().getDecorView());
+            if (bubble == null) return;
+            finger(bubble, 1);
+        }
+        assertTrue("the help bubbles stay", bubble(host.current().getWindow().getDecorView()) == null);
+    }
+
+    private static void settle(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) settle(((android.view.ViewGroup) v).getChildAt(i));
+    }
+
+    static View bubble(View v) {
+        if (v.getClass().getSimpleName().equals("HighLightView")) return v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = bubble(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Scrolls a list to the row whose texts include the given text, as a finger would, and taps it. */
@@ -715,6 +749,7 @@ public class SocialJobsTest {
         android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tapRow(findList(pop.getContentView()), "我的阅历", 2);
         finger(R.id.tab_circle, 4);
+        closeBubbles();
         List<String> shown = texts();
         assertTrue(shown.toString(), !shown.contains("你还没有加入学习圈") && !shown.contains("初始化数据异常，请稍后重试"));
         // main_circle.xml puts the list below the window's bottom until the "taps" helper's rework of that layout lands
@@ -771,7 +806,8 @@ public class SocialJobsTest {
         assertEquals("CirclesTaskChat", host.current().getClass().getSimpleName());
         String task = host.current().getIntent().getStringExtra("chatroomid").split("_")[1];
         tap(R.id.layout_rel_tab_fruit, 2);
-        tap(R.id.btn_editfruit, 3);
+        finger(R.id.btn_editfruit, 1); // the fruit page's help bubble comes up as the page settles: the first touch puts it away
+        if (!host.current().getClass().getSimpleName().equals("CirAddFruit")) tap(R.id.btn_editfruit, 3);
         assertEquals("CirAddFruit", host.current().getClass().getSimpleName());
         ((android.widget.EditText) host.current().findViewById(R.id.txt_cnt)).setText("月季开花了");
         tap(R.id.btn_save, 4);

@@ -38,7 +38,7 @@ public class WalletJobTest extends CommerceJobs {
         Activity mine = mine();
         // The real name verified, as the review staff leave it (the application: AccountJobsTest.realNameApply).
         Commerce.setWallet(MOBILE, 1, 0);
-        mine.findViewById(R.id.iv_wallet).performClick();
+        AppHost.tap(mine.findViewById(R.id.iv_wallet));
         Activity wallet = host.idle(3, true);
         assertEquals(MyWalletActivity.class, wallet.getClass());
         assertTrue(seen(wallet), seen(wallet).contains("¥0.00"));
@@ -50,19 +50,19 @@ public class WalletJobTest extends CommerceJobs {
         host.idle(2, true);
         Activity recharge = AccountJobsTest.setPaySecurity(host, MOBILE, "135790");
         assertEquals(WalletRechargeActivity.class, recharge.getClass());
-        String empty = tap(recharge, R.id.btn_recharge, 1);
-        assertTrue(empty, empty.contains("充值金额格式不正确，请重新输入"));
-        // WeChat's stand-in app is not installed: its row can't be chosen and Alipay stays chosen; Alipay's
+        // No amount yet: the recharge button is off (a finger's tap does nothing).
+        assertTrue(!recharge.findViewById(R.id.btn_recharge).isEnabled());
+        // WeChat's stand-in app is not installed: its row is hidden and Alipay stays chosen; Alipay's
         // stand-in answers unpaid.
         ((EditText) recharge.findViewById(R.id.et_rechargemoney)).setText("10");
-        recharge.findViewById(R.id.rl_choiceaweixin).performClick();
-        String paid = tap(recharge, R.id.btn_recharge, 2);
+        assertTrue(!recharge.findViewById(R.id.rl_choiceaweixin).isShown());
+        String paid = tap(recharge, R.id.btn_recharge, 1); // the failure shows for 2 s, then the page closes
         assertTrue(paid, paid.contains("充值失败"));
         assertEquals("1", Commerce.orderStatuses(MOBILE));
         assertEquals(0.0, Commerce.balance(MOBILE), 0.001);
         // The recharge page closes; the details list what the stand-in holds (nothing moved).
         host.idle(3, true);
-        wallet.findViewById(R.id.tv_more).performClick();
+        AppHost.tap(wallet.findViewById(R.id.tv_more));
         assertEquals(WalletDetailActivity.class, host.idle(2, true).getClass());
     }
 }
