@@ -488,8 +488,6 @@ public class LibraryJobsTest {
 
     @Test
     public void essayFolderMadeAndAnEssayWrittenIntoIt() throws Exception {
-        // The tab bar, the + dialog, the editors and the folder screens are still being mended for taps (views without
-        // height or below the window): those are clicked as the other tests do; the rest is tapped as a finger does.
         start();
         host.signInBySms("13800000010");
         tap(R.id.relativelayout_tabbottom_myart, 3);
