@@ -135,7 +135,7 @@ public class ReadingMoreJobsTest {
         assertTrue(tts.isSpeaking());
         assertEquals("50", tts.getParameter("speed"));
         AppHost.tap(speech.findViewById(R.id.rlSpeed));
-        host.idle(1, true);
+        host.idle(2, true);
         assertTrue(ReadingJobsTest.shown(speech).toString(), ReadingJobsTest.tapText(speech.getWindow().getDecorView(), "0.75  倍速"));
         host.idle(1, true);
         assertEquals("38", tts.getParameter("speed"));
@@ -320,7 +320,8 @@ public class ReadingMoreJobsTest {
         host.idle(2, true);
         assertTrue(reader.isFinishing());
         details.finish();
-        AppHost.tap(host.idle(1, true).findViewById(R.id.relativelayout_tabbottom_myart));
+        // the tip's shadow over the screen goes after its 3 seconds
+        AppHost.tap(host.idle(4, true).findViewById(R.id.relativelayout_tabbottom_myart));
         Activity library = host.idle(3, true);
         AppHost.tap(library.findViewById(R.id.tv_tab_book));
         host.idle(2, true);
