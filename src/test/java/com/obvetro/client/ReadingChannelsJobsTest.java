@@ -57,10 +57,7 @@ public class ReadingChannelsJobsTest {
         assertNotNull(AppHost.texts(bar, new ArrayList<>()) + " has " + name, tab);
         AppHost.tap(tab);
         host.idle(3, true);
-        // the pager comes to rest on the page, as the frames a device draws meanwhile end its scroll
         ViewPager pager = room.findViewById(R.id.noScrollViewPager);
-        pager.computeScroll();
-        host.idle(1, true);
         List<?> pages = ReflectionHelpers.getField(room, "fragments");
         return ((Fragment) pages.get(pager.getCurrentItem())).getView();
     }
@@ -85,7 +82,7 @@ public class ReadingChannelsJobsTest {
         return out;
     }
 
-    /** The text shown under v; its lists are swiped along, as a finger does, until the text comes into sight. */
+    /** The text shown under v; its lists are swiped along, as a finger does, until the text's row is made. */
     private TextView reveal(View v, String text) throws Exception {
         TextView t = text(v, text);
         for (RecyclerView list : lists(v, new ArrayList<>())) {
@@ -94,10 +91,6 @@ public class ReadingChannelsJobsTest {
                 host.idle(1, true);
                 t = text(v, text);
             }
-        }
-        if (t != null) { // and on until it shows whole
-            t.requestRectangleOnScreen(new android.graphics.Rect(0, 0, t.getWidth(), t.getHeight()), true);
-            host.idle(1, true);
         }
         return t;
     }
