@@ -127,6 +127,7 @@ public class ReadingMoreJobsTest {
         assertTrue(String.valueOf(rest), rest < 60 && rest > 0);
         assertTrue(ReadingJobsTest.shown(speech).toString(), ReadingJobsTest.shown(speech).contains("VIP高品质朗读试听  " + rest + "秒"));
         AppHost.tap(speech.findViewById(R.id.btnSpeechPlay));
+        rest = com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime(); // left when the tap paused it
         host.idle(3, true);
         assertTrue(!tts.isSpeaking());
         assertEquals(rest, com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime());
