@@ -30,6 +30,7 @@ public final class Commerce {
 
     static void register() {
         on("vip", "getvipdetailinfo", Commerce::vipDetail);
+        on("vip", "getviplevelinfo", Commerce::levelInfo);
         on("vip", "getvipcontinuousbuyinfo", Commerce::continuousInfo);
         on("vip", "getvipquicklybuyinfo", Commerce::vipDetail); // the quick-buy dialog reads the same fields
         on("payhandler", "vipthirdplatformpurchase", r -> thirdPartyOrder(r, "vip", cardPrice(r)));
@@ -230,6 +231,19 @@ public final class Commerce {
                 "token", enc(uid > 0 ? token(uid) : "-1"), "walletbalance", w == null ? 0.0 : w.get("balance"),
                 "isopenvipactivity", 0, "vipactivityinfo", "",
                 "childcardinfo", cards(), "recommend", new ArrayList<>());
+    }
+
+    /** The user's VIP level page: level, expiry, experience and the levels (data file) as a JSON text. */
+    @SuppressWarnings("unchecked")
+    private static Object levelInfo(Req r) {
+        Row u = r.user();
+        if (u == null) return st(-100);
+        Object v = data().get("vip");
+        Object levels = v instanceof Map ? ((Map<String, Object>) v).get("levelgradient") : null;
+        return ok("mylevel", u.l("viplevel"), "isexpired", u.l("viplevel") == 0 ? 1 : u.l("vipisexpired"),
+                "expiretime", u.l("vipexpiretime"), "myexperience", u.l("vipexperience"),
+                "addexperienceperday", vip("addexperienceperday"), "reduceexperienceperday", vip("reduceexperienceperday"),
+                "description", enc(vip("description")), "levelgradient", Json.write(levels == null ? new ArrayList<>() : levels));
     }
 
     private static Object continuousInfo(Req r) {
