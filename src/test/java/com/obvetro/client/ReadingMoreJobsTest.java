@@ -328,7 +328,7 @@ public class ReadingMoreJobsTest {
         host.idle(2, true);
         // the shelf's list, scrolled as a user swipes past its head
         androidx.recyclerview.widget.RecyclerView shelf = shelf(library.getWindow().getDecorView());
-        for (int i = 0; i < 6 && !ReadingJobsTest.shown(library).contains("Tide Book"); i++) {
+        for (int i = 0; i < 12 && !ReadingJobsTest.shown(library).contains("Tide Book"); i++) {
             shelf.scrollBy(0, shelf.getHeight() / 2);
             host.idle(1, true);
         }
@@ -336,8 +336,7 @@ public class ReadingMoreJobsTest {
         // the book opened from the shelf: the reader sends the mark kept on the device
         View row = title(shelf, "Tide Book");
         while (row.getParent() != shelf) row = (View) row.getParent();
-        // the shelf's rows lie below the library's page, whose layout isn't mended for a finger yet (issue 24): clicked
-        row.findViewById(R.id.iv_cover).performClick();
+        AppHost.tap(row.findViewById(R.id.iv_cover));
         reader = host.idle(4, true);
         assertEquals(org.geometerplus.android.fbreader.FBReader.class, reader.getClass());
         reader.onBackPressed();
