@@ -789,12 +789,16 @@ final class Social {
     // (enters/leaves a room). The server answers a 901 with yqx_fb {localid, msgid, msgtime, roomid}
     // and passes the message on to touserid as a yqx_app frame (type 901 with the server's msgid and
     // msgtime); history goes back as yqx_app type 102 {roomid, msglist (newest first), lastmsgnum};
-    // entering a room gets type 104 {roomid, msglist (oldest first), totalmsgcount, notreadnum, notsendnum}.
+    // entering a room gets type 104 {roomid, msglist (oldest first), totalmsgcount, notreadnum, notsendnum}:
+    // the messages after the newest one the app holds there, which it marks read (yqx_fb {msgid, roomid,
+    // read 1}) just before it enters (none held: the room's newest).
     // A circle's rooms are "groupid_taskid" (task 0: its bulletin board): the app sends their messages
     // as type 101 (ChatSocketManyUtil), which go on, as sent, to the circle's other members connected.
 
     private static java.net.ServerSocket chatSocket;
     private static final Map<java.net.Socket, Long> CLIENTS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each connection's read marks: the room and the newest message its app holds there. */
+    private static final Map<java.net.Socket, Map<String, Long>> HELD = new java.util.concurrent.ConcurrentHashMap<>();
 
     static synchronized void startChat(int port) throws java.io.IOException {
         if (chatSocket != null) return;
@@ -826,6 +830,7 @@ final class Social {
             Server.log("chat socket not closed: " + e);
         }
         CLIENTS.clear();
+        HELD.clear();
         chatSocket = null;
     }
 
@@ -846,6 +851,7 @@ final class Social {
             // the app closed it
         } finally {
             CLIENTS.remove(c);
+            HELD.remove(c);
         }
     }
 
@@ -863,8 +869,12 @@ final class Social {
 
     @SuppressWarnings("unchecked")
     private static void chatFrame(java.net.Socket c, String event, String text) {
-        if (!event.equals("yqx_app")) return;
         Map<String, Object> m = (Map<String, Object>) Json.parse(text);
+        if (event.equals("yqx_fb") && "1".equals(String.valueOf(m.get("read")))) {
+            HELD.computeIfAbsent(c, k -> new java.util.concurrent.ConcurrentHashMap<>()).put(String.valueOf(m.get("roomid")),
+                    Long.parseLong("0" + String.valueOf(m.get("msgid")).replaceAll("\\D", "")));
+        }
+        if (!event.equals("yqx_app")) return;
         String type = String.valueOf(m.get("type"));
         long user = CLIENTS.getOrDefault(c, 0L);
         synchronized (store()) {
@@ -956,10 +966,12 @@ final class Social {
         }
     }
 
-    /** 501/502: the msgNum (20) messages before startmsgid, newest first; 111: the newest, oldest first, as the room opens. */
+    /** 501/502: the msgNum (20) messages before startmsgid, newest first; 111: the newest after the read mark the app sent, oldest first, as the room opens. */
     private static void chatHistory(java.net.Socket c, long user, String type, Map<String, Object> m) {
         String roomid = String.valueOf(m.get("roomid"));
         long before = Long.parseLong("0" + String.valueOf(m.get("startmsgid")).replaceAll("\\D", ""));
+        Map<String, Long> marks = HELD.get(c);
+        Long held = type.equals("111") && marks != null ? marks.remove(roomid) : null;
         boolean group = roomid.contains("_");
         List<Row> all;
         if (group) {
@@ -975,7 +987,7 @@ final class Social {
         int older = 0;
         for (int i = all.size() - 1; i >= 0; i--) {
             Row x = all.get(i);
-            if (before > 0 && x.id() >= before) continue;
+            if (before > 0 && x.id() >= before || held != null && x.id() <= held) continue;
             older++;
             if (list.size() < 20) list.add(new Json.Raw(x.s("json")));
         }
@@ -992,7 +1004,7 @@ final class Social {
             // the room's newest messages go in the order they are shown, oldest first (initMsg shows them so)
             java.util.Collections.reverse(list);
             sendFrame(c, "yqx_app", Json.obj("type", "104", "roomid", roomid, "msglist", list,
-                    "totalmsgcount", all.size(), "notreadnum", unread, "notsendnum", 0));
+                    "totalmsgcount", older, "notreadnum", unread, "notsendnum", 0));
         } else {
             sendFrame(c, "yqx_app", Json.obj("type", "102", "roomid", roomid, "msglist", list, "lastmsgnum", older));
         }

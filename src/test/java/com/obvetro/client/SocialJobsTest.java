@@ -348,7 +348,7 @@ public class SocialJobsTest {
         return host.current();
     }
 
-    /** Job 6: the day's sign-in is recorded and shown on opening the reading room; two diary entries are written, listed, and one edited. */
+    /** Job 6: the day's sign-in is recorded and shown on opening the reading room, its dialog closed by a finger; two diary entries are written, listed, and one edited. */
     @Test
     public void signInThenDiariesWrittenListedEdited() throws Exception {
         start("13800000021");
@@ -393,6 +393,13 @@ public class SocialJobsTest {
         android.app.Dialog signed = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(signed != null && signed.isShowing());
         assertEquals("积分+5", ((android.widget.TextView) signed.findViewById(R.id.tv_content)).getText().toString());
+        // closed by a finger: the reading room that shows it stays, with its points tip
+        AppHost.tap(signed.findViewById(R.id.iv_close));
+        host.idle(2, true);
+        android.content.Context room = signed.getContext();
+        while (!(room instanceof Activity)) room = ((android.content.ContextWrapper) room).getBaseContext();
+        assertEquals("ReadRoomActivity", room.getClass().getSimpleName());
+        assertTrue(!signed.isShowing() && !((Activity) room).isFinishing() && ((Activity) room).findViewById(R.id.ll_score_tip).isShown());
         Device self = new Device();
         self.userCode = SettingHelper.getUserCode();
         assertEquals("-1", new JSONObject(self.call("/ajax/signin.ashx?op=signin&type=1")).getString("status"));
@@ -412,8 +419,8 @@ public class SocialJobsTest {
         tap(R.id.relativelayout_tabbottom_setting, 3);
         tap(R.id.ll_fans, 2);
         tapRow((ListView) host.current().findViewById(R.id.listView), "u13800000032", 3);
-        tap(R.id.tv_chat, 3);
-        assertEquals("ChatToOneActivity", host.current().getClass().getSimpleName());
+        Activity talk = tap(R.id.tv_chat, 3);
+        assertEquals("ChatToOneActivity", talk.getClass().getSimpleName());
         ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
 
         tap(R.id.btn_send, 1);
@@ -436,6 +443,18 @@ public class SocialJobsTest {
         tap(R.id.relativelayout_tabbottom_circle, 3);
         assertEquals("MessageActivity", host.current().getClass().getSimpleName());
         assertTrue(hasRow((ListView) host.current().findViewById(R.id.lv_chat), "u13800000032"));
+
+        // the chat screen left is gone, as on a device (the host destroys none): a message now only notifies;
+        // entered again from the talk list, the chat shows each message once, in order, the newest last
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(talk);
+        b.say(room, a, "再见");
+        fingerRow((ListView) host.current().findViewById(R.id.lv_chat), "u13800000032", 4);
+        chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        List<String> shown = new ArrayList<>();
+        for (List<String> row : rows(chat)) {
+            for (String text : new String[] {"你好", "在吗", "在的", "有事吗", "再见"}) if (row.contains(text)) shown.add(text);
+        }
+        assertEquals(java.util.Arrays.asList("你好", "在吗", "在的", "有事吗", "再见"), shown);
     }
 
     /** Job 7: a message from another user while no chat is open reaches PushMsgService and shows a notification; tapping it opens the chat. */
