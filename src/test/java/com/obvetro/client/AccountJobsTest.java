@@ -527,8 +527,7 @@ public class AccountJobsTest {
         tapDialog(R.id.tv_btn_1, 2);
         Activity crop = takePicture(personal, 320, 240);
         assertEquals(ImageCropActivity.class, crop.getClass());
-        tap(R.id.tv_submit, 1);
-        returnResult(personal, crop, 3);
+        tap(R.id.tv_submit, 3);
         assertEquals("已完成", text(R.id.tv_pre_photo_status));
         String photo = stubserver.Account.photo(mobile);
         try (java.io.InputStream in = new java.net.URL(photo).openStream()) {
@@ -598,9 +597,8 @@ public class AccountJobsTest {
         tap(R.id.ll_pre_photo, 1);
         finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_1));
         host.idle(2, true);
-        Activity crop = takePicture(org, 320, 240);
-        tap(R.id.tv_submit, 1);
-        returnResult(org, crop, 3);
+        takePicture(org, 320, 240);
+        tap(R.id.tv_submit, 3);
         assertEquals("已完成", text(R.id.tv_pre_photo_status));
         tap(R.id.tv_apply, 1);
 
@@ -722,12 +720,5 @@ public class AccountJobsTest {
         }
         shadowOf(caller).receiveResult(camera.intent, Activity.RESULT_OK, null);
         return host.idle(2, true);
-    }
-
-    /** Hands the result of a finished screen to the screen that started it for one, as Android does. */
-    private Activity returnResult(Activity caller, Activity finished, int seconds) throws Exception {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        return host.idle(seconds, true);
     }
 }

@@ -51,6 +51,8 @@ public class AppHost {
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private boolean launched;
+    /** Each intent started for a result, with the activity that started it; then each activity opened from one, with it. */
+    private final Map<Object, Activity> resultTo = new java.util.IdentityHashMap<>();
 
     public static void startServer() throws Exception {
         stubserver.Server.stop();
@@ -62,6 +64,16 @@ public class AppHost {
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         if (!launched) {
+            // As Android does, the activity that starts another for a result gets that one's result when it finishes:
+            // a monitor sees each start with the activity it comes from (Robolectric records the intent and its request code).
+            ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+                @Override
+                public android.app.Instrumentation.ActivityResult onStartActivity(android.content.Context who, Intent intent, android.os.Bundle options) {
+                    org.robolectric.shadows.ShadowActivity.IntentForResult started = who instanceof Activity ? shadowOf((Activity) who).peekNextStartedActivityForResult() : null;
+                    if (started != null && started.intent == intent && started.requestCode >= 0) resultTo.put(intent, (Activity) who);
+                    return null;
+                }
+            });
             // Each test is a new install in a new process, but the JVM keeps the statics of the
             // test before it: the settings and database helpers would still hold that test's data,
             // the accounts table would count as created, the clipboard checker would start
@@ -145,6 +157,14 @@ public class AppHost {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 if (next.getComponent() != null) startService(next);
             }
+            // a finished activity's result (setResult, then finish) goes to the one that started it for a result
+            for (Activity a : new ArrayList<>(activities)) {
+                Activity caller = a.isFinishing() ? resultTo.remove(a) : null;
+                if (caller != null && !caller.isFinishing()) {
+                    System.out.println("Result of " + a.getClass().getName() + " to " + caller.getClass().getName());
+                    shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+            }
         }
         return current();
     }
@@ -169,7 +189,10 @@ public class AppHost {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Opening " + type.getName());
-        activities.add(Robolectric.buildActivity(type, intent).setup().get());
+        Activity caller = resultTo.remove(intent);
+        Activity opened = Robolectric.buildActivity(type, intent).setup().get();
+        if (caller != null) resultTo.put(opened, caller);
+        activities.add(opened);
     }
 
     /** As Android does: creates the service on its first start, then hands it each start. */

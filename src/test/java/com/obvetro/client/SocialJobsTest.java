@@ -840,4 +840,58 @@ public class SocialJobsTest {
         host.idle(3, true);
         assertTrue(hasRow(fruitList.getRefreshableView(), "月季开花了"));
     }
+
+    /**
+     * A reader resaves (转藏) another user's article from its page into a folder the folder picker's search finds: the
+     * search screen hands the folder back as its result, and the article is kept in that folder.
+     */
+    @Test
+    public void articleResavedFromItsPageIntoAFolder() throws Exception {
+        String aid = ReadingJobsTest.publish(ReadingJobsTest.otherUser("13800000142"), "采茶记", "<p>明前的茶最嫩</p>");
+        Activity room = start("13800000141");
+        String folder = new JSONObject(self().call("/ajax/category.ashx?op=createnew&name=" + java.net.URLEncoder.encode("茶经", "UTF-8"))).getString("categoryid");
+        for (int i = 0; i < 8 && !tapEntry(room.getWindow().getDecorView(), "采茶记"); i++) {
+            for (View list : listsIn(room.getWindow().getDecorView(), new ArrayList<>())) list.scrollBy(0, list.getHeight() / 2);
+            host.idle(1, true);
+        }
+        com.obvetro.client.activity.ArticleActivity article = (com.obvetro.client.activity.ArticleActivity) host.idle(3, true);
+        // 转藏: the folder picker, its search, the folder found
+        tap(R.id.rl_collect, 2);
+        assertEquals("ShareFolderTree", host.current().getClass().getSimpleName());
+        tap(R.id.ll_search, 2);
+        assertEquals("FolderSearchActivity", host.current().getClass().getSimpleName());
+        ((android.widget.EditText) host.current().findViewById(R.id.etSearch)).setText("茶经");
+        host.idle(2, true);
+        finger(((android.view.ViewGroup) host.current().findViewById(R.id.rv_list)).getChildAt(0), 1);
+        tap(R.id.btn_Save, 3);
+        assertEquals(com.obvetro.client.activity.ArticleActivity.class, host.current().getClass());
+        // the page's resaveArt(aid, permission) asks the bridge to save it into the folder, as its script does
+        android.webkit.WebView web = article.articleFragment.articleUtil.myWebViewArt;
+        assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl(), org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("javascript:resaveArt(\"" + aid + "\""));
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("AliansBridge");
+        ReadingJobsTest.js(bridge, "ResaveArt", "/Ajax/article.ashx?op=resaveart&aid=" + aid + "&categoryid=" + ReadingJobsTest.js(bridge, "GetArtCategoryID")
+                + "&cid=" + ReadingJobsTest.js(bridge, "GetClassID") + "&cFrom=" + ReadingJobsTest.js(bridge, "GetCFromValue") + "&permission=0&uione=0");
+        host.idle(2, true);
+        String kept = self().call("/ajax/sync.ashx?op=syncart&ctgyID=" + folder);
+        assertTrue(kept, kept.contains("采茶记"));
+    }
+
+    /** Taps the list entry that shows the text where a finger reaches it (the channel pages beside the one shown hold theirs). */
+    private static boolean tapEntry(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+            AppHost.tap(v);
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (tapEntry(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static List<View> listsIn(View v, List<View> out) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && v.isShown()) out.add(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) listsIn(((android.view.ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
 }
