@@ -814,7 +814,7 @@ public class SocialJobsTest {
         assertEquals("2", admins.getJSONArray("adminusers").getJSONObject(1).getString("role"));
     }
 
-    /** A circle's fruit: a member writes one in a topic's fruit tab; it is listed there and to the other member. */
+    /** A circle's fruit: a member writes one in a topic's fruit tab; it is listed there and to the other member, and commented on. */
     @Test
     public void memberAddsAFruitOthersSeeIt() throws Exception {
         Device b = Device.signIn("13800000132");
@@ -839,6 +839,20 @@ public class SocialJobsTest {
         fruitList.setRefreshing();
         host.idle(3, true);
         assertTrue(hasRow(fruitList.getRefreshableView(), "月季开花了"));
+
+        // a comment on it: the row's menu, 评论, then the page's bar, typed and sent by a finger
+        ListView list = fruitList.getRefreshableView();
+        closeBubbles();
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        finger(row.findViewById(R.id.btn_showpop), 1);
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(ReadingJobsTest.tapText(menu.getContentView(), "评论"));
+        host.idle(1, true);
+        View page = (View) fruitList.getParent();
+        ((android.widget.EditText) page.findViewById(R.id.et_txt_sendmessage)).setText("开得真好");
+        finger(page.findViewById(R.id.btn_send), 3);
+        String seen = java.net.URLDecoder.decode(b.call("/ajax/fruit.ashx?op=getnewfruitlist&groupid=" + circle + "&taskid=" + task + "&fruitid=0&num=20"), "UTF-8");
+        assertTrue(seen, seen.contains("开得真好"));
     }
 
     /**
