@@ -131,6 +131,13 @@ public class LibraryJobsTest {
         show("drafts");
         assertTrue(shows("Half a thought"));
         back(2);
+        // back in the library, the article's row lies whole in its list, and a swipe up leaves it shown
+        View list = onScreen(R.id.rv_list);
+        View row = row("My first article");
+        assertTrue(row.getTop() + ".." + row.getBottom() + " in " + list.getHeight(), row.getTop() >= 0 && row.getBottom() <= list.getHeight());
+        list.scrollBy(0, list.getHeight());
+        host.idle(1, true);
+        assertTrue(row("My first article").getBottom() > list.getHeight() / 2);
 
         tapText("My first article", 5);
         showArticlePage((com.obvetro.client.activity.ArticleActivity) host.current());
@@ -202,6 +209,7 @@ public class LibraryJobsTest {
         ReadingJobsTest.js(bridge, "SetArtCntResultValue", html);
         ReadingJobsTest.js(bridge, "SetVaueString", info.optString("Tit"), info.optString("ArtUrl"), info.optString("SaverUserid"), info.optString("BigImagePath"));
         ReadingJobsTest.js(bridge, "ShowLoading", false, "loading");
+        ReadingJobsTest.js(bridge, "ScrollToPosition");
         host.idle(2, true);
     }
 
@@ -326,6 +334,9 @@ public class LibraryJobsTest {
         show("folder tree again");
         newFolder("Later");
         show("folder tree after two");
+        // each row of the manager shows its words: the tip above the folders too
+        android.view.ViewGroup tree = host.current().findViewById(R.id.list_tree);
+        for (int i = 0; i < tree.getChildCount(); i++) assertFalse(AppHost.texts(tree.getChildAt(i), new ArrayList<>()).isEmpty());
         tapText("Later", 1);
         tap(R.id.txt_ReNameFolder, 2);
         show("rename");
@@ -404,6 +415,7 @@ public class LibraryJobsTest {
         type(R.id.et_keyword, "field");
         tap(R.id.tv_search, 3);
         show("my search");
+        assertFalse(AppHost.texts(host.current().getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.startsWith("共 ")));
         View selector = withId(host.current().getWindow().getDecorView(), R.id.fl_selector);
         AppHost.tap(selector);
         host.idle(1, true);
@@ -576,6 +588,27 @@ public class LibraryJobsTest {
         show("library after pin");
         List<String> titles = AppHost.texts(onScreen(R.id.rv_list), new ArrayList<>());
         assertEquals(titles.toString(), "First light", titles.get(0));
+    }
+
+    @Test
+    public void articleExportStartedFromItsPage() throws Exception {
+        String mobile = "13800000013";
+        ReadingJobsTest.publish(ReadingJobsTest.otherUser(mobile), "Harvest notes", "<p>Wheat in.</p>");
+        stubserver.Documents.setVip(mobile, 1, System.currentTimeMillis() + 86400000L);
+        start();
+        host.signInBySms(mobile);
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tapText("Harvest notes", 5);
+        showArticlePage((com.obvetro.client.activity.ArticleActivity) host.current());
+        touch(R.id.rl_export, 2);
+        android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(choose != null && choose.isShowing() && choose.findViewById(R.id.rl_export_pdf) != null);
+        tapDialog(R.id.rl_export_pdf, 2);
+        // the PDF is printed from a WebView, which Robolectric neither loads nor prints: the export stays in progress
+        android.app.Dialog export = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(export instanceof com.obvetro.client.widget.ExportDialog && export.isShowing());
+        assertTrue(export.findViewById(R.id.ll_loading).isShown());
+        assertFalse(export.findViewById(R.id.ll_success).isShown() || export.findViewById(R.id.ll_fail).isShown());
     }
 
     /** The user's article of that title as the server keeps it (myfiles:gmf). */
