@@ -10,13 +10,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import com.obvetro.client.activity.BookDetailsActivity;
 import org.geometerplus.android.fbreader.FBReader;
-import org.robolectric.annotation.Config;
 
 /**
  * Buying a paid book: its trial copy, the trial's end with the book's price, back to its details, whose buy
  * button pays through each pay stand-in, unpaid; the book stays a trial.
  */
-@Config(qualifiers = "h1600dp")
 public class BookPurchaseJobTest extends CommerceJobs {
 
     @Test

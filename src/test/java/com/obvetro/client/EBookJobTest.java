@@ -12,11 +12,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import com.obvetro.client.activity.BookDetailsActivity;
 import org.geometerplus.android.fbreader.FBReader;
-import org.robolectric.annotation.Config;
 
 /** The e-book store (reading-room channel 6000): a free book's details offer it to read in full, and it reads whole. */
-/* A tall screen: the placeholder layouts stack every view the code looks up, above the store's list. */
-@Config(qualifiers = "h1600dp")
 public class EBookJobTest extends CommerceJobs {
 
     /** Taps the shown view with this text (or the nearest clickable view around it). */

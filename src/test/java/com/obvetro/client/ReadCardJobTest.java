@@ -17,17 +17,14 @@ import com.obvetro.client.activity.PurchasedReadCardActivity;
 import com.obvetro.client.activity.ReadCardBookListActivity;
 import com.obvetro.client.activity.ReadCardDetailUnPurchasedActivity;
 import com.obvetro.client.activity.ReadCardIntroduceActivity;
-import org.robolectric.annotation.Config;
 
 import stubserver.Commerce;
 
 /**
  * Read cards: the cards on sale, a card's detail, buying it by Alipay (unpaid) and from a balance, its books then
  * read whole, its purchase record. Nothing in the current screens opens the read cards (the store's banner and
- * the old "mine" page did), so the test opens them as the banner did. A taller screen: the buy panel's placeholder
- * layout stacks all its rows.
+ * the old "mine" page did), so the test opens them as the banner did.
  */
-@Config(qualifiers = "h2000dp")
 public class ReadCardJobTest extends CommerceJobs {
 
     /** The row of the list whose tv_book_title is the title (its R.id.layout_rel_1 takes the tap). */
@@ -83,9 +80,13 @@ public class ReadCardJobTest extends CommerceJobs {
 
         // the card's books, below the card's head: the list scrolled as a user swipes
         ListView list = books.findViewById(R.id.lv_list);
-        list.setSelection(list.getCount() - 1);
-        host.idle(1, true);
-        assertTrue(seen(books), seen(books).contains("Road Book") && seen(books).contains("Tide Book"));
+        String shown = seen(books);
+        for (int i = 0; i < 20 && !(shown.contains("Road Book") && shown.contains("Tide Book")); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            host.idle(1, true);
+            shown += seen(books);
+        }
+        assertTrue(shown, shown.contains("Road Book") && shown.contains("Tide Book"));
         // The card's paid book now reads whole.
         AppHost.tap(bookRow(list, "Road Book"));
         Activity details = host.idle(3, true);
