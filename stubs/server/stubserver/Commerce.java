@@ -406,6 +406,7 @@ public final class Commerce {
     /**
      * The caller's wallet movements between startdate and enddate (yyyy-MM-dd; else the last 30 days), newest first;
      * dn a page, pagenum from 1; type 1 income, 2 spending; with the range (ms) and the sum the detail pages show.
+     * A row's showDate is its time in ms, as the rows read it.
      */
     private static Object walletLogs(Req r) {
         if (r.user() == null) return st(-100);
@@ -431,7 +432,7 @@ public final class Commerce {
             double money = ((Number) x.get("money")).doubleValue();
             list.add(Json.obj("money", String.format("%.2f", Math.abs(money)), "moneyType", money > 0 ? 1 : 2,
                     "orderID", String.valueOf(x.l("orderid")), "orderName", x.s("name"), "orderType", x.l("ordertype"),
-                    "orgOrderType", 0, "showDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(x.l("time")))));
+                    "orgOrderType", 0, "showDate", String.valueOf(x.l("time"))));
         }
         double sum = 0;
         for (Row x : rows) sum += ((Number) x.get("money")).doubleValue();
@@ -448,18 +449,29 @@ public final class Commerce {
                 "aliaccount", w.s("bindaccount").isEmpty() ? null : Json.obj("account", enc(w.s("bindaccount")), "name", enc(w.s("bindname"))));
     }
 
-    /** A withdrawal: the amount leaves the balance at once; -5 more than the balance. */
+    /**
+     * A withdrawal, in the codes the withdraw page reads: -5 frozen, -6 paying locked, -8 not verified, -2 an amount
+     * out of range, -4 more than the balance; without the pay password (c2) 3, asking for it; a wrong one -3, counted
+     * as by {@link #testPayPassword}; then the amount leaves the balance (1).
+     */
     private static Object applyCash(Req r) {
         if (r.user() == null) return st(-100);
         double amount;
         try {
             amount = Double.parseDouble(r.s("amount").isEmpty() ? r.s("money") : r.s("amount"));
         } catch (NumberFormatException e) {
-            return st(-1);
+            return st(-2);
         }
-        if (amount <= 0) return st(-1);
-        int s = balanceCheck(r, amount);
-        if (s != 1) return st(s);
+        Row w = wallet(r.uid());
+        if (w.l("accountstatus") == 2) return st(-5);
+        if (w.l("paylockuntil") > now()) return st(-6);
+        if (w.l("accountstatus") != 1) return st(-8);
+        if (!r.s("token").equals(token(r.uid()))) return st(-100);
+        if (amount <= 0 || amount > 20000) return st(-2);
+        if (((Number) w.get("balance")).doubleValue() < amount) return st(-4);
+        if (r.s("c2").isEmpty()) return st(3);
+        Map<String, Object> wrong = wrongPayPassword(r, w, -3);
+        if (wrong != null) return wrong;
         // paytype: the account it goes to, 1 WeChat, 2 Alipay
         spend(r, amount, "withdraw", "提现", 7).set("paytype", r.l("accounttype", 0),
                 "account", r.s("aliaccount").isEmpty() ? r.s("wxname") : r.s("aliaccount"));
@@ -1241,7 +1253,7 @@ public final class Commerce {
         for (Row o : store().find("orgorders", x -> x.l("uid") == r.uid())) {
             list.add(0, Json.obj("money", money(o.get("amount")), "moneyType", 1, "orderID", String.valueOf(o.id()),
                     "orderName", enc(o.s("name")), "orderType", 401, "orgOrderType", o.l("orgordertype"),
-                    "showDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(o.l("time")))));
+                    "showDate", String.valueOf(o.l("time"))));
         }
         return ok("list", page(list, r.l("pagenum", 1), r.l("dn", 20)));
     }
@@ -1269,7 +1281,7 @@ public final class Commerce {
             double m = ((Number) x.get("money")).doubleValue();
             list.add(0, Json.obj("money", money(Math.abs(m)), "moneyType", m > 0 ? 1 : 2, "orderID", String.valueOf(x.l("orderid")),
                     "orderName", x.s("name"), "orderType", x.l("ordertype"), "orgOrderType", 0,
-                    "showDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(x.l("time")))));
+                    "showDate", String.valueOf(x.l("time"))));
         }
         return ok("list", page(list, r.l("pagenum", 1), r.l("dn", 20)));
     }
@@ -1297,17 +1309,27 @@ public final class Commerce {
         Row w = wallet(r.uid());
         if (w.l("accountstatus") == 2) return st(-2);
         if (w.l("paylockuntil") > now()) return st(-3);
-        if (w.l("paystatus") != 1 || !r.s("c2").equalsIgnoreCase(w.s("paypwd"))) {
-            long errors = w.l("payerrors") + 1;
-            w.set("payerrors", errors >= 5 ? 0L : errors, "paylockuntil", errors >= 5 ? now() + 3L * 3600 * 1000 : 0L);
-            store().touch();
-            return ok("status", -1, "errorcount", errors, "totalerrorcount", 5, "accountfreezetime", 3);
-        }
-        w.put("payerrors", 0L);
-        store().touch();
+        Map<String, Object> wrong = wrongPayPassword(r, w, -1);
+        if (wrong != null) return wrong;
         String m = w.s("paymobile");
         return ok("mobile", m, "areacode", w.s("payareacode").isEmpty() ? "86" : w.s("payareacode"),
                 "mobileencryption", m.length() > 7 ? m.substring(0, 3) + "****" + m.substring(7) : m);
+    }
+
+    /**
+     * Null when c2 is the wallet's pay password (the count of wrong ones starts again), else the answer with the
+     * status given: errorcount of totalerrorcount 5, the fifth locking paying for accountfreezetime 3 hours.
+     */
+    private static Map<String, Object> wrongPayPassword(Req r, Row w, int status) {
+        if (w.l("paystatus") == 1 && r.s("c2").equalsIgnoreCase(w.s("paypwd"))) {
+            w.put("payerrors", 0L);
+            store().touch();
+            return null;
+        }
+        long errors = w.l("payerrors") + 1;
+        w.set("payerrors", errors >= 5 ? 0L : errors, "paylockuntil", errors >= 5 ? now() + 3L * 3600 * 1000 : 0L);
+        store().touch();
+        return ok("status", status, "errorcount", errors, "totalerrorcount", 5, "accountfreezetime", 3);
     }
 
     /**

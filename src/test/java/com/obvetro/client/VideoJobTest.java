@@ -79,15 +79,21 @@ public class VideoJobTest extends CommerceJobs {
         // A device has free storage (ArticleLaunchUtil opens nothing without); Robolectric's reports none.
         org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(""), 1000000, 500000, 500000);
         org.robolectric.shadows.ShadowStatFs.registerStats("/data", 1000000, 500000, 500000);
-        start();
+        Activity room = start();
+        // The "+" dialog's video entry opens a WeChat mini program, which isn't installed here.
+        AppHost.tap(room.findViewById(R.id.btn_pop));
+        host.idle(1, true);
+        assertTrue(tapDialogView(R.id.tv_video));
+        host.idle(1, true);
+        assertEquals("没有安装微信客户端", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         File dir = new File("target/video-job").getAbsoluteFile();
         dir.mkdirs();
         File video = new File(dir, "walk.mp4");
         Files.write(video.toPath(), mp4(3));
         File cover = new File(dir, "walk_0.jpg");
         Files.write(cover.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        // The "+" dialog's video entry opens a WeChat mini program (not installed here) and nothing opens the app's
-        // video chooser: the upload screen gets what the chooser hands it (ChooseVideoViewModel.confirm).
+        // Nothing opens the app's video chooser: the upload screen gets what the chooser hands it
+        // (ChooseVideoViewModel.confirm).
         VideoSystemModel model = new VideoSystemModel();
         model.id = "1";
         model.outPath = video.getPath();

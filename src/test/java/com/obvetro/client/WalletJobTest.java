@@ -12,9 +12,11 @@ import android.widget.EditText;
 
 import com.obvetro.client.activity.MyWalletActivity;
 import com.obvetro.client.activity.WalletDetailActivity;
+import com.obvetro.client.activity.SetWalletWithdrawAliActivity;
 import com.obvetro.client.activity.SplashActivity;
 import com.obvetro.client.activity.VipDetailsActivity;
 import com.obvetro.client.activity.WalletRechargeActivity;
+import com.obvetro.client.activity.WalletWithdrawActivity;
 import com.obvetro.client.model.ChannelInfoModel;
 import com.obvetro.client.util.CommClass;
 
@@ -31,17 +33,34 @@ import java.util.List;
 
 import stubserver.Commerce;
 
-/** Wallet: the balance, the security setting a recharge asks for, a recharge by each pay stand-in ending unpaid, an empty amount's message. */
+/**
+ * Wallet: the balance, the security setting a recharge asks for, a recharge ending unpaid, a withdrawal to an Alipay
+ * account bound on the way (the pay password asked, a wrong one refused), then the details listing it.
+ */
 public class WalletJobTest extends CommerceJobs {
+    /** Types the password into the pay password dialog that shows. */
+    private static void typePayPassword(String password) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            EditText e = d.isShowing() ? d.findViewById(R.id.et_password) : null;
+            if (e != null && e.isShown()) {
+                e.setText(password);
+                return;
+            }
+        }
+        throw new AssertionError("no pay password asked");
+    }
+
     @Test
-    public void walletRechargeByEachPayStandInLeavesBalance() throws Exception {
+    public void walletRechargeUnpaidThenWithdrawal() throws Exception {
         Activity mine = mine();
-        // The real name verified, as the review staff leave it (the application: AccountJobsTest.realNameApply).
+        // The real name verified, as the review staff leave it (the application: AccountJobsTest.realNameApply),
+        // and a balance, as a paid recharge would leave it.
         Commerce.setWallet(MOBILE, 1, 0);
+        Commerce.setBalance(MOBILE, 100);
         AppHost.tap(mine.findViewById(R.id.iv_wallet));
         Activity wallet = host.idle(3, true);
         assertEquals(MyWalletActivity.class, wallet.getClass());
-        assertTrue(seen(wallet), seen(wallet).contains("¥0.00"));
+        assertTrue(seen(wallet), seen(wallet).contains("¥100.00"));
         // Recharging asks for the security setting first: the pay password and mobile, then the recharge page.
         AccountJobsTest.finger(wallet.findViewById(R.id.btn_recharge));
         host.idle(1, true);
@@ -52,17 +71,50 @@ public class WalletJobTest extends CommerceJobs {
         assertEquals(WalletRechargeActivity.class, recharge.getClass());
         // No amount yet: the recharge button is off (a finger's tap does nothing).
         assertTrue(!recharge.findViewById(R.id.btn_recharge).isEnabled());
-        // WeChat's stand-in app is not installed: its row is hidden and Alipay stays chosen; Alipay's
-        // stand-in answers unpaid.
+        // The service offers Alipay alone (systemconfig isshowweixinpayandroid 1): WeChat's row is hidden;
+        // Alipay's stand-in answers unpaid.
         ((EditText) recharge.findViewById(R.id.et_rechargemoney)).setText("10");
         assertTrue(!recharge.findViewById(R.id.rl_choiceaweixin).isShown());
         String paid = tap(recharge, R.id.btn_recharge, 1); // the failure shows for 2 s, then the page closes
         assertTrue(paid, paid.contains("充值失败"));
         assertEquals("1", Commerce.orderStatuses(MOBILE));
-        assertEquals(0.0, Commerce.balance(MOBILE), 0.001);
-        // The recharge page closes; the details list what the stand-in holds (nothing moved).
+        assertEquals(100.0, Commerce.balance(MOBILE), 0.001);
+        host.idle(3, true);
+
+        // A withdrawal: no account to take it yet, so the way to withdraw binds an Alipay account first.
+        AppHost.tap(wallet.findViewById(R.id.btn_withdraw));
+        Activity withdraw = host.idle(3, true);
+        assertEquals(WalletWithdrawActivity.class, withdraw.getClass());
+        AppHost.tap(withdraw.findViewById(R.id.rel_set_withdraw_type));
+        AppHost.tap(withdraw.findViewById(R.id.rl_setaliwithdraw));
+        Activity ali = host.idle(2, true);
+        assertEquals(SetWalletWithdrawAliActivity.class, ali.getClass());
+        ((EditText) ali.findViewById(R.id.et_realname)).setText("Ann Lee");
+        ((EditText) ali.findViewById(R.id.et_alino)).setText("ann@example.com");
+        AppHost.tap(ali.findViewById(R.id.btn_sure));
+        assertEquals(withdraw, host.idle(3, true));
+        assertTrue(seen(withdraw), seen(withdraw).contains("支付宝（Ann Lee）"));
+        ((EditText) withdraw.findViewById(R.id.et_withdrawmoney)).setText("10");
+        // The pay password is asked; a wrong one is refused and counted, the right one takes the money.
+        AppHost.tap(withdraw.findViewById(R.id.btn_withdraw));
+        host.idle(2, true);
+        typePayPassword("111111");
+        host.idle(2, true);
+        assertTrue(seen(withdraw), seen(withdraw).contains("密码输入错误，你还有4次机会"));
+        assertEquals(100.0, Commerce.balance(MOBILE), 0.001);
+        assertTrue(EBookJobTest.tapDialog("重试"));
+        host.idle(1, true);
+        typePayPassword("135790");
+        host.idle(2, true);
+        assertTrue(seen(withdraw), seen(withdraw).contains("提现申请预计3个工作日内审核完毕"));
+        assertEquals(90.0, Commerce.balance(MOBILE), 0.001);
+        assertTrue(EBookJobTest.tapDialog("我知道了"));
+
+        // The details list the withdrawal, in hand.
         host.idle(3, true);
         AppHost.tap(wallet.findViewById(R.id.tv_more));
-        assertEquals(WalletDetailActivity.class, host.idle(2, true).getClass());
+        Activity details = host.idle(3, true);
+        assertEquals(WalletDetailActivity.class, details.getClass());
+        assertTrue(seen(details), seen(details).contains("提现") && seen(details).contains("10.00元") && seen(details).contains("处理中"));
     }
 }
