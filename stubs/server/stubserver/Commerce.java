@@ -612,18 +612,18 @@ public final class Commerce {
                 "productphotolist", List.of(str(b, "productphoto")), "isvipbook", 0);
     }
 
-    /** The chapters of the book's EPUB (its spine), by their titles or file names. */
+    /** The chapters of the book's EPUB (its spine), by their titles (see {@link #titles}). */
     private static Object catalog(Req r) {
         Map<String, Object> b = book(r.l("productid", 0));
         if (b == null) return st(-1);
         List<Object> list = new ArrayList<>();
         try {
-            List<String> chapters = spine(new java.io.File(System.getProperty("stubserver.books"), str(b, "file")));
+            java.io.File f = new java.io.File(System.getProperty("stubserver.books"), str(b, "file"));
+            List<String> chapters = titles(f, spine(f));
             for (int i = 0; i < chapters.size(); i++) {
-                String name = chapters.get(i);
                 list.add(Json.obj("itemID", i + 1, "catelogID", i + 1, "parentcatelogID", 0, "level", 1,
                         "isread", holds(r.uid(), b) != 0 || i < num(b, "trialchapters") ? 1 : 0,
-                        "catelogName", name.substring(name.lastIndexOf('/') + 1)));
+                        "catelogName", chapters.get(i)));
             }
         } catch (Exception e) {
             return st(-1);
@@ -716,6 +716,65 @@ public final class Commerce {
             }
             return out;
         }
+    }
+
+    private static final java.util.regex.Pattern NCX_POINT = java.util.regex.Pattern.compile(
+            "<navLabel>\\s*<text>(.*?)</text>\\s*</navLabel>\\s*<content\\s[^>]*src=\"([^\"]+)\"", java.util.regex.Pattern.DOTALL);
+    private static final java.util.regex.Pattern NAV_TOC = java.util.regex.Pattern.compile(
+            "<nav\\s[^>]*epub:type=\"toc\"[^>]*>(.*?)</nav>", java.util.regex.Pattern.DOTALL);
+    private static final java.util.regex.Pattern NAV_LINK = java.util.regex.Pattern.compile(
+            "<a\\s[^>]*href=\"([^\"]+)\"[^>]*>(.*?)</a>", java.util.regex.Pattern.DOTALL);
+    private static final java.util.regex.Pattern HEADING = java.util.regex.Pattern.compile(
+            "<h[1-6][^>]*>(.*?)</h[1-6]>", java.util.regex.Pattern.DOTALL);
+    private static final java.util.regex.Pattern TITLE = java.util.regex.Pattern.compile(
+            "<title>(.*?)</title>", java.util.regex.Pattern.DOTALL);
+
+    /**
+     * The title of each chapter file: its first entry in the EPUB's navigation (the NCX's navPoints, or the EPUB 3
+     * nav document's toc), else the chapter's first heading, else its title element, else its file name.
+     */
+    static List<String> titles(java.io.File f, List<String> chapters) throws Exception {
+        Map<String, String> nav = new java.util.HashMap<>();
+        List<String> out = new ArrayList<>();
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(f)) {
+            for (java.util.zip.ZipEntry e : java.util.Collections.list(zip.entries())) {
+                String name = e.getName();
+                boolean ncx = name.endsWith(".ncx");
+                if (!ncx && !name.matches(".*\\.x?html?")) continue;
+                String text = new String(zip.getInputStream(e).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                java.util.regex.Matcher m = ncx ? NCX_POINT.matcher(text) : NAV_TOC.matcher(text);
+                if (!ncx) {
+                    if (!m.find()) continue;
+                    m = NAV_LINK.matcher(m.group(1));
+                }
+                while (m.find()) {
+                    String href = m.group(ncx ? 2 : 1), title = plain(m.group(ncx ? 1 : 2));
+                    try {
+                        String file = java.net.URI.create(name).resolve(href.replaceAll("#.*", "")).getPath();
+                        if (!title.isEmpty()) nav.putIfAbsent(file, title);
+                    } catch (IllegalArgumentException x) {
+                        Server.log("navigation link " + href + " in " + name + " not read: " + x);
+                    }
+                }
+            }
+            for (String c : chapters) {
+                String title = nav.get(c);
+                if (title == null && zip.getEntry(c) != null) {
+                    String text = new String(zip.getInputStream(zip.getEntry(c)).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                    java.util.regex.Matcher h = HEADING.matcher(text), t = TITLE.matcher(text);
+                    if (h.find()) title = plain(h.group(1));
+                    else if (t.find()) title = plain(t.group(1));
+                }
+                out.add(title == null || title.isEmpty() ? c.substring(c.lastIndexOf('/') + 1) : title);
+            }
+        }
+        return out;
+    }
+
+    /** The text of an XHTML fragment: its tags left out, the common entities read, the spaces joined. */
+    private static String plain(String xhtml) {
+        return xhtml.replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&#39;", "'").replace("&amp;", "&").replaceAll("\\s+", " ").trim();
     }
 
     private static String attr(String tag, String name) {

@@ -13,7 +13,10 @@ import org.junit.Test;
 import com.obvetro.client.activity.BookDetailsActivity;
 import org.geometerplus.android.fbreader.FBReader;
 
-/** The e-book store (reading-room channel 6000): a free book's details offer it to read in full, and it reads whole. */
+/**
+ * The e-book store (reading-room channel 6000): a free book's details list its chapters and offer it to read in
+ * full, and it reads whole.
+ */
 public class EBookJobTest extends CommerceJobs {
 
     /** Taps the shown view with this text (or the nearest clickable view around it). */
@@ -69,6 +72,8 @@ public class EBookJobTest extends CommerceJobs {
         Activity details = host.idle(3, true);
         assertEquals(BookDetailsActivity.class, details.getClass());
         assertTrue(seen(details), seen(details).contains("Tide Book"));
+        // Its catalogue names the chapters by their headings.
+        assertTrue(seen(details), seen(details).contains("Chapter 1") && seen(details).contains("Chapter 2"));
         // A free book is the user's own: 立即阅读, no trial and no VIP buy button.
         assertTrue(details.findViewById(R.id.btn_read).isShown());
         assertTrue(seen(details), seen(details).contains("立即阅读"));
