@@ -406,6 +406,7 @@ public final class Commerce {
     /**
      * The caller's wallet movements between startdate and enddate (yyyy-MM-dd; else the last 30 days), newest first;
      * dn a page, pagenum from 1; type 1 income, 2 spending; with the range (ms) and the sum the detail pages show.
+     * A row's showDate is its time in ms, as the rows read it.
      */
     private static Object walletLogs(Req r) {
         if (r.user() == null) return st(-100);
@@ -431,7 +432,7 @@ public final class Commerce {
             double money = ((Number) x.get("money")).doubleValue();
             list.add(Json.obj("money", String.format("%.2f", Math.abs(money)), "moneyType", money > 0 ? 1 : 2,
                     "orderID", String.valueOf(x.l("orderid")), "orderName", x.s("name"), "orderType", x.l("ordertype"),
-                    "orgOrderType", 0, "showDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(x.l("time")))));
+                    "orgOrderType", 0, "showDate", String.valueOf(x.l("time"))));
         }
         double sum = 0;
         for (Row x : rows) sum += ((Number) x.get("money")).doubleValue();
@@ -448,18 +449,29 @@ public final class Commerce {
                 "aliaccount", w.s("bindaccount").isEmpty() ? null : Json.obj("account", enc(w.s("bindaccount")), "name", enc(w.s("bindname"))));
     }
 
-    /** A withdrawal: the amount leaves the balance at once; -5 more than the balance. */
+    /**
+     * A withdrawal, in the codes the withdraw page reads: -5 frozen, -6 paying locked, -8 not verified, -2 an amount
+     * out of range, -4 more than the balance; without the pay password (c2) 3, asking for it; a wrong one -3, counted
+     * as by {@link #testPayPassword}; then the amount leaves the balance (1).
+     */
     private static Object applyCash(Req r) {
         if (r.user() == null) return st(-100);
         double amount;
         try {
             amount = Double.parseDouble(r.s("amount").isEmpty() ? r.s("money") : r.s("amount"));
         } catch (NumberFormatException e) {
-            return st(-1);
+            return st(-2);
         }
-        if (amount <= 0) return st(-1);
-        int s = balanceCheck(r, amount);
-        if (s != 1) return st(s);
+        Row w = wallet(r.uid());
+        if (w.l("accountstatus") == 2) return st(-5);
+        if (w.l("paylockuntil") > now()) return st(-6);
+        if (w.l("accountstatus") != 1) return st(-8);
+        if (!r.s("token").equals(token(r.uid()))) return st(-100);
+        if (amount <= 0 || amount > 20000) return st(-2);
+        if (((Number) w.get("balance")).doubleValue() < amount) return st(-4);
+        if (r.s("c2").isEmpty()) return st(3);
+        Map<String, Object> wrong = wrongPayPassword(r, w, -3);
+        if (wrong != null) return wrong;
         // paytype: the account it goes to, 1 WeChat, 2 Alipay
         spend(r, amount, "withdraw", "提现", 7).set("paytype", r.l("accounttype", 0),
                 "account", r.s("aliaccount").isEmpty() ? r.s("wxname") : r.s("aliaccount"));
@@ -600,18 +612,18 @@ public final class Commerce {
                 "productphotolist", List.of(str(b, "productphoto")), "isvipbook", 0);
     }
 
-    /** The chapters of the book's EPUB (its spine), by their titles or file names. */
+    /** The chapters of the book's EPUB (its spine), by their titles (see {@link #titles}). */
     private static Object catalog(Req r) {
         Map<String, Object> b = book(r.l("productid", 0));
         if (b == null) return st(-1);
         List<Object> list = new ArrayList<>();
         try {
-            List<String> chapters = spine(new java.io.File(System.getProperty("stubserver.books"), str(b, "file")));
+            java.io.File f = new java.io.File(System.getProperty("stubserver.books"), str(b, "file"));
+            List<String> chapters = titles(f, spine(f));
             for (int i = 0; i < chapters.size(); i++) {
-                String name = chapters.get(i);
                 list.add(Json.obj("itemID", i + 1, "catelogID", i + 1, "parentcatelogID", 0, "level", 1,
                         "isread", holds(r.uid(), b) != 0 || i < num(b, "trialchapters") ? 1 : 0,
-                        "catelogName", name.substring(name.lastIndexOf('/') + 1)));
+                        "catelogName", chapters.get(i)));
             }
         } catch (Exception e) {
             return st(-1);
@@ -704,6 +716,65 @@ public final class Commerce {
             }
             return out;
         }
+    }
+
+    private static final java.util.regex.Pattern NCX_POINT = java.util.regex.Pattern.compile(
+            "<navLabel>\\s*<text>(.*?)</text>\\s*</navLabel>\\s*<content\\s[^>]*src=\"([^\"]+)\"", java.util.regex.Pattern.DOTALL);
+    private static final java.util.regex.Pattern NAV_TOC = java.util.regex.Pattern.compile(
+            "<nav\\s[^>]*epub:type=\"toc\"[^>]*>(.*?)</nav>", java.util.regex.Pattern.DOTALL);
+    private static final java.util.regex.Pattern NAV_LINK = java.util.regex.Pattern.compile(
+            "<a\\s[^>]*href=\"([^\"]+)\"[^>]*>(.*?)</a>", java.util.regex.Pattern.DOTALL);
+    private static final java.util.regex.Pattern HEADING = java.util.regex.Pattern.compile(
+            "<h[1-6][^>]*>(.*?)</h[1-6]>", java.util.regex.Pattern.DOTALL);
+    private static final java.util.regex.Pattern TITLE = java.util.regex.Pattern.compile(
+            "<title>(.*?)</title>", java.util.regex.Pattern.DOTALL);
+
+    /**
+     * The title of each chapter file: its first entry in the EPUB's navigation (the NCX's navPoints, or the EPUB 3
+     * nav document's toc), else the chapter's first heading, else its title element, else its file name.
+     */
+    static List<String> titles(java.io.File f, List<String> chapters) throws Exception {
+        Map<String, String> nav = new java.util.HashMap<>();
+        List<String> out = new ArrayList<>();
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(f)) {
+            for (java.util.zip.ZipEntry e : java.util.Collections.list(zip.entries())) {
+                String name = e.getName();
+                boolean ncx = name.endsWith(".ncx");
+                if (!ncx && !name.matches(".*\\.x?html?")) continue;
+                String text = new String(zip.getInputStream(e).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                java.util.regex.Matcher m = ncx ? NCX_POINT.matcher(text) : NAV_TOC.matcher(text);
+                if (!ncx) {
+                    if (!m.find()) continue;
+                    m = NAV_LINK.matcher(m.group(1));
+                }
+                while (m.find()) {
+                    String href = m.group(ncx ? 2 : 1), title = plain(m.group(ncx ? 1 : 2));
+                    try {
+                        String file = java.net.URI.create(name).resolve(href.replaceAll("#.*", "")).getPath();
+                        if (!title.isEmpty()) nav.putIfAbsent(file, title);
+                    } catch (IllegalArgumentException x) {
+                        Server.log("navigation link " + href + " in " + name + " not read: " + x);
+                    }
+                }
+            }
+            for (String c : chapters) {
+                String title = nav.get(c);
+                if (title == null && zip.getEntry(c) != null) {
+                    String text = new String(zip.getInputStream(zip.getEntry(c)).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                    java.util.regex.Matcher h = HEADING.matcher(text), t = TITLE.matcher(text);
+                    if (h.find()) title = plain(h.group(1));
+                    else if (t.find()) title = plain(t.group(1));
+                }
+                out.add(title == null || title.isEmpty() ? c.substring(c.lastIndexOf('/') + 1) : title);
+            }
+        }
+        return out;
+    }
+
+    /** The text of an XHTML fragment: its tags left out, the common entities read, the spaces joined. */
+    private static String plain(String xhtml) {
+        return xhtml.replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&#39;", "'").replace("&amp;", "&").replaceAll("\\s+", " ").trim();
     }
 
     private static String attr(String tag, String name) {
@@ -1241,7 +1312,7 @@ public final class Commerce {
         for (Row o : store().find("orgorders", x -> x.l("uid") == r.uid())) {
             list.add(0, Json.obj("money", money(o.get("amount")), "moneyType", 1, "orderID", String.valueOf(o.id()),
                     "orderName", enc(o.s("name")), "orderType", 401, "orgOrderType", o.l("orgordertype"),
-                    "showDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(o.l("time")))));
+                    "showDate", String.valueOf(o.l("time"))));
         }
         return ok("list", page(list, r.l("pagenum", 1), r.l("dn", 20)));
     }
@@ -1269,7 +1340,7 @@ public final class Commerce {
             double m = ((Number) x.get("money")).doubleValue();
             list.add(0, Json.obj("money", money(Math.abs(m)), "moneyType", m > 0 ? 1 : 2, "orderID", String.valueOf(x.l("orderid")),
                     "orderName", x.s("name"), "orderType", x.l("ordertype"), "orgOrderType", 0,
-                    "showDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(x.l("time")))));
+                    "showDate", String.valueOf(x.l("time"))));
         }
         return ok("list", page(list, r.l("pagenum", 1), r.l("dn", 20)));
     }
@@ -1297,17 +1368,27 @@ public final class Commerce {
         Row w = wallet(r.uid());
         if (w.l("accountstatus") == 2) return st(-2);
         if (w.l("paylockuntil") > now()) return st(-3);
-        if (w.l("paystatus") != 1 || !r.s("c2").equalsIgnoreCase(w.s("paypwd"))) {
-            long errors = w.l("payerrors") + 1;
-            w.set("payerrors", errors >= 5 ? 0L : errors, "paylockuntil", errors >= 5 ? now() + 3L * 3600 * 1000 : 0L);
-            store().touch();
-            return ok("status", -1, "errorcount", errors, "totalerrorcount", 5, "accountfreezetime", 3);
-        }
-        w.put("payerrors", 0L);
-        store().touch();
+        Map<String, Object> wrong = wrongPayPassword(r, w, -1);
+        if (wrong != null) return wrong;
         String m = w.s("paymobile");
         return ok("mobile", m, "areacode", w.s("payareacode").isEmpty() ? "86" : w.s("payareacode"),
                 "mobileencryption", m.length() > 7 ? m.substring(0, 3) + "****" + m.substring(7) : m);
+    }
+
+    /**
+     * Null when c2 is the wallet's pay password (the count of wrong ones starts again), else the answer with the
+     * status given: errorcount of totalerrorcount 5, the fifth locking paying for accountfreezetime 3 hours.
+     */
+    private static Map<String, Object> wrongPayPassword(Req r, Row w, int status) {
+        if (w.l("paystatus") == 1 && r.s("c2").equalsIgnoreCase(w.s("paypwd"))) {
+            w.put("payerrors", 0L);
+            store().touch();
+            return null;
+        }
+        long errors = w.l("payerrors") + 1;
+        w.set("payerrors", errors >= 5 ? 0L : errors, "paylockuntil", errors >= 5 ? now() + 3L * 3600 * 1000 : 0L);
+        store().touch();
+        return ok("status", status, "errorcount", errors, "totalerrorcount", 5, "accountfreezetime", 3);
     }
 
     /**
