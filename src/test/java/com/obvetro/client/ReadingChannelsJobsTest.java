@@ -32,7 +32,6 @@ import java.util.List;
 /** The reading room's special channels (精选 3000, 原创 1000, 馆友 2000, 动态 7000), each opened from the channel strip. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "h1600dp")
 public class ReadingChannelsJobsTest {
     private final AppHost host = new AppHost();
 
@@ -136,6 +135,8 @@ public class ReadingChannelsJobsTest {
     public void userRankingListsAuthorsAndOpensOnesHomePage() throws Exception {
         ReadingJobsTest.publish(ReadingJobsTest.otherUser("13900000024"), "Tide tables", "<p>High water at noon.</p>");
         Activity room = launch();
+        // the strip visited there and back: 馆友's page is left for channels far off and shown again
+        for (String name : new String[] {"馆友", "文化", "历史", "原创"}) openChannel(room, name);
         // a guest can't follow: the author's follow button takes him to the author's home page
         AppHost.tap(followButton(openChannel(room, "馆友"), "u13900000024"));
         Activity home = host.idle(3, true);
