@@ -258,8 +258,10 @@ public class ReadingJobsTest {
 
     private void comment(ArticleActivity a, String text, int seconds) throws Exception {
         AppHost.tap(a.findViewById(R.id.tv_discuss_text));
-        ((EditText) a.findViewById(R.id.et_comment)).setText(text);
-        AppHost.tap(a.findViewById(R.id.btn_appear));
+        // the comment bar it opens: its text and its send button
+        View bar = a.findViewById(R.id.layout_comment);
+        ((EditText) bar.findViewById(R.id.et_comment)).setText(text);
+        AppHost.tap(bar.findViewById(R.id.btn_appear));
         host.idle(seconds, true);
     }
 
@@ -434,7 +436,7 @@ public class ReadingJobsTest {
         assertEquals("1条标记    1条批注", ((android.widget.TextView) row.findViewById(R.id.tv_desc)).getText().toString());
         assertTrue(row.isShown());
         // the article's notes (ArticleNoteDetailActivity): the reader deletes the mark, confirms, and it is gone
-        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        AppHost.tap(row);
         Activity detail = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.ArticleNoteDetailActivity.class, detail.getClass());
         View delete = shownWithId(detail.findViewById(R.id.rv_list), R.id.iv_delete);
