@@ -243,18 +243,6 @@ public class ReadingMoreJobsTest {
 
     @Test
     public void treasureBox() throws Exception {
-        // The operator turns the box on (systemconfig's ispointboxactivityopen).
-        java.io.File config = new java.io.File("target/box-config.properties").getAbsoluteFile();
-        java.nio.file.Files.write(config.toPath(), "ispointboxactivityopen=1\n".getBytes("UTF-8"));
-        System.setProperty("stubserver.config", config.getPath());
-        try {
-            openTheBox();
-        } finally {
-            System.clearProperty("stubserver.config");
-        }
-    }
-
-    private void openTheBox() throws Exception {
         ReflectionHelpers.callInstanceMethod(reading, "launch");
         host.signInBySms("13800000006");
         // the next start, signed in: the reading room shows the box
@@ -287,7 +275,6 @@ public class ReadingMoreJobsTest {
      * shelf, opening it from there sends the mark, and the book-notes tab of 阅读笔记 lists the book with its mark.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
     public void freeBookOnTheShelf() throws Exception {
         EBookJobTest books = new EBookJobTest();
         AppHost host = ReflectionHelpers.getField(books, "host");
@@ -353,9 +340,7 @@ public class ReadingMoreJobsTest {
         // the book's notes: the marked sentence, as the server keeps it
         View bookRow = title(notes.getWindow().getDecorView(), "Tide Book");
         while (!(bookRow.getParent() instanceof android.widget.ListView)) bookRow = (View) bookRow.getParent();
-        android.widget.ListView bookList = (android.widget.ListView) bookRow.getParent();
-        int at = bookList.getPositionForView(bookRow);
-        bookList.performItemClick(bookRow, at, bookList.getItemIdAtPosition(at));
+        AppHost.tap(bookRow);
         Activity detail = host.idle(2, true);
         assertEquals(com.obvetro.client.activity.BookNoteDetailActivity.class, detail.getClass());
         seen = ReadingJobsTest.shown(detail);
