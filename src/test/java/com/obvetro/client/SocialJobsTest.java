@@ -571,7 +571,7 @@ public class SocialJobsTest {
         list.setSelection(row); // as a user scrolls the list to the row
         host.idle(1, true);
         AppHost.tap(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.btn_accept));
-        host.idle(2, true);
+        host.idle(1, true); // the tip shows for 2 seconds
         assertTrue(texts().contains("你已加入该学习圈"));
         assertEquals("2", new JSONObject(b.call("/ajax/group.ashx?op=getallmember&groupid=" + circle)).getString("membernum"));
     }
