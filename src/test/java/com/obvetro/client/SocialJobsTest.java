@@ -394,8 +394,7 @@ public class SocialJobsTest {
         assertTrue(signed != null && signed.isShowing());
         assertEquals("积分+5", ((android.widget.TextView) signed.findViewById(R.id.tv_content)).getText().toString());
         // closed by a finger: the reading room that shows it stays, with its points tip
-        AppHost.tap(signed.findViewById(R.id.iv_close));
-        host.idle(2, true);
+        AppHost.tap(signed.findViewById(R.id.iv_close)); // the tip shows for 5 s
         android.content.Context room = signed.getContext();
         while (!(room instanceof Activity)) room = ((android.content.ContextWrapper) room).getBaseContext();
         assertEquals("ReadRoomActivity", room.getClass().getSimpleName());
