@@ -329,6 +329,7 @@ public class LibraryJobsTest {
         show("folder tree");
         newFolder("Reading list");
         show("folder tree after one");
+        assertTrue(shows("Reading list"));
         back(2);
         tap(R.id.iv_folder_manage, 3);
         show("folder tree again");

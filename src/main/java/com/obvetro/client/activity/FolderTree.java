@@ -1596,8 +1596,8 @@ public class FolderTree extends SwipeBackActivity {
 					newCategory.setIsEmpty(1);
 				}
 				// Parent ID 1 means top level. The node is inserted before the first top-level
-				// node with a higher rankvalue, and the adapter position is shifted by the header
-				// count.
+				// node with a higher rankvalue (at the end when there is none), and the adapter
+				// position is shifted by the header count.
 				if (model.getParentCategoryID() == 1) {//一级文件夹
 					newCategory.setLevel(0);
 					int index = -1;
@@ -1612,6 +1612,10 @@ public class FolderTree extends SwipeBackActivity {
 						}
 					}
 
+					if (index == -1) {
+						index = folderTreeUtil.treeNodes.size();
+						folderTreeUtil.treeNodes.add(newCategory);
+					}
 					if (index > -1) {
 						folderTreeUtil.adapter.notifyItemInserted(index + folderTreeUtil.adapter.getHeaderCount());
 					}
