@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +48,16 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     public static final int SERVER_PORT = 8360;
+    /** Each activity opened, in order; a destroyed one stays here, no longer driven. */
     public final List<Activity> activities = new ArrayList<>();
+    /** Each activity not yet destroyed, with its controller; those resumed; those stopped. */
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new java.util.IdentityHashMap<>();
+    private final java.util.Set<Activity> resumed = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final java.util.Set<Activity> stopped = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** Finished activities' results, each kept for the activity that started it for a result until it comes back on top. */
+    private final List<Activity[]> results = new ArrayList<>();
+    /** Whether the user has left the app (its screens stopped). */
+    private boolean away;
     public final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
     private boolean launched;
@@ -157,14 +167,7 @@ public class AppHost {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 if (next.getComponent() != null) startService(next);
             }
-            // a finished activity's result (setResult, then finish) goes to the one that started it for a result
-            for (Activity a : new ArrayList<>(activities)) {
-                Activity caller = a.isFinishing() ? resultTo.remove(a) : null;
-                if (caller != null && !caller.isFinishing()) {
-                    System.out.println("Result of " + a.getClass().getName() + " to " + caller.getClass().getName());
-                    shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                }
-            }
+            arrange();
         }
         return current();
     }
@@ -190,9 +193,102 @@ public class AppHost {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("Opening " + type.getName());
         Activity caller = resultTo.remove(intent);
-        Activity opened = Robolectric.buildActivity(type, intent).setup().get();
+        // the screen on top pauses before the new one is created; the new one is started and resumed unless it finishes first
+        Activity below = null;
+        for (Activity a : activities) below = screens.containsKey(a) ? a : below;
+        if (below != null && resumed.remove(below)) screens.get(below).pause();
+        away = false;
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
+        Activity opened = screen.get();
         if (caller != null) resultTo.put(opened, caller);
         activities.add(opened);
+        screens.put(opened, screen);
+        stopped.add(opened); // not started yet
+        if (!opened.isFinishing()) {
+            stopped.remove(opened);
+            screen.start().postCreate(null);
+        }
+        if (!opened.isFinishing()) {
+            screen.resume().visible();
+            resumed.add(opened);
+        }
+        arrange();
+    }
+
+    /**
+     * Drives the screens' lifecycle as Android's activity manager does on the task's stack: the top screen resumed (a
+     * stopped one restarted, then handed the results of those it started for a result), those under it stopped once
+     * a screen covers them (a translucent or floating one lets the one below show, started but paused); a finishing
+     * screen paused, then, once the one below is back, stopped and destroyed.
+     */
+    private void arrange() {
+        List<Activity> live = new ArrayList<>();
+        for (Activity a : activities) if (screens.containsKey(a)) live.add(a);
+        for (Activity a : live) {
+            if (!a.isFinishing()) continue;
+            if (resumed.remove(a)) screens.get(a).pause();
+            Activity caller = resultTo.remove(a);
+            if (caller != null) results.add(new Activity[] {caller, a});
+        }
+        boolean top = !away, shown = !away;
+        for (int i = live.size() - 1; i >= 0; i--) {
+            Activity a = live.get(i);
+            ActivityController<? extends Activity> screen = screens.get(a);
+            if (a.isFinishing()) continue;
+            if (shown && stopped.remove(a)) screen.restart();
+            if (top) {
+                for (Activity[] r : new ArrayList<>(results)) {
+                    if (r[0] != a) continue;
+                    results.remove(r);
+                    System.out.println("Result of " + r[1].getClass().getName() + " to " + a.getClass().getName());
+                    shadowOf(a).receiveResult(r[1].getIntent(), shadowOf(r[1]).getResultCode(), shadowOf(r[1]).getResultIntent());
+                }
+                if (resumed.add(a)) screen.resume();
+            } else {
+                if (resumed.remove(a)) screen.pause();
+                if (!shown && stopped.add(a)) screen.stop().saveInstanceState(new android.os.Bundle());
+            }
+            top = false;
+            shown &= !covers(a);
+        }
+        for (Activity a : live) {
+            if (!a.isFinishing()) continue;
+            System.out.println("Destroying " + a.getClass().getName());
+            if (resumed.remove(a)) screens.get(a).pause();
+            if (stopped.add(a)) screens.get(a).stop();
+            screens.remove(a).destroy();
+            stopped.remove(a);
+            results.removeIf(r -> r[0] == a);
+        }
+    }
+
+    /** The user leaves the app (the home button): its screens pause and stop until {@link #comeBack()}. */
+    public void leave() {
+        away = true;
+        arrange();
+    }
+
+    /** The user comes back to the app, to the screen it left on. */
+    public void comeBack() {
+        away = false;
+        arrange();
+    }
+
+    /** Whether the activity hides those below it: its manifest theme's window is neither translucent nor floating (a dialog), as Android judges. */
+    private static boolean covers(Activity activity) {
+        int theme;
+        try {
+            theme = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).getThemeResource();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return true;
+        }
+        if (theme == 0) return true;
+        android.content.res.Resources.Theme t = activity.getResources().newTheme();
+        t.applyStyle(theme, true);
+        android.content.res.TypedArray window = t.obtainStyledAttributes(new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        boolean covers = !window.getBoolean(0, false) && !window.getBoolean(1, false);
+        window.recycle();
+        return covers;
     }
 
     /** As Android does: creates the service on its first start, then hands it each start. */
