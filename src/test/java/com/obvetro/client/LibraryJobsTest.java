@@ -31,47 +31,12 @@ public class LibraryJobsTest {
     }
 
     @After
-    public void stopServer() {
-        // The process ends with the test: its screens stop and go, so that they take none of the next test's
-        // events (a screen left over switched the shared cache to its own user) and that app starts anew.
-        leave();
-        android.app.Instrumentation screens = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        List<Activity> all = new ArrayList<>(earlier);
-        all.addAll(host.activities);
-        for (Activity a : all) {
-            try {
-                screens.callActivityOnDestroy(a);
-            } catch (RuntimeException e) {
-                System.out.println("destroying " + a.getClass().getSimpleName() + ": " + e);
-            }
-        }
+    public void stopServer() throws Exception {
+        // The process ends with the test: its screens go, so that they take none of the next test's events (a
+        // screen left over switched the shared cache to its own user) and that app starts anew.
+        for (Activity a : host.activities) a.finish();
+        if (!host.activities.isEmpty()) host.idle(1, true);
         stubserver.Server.stop();
-    }
-
-    private final List<Activity> earlier = new ArrayList<>();
-    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
-
-    /** The user leaves the app: each screen still started stops (the host starts screens and stops none); answers the top one. */
-    private Activity leave() {
-        android.app.Instrumentation screens = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        Activity top = host.current();
-        List<Activity> all = new ArrayList<>(earlier);
-        all.addAll(host.activities);
-        for (Activity a : all) {
-            if (!stopped.add(a)) continue;
-            if (a == top) screens.callActivityOnPause(a);
-            screens.callActivityOnStop(a);
-        }
-        return top;
-    }
-
-    /** The user comes back to the app, to the screen it left on. */
-    private void comeBack(Activity top) {
-        android.app.Instrumentation screens = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        stopped.remove(top);
-        screens.callActivityOnRestart(top);
-        screens.callActivityOnStart(top);
-        screens.callActivityOnResume(top);
     }
 
     private Activity start() throws Exception {
@@ -221,7 +186,6 @@ public class LibraryJobsTest {
     private void relaunch() throws Exception {
         for (Activity a : host.activities) a.finish();
         host.idle(1, true);
-        earlier.addAll(host.activities);
         host = new AppHost();
         start();
         show("relaunched");
@@ -457,10 +421,10 @@ public class LibraryJobsTest {
         newFolder("Clippings");
         back(2);
         // the user leaves the app, copies the page's link elsewhere and comes back
-        Activity top = leave();
+        host.leave();
         android.content.ClipboardManager cm = (android.content.ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(android.content.ClipData.newPlainText("link", page));
-        comeBack(top);
+        host.comeBack();
         host.idle(3, true);
         show("claw");
         tap(R.id.tv_save, 3);

@@ -444,9 +444,8 @@ public class SocialJobsTest {
         assertEquals("MessageActivity", host.current().getClass().getSimpleName());
         assertTrue(hasRow((ListView) host.current().findViewById(R.id.lv_chat), "u13800000032"));
 
-        // the chat screen left is gone, as on a device (the host destroys none): a message now only notifies;
-        // entered again from the talk list, the chat shows each message once, in order, the newest last
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(talk);
+        // the chat screen left is gone: a message now only notifies; entered again from the talk list, the chat
+        // shows each message once, in order, the newest last
         b.say(room, a, "再见");
         fingerRow((ListView) host.current().findViewById(R.id.lv_chat), "u13800000032", 4);
         chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
