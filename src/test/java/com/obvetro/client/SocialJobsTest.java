@@ -853,6 +853,30 @@ public class SocialJobsTest {
         assertTrue(seen, seen.contains("开得真好"));
     }
 
+    /** Topic management: the owner deletes a topic from 主题管理; the confirm dialog's buttons have their words, and the topic is gone. */
+    @Test
+    public void ownerDeletesATopicFromTopicManagement() throws Exception {
+        Device a = Device.signIn("13800000141");
+        String circle = circleWithMember(a, Device.signIn("13800000142"), "摄影交流圈");
+        a.call("/ajax/task.ashx?op=addtask&groupid=" + circle + "&taskname=" + java.net.URLEncoder.encode("夜景拍摄", "UTF-8") + "&endtime=2099-12-31&parttype=0");
+        start("13800000141");
+        openCircle("摄影交流圈");
+        dismissGuide();
+        finger(R.id.layout_rel_add, 1);
+        finger(R.id.layout_rel_Delete, 3);
+        assertEquals("CirclesTaskManage", host.current().getClass().getSimpleName());
+        ListView topics = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        fingerRow(topics, "夜景拍摄", 1);
+        finger(R.id.relat_delete, 1);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("确定", ((android.widget.Button) d.findViewById(R.id.btn_Pop_confirm_tit)).getText().toString());
+        assertEquals("取消", ((android.widget.Button) d.findViewById(R.id.btn_Pop_cancel_tit)).getText().toString());
+        tapDialog(R.id.btn_Pop_confirm_tit, 3);
+        assertTrue(!hasRow(topics, "夜景拍摄"));
+        String left = java.net.URLDecoder.decode(a.call("/ajax/task.ashx?op=gettaskalllist&groupid=" + circle + "&taskid=0&num=20"), "UTF-8");
+        assertTrue(left, left.contains("自由交流") && !left.contains("夜景拍摄"));
+    }
+
     /**
      * A reader resaves (转藏) another user's article from its page into a folder the folder picker's search finds: the
      * search screen hands the folder back as its result, and the article is kept in that folder.
