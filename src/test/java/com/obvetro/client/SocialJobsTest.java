@@ -588,7 +588,11 @@ public class SocialJobsTest {
         list.setSelection(row); // as a user scrolls the list to the row
         host.idle(1, true);
         AppHost.tap(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.btn_accept));
-        host.idle(1, true); // the tip shows for 2 seconds
+        // the tip shows for 2 seconds once the answer comes: looked at as it comes (a second's idling may run past it)
+        for (int i = 0; i < 20 && !AppHost.texts(host.current().getWindow().getDecorView(), new ArrayList<>()).contains("已接受邀请"); i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
         assertTrue(texts().contains("你已加入该学习圈"));
         assertEquals("2", new JSONObject(b.call("/ajax/group.ashx?op=getallmember&groupid=" + circle)).getString("membernum"));
     }
