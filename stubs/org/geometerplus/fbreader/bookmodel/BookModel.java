@@ -1,4 +1,4 @@
-// Stand-in for the e-book engine: a book read from an EPUB (a zip of XHTML files) into paragraphs of plain text and a chapter list.
+// Stand-in for the e-book engine: a book read from an EPUB (a zip of XHTML files) into paragraphs of plain text and a chapter list named from its NCX or nav.
 package org.geometerplus.fbreader.bookmodel;
 
 import java.io.ByteArrayOutputStream;
@@ -18,7 +18,11 @@ import org.geometerplus.zlibrary.text.model.ZLTextParagraph;
 
 public class BookModel {
     private static final Pattern BLOCK = Pattern.compile("(?i)<(?:/?(?:p|div|h[1-6]|li|tr|blockquote|section)\\b[^>]*|br\\s*/?)>");
-    private static final Pattern TITLE = Pattern.compile("(?is)<(h[1-3]|title)\\b[^>]*>(.*?)</\\1>");
+    private static final Pattern HEADING = Pattern.compile("(?is)<(h[1-6])\\b[^>]*>(.*?)</\\1>");
+    private static final Pattern TITLE = Pattern.compile("(?is)<(title)\\b[^>]*>(.*?)</\\1>");
+    private static final Pattern NCX_POINT = Pattern.compile("(?is)<navLabel>\\s*<text>(.*?)</text>\\s*</navLabel>\\s*<content\\s[^>]*src=\"([^\"]+)\"");
+    private static final Pattern NAV_TOC = Pattern.compile("(?is)<nav\\s[^>]*epub:type=\"toc\"[^>]*>(.*?)</nav>");
+    private static final Pattern NAV_LINK = Pattern.compile("(?is)<a\\s[^>]*href=\"([^\"]+)\"[^>]*>(.*?)</a>");
 
     public final Book Book;
     public final TOCTree TOCTree = new TOCTree(null, "", 0, true, 0);
@@ -37,15 +41,20 @@ public class BookModel {
             final String opf = read(zip, opfPath);
             final String base = opfPath.contains("/") ? opfPath.substring(0, opfPath.lastIndexOf('/') + 1) : "";
             final HashMap<String, String> hrefs = new HashMap<String, String>();
+            final HashMap<String, String> names = new HashMap<String, String>();
             final Matcher items = Pattern.compile("<item\\s[^>]*>").matcher(opf);
             while (items.find()) {
                 hrefs.put(attr(items.group(), "id"), attr(items.group(), "href"));
+                if (items.group().contains("application/x-dtbncx+xml") || attr(items.group(), "properties").contains("nav")) {
+                    model.readNames(zip, base + attr(items.group(), "href"), names);
+                }
             }
             final Matcher refs = Pattern.compile("<itemref\\s[^>]*>").matcher(opf);
             while (refs.find()) {
                 final String href = hrefs.get(attr(refs.group(), "idref"));
                 if (href != null) {
-                    model.addChapter(zip, base + URLDecoder.decode(href, "UTF-8"));
+                    final String file = base + URLDecoder.decode(href, "UTF-8");
+                    model.addChapter(zip, file, names.get(file));
                 }
             }
         } finally {
@@ -54,15 +63,36 @@ public class BookModel {
         return model;
     }
 
-    private void addChapter(ZipFile zip, String path) throws IOException {
+    /** The chapter names of an NCX (its navPoints) or an EPUB 3 nav document (its toc), by the files they point to; a file's first entry names it. */
+    private void readNames(ZipFile zip, String navPath, HashMap<String, String> names) throws IOException {
+        final String nav = read(zip, URLDecoder.decode(navPath, "UTF-8"));
+        final boolean ncx = NCX_POINT.matcher(nav).find();
+        final Matcher toc = NAV_TOC.matcher(nav);
+        if (!ncx && !toc.find()) {
+            return;
+        }
+        final Matcher m = ncx ? NCX_POINT.matcher(nav) : NAV_LINK.matcher(toc.group(1));
+        while (m.find()) {
+            final String name = text(m.group(ncx ? 1 : 2));
+            try {
+                final String file = java.net.URI.create(navPath).resolve(m.group(ncx ? 2 : 1).replaceAll("#.*", "")).getPath();
+                if (!name.isEmpty() && !names.containsKey(file)) {
+                    names.put(file, name);
+                }
+            } catch (IllegalArgumentException e) {
+                // a link that is no URI names no chapter
+            }
+        }
+    }
+
+    private void addChapter(ZipFile zip, String path, String title) throws IOException {
         final ZipEntry entry = zip.getEntry(path);
         final int start = Paragraphs.size();
-        String title = null;
         if (entry != null) {
             String html = read(zip, path).replaceAll("(?is)<(script|style)\\b.*?</\\1>", "");
-            final Matcher t = TITLE.matcher(html);
-            if (t.find()) {
-                title = text(t.group(2));
+            final Matcher h = HEADING.matcher(html), t = TITLE.matcher(html);
+            if (title == null) {
+                title = h.find() ? text(h.group(2)) : t.find() ? text(t.group(2)) : null;
             }
             html = html.replaceAll("(?is)<head\\b.*?</head>", "");
             for (String piece : BLOCK.split(html)) {

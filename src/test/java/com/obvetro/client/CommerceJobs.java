@@ -76,24 +76,26 @@ public abstract class CommerceJobs {
         return host.idle(3, true);
     }
 
-    /** Writes a small EPUB of the given chapters (one paragraph each) into dir. */
+    /** Writes a small EPUB of the given chapters (one paragraph each) into dir; its NCX names chapter i "Part i", its file "Chapter i". */
     static void epub(File dir, String file, String... chapters) throws Exception {
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(dir, file)))) {
             put(z, "mimetype", "application/epub+zip");
             put(z, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
                     + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
-            StringBuilder items = new StringBuilder(), refs = new StringBuilder();
+            StringBuilder items = new StringBuilder("<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"), refs = new StringBuilder(), points = new StringBuilder();
             for (int i = 1; i <= chapters.length; i++) {
                 items.append("<item id=\"c").append(i).append("\" href=\"c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
                 refs.append("<itemref idref=\"c").append(i).append("\"/>");
+                points.append("<navPoint id=\"p").append(i).append("\"><navLabel><text>Part ").append(i).append("</text></navLabel><content src=\"c").append(i).append(".xhtml\"/></navPoint>");
                 StringBuilder body = new StringBuilder("<h1>Chapter " + i + "</h1>");
                 for (int p = 0; p < 40; p++) body.append("<p>").append(chapters[i - 1]).append(" line ").append(p).append(".</p>");
                 put(z, "OEBPS/c" + i + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>Chapter "
                         + i + "</title></head><body>" + body + "</body></html>");
             }
+            put(z, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>" + points + "</navMap></ncx>");
             put(z, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
                     + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + file + "</dc:title><dc:identifier id=\"id\">" + file
-                    + "</dc:identifier><dc:language>en</dc:language></metadata><manifest>" + items + "</manifest><spine>" + refs + "</spine></package>");
+                    + "</dc:identifier><dc:language>en</dc:language></metadata><manifest>" + items + "</manifest><spine toc=\"ncx\">" + refs + "</spine></package>");
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import com.obvetro.client.activity.BookDetailsActivity;
 import org.geometerplus.android.fbreader.FBReader;
+import org.geometerplus.android.fbreader.MenuActivity;
 
 /**
  * The e-book store (reading-room channel 6000): a free book's details list its chapters and offer it to read in
@@ -72,8 +73,8 @@ public class EBookJobTest extends CommerceJobs {
         Activity details = host.idle(3, true);
         assertEquals(BookDetailsActivity.class, details.getClass());
         assertTrue(seen(details), seen(details).contains("Tide Book"));
-        // Its catalogue names the chapters by their headings.
-        assertTrue(seen(details), seen(details).contains("Chapter 1") && seen(details).contains("Chapter 2"));
+        // Its catalogue names the chapters as the book's NCX does.
+        assertTrue(seen(details), seen(details).contains("Part 1") && seen(details).contains("Part 2"));
         // A free book is the user's own: 立即阅读, no trial and no VIP buy button.
         assertTrue(details.findViewById(R.id.btn_read).isShown());
         assertTrue(seen(details), seen(details).contains("立即阅读"));
@@ -91,5 +92,12 @@ public class EBookJobTest extends CommerceJobs {
         assertTrue(second, second.contains("Morning tide") && !second.equals(first));
         turn(reader, false);
         assertEquals(first, pageStart());
+        // A tap on the page's middle opens the menu; its 目录 names the chapters as the details do (the NCX's names).
+        AppHost.tap(page(reader.getWindow().getDecorView()));
+        host.idle(1, true);
+        AppHost.tap(reader.findViewById(R.id.tv_menu));
+        Activity toc = host.idle(2, true);
+        assertEquals(MenuActivity.class, toc.getClass());
+        assertTrue(seen(toc), seen(toc).contains("Part 1") && seen(toc).contains("Part 2") && !seen(toc).contains("Chapter 1"));
     }
 }
