@@ -74,7 +74,7 @@ public class WalletJobTest extends CommerceJobs {
         // The service offers Alipay alone (systemconfig isshowweixinpayandroid 1): WeChat's row is hidden;
         // Alipay's stand-in answers unpaid.
         ((EditText) recharge.findViewById(R.id.et_rechargemoney)).setText("10");
-        assertTrue(!recharge.findViewById(R.id.rl_choiceaweixin).isShown());
+        assertTrue(!recharge.findViewById(R.id.rl_choiceaweixin).isShown() && !recharge.findViewById(R.id.tv_choice_weixinwidthdraw).isShown());
         String paid = tap(recharge, R.id.btn_recharge, 1); // the failure shows for 2 s, then the page closes
         assertTrue(paid, paid.contains("充值失败"));
         assertEquals("1", Commerce.orderStatuses(MOBILE));
@@ -107,11 +107,14 @@ public class WalletJobTest extends CommerceJobs {
         typePayPassword("135790");
         host.idle(2, true);
         assertTrue(seen(withdraw), seen(withdraw).contains("提现申请预计3个工作日内审核完毕"));
+        // The notice has its one button, not the wrong password's two.
+        assertTrue(seen(withdraw), seen(withdraw).contains("我知道了") && !seen(withdraw).contains("忘记密码") && !seen(withdraw).contains("重试"));
         assertEquals(90.0, Commerce.balance(MOBILE), 0.001);
         assertTrue(EBookJobTest.tapDialog("我知道了"));
 
-        // The details list the withdrawal, in hand.
+        // The wallet's recent rows and the details list the withdrawal, in hand.
         host.idle(3, true);
+        assertTrue(seen(wallet), seen(wallet).contains("处理中"));
         AppHost.tap(wallet.findViewById(R.id.tv_more));
         Activity details = host.idle(3, true);
         assertEquals(WalletDetailActivity.class, details.getClass());
