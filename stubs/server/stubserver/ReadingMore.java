@@ -21,7 +21,7 @@ import stubserver.Store.Row;
  * The reading-data reports by year (from the reads Reading keeps), listening counts, sharing
  * (shares kept in "shares"), the reading room's treasure box and random-id rewards, and the tasks page.
  */
-final class ReadingMore {
+public final class ReadingMore {
     private ReadingMore() {
     }
 
@@ -377,6 +377,13 @@ final class ReadingMore {
      * The article (public, or the caller's own) as a Word document (.docx: its title and paragraphs), kept as a file
      * and sent to email: the mail, which can't be sent from here, is logged with the file's address.
      */
+    /** For tests: the address the user's last exported document was mailed to, or null. */
+    public static synchronized String exportMail(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        List<Row> all = u == null ? new ArrayList<>() : store().find("exports", e -> e.l("uid") == u.id());
+        return all.isEmpty() ? null : all.get(all.size() - 1).s("email");
+    }
+
     private static Object exportToDocument(Req r) throws java.io.IOException {
         Row u = r.user();
         if (u == null) return st(-100);

@@ -358,6 +358,8 @@ public class LibraryJobsTest {
         article.finish();
         search.finish();
         host.idle(1, true);
+        // the tip over the bottom bar leaves its library tab to the finger
+        assertTrue(shows("文章已收入馆藏点击查看！"));
         tap(R.id.relativelayout_tabbottom_myart, 3);
         show("library");
         assertTrue(shows("Harbour lights"));
@@ -538,8 +540,10 @@ public class LibraryJobsTest {
         tap(R.id.ll_search, 2);
         type(R.id.et_keyword, "first");
         tap(R.id.tv_search, 3);
-        row("First light").performLongClick();
-        host.idle(1, true);
+        Activity search = host.current();
+        longPress(row("First light"));
+        // the menu took the press: the lifted finger opens no article over it
+        assertTrue(search == host.current());
         menu("权限管理");
         tapDialog(R.id.btnItemTwo, 3);
         assertEquals("1", kept("First light").getString("Permission"));
@@ -565,6 +569,12 @@ public class LibraryJobsTest {
         tap(R.id.relativelayout_tabbottom_myart, 3);
         tapText("Harvest notes", 5);
         showArticlePage((com.obvetro.client.activity.ArticleActivity) host.current());
+        // Word by mail: the address typed goes to the server, which mails the document
+        touch(R.id.tv_export_doc, 2);
+        ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_edit_2)).setText("reader@example.com");
+        tapDialog(R.id.btn_dialog_rgiht, 3);
+        assertEquals("reader@example.com", stubserver.ReadingMore.exportMail(mobile));
+        tapDialog(R.id.btn_dialog_centre, 1);
         touch(R.id.rl_export, 2);
         android.app.Dialog choose = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(choose != null && choose.isShowing() && choose.findViewById(R.id.rl_export_pdf) != null);
@@ -612,6 +622,20 @@ public class LibraryJobsTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** Presses the view as a finger does, held past the long-press time, then lifted. */
+    private void longPress(View v) throws Exception {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        v.getGlobalVisibleRect(shown);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        host.idle(2, true);
     }
 
     /** Taps, as a finger does, the shown view of that id that takes taps. */

@@ -697,8 +697,9 @@ public class GlobalSearchFragment extends ListFragmentBase implements SearchArtA
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
-                // Long press only acts when the last dimension is 1. Otherwise the press is not
-                // consumed. The chosen position is stored before the proxy opens.
+                // Long press only acts when the last dimension is 1, where the opened menu consumes
+                // the press. Otherwise the press is not consumed. The chosen position is stored
+                // before the proxy opens.
                 if (adapter instanceof SearchArtAdapter) { //文章
                     if (globalSearchActivity.getLastDimensions() != 1) {
                         return false;
@@ -706,6 +707,7 @@ public class GlobalSearchFragment extends ListFragmentBase implements SearchArtA
                     longClickPositioon =position;
                     ArticleLongClickProxy articleLongClickProxy = ArticleLongClickProxy.getInstance(globalSearchActivity, ((SearchArtAdapter) adapter).getItem(position));
                     articleLongClickProxy.onLongClick(view);
+                    return true;
                 } else if (adapter instanceof SearchEssayAdapter) { //文档
                     if (globalSearchActivity.getLastDimensions() != 1) {
                         return false;
@@ -714,7 +716,6 @@ public class GlobalSearchFragment extends ListFragmentBase implements SearchArtA
                     longClickPositioon =position;
                     essayLongClickProxy = EssayLongClickProxy.getInstence(globalSearchActivity, ((SearchEssayAdapter) adapter).getItem(position));
                     essayLongClickProxy.onLongClick(view, globalSearchActivity.getLastDimensions() == 1);
-                    // Only the essay branch reports the long press as consumed.
                     return true;
                 } else if (adapter instanceof SearchBookAdapter) {
                     if (globalSearchActivity.getLastDimensions() != 1) {
@@ -723,6 +724,7 @@ public class GlobalSearchFragment extends ListFragmentBase implements SearchArtA
                     longClickPositioon =position;
                     BookLongClickProxy bookLongClickProxy = BookLongClickProxy.getInstence(globalSearchActivity, ((SearchBookAdapter) adapter).getItem(position));
                     bookLongClickProxy.onLongClick(view);
+                    return true;
                 } else if (adapter instanceof SearchUserAdapter){
 
                 }

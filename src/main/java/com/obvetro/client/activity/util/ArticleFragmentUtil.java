@@ -8779,7 +8779,66 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
     }
 
     private void exportArticle() {
+        try {
+            if (!CommClass.isVip() && !isRewardExportTime()) {
+                BuyVipDialog dialog = new BuyVipDialog(article.activityBase, isDocument() ? 202 : 201, null);
+                dialog.setRewardVideoCallback(createRewardVideoCallback(2));
+                dialog.show();
+                return;
+            }
+            setRewardExportTime(false);
+            if (!TextUtils.equals(articleModel.getPermission(), "0")) {
+                ChoiceDialog.showTishiDialog(article.activityBase, article.activityBase.IsNightMode, "操作提示", isDocument() ? "私有文档不支持该服务" : "私有文章不支持该服务", "我知道了");
+                return;
+            }
+            ChoiceDialog choiceDialog = new ChoiceDialog(article.activityBase);
+            choiceDialog.setDialogStyle(ChoiceDialog.DIALOG_STYLE.STYLE_EDIT);
+            choiceDialog.setTitle("输入邮箱");
+            choiceDialog.setEditTextHint("输入邮箱地址");
+            choiceDialog.setLeftText("取消").setTextColor(Color.parseColor("#000000"));
+            choiceDialog.setRightText("确定发送").setTextColor(Color.parseColor("#07c160"));
+            //监听输入框
+            choiceDialog.getTxtDialogEdit2().addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                }
 
+                @Override
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    if (StringUtil.isEmailOK(editable.toString())) {
+                        choiceDialog.getTvTip().setVisibility(View.GONE);
+                    } else {
+                        choiceDialog.getTvTip().setVisibility(View.VISIBLE);
+                        choiceDialog.getTvTip().setText("请输入正确的邮箱地址");
+                    }
+                }
+            });
+            choiceDialog.setOnChoiceDialogClickListener(new OnChoiceDialogClickListener() {
+                @Override
+                public boolean onLeftClick(String content) {
+                    return false;
+                }
+
+                @Override
+                public boolean onRightClick(String content) {
+                    requestExport(content);
+                    return false;
+                }
+
+                @Override
+                public boolean onCentreClick() {
+                    return false;
+                }
+            });
+            choiceDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            choiceDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
