@@ -49,6 +49,7 @@ public class LoginPathTest {
         AppHost.tap(readRoom.findViewById(R.id.relativelayout_tabbottom_myart));
         Activity login = host.idle(2, true);
         assertEquals(LoginBack.class, login.getClass());
+        assertTrue(AppHost.texts(login.getWindow().getDecorView(), new ArrayList<>()).contains("+86")); // the default area code
         AppHost.tap(login.findViewById(R.id.flPrivacySelector));
         AppHost.tap(login.findViewById(R.id.btn_login)); // 获取短信验证码, with the phone empty
         assertTrue(login.findViewById(R.id.txt_tishi).isShown());

@@ -138,7 +138,9 @@ public class ReadingChannelsJobsTest {
         // the strip visited there and back: 馆友's page is left for channels far off and shown again
         for (String name : new String[] {"馆友", "文化", "历史", "原创"}) openChannel(room, name);
         // a guest can't follow: the author's follow button takes him to the author's home page
-        AppHost.tap(followButton(openChannel(room, "馆友"), "u13900000024"));
+        View friends = openChannel(room, "馆友");
+        assertNotNull(AppHost.texts(friends, new ArrayList<>()).toString(), text(friends, "u13900000024")); // his row shows unswiped
+        AppHost.tap(followButton(friends, "u13900000024"));
         Activity home = host.idle(3, true);
         assertEquals(UserHomePageActivity.class, home.getClass());
         assertNotNull(ReadingJobsTest.shown(home).toString(), text(home.getWindow().getDecorView(), "u13900000024"));

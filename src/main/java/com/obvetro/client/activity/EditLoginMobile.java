@@ -121,6 +121,7 @@ public class EditLoginMobile extends ActivityBase {
         layout_rel_code.setVisibility(View.GONE);
 
         txtCountryRegion=(TextView)findViewById(R.id.txtCountryRegion);
+        txtCountryRegion.setText(CommClass.Final_CountryNames[iChooseCountry]+" "+CommClass.getCountryNumDisplay(iChooseCountry));
 
         imgDirect=(ImageView)findViewById(R.id.imgDirect);
 

@@ -604,6 +604,7 @@ public class LoginBack extends ActivityBase implements ClipboardManager.OnPrimar
         try {
             setContentView(R.layout.login_back);
             ButterKnife.bind(this);
+            tvAreaCode.setText("+" + CommClass.Final_CountryNo[iChooseCountry]);
 
             // If a dark status-bar theme is not applied, a translucent dark bar is used. Otherwise
             // an opaque near-white bar is set.
