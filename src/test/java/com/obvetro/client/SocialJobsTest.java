@@ -455,7 +455,7 @@ public class SocialJobsTest {
         assertEquals(java.util.Arrays.asList("你好", "在吗", "在的", "有事吗", "再见"), shown);
     }
 
-    /** Job 7: a message from another user while no chat is open reaches PushMsgService and shows a notification; tapping it opens the chat. */
+    /** Job 7: a message from another user while no chat is open reaches PushMsgService and shows a notification; tapping it opens the chat, which later shows the messages it holds and new ones each once, oldest first. */
     @Test
     public void chatMessageNotifiesAndOpensChat() throws Exception {
         Device b = Device.signIn("13800000042");
@@ -476,6 +476,22 @@ public class SocialJobsTest {
         assertEquals("ChatToOneActivity", host.current().getClass().getSimpleName());
         ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertTrue(hasRow(chat, "晚上见"));
+
+        // left, two more come; opened again from the notification, the chat shows the one it holds and the two new, each once, oldest first
+        back(1);
+        b.say(room, a, "几点");
+        b.say(room, a, "七点");
+        host.idle(2, true);
+        shown = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
+        assertEquals("七点", org.robolectric.Shadows.shadowOf(shown.get(0)).getContentText().toString());
+        RuntimeEnvironment.getApplication().startActivity(org.robolectric.Shadows.shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        host.idle(3, true);
+        chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        List<String> texts = new ArrayList<>();
+        for (List<String> row : rows(chat)) {
+            for (String text : new String[] {"晚上见", "几点", "七点"}) if (row.contains(text)) texts.add(text);
+        }
+        assertEquals(java.util.Arrays.asList("晚上见", "几点", "七点"), texts);
     }
 
     /** Job 5: from the almanac, a good-day search for two items lists dates from the almanac file, and a drawn sign shows its explanation. */

@@ -37,6 +37,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 // The chat push service. The chat server can't be had: the socket connects only when the string
 // resource app_chat_socket_host ("host:port") is set, and then exchanges one frame per line,
@@ -52,6 +54,8 @@ public class PushMsgService extends Service {
     public static HashMap<String, CirclesMemberModel> circlesUserHashMap = new HashMap<>();
     public static int redNum = 0;
     private volatile Socket socket;
+    /** One writer: frames reach the server in the order Send is called (a read mark before the 111 after it). */
+    private static final ExecutorService writer = Executors.newSingleThreadExecutor(r -> new Thread(r, TAG));
     public final Handler ipHandler = new Handler(Looper.getMainLooper(), msg -> {
         if (msg.what == 5) {
             if (MessageFragment.Companion.getInstance() != null) {
@@ -188,7 +192,7 @@ public class PushMsgService extends Service {
             return;
         }
         final byte[] frame = (type + "\t" + msg.replace("\n", " ") + "\n").getBytes(StandardCharsets.UTF_8);
-        new Thread(() -> {
+        writer.execute(() -> {
             try {
                 synchronized (s) {
                     OutputStream out = s.getOutputStream();
@@ -199,7 +203,7 @@ public class PushMsgService extends Service {
                 e.printStackTrace();
                 disconnect();
             }
-        }, TAG).start();
+        });
     }
 
     public static void sendRoomid() {

@@ -579,10 +579,11 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 					if(roomId.equals(((ChatManyActivityBase) context).chatRoomid))  
 					{
 						((ChatManyActivityBase) context).isuprefre = false;
-						// Shows entries from the far end of the list while the cursors and stored
-						// rows follow index i. With isuprefre false each entity is inserted at the
-						// front, so for [A,B,C] the view ends as A,B,C.
-						ShowMessage(jlist.getString(jlist.length() - 1 - i), false);
+						// Shows entry i, the one checked, as the cursors and stored rows do. With
+						// isuprefre false each entity is inserted at the front, so it is moved behind
+						// the ones shown before it: for [A,B,C] the view ends as A,B,C.
+						ShowMessage(jlist.getString(i), false);
+						((ChatManyActivityBase) context).listItemTempe.add(((ChatManyActivityBase) context).listItemTempe.remove(0));
 						maxMsgID = jlist.getJSONObject(i).getString("msgid");
 						if(i == jlist.length() - 1)
 						{

@@ -448,10 +448,11 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
                     //如果是当前打开房间的消息。则把消息写到界面上
                     if(tmproomid.equals(((ChatManyActivityBase)context).chatRoomid)){
                         ((ChatManyActivityBase) context).isuprefre = false;
-                        // Items are shown from the end of the array, and ShowMessage puts each one
-                        // at the front. For three new items, showing 2, 1, 0 leaves the temp list
-                        // as [0, 1, 2].
-                        ShowMessage(ja.getString(ja.length() - 1 - i), false);
+                        // The array comes oldest first, and the item checked is shown. ShowMessage puts
+                        // it at the front, so it is moved behind the ones shown before it: for three
+                        // new items, the temp list ends as [0, 1, 2].
+                        ShowMessage(ja.getString(i), false);
+                        ((ChatManyActivityBase) context).listItemTempe.add(((ChatManyActivityBase) context).listItemTempe.remove(0));
                         maxMsgID = ja.getJSONObject(i).getString("msgid");
                         if(i == ja.length() - 1){
                             topminMsgID = ja.getJSONObject(i).getString("msgtime");
