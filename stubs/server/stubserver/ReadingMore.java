@@ -373,10 +373,6 @@ public final class ReadingMore {
         return Json.obj("status", 10001, "message", enc(reason));
     }
 
-    /**
-     * The article (public, or the caller's own) as a Word document (.docx: its title and paragraphs), kept as a file
-     * and sent to email: the mail, which can't be sent from here, is logged with the file's address.
-     */
     /** For tests: the address the user's last exported document was mailed to, or null. */
     public static synchronized String exportMail(String mobile) {
         Row u = Ops.byMobile(mobile);
@@ -384,6 +380,10 @@ public final class ReadingMore {
         return all.isEmpty() ? null : all.get(all.size() - 1).s("email");
     }
 
+    /**
+     * The article (public, or the caller's own) as a Word document (.docx: its title and paragraphs), kept as a file
+     * and sent to email: the mail, which can't be sent from here, is logged with the file's address.
+     */
     private static Object exportToDocument(Req r) throws java.io.IOException {
         Row u = r.user();
         if (u == null) return st(-100);
