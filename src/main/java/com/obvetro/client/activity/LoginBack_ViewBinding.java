@@ -38,6 +38,7 @@ public class LoginBack_ViewBinding implements Unbinder {
     private View viewTreePartyWeiXin;
     private View viewWapThreeLogin;
     private View viewCloseCode;
+    private View viewCancel;
     private View viewNotReceiveCode;
 
     public LoginBack_ViewBinding(LoginBack target) {
@@ -199,9 +200,17 @@ public class LoginBack_ViewBinding implements Unbinder {
                 target.wapThreeLogin();
             }
         });
-        // Closes the code panel. Like the third-party buttons, it has no matching field.
+        // Close and cancel both close the code panel. Like the third-party buttons, they have no matching field.
         view = Utils.findRequiredView(source, R.id.iv_close_code, "method 'hideCodeLayout'");
         viewCloseCode = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.hideCodeLayout();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'hideCodeLayout'");
+        viewCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -296,6 +305,8 @@ public class LoginBack_ViewBinding implements Unbinder {
         viewWapThreeLogin = null;
         viewCloseCode.setOnClickListener(null);
         viewCloseCode = null;
+        viewCancel.setOnClickListener(null);
+        viewCancel = null;
         viewNotReceiveCode.setOnClickListener(null);
         viewNotReceiveCode = null;
 
