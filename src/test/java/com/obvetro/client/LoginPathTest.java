@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.obvetro.client.activity.LoginBack;
 import com.obvetro.client.activity.ReadRoomActivity;
@@ -42,7 +43,7 @@ public class LoginPathTest {
         return new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
     }
 
-    /** A guest's empty phone number gets the login screen's tip; the same guest then signs in by SMS and the reading-room tab opens the main screen signed in. */
+    /** A guest's empty phone number gets the login screen's tip; the same guest then asks a code for a wrong number, cancels it, signs in by SMS with the corrected one, and the reading-room tab opens the main screen signed in. */
     @Test
     public void emptyPhoneShowsTipThenSmsLoginReachesReadingRoomSignedIn() throws Exception {
         Activity readRoom = host.run(launcher(), 8, true);
@@ -54,9 +55,18 @@ public class LoginPathTest {
         AppHost.tap(login.findViewById(R.id.btn_login)); // 获取短信验证码, with the phone empty
         assertTrue(login.findViewById(R.id.txt_tishi).isShown());
         assertTrue(AppHost.texts(login.getWindow().getDecorView(), new ArrayList<>()).contains("请输入手机号"));
-        login.finish();
-
-        Activity afterLogin = host.signInBySms("13700137000");
+        // a wrong number's code requested, the panel closed by 取消, the number corrected and signed in with
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13700137009");
+        AppHost.tap(login.findViewById(R.id.btn_login));
+        host.idle(3, true);
+        AppHost.tap(login.findViewById(R.id.tv_cancel));
+        host.idle(2, true);
+        assertFalse(login.findViewById(R.id.fl_code).isShown());
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13700137000");
+        AppHost.tap(login.findViewById(R.id.btn_login));
+        host.idle(3, true);
+        ((EditText) login.findViewById(R.id.et_mobile_code)).setText(stubserver.Server.lastCode("13700137000"));
+        Activity afterLogin = host.idle(4, true);
         String userID = SettingHelper.getInstance().ReadItem("userid");
         assertNotEquals("0", userID);
         AppHost.tap(afterLogin.findViewById(R.id.relativelayout_tabbottom_otherart));
