@@ -372,7 +372,7 @@ public class SocialJobsTest {
         assertTrue(texts.get(1).contains("第一篇日记"));
         diaryList().scrollToPosition(1); // as a user scrolls to the row, and taps the one shown
         host.idle(1, true);
-        AppHost.tap(((android.view.ViewGroup) ((android.view.ViewGroup) diaryList().findViewHolderForAdapterPosition(1).itemView).getChildAt(0)).getChildAt(1));
+        AppHost.tap(diaryList().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvContent)); // the diary's text
         host.idle(2, true);
         assertTrue(texts().contains("第一篇日记"));
         tap(R.id.iv_edit, 2);
