@@ -435,6 +435,8 @@ public class SocialJobsTest {
         assertTrue(hasRow(chat, "在的"));
         assertTrue(hasRow(chat, "有事吗"));
         assertTrue(hasRow(chat, "你好"));
+        String rows = rows(chat).toString(); // the two that came together show oldest first
+        assertTrue(rows, rows.indexOf("在的") < rows.indexOf("有事吗"));
 
         back(1);
         back(1);
@@ -578,10 +580,12 @@ public class SocialJobsTest {
         tap(R.id.btn_send, 2);
         assertEquals(java.util.Arrays.asList("大家好"), b.messages());
         b.post(room, "欢迎加入");
+        b.post(room, "一起读书");
         host.idle(2, true);
         ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertTrue(hasRow(chat, "大家好"));
-        assertTrue(hasRow(chat, "欢迎加入"));
+        String rows = rows(chat).toString(); // the two that came together show oldest first
+        assertTrue(rows, rows.indexOf("大家好") < rows.indexOf("欢迎加入") && rows.indexOf("欢迎加入") < rows.indexOf("一起读书"));
     }
 
     /** A member's invitation to a circle is listed among the system messages (library tab → messages) and accepted there. */

@@ -870,7 +870,11 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 			}
 			if(roomid.equals(((ChatManyActivityBase) context).chatRoomid))
     		{
+    			((ChatManyActivityBase) context).isuprefre = false;
+    			// ShowMessage puts it at the front, so it is moved behind the ones not shown yet: two that
+    			// come together stay oldest first.
     			ShowMessage(msg,false);
+    			((ChatManyActivityBase) context).listItemTempe.add(((ChatManyActivityBase) context).listItemTempe.remove(0));
     			maxMsgID = jsonobject.getString("msgid");
     			// The oldest cursor is set only if the room had nothing loaded.
     			if(topminMsgID.equals(""))
@@ -878,7 +882,6 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
     				topminMsgID = msgtime;
     				minMsgID = msgId;
     			}
-    			((ChatManyActivityBase) context).isuprefre = false;
     			((ChatManyActivityBase) context).handlerChatInit.sendEmptyMessage(2);
     		}
 			pushMsgService.updateUI(msg,false);

@@ -682,13 +682,16 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
 
             if(tmproomid.equals(((ChatToOneActivity) context).chatRoomid)){
 
+                ((ChatManyActivityBase) context).isuprefre = false;
+                // ShowMessage puts it at the front, so it is moved behind the ones not shown yet: two that
+                // come together stay oldest first.
                 ShowMessage(str,false);
+                ((ChatManyActivityBase) context).listItemTempe.add(((ChatManyActivityBase) context).listItemTempe.remove(0));
                 maxMsgID = jo.getString("msgid");
                 if (topminMsgID.equals("")) {
                     topminMsgID = msgtime;
                     minMsgID = msgid;
                 }
-                ((ChatManyActivityBase) context).isuprefre = false;
                 ((ChatManyActivityBase) context).handlerChatInit.sendEmptyMessage(2);
             }else{
                 //判断房间是否存在,不存在立即插入
