@@ -21,7 +21,7 @@ import stubserver.Store.Row;
  * that a user published himself (not a resave) is listed in the reading-room channel it was published in
  * (its "class", newart's classid), newest first, its id standing as the list's itemID. Reads are kept in "reads" (uid, aid, time).
  */
-final class Reading {
+public final class Reading {
     private Reading() {
     }
 
@@ -348,21 +348,29 @@ final class Reading {
     }
 
     /**
-     * A report on an article or a comment (type, reportinfo; a guest gives an email): -3 when this
+     * A report on an article, a comment or a user (type, reportinfo; the reporter is the session's
+     * user, else reportuserid, as the app sends no userCode; a guest gives an email): -3 when this
      * reporter reported it before, -2 (with ischeck=1) when someone else did; else it is kept.
      */
     private static Object report(Req r, String kind, long id, boolean exists) {
         if (!exists || r.s("reportinfo").isEmpty() || reportTypes(kind).size() < r.l("type", 0) || r.l("type", 0) < 1) return st(-1);
         String email = Server.Req.decode(r.s("email"));
-        if (r.uid() == 0 && email.isEmpty()) return st(-1);
+        long uid = r.uid() > 0 ? r.uid() : r.l("reportuserid", 0);
+        if (uid == 0 && email.isEmpty()) return st(-1);
         List<Row> before = store().find("reports", x -> x.s("kind").equals(kind) && x.l("target") == id);
         for (Row x : before) {
-            if (r.uid() > 0 ? x.l("uid") == r.uid() : x.s("email").equalsIgnoreCase(email)) return st(-3);
+            if (uid > 0 ? x.l("uid") == uid : x.s("email").equalsIgnoreCase(email)) return st(-3);
         }
         if (!before.isEmpty() && r.s("ischeck").equals("1")) return st(-2);
         store().insert("reports", "kind", kind, "target", id, "aid", r.l("articleid", 0), "type", r.l("type", 0),
-                "info", Server.Req.decode(r.s("reportinfo")), "uid", r.uid(), "email", email, "time", now(), "images", r.s("imagelist"));
+                "info", Server.Req.decode(r.s("reportinfo")), "uid", uid, "email", email, "time", now(), "images", r.s("imagelist"));
         return st(1);
+    }
+
+    /** For tests: how many reports the stand-in keeps for the user. */
+    public static synchronized int reports(String mobile) {
+        Row u = Ops.byMobile(mobile);
+        return u == null ? 0 : store().find("reports", x -> x.l("uid") == u.id()).size();
     }
 
     /** A proof image of a report (part "image"): its address here; -1 none, -2 over 5 MB. */

@@ -335,11 +335,11 @@ public class ReadingJobsTest {
         return AppHost.texts(d.getWindow().getDecorView(), new ArrayList<>());
     }
 
-    /** On a report screen: taps the reason, gives a contact e-mail (a guest) and the details, sends. */
-    private List<String> report(Activity reasons, String reason, String details) throws Exception {
+    /** On a report screen: taps the reason, gives the contact e-mail (a guest's; empty: none) and the details, sends. */
+    private List<String> report(Activity reasons, String reason, String details, String email) throws Exception {
         assertTrue(shown(reasons).toString(), tapEntry(reasons.getWindow().getDecorView(), reason));
         Activity form = host.idle(2, true);
-        ((EditText) form.findViewById(R.id.edit_email)).setText("reader@example.com");
+        ((EditText) form.findViewById(R.id.edit_email)).setText(email);
         ((EditText) form.findViewById(R.id.edit_info)).setText(details);
         AppHost.tap(form.findViewById(R.id.commit));
         host.idle(2, true);
@@ -358,7 +358,7 @@ public class ReadingJobsTest {
             AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_report));
             Activity reasons = host.idle(2, true);
             assertEquals(com.obvetro.client.activity.ComplainActivity.class, reasons.getClass());
-            List<String> answer = report(reasons, "色情低俗", "Spam for pills.");
+            List<String> answer = report(reasons, "色情低俗", "Spam for pills.", "reader@example.com");
             assertTrue(answer.toString(), answer.contains(i == 0 ? "举报成功" : "操作提示"));
             org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
             host.idle(1, true);
@@ -380,11 +380,25 @@ public class ReadingJobsTest {
             assertTrue(tapText(menu.getWindow().getDecorView(), "举报"));
             Activity reasons = host.idle(2, true);
             assertEquals(com.obvetro.client.activity.CommentReportActivity.class, reasons.getClass());
-            List<String> answer = report(reasons, "色情低俗", "Spam in comments.");
+            List<String> answer = report(reasons, "色情低俗", "Spam in comments.", "reader@example.com");
             assertTrue(answer.toString(), answer.contains(i == 0 ? "举报成功" : "操作提示"));
             org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
             host.idle(1, true);
         }
+    }
+
+    /** Signed in, the reader gives no e-mail (asked of guests only): the report is kept for the reader. */
+    @Test
+    public void reportBySignedInReaderKeptForReader() throws Exception {
+        publish(otherUser("13900000002"), "Fake watches", "<p>Buy now.</p>");
+        ArticleActivity a = signInAndFind("13800000001", "Fake watches", "watches");
+        openArticle(a);
+        AppHost.tap(a.findViewById(R.id.lay_Menu));
+        host.idle(1, true);
+        AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_report));
+        List<String> answer = report(host.idle(2, true), "色情低俗", "Spam for watches.", "");
+        assertTrue(answer.toString(), answer.contains("举报成功"));
+        assertEquals(1, stubserver.Reading.reports("13800000001"));
     }
 
     static boolean tapText(View v, String text) {
