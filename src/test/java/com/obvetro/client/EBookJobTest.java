@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import com.obvetro.client.activity.BookDetailsActivity;
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.android.fbreader.MenuActivity;
@@ -18,6 +19,7 @@ import org.geometerplus.android.fbreader.MenuActivity;
  * The e-book store (reading-room channel 6000): a free book's details list its chapters and offer it to read in
  * full, and it reads whole.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EBookJobTest extends CommerceJobs {
 
     /** Taps the shown view with this text (or the nearest clickable view around it). */
@@ -95,6 +97,13 @@ public class EBookJobTest extends CommerceJobs {
         // A tap on the page's middle opens the menu; its 目录 names the chapters as the details do (the NCX's names).
         AppHost.tap(page(reader.getWindow().getDecorView()));
         host.idle(1, true);
+        // 设置 opens its panel above the tabs: a line spacing is picked there, and 目录 is still in reach
+        AppHost.tap(reader.findViewById(R.id.tv_setting));
+        host.idle(1, true);
+        AppHost.tap(reader.findViewById(R.id.btn_line_spacing_3));
+        host.idle(1, true);
+        assertEquals(17, ((org.geometerplus.fbreader.fbreader.FBReaderApp) org.geometerplus.zlibrary.core.application.ZLApplication.Instance())
+                .ViewOptions.getTextStyleCollection().getBaseStyle().LineSpaceOption.getValue());
         AppHost.tap(reader.findViewById(R.id.tv_menu));
         Activity toc = host.idle(2, true);
         assertEquals(MenuActivity.class, toc.getClass());
