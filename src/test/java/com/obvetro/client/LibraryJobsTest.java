@@ -360,6 +360,12 @@ public class LibraryJobsTest {
         host.idle(1, true);
         // the tip over the bottom bar leaves its library tab to the finger
         assertTrue(shows("文章已收入馆藏点击查看！"));
+        // it lies just above the bottom bar, below the search bar
+        android.graphics.Rect tip = new android.graphics.Rect(), bar = new android.graphics.Rect(), searchBar = new android.graphics.Rect();
+        find(host.current().getWindow().getDecorView(), "文章已收入馆藏点击查看！").getGlobalVisibleRect(tip);
+        host.current().findViewById(R.id.layout_rel_bottbar).getGlobalVisibleRect(bar);
+        host.current().findViewById(R.id.ll_search).getGlobalVisibleRect(searchBar);
+        assertTrue(tip + " " + bar + " " + searchBar, tip.bottom <= bar.top && tip.bottom > bar.top - 100 && tip.top >= searchBar.bottom);
         tap(R.id.relativelayout_tabbottom_myart, 3);
         show("library");
         assertTrue(shows("Harbour lights"));
