@@ -84,6 +84,8 @@ public final class Commerce {
         on("eproduct", "commentebook", Commerce::commentBook);
         on("eproduct", "getbookshelfebookinfo", Commerce::shelfBookInfo);
         on("eproduct", "getreadcontent", Commerce::readContent);
+        on("eproduct", "mysearchepubnew", r -> r.user() == null ? st(-100) : searchBooks(r, true));
+        on("eproduct", "searchepubnew", r -> searchBooks(r, false));
         on("bookimage", "", Commerce::bookImage); // the picture book's pictures (URLs that getreadcontent gives)
         on("myeproduct", "getpurchasedebook", Commerce::purchasedBooks);
         on("myeproduct", "receivecoupon", Commerce::receiveCoupons);
@@ -869,6 +871,25 @@ public final class Commerce {
                     "isOrganizationVerify", 0, "interestVerifyInfo", "", "professionVerifyInfo", "", "organizationVerifyInfo", ""));
         }
         return ok("commentcount", rows.size(), "commentitem", list);
+    }
+
+    /**
+     * The search page's books whose name or author holds the word, dn a page, p from 1; mine: only those the caller
+     * bought or has on the shelf (with the shelf's group, 1 none).
+     */
+    private static Object searchBooks(Req r, boolean mine) {
+        String word = Server.Req.decode(r.s("word")).trim().toLowerCase();
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> b : books()) {
+            long id = ((Number) b.get("productid")).longValue();
+            Row s = store().first("bookshelf", x -> x.l("uid") == r.uid() && x.l("productid") == id);
+            if (word.isEmpty() || !str(b, "productname").toLowerCase().contains(word) && !str(b, "productauthor").toLowerCase().contains(word)
+                    || mine && s == null && !purchased(r.uid(), id)) continue;
+            Map<String, Object> c = bookClass((long) num(b, "classid")), m = bookItem(b);
+            m.putAll(Json.obj("className", c == null ? "" : c.get("className"), "categoryID", s != null && s.containsKey("categoryid") ? s.l("categoryid") : 1));
+            list.add(m);
+        }
+        return ok("ebooksearchitem", page(list, r.l("p", 1), r.l("dn", 20)), "totalnum", list.size());
     }
 
     /** The books the caller bought alone (paid book orders), the latest first, below the itemid cursor (-1 the first page). */

@@ -560,6 +560,35 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void heldBookFoundInMySearchAndPressedForItsMenu() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("books").toFile();
+        java.nio.file.Files.write(new java.io.File(dir, "books.json").toPath(), ("{\"books\":["
+                + "{\"productid\":201,\"file\":\"a.epub\",\"productname\":\"Garden Book\",\"productauthor\":\"Ann Lee\",\"pcprice\":5,\"isfree\":0,\"classid\":1},"
+                + "{\"productid\":202,\"file\":\"b.epub\",\"productname\":\"Garden Walks\",\"productauthor\":\"Bo Chen\",\"pcprice\":5,\"isfree\":0,\"classid\":1}"
+                + "]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("stubserver.books", dir.getPath());
+        String mobile = "13800000014";
+        // the user has put the one book on the shelf, as the store's 加入书架 does
+        ReadingJobsTest.call("mybook", "op", "favoriteproduct", "productid", "201", "userCode", ReadingJobsTest.otherUser(mobile));
+        start();
+        host.signInBySms(mobile);
+        tap(R.id.relativelayout_tabbottom_myart, 3);
+        tap(R.id.ll_search, 2);
+        type(R.id.et_keyword, "garden");
+        tap(R.id.tv_search, 3);
+        AppHost.tap(find(host.current().getWindow().getDecorView(), "书籍"));
+        host.idle(3, true);
+        frames();
+        show("my books");
+        assertTrue(shows("Garden Book"));
+        assertFalse(shows("Garden Walks"));
+        Activity search = host.current();
+        longPress(row("Garden Book"));
+        assertTrue(search == host.current());
+        assertTrue(find(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "移出馆藏") != null);
+    }
+
+    @Test
     public void articleExportStartedFromItsPage() throws Exception {
         String mobile = "13800000013";
         ReadingJobsTest.publish(ReadingJobsTest.otherUser(mobile), "Harvest notes", "<p>Wheat in.</p>");
