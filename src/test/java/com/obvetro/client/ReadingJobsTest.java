@@ -1,6 +1,7 @@
 package com.obvetro.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -339,7 +340,8 @@ public class ReadingJobsTest {
     private List<String> report(Activity reasons, String reason, String details, String email) throws Exception {
         assertTrue(shown(reasons).toString(), tapEntry(reasons.getWindow().getDecorView(), reason));
         Activity form = host.idle(2, true);
-        ((EditText) form.findViewById(R.id.edit_email)).setText(email);
+        EditText mail = form.findViewById(R.id.edit_email);
+        if (email.isEmpty()) assertFalse("a signed-in reader is asked no e-mail", mail.isShown()); else mail.setText(email);
         ((EditText) form.findViewById(R.id.edit_info)).setText(details);
         AppHost.tap(form.findViewById(R.id.commit));
         host.idle(2, true);
