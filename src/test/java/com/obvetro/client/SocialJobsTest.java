@@ -932,6 +932,35 @@ public class SocialJobsTest {
         assertTrue(kept, kept.contains("采茶记"));
     }
 
+    /** Job 1: a talk is deleted from the messages tab by a finger held on its row and the dialog's button; it is gone from the list and from the server. */
+    @Test
+    public void talkDeletedByLongPress() throws Exception {
+        String a = Device.signIn("13800000461").uid;
+        Device b = Device.signIn("13800000462");
+        b.connectChat();
+        b.say(new JSONObject(b.call("/ajax/chat.ashx?op=grid&uid=" + a)).getString("roomid"), a, "在吗");
+        start("13800000461");
+        tap(R.id.relativelayout_tabbottom_circle, 3);
+        ListView talks = (ListView) host.current().findViewById(R.id.lv_chat);
+        assertTrue(hasRow(talks, "u13800000462"));
+        // the finger held on the row past the long-press time, then lifted
+        android.graphics.Rect shown = new android.graphics.Rect();
+        talks.getChildAt(0).getGlobalVisibleRect(shown);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            talks.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("删除该对话", ((android.widget.Button) d.findViewById(R.id.btn_dialog_centre)).getText().toString());
+        tapDialog(R.id.btn_dialog_centre, 3);
+        assertTrue(!d.isShowing() && !hasRow(talks, "u13800000462"));
+        String left = self().call("/Ajax/quan.ashx?op=gettalklist");
+        assertEquals(left, 0, new JSONObject(left).getJSONArray("gculist").length());
+    }
+
     /** Taps the list entry that shows the text where a finger reaches it (the channel pages beside the one shown hold theirs). */
     private static boolean tapEntry(View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.getGlobalVisibleRect(new android.graphics.Rect())) {

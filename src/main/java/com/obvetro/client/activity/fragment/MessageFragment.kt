@@ -197,11 +197,12 @@ class MessageFragment : BaseFragment() {
             override fun onRightClick(text: String?) = true
             override fun onCentreClick(): Boolean {
                 deleteChat(model)
-                return true
+                return false
             }
         })
         dialog.setContentText1("删除与" + model.chatNickName + "的对话")
         dialog.setCentreText("删除该对话")
+        dialog.setDialogStyle(ChoiceDialog.DIALOG_STYLE.STYLE_TISHI)
         dialog.show()
     }
 
