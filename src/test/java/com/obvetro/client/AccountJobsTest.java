@@ -212,6 +212,7 @@ public class AccountJobsTest {
             host.idle(1, true);
         }
         tap(R.id.btn_Exitlogin, 1);
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_Pop_cancel)).getText().toString());
         tapDialog(R.id.btn_Pop_confirm, 3);
         assertEquals("0", SettingHelper.getUserID());
         return tap(R.id.relativelayout_tabbottom_myart, 2);

@@ -71,6 +71,7 @@ public class AdsJobTest {
         host.idle(4, true);
         Dialog signed = ShadowDialog.getLatestDialog();
         assertTrue(signed != null && signed.isShowing());
+        assertEquals("看视频", ((android.widget.TextView) signed.findViewById(R.id.tv_video)).getText().toString());
         AppHost.tap(signed.findViewById(R.id.tv_video));
         host.idle(2, true);
         assertFalse(signed.isShowing());

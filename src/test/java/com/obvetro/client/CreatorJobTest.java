@@ -73,6 +73,8 @@ public class CreatorJobTest extends CommerceJobs {
         stubserver.Commerce.setWallet(MOBILE, 1, 0);
         applyForOriginality(search, "Notes of a walker");
         assertTrue(seen(search), seen(search).contains("请确保选中文章是你的原创作品，提交申请后会有三个工作日的审核期"));
+        String order = AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new java.util.ArrayList<>()).toString();
+        assertTrue(order, order.startsWith("[操作提示, 请确保") && order.endsWith("申请原创, 查看原创须知, 取消]"));
         assertTrue(EBookJobTest.tapDialog("申请原创"));
         host.idle(2, true);
         assertTrue(seen(search), seen(search).contains("申请原创成功"));

@@ -69,6 +69,7 @@ public class WalletJobTest extends CommerceJobs {
         host.idle(2, true);
         Activity recharge = AccountJobsTest.setPaySecurity(host, MOBILE, "135790");
         assertEquals(WalletRechargeActivity.class, recharge.getClass());
+        assertTrue(((android.widget.ImageView) recharge.findViewById(R.id.iv_ico_alipay)).getDrawable() != null);
         // No amount yet: the recharge button is off (a finger's tap does nothing).
         assertTrue(!recharge.findViewById(R.id.btn_recharge).isEnabled());
         // The service offers Alipay alone (systemconfig isshowweixinpayandroid 1): WeChat's row is hidden;
