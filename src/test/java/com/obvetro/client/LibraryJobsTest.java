@@ -661,6 +661,12 @@ public class LibraryJobsTest {
 
     /** Presses the view as a finger does, held past the long-press time, then lifted. */
     private void longPress(View v) throws Exception {
+        hold(v);
+        host.idle(2, true);
+    }
+
+    /** A finger held on the view's shown part past the long-press time, then lifted. */
+    static void hold(View v) {
         android.graphics.Rect shown = new android.graphics.Rect();
         v.getGlobalVisibleRect(shown);
         long down = android.os.SystemClock.uptimeMillis();
@@ -670,7 +676,6 @@ public class LibraryJobsTest {
             e.recycle();
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
-        host.idle(2, true);
     }
 
     /** Taps, as a finger does, the shown view of that id that takes taps. */

@@ -947,16 +947,7 @@ public class SocialJobsTest {
         tap(R.id.relativelayout_tabbottom_circle, 3);
         ListView talks = (ListView) host.current().findViewById(R.id.lv_chat);
         assertTrue(hasRow(talks, "u13800000462"));
-        // the finger held on the row past the long-press time, then lifted
-        android.graphics.Rect shown = new android.graphics.Rect();
-        talks.getChildAt(0).getGlobalVisibleRect(shown);
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
-            talks.getRootView().dispatchTouchEvent(e);
-            e.recycle();
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        }
+        LibraryJobsTest.hold(talks.getChildAt(0)); // the finger held on the row past the long-press time, then lifted
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("删除该对话", ((android.widget.Button) d.findViewById(R.id.btn_dialog_centre)).getText().toString());
         tapDialog(R.id.btn_dialog_centre, 3);
