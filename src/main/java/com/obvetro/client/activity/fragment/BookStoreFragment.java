@@ -325,6 +325,8 @@ public class BookStoreFragment extends ReadRoomBaseFragment {
             layoutRelLoadingdialog = view.findViewById(R.id.layoutRelLoadingdialog);
             iconPlus = view.findViewById(R.id.icon_plus);
             layoutManageClass = view.findViewById(R.id.layout_manage_class);
+            // The layout's bottom bar is BookStoreActivity's; in the reading room only the room's own bar shows.
+            view.findViewById(R.id.layout_rel_bottbar).setVisibility(View.GONE);
             layoutManageClass.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
