@@ -751,7 +751,7 @@ public class SocialJobsTest {
         assertEquals(all, 3, all.split("山居笔记", -1).length - 1);
     }
 
-    /** Job 2: messages B sent while A was away show oldest first when A opens the talk from the messages tab. */
+    /** Job 2: messages B sent while A was away show oldest first when A opens the talk from the messages tab; back in the list, the talk's row shows the newest. */
     @Test
     public void chatShowsMessagesReceivedOldestFirst() throws Exception {
         String a = Device.signIn("13800000101").uid;
@@ -766,6 +766,12 @@ public class SocialJobsTest {
         ListView chat = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
         String shown = rows(chat).toString();
         assertTrue(shown, shown.indexOf("第一句") >= 0 && shown.indexOf("第一句") < shown.indexOf("第二句") && shown.indexOf("第二句") < shown.indexOf("第三句"));
+
+        // a newer message in the open talk; back in the talk list, the talk's row shows it
+        b.say(room, a, "第四句");
+        host.idle(2, true);
+        back(3);
+        assertTrue(hasRow((ListView) host.current().findViewById(R.id.lv_chat), "第四句"));
     }
 
     /** Job 3: the watermark set on stays shown as set in the settings after the user info is refreshed (the mine tab reloads it). */

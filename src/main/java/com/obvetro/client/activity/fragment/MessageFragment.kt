@@ -56,7 +56,8 @@ class MessageFragment : BaseFragment() {
 
     /**
      * 4 reload rows and red numbers from the database, 5 relation of user obj is arg1,
-     * 6 room obj read, 7 room obj (or all rows) red number from the database, 9 room obj cleared.
+     * 6 room obj read, 7 room obj (or all rows) red number from the database, 9 room obj cleared;
+     * after 4 and 7 (a chat message) the rows' last messages are reloaded from the server, as on onResume.
      */
     val handlerRefresh = Handler(Looper.getMainLooper()) { msg ->
         if (!isViewCreated) return@Handler true
@@ -75,6 +76,7 @@ class MessageFragment : BaseFragment() {
             }
             9 -> listItem.filter { it.roomID == room }.forEach { it.lastInfo = "" }
         }
+        if (msg.what == 4 || msg.what == 7) lifecycleScope.launch { handleRefreshMessage() }
         adapter.notifyDataSetChanged()
         true
     }
@@ -98,12 +100,12 @@ class MessageFragment : BaseFragment() {
         }
         loadCache()
         setResourceByIsNightMode()
-        lifecycleScope.launch { handleRefreshMessage() }
     }
 
     override fun onResume() {
         super.onResume()
         loadSystemRedNum()
+        lifecycleScope.launch { handleRefreshMessage() }
     }
 
     override fun onDestroy() {
