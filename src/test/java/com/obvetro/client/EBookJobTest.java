@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -104,6 +105,14 @@ public class EBookJobTest extends CommerceJobs {
         host.idle(1, true);
         assertEquals(17, ((org.geometerplus.fbreader.fbreader.FBReaderApp) org.geometerplus.zlibrary.core.application.ZLApplication.Instance())
                 .ViewOptions.getTextStyleCollection().getBaseStyle().LineSpaceOption.getValue());
+        // 翻页方式's last choice, 无动效, has its share of the row and takes the tap
+        AppHost.tap(reader.findViewById(R.id.tv_page_turn));
+        host.idle(1, true);
+        RadioButton none = reader.findViewById(R.id.rb_page_turn_4);
+        AppHost.tap(none);
+        assertTrue(none.isChecked());
+        AppHost.tap(reader.findViewById(R.id.iv_close_setting));
+        host.idle(1, true);
         AppHost.tap(reader.findViewById(R.id.tv_menu));
         Activity toc = host.idle(2, true);
         assertEquals(MenuActivity.class, toc.getClass());
