@@ -69,6 +69,13 @@ public class EBookJobTest extends CommerceJobs {
         return null;
     }
 
+    /** The colour the page is drawn in (its corner, outside the text's margins). */
+    static int pageColour(View page) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(b));
+        return b.getPixel(1, 1);
+    }
+
     @Test
     public void readFreeBookInFull() throws Exception {
         Activity room = store();
@@ -96,7 +103,8 @@ public class EBookJobTest extends CommerceJobs {
         turn(reader, false);
         assertEquals(first, pageStart());
         // A tap on the page's middle opens the menu; its 目录 names the chapters as the details do (the NCX's names).
-        AppHost.tap(page(reader.getWindow().getDecorView()));
+        View page = page(reader.getWindow().getDecorView());
+        AppHost.tap(page);
         host.idle(1, true);
         // 设置 opens its panel above the tabs: a line spacing is picked there, and 目录 is still in reach
         AppHost.tap(reader.findViewById(R.id.tv_setting));
@@ -105,6 +113,10 @@ public class EBookJobTest extends CommerceJobs {
         host.idle(1, true);
         assertEquals(17, ((org.geometerplus.fbreader.fbreader.FBReaderApp) org.geometerplus.zlibrary.core.application.ZLApplication.Instance())
                 .ViewOptions.getTextStyleCollection().getBaseStyle().LineSpaceOption.getValue());
+        // a background picked there is the page's colour
+        AppHost.tap(reader.findViewById(R.id.btn_theme_2));
+        host.idle(1, true);
+        assertEquals(0xFFE8DCC4, pageColour(page));
         // 翻页方式's last choice, 无动效, has its share of the row and takes the tap
         AppHost.tap(reader.findViewById(R.id.tv_page_turn));
         host.idle(1, true);
@@ -113,6 +125,10 @@ public class EBookJobTest extends CommerceJobs {
         assertTrue(none.isChecked());
         AppHost.tap(reader.findViewById(R.id.iv_close_setting));
         host.idle(1, true);
+        // 夜间 darkens the page
+        AppHost.tap(reader.findViewById(R.id.tv_night));
+        host.idle(1, true);
+        assertEquals(0xFF0C0F13, pageColour(page));
         AppHost.tap(reader.findViewById(R.id.tv_menu));
         Activity toc = host.idle(2, true);
         assertEquals(MenuActivity.class, toc.getClass());

@@ -1,10 +1,13 @@
 package org.geometerplus.android.fbreader;
 
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +46,12 @@ public class FBReader extends ActivityBase {
     private ZLAndroidWidget myWidget;
     private ShowOperationAction myOperationAction;
     private ShowTrialAction myTrialAction;
+    private final BroadcastReceiver myThemeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            setResourceByTheme();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,6 +148,7 @@ public class FBReader extends ActivityBase {
         myOperationAction = new ShowOperationAction(myFBReaderApp, this, root);
         myFBReaderApp.addAction("menu", myOperationAction);
         setResourceByTheme();
+        registerReceiver(myThemeReceiver, new IntentFilter(ThemeManager.ACTION_THEME_CHANGED));
         if (!"0".equals(userID)) {
             SyncAnnotationUtil.sync(myFBReaderApp);
         }
@@ -146,7 +156,7 @@ public class FBReader extends ActivityBase {
 
     public void setResourceByTheme() {
         final ThemeManager.ThemeColors colors = ThemeManager.getInstance().getThemeColors();
-        myWidget.setColors(colors.getContentBackgroundColor(), colors.getContentTextColor());
+        myWidget.setColors(Color.parseColor(ThemeManager.getInstance().getContentBackgroundColor()), colors.getContentTextColor());
         myTrialAction.setResourceByTheme();
     }
 
@@ -198,6 +208,7 @@ public class FBReader extends ActivityBase {
     protected void onDestroy() {
         if (myOperationAction != null) {
             myOperationAction.onDestroy();
+            unregisterReceiver(myThemeReceiver);
         }
         super.onDestroy();
     }

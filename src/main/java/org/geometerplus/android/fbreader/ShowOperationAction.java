@@ -532,12 +532,12 @@ public class ShowOperationAction extends FBAndroidAction {
         }
         ThemeManager.getInstance().setContentBackgroundColor(color);
         // Picking a background while night theme (1) is active switches back to day mode. In day
-        // mode only a reset and repaint are needed.
+        // mode the page is reset and repainted in the new background.
         if (ThemeManager.getInstance().getTheme()==1) {
             setNightMode(false);
         } else {
             BaseActivity.getViewWidget().reset();
-            BaseActivity.getViewWidget().repaint();
+            fbReader.setResourceByTheme();
         }
 
     };
