@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -75,6 +76,13 @@ public class EBookJobTest extends CommerceJobs {
         return n;
     }
 
+    /** The colour the page is drawn in (its corner, outside the text's margins). */
+    static int pageColour(View page) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(b));
+        return b.getPixel(1, 1);
+    }
+
     @Test
     public void readFreeBookInFull() throws Exception {
         Activity room = store();
@@ -105,7 +113,8 @@ public class EBookJobTest extends CommerceJobs {
         turn(reader, false);
         assertEquals(first, pageStart());
         // A tap on the page's middle opens the menu; its 目录 names the chapters as the details do (the NCX's names).
-        AppHost.tap(page(reader.getWindow().getDecorView()));
+        View page = page(reader.getWindow().getDecorView());
+        AppHost.tap(page);
         host.idle(1, true);
         // 设置 opens its panel above the tabs: a line spacing is picked there, and 目录 is still in reach
         AppHost.tap(reader.findViewById(R.id.tv_setting));
@@ -114,6 +123,22 @@ public class EBookJobTest extends CommerceJobs {
         host.idle(1, true);
         assertEquals(17, ((org.geometerplus.fbreader.fbreader.FBReaderApp) org.geometerplus.zlibrary.core.application.ZLApplication.Instance())
                 .ViewOptions.getTextStyleCollection().getBaseStyle().LineSpaceOption.getValue());
+        // a background picked there is the page's colour
+        AppHost.tap(reader.findViewById(R.id.btn_theme_2));
+        host.idle(1, true);
+        assertEquals(0xFFE8DCC4, pageColour(page));
+        // 翻页方式's last choice, 无动效, has its share of the row and takes the tap
+        AppHost.tap(reader.findViewById(R.id.tv_page_turn));
+        host.idle(1, true);
+        RadioButton none = reader.findViewById(R.id.rb_page_turn_4);
+        AppHost.tap(none);
+        assertTrue(none.isChecked());
+        AppHost.tap(reader.findViewById(R.id.iv_close_setting));
+        host.idle(1, true);
+        // 夜间 darkens the page
+        AppHost.tap(reader.findViewById(R.id.tv_night));
+        host.idle(1, true);
+        assertEquals(0xFF0C0F13, pageColour(page));
         AppHost.tap(reader.findViewById(R.id.tv_menu));
         Activity toc = host.idle(2, true);
         assertEquals(MenuActivity.class, toc.getClass());
