@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -148,7 +149,9 @@ public class FBReader extends ActivityBase {
         myOperationAction = new ShowOperationAction(myFBReaderApp, this, root);
         myFBReaderApp.addAction("menu", myOperationAction);
         setResourceByTheme();
-        registerReceiver(myThemeReceiver, new IntentFilter(ThemeManager.ACTION_THEME_CHANGED));
+        final IntentFilter themeFilter = new IntentFilter(ThemeManager.ACTION_THEME_CHANGED);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(myThemeReceiver, themeFilter, Context.RECEIVER_NOT_EXPORTED); // the app's own broadcast
+        else registerReceiver(myThemeReceiver, themeFilter);
         if (!"0".equals(userID)) {
             SyncAnnotationUtil.sync(myFBReaderApp);
         }
