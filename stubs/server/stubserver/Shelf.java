@@ -45,6 +45,7 @@ final class Shelf {
         on("myeproduct", "getebookannotationlist", Shelf::annotatedBooks);
         on("eproduct", "getlanguagetypebyid", Shelf::languages);
         on("myeproduct", "synccategory", Shelf::groups);
+        on("myeproduct", "getbookshelfgroup", Shelf::groupList);
         on("myeproduct", "uploadebookreadtime", Shelf::readTime);
     }
 
@@ -184,6 +185,14 @@ final class Shelf {
                     "isdefault", 0, "islocked", 0, "isvisible", 1, "ishavechildren", 0, "rankvalue", g.id()));
         }
         return ok("items", items, "categoryts", String.valueOf(last));
+    }
+
+    /** The user's e-book groups to file a book in (a book's long press, 加入分组): categoryid and categoryname (encoded). */
+    private static Object groupList(Req r) {
+        if (r.user() == null) return st(-100);
+        List<Object> items = new ArrayList<>();
+        for (Row g : store().find("bookgroups", x -> x.l("uid") == r.uid())) items.add(Json.obj("categoryid", g.id(), "categoryname", enc(g.s("name"))));
+        return ok("items", items);
     }
 
     /** A stretch of reading a book (seconds in timespan, readprogress), kept once per app record (logid). */
