@@ -592,6 +592,43 @@ public class LibraryJobsTest {
         longPress(row("Garden Book"));
         assertTrue(search == host.current());
         assertTrue(find(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "移出馆藏") != null);
+        // 加入分组: the user has no group yet, so names one (新建分组), which files the book there; then makes another
+        // from the picker's first row, and picks the first again
+        joinGroup();
+        nameGroup("花园");
+        joinGroup();
+        AppHost.tap(((androidx.recyclerview.widget.RecyclerView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rv_list)).getChildAt(0));
+        nameGroup("书房");
+        assertEquals("书房", bookGroup(201));
+        joinGroup();
+        AppHost.tap(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "花园"));
+        tapDialog(R.id.tv_confirm, 2);
+        assertEquals("花园", bookGroup(201));
+    }
+
+    /** Long-presses the book's row and taps 加入分组 in its menu, as a finger does. */
+    private void joinGroup() throws Exception {
+        longPress(row("Garden Book"));
+        AppHost.tap(find(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "加入分组"));
+        host.idle(2, true);
+    }
+
+    /** Types the name into the shown 新建分组 box and confirms it. */
+    private void nameGroup(String name) throws Exception {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof com.obvetro.client.widget.EditDialog && d.isShowing());
+        ((android.widget.TextView) d.findViewById(R.id.et_content)).setText(name);
+        tapDialog(R.id.tv_confirm, 2);
+    }
+
+    /** The group the server keeps the user's shelved book in (myeproduct:getmyebookshelfdata). */
+    private static String bookGroup(long productId) throws Exception {
+        org.json.JSONArray books = new org.json.JSONObject(ReadingJobsTest.call("myeproduct", "op", "getmyebookshelfdata", "userCode",
+                com.obvetro.client.util.SettingHelper.getInstance().ReadItem("usercode"))).getJSONArray("items");
+        for (int i = 0; i < books.length(); i++) {
+            if (books.getJSONObject(i).getLong("productID") == productId) return android.net.Uri.decode(books.getJSONObject(i).getString("categoryName"));
+        }
+        throw new AssertionError("not shelved: " + productId);
     }
 
     @Test
