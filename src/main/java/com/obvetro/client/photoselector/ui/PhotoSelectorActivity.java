@@ -582,12 +582,13 @@ public class PhotoSelectorActivity extends ActivityBase implements PhotoItem.onP
         public void onPhotoLoaded(ArrayList<PhotoModel> photos) {
             // The camera cell is prepended only when the camera extra is set and the all-photos
             // list is shown (position 0). It is added to the freshly loaded list before the
-            // adapter gets it.
+            // adapter gets it, and the screen keeps it (the camera cell's tap reads it).
             if (showCamera && position == 0) {
                 PhotoModel takeCamera = new PhotoModel(); //拍照
                 takeCamera.setType(1);
                 photos.add(0, takeCamera);
             }
+            PhotoSelectorActivity.this.photos = photos;
             photoAdapter.update(photos);
             gvPhotos.smoothScrollToPosition(0);
         }

@@ -51,7 +51,9 @@ public class PhotoSelectorAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PhotoItem item = convertView instanceof PhotoItem ? (PhotoItem) convertView : new PhotoItem(context, checkedListener);
-        item.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
+        // A reused cell keeps its params: the grid marks the cell it measured (forceAdd) to be added, not
+        // just re-attached, when laid out; new params would leave it off the window, its taps lost.
+        if (item != convertView) item.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
         item.setModel(getItem(position));
         item.setOnClickListener(itemClickListener, position);
         return item;
