@@ -350,7 +350,8 @@ public final class Reading {
     /**
      * A report on an article, a comment or a user (type, reportinfo; the reporter is the session's
      * user, else reportuserid, as the app sends no userCode; a guest gives an email): -3 when this
-     * reporter reported it before, -2 (with ischeck=1) when someone else did; else it is kept.
+     * reporter reported it before (-2 for a user, which ComplainUserDetailsActivity reads as reported),
+     * -2 (with ischeck=1) when someone else did; else it is kept.
      */
     private static Object report(Req r, String kind, long id, boolean exists) {
         if (!exists || r.s("reportinfo").isEmpty() || reportTypes(kind).size() < r.l("type", 0) || r.l("type", 0) < 1) return st(-1);
@@ -359,7 +360,7 @@ public final class Reading {
         if (uid == 0 && email.isEmpty()) return st(-1);
         List<Row> before = store().find("reports", x -> x.s("kind").equals(kind) && x.l("target") == id);
         for (Row x : before) {
-            if (uid > 0 ? x.l("uid") == uid : x.s("email").equalsIgnoreCase(email)) return st(-3);
+            if (uid > 0 ? x.l("uid") == uid : x.s("email").equalsIgnoreCase(email)) return st(kind.equals("user") ? -2 : -3);
         }
         if (!before.isEmpty() && r.s("ischeck").equals("1")) return st(-2);
         store().insert("reports", "kind", kind, "target", id, "aid", r.l("articleid", 0), "type", r.l("type", 0),

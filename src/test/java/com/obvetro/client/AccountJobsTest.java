@@ -526,7 +526,7 @@ public class AccountJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         tap(R.id.ll_pre_photo, 1);
         tapDialog(R.id.tv_btn_1, 2);
-        Activity crop = takePicture(personal, 320, 240);
+        Activity crop = takePicture(host, personal, 320, 240);
         assertEquals(ImageCropActivity.class, crop.getClass());
         tap(R.id.tv_submit, 3);
         assertEquals("已完成", text(R.id.tv_pre_photo_status));
@@ -598,7 +598,7 @@ public class AccountJobsTest {
         tap(R.id.ll_pre_photo, 1);
         finger(ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_1));
         host.idle(2, true);
-        takePicture(org, 320, 240);
+        takePicture(host, org, 320, 240);
         tap(R.id.tv_submit, 3);
         assertEquals("已完成", text(R.id.tv_pre_photo_status));
         tap(R.id.tv_apply, 1);
@@ -609,7 +609,7 @@ public class AccountJobsTest {
             finger(((android.view.ViewGroup) org.findViewById(list)).getChildAt(0).findViewById(R.id.layout_item_img));
             host.idle(1, true);
             tapDialog(R.id.btn_Pop_1, 1);
-            takePicture(org, 320, 240);
+            takePicture(host, org, 320, 240);
             host.idle(2, true);
         }
         type(R.id.et_bank_account, "6222020200112233445");
@@ -707,11 +707,11 @@ public class AccountJobsTest {
      * Plays the camera app the screen asked for a photo: writes a picture of the size to the place the
      * request names (EXTRA_OUTPUT) and answers RESULT_OK.
      */
-    private Activity takePicture(Activity caller, int width, int height) throws Exception {
+    static Activity takePicture(AppHost host, Activity caller, int width, int height) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult camera;
         do {
             camera = shadowOf(caller).getNextStartedActivityForResult();
-            assertNotNull("no camera asked on " + screen(), camera);
+            assertNotNull("no camera asked on " + caller.getClass().getSimpleName(), camera);
         } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
         android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);

@@ -343,6 +343,15 @@ public class ReadingJobsTest {
         EditText mail = form.findViewById(R.id.edit_email);
         if (email.isEmpty()) assertFalse("a signed-in reader is asked no e-mail", mail.isShown()); else mail.setText(email);
         ((EditText) form.findViewById(R.id.edit_info)).setText(details);
+        if (form.findViewById(R.id.rv_picture) != null) { // a user's report takes a proof picture: its add tile → the camera
+            AppHost.tap(((ViewGroup) form.findViewById(R.id.rv_picture)).getChildAt(0));
+            Activity photos = host.idle(2, true);
+            AppHost.tap(((ViewGroup) photos.findViewById(R.id.gv_photos_ar)).getChildAt(0));
+            host.idle(1, true);
+            AccountJobsTest.takePicture(host, photos, 320, 240);
+            AppHost.tap(photos.findViewById(R.id.layout_rel_send));
+            host.idle(2, true);
+        }
         AppHost.tap(form.findViewById(R.id.commit));
         host.idle(2, true);
         return dialogTexts();
@@ -401,6 +410,24 @@ public class ReadingJobsTest {
         List<String> answer = report(host.idle(2, true), "色情低俗", "Spam for watches.", "");
         assertTrue(answer.toString(), answer.contains("举报成功"));
         assertEquals(1, stubserver.Reading.reports("13800000001"));
+    }
+
+    /** A user reported again from his home page (the author's avatar → ⋯ → 举报) is told he was reported already. */
+    @Test
+    public void userReportedAgainToldReported() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        publish(otherUser("13900000002"), "Fake coins", "<p>Buy now.</p>");
+        AppHost.tap(readFromChannel("Fake coins").findViewById(R.id.imageuser));
+        Activity home = host.idle(3, true);
+        for (int i = 0; i < 2; i++) {
+            AppHost.tap(home.findViewById(R.id.iv_share));
+            host.idle(2, true);
+            AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_report));
+            List<String> answer = report(host.idle(2, true), "色情低俗", "Spam for coins.", "reader@example.com");
+            assertTrue(answer.toString(), answer.contains("您已举报了该用户，馆方会尽快处理，处理结果通过邮件告知"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            host.idle(1, true);
+        }
     }
 
     static boolean tapText(View v, String text) {
