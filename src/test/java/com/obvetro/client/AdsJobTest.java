@@ -72,6 +72,13 @@ public class AdsJobTest {
         Dialog signed = ShadowDialog.getLatestDialog();
         assertTrue(signed != null && signed.isShowing());
         assertEquals("看视频", ((android.widget.TextView) signed.findViewById(R.id.tv_video)).getText().toString());
+        // it reads as the other dialogs do: its title and content, then its buttons
+        int[] title = new int[2], content = new int[2], confirm = new int[2], video = new int[2];
+        signed.findViewById(R.id.tv_title).getLocationOnScreen(title);
+        signed.findViewById(R.id.tv_content).getLocationOnScreen(content);
+        signed.findViewById(R.id.tv_confirm).getLocationOnScreen(confirm);
+        signed.findViewById(R.id.tv_video).getLocationOnScreen(video);
+        assertTrue("title, content, then the buttons", title[1] < content[1] && content[1] < Math.min(confirm[1], video[1]));
         AppHost.tap(signed.findViewById(R.id.tv_video));
         host.idle(2, true);
         assertFalse(signed.isShowing());
