@@ -2,6 +2,8 @@ package com.obvetro.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,13 +71,6 @@ public class EBookJobTest extends CommerceJobs {
         return null;
     }
 
-    /** How many views with this id show under v. */
-    static int shown(View v, int id) {
-        int n = v.getId() == id && v.isShown() ? 1 : 0;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += shown(((ViewGroup) v).getChildAt(i), id);
-        return n;
-    }
-
     /** The colour the page is drawn in (its corner, outside the text's margins). */
     static int pageColour(View page) {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
@@ -87,8 +82,8 @@ public class EBookJobTest extends CommerceJobs {
     public void readFreeBookInFull() throws Exception {
         Activity room = store();
         // The store's page shows the room's bottom bar only (its layout's own bar is the store activity's).
-        assertEquals("the store's page shows no bar of its own", 0, shown(room.findViewById(R.id.noScrollViewPager), R.id.layout_rel_bottbar));
-        assertEquals("the room's bar shows", 1, shown(room.getWindow().getDecorView(), R.id.layout_rel_bottbar));
+        assertNull("the store's page shows no bar of its own", ReadingJobsTest.shownWithId(room.findViewById(R.id.noScrollViewPager), R.id.layout_rel_bottbar));
+        assertNotNull("the room's bar shows", ReadingJobsTest.shownWithId(room.getWindow().getDecorView(), R.id.layout_rel_bottbar));
         assertTrue("the store lists the free book", scrollToBook(room, "Tide Book"));
         Activity details = host.idle(3, true);
         assertEquals(BookDetailsActivity.class, details.getClass());
