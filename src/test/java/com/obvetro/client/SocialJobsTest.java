@@ -751,7 +751,7 @@ public class SocialJobsTest {
         assertEquals(all, 3, all.split("山居笔记", -1).length - 1);
     }
 
-    /** Job 2: messages B sent while A was away show oldest first when A opens the talk from the messages tab; back in the list, the talk's row shows the newest. */
+    /** Job 2: messages B sent while A was away show oldest first when A opens the talk from the messages tab; back in the list, the talk's row shows the newest, and new ones as they come, with their count. */
     @Test
     public void chatShowsMessagesReceivedOldestFirst() throws Exception {
         String a = Device.signIn("13800000101").uid;
@@ -771,7 +771,15 @@ public class SocialJobsTest {
         b.say(room, a, "第四句");
         host.idle(2, true);
         back(3);
-        assertTrue(hasRow((ListView) host.current().findViewById(R.id.lv_chat), "第四句"));
+        ListView talks = (ListView) host.current().findViewById(R.id.lv_chat);
+        assertTrue(hasRow(talks, "第四句"));
+
+        // two more while the talk list shows: the row takes the newest and counts both, without leaving the tab
+        b.say(room, a, "路上有点堵");
+        b.say(room, a, "九点十分到");
+        host.idle(3, true);
+        List<String> row = rows(talks).stream().filter(r -> r.contains("u13800000102")).findFirst().get();
+        assertTrue(row.toString(), row.contains("九点十分到") && row.contains("2"));
     }
 
     /** Job 3: the watermark set on stays shown as set in the settings after the user info is refreshed (the mine tab reloads it). */

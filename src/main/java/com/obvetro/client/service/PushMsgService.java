@@ -131,8 +131,11 @@ public class PushMsgService extends Service {
                     if (tab > 0 && ChatSocketIOUtil.onReceiveMsg != null) {
                         ChatSocketIOUtil.onReceiveMsg.on(line.substring(0, tab), line.substring(tab + 1));
                     } else if (tab > 0 && line.startsWith("yqx_app\t")) {
-                        // No chat screen listens: a message from another user shows a notification.
+                        // No chat screen listens: a message from another user shows a notification, and a
+                        // one-to-one room's is counted in its row's red number, as ChatSocketManyUtil counts a
+                        // room that is not open.
                         MakeNotification(line.substring(tab + 1));
+                        countUnread(line.substring(tab + 1));
                     }
                 }
             } catch (Exception e) {
@@ -308,6 +311,23 @@ public class PushMsgService extends Service {
     public void clearLastinfo(String roomid) {
         if (!TextUtils.isEmpty(roomid) && !roomid.contains("_")) {
             new ChatOneListController(SettingHelper.getUserID()).updateChatOneLastinfo(roomid, "", "");
+        }
+    }
+
+    private void countUnread(String msg) {
+        try {
+            String roomid = new JSONObject(msg).getString("roomid");
+            if (!isShowRedAndNotification(msg) || roomid.contains("_")) {
+                return;
+            }
+            ChatOneListController controller = new ChatOneListController(SettingHelper.getUserID());
+            ChatOneListModel model = controller.getChatOneByRoomID(roomid);
+            if (model != null) {
+                controller.updateChatOneRedNum(roomid, model.getRedNum() + 1);
+            }
+            ipHandler.obtainMessage(5, roomid).sendToTarget();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
