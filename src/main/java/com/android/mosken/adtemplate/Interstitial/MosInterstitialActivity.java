@@ -148,8 +148,7 @@ public class MosInterstitialActivity extends Activity {
 
     /**
      * Sizes the root to adSize, then fills it with an image or a video. For video, no views are
-     * added until the file loads. onLoadFail only logs, so the logo and close button never appear
-     * on failure.
+     * added until the file loads. On failure, only the logo and close button are added.
      */
     public final void showMedia(boolean isVideo, AdSize adSize) {
 
@@ -168,6 +167,7 @@ public class MosInterstitialActivity extends Activity {
             rootLayout.addView(img, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             new ImageLoader(this, img).load(data.image.url);
+            addOverlayViews();
         } else {
             videoPlayer = new VideoPlayer(this);
             videoPlayer.setIgnoreClickArea(true);
@@ -241,6 +241,7 @@ public class MosInterstitialActivity extends Activity {
                 @Override
                 public final void onLoadFail(String msg) {
                     Log.d("MosInterstitialActivity", "onLoadFail() called with: msg = [" + msg + "]");
+                    ThreadUtils.runOnUiThread(() -> addOverlayViews());
                 }
             }.load(data.video.url);
         }
@@ -327,15 +328,19 @@ public class MosInterstitialActivity extends Activity {
                 case 302:
                 case 304:
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(FileCache.getVideoFile(data.video.url).getPath());
-                    String videoWid = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    String videoHei = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    Logger.d("MosInterstitialActivity", "video height : " + videoHei);
-                    Logger.d("MosInterstitialActivity", "video width : " + videoWid);
-                    // If the metadata is missing, the string is null, parseFloat throws, and the
-                    // catch fallback applies.
-                    size.width = Float.parseFloat(videoWid);
-                    size.height = Float.parseFloat(videoHei);
+                    try {
+                        media.setDataSource(FileCache.getVideoFile(data.video.url).getPath());
+                        String videoWid = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        String videoHei = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        Logger.d("MosInterstitialActivity", "video height : " + videoHei);
+                        Logger.d("MosInterstitialActivity", "video width : " + videoWid);
+                        // If the metadata is missing, the string is null, parseFloat throws, and the
+                        // catch fallback applies.
+                        size.width = Float.parseFloat(videoWid);
+                        size.height = Float.parseFloat(videoHei);
+                    } finally {
+                        media.release();
+                    }
                     break;
             }
 
