@@ -106,10 +106,12 @@ public class MosBannerHandler extends LifecycleHandler {
                 Logger.log("MosBannerAd", "onSuccess: ");
                 try {
                     // Only the first ad in the response is used; if reading it throws, ad keeps
-                    // its previous value.
+                    // its previous value and the load is reported as failed.
                     ad = response.ads.get(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ThreadUtils.runOnMain(() -> notifyFail("ad is empty"));
+                    return;
                 }
 
 
@@ -273,18 +275,19 @@ public class MosBannerHandler extends LifecycleHandler {
                 });
 
                 MosPointFrameLayout clickView = adView;
+                AdCampaign clickAd = ad;
                 ClickTracker.Listener clickListener = new ClickTracker.Listener() {
                     @Override
                     public void onOpen() {
-                        AdClickHandler.onAdClick(MoskenSDK.getApplication(), ad);
+                        AdClickHandler.onAdClick(MoskenSDK.getApplication(), clickAd);
                     }
 
                     @Override
                     public void onClick() {
                         try {
-                            int h = adView.getHeight();
-                            int w = adView.getWidth();
-                            AdTracker.getInstance().trackClick(ad, w, h, adView.get(), 0);
+                            int h = clickView.getHeight();
+                            int w = clickView.getWidth();
+                            AdTracker.getInstance().trackClick(clickAd, w, h, clickView.get(), 0);
                             if (bannerListener != null) {
                                 bannerListener.onAdClicked();
                             }
