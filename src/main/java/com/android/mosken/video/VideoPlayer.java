@@ -249,6 +249,7 @@ public class VideoPlayer extends RelativeLayout implements TextureView.SurfaceTe
         handler = new Handler(playerThread.getLooper(), new Handler.Callback() {
 
             private MediaPlayer player = null;
+            private Surface surface = null;
             private boolean isCompleted = false;
 
             private void notifyStart() {
@@ -328,7 +329,7 @@ public class VideoPlayer extends RelativeLayout implements TextureView.SurfaceTe
                     // msg.obj must be the SurfaceTexture passed from onSurfaceTextureAvailable.
                     case 1:
                         try {
-                            Surface surface = new Surface((SurfaceTexture) msg.obj);
+                            surface = new Surface((SurfaceTexture) msg.obj);
                             player = new MediaPlayer();
                             player.reset();
                             player.setDataSource(videoFile.getPath());
@@ -356,6 +357,10 @@ public class VideoPlayer extends RelativeLayout implements TextureView.SurfaceTe
                             player.stop();
                             player.release();
                             player = null;
+                        }
+                        if (surface != null) {
+                            surface.release();
+                            surface = null;
                         }
                         // Clearing runs on the UI thread after any notify already posted there.
                         // After this, a new listener must be set for callbacks to resume.
