@@ -20,6 +20,7 @@ public class CCImageView extends ImageView {
 
     public CCImageView(Context context) {
         super(context);
+        init();
     }
 
     public CCImageView(Context context, AttributeSet attrs) {
