@@ -227,7 +227,11 @@ public class FlowView extends ImageView {
 						  } catch (Exception e) {
 							  e.printStackTrace();
 						  }
-
+						  // If the first load produced nothing usable, one more load is
+						  // tried here, off the UI thread.
+						  if (bitmap == null || bitmap.isRecycled()) {
+							  getBitmap(savePath, urlPath);
+						  }
 
 						  final String finalSavePath = savePath;
 						  ((Activity) context).runOnUiThread(new Runnable() {
@@ -251,9 +255,8 @@ public class FlowView extends ImageView {
 									targetView.setLayoutParams(layoutParams);
 									targetView.setImageBitmap(bitmap);
 								} else {
-									// If the background load produced nothing usable, one more
-									// load is tried before giving up silently.
-									getBitmap(finalSavePath, urlPath);
+									// The one extra load has already run in the background;
+									// nothing more is tried here.
 									if (bitmap != null && !bitmap.isRecycled()) {
 										int ywidth = bitmap.getWidth();
 										int yheight = bitmap.getHeight();
@@ -316,7 +319,13 @@ public class FlowView extends ImageView {
 	            	                			// The empty file exists before the download is
 	            	                			// written into it.
 	            	                			file.createNewFile();
-	            	                			RequestServerUtil.downloadFile(urlPath, file, "");  
+	            	                			try {
+	            	                				RequestServerUtil.downloadFile(urlPath, file, "");
+	            	                			} finally {
+	            	                				if (file.length() == 0) {
+	            	                					file.delete();
+	            	                				}
+	            	                			}
 	            	                		}
 	            							if (file.exists() && !file.isDirectory()) {
 	            								fis = new FileInputStream(savePath);
@@ -336,7 +345,13 @@ public class FlowView extends ImageView {
 										File file=new File(savePath);
 										if (!file.exists()) {
 											file.createNewFile();
-											RequestServerUtil.downloadFile(urlPath, file, "");
+											try {
+												RequestServerUtil.downloadFile(urlPath, file, "");
+											} finally {
+												if (file.length() == 0) {
+													file.delete();
+												}
+											}
 										}
 										if (file.exists() && !file.isDirectory()) {
 											fis = new FileInputStream(
@@ -397,7 +412,14 @@ public class FlowView extends ImageView {
 			File file=new File(savePath);
 			if (!file.exists()) {
 				file.createNewFile();
-				RequestServerUtil.downloadFile(strImageURL,file, "");
+				try {
+					RequestServerUtil.downloadFile(strImageURL,file, "");
+				} finally {
+					// A failed download leaves no empty file behind.
+					if (file.length() == 0) {
+						file.delete();
+					}
+				}
 			}
 			if (file.exists() && !file.isDirectory()) {
 				fis = new FileInputStream(path);
