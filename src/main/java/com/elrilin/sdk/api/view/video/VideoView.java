@@ -33,6 +33,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
   public MediaPlayer mediaPlayer;
   public VideoStatusListener statusListener;
   public boolean prepared = false;
+  private Surface videoSurface;
 
   public VideoView(Context context) {
     this(context, null);
@@ -55,8 +56,8 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
   @Override
   public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-    Surface s = new Surface(surface);
-    mediaPlayer.setSurface(s);
+    videoSurface = new Surface(surface);
+    mediaPlayer.setSurface(videoSurface);
   }//onSurfaceTextureAvailable
 
   @Override
@@ -64,9 +65,14 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
     if (this.mediaPlayer != null) {
       this.mediaPlayer.stop();
       this.mediaPlayer.reset();
+      prepared = false;
       if (this.statusListener != null) {
         this.statusListener.onVideoStop();
       }
+    }
+    if (videoSurface != null) {
+      videoSurface.release();
+      videoSurface = null;
     }
     return false;
   }//onSurfaceTextureDestroyed
@@ -104,6 +110,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
       prepared = true;
 
     } catch (Exception e) {
+      prepared = false;
       e.printStackTrace();
     }
   }//prepare
@@ -169,6 +176,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
     if (this.mediaPlayer.isPlaying()) {
       this.mediaPlayer.stop();
+      prepared = false;
     }
 
     if (this.statusListener != null) {
@@ -189,7 +197,9 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
   public void release() {
     if (this.mediaPlayer != null) {
-      this.mediaPlayer.stop();
+      if (prepared) {
+        this.mediaPlayer.stop();
+      }
       this.mediaPlayer.release();
       this.mediaPlayer = null;
     }
