@@ -169,11 +169,13 @@ public class ConfigHelper extends PhoneStateProvider {
   public static String getMacSerial() {
     String str = "";
     String macSerial = "";
+    Process pp = null;
+    LineNumberReader input = null;
     try {
-      Process pp = Runtime.getRuntime().exec(
-              "cat/sys/class/net/wlan0/address");
+      pp = Runtime.getRuntime().exec(
+              "cat /sys/class/net/wlan0/address");
       InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-      LineNumberReader input = new LineNumberReader(ir);
+      input = new LineNumberReader(ir);
       do {
         if (str == null) return macSerial;
         str = input.readLine();
@@ -181,6 +183,17 @@ public class ConfigHelper extends PhoneStateProvider {
       macSerial = str.trim();// 去空格
     } catch (Throwable e) {
 
+    } finally {
+      try {
+        if (input != null) {
+          input.close();
+        }
+      } catch (Throwable e) {
+
+      }
+      if (pp != null) {
+        pp.destroy();
+      }
     }
     return macSerial;
   }//getMacSerial
