@@ -75,7 +75,7 @@ public class AvalonWebView extends WebView {
         wSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         wSettings.setAppCacheEnabled(true);
         wSettings.setAppCacheMaxSize(104857600L);
-        String appCacheDir = avalon.getActivity().getDir("database", 0).getPath();
+        String appCacheDir = (avalon != null ? avalon.getActivity() : getContext()).getDir("database", 0).getPath();
         wSettings.setDatabasePath(appCacheDir);
         wSettings.setDatabaseEnabled(true);
         wSettings.setDomStorageEnabled(true);
@@ -125,7 +125,6 @@ public class AvalonWebView extends WebView {
                             }
                             selectAndCopyText(AvalonWebView.this);
                         }
-                    selectAndCopyText(AvalonWebView.this);
                     return false;
                 }
             });
