@@ -193,11 +193,15 @@ public class AboutUS extends ActivityBase {
                                             result = ShowNoUpdate;
                                             mUpdateHandler.sendEmptyMessage(result);
                                         }
+                                    } else {
+                                        mUpdateHandler.sendEmptyMessage(5);
                                     }
                                 } else {
                                     mUpdateHandler.sendEmptyMessage(4);
                                 }
                             } catch (Exception ex) {
+                                Log.e("checkupdate:Setting", "check update failed", ex);
+                                mUpdateHandler.sendEmptyMessage(5);
                             }
                         }
                     }, "UpdateThread"
@@ -208,6 +212,9 @@ public class AboutUS extends ActivityBase {
                     break;
                 case 4:
                     ShowTiShi("无网络连接，请连接网络后再重试", 3000, true);
+                    break;
+                case 5:
+                    ShowTiShi("检查更新失败，请稍后再试", 3000, true);
                     break;
                 case 6:
                     new Thread(new Runnable() {
@@ -269,6 +276,7 @@ public class AboutUS extends ActivityBase {
             is.close();
             conn.disconnect();
         } catch (Exception e) {
+            Log.e("checkupdate:Setting", "getServerUpdate failed", e);
         } finally {
             if (conn != null) {
                 conn.disconnect();
