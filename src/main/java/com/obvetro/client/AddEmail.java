@@ -112,6 +112,7 @@ public class AddEmail extends ActivityBase {
  							if (GetConnection2()) {
  								
  								HidKeyBoard(true);
+ 								RelativeLayout_submit.setEnabled(false);
  								ShowTiShi("正在处理中...");
 
  								new Thread(new Runnable() {
@@ -256,7 +257,7 @@ public class AddEmail extends ActivityBase {
 	        {
 	        }else{
 	        	 
-	        	String strRegex = "^([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,3}$";
+	        	String strRegex = "^[a-zA-Z0-9]+([_|\\-|\\.|\\+][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,}$";
 	        	 
 	        	if (e.matches(strRegex)) returnint = 1;
 	        }
