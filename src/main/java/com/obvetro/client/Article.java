@@ -271,6 +271,8 @@ public class Article extends ActivityBase implements
 						e.printStackTrace();
 					}
 					break;
+				case -2000:
+				case -1000:
 				case 2:
 					ShowTiShi("删除失败",3000,false);
 					SetButtonEnable(true);
@@ -2253,6 +2255,8 @@ public class Article extends ActivityBase implements
 					{
 						viewCount++;
 					}
+				}else if(targetIndex==-1){
+					viewCount++;
 				}
 				
 			}
@@ -3410,10 +3414,15 @@ public void ClosePage() {
 						msg.what = 1; 
 						msg.obj = artID;
 						cache.DeleteDataByArtID(artID,comm.GetTABLENAME("-100"));
-						if(listArrayItemID.contains(artID))
-						{
-							listArrayItemID.remove(artID);
-						}
+						final String delArtID = artID;
+						handlerDelete.post(new Runnable() {
+							public void run() {
+								if(listArrayItemID.contains(delArtID))
+								{
+									listArrayItemID.remove(delArtID);
+								}
+							}
+						});
 						handlerDelete.sendMessage(msg);
 					} else {
 						deleteSuccState = false;
@@ -3542,10 +3551,15 @@ public void ClosePage() {
 				msg.what = 1; 
 				msg.obj = artID;
 				cache.DeleteDataByArtID(artID,comm.GetTABLENAME("-100"));
-				if(listArrayItemID.contains(artID))
-				{
-					listArrayItemID.remove(artID);
-				}
+				final String delArtID = artID;
+				handlerDelete.post(new Runnable() {
+					public void run() {
+						if(listArrayItemID.contains(delArtID))
+						{
+							listArrayItemID.remove(delArtID);
+						}
+					}
+				});
 				handlerDelete.sendMessage(msg);
 			
 		} catch (Exception e) {
