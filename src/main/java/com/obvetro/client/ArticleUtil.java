@@ -979,14 +979,34 @@ public class ArticleUtil {
 					switch (msg.what) {
 					case 1:
 						if (msg.obj.toString().indexOf("http") != -1) {
-							url = new URL(msg.obj.toString());
-							is = NBSInstrumentation.openConnection(url.openConnection()).getInputStream();
-							bis = new BufferedInputStream(is);
-							bitmapUserHead = NBSBitmapFactoryInstrumentation.decodeStream(bis);
-							is.close();
-							is = null;
-							bis.close();
-							bis = null;
+							final String headUrl = msg.obj.toString();
+							new Thread(new Runnable() {
+								public void run() {
+									InputStream headIs = null;
+									try {
+										headIs = NBSInstrumentation.openConnection(new URL(headUrl).openConnection()).getInputStream();
+										final Bitmap head = NBSBitmapFactoryInstrumentation.decodeStream(new BufferedInputStream(headIs));
+										if (head != null) {
+											handlerUserInfo.post(new Runnable() {
+												public void run() {
+													bitmapUserHead = CommClass.GetBitmpCanvas(head);
+													imageuser.setImageBitmap(bitmapUserHead);
+												}
+											});
+										}
+									} catch (Exception e) {
+										e.printStackTrace();
+									} finally {
+										try {
+											if (headIs != null) {
+												headIs.close();
+											}
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+									}
+								}
+							}).start();
 						}else{
 							File file = new File(msg.obj.toString());
 							if (file.exists() && !file.isDirectory()) {
@@ -1161,6 +1181,7 @@ public class ArticleUtil {
 						}
 						
 						if (oldArtID.equals(artID)){
+							artID = newArtID;
 							((Article)context).artID = newArtID;
     						offlineUtil.UpdateArtIDVaule(((Article)context).artID);
 							Log.i("handlerUpdateArtID","文章页ArticleUtil修改artID:"+((Article)context).artID );
@@ -1878,7 +1899,7 @@ public class ArticleUtil {
 						((Article) context).layout_rel_head.setBackgroundColor(Color.parseColor("#EF848B"));
 						((Article) context).layout_frame.setBackgroundColor(Color.parseColor("#EF848B"));  
 						util.txt_arttit.setTextColor(Color.parseColor("#F6E4E6"));
-						txt_savedate.setTextColor(Color.parseColor("#EEC1C4"));
+						util.txt_savedate.setTextColor(Color.parseColor("#EEC1C4"));
 						util.layout_rel_userinfo_line.setBackgroundColor(Color.parseColor("#f08e94"));
 					}else if(index.equals("5")){
 						util.scrollViewartweb.setBackgroundColor(Color.parseColor("#F4D7DF"));
