@@ -42,6 +42,14 @@ public class ConfirmIdentity extends ActivityBase {
         return currConfirmIdentity;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (currConfirmIdentity == this) {
+            currConfirmIdentity = null;
+        }
+        super.onDestroy();
+    }
+
 
 
     @Override
@@ -167,10 +175,15 @@ public class ConfirmIdentity extends ActivityBase {
 
                                         handlerBitmap.sendEmptyMessage(1);
                                     }
+                                } else {
+                                    handlerBitmap.sendEmptyMessage(-100);
                                 }
+                            } else {
+                                handlerBitmap.sendEmptyMessage(-1000);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            handlerBitmap.sendEmptyMessage(-1000);
                         }
                     }
                 }, "getCodeThread").start();
@@ -225,7 +238,7 @@ public class ConfirmIdentity extends ActivityBase {
         int i = 2;
         try {
             if (!email.trim().equals("")) {
-                String strRegex = "^([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,3}$";
+                String strRegex = "^[a-zA-Z0-9]+([_|\\-|\\.|\\+][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,}$";
 
                 if (email.matches(strRegex)) {
                     i = 1;
@@ -243,7 +256,7 @@ public class ConfirmIdentity extends ActivityBase {
         int i = 2;
         try {
             if (!phone.trim().equals("")) {
-                String strRegex = "^[1]+\\d{10}$";
+                String strRegex = "^1\\d{10}$";
 
                 if (phone.matches(strRegex)) {
                     i = 1;
