@@ -246,7 +246,7 @@ public class EditPassword extends ActivityBase {
 	  boolean IsSimple=true;
 	  try { 
 		  int intbk=pws.charAt(1) - pws.charAt(0); 
-		  for (int i = 3; i < pws.length(); i++) {  
+		  for (int i = 2; i < pws.length(); i++) {  
 			  if ((pws.charAt(i) - pws.charAt(i-1))!=intbk) {
 			    	IsSimple=false;
 			    	break;
