@@ -295,6 +295,8 @@ public class Editor extends ActivityBase {
         		 SpannableString imageSpan;
              	switch(msg.what){
              	case 1:
+             		 if(StopLoading)
+             			 break;
              		 imageSpan = (SpannableString)msg.obj;
              		 Log.i("imageSpan", imageSpan.toString());
          			 editorText.getText().append(imageSpan).append("\n");
@@ -404,6 +406,7 @@ public class Editor extends ActivityBase {
 	        			
 	        			unRegisterReciver();
 	        			finish();
+	        			currEdit = null;
 	        			SetLayout();
             		}
                      break;
@@ -715,12 +718,14 @@ public class Editor extends ActivityBase {
 					// bitmap.
 					editorText.setText("");
 					
+					synchronized(arrBitmap_small){
 					for(int i=0;i<arrBitmap_small.size();i++){
 						Bitmap deBitmap_small = (Bitmap) arrBitmap_small.get(i);
 	        			if(deBitmap_small != null)
 	        				deBitmap_small.recycle();
 					}
 					arrBitmap_small.clear();
+					}
 					
 					unRegisterReciver();
 				    finish();
@@ -1502,6 +1507,9 @@ public class Editor extends ActivityBase {
 		        			    
 			        			// The bounds-only decode has already consumed the first stream, so
 			        			// the image is fetched a second time to decode its pixels.
+			        			stream.close();
+			        			is.close();
+			        			conn.disconnect();
 			        			conn = (HttpURLConnection) url.openConnection();
 			    				conn.setRequestProperty("Referer", "http://mobi.library-host.example");
 			    				is = (InputStream)conn.getInputStream();   	    					
@@ -1594,7 +1602,12 @@ public class Editor extends ActivityBase {
 				    	msg.obj=imageSpan;
 				        handlerInsertEditText.sendMessage(msg);
                          
-                         arrBitmap_small.add(bitmapTemp);
+                         synchronized(arrBitmap_small){
+                             if(StopLoading)
+                                 bitmapTemp.recycle();
+                             else
+                                 arrBitmap_small.add(bitmapTemp);
+                         }
 		    		}
 			    }
 		    	catch(Exception e){
@@ -1874,6 +1887,9 @@ public class Editor extends ActivityBase {
 				}
 				else{
 					ShowTiShi("该文章正在同步，请稍后修改",3000,true);
+					SetBtnSaveEnable(true);
+					txt_arttit.setEnabled(true);
+					editorText.setEnabled(true);
 					return;
 				}
 			}
