@@ -257,11 +257,16 @@ public class FindPassword extends ActivityBase {
 									bitmap=GetDataBitmap(urlPath2); 
 									handlerBitmap.sendEmptyMessage(1);
 								}
+							}else {
+								handlerBitmap.sendEmptyMessage(-100);
 							}
+					   }else {
+						   handlerBitmap.sendEmptyMessage(-1000);
 					   }
 						
 			       } catch (Exception e) {
 					  e.printStackTrace();
+					  handlerBitmap.sendEmptyMessage(-1000);
 				}
 			}
 			},"getCodeThread").start(); 
@@ -315,7 +320,7 @@ public class FindPassword extends ActivityBase {
 	  try { 
 		  if (!email.trim().equals(""))
 		  { 
-		     String strRegex = "^([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,3}$";
+		     String strRegex = "^[a-zA-Z0-9]+([_|\\-|\\.|\\+][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,}$";
 		     if (email.matches(strRegex)) {
 		    	 i = 1;//格式正确
 		    }
@@ -330,7 +335,7 @@ public class FindPassword extends ActivityBase {
 	  int i = 2;//格式错误
 	  try {
 		  if (phone.trim() != "") {
-			     String strRegex = "^[1]+\\d{10}$";     
+			     String strRegex = "^1\\d{10}$";     
 			     if (phone.matches(strRegex)) {
 			    	 i = 1;//格式正确
 			    }
