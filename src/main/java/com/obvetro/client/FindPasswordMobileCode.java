@@ -56,7 +56,7 @@ public class FindPasswordMobileCode extends ActivityBase {
 	Handler handlerResend = new Handler() {// 重发校验码结果
 		@Override
 		public void handleMessage(Message msg) {
-			btn_resend.setEnabled(true);
+			btn_resend.setEnabled(msg.what != 1);
 			switch (msg.what) {
 				case -2000:
 					ShowTiShi("网络连接失败，请检查网络设置", 3000, true);
@@ -441,6 +441,15 @@ public class FindPasswordMobileCode extends ActivityBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
