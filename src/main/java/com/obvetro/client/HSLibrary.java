@@ -192,7 +192,7 @@ public class HSLibrary extends ListActivityBase{
 	        layout_rel_userinfo  = (RelativeLayout)headerView.findViewById(R.id.layout_rel_userinfo);
 	        layout_rel_userinfo.setVisibility(View.VISIBLE);
 	        layout_rel_userinfo_guest  = (RelativeLayout)headerView.findViewById(R.id.layout_rel_userinfo_guest);
-	        layout_rel_userinfo_guest.setVerticalGravity(View.GONE);
+	        layout_rel_userinfo_guest.setVisibility(View.GONE);
 
 	        imageUserHead  = (ImageView)headerView.findViewById(R.id.imageuser);
 	        txt_ItemSCUNN  = (TextView)headerView.findViewById(R.id.ItemSCUNN);
