@@ -280,7 +280,7 @@ public class HomePage extends ActivityBase {
 					        	 parmdegree.setMargins(DensityUtil.dip2px(HomePage.this, 5), 0, 0, 0);
 					        	 ImageView img1 = new ImageView(HomePage.this);
 					        	 img1.setImageBitmap(imageBitmapUtil.GetImageBitmap(R.drawable.degree_bg));
-					        	 layout_rel_imageDegreebg.addView(img1);
+					        	 layout_rel_imageDegreebg.addView(img1, parmdegree);
 					         }
 							 if(UDegree>=1){
 								 if(UDegree>=2){
@@ -292,7 +292,7 @@ public class HomePage extends ActivityBase {
 										 parmdegree.setMargins(DensityUtil.dip2px(HomePage.this, 5), 0, 0, 0);
 										 ImageView img1 = new ImageView(HomePage.this);
 										 img1.setImageBitmap(imageBitmapUtil.GetImageBitmap(R.drawable.degree_1));
-										 layout_rel_imageDegree.addView(img1);
+										 layout_rel_imageDegree.addView(img1, parmdegree);
 									 }			 }
 								 // An odd degree adds one degree_2 icon for the leftover point, so
 								 // UDegree 7 shows 3 full icons and 1 degree_2 icon. Values below
@@ -302,7 +302,7 @@ public class HomePage extends ActivityBase {
 									 parmdegree.setMargins(DensityUtil.dip2px(HomePage.this, 5), 0, 0, 0);
 									 ImageView img1 = new ImageView(HomePage.this);
 									 img1.setImageBitmap(imageBitmapUtil.GetImageBitmap(R.drawable.degree_2));
-									 layout_rel_imageDegree.addView(img1);
+									 layout_rel_imageDegree.addView(img1, parmdegree);
 								 }
 							 }
 
@@ -545,5 +545,10 @@ public class HomePage extends ActivityBase {
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+	@Override
+	protected void onDestroy() {
+		currhomes.remove(this);
+		super.onDestroy();
 	}
 }
