@@ -66,6 +66,7 @@ public class LoginBack extends ActivityBase {
 					sh.WriteItem("usercode", userCode);
 					sh.WriteItem("userid", userID);
 					sh.WriteItem("username", name);
+					try {
 					if(fromPage.indexOf("mylibrary") == -1)
 					{
 						SyncMyFolderUtil syncMyFolderUtil = new SyncMyFolderUtil(
@@ -85,6 +86,9 @@ public class LoginBack extends ActivityBase {
 						cache.DeleteHelpArt();
 						cache.insertDataFromGuestToUser(userCode,name);
 						cache.InsertIntoUserList(userID,true);
+					} catch (Exception syncEx) {
+						syncEx.printStackTrace();
+					}
 					if(fromPage.equals("openweixin"))
 					{
 						OpenSaveWeixin="true";
