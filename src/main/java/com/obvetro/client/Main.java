@@ -198,8 +198,9 @@ public class Main extends ActivityBase implements Animation.AnimationListener   
 
     public Timer refreshTimer=null;
     /**
-     * One TimerTask instance serves every timer SetRefreshTimer creates. It runs on the Timer
-     * thread and only asks the current class's util to count new items.
+     * One TimerTask instance holds the work for every timer SetRefreshTimer creates; each timer
+     * runs it through its own wrapper task. It runs on the Timer thread and only asks the current
+     * class's util to count new items.
      */
     private TimerTask refreshTask = new TimerTask() {
         public void run() {
@@ -453,9 +454,9 @@ public class Main extends ActivityBase implements Animation.AnimationListener   
                         // in refreshTask, tab clicks and onConfigurationChanged.
                         if(msg.obj.toString().equals("19") || msg.obj.toString().equals("20")|| msg.obj.toString().equals("21") )
                         {
+                            mainPicUtil = mainPicUtilMap.get(msg.obj.toString());
                             if(mainPicUtil!=null)
                             {
-                                mainPicUtil = mainPicUtilMap.get(msg.obj.toString());
                                 mainPicUtil.initUtil();
                                 mainPicUtil.InitHandler();
 
@@ -1273,7 +1274,12 @@ public class Main extends ActivityBase implements Animation.AnimationListener   
                 refreshTimer = new Timer();
                 refreshTimer.purge();
                 // First run after 100 ms, then every 60 s.
-                refreshTimer.schedule(refreshTask, 100L, 60000L);
+                final TimerTask task = refreshTask;
+                refreshTimer.schedule(new TimerTask() {
+                    public void run() {
+                        task.run();
+                    }
+                }, 100L, 60000L);
 
             }
         } catch (Exception e) {
@@ -1682,10 +1688,18 @@ public class Main extends ActivityBase implements Animation.AnimationListener   
                             viewPager.setTag(tabTextView.getTag());
                         } else {
                             // 刷新当前分类
+                            String tag = tabTextView.getTag().toString();
+                            if (tag.equals("19") || tag.equals("20") || tag.equals("21")) {
+                                MainViewPagerScrollPicUtil picUtil = mainPicUtilMap.get(tag);
+                                if (picUtil != null) {
+                                    picUtil.RefreshData(true);
+                                }
+                            } else {
                             MainViewPagerListClassUtil util = mainClassUtilMap.get(tabTextView.getTag().toString());
                             if (util != null) {
                                 util.runnableDownloadURL.run();
                                 util.RefreshData(true, false);
+                            }
                             }
 
                         }
@@ -2133,14 +2147,20 @@ public class Main extends ActivityBase implements Animation.AnimationListener   
 
 
 
-            // The page utils are closed off the main thread. The static maps are cleared only
-            // after every util has been closed.
+            // The page utils are closed off the main thread. The static maps are emptied here,
+            // and the thread closes the utils from copies of them.
+            final HashMap<String, MainViewPagerListClassUtil> classUtils =
+                    new HashMap<String, MainViewPagerListClassUtil>(mainClassUtilMap);
+            final HashMap<String, MainViewPagerScrollPicUtil> picUtils =
+                    new HashMap<String, MainViewPagerScrollPicUtil>(mainPicUtilMap);
+            mainClassUtilMap.clear();
+            mainPicUtilMap.clear();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
             try {
                 Iterator<Map.Entry<String, MainViewPagerListClassUtil>> iterClass =
-                        mainClassUtilMap.entrySet().iterator();
+                        classUtils.entrySet().iterator();
                 while (iterClass.hasNext()) {
                     Map.Entry<String, MainViewPagerListClassUtil> entry =
                             iterClass.next();
@@ -2155,7 +2175,7 @@ public class Main extends ActivityBase implements Animation.AnimationListener   
             }
             try
             {
-                Iterator<Map.Entry<String, MainViewPagerScrollPicUtil>> iterPic =mainPicUtilMap.entrySet().iterator();
+                Iterator<Map.Entry<String, MainViewPagerScrollPicUtil>> iterPic =picUtils.entrySet().iterator();
                 while (iterPic.hasNext()) {
                     Map.Entry<String, MainViewPagerScrollPicUtil> entry =iterPic.next();
                     MainViewPagerScrollPicUtil picUtil = entry.getValue();
@@ -2170,8 +2190,6 @@ public class Main extends ActivityBase implements Animation.AnimationListener   
                 ex.printStackTrace();
             }
 
-            mainClassUtilMap.clear();
-            mainPicUtilMap.clear();
                 }
             }).start();
 
