@@ -162,7 +162,7 @@ public class MyDownLoading extends ActivityBase {
 			txtProParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			txtProParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			 txt_down_tit.setLayoutParams(txtProParam);  
-			 if(this.IsNightMode.equals("0"))
+			 if(this.IsNightMode == null || this.IsNightMode.equals("0"))
 			 {
 				 txt_tishi.setBackgroundResource(R.drawable.bg_tishi_selector);
 			 }
@@ -430,6 +430,10 @@ public class MyDownLoading extends ActivityBase {
 					if(!artID.equals(""))
 					{
 						String artTit=cache.GetArtTile(comm.GetTABLENAME("-100"), artID);
+						if (artTit == null)
+						{
+							artTit = "";
+						}
 						// Titles longer than maxTitLength (12) are cut and "..." is appended.
 						if (artTit.length() > this.maxTitLength) 
 						{
@@ -570,6 +574,11 @@ public class MyDownLoading extends ActivityBase {
 					break;
 				case 2://正在下载中
 					try{
+						listItem.clear();
+						for(int i=0;i<listItemTempe.size();i++)
+						{
+							listItem.add(listItemTempe.get(i));
+						}
 						myDowningArtID =sh.ReadItem("MyDowningArtID");//正在下载的ArtID
 						myCurrDownCount =sh.ReadItem("MyDownloadedCurrCount");//已下载的数量
 		                if(myCurrDownCount!=null && !myCurrDownCount.equals(""))
@@ -819,8 +828,9 @@ public class MyDownLoading extends ActivityBase {
 					public void run(){
 							// Runs on the timer thread. A tick is skipped while the list is being
 							// rebuilt, while an earlier worker is still running, or while a delete
-							// is under way. TaskIsStart and taskThread are reset only by
-							// handlerChangDownLoading once the worker's message is handled.
+							// is under way. TaskIsStart and taskThread are reset by
+							// handlerChangDownLoading once the worker's message is handled, or by
+							// the worker itself when it fails.
 							if(IsListUpdateing==true || TaskIsStart==true || taskThread!=null || deleteStart==true)
 							{
 								return;
@@ -877,11 +887,6 @@ public class MyDownLoading extends ActivityBase {
 											else
 											{
 												setListDataTemp();
-												listItem.clear();
-												for(int i=0;i<listItemTempe.size();i++)
-												{
-													listItem.add(listItemTempe.get(i));
-												}
 												handlerChangDownLoading.sendEmptyMessage(2);
 											}
 
@@ -889,6 +894,9 @@ public class MyDownLoading extends ActivityBase {
 									}catch(Exception ex)
 									{
 										ex.printStackTrace();
+										TaskIsStart=false;
+										taskThread=null;
+										IsListUpdateing=false;
 									}
 								}
 							},"UpdateDownloadingUI");
@@ -995,5 +1003,14 @@ public class MyDownLoading extends ActivityBase {
 		{
 			ex.printStackTrace();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		CloseTask();
+		if(currMyDownLoading==this)
+		{
+			currMyDownLoading=null;
+		}
+		super.onDestroy();
 	}
 }
