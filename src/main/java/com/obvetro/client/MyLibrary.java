@@ -290,9 +290,11 @@ public class MyLibrary extends ListActivityBase implements Animation.AnimationLi
 
                                         if (mycontent.getAid() == Integer.parseInt(arrDeleteGroupID[i])) {
                                             ResaveArtID = CommClass.userIDResaveArtID.get(userID);
-                                            String artid = ResaveArtID.get(arrDeleteArtID.get(i));
-                                            ResaveArtID.remove(arrDeleteArtID.get(i));
-                                            ResaveArtID.remove(artid);
+                                            if (ResaveArtID != null) {
+                                                String artid = ResaveArtID.get(arrDeleteGroupID[i]);
+                                                ResaveArtID.remove(arrDeleteGroupID[i]);
+                                                ResaveArtID.remove(artid);
+                                            }
 
                                             listItem.remove(j);
                                             ss++;
@@ -515,6 +517,9 @@ public class MyLibrary extends ListActivityBase implements Animation.AnimationLi
 
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     break;
             }
         }
@@ -621,7 +626,7 @@ public class MyLibrary extends ListActivityBase implements Animation.AnimationLi
                         // Starting a sync while the shown folder is the selected one also switches
                         // the view back to the whole 我摘的 list.
                         syncMyFolderUtil.SyncMyFolder(userID);
-                        if (SelectCategoryID != null & SelectCategoryID
+                        if (SelectCategoryID != null && SelectCategoryID
                                 .equals(CategoryID)) {
                             CategoryID = "";
                             currentPage = "mylibrary";
@@ -1151,7 +1156,7 @@ public class MyLibrary extends ListActivityBase implements Animation.AnimationLi
 						String chFlg="0";
 						// chFlg "1" builds the row already checked when its ID is in the current
 						// selection, so selection survives reloads while editing.
-						if(arrDeleteArtID.contains(jsonObject.getInt("Aid")))
+						if(arrDeleteArtID.contains(Integer.toString(jsonObject.getInt("Aid"))))
 						{
 							chFlg="1";
 						}
@@ -1757,6 +1762,7 @@ public class MyLibrary extends ListActivityBase implements Animation.AnimationLi
 					MobclickAgent.onEvent(MyLibrary.this, "readroom_menu_click");
 					Intent itent=new Intent();
 					itent.setClass(MyLibrary.this,Main.class);
+					startActivity(itent);
 					return false;
 				}
 			});
@@ -3499,6 +3505,7 @@ public class MyLibrary extends ListActivityBase implements Animation.AnimationLi
 		{
 			ex.printStackTrace();
 			//出现异常，还原默认值
+			msg = new Message();
 			msg.what = 4;
 			msg.arg1 = 0;
 			msg.arg2 = Integer.parseInt(downNum);
@@ -4983,17 +4990,22 @@ public class MyLibrary extends ListActivityBase implements Animation.AnimationLi
 								.GetSQLiteHelper(MyLibrary.this);
 					}
 
-					for (int i = 0; i < listItem.size(); i++) {
-						MyLibraryListContentInfo li = (MyLibraryListContentInfo) listItem
-								.get(i);
-						// A non-numeric artid makes parseInt throw. The exception is caught and
-						// logged, and no refresh message is sent. Only the first item with a
-						// matching aid is marked.
-						if (li.getAid() == Integer.parseInt(artid)) {
-							li.setOLstatus(1);
-							break;
+					// A non-numeric artid makes parseInt throw. The exception is caught and
+					// logged, and no refresh message is sent. Only the first item with a
+					// matching aid is marked.
+					final int iAid = Integer.parseInt(artid);
+					handlerRefreshDown.post(new Runnable() {
+						public void run() {
+							for (int i = 0; i < listItem.size(); i++) {
+								MyLibraryListContentInfo li = (MyLibraryListContentInfo) listItem
+										.get(i);
+								if (li.getAid() == iAid) {
+									li.setOLstatus(1);
+									break;
+								}
+							}
 						}
-					}
+					});
 
 					// The list view is refreshed through handlerRefreshDown because this code runs
 					// off the main thread.
