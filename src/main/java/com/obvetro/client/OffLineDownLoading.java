@@ -306,7 +306,9 @@ public class OffLineDownLoading extends ActivityBase {
             CreateTimerTask();
             offLineStr = sh.ReadItem("offLineStr");
             if (offLineStr == null || offLineStr.equals("")) {
-                Doc360ServiceOffLineDownLoad.GetService().StopAllDownload(this);
+                if (Doc360ServiceOffLineDownLoad.GetService() != null) {
+                    Doc360ServiceOffLineDownLoad.GetService().StopAllDownload(this);
+                }
                 relativeLayoutProgress.setVisibility(View.GONE);
                 cornerListView.setVisibility(View.GONE);
                 relat_lead.setVisibility(View.VISIBLE);
@@ -478,6 +480,9 @@ public class OffLineDownLoading extends ActivityBase {
                         updateImagebtnProgress(progressW);
 
                         offlinefinishedCid = sh.ReadItem("offlinefinishedCid");
+                        if (offlinefinishedCid == null) {
+                            offlinefinishedCid = "";
+                        }
 
                         for (int i = 0; i < listItem.size(); i++) {
                             OffLineDownLoadingContentInfo conteninfo = (OffLineDownLoadingContentInfo) listItem.get(i);
@@ -737,6 +742,9 @@ public class OffLineDownLoading extends ActivityBase {
             if (offlineDowningCid == null) {
                 offlineDowningCid = "";
             }
+            if (offLineDelete == null) {
+                offLineDelete = "";
+            }
 
             if (offLineStrArr != null && offLineStrArr.length > 0) {
 
@@ -822,6 +830,9 @@ public class OffLineDownLoading extends ActivityBase {
                             try {
                                 String offLineStrTemp = sh.ReadItem("offLineStr");
                                 String offlinefinishedCidTemp = sh.ReadItem("offlinefinishedCid");
+                                if (offlinefinishedCidTemp == null) {
+                                    offlinefinishedCidTemp = "";
+                                }
                                 String offlineDowningCidTemp = sh.ReadItem("offlineDowningCid");
 
                                 // Stored strings unchanged and not "all" means only progress
@@ -841,6 +852,9 @@ public class OffLineDownLoading extends ActivityBase {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                TaskIsStart = false;
+                                taskThread = null;
+                                IsListUpdateing = false;
                             }
                         }
                     }, "UpdateDownloadingUI");
@@ -865,6 +879,15 @@ public class OffLineDownLoading extends ActivityBase {
             updateProgressTask.cancel();
             updateProgressTask = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        CloseTask();
+        if (currOffLineDownLoading == this) {
+            currOffLineDownLoading = null;
+        }
+        super.onDestroy();
     }
 
     private List<Object> listItem;// 下载列表
