@@ -101,6 +101,10 @@ public class OfficialNotify extends ActivityBase{
 			listView.setVisibility(View.GONE);
 			txtNoNotifyShow.setVisibility(View.VISIBLE);
 		}
+		if(cursor!=null)
+		{
+			cursor.close();
+		}
 		
 	}
 	
