@@ -363,8 +363,8 @@ public class OfflineClassList extends ListActivityBase {
 	    }
 		/**
 		 * Created on the main thread, so its messages run there. 1 refreshes rows and the last
-		 * download time, 2 empties the list, and 3 updates only the time text. These cases can
-		 * hide the time text but never show it again.
+		 * download time, 2 empties the list, and 3 updates only the time text. These cases show
+		 * or hide the time text to match the stored time.
 		 */
 		public Handler handlerRefresh=new Handler()
     	{
@@ -379,6 +379,7 @@ public class OfflineClassList extends ListActivityBase {
     	    			if(time!=null && !time.equals(""))
     	    			{
     		    			time_text.setText("上次下载于"+comm.getTime(time));
+    		    			time_text.setVisibility(View.VISIBLE);
     	    			}
     	    			else
     	    			{
@@ -394,6 +395,7 @@ public class OfflineClassList extends ListActivityBase {
     	    			if(time!=null && !time.equals(""))
     	    			{
     		    			time_text.setText("上次下载于"+comm.getTime(time));
+    		    			time_text.setVisibility(View.VISIBLE);
     	    			}
     	    			else
     	    			{
@@ -421,6 +423,14 @@ public class OfflineClassList extends ListActivityBase {
 						
 						String offLineStrTemp=sh.ReadItem("offLineStr");
 					    String offlineDowningCidTemp=sh.ReadItem("offlineDowningCid");
+					    if(offLineStrTemp==null)
+					    {
+					    	offLineStrTemp="";
+					    }
+					    if(offlineDowningCidTemp==null)
+					    {
+					    	offlineDowningCidTemp="";
+					    }
 						if(listItem!=null)
 						{
 							// If the list is filled and the stored selection and downloading
