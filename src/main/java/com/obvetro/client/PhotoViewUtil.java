@@ -201,12 +201,13 @@ public class PhotoViewUtil {
     * */
 	
    private Runnable mdownImageRunnable = new Runnable() {
-       public void run() {
+       public synchronized void run() {
            File saveFile = null;
            String savePath="";
            InputStream is = null;
            FileOutputStream fos = null;
            HttpURLConnection conn=null;
+           String imageUrl = bigImageUrl;
            
 			savePath = ((PhtotoViewListPage) context).comm.getPath(photoViewUtilName,CacheUtility.CACHETYPE_LOCAL,CacheUtility.CACHE_IMAGE);
 			saveFile = new File(savePath);
@@ -219,15 +220,15 @@ public class PhotoViewUtil {
 			if(!((ActivityBase)context).GetConnection2()){
 				//如果存在,用本地路径
 				if(saveFile.exists()&&saveFile.length() > 0){
-					bigImageUrl=savePath;
+					imageUrl=savePath;
 				}else{
-					bigImageUrl=((PhtotoViewListPage) context).photoViewImagePathes.get(photoViewUtilName);
+					imageUrl=((PhtotoViewListPage) context).photoViewImagePathes.get(photoViewUtilName);
 				}
 			}
            
            try {
            // "-1" also marks a page that has no image.
-           if(bigImageUrl.indexOf("fi=&")!=-1||bigImageUrl.equals("-1")){
+           if(imageUrl.indexOf("fi=&")!=-1||imageUrl.equals("-1")){
 				downloadHandler.sendEmptyMessage(DOWN_ERROR);
 			}else{
 				// RecycledImage sets stopLoadImage. Returning posts nothing, so a recycled page is
@@ -235,9 +236,9 @@ public class PhotoViewUtil {
 				if(stopLoadImage){
 					return;
 				}
-				if(bigImageUrl.indexOf("http://")==-1){
+				if(imageUrl.indexOf("http://")==-1&&imageUrl.indexOf("https://")==-1){
 					Log.i("mdownImageRunnable", "加载小图mdownImageRunnable");
-					bmImage = NBSBitmapFactoryInstrumentation.decodeFile(bigImageUrl);
+					bmImage = NBSBitmapFactoryInstrumentation.decodeFile(imageUrl);
 					if(stopLoadImage){
 						return;
 					}
@@ -258,16 +259,16 @@ public class PhotoViewUtil {
 						saveFile.delete();
 						saveFile.createNewFile();
 	
-	               URL url = new URL(bigImageUrl);
+	               URL url = new URL(imageUrl);
 	
 	               conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 	               // Identity encoding makes getContentLength match the bytes read, and the
 	               // percentage is computed from those bytes.
 	               conn.setRequestProperty("Accept-Encoding", "identity");
-	               conn.setRequestProperty("Referer", bigImageUrl);
-	               int length = conn.getContentLength();//获取文件大小
+	               conn.setRequestProperty("Referer", imageUrl);
 	               conn.setConnectTimeout(100000); 
 	               conn.setReadTimeout(100000);
+	               int length = conn.getContentLength();//获取文件大小
 					fos = new FileOutputStream(saveFile);
 					int httpCode = conn.getResponseCode();
 					if (httpCode == 200) {// 服务器相应成功 
@@ -330,6 +331,9 @@ public class PhotoViewUtil {
            	}catch (Exception e) {
            		    downloadHandler.sendEmptyMessage(DOWN_ERROR);
 					Log.i("httpCode", "异常saveFile:"+saveFile);
+					if(fos!=null){
+						saveFile.delete();
+					}
 					e.printStackTrace();
 			}finally{
 				// Errors while closing are ignored so they cannot mask the state already posted.
