@@ -128,6 +128,11 @@ public class PhtotoViewListPage extends ActivityBase implements ViewPager.OnPage
 			if(bigImagePathes!=null&&!bigImagePathes.equals(""))
 			{
 				String[] bigs=bigImagePathes.split(",");
+				// With no small-image list, the big paths stand in for it.
+				if(pathes==null)
+				{
+					pathes=bigs;
+				}
 				if(bigs!=null&&bigs.length>0)
 				{
 					// Blank entries and entries with no small path at the same index are dropped.
@@ -139,7 +144,7 @@ public class PhtotoViewListPage extends ActivityBase implements ViewPager.OnPage
 							if(i<pathes.length)
 							{
 								arrBigImage.add(bigs[i].toString());
-								photoViewImagePathes.put(bigs[i].toString()+"_"+i, pathes[i].toString());
+								photoViewImagePathes.put(bigs[i].toString()+"_"+(arrBigImage.size()-1), pathes[i].toString());
 							}
 						}
 					}
