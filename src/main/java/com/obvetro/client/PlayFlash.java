@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -96,6 +97,7 @@ public class PlayFlash  extends ActivityBase{
       	// The "AliansBridge" object is added only on 4.2 and later. JSLOG forwards page messages
       	// to logcat.
       	mWebView.addJavascriptInterface(new CommChange() { 
+		    @JavascriptInterface
 		    public void JSLOG(String ui) { 
 		      Log.w("JSLOG",ui); 
 		    } 
