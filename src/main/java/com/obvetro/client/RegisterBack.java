@@ -229,12 +229,21 @@ public class RegisterBack extends ActivityBase{
 										handlerBitmap.sendEmptyMessage(1);
 									}
 								}
+								else
+								{
+									handlerBitmap.sendEmptyMessage(-100);
+								}
+							}
+							else
+							{
+								handlerBitmap.sendEmptyMessage(-1000);
 							}
     						
     					}
    					 	catch(Exception ex)
    					 	{
    					 		ex.printStackTrace();
+   					 		handlerBitmap.sendEmptyMessage(-1000);
    					 	}
     				}
     			},"getCodeThread").start();
@@ -414,7 +423,7 @@ public class RegisterBack extends ActivityBase{
 		try
 		{
 			if(!strMobile.trim().equals("")){
-				String strRegex="^[1]+\\d{10}$";
+				String strRegex="^1\\d{10}$";
 				if(strMobile.matches(strRegex)){
 					i=1;
 				}
