@@ -50,6 +50,7 @@ public class RegisterMobileCode extends ActivityBase {
 	TextView txt1;
 	ImageButton btn_return;
 	CountDownTimer timer = null;
+	boolean resendWaiting = false;
 	String page = "";
 	String cid = "";
 	String pwd = "";
@@ -96,7 +97,7 @@ public class RegisterMobileCode extends ActivityBase {
 			btn_resend.setEnabled(false);
 
 
-			if(IsNightMode.equals("0")){
+			if(IsNightMode == null || IsNightMode.equals("0")){
 				RelativeLayout_submit.setBackgroundResource(R.drawable.login_btn_gb_my_selector);
 				btn_return.setAlpha(255);
 			}else{
@@ -170,7 +171,7 @@ public class RegisterMobileCode extends ActivityBase {
 						txt_tishi.setVisibility(View.GONE);
 					}
 
-					if (IsNightMode.equals("0")) {
+					if (IsNightMode == null || IsNightMode.equals("0")) {
 						btn_resend.setTextColor(Color.parseColor("#999999"));
 						btn_resend.setBackgroundResource(R.drawable.shape_button_art_bg_1);
 					} else {
@@ -180,12 +181,14 @@ public class RegisterMobileCode extends ActivityBase {
 				}
 
 				public void onFinish() {
+					resendWaiting = false;
 					btn_resend.setEnabled(true);
 					btn_resend.setText("重发校验码");
 					btn_resend.setTextColor(Color.parseColor("#FFFFFF"));
 					btn_resend.setBackgroundResource(R.drawable.shape_button_art_bg);
 				}
 			};
+			resendWaiting = true;
 			timer.start();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -233,6 +236,7 @@ public class RegisterMobileCode extends ActivityBase {
 				case 1:
 					btn_resend.setEnabled(false);
 					if (timer != null) {
+						resendWaiting = true;
 						timer.start();
 					}
 					break;
@@ -348,7 +352,7 @@ public class RegisterMobileCode extends ActivityBase {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			btn_resend.setEnabled(true);
+			btn_resend.setEnabled(!resendWaiting);
 			switch (msg.what) {
 				case 1:
 					try {
@@ -433,6 +437,9 @@ public class RegisterMobileCode extends ActivityBase {
 						}
 
 						// The receiver is unregistered before the page finishes.
+						if (timer != null) {
+							timer.cancel();
+						}
 						unRegisterReciver();
 						finish();
 						SetLayout();
@@ -471,6 +478,9 @@ public class RegisterMobileCode extends ActivityBase {
 			Intent intent = new Intent();
 			intent.setClass(RegisterMobileCode.this, RegisterBack.class);
 			startActivity(intent);
+			if (timer != null) {
+				timer.cancel();
+			}
 			unRegisterReciver();
 			finish();
 			SetLayout();
