@@ -29,7 +29,7 @@ public class Report extends ActivityBase {
 
     /**
      * Set in onCreate so ReportMail can close this page after a successful send. It holds the last
-     * created instance and is never cleared in this class.
+     * created instance and is cleared when that instance is destroyed.
      */
     static Report currReport = null;
     	ImageButton btn_Back;
@@ -242,6 +242,13 @@ public class Report extends ActivityBase {
         }
        
         
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (currReport == this)
+                currReport = null;
+        }
+
         /**
          * Marks a category as chosen, resets all six radio images and then lights the selected
          * one. Only 1..6 are passed in; 0 or a value above 6 would throw at the array lookup and
