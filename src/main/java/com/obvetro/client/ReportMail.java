@@ -183,7 +183,7 @@ public class ReportMail extends ActivityBase {
         try {
             if (!email.trim().equals(""))
             {
-                String strRegex = "^([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,3}$";
+                String strRegex = "^[a-zA-Z0-9]+([_|\\-|\\.|\\+][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,}$";
                 if (email.matches(strRegex))
                 {
                 	iRetResult = 1;
@@ -235,7 +235,7 @@ public class ReportMail extends ActivityBase {
                     // A reply of "-1000" is treated as failure without being parsed.
                     if (!temp.equals("-1000")) {
                         JSONObject jsonObject = NBSJSONObjectInstrumentation.init(temp);
-    	           	    int Status=jsonObject.getInt("status:");
+    	           	    int Status=jsonObject.getInt("status");
     	           	if(Status ==1)
     	  	            	msg.what = 1;
     	           	else
