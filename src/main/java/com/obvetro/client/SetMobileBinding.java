@@ -162,6 +162,7 @@ public class SetMobileBinding extends ActivityBase {
 							{
 								//隐藏键盘
 								HidKeyBoard(true);
+								RelativeLayout_submit.setEnabled(false);
 								ShowTiShi("正在处理中...");
 								new Thread(new Runnable() {
 									@Override
@@ -214,9 +215,12 @@ public class SetMobileBinding extends ActivityBase {
 										handlerBitmap.sendEmptyMessage(1);
 									}
 								}
+							} else {
+								handlerBitmap.sendEmptyMessage(-1000);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handlerBitmap.sendEmptyMessage(-1000);
 						}
 					}
 
@@ -360,7 +364,7 @@ public class SetMobileBinding extends ActivityBase {
 		int i = 2;
 		try {
 			if (phone.trim() != "") {
-				String strRegex = "^[1]+\\d{10}$";
+				String strRegex = "^1\\d{10}$";
 				if (phone.matches(strRegex)) {
 					i = 1;// 通过
 				}
