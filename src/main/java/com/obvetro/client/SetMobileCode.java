@@ -187,6 +187,7 @@ public class SetMobileCode extends ActivityBase{
 					btn_resend.setEnabled(true);
 					break;
 				case 1:
+					btn_resend.setEnabled(false);
 					txt_tishi.setVisibility(View.GONE);
 					if(timer!=null)
 					{
@@ -324,6 +325,10 @@ public class SetMobileCode extends ActivityBase{
 			
 		   try {
 			  unRegisterReciver();
+			  if(timer!=null)
+			  {
+				  timer.cancel();
+			  }
 	    	  this.finish();
 	    	  SetLayout();
 		   } catch (Exception e) {
