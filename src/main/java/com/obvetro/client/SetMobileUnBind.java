@@ -48,7 +48,7 @@ public class SetMobileUnBind extends ActivityBase{
 			txt_pwd= (EditText) findViewById(R.id.txt_pwd);
 			btn_return = (ImageButton) findViewById(R.id.btn_return);
 			RelativeLayout_submit= (RelativeLayout) findViewById(R.id.RelativeLayout_submit);
-			if(IsNightMode.equals("0")){
+			if(IsNightMode==null||IsNightMode.equals("")||IsNightMode.equals("0")){
 				RelativeLayout_submit.setBackgroundResource(R.drawable.login_btn_gb_my_selector);
 			}else{
 				RelativeLayout_submit.setBackgroundResource(R.drawable.login_btn_gb_my_selector_1);
