@@ -304,10 +304,10 @@ public class SetSafety extends ActivityBase {
 								validemail = jsonUser.getString("validemail");
 								mobile = jsonUser.getString("mobile");
 								
-								if(jsonObject.isNull("ismodify")){
+								if(!jsonUser.isNull("ismodify")){
 									strIsModify=jsonUser.getString("ismodify");
 								}
-								if(jsonObject.isNull("modifyemail")){
+								if(!jsonUser.isNull("modifyemail")){
 									strModifyEmail=jsonUser.getString("modifyemail");
 								}
 							}
