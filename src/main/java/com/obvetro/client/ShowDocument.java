@@ -313,7 +313,7 @@ public class ShowDocument extends ActivityBase{
     }
 	/**
 	 * Builds ranges of five pages. For example, 12 pages gives IDivid 2, keys "1","6","11" and
-	 * labels "1 - 5","6 - 10","11 - 12". A non-numeric total is swallowed after the list has been
+	 * labels "1 - 5","6 - 10","11 - 12". A non-numeric total is reported after the list has been
 	 * cleared.
 	 */
 	private void ShowSelectedRadio(String strTotalPage) {
@@ -355,6 +355,8 @@ public class ShowDocument extends ActivityBase{
 				radioListAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			ShowTiShi("加载页码错误",3000, true);
 		}
 
 	}
