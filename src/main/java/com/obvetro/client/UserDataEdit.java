@@ -398,7 +398,7 @@ public class UserDataEdit extends ActivityBase{
 			if(!email.trim().equals(""))
 			{
 
-			      String strRegex="^([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,3}$";
+			      String strRegex="^[a-zA-Z0-9]+([_|\\-|\\.|\\+][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,}$";
 			      if(email.matches(strRegex))
 			      {
 			         result = 1;
@@ -484,7 +484,7 @@ public class UserDataEdit extends ActivityBase{
                             }
                 		}
 
-                        if(editType.equals(UserDataContentInfo.SETTING_TYPE_NickName))
+                        if(editType.equals(UserDataContentInfo.SETTING_TYPE_RealName))
                         	sh.WriteItem("realname" + userID, newText);
                         ShowTiShi("修改成功", 3000, false);
                         ClosePage();
