@@ -92,10 +92,13 @@ public class UsingHelp extends ActivityBase{
         }
         else if(strFromPage != null && strFromPage.equals("notify"))
         {
-        	if(IsNightMode.equals("0")){
-        		strWebViewUrl = strUrl+"?isnm=0";
+        	String strSep = strUrl.contains("?") ? "&" : "?";
+        	if(strUrl.equals("")){
+        		strWebViewUrl = null;
+        	}else if(IsNightMode.equals("0")){
+        		strWebViewUrl = strUrl+strSep+"isnm=0";
 			}else{
-				strWebViewUrl = strUrl+"?isnm=1";
+				strWebViewUrl = strUrl+strSep+"isnm=1";
 			}
         	tit_text.setText("官方通知");
         }
