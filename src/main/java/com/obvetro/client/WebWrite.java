@@ -491,6 +491,7 @@ public class WebWrite extends ActivityBase{
 					cache.InsertClientUserOpLog(UserCodeValue,editType,Integer.toString(artID), opData);
 				}else{
 					handlerSuccess.sendEmptyMessage(2);
+					return;
 				}
 			}
 			handlerSuccess.sendEmptyMessage(1);
