@@ -252,6 +252,7 @@ public class WebWriteUseHelp extends ActivityBase {
 			}else {
 				list.add(view3);
 			}
+			viewpager.getAdapter().notifyDataSetChanged();
 			//设置监听
 			viewpager.setOnPageChangeListener(new MyListener());
 			if(IsNightMode.equals("0"))
