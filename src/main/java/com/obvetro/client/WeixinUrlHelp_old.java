@@ -79,6 +79,8 @@ public class WeixinUrlHelp_old extends ActivityBase {
 			
 			list.add(view2);
 
+			viewpager.getAdapter().notifyDataSetChanged();
+
 			viewpager.setOnPageChangeListener(new MyListener());
 			
 			if (IsNightMode.equals("0")) {
