@@ -262,6 +262,7 @@ public class ATmeActivity extends ChatManyActivityBase {
 			if(groupid.equals(this.groupid)){
 				//被动退出讨论组
 				finish();
+				aTmeActivity = null;
 				return;
 			}
 		} catch (Exception e) {
