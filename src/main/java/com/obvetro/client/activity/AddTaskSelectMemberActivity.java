@@ -264,6 +264,7 @@ public class AddTaskSelectMemberActivity extends ActivityBase{
                             handler.sendEmptyMessage(msg.what);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(-1);
                         }
                     }else{
                         handler.sendEmptyMessage(Integer.parseInt("-2000"));
@@ -467,6 +468,9 @@ public class AddTaskSelectMemberActivity extends ActivityBase{
             selectedMemRecyclerAdapter.notifyDataSetChanged();
         }
         btn_save.setText("确定("+count+")");
+        if (isSmoothToEnd){
+            handler.sendEmptyMessage(2);
+        }
 
     }
 }
