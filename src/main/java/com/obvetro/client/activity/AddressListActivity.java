@@ -274,16 +274,22 @@ public class AddressListActivity extends ActivityBase{
 	}
 
 	/**
-	 * Shows cached counts from the local store first, then asks the server; both steps run off the
-	 * UI thread.
+	 * Shows cached counts from the local store first, then asks the server; both loads run off the
+	 * UI thread and the rows are updated on the UI thread.
 	 */
 	private void getData() {
 		MyApplication.executeInThreadPool(new Runnable() {
 			@Override
 			public void run() {
-				userInfoModel = new UserInfoController().getDataByUserID(userID);
-                refreshUI();
-				refreshByInternet();
+				final UserInfoModel model = new UserInfoController().getDataByUserID(userID);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						userInfoModel = model;
+						refreshUI();
+						refreshByInternet();
+					}
+				});
 			}
 		});
 	}
@@ -314,6 +320,7 @@ public class AddressListActivity extends ActivityBase{
 		if(userInfoModel == null){
 			return;
 		}
+		final UserInfoModel model = userInfoModel;
 		MyApplication.executeInThreadPool(new Runnable() {
 			
 			@Override
@@ -327,18 +334,27 @@ public class AddressListActivity extends ActivityBase{
 							&& !data.equals("-2000")) {
 						JSONObject jsonObject = new JSONObject(data);
 						if (jsonObject.getInt("status") == 1) {
-							userInfoModel.setFollowNum(jsonObject.getInt("follownum"));
-							userInfoModel.setFanNum(jsonObject.getInt("fansnum"));
-							userInfoModel.setCircleMemberNum(jsonObject.getInt("circlefriendnum"));
-							userInfoModel.setVisitorNum(jsonObject.getInt("visitnum"));
+							final int followNum = jsonObject.getInt("follownum");
+							final int fanNum = jsonObject.getInt("fansnum");
+							final int circleMemberNum = jsonObject.getInt("circlefriendnum");
+							final int visitorNum = jsonObject.getInt("visitnum");
 							// The screen is redrawn before the new counts are written to the local
 							// store.
-							refreshUI();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									model.setFollowNum(followNum);
+									model.setFanNum(fanNum);
+									model.setCircleMemberNum(circleMemberNum);
+									model.setVisitorNum(visitorNum);
+									refreshUI();
+								}
+							});
 							UserInfoController controller = new UserInfoController(); 
-							controller.updateByUserID("followNum", userInfoModel.getFollowNum(),userID);
-							controller.updateByUserID("fanNum", userInfoModel.getFanNum(),userID);
-							controller.updateByUserID("circleMemberNum", userInfoModel.getCircleMemberNum(),userID);
-							controller.updateByUserID("visitorNum", userInfoModel.getVisitorNum(),userID);
+							controller.updateByUserID("followNum", followNum,userID);
+							controller.updateByUserID("fanNum", fanNum,userID);
+							controller.updateByUserID("circleMemberNum", circleMemberNum,userID);
+							controller.updateByUserID("visitorNum", visitorNum,userID);
 						}
 					}
 				} catch (Exception e) {
