@@ -538,7 +538,7 @@ public class AiChatActivity extends ActivityBase {
                             .build()
                             .requestJson();
                     // A null response counts as status -100, so it shows the same network message.
-                    // Any status not handled below leaves isGenerating set.
+                    // Any status not handled below simply clears isGenerating.
                     int status = jsonObject != null ? jsonObject.optInt("status") : -100;
                     if (status == -100) {
                         runOnUiThread(() -> {
@@ -687,6 +687,8 @@ public class AiChatActivity extends ActivityBase {
                             generatingModel.setAiGenerateManager(aiGenerateManager);
                             aiGenerateManager.run();
                         });
+                    } else {
+                        runOnUiThread(() -> isGenerating = false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
