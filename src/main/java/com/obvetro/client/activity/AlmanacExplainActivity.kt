@@ -241,6 +241,7 @@ class AlmanacExplainActivity : ActivityBase() {
                 tvZhishenExplain.text = map[model.zhishen]
                 tvWuxing.text = model.wuxing
                 tvWuxingExplain.text = map[model.wuxing]
+                rvJishen.visibility = if (TextUtils.isEmpty(model.favonian)) View.GONE else View.VISIBLE
                 rvJishen.layoutManager = LinearLayoutManager(activity)
                 rvJishen.adapter = object : BaseQuickAdapter<String, BaseViewHolder>(
                     R.layout.item_xdw_yiji,
