@@ -381,7 +381,7 @@ public class AppealUploadIdentityActivity extends ActivityBase {
         }else{
             txtTit.setTextColor(getResources().getColor(R.color.text_tit_night));
             relContent.setBackgroundResource(R.color.bg_level_1_night);
-            tvTip1.setBackgroundResource(R.color.line_night);
+            tvTip1.setTextColor(getResources().getColor(R.color.text_tip_night));
             tvTip2.setTextColor(getResources().getColor(R.color.text_tip_night));
             tvTip7.setTextColor(getResources().getColor(R.color.text_tip_night));
             tvTip8.setTextColor(getResources().getColor(R.color.text_tip_night));
@@ -406,5 +406,13 @@ public class AppealUploadIdentityActivity extends ActivityBase {
             ex.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(instance==this){
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
