@@ -174,6 +174,7 @@ public class ArtCommentMsgActivity extends ActivityBase {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-2000);
                     }
                 }
             });
