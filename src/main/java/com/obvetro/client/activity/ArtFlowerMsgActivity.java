@@ -169,6 +169,7 @@ public class ArtFlowerMsgActivity extends ActivityBase {
                     }catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        handler.sendEmptyMessage(-2000);
                     }
                 }
             });
