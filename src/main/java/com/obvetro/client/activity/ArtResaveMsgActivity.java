@@ -191,6 +191,7 @@ public class ArtResaveMsgActivity extends ActivityBase{
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-2000);
                     }
                 }
             });
