@@ -176,6 +176,7 @@ public class ArtSystemMsgActivity extends ActivityBase {
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						handler.sendEmptyMessage(-2000);
 					}
 				}
 			});
