@@ -780,7 +780,7 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
 					}
 					// These three result values mark content that cannot be edited. They are
 					// compared as exact strings.
-					if (artCntResult.equals("") || artCntResult.equals("-1statuscwmdswzh") || artCntResult.equals("-2")) {
+					if (artCntResult.equals("") || artCntResult.equals("-1statuscwmdswzh") || artCntResult.equals("-2statuscwmdswzh")) {
 						ShowTiShi("该文章无法修改", 3000);
 					} else {
 						if (articleType.equals("0") || articleType.equals("1")) {
@@ -2654,11 +2654,11 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
                 }
             }else{
                 // An empty result or the "-1" marker means the article is deleted. The "-200"
-                // marker ends silently with no message.
+                // and "-2" markers end silently with no message.
                 if(artCntResult.equals("") || artCntResult.equals("-1statuscwmdswzh")){
                     ShowTiShi("该文章已被删除，不能分享", 3000,true);
                     return;
-                }else if(artCntResult.equals("-200statuscwmdswzh")){
+                }else if(artCntResult.equals("-200statuscwmdswzh") || artCntResult.equals("-2statuscwmdswzh")){
                     return;
                 }
             }
@@ -4246,6 +4246,9 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
 			}
 			if(artCntResult == null){
 				this.ShowTiShi("该" + _typeName + "已被删除，不能离线阅读", 3000, true);
+				if(!(51 <= _type && _type <=56)){
+					return;
+				}
 			}
 
 			if(51 <= _type && _type <=56){//文档
@@ -4654,7 +4657,7 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
 											}
 										}
 										else{
-											handlerDelete.sendEmptyMessage(Integer.parseInt("-2000"));
+											handlerDeleteCircle.sendEmptyMessage(Integer.parseInt("-2000"));
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -5752,7 +5755,7 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
                 MLog.i(getActivity().getClass().getSimpleName(), "向左滑动");
 
                 ArticleUtil articleUtil = getCurrArticleUtilInstance(currArticleUtilName, cid);
-                if (!TextUtils.equals(SettingHelper.getUserID(), articleUtil.currArtUserID)) {
+                if (articleUtil != null && !TextUtils.equals(SettingHelper.getUserID(), articleUtil.currArtUserID)) {
                     articleUtil.toUserHomePage();
                 }
 
