@@ -349,6 +349,7 @@ class ArticleClearActivity : ActivityBase() {
                                 // and "loading" text, but stays INVISIBLE until getMoreData shows
                                 // it.
                                 runOnUiThread {
+                                    isLoadingData = false
                                     myProgressDialog?.dismiss()
                                     pbFooter.visibility = View.VISIBLE
                                     tvFooter.text = "正在加载，请稍候..."
@@ -832,7 +833,7 @@ class ArticleClearActivity : ActivityBase() {
                         "/Ajax/article.ashx?${CommClass.urlparam}&op=del&aid=" + buffer,
                         true
                     )
-                    if (urlDataJson != "-2000") {
+                    if (!TextUtils.isEmpty(urlDataJson) && urlDataJson != "-2000") {
                         val json = JSONObject(urlDataJson)
                         // Status 1 and -2 both take the success path. Only the IDs listed in
                         // successArtID are purged locally.
