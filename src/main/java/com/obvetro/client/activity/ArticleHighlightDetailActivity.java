@@ -274,8 +274,8 @@ public class ArticleHighlightDetailActivity extends ActivityBase {
 
 
     /**
-     * Copies the whole cached list into the displayed list. It does nothing until a fetch has
-     * succeeded.
+     * Copies the cached rows of the current type into the displayed list. It does nothing until a
+     * fetch has succeeded.
      */
     private void splitDataByTypeAndShow() {
         try {
@@ -287,7 +287,12 @@ public class ArticleHighlightDetailActivity extends ActivityBase {
             runOnUiThread(() ->{
                 try {
                     layout_rel_loading.setVisibility(View.GONE);
-                    modelList.addAll(allData);
+                    for (ItemHighlightModel item : allData) {
+                        if (type == 0 || (type == 1 && item.getStickyCount() == 0)
+                                || (type == 2 && item.getStickyCount() > 0)) {
+                            modelList.add(item);
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     rvList.scrollToPosition(0);
                     // If the server returned no items, the "no data" text is shown in place of an
@@ -309,6 +314,7 @@ public class ArticleHighlightDetailActivity extends ActivityBase {
      * thread.
      */
     protected void onLoadError() {
+        isLoadingData = false;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
