@@ -687,7 +687,7 @@ public class ArticleNoteDetailActivity extends ActivityBase {
                             }
                         });
                     } else {
-                        ShowTiShi("当前网络异常，请稍后重试", 3000);
+                        runOnUiThread(() -> ShowTiShi("当前网络异常，请稍后重试", 3000));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
