@@ -733,6 +733,13 @@ public class ArticleSettingActivity extends ActivityBase {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layout_rel_loading.setVisibility(View.GONE);
+                                    backToEditor(true);
+                                }
+                            });
                         }
                     }
                 });
@@ -1301,6 +1308,13 @@ public class ArticleSettingActivity extends ActivityBase {
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layout_rel_loading.setVisibility(View.GONE);
+                                    ShowTiShi("当前网络异常，请稍后重试",3000);
+                                }
+                            });
                         }
                     }
                 });
@@ -1679,9 +1693,9 @@ public class ArticleSettingActivity extends ActivityBase {
     @OnClick(R.id.iv_allow_download)
     public void onIvAllowDownloadClicked() {
         try {
-            // Flips the value between 0 and 1 (1 - 0 = 1, 1 - 1 = 0). refreshUI then shows the
-            // switch as selected only when the value is 1.
-            isDocumentAllowDown = 1 - isDocumentAllowDown;
+            // Sets the value to 0 when it is 1 and to 1 otherwise, including the unset -1.
+            // refreshUI then shows the switch as selected only when the value is 1.
+            isDocumentAllowDown = isDocumentAllowDown == 1 ? 0 : 1;
             refreshUI();
 
         } catch (Exception e) {
