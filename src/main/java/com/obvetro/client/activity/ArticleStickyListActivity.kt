@@ -137,7 +137,7 @@ class ArticleStickyListActivity : ActivityBase() {
             rootLayout.setOnClickListener {
                 finish()
             }
-            // Unregistered in finish, not onDestroy.
+            // Unregistered in finish, or in onDestroy when the activity goes away without finish.
             EventBus.getDefault().register(this)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -148,6 +148,13 @@ class ArticleStickyListActivity : ActivityBase() {
         super.finish()
         overridePendingTransition(0, 0)
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
