@@ -549,8 +549,8 @@ public class AttentionMe extends ActivityBase {
 	 */
 	public void UPRefreshData()
 	{
-		// Only one load runs at a time. The flag is reset by handlerAfterGetData on success, or
-		// directly on parse failure.
+		// Only one load runs at a time. The flag and footer are reset by handlerAfterGetData
+		// whenever the load ends.
 		if(isloadingData==true)
 		{
 			return;
@@ -579,11 +579,12 @@ public class AttentionMe extends ActivityBase {
 				if(isSuccess){
 					handlerAfterGetData.sendEmptyMessage(1);
 				}else{
-					isloadingData=false;
+					handlerAfterGetData.sendEmptyMessage(0);
 				}
 				}
 				else
 				{
+					handlerAfterGetData.sendEmptyMessage(0);
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
