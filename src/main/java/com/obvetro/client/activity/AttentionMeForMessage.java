@@ -224,16 +224,17 @@ public class AttentionMeForMessage extends ActivityBase {
     }
 
     public void initData() {
+        if (isloadingData) {
+            return;
+        }
         if (NetworkManager.isConnection()) {
+            isloadingData = true;
             layout_rel_loading.setVisibility(View.VISIBLE);
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
                     String content;
                     try {
-                        // The busy flag is set on the worker thread, not before the task is
-                        // queued.
-                        isloadingData = true;
                         // A time of -1 asks for the newest entries.
                         content = RequestServerUtil.GetDataString("/Ajax/message.ashx?" + CommClass.urlparam + "&op=getmyfansmsg&dn=" + downloadNum + "&time=" + time, true);
                         boolean b = siteParseJson(content, true);
@@ -383,7 +384,13 @@ public class AttentionMeForMessage extends ActivityBase {
                     if (b) {
                         handlerAfterGetData.sendEmptyMessage(1);
                     } else {
-                        isloadingData = false;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                isloadingData = false;
+                                footerView.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 } else {
                     // View changes and the flag reset are posted to the main thread because this
