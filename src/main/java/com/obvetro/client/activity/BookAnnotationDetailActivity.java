@@ -155,11 +155,6 @@ public class BookAnnotationDetailActivity extends ActivityBase {
                                     JSONObject jsonObject = new JSONObject(response);
                                     int status = jsonObject.getInt("status");
                                     if (status == 1) {
-                                        // Set before the list is built. If parsing below throws,
-                                        // the catch still calls onLoadError, which clears
-                                        // isLoadingData again.
-                                        hasGetAllData = true;
-                                        isLoadingData = false;
                                         // The cache is rebuilt, decoded and sorted entirely on the
                                         // worker thread. It is shown only through
                                         // splitDataByTypeAndShow, which hands the list work to the
@@ -179,7 +174,7 @@ public class BookAnnotationDetailActivity extends ActivityBase {
                                             syncModel.setAnnotationText(Uri.decode(syncModel.getAnnotationText()));
                                             syncModel.setFirstLetter(Uri.decode(syncModel.getFirstLetter()));
                                             syncModel.setLastLetter(Uri.decode(syncModel.getLastLetter()));
-                                            syncModel.setContentID(Uri.decode(syncModel.getCatalogName()));
+                                            syncModel.setContentID(Uri.decode(syncModel.getContentID()));
                                             syncModel.setCatalogName(Uri.decode(syncModel.getCatalogName()));
                                             // Each server record becomes a Bookmark carrying the
                                             // server annotation ID, which delete uses later to
@@ -227,6 +222,11 @@ public class BookAnnotationDetailActivity extends ActivityBase {
                                                 }
                                             }
                                         });
+                                        // Set only after the list is built and sorted. If parsing
+                                        // throws, the catch calls onLoadError, which clears
+                                        // isLoadingData, and a retry fetches again.
+                                        hasGetAllData = true;
+                                        isLoadingData = false;
                                         splitDataByTypeAndShow();
                                     } else if (status == 10001) {
                                         final String message = Uri.decode(jsonObject.getString("message"));
@@ -943,6 +943,13 @@ public class BookAnnotationDetailActivity extends ActivityBase {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            layout_rel_loading.setVisibility(View.GONE);
+                            ShowTiShi("当前网络异常，请稍后重试", 3000);
+                        }
+                    });
                 }
             }
         });
