@@ -193,10 +193,12 @@ class BookCatalogActivity : ActivityBase() {
                     } else {
                         if (currentTask.downloadStatus == 4) {
                             myProgressDialog!!.dismiss()
+                            myProgressDialog = null
                             adapter.toFBReader(currentTask.type)
                         } else {
                             myProgressDialog!!.setState(MyProgressDialog.STATE.fail)
                             myProgressDialog!!.dismissAfter(2000)
+                            myProgressDialog = null
                         }
                     }
                 }
