@@ -129,9 +129,10 @@ class BookCommentActivity : ListActivityBase<BookCommentModel>() {
         } else {
             ot = "0"
         }
-        // 20 matches the "dn" page size sent in getRequest; the check is against the whole list,
-        // not the latest page.
-        if (list.size < 20) {
+        // 20 matches the "dn" page size sent in getRequest; the check is against the latest page,
+        // not the whole list.
+        val pageSize = JSON.parseArray(responseJSON.optString("commentitem"))?.size ?: 0
+        if (pageSize < 20) {
             isNoMoreData = true
             loadMoreView.hide()
         }
