@@ -139,4 +139,17 @@ public class EBookJobTest extends CommerceJobs {
         assertEquals(MenuActivity.class, toc.getClass());
         assertTrue(seen(toc), seen(toc).contains("Part 1") && seen(toc).contains("Part 2") && !seen(toc).contains("Chapter 1"));
     }
+
+    @Test
+    public void cancelledDownloadLeavesReadButton() throws Exception {
+        Activity room = store();
+        assertTrue("the store lists the free book", scrollToBook(room, "Tide Book"));
+        Activity details = host.idle(3, true);
+        AppHost.tap(details.findViewById(R.id.btn_read));
+        host.idle(2, true);
+        assertTrue("the app asks before downloading over mobile data", tapDialog("取消"));
+        host.idle(1, true);
+        // Cancelling downloads nothing; 立即阅读 can be tapped again.
+        assertTrue(details.findViewById(R.id.btn_read).isEnabled());
+    }
 }

@@ -1512,12 +1512,12 @@ public class BookDetailsActivity extends ActivityBase {
                                 case 10001:
                                     runOnUiThread(() -> {
                                         ShowTiShi(Uri.decode(jsonObj1.optString("message")));
-                                        layout_rel_loading.setVisibility(View.GONE);
+                                        layoutRelLoadingdialog.setVisibility(View.GONE);
                                     });
                                     return;
                                 case -4:
                                     runOnUiThread(() -> {
-                                        layout_rel_loading.setVisibility(View.GONE);
+                                        layoutRelLoadingdialog.setVisibility(View.GONE);
                                         ChoiceDialog.showTishiDialog(getActivity(), IsNightMode, "操作提示", Uri.decode(jsonObj1.optString("alerttext", "")), "我知道了");
                                     });
                                     return;
@@ -1957,6 +1957,8 @@ public class BookDetailsActivity extends ActivityBase {
             @Override
             public boolean onLeftClick(String result) {
                 // Cancel saves nothing, so a new record built by the caller is dropped.
+                btnRead.setEnabled(true);
+                btnRead.setAlpha(1.0f);
                 return false;
             }
 
@@ -1967,6 +1969,8 @@ public class BookDetailsActivity extends ActivityBase {
                 // head of the queue.
                 if (!CacheUtility.hasEnoughMemory()) {
                     ChoiceDialog.showTishiDialog(getActivity(), IsNightMode, "操作提示", "手机存储空间不足，请清理后重试", "我知道了");
+                    btnRead.setEnabled(true);
+                    btnRead.setAlpha(1.0f);
                 } else {
                     if (NetworkManager.isConnection()) {
                         DownloadEpubController downloadEpubController = new DownloadEpubController(userID);
