@@ -52,6 +52,7 @@ public class BookJoinInGroupDialog extends Dialog {
     private List<MyEBookModel> listItem;
     private Adapter adapter;
     private List<MyEBookModel> listItemTemp;
+    private int loadGeneration;
     private View.OnClickListener newGroupClickListener;
 
 
@@ -131,23 +132,27 @@ public class BookJoinInGroupDialog extends Dialog {
             // load runs.
             listItem.clear();
             adapter.notifyDataSetChanged();
+            final int generation = ++loadGeneration;
 
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         CacheMyEBookController cacheMyEBookController = new CacheMyEBookController(((ActivityBase) activityBase).userID);
-                        // The loaded list is passed to the UI thread through this field. It is
-                        // read in the callback, not captured.
-                        listItemTemp = cacheMyEBookController.getCategoryList();
+                        // The loaded list is captured for the UI thread callback.
+                        final List<MyEBookModel> loaded = cacheMyEBookController.getCategoryList();
+                        listItemTemp = loaded;
 
                         activityBase.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    if (generation != loadGeneration) {
+                                        return;
+                                    }
                                     // Appends to the list, which is correct only because it was
                                     // cleared at the start of reloadData.
-                                    listItem.addAll(listItemTemp);
+                                    listItem.addAll(loaded);
                                     adapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     e.printStackTrace();
