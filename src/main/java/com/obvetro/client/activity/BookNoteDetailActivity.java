@@ -187,7 +187,7 @@ public class BookNoteDetailActivity extends ActivityBase {
                                 cModel.setAnnotationText(Uri.decode(cModel.getAnnotationText()));
                                 cModel.setFirstLetter(Uri.decode(cModel.getFirstLetter()));
                                 cModel.setLastLetter(Uri.decode(cModel.getLastLetter()));
-                                cModel.setContentID(Uri.decode(cModel.getCatalogName()));
+                                cModel.setContentID(Uri.decode(cModel.getContentID()));
                                 cModel.setCatalogName(Uri.decode(cModel.getCatalogName()));
                                 Bookmark bookmark = new Bookmark(0, 0, 0);
                                 bookmark.setSignText(cModel.getSignText());
@@ -688,6 +688,10 @@ public class BookNoteDetailActivity extends ActivityBase {
                     });
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    runOnUiThread(() -> {
+                        layout_rel_loading.setVisibility(View.GONE);
+                        ShowTiShi("当前网络异常，请稍后重试", 3000);
+                    });
                 }
             }
         });
