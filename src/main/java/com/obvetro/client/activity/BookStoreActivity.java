@@ -165,10 +165,12 @@ public class BookStoreActivity extends MainActivity {
                     // refilled in place rather than replaced. Assigning a new list would leave the
                     // adapter showing the old rows.
                     case LOAD_TABCLASS_DATA:
-                        if (horizontalClassModels.size() > 0) {
-                            horizontalClassModels.clear();
+                        synchronized (BookStoreActivity.this) {
+                            if (horizontalClassModels.size() > 0) {
+                                horizontalClassModels.clear();
+                            }
+                            horizontalClassModels.addAll(horizontalClassModelsTemp);
                         }
-                        horizontalClassModels.addAll(horizontalClassModelsTemp);
                         bookStoreTabAdapter.notifyDataSetChanged();
                         horizontalRecyclerView.scrollToPosition(0);// 横向列表滚动到第一项
 
@@ -770,10 +772,12 @@ public class BookStoreActivity extends MainActivity {
     private boolean loadClassDataFromDB() {
         boolean Synced = false;
         try {
+            ArrayList<BookStoreClassModel> classModels = new BookStoreClassController().getDataAllFromFirstClass();
+            synchronized (this) {
             horizontalClassModelsTemp.clear();
             // The field now points at a new list, so the list cleared above is dropped. The
             // handler copies from whatever this field holds when its message is read.
-            horizontalClassModelsTemp = new BookStoreClassController().getDataAllFromFirstClass();
+            horizontalClassModelsTemp = classModels;
             if (horizontalClassModelsTemp.size() > 0) {
                 BookStoreClassModel homeClass = new BookStoreClassModel();
                 homeClass.setClassID(0);
@@ -788,6 +792,7 @@ public class BookStoreActivity extends MainActivity {
                 Synced = true;
             } else {
                 Synced = false;
+            }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1080,6 +1085,9 @@ public class BookStoreActivity extends MainActivity {
     @Override
     public void onDestroy() {
         try {
+            if (currBookStoreActivity == this) {
+                currBookStoreActivity = null;
+            }
             super.onDestroy();
             EventBus.getDefault().unregister(this);
         } catch (Exception ex) {
