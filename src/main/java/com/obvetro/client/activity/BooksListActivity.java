@@ -356,7 +356,11 @@ public class BooksListActivity extends ActivityBase {
                 e.printStackTrace();
             } finally {
                 // The flag is cleared in finally, so a failing UI update cannot block later loads.
-                isLoadingData = false;
+                // Offline notices never set the flag, so they leave it and the page counter alone.
+                if (msg.what != -1000) {
+                    if (msg.what != 1) pagenum--;
+                    isLoadingData = false;
+                }
 
             }
 
