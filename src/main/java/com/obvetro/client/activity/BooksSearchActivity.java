@@ -86,6 +86,7 @@ public class BooksSearchActivity extends ActivityBase {
     private final int SEARCH_TYPE_BOOKS = 5;
 
     private boolean isLoadingData = false;
+    private boolean pendingSearch = false;
     /**
      * Page number sent as the p= parameter. It is reset to 1 by search() and goes up by one after
      * each non-empty page.
@@ -327,9 +328,10 @@ public class BooksSearchActivity extends ActivityBase {
             searchTip.setVisibility(View.GONE);
             if (NetworkManager.isConnection()) {
                 // The dialog is shown before the loading check. If a request is already running,
-                // its reply hides the dialog.
+                // the search is started again when its reply arrives.
                 tishi.showTiShiDialog("正在搜索中");
                 if(isLoadingData) {
+                    pendingSearch = true;
                     return;
                 }
                 // Set on the main thread before the worker starts. Only the handlers' finally
@@ -506,7 +508,7 @@ public class BooksSearchActivity extends ActivityBase {
                         if(listItem.size()>0){
                             listItem.clear();
                         }
-                        listItem.addAll(listItemTemp);
+                        listItem.addAll((ArrayList<BookStoreDataModel>) msg.obj);
                         booksSearchAdapter.notifyDataSetChanged();
                         if(listItem.size() == 0){
                             tvTip2.setVisibility(View.GONE);
@@ -531,8 +533,6 @@ public class BooksSearchActivity extends ActivityBase {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-            } finally {
-                isLoadingData = false;
             }
         }
     };
@@ -542,6 +542,14 @@ public class BooksSearchActivity extends ActivityBase {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (pendingSearch) {
+                // A newer search was requested while this reply was pending; its page is dropped.
+                pendingSearch = false;
+                isLoadingData = false;
+                tishi.hide();
+                search();
+                return;
+            }
             try {
                 tishi.hide();
                 switch (msg.what) {
@@ -590,16 +598,17 @@ public class BooksSearchActivity extends ActivityBase {
      */
     private void loadHistoryData(){
         try{
+            word = "";
             ArrayList<SearchHistoryModel> listHistory = historyController.getAll("0",SEARCH_TYPE_BOOKS);
             if(listHistory!=null) {
-                listItemTemp.clear();
+                ArrayList<BookStoreDataModel> listHistoryItem = new ArrayList<BookStoreDataModel>();
                 for(int i=0;i<listHistory.size();i++) {
                     BookStoreDataModel storeModel = new BookStoreDataModel();
                     storeModel.setProductID(-1);
                     storeModel.setProductName(listHistory.get(i).getWord());
-                    listItemTemp.add(storeModel);
+                    listHistoryItem.add(storeModel);
                 }
-                handlerHistory.sendEmptyMessage(1);
+                handlerHistory.obtainMessage(1, listHistoryItem).sendToTarget();
             }else{
                 handlerHistory.sendEmptyMessage(2);
             }
