@@ -312,10 +312,11 @@ public class BrowserActivity extends ActivityBase {
                 myWebViewArt.addJavascriptInterface(new HelpInterfaceManager(), "jsInterface");
             } else if (strFromPage != null && strFromPage.equals("notify")) {
                 //官方通知
+                String strSep = strUrl.contains("?") ? "&" : "?";
                 if (IsNightMode.equals("0")) {
-                    strWebViewUrl = strUrl + "?isnm=0";
+                    strWebViewUrl = strUrl + strSep + "isnm=0";
                 } else {
-                    strWebViewUrl = strUrl + "?isnm=1";
+                    strWebViewUrl = strUrl + strSep + "isnm=1";
                 }
                 strWebViewUrl = strWebViewUrl + "&t=" + System.currentTimeMillis();
                 strWebViewUrl = strWebViewUrl + "&isapp=1";
@@ -331,7 +332,7 @@ public class BrowserActivity extends ActivityBase {
                 //使列表中的网页可以使用js
                 myWebViewArt.getSettings().setJavaScriptEnabled(true);
                 //为js起别名js,在网页中使用 window.js.XXX调用,此时网页中也不会有js的提示了
-                myWebViewArt.addJavascriptInterface(new HelpInterfaceManager(), "jsInterface");
+                updateHyperlinkBridge(strWebViewUrl);
             } else if (strFromPage != null && strFromPage.equals("ArticleUtil")) {
                 if (strFromPage != null && (strUrl.startsWith("http://mobi.360doc.com") || strUrl.startsWith("https://mobi.360doc.com"))) {
                     if (!strUrl.contains("userCode")) {
@@ -454,7 +455,7 @@ public class BrowserActivity extends ActivityBase {
                 if (IsNightMode.equals("0")) {
                     strWebViewUrl = strWebViewUrl + "?isnm=0";
                 } else {
-                    strWebViewUrl = strWebViewUrl + "?isnm=0";
+                    strWebViewUrl = strWebViewUrl + "?isnm=1";
                 }
                strWebViewUrl = strWebViewUrl + "&os=1";
                 strWebViewUrl = strWebViewUrl + "&t=" + System.currentTimeMillis();
@@ -1102,6 +1103,17 @@ public class BrowserActivity extends ActivityBase {
         super.onDestroy();
     }
 
+    private void updateHyperlinkBridge(String url) {
+        if (!"hyperlink".equals(strFromPage) || url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return;
+        }
+        if (CommClass.testIsSelfDomain(url)) {
+            myWebViewArt.addJavascriptInterface(new HelpInterfaceManager(), "jsInterface");
+        } else {
+            myWebViewArt.removeJavascriptInterface("jsInterface");
+        }
+    }
+
     private void setTitleOnPageFinished() {
         try {
             String strTitle = myWebViewArt.getTitle();
@@ -1346,16 +1358,18 @@ public class BrowserActivity extends ActivityBase {
 
         @JavascriptInterface
         public void openShareLayer(String title, String content, String url, String imgUrl) {
-            String dTitle = Uri.decode(title);
-            String dContent = Uri.decode(content);
-            CustomShareDialog606.Builder builder = new CustomShareDialog606.Builder(BrowserActivity.this);
-            builder.registerShareToWeixin(new ShareRunnable(SHARE_MEDIA.WEIXIN, dTitle, dContent, url, imgUrl))
-                    .registerShareToWeixinCirlce(new ShareRunnable(SHARE_MEDIA.WEIXIN_CIRCLE, dTitle, dContent, url, imgUrl))
-                    .registerShareToQQ(new ShareRunnable(SHARE_MEDIA.QQ, dTitle, dContent, url, imgUrl))
-                    .registerShareToQzone(new ShareRunnable(SHARE_MEDIA.QZONE, dTitle, dContent, url, imgUrl))
-                    .registerShareToSina(new ShareRunnable(SHARE_MEDIA.SINA, dTitle, dContent, url, imgUrl))
-                    .build()
-                    .show();
+            runOnUiThread(() -> {
+                String dTitle = Uri.decode(title);
+                String dContent = Uri.decode(content);
+                CustomShareDialog606.Builder builder = new CustomShareDialog606.Builder(BrowserActivity.this);
+                builder.registerShareToWeixin(new ShareRunnable(SHARE_MEDIA.WEIXIN, dTitle, dContent, url, imgUrl))
+                        .registerShareToWeixinCirlce(new ShareRunnable(SHARE_MEDIA.WEIXIN_CIRCLE, dTitle, dContent, url, imgUrl))
+                        .registerShareToQQ(new ShareRunnable(SHARE_MEDIA.QQ, dTitle, dContent, url, imgUrl))
+                        .registerShareToQzone(new ShareRunnable(SHARE_MEDIA.QZONE, dTitle, dContent, url, imgUrl))
+                        .registerShareToSina(new ShareRunnable(SHARE_MEDIA.SINA, dTitle, dContent, url, imgUrl))
+                        .build()
+                        .show();
+            });
         }
 
         @JavascriptInterface
@@ -1429,6 +1443,7 @@ public class BrowserActivity extends ActivityBase {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             try {
+                updateHyperlinkBridge(url);
                 super.onPageStarted(view, url, favicon);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1457,6 +1472,7 @@ public class BrowserActivity extends ActivityBase {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
+                updateHyperlinkBridge(url);
                 if (StringUtil.isHttpOK(url) && CommClass.testIsSelfDomain(url)) {
                     /**
                      *拦截特定的url
