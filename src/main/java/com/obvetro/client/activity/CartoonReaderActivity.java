@@ -310,7 +310,7 @@ public class CartoonReaderActivity extends ActivityBase implements OnItemClickWi
             // adapter), ViewPager does not call onPageSelected. pageSelected is therefore called
             // directly so the current page, the saved index and the bookmark state are always set.
             rvReader.setCurrentItem(currentIndex, false);
-            pageSelected(currentIndex);
+            pageSelected(rvReader.getCurrentItem());
             cartoonCatalogView.setCartoonModel(cartoonModel);
             // The range runs over the tree list. For example, 12 tree entries give progress values
             // 0 to 11.
@@ -1236,6 +1236,7 @@ public class CartoonReaderActivity extends ActivityBase implements OnItemClickWi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> hideProgressDialog());
                     }
                 }
             });
@@ -1375,6 +1376,7 @@ public class CartoonReaderActivity extends ActivityBase implements OnItemClickWi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> btnShare.setEnabled(true));
                 }
             }
         });
