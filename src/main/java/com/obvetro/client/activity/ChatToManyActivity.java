@@ -534,8 +534,8 @@ public class ChatToManyActivity extends ChatManyActivityBase {
             JSONObject jsonObject = new JSONObject(msgData);
             for (int i = 0; i < listItem.size(); i++) {
                 if (((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(msgid)) {
-                    ((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
                     ((ChatMsgEntity) listItem.get(i)).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
+                    ((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
                     break;
                 }
             }
@@ -561,8 +561,8 @@ public class ChatToManyActivity extends ChatManyActivityBase {
             JSONObject jsonObject = new JSONObject(msgData);
             for (int i = 0; i < listItem.size(); i++) {
                 if (((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(msgid)) {
-                    ((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
                     ((ChatMsgEntity) listItem.get(i)).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
+                    ((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
                     break;
                 }
             }
@@ -608,6 +608,7 @@ public class ChatToManyActivity extends ChatManyActivityBase {
             }
 
             role = "2";
+            handlerIsNightMode.sendEmptyMessage(3);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
