@@ -629,10 +629,8 @@ public class ChatToOneActivity extends ChatManyActivityBase {
                                         // is the file to upload. A missing separator still yields
                                         // the whole string as arr[0].
                                         String[] arr = loadEntity2.getContent().split("\\|");
-                                        // filePath is a shared field that the pool thread in
-                                        // UpLoadAudio reads later. It must be set before that
-                                        // call, and a second sound queued before the thread starts
-                                        // would overwrite it.
+                                        // filePath is a shared field that UpLoadAudio reads when
+                                        // it is called, so it must be set before that call.
                                         filePath = arr[0];
                                         UpLoadAudio(loadEntity2);
                                     } catch (Exception e) {
@@ -1089,8 +1087,8 @@ public class ChatToOneActivity extends ChatManyActivityBase {
                 bitmap = ImageUtil.GetPressImage(filePath, PressImageWidth, 0)[0];
                 // Opening the stream truncates filePath before anything is written. The finally
                 // block flushes and closes it.
-                b = new FileOutputStream(filePath);
                 if (bitmap != null) {
+                    b = new FileOutputStream(filePath);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
                 }
             }
@@ -1123,10 +1121,11 @@ public class ChatToOneActivity extends ChatManyActivityBase {
     }
 
     /**
-     * The upload reads the shared filePath field, not the entity. It runs on the thread pool and
-     * must not touch views directly.
+     * The upload uses the shared filePath field as it is at call time, not the entity. It runs on
+     * the thread pool and must not touch views directly.
      */
     private void UpLoadAudio(final ChatMsgEntity loadEntity) {
+        final String audioPath = filePath;
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -1135,7 +1134,7 @@ public class ChatToOneActivity extends ChatManyActivityBase {
                 msg.obj = loadEntity;
 
                 try {
-                    File f = new File(filePath);
+                    File f = new File(audioPath);
                     if (f.exists() && f.length() > 0) {
                         // 设置路径
                         String actionUrl = "/Ajax/UploadAudio.ashx?" + CommClass.urlparam + "&op=upload&rid=" + chatRoomid;
@@ -1169,9 +1168,9 @@ public class ChatToOneActivity extends ChatManyActivityBase {
 
                                     //替换为网络地址
 
-                                    String s = msgtemp.replace(URLEncoder.encode(filePath), path);
+                                    String s = msgtemp.replace(URLEncoder.encode(audioPath), path);
                                     String content = loadEntity.getContent();
-                                    content = content.replace(filePath, path);
+                                    content = content.replace(audioPath, path);
                                     loadEntity.setContent(content);
                                     loadEntity.setMsg(s);
                                     loadEntity.SoundURL = path;
