@@ -345,9 +345,11 @@ public class ChatToOneListActivity  extends ActivityBase {
 						// listItem is refilled in place rather than reassigned because the adapter
 						// was built with this same list instance; a new list would leave the
 						// adapter drawing stale rows.
+						synchronized (listItemTempe) {
 						listItem.clear();
 						for(int i = 0;i<listItemTempe.size();i++){
 							listItem.add(i, listItemTempe.get(i));
+						}
 						}
 
 						// The adapter is attached on the first data; later loads only redraw.
@@ -608,6 +610,11 @@ public class ChatToOneListActivity  extends ActivityBase {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(() ->
+						{
+							layout_rel_loading.setVisibility(View.GONE);
+							ShowTiShi("当前网络异常，请稍后重试");
+						});
 					}
 				}
 			});
@@ -661,7 +668,7 @@ public class ChatToOneListActivity  extends ActivityBase {
 											mapTemp.put(listItem.get(i).getChatUserID(), listItem.get(i).getRedNum());
 										}
 									}
-									listItemTempe.clear();
+									List<ChatOneListModel> listNew = new ArrayList<ChatOneListModel>();
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObjectCircles = jsonArray.getJSONObject(i);
 										String chatUserID = jsonObjectCircles.getString("data");
@@ -707,7 +714,11 @@ public class ChatToOneListActivity  extends ActivityBase {
 										if(jsonObjectCircles.has("viplevel")){
 											model.setVipLevel(jsonObjectCircles.getInt("viplevel"));
 										}
-										listItemTempe.add(model);
+										listNew.add(model);
+									}
+									synchronized (listItemTempe) {
+										listItemTempe.clear();
+										listItemTempe.addAll(listNew);
 									}
 									//显示UI
 									Message msgObtain = new Message();
@@ -880,6 +891,7 @@ public class ChatToOneListActivity  extends ActivityBase {
 				ChatOneListController chatOneListController = new ChatOneListController(userId);
 				ArrayList<ChatOneListModel> listChat = chatOneListController.getChatOneList();
 				if (listChat != null && listChat.size() > 0) {
+					synchronized (listItemTempe) {
 					listItemTempe.clear();
 					for (ChatOneListModel model : listChat) {
 						listItemTempe.add(model);
@@ -887,6 +899,7 @@ public class ChatToOneListActivity  extends ActivityBase {
 						if(TextUtils.isEmpty(model.getChatUserID()) || TextUtils.isEmpty(model.getChatNickName()) || TextUtils.isEmpty(model.getChatUserPhoto())){
 							getChatOneUserInfo(model);
 						}
+					}
 					}
 					hasCache = true;
 				}
