@@ -382,8 +382,8 @@ class CheckLockActivity : ActivityBase(), LifeCycleUtil.OnBackgroundStateChangeL
                 progressDialog.setContents("手机验证中", "", "")
                 progressDialog.setState(MyProgressDialog.STATE.loading)
                 progressDialog.show()
-                // The check runs off the UI thread. The progress dialog is dismissed only after a
-                // JSON response has been parsed.
+                // The check runs off the UI thread. The progress dialog is dismissed on the UI
+                // thread once the request has finished or failed.
                 MyApplication.executeInThreadPool(Runnable {
                     try {
                         //请求验证短信验证码
@@ -445,9 +445,19 @@ class CheckLockActivity : ActivityBase(), LifeCycleUtil.OnBackgroundStateChangeL
                                     e.printStackTrace()
                                 }
                             }
+                        } else {
+                            //网络请求失败
+                            runOnUiThread {
+                                progressDialog.dismiss()
+                                validateCodeDialog.showTishi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                            }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        runOnUiThread {
+                            progressDialog.dismiss()
+                            validateCodeDialog.showTishi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                        }
                     }
                 })
             }
