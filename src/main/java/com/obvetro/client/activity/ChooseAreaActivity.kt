@@ -100,8 +100,7 @@ class ChooseAreaActivity : ActivityBase() {
                     // Full alpha marks the submit button as having a selection.
                     tvSubmit.alpha = 1f
                     if (model.parent != null) {
-                        dataList.addAll(dataList.indexOf(model.parent) + 1, model.parent.data)
-                        model.parent.isOpened = true
+                        openBranch(model.parent)
                     }
                     return
                 } else {
@@ -112,6 +111,15 @@ class ChooseAreaActivity : ActivityBase() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+    }
+
+    private fun openBranch(parent: IndustryModel?) {
+        if (parent == null) return
+        openBranch(parent.parent)
+        if (!parent.isOpened) {
+            dataList.addAll(dataList.indexOf(parent) + 1, parent.data!!)
+            parent.isOpened = true
         }
     }
 
@@ -277,10 +285,10 @@ class ChooseAreaActivity : ActivityBase() {
                 itemView.setOnClickListener {
                     if (!CommClass.isEmptyList(model.data)) {
                         if (model.isOpened) {
-                            dataList.removeAll(model.data!!)
-                            // The children sit directly after their parent, so they occupy the
-                            // range from position + 1 with a length equal to the child count.
-                            notifyItemRangeRemoved(adapterPosition + 1, model.data!!.size)
+                            val removed = collapse(model)
+                            // The visible descendants sit directly after their parent, so they
+                            // occupy the range from position + 1 with a length equal to their count.
+                            notifyItemRangeRemoved(adapterPosition + 1, removed)
                             model.isOpened = false
                             notifyItemChanged(adapterPosition)
                         } else {
@@ -309,6 +317,18 @@ class ChooseAreaActivity : ActivityBase() {
                     tvName.setTextColor(resources.getColor(R.color.text_tit_night))
                     ivIcon.setColorFilter(resources.getColor(R.color.text_tit_night))
                 }
+            }
+
+            private fun collapse(model: IndustryModel): Int {
+                var count = model.data!!.size
+                for (child in model.data!!) {
+                    if (child.isOpened && !CommClass.isEmptyList(child.data)) {
+                        count += collapse(child)
+                    }
+                }
+                dataList.removeAll(model.data!!)
+                model.isOpened = false
+                return count
             }
 
             private fun cancelSelect(list: ArrayList<IndustryModel>) {
