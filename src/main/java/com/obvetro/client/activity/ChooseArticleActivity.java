@@ -471,6 +471,10 @@ public class ChooseArticleActivity extends ActivityBase implements OnClickListen
 											.getJSONObject(i).getString(
 													"Artpermission"));
 								}
+								if (mySearchItem.getJSONObject(i).has("Source")) {
+									item.setSource(mySearchItem
+											.getJSONObject(i).getString("Source"));
+								}
 								if (mySearchItem.getJSONObject(i).has("imagepath")) {
 									item.setImagePath(JSON.parseArray(
 											mySearchItem.getJSONObject(i)
@@ -505,6 +509,10 @@ public class ChooseArticleActivity extends ActivityBase implements OnClickListen
 									item.setPermission(mySearchItem
 											.getJSONObject(i).getString(
 													"Permission"));
+								}
+								if (mySearchItem.getJSONObject(i).has("source")) {
+									item.setSource(mySearchItem
+											.getJSONObject(i).getString("source"));
 								}
 								if (mySearchItem.getJSONObject(i).has("imagepath")) {
 									item.setImagePath(JSON.parseArray(
@@ -968,6 +976,7 @@ public class ChooseArticleActivity extends ActivityBase implements OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handlermatch.sendEmptyMessage(-1);
 						}
 					} else {
 						handlermatch
