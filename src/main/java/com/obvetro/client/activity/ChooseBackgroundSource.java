@@ -66,6 +66,9 @@ public class ChooseBackgroundSource extends ActivityBase implements View.OnClick
         super.setImmersionStatusBarEnable(false);
         setContentView(R.layout.choose_bg_source);
         TYPE = getIntent().getStringExtra("type");
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath", "");
+        }
         // A missing or empty type falls back to the library background. Only that type shows the
         // description and divider.
         if (TYPE == null || TYPE.equals("")) {
@@ -76,6 +79,12 @@ public class ChooseBackgroundSource extends ActivityBase implements View.OnClick
             tvDesc.setVisibility(View.VISIBLE);
             vDivider.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     private void initWidget() {
@@ -191,6 +200,7 @@ public class ChooseBackgroundSource extends ActivityBase implements View.OnClick
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            ShowTiShi("修改失败", 3000, true);
         }
     }
 
@@ -310,6 +320,7 @@ public class ChooseBackgroundSource extends ActivityBase implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            ShowTiShi("修改失败", 3000, true);
             // Recycled so a partial bitmap is not held after a failure.
             if (bitmap != null) {
                 bitmap.recycle();
