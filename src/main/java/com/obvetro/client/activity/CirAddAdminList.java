@@ -357,12 +357,13 @@ public class CirAddAdminList extends ActivityBase {
      */
     public void SendAddadmin() {
         if (NetworkManager.isConnection()) {
+            final ArrayList<String> selectedIds = new ArrayList<String>(friendid);
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         int i = 0;
-                        String fid = friendid.get(i);
+                        String fid = selectedIds.get(i);
 
                         String url = "/Ajax/group.ashx?" + CommClass.urlparam + "&op=addadmin&groupid=" + groupid + "&uid=" + fid;
                         String returnValue = RequestServerUtil.GetDataString(url, true);
