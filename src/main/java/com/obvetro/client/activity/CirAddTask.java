@@ -353,7 +353,7 @@ public class CirAddTask extends ActivityBase {
 		}
 
 		// Edit mode locks the inputs until BindHTML's data arrives and message 3 re-enables them.
-		// If the load throws, no message is sent and they stay locked.
+		// If the load fails, the network prompt is shown and they stay locked.
 		if (type.equals("2")) {//2:修改
 			layout_rel_loading.setVisibility(View.VISIBLE);
 			txt_name.setEnabled(false);
@@ -936,7 +936,7 @@ public class CirAddTask extends ActivityBase {
 						bitmap[0] = null;
 						
 						//缩略图
-						String strImgFilePath_small = filePath.replace(".+", "_doc360imagesmall" + ".+");
+						String strImgFilePath_small = filePath.replaceFirst("(\\.[^./]*)?$", "_doc360imagesmall$1");
 						fileOutPutStream_small = new FileOutputStream(strImgFilePath_small);
 						
 						bitmap[1].compress(Bitmap.CompressFormat.JPEG, 100, fileOutPutStream_small);
@@ -1013,6 +1013,10 @@ public class CirAddTask extends ActivityBase {
 								for (int k = 0; k < uploadImagePath.size(); k++) {
 									imagCount = 0;
 									UpLoadImage(uploadImagePath.get(k));
+									if (taskdesc.indexOf(uploadImagePath.get(k)) != -1) {
+										handlerSuccess.sendEmptyMessage(-2000);
+										return;
+									}
 								}
 							}
 						}
@@ -1124,17 +1128,17 @@ public class CirAddTask extends ActivityBase {
 	{
 		int Count = 0;
 
-		// As a side effect this overwrites taskdesc with the current text, with newlines turned
-		// into <br/>. Only arrImagePath entries whose path still appears in the text are counted,
+		// This reads the current text, with newlines turned into <br/>. Only arrImagePath entries
+		// whose path still appears in the text are counted,
 		// so a deleted image frees a slot under UpLoadImageCount.
-		taskdesc = txt_desc.getText().toString();
-		taskdesc = taskdesc.replace("\n", "<br/>");
+		String desc = txt_desc.getText().toString();
+		desc = desc.replace("\n", "<br/>");
 
 		if(arrImagePath.size() > 0)
 		{
 			for(int i = 0; i < arrImagePath.size(); i++)
 			{
-				if (taskdesc.indexOf(arrImagePath.get(i)) != -1){
+				if (desc.indexOf(arrImagePath.get(i)) != -1){
 					Count = Count + 1;
 				}
 			}
@@ -1280,6 +1284,7 @@ public class CirAddTask extends ActivityBase {
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						handlerInsertEditText.sendEmptyMessage(-1000);
 					}
 				}
 			});
@@ -1506,11 +1511,11 @@ public class CirAddTask extends ActivityBase {
 				}
 			});
 			if (type.equals("1")) {
-				taskname = txt_name.getText().toString();
-				taskdesc = txt_desc.getText().toString();
+				String name = txt_name.getText().toString();
+				String desc = txt_desc.getText().toString();
 				String time = txt_time.getText().toString();
 				
-				if (taskname.equals("") && taskdesc.equals("") && !parttype.equals("1") && time.equals("2099-12-31")) { // 就是没有编辑过
+				if (name.equals("") && desc.equals("") && !parttype.equals("1") && time.equals("2099-12-31")) { // 就是没有编辑过
 					closePage();
 				} else {
 					dialog.setConfirmText("主题未保存，确定退出吗");
@@ -1522,7 +1527,10 @@ public class CirAddTask extends ActivityBase {
 				String time = txt_time.getText().toString();
 				
 				boolean changed = false;
-				if (!name.equals(taskname) || !time.equals(CommClass.sdf_ymd.format(new Date(Long.parseLong(endtime)))) || memberChanged()) {
+				// save() replaces the loaded values with the text it tried to send; endtime then holds date text.
+				if (!endtime.matches("\\d+")) {
+					changed = true;
+				} else if (!name.equals(taskname) || !time.equals(CommClass.sdf_ymd.format(new Date(Long.parseLong(endtime)))) || memberChanged()) {
 					changed = true;
 				} else {
 					if (!desc.equals(taskdesc)) {
