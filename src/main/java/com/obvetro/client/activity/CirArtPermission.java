@@ -66,6 +66,7 @@ public class CirArtPermission extends ActivityBase implements View.OnClickListen
 	}
 	private void getData() {
 		if (NetworkManager.isConnection()) {
+			isloadingdata = true;
 			MyApplication.executeInThreadPool(new Runnable() {
 				@Override
 				public void run() {
@@ -78,7 +79,7 @@ public class CirArtPermission extends ActivityBase implements View.OnClickListen
 	}
 	private void GetArtList() {
 		try {
-			// The flag is set on the worker thread. While it is true, refresh, scroll-load, row
+			// The flag is set on the main thread before the request starts. While it is true, refresh, scroll-load, row
 			// taps and submit buttons are ignored.
 			isloadingdata = true;
 			String data = "";
@@ -506,6 +507,7 @@ public class CirArtPermission extends ActivityBase implements View.OnClickListen
 	};
 	private void submit() {
 		if (NetworkManager.isConnection()) {
+			isloadingdata = true;
 			MyApplication.executeInThreadPool(new Runnable() {
 				@Override
 				public void run() {
@@ -519,6 +521,8 @@ public class CirArtPermission extends ActivityBase implements View.OnClickListen
 							int status = jso.getInt("status");
 							if(!jso.isNull("successartid")){
 								successartid = jso.getString("successartid");
+							} else {
+								successartid = "";
 							}
 							if(!jso.isNull("error")){
 								JSONObject error = jso.getJSONObject("error");
@@ -530,6 +534,7 @@ public class CirArtPermission extends ActivityBase implements View.OnClickListen
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handlerEdit.sendEmptyMessage(Integer.parseInt("-2000"));
 					}
 				}
 			});
