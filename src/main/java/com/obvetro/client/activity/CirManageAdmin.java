@@ -202,6 +202,7 @@ public class  CirManageAdmin extends ActivityBase {
                         // AdminCount counts only real administrators, never the two placeholder
                         // tiles.
                         txt_tit.setText("学习圈管理员（" + AdminCount + "）");
+                        circlesMemberModels = (List<CirclesMemberModel>) msg.obj;
                         circleManagerMemberAdapter = new CircleManagerMemberAdapter(circlesMemberModels, getActivity());
                         circleManagerMemberAdapter.setShowRole(false);
                         circleManagerMemberAdapter.setOnItemDeleteListener(new OnItemDeleteListener() {
@@ -270,6 +271,7 @@ public class  CirManageAdmin extends ActivityBase {
                 @Override
                 public void run() {
                     try {
+                        List<CirclesMemberModel> circlesMemberModels = CirManageAdmin.this.circlesMemberModels;
                         // The request runs on a pool thread. Results only reach the UI through
                         // handler.
                         String strUrl = "/Ajax/group.ashx?" + CommClass.urlparam + "&op=getadmin&groupid=" + groupid;
@@ -333,7 +335,7 @@ public class  CirManageAdmin extends ActivityBase {
                             }
                             // The status is forwarded as-is, so 1 rebuilds the grid and -100
                             // reports a server error.
-                            handler.sendEmptyMessage(istatus);
+                            handler.obtainMessage(istatus, circlesMemberModels).sendToTarget();
                         } else
                             handler.sendEmptyMessage(Integer.parseInt("-2000"));
                     } catch (Exception exp) {
