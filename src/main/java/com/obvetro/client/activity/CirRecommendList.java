@@ -65,8 +65,8 @@ public class CirRecommendList extends ActivityBase {
     private ArrayList<SelectCircleContent> listItemTempe;
 
     /**
-     * Points at the most recently created instance. Nothing in this class clears it, so it still
-     * refers to this screen after finish().
+     * Points at the most recently created instance. It is cleared in onDestroy when it still
+     * refers to the screen being destroyed.
      */
     static CirRecommendList currCirclesList;
 
@@ -78,6 +78,14 @@ public class CirRecommendList extends ActivityBase {
 
     public static CirRecommendList getCurrInstance() {
         return currCirclesList;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (currCirclesList == this) {
+            currCirclesList = null;
+        }
+        super.onDestroy();
     }
 
     @Override
