@@ -120,6 +120,8 @@ public class CirTaskInfoActivity extends ActivityBase {
 					break;
 				case 2:
 					scrollViewid.setVisibility(View.VISIBLE);
+					listItem.clear();
+					listItem.addAll((List<CirclesMemberModel>) msg.obj);
 					taskmemberAdapter = new TaskMemberAdapter(listItem, CirTaskInfoActivity.this,taskuserid);
 					gridview_member.setAdapter(taskmemberAdapter); 
 					break;
@@ -279,9 +281,9 @@ public class CirTaskInfoActivity extends ActivityBase {
 											
 											JSONArray memberArray = taskmemberjsonobj.getJSONArray("list");
 											
-											// Clearing first keeps a repeated load, such as a tap
+											// A fresh list keeps a repeated load, such as a tap
 											// on refresh, from adding members twice.
-											listItem.clear();
+											List<CirclesMemberModel> members = new ArrayList<>();
 											
 											for(int i=0;i<memberArray.length();i++){
 												CirclesMemberModel cirBizModel = new CirclesMemberModel();
@@ -293,12 +295,12 @@ public class CirTaskInfoActivity extends ActivityBase {
 												cirBizModel.setRole(memberArray.getJSONObject(i).getInt("role"));
 												// 主题创建者排在第一位
 												if (!cirBizModel.getUserid().equals(taskuserid)) {
-													listItem.add(cirBizModel);
+													members.add(cirBizModel);
 												}else {
-													listItem.add(0, cirBizModel);
+													members.add(0, cirBizModel);
 												}
 											}
-											handler.sendEmptyMessage(2);
+											handler.obtainMessage(2, members).sendToTarget();
 											break;
 										default:
 											handler.sendEmptyMessage(Integer.parseInt("-2000"));
