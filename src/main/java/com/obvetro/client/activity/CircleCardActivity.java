@@ -672,6 +672,7 @@ public class CircleCardActivity extends ActivityBase {
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        handlerGiveUpAdmin.sendEmptyMessage(Integer.parseInt("-2000"));
                                     }
                                 }
                             });
@@ -1508,6 +1509,7 @@ public class CircleCardActivity extends ActivityBase {
                                     deleteModel.setNickname("");
                                     deleteModel.setUserid("");
                                     // 判断成员是否都为管理员
+                                    isAllAdmin = true;
                                     CheckIsAllAdminUser(jsonArray);
 
                                     // 判断是否学习圈人数已满
@@ -1619,8 +1621,8 @@ public class CircleCardActivity extends ActivityBase {
                                         if (ishave < 1) {
                                             message.what = 4;
                                             // arg2 is an int, so the user id must parse as an
-                                            // integer. A non-numeric id throws, is only logged,
-                                            // and no message reaches handlerExit.
+                                            // integer. A non-numeric id throws, and handlerExit
+                                            // gets -2000.
                                             message.arg2 = Integer.parseInt(userid);
                                         } else {
                                             message.what = 5;
@@ -1650,8 +1652,9 @@ public class CircleCardActivity extends ActivityBase {
                             handlerExit.sendEmptyMessage(Integer.parseInt("-2000"));
                         }
                     } catch (Exception ex) {
-                        // Exceptions here are only logged, so the user gets no feedback for them.
+                        // Exceptions here are logged and reported to handlerExit as -2000.
                         ex.printStackTrace();
+                        handlerExit.sendEmptyMessage(Integer.parseInt("-2000"));
                     }
                 }
             });
@@ -1718,6 +1721,8 @@ public class CircleCardActivity extends ActivityBase {
                 File f = new File(filePath);
                 FileOutputStream fos = new FileOutputStream(f);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+                fos.close();
             }
         } catch (Exception ex) {
             MLog.i("rotate", "rotate==");
@@ -1819,7 +1824,9 @@ public class CircleCardActivity extends ActivityBase {
                     }
                     crop(path);
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                     bitmap = null;
+                    successHandler.sendEmptyMessage(2);
                 }
             } else if (requestCode == 3 && resultCode == RESULT_OK) {
                 // 裁切完后回调 这里
