@@ -132,9 +132,11 @@ public class CircleTagActivity extends ActivityBase{
                         // Results are sorted and copied into listItem here, on the handler's
                         // thread. listItem is the list the adapter was built with, so it is
                         // refilled in place rather than replaced.
-                        Collections.sort(listItemTempe, circleTagComparator);
-                        listItem.clear();
-                        listItem.addAll(listItemTempe);
+                        synchronized (listItemTempe) {
+                            Collections.sort(listItemTempe, circleTagComparator);
+                            listItem.clear();
+                            listItem.addAll(listItemTempe);
+                        }
                         sendEmptyMessage(2);
                         break;
                     case 2:
@@ -342,15 +344,19 @@ public class CircleTagActivity extends ActivityBase{
                     // This runs on a pool thread. Each result keeps the keyword it matched. The
                     // shared list is handed over through message 1 rather than touched by the
                     // adapter here.
-                    listItemTempe.clear();
+                    ArrayList<TagContent> found = new ArrayList<>();
                     CircleLabelListController s = new CircleLabelListController();
                     ArrayList<TagContent> list = s.matchTag(keywords);
                     if (null != list && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
                             TagContent content = list.get(i);
                             content.setKeyword(keywords);
-                            listItemTempe.add(content);
+                            found.add(content);
                         }
+                    }
+                    synchronized (listItemTempe) {
+                        listItemTempe.clear();
+                        listItemTempe.addAll(found);
                     }
                     handlerTag.sendEmptyMessage(1);
                 } catch (Exception e) {
