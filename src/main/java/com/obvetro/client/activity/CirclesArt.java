@@ -163,6 +163,10 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 	public String categoryID;
 	public String categoryName="";
 	private String resArtid="";  //记录当前收藏文章的id
+	private String resArtCnt="";
+	private String resArtAinf="";
+	private String resArtImagepath="";
+	private String resArtUrl="";
 	public boolean isquote;  //判断是否是引用文章
 	public String currArtID;
 	public String currArtUserID;
@@ -1415,7 +1419,7 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 									cache.SetUserID(userID);
 								}
 								 MLog.i("artID", "artID:"+artID);
-								if (UserCodeValue.equals("")) {
+								if (UserCodeValue == null || UserCodeValue.equals("")) {
 									//未登录
 									MobclickAgent.onEvent(CirclesArt.this, "art_resave_click", "0");
 									Intent itent = new Intent();
@@ -1912,11 +1916,15 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 				}
 				else if (page.equals("circlesartlist"))
 				{
-					CirclesArtList.getCurrInstance().UpRefreshArtList();
+					if (CirclesArtList.getCurrInstance()!=null) {
+						CirclesArtList.getCurrInstance().UpRefreshArtList();
+					}
 				}
 				else if (page.equals("cirfolderlist"))
 				{
-					CirclesArtFolderList.getCurrInstance().UpRefreshArtList();
+					if (CirclesArtFolderList.getCurrInstance()!=null) {
+						CirclesArtFolderList.getCurrInstance().UpRefreshArtList();
+					}
 				}
 			   }
 		}
@@ -2204,6 +2212,10 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 						// Captures the article being saved now, because artID follows the pager
 						// and the server reply arrives later.
 						resArtid=artID;
+						resArtCnt=artCntResult;
+						resArtAinf=artAinfResult;
+						resArtImagepath=artReplaceImagepath;
+						resArtUrl=artUrl;
 						// arg1 holds the chosen category ID and obj its name.
 						ResaveToCategoryID = Integer.toString(msg.arg1);
 						ResaveToCategoryName = msg.obj.toString();
@@ -2275,19 +2287,26 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 					try 
 					{
 						int Isleep=0;
+						String cnt=resArtCnt;
+						String ainf=resArtAinf;
+						String imagepath=resArtImagepath;
+						String url=resArtUrl;
 					    // Waits at most 5 × 500 ms = 2.5 s for the page to deliver its article
-					    // content, then continues with whatever artCntResult holds.
-					    while(Isleep!=5 && (artCntResult==null || artCntResult.equals("")))
+					    // content, then continues with whatever content it has.
+					    while(Isleep!=5 && (cnt==null || cnt.equals("")))
 					    {
 					    	Thread.sleep(500);
 					    	Isleep++;
+					    	if(oldArtID.equals(artID)){
+					    		cnt=artCntResult;
+					    	}
 					    }
 					    if(UserCodeValue != null && !UserCodeValue.equals("")){
 						    
 						   //数据处理
-						   String[] reslut=LocalStorageUtil.CopyArtOffLineToCache(artCntResult, artReplaceImagepath);
+						   String[] reslut=LocalStorageUtil.CopyArtOffLineToCache(cnt, imagepath);
 						   String chCnt= reslut[0];
-						   // This local shadows the field of the same name. The field only feeds
+						   // This local shadows the field of the same name. The captured path only feeds
 						   // the copy above, and the copied path is what gets cached.
 						   String artReplaceImagepath = reslut[1];
 						    
@@ -2307,8 +2326,8 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 				         	   // plain text replacement on the JSON. It only matches when the
 				         	   // stored text contains exactly ArtUrl":"<artUrl>", and otherwise
 				         	   // leaves the string unchanged.
-				         	   artAinfResult=artAinfResult.replace("ArtUrl\":\""+artUrl+"\",", "ArtUrl\":\""+reArtURL+"\",");
-							   cache.InsertCacheAddress(libraryArtID, "-100","", chCntPath, artAinfResult, artReplaceImagepath,bigImagePath, ResaveToCategoryID, true, true, tablename);
+				         	   ainf=ainf.replace("ArtUrl\":\""+url+"\",", "ArtUrl\":\""+reArtURL+"\",");
+							   cache.InsertCacheAddress(libraryArtID, "-100","", chCntPath, ainf, artReplaceImagepath,bigImagePath, ResaveToCategoryID, true, true, tablename);
 							   cache.UpdateCacheAddress(chCntPath, libraryArtID,false,"CacheMyLibrary");
 							   cache.UpdateCacheIsRead(libraryArtID, "CacheMyLibrary");
 							   cache.UpateMyGroupArtSNum(groupID, oldArtID, "1");
