@@ -184,7 +184,7 @@ public class CirclesArtEditor extends ActivityBase {
 		page=itent.getStringExtra("page");
 		type=itent.getStringExtra("type");
 		artid=itent.getStringExtra("artid");
-		role=itent.getStringExtra("groupid");
+		role=itent.getStringExtra("role");
 		groupid=itent.getStringExtra("groupid");
 		categoryid=itent.getStringExtra("categoryid");
 		taskid=itent.getStringExtra("taskid");
@@ -490,7 +490,6 @@ public class CirclesArtEditor extends ActivityBase {
                     // Sent at the end of loading and after a failed image. It restores the title
                     // and unlocks the controls.
                     case 3:
-                        arrCont.clear();
                         if (TextUtils.isEmpty(txt_arttit.getText().toString()))
                         {
                             txt_arttit.setText(arttit);
@@ -886,7 +885,7 @@ public class CirclesArtEditor extends ActivityBase {
 						bitmap[0].recycle();
 						bitmap[0] = null;
 						// 存储小图
-						String smallFilePath = filePath.replace(".+", "_doc360imagesmall.+");
+						String smallFilePath = filePath.replaceFirst("\\.(\\w+)$", "_doc360imagesmall.$1");
 						fout_small = new FileOutputStream(smallFilePath);
 						bitmap[1].compress(CompressFormat.JPEG, 100, fout_small);
 					}
@@ -1269,6 +1268,8 @@ public class CirclesArtEditor extends ActivityBase {
         					// tag text becomes the text that sits under the image span.
         					String imgIndex=arrCont.get(i).split("!")[0];
 							imgHMTL=arrCont.get(i).split("!")[1];
+    						imgUrl = "";
+    						bitmapTemp = null;
     						if(Integer.parseInt(imgIndex)<arrEditImgPath.size())
     							imgUrl =arrEditImgPath.get(Integer.parseInt(imgIndex));
     					}catch(Exception ex){
@@ -1340,6 +1341,8 @@ public class CirclesArtEditor extends ActivityBase {
                     						MLog.i("图片宽度倍数",""+(int)(w/a));
                     					}else
                     						options.inSampleSize = 1;
+                    					bis.close();
+                    					conn.disconnect();
                     					// The first stream was consumed by the bounds-only decode,
                     					// so a second connection is opened to decode the pixels.
                     					conn = (HttpURLConnection) url.openConnection();
@@ -1415,6 +1418,7 @@ public class CirclesArtEditor extends ActivityBase {
             		}
             	
             }
+            arrCont.clear();
             //插入完成，解冻操作
             handlerInsertEditText.sendEmptyMessage(3);
         } catch (Throwable t) {
