@@ -294,6 +294,8 @@ public class CirclesArtFolderList extends ActivityBase {
 								ShowTiShi("当前网络异常，请稍后重试", 3000);
 								return;
 							}
+							IsDeleteing = true;
+							relat_delete.setEnabled(false);
 							DeleteArt();
 						}
 						catch (Exception e) {
@@ -411,10 +413,10 @@ public class CirclesArtFolderList extends ActivityBase {
 	// 初始化资料夹文章列表
 	private void InitArtList() {
 		if (NetworkManager.isConnection()){
+			layout_rel_refresh.setVisibility(View.GONE);
 			MyApplication.executeInThreadPool(new Runnable() {
 				public void run() {
 					isDownData = true;
-					layout_rel_refresh.setVisibility(View.GONE);
 					GetArtList();
 				}
 			});
@@ -1091,6 +1093,7 @@ public class CirclesArtFolderList extends ActivityBase {
 									listItem.get(k).setPermission(artPermission);
 									listItem.get(k).setSelected(false);
 								}
+								its = arrayOperation.iterator();
 								while (its.hasNext()){
 									MyGroupArtListModel tempeModel = its.next();
 									if (tempeModel.getArtID() == Long.parseLong(idsaIds[j])) {
@@ -1271,9 +1274,9 @@ public class CirclesArtFolderList extends ActivityBase {
 							if (aaid[j] != null && !aaid[j].equals("")) {
 								for (int i = 0; i < listItem.size(); i++) {
 									if (listItem.get(i).getArtID() == Long.parseLong(aaid[j])) {
-										listItem.remove(i);
+										MyGroupArtListModel partDelModel = listItem.remove(i);
 										if (c != null){
-											c.arrayOperation.add(arrayOperation.get(j));
+											c.arrayOperation.add(partDelModel);
 										}							
 										failCount++;
 									}
@@ -1317,6 +1320,7 @@ public class CirclesArtFolderList extends ActivityBase {
 				// completed in onPostExecute.
 				if (!isRefreshingData && !isloadingData) {
 					isloadingData = true;
+					isDownData = true;
 					GetArtList();
 					// The short delay keeps the pull indicator visible before it is dismissed.
 					Thread.sleep(500);// 模拟延时更新
