@@ -317,6 +317,7 @@ public class CirclesArtFolderTree extends ActivityBase{
 		if(NetworkManager.isConnection()){
 			layout_rel_refresh.setVisibility(View.GONE);
 			layout_rel_loading.setVisibility(View.VISIBLE);
+			treeNodesTemp.clear();
 			MyApplication.executeInThreadPool(new Runnable() {
 				public void run() {					
 					String tmpUrl = "/Ajax/groupcategory.ashx?"
