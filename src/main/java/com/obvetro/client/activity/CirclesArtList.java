@@ -340,6 +340,8 @@ public class CirclesArtList extends ActivityBase {
                                     ShowTiShi("当前网络异常，请稍后重试", 3000);
                                     return;
                                 }
+                                IsDeleteing = true;
+                                relat_delete.setEnabled(false);
                                 DeleteArt();
                             }catch (Exception ex){
                                 ex.printStackTrace();
@@ -505,13 +507,12 @@ public class CirclesArtList extends ActivityBase {
                 @Override
                 public void run() {
 
-                    // The busy check and the flag set run on the worker thread, so two calls
-                    // queued close together may both pass the check.
-                    if (isRefreshingData || isloadingData) {
+                    // The busy check and the flag set run together under the activity lock, so
+                    // only one of two calls queued close together passes the check.
+                    if (!beginLoad()) {
                         return;
                     }
 
-                    isloadingData = true;
                     isDownData = true;//向下刷新
                     GetArtList();//拉取列表数据
 
@@ -524,18 +525,24 @@ public class CirclesArtList extends ActivityBase {
     }
 
 
+    private synchronized boolean beginLoad() {
+        if (isRefreshingData || isloadingData) {
+            return false;
+        }
+        isloadingData = true;
+        return true;
+    }
+
     /**
      * 滚动加载更多
      */
     public void UpRefreshArtList() {
 
-        if (isRefreshingData || isloadingData) {
-            return;
-        }
-
         // The flag is set before the connectivity check. The offline path clears it again through
         // message -1000 and the handler's finally block.
-        isloadingData = true;
+        if (!beginLoad()) {
+            return;
+        }
 
         isDownData = false;//向上刷新
         footerView.setVisibility(View.VISIBLE);//显示加载更多
@@ -1005,7 +1012,6 @@ public class CirclesArtList extends ActivityBase {
                             long aid = model.getArtID();
                             if (EditArticleTit.containsKey("" + aid)) {
                                 model.setTitle(EditArticleTit.get("" + aid));
-                                break;
                             }
                         }
 
@@ -1125,6 +1131,7 @@ public class CirclesArtList extends ActivityBase {
                         listItemAdapter.notifyDataSetChanged();
                         ShowTiShi("部分删除失败", 3000);
                         artnum = "" + (Integer.parseInt(artnum) + count * -1);
+                        txt_tit.setText("资料室（" + artnum + "）");
 
                         arrayOperation.clear();
 
@@ -1250,15 +1257,15 @@ public class CirclesArtList extends ActivityBase {
                         break;
                     case 3:
                         //没有数据
+                        if (isDownData) {
+                            listItem.clear();
+                            listItemAdapter.notifyDataSetChanged();
+                        }
                         if (listItem.size() == 0) {
                             //显示没有数据视图
                             ShowLayoutView(true);
                         } else {
                             ShowLayoutView(false);
-                        }
-                        if (isDownData) {
-                            listItem.clear();
-                            listItemAdapter.notifyDataSetChanged();
                         }
                         break;
                 }
@@ -1310,8 +1317,8 @@ public class CirclesArtList extends ActivityBase {
 
 
     /**
-     * This is the pull-to-refresh task. isDownData is not set here, so the request uses the
-     * direction of the most recent load.
+     * This is the pull-to-refresh task. It sets isDownData, so the request always reloads the
+     * first page.
      */
     public class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
@@ -1323,11 +1330,11 @@ public class CirclesArtList extends ActivityBase {
 
                     // If another load holds the flags, nothing is fetched, but onPostExecute still
                     // runs and closes the refresh indicator.
-                    if (isRefreshingData || isloadingData) {
+                    if (!beginLoad()) {
                         return null;
                     }
 
-                    isloadingData = true;
+                    isDownData = true;//向下刷新
                     GetArtList();
 
                     // The half-second pause runs after the request finishes, so the refresh
