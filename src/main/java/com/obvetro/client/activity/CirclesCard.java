@@ -1333,6 +1333,7 @@ public class CirclesCard extends ActivityBase
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        CirclesCard.this.handlerExit.sendEmptyMessage(Integer.parseInt("-2000"));
                     }
                 }
             });
@@ -1389,7 +1390,12 @@ public class CirclesCard extends ActivityBase
                 }
                 File f = new File(filePath);
                 FileOutputStream out = new FileOutputStream(filePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
 
         }
@@ -1502,7 +1508,9 @@ public class CirclesCard extends ActivityBase
 
                     crop(path);
                 }catch (Exception e){
+                    e.printStackTrace();
                     bitmap = null;
+                    successHandler.sendEmptyMessage(2);
                 }
             }
         }
