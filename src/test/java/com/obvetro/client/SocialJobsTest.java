@@ -915,6 +915,27 @@ public class SocialJobsTest {
         assertTrue(left, left.contains("自由交流") && !left.contains("夜景拍摄"));
     }
 
+    /** Creating a circle: a preset member limit tapped in its pane and left by back is not what a later confirm keeps. */
+    @Test
+    public void circleCreateKeepsTheLimitShownWhenAPaneIsLeftByBack() throws Exception {
+        start("13800000151");
+        tap(R.id.iv_head, 1);
+        android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tapRow(findList(pop.getContentView()), "我的阅历", 2);
+        tap(R.id.tab_circle, 3);
+        tap(R.id.layout_rel_add, 1);
+        tap(R.id.layout_rel_AddQuan, 3);
+        assertEquals("CirclesCreate", host.current().getClass().getSimpleName());
+        finger(R.id.layout_rel_num, 1);
+        finger(R.id.layoutNumLevelTwo, 1); // 30, then back leaves the pane
+        host.current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        host.idle(1, true);
+        assertEquals("50", ((android.widget.TextView) host.current().findViewById(R.id.txt_num)).getText().toString());
+        finger(R.id.layout_rel_num, 1);
+        finger(R.id.btn_save, 1); // confirmed with 50 checked
+        assertEquals("50", ((android.widget.TextView) host.current().findViewById(R.id.txt_num)).getText().toString());
+    }
+
     /**
      * A reader resaves (转藏) another user's article from its page into a folder the folder picker's search finds: the
      * search screen hands the folder back as its result, and the article is kept in that folder.

@@ -100,6 +100,7 @@ public class CirclesCreate extends ActivityBase{
   private List<TagContent> selectedTags = new ArrayList<TagContent>();
   private List<TagContent> listItem = new ArrayList<TagContent>();
   private List<TagContent> listItemTempe = new ArrayList<TagContent>();
+  private volatile String latestTagKey;
   private ListView listView_tag;
   private TagListAdapter tagListAdapter;
   private LinearLayout layout_taglist;
@@ -414,6 +415,7 @@ public class CirclesCreate extends ActivityBase{
         if (searchKey.length() > 0){
           matchTag(searchKey);
         } else {
+          latestTagKey = null;
           listItem.clear();
           handlerTag.sendEmptyMessage(2);
         }
@@ -680,19 +682,25 @@ public class CirclesCreate extends ActivityBase{
    * thread.
    */
   private void matchTag(final String s) {
+    latestTagKey = s;
     MyApplication.executeInThreadPool(new Runnable() {
       @Override
       public void run() {
         try {
           try {
-            listItemTempe.clear();
             CircleLabelListController clp = new CircleLabelListController();
             ArrayList<TagContent> list = clp.matchTag(s);
-            if (list != null && list.size() > 0) {
-              for (int i = 0; i < list.size(); i++) {
-                TagContent tc = list.get(i);
-                tc.setKeyword(s);
-                listItemTempe.add(tc);
+            synchronized (listItemTempe) {
+              if (!s.equals(latestTagKey)) {
+                return;
+              }
+              listItemTempe.clear();
+              if (list != null && list.size() > 0) {
+                for (int i = 0; i < list.size(); i++) {
+                  TagContent tc = list.get(i);
+                  tc.setKeyword(s);
+                  listItemTempe.add(tc);
+                }
               }
             }
             handlerTag.sendEmptyMessage(1);
@@ -853,10 +861,12 @@ public class CirclesCreate extends ActivityBase{
         switch (msg.what) {
           case 1:
             // 排序
-            Collections.sort(listItemTempe, circleTagComparator);
-            listItem.clear();
-            for (int i = 0; i < listItemTempe.size(); i++) {
-              listItem.add(0, listItemTempe.get(i));// 每次添加到前面，确保最后进来的那个，在顶部
+            synchronized (listItemTempe) {
+              Collections.sort(listItemTempe, circleTagComparator);
+              listItem.clear();
+              for (int i = 0; i < listItemTempe.size(); i++) {
+                listItem.add(0, listItemTempe.get(i));// 每次添加到前面，确保最后进来的那个，在顶部
+              }
             }
             handlerTag.sendEmptyMessage(2);
             break;
@@ -943,6 +953,7 @@ public class CirclesCreate extends ActivityBase{
 
       editCustomizeNumber.setVisibility(View.GONE);
       editCustomizeNumber.setText("");
+      modifyMaxNum = maxnum;
 
       imageRadioNumLevelOne.setBackgroundDrawable(null);
       imageRadioNumLevelTwo.setBackgroundDrawable(null);
@@ -980,6 +991,7 @@ public class CirclesCreate extends ActivityBase{
 			imageRadioClassmate.setBackgroundDrawable(null);
 			imageRadioColleague.setBackgroundDrawable(null);
 			
+			modifyGtype = gtype;
 			if(gtype.equals("1"))
 			{
 				imageRadioHabit.setBackgroundResource(R.drawable.radio_choose_sex);
