@@ -69,6 +69,9 @@ public class CirclesFruitSelect extends ActivityBase {
         {
             try
             {
+                if (msg.what != 15) {
+                    loading = false;
+                }
                 switch (msg.what)
                 {
 
@@ -140,6 +143,9 @@ public class CirclesFruitSelect extends ActivityBase {
      */
     private int fruitcount = 20;
 
+    /** True while a page request is outstanding; touched only on the main thread. */
+    private boolean loading = false;
+
 
 
 
@@ -203,7 +209,7 @@ public class CirclesFruitSelect extends ActivityBase {
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Loads the next page only when the scroll state changes while the end is visible
                 // and the previous page was full.
-                if (bottom && fruitcount==20) {
+                if (bottom && fruitcount==20 && !loading) {
                     footerView.setVisibility(View.VISIBLE);
                     // Ids starting with "360docz" are never used as the cursor. For example, ids
                     // [a, b, 360docz1] give lastfruitid = b.
@@ -277,6 +283,7 @@ public class CirclesFruitSelect extends ActivityBase {
 
     private void getDataFromNet()
     {
+        loading = true;
         // Offline: report -1000 at once and send no request.
         if (NetworkManager.isConnection()) {
             MyApplication.executeInThreadPool(new Runnable() {
