@@ -160,7 +160,7 @@ public class CirclesJoinByCode extends ActivityBase {
 							String memberNum = "2";
 							String groupVisible = "";
 							
-							if(!jsonObj.isNull("lastinfo")){
+							if(!jsonObj.isNull("lastinfotime")){
 								lastInfoTime = jsonObj.getString("lastinfotime");
 							}
 							
@@ -361,6 +361,8 @@ public class CirclesJoinByCode extends ActivityBase {
 					
 					}catch (Exception ex) {
 						ex.printStackTrace();
+					} finally {
+						getTaskList(groupid);
 					}
 				}
 			});
@@ -579,11 +581,10 @@ public class CirclesJoinByCode extends ActivityBase {
 			case 1:
 				try{
 				ShowTiShi("你已加入该学习圈", 3000);
-				// The three fetches run on pool threads with no ordering between them, and they
-				// keep running after finish(). getTaskList's update may therefore reach the circle
-				// before getCircleInfo has inserted it.
+				// The fetches run on pool threads and keep running after finish(). getTaskList is
+				// started by getCircleInfo once its insert step is done, so its update reaches the
+				// stored circle.
 				getCircleInfo(groupid);
-				getTaskList(groupid);
 				getUserList(groupid);
 				finish();
 				}catch(Exception e){
