@@ -3,6 +3,7 @@ package com.obvetro.client.activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -119,6 +120,7 @@ public class CirclesTaskList extends ActivityBase {
     private TextView tasklistfoot;
 
     ImageButton btn_Open,btn_Delete,btn_Card;
+    private Drawable btnCardDayDrawable;
     RelativeLayout layout_rel_add,layout_rel_card;
     RelativeLayout layout_rel_add_menu,layout_rel_add_list;
     RelativeLayout layout_rel_bottbar;
@@ -866,6 +868,7 @@ public class CirclesTaskList extends ActivityBase {
             btn_Open=(ImageButton)findViewById(R.id.btn_Open);
             btn_Delete=(ImageButton)findViewById(R.id.btn_Delete);
             btn_Card=(ImageButton)findViewById(R.id.btn_Card);
+            btnCardDayDrawable = btn_Card.getDrawable();
             btn_Add=(ImageButton)findViewById(R.id.btn_Add);
 
             txt_groupname=(TextView)findViewById(R.id.ItemName);
@@ -1277,10 +1280,11 @@ public class CirclesTaskList extends ActivityBase {
     private void UpRefreshTaskList() {
         try {
             MyGroupTaskController controller = new MyGroupTaskController(userID);
-            if (listItem.size() > 0) {
-                Collections.sort(listItem, taskComparator);
-                lastTaskMsgTime = listItem.get(listItem.size() - 1).getLastTime();
-                isopen = listItem.get(listItem.size() - 1).getIsEnd() == 0;
+            List<MyGroupTaskModel> sortedItems = new ArrayList<MyGroupTaskModel>(listItem);
+            if (sortedItems.size() > 0) {
+                Collections.sort(sortedItems, taskComparator);
+                lastTaskMsgTime = sortedItems.get(sortedItems.size() - 1).getLastTime();
+                isopen = sortedItems.get(sortedItems.size() - 1).getIsEnd() == 0;
             } else {
                 isopen = true;
             }
@@ -1370,7 +1374,7 @@ public class CirclesTaskList extends ActivityBase {
                     tipnum = m.getAtMeNum();
                 }
 
-                if (!jb.isNull("lastinfo")) {
+                if (!jb.isNull("lastinfotime")) {
                     chatlastinfotime = jb.getString("lastinfotime");
                 }
 
@@ -1607,9 +1611,11 @@ public class CirclesTaskList extends ActivityBase {
         try{
             CircleListController circleListController = new CircleListController(userID);
             CircleListModel circleListModel = circleListController.getCircleByID(groupid);
-            gtype = circleListModel.getGroupType() + "";
-            role = circleListModel.getRole();
-            membernum = circleListModel.getMemberNum() + "";
+            if (circleListModel != null) {
+                gtype = circleListModel.getGroupType() + "";
+                role = circleListModel.getRole();
+                membernum = circleListModel.getMemberNum() + "";
+            }
 
             MyGroupTaskController controller = new MyGroupTaskController(userID);
             List<MyGroupTaskModel> list = controller.getTaskListOpen(groupid);
@@ -1640,7 +1646,7 @@ public class CirclesTaskList extends ActivityBase {
                     listItemTempe.add(model);
                 }
                 hasNext = true;
-                if (circleListModel.getTaskNum() > (list.size() - 1) && list.size()>1) {
+                if (circleListModel != null && circleListModel.getTaskNum() > (list.size() - 1) && list.size()>1) {
                     showfoot = true;
                 }
                 hasNext = true;
@@ -1902,6 +1908,7 @@ public class CirclesTaskList extends ActivityBase {
             btn_Delete.setAlpha(1.0f);
             btn_Open.setAlpha(1.0f);
             btn_Card.setAlpha(1.0f);
+            btn_Card.setImageDrawable(btnCardDayDrawable);
             btn_Add.setImageResource(R.drawable.btn_add);
             ImageInviICO.setAlpha(1.0f);
             ImageTaskICO.setAlpha(1.0f);
@@ -2791,8 +2798,13 @@ public void closePage(){
             try {
                 switch (message.what){
                     case 1:
-                        if (selectCirTask != null) {
-                            listItem.remove(selectCirTask);
+                        if (!taskidArr.isEmpty()) {
+                            for (int i = 0; i < listItem.size(); i++) {
+                                if (taskidArr.get(0).equals(listItem.get(i).getTaskID())) {
+                                    listItem.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         listItemAdapter.notifyDataSetChanged();
                         if(listItem.size()<20){
