@@ -936,6 +936,30 @@ public class SocialJobsTest {
         assertEquals("50", ((android.widget.TextView) host.current().findViewById(R.id.txt_num)).getText().toString());
     }
 
+    /** The owner can't reopen a member's closed topic while that member has another open one: the dialog names the member. */
+    @Test
+    public void reopeningAMembersClosedTopicNamesItsStarter() throws Exception {
+        Device a = Device.signIn("13800000151");
+        Device b = Device.signIn("13800000152");
+        String circle = circleWithMember(a, b, "夜拍交流圈");
+        String closed = new JSONObject(b.call("/ajax/task.ashx?op=addtask&groupid=" + circle + "&taskname=" + java.net.URLEncoder.encode("夜景拍摄", "UTF-8") + "&endtime=2099-12-31&parttype=0")).getString("taskid");
+        b.call("/ajax/task.ashx?op=endtask&groupid=" + circle + "&taskid=" + closed);
+        b.call("/ajax/task.ashx?op=addtask&groupid=" + circle + "&taskname=" + java.net.URLEncoder.encode("人像", "UTF-8") + "&endtime=2099-12-31&parttype=0");
+        start("13800000151");
+        openCircle("夜拍交流圈");
+        dismissGuide();
+        finger(R.id.layout_rel_add, 1);
+        finger(R.id.layout_rel_Delete, 3);
+        ListView topics = ((com.handmark.pulltorefresh.library.PullToRefreshListView) host.current().findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        fingerRow(topics, "夜景拍摄", 1);
+        finger(R.id.relat_open, 1);
+        tapDialog(R.id.btn_Pop_confirm, 3);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("dialog shown", d.isShowing());
+        String said = ((android.widget.TextView) d.findViewById(R.id.txt_dialog_desc_1)).getText().toString();
+        assertTrue(said, said.contains("“u13800000152”"));
+    }
+
     /**
      * A reader resaves (转藏) another user's article from its page into a folder the folder picker's search finds: the
      * search screen hands the folder back as its result, and the article is kept in that folder.

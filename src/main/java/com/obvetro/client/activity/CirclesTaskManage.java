@@ -615,7 +615,7 @@ public class CirclesTaskManage extends ActivityBase {
                         break;
                     case -1:
                         if (selectCirTask != null) {
-                            ChoiceDialog.showTishiDialog(getActivity(), IsNightMode, "无法开启主题", "普通成员名下只能保持三个开启状态的主题，“" + opnickname + "”已有三个正在进行的主题，因此该操作不能进行", "知道了");
+                            ChoiceDialog.showTishiDialog(getActivity(), IsNightMode, "无法开启主题", "普通成员名下只能保持三个开启状态的主题，“" + selectCirTask.getStartUserName() + "”已有三个正在进行的主题，因此该操作不能进行", "知道了");
                         }
                         layout_rel_tishi.setVisibility(View.GONE);
                         break;
