@@ -157,9 +157,11 @@ class ClawListActivity : ActivityBase() {
                     // it.
                     rvList.postDelayed({
                         val index = clawList!!.indexOf(model)
-                        clawList!!.remove(model)
-                        clawListAdapter!!.notifyItemRemoved(index)
-                        updateNum()
+                        if (index >= 0) {
+                            clawList!!.removeAt(index)
+                            clawListAdapter!!.notifyItemRemoved(index)
+                            updateNum()
+                        }
                     }, 3000)
                     break@loop
                 }
