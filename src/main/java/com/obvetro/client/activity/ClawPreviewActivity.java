@@ -212,6 +212,9 @@ public class ClawPreviewActivity extends ActivityBase {
         if (saveUrl.toLowerCase().indexOf("kuaibao.qq.com") > -1) {
             wvClaw = (WebView) findViewById(R.id.wv_claw);
         } else {
+            if (wvClaw != null) {
+                wvClaw.destroy();
+            }
             wvClaw = new WebView(this);
             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(1000, AbsoluteLayout.LayoutParams.MATCH_PARENT, 1, 1);
             wvClaw.setLayoutParams(params);
@@ -865,6 +868,7 @@ public class ClawPreviewActivity extends ActivityBase {
                         contentCountDownTimer.cancel();
                     }
                     WebViewLoad(saveUrl);
+                    return;
                 }
 
                 if (iTotalPageFinishTimes < 1) {
@@ -1158,7 +1162,7 @@ public class ClawPreviewActivity extends ActivityBase {
                         }
 
                         int iEnd = strUrl.indexOf(indexstrto);
-                        if (iStart > -1 && !indexstrto.equals("@360docappend@")) {
+                        if (iStart > -1 && iEnd > -1 && !indexstrto.equals("@360docappend@")) {
                             strUrl = strUrl.substring(0, iEnd);
                         }
 
