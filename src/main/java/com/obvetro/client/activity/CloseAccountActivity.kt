@@ -346,7 +346,7 @@ class CloseAccountActivity : ActivityBase() {
                                     }
                                     -1 -> {
                                         when (verifyMode) {
-                                            1,2 -> {//手机或邮箱
+                                            1,2,4,5,6 -> {//手机、邮箱或第三方授权
                                                 ChoiceDialog.showTishiDialog(this@CloseAccountActivity, IsNightMode, "操作提示", "验证失败，请重新验证", "我知道了")
                                             }
                                             else -> {
@@ -377,6 +377,10 @@ class CloseAccountActivity : ActivityBase() {
                         }
                     } catch (ex: java.lang.Exception) {
                         ex.printStackTrace()
+                        runOnUiThread {
+                            tvCloseAccountFinallyThree.setClickable(true)
+                            ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                        }
                     }
                 }
             }
@@ -704,10 +708,19 @@ class CloseAccountActivity : ActivityBase() {
                                     ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
                                 }
                             }
+                        } else {
+                            runOnUiThread {
+                                tvCloseAccountFinally.setClickable(true)
+                                ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                            }
                         }
 
                     } catch (ex: java.lang.Exception) {
                         ex.printStackTrace()
+                        runOnUiThread {
+                            tvCloseAccountFinally.setClickable(true)
+                            ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                        }
                     }
                 }
             }
@@ -811,9 +824,20 @@ class CloseAccountActivity : ActivityBase() {
                                 }
                             }
 
+                        } else {
+                            runOnUiThread {
+                                onResultListener?.onResult(-2000)
+                                tvSendPhoneCode.setEnabled(true)
+                                ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                            }
                         }
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        runOnUiThread {
+                            onResultListener?.onResult(-2000)
+                            tvSendPhoneCode.setEnabled(true)
+                            ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                        }
                     }
                 }
             }
@@ -931,9 +955,20 @@ class CloseAccountActivity : ActivityBase() {
                                     ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
                                 }
                             }
+                        } else {
+                            runOnUiThread {
+                                onResultListener?.onResult(-2000)
+                                tvSendEmailCode.setEnabled(true)
+                                ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                            }
                         }
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        runOnUiThread {
+                            onResultListener?.onResult(-2000)
+                            tvSendEmailCode.setEnabled(true)
+                            ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                        }
                     }
                 }
             }
