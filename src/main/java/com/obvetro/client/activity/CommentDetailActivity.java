@@ -72,6 +72,7 @@ public class CommentDetailActivity extends ActivityBase implements ArticleOperat
     private View footerView;
     private boolean isLoadingData;
     private boolean noMore;
+    private int loadGeneration;
     private RelativeLayout layoutTryRefresh;
     private Button btnTryRefresh;
     private TextView txtTryRefresh;
@@ -238,19 +239,20 @@ public class CommentDetailActivity extends ActivityBase implements ArticleOperat
         startActivity(intent);
     }
     private void getData() {
-        // Only one request runs at a time. The flag is cleared only in handler, so every path of
-        // the worker has to send it a message.
+        // Only one request runs at a time. The flag is cleared in handler and by reloadData, so
+        // every path of the worker has to send a message.
         if (isLoadingData) return;
         if (!NetworkManager.isConnection()) {
             // -1000 marks no connection; the handler then shows a toast and, if nothing is loaded
             // yet, the try-again panel.
-            handler.sendEmptyMessage(-1000);
+            handler.obtainMessage(-1000, loadGeneration, 0).sendToTarget();
             return;
         }
         // The footer spinner is shown only for later pages; the first load uses the full-screen
         // loading view.
         if (listItem.size() > 0) footerView.setVisibility(View.VISIBLE);
         isLoadingData = true;
+        final int gen = loadGeneration;
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -271,35 +273,37 @@ public class CommentDetailActivity extends ActivityBase implements ArticleOperat
                     // An empty body or the literal "-2000" is treated like a network failure and
                     // reported as -2000.
                     if (TextUtils.isEmpty(resultStr) || resultStr.equals("-2000")) {
-                        handler.sendEmptyMessage(-2000);
+                        handler.obtainMessage(-2000, gen, 0).sendToTarget();
                         return;
                     }
                     JSONObject obj = new JSONObject(resultStr);
                     int status = obj.getInt("status");
+                    Message resultMsg = handler.obtainMessage(status, gen, 0);
                     if (status == 1) {
-                        // listItemTemp and commentCount are written on the worker thread and read
-                        // in handler after the message is sent. They are replaced only when status
-                        // is 1.
-                        listItemTemp = JSON.parseArray(obj.getString("commentitem"), GoodCommentModel.class);
+                        // The parsed replies and count travel in the message and are applied in
+                        // handler only when status is 1.
+                        resultMsg.obj = JSON.parseArray(obj.getString("commentitem"), GoodCommentModel.class);
                         //更新评论数量
-                        commentCount = obj.getInt("commentcount");
+                        resultMsg.arg2 = obj.getInt("commentcount");
                     }
-                    handler.sendEmptyMessage(status);
+                    resultMsg.sendToTarget();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    handler.sendEmptyMessage(-2000);
+                    handler.obtainMessage(-2000, gen, 0).sendToTarget();
                 }
             }
         });
     }
     /**
      * Created without a Looper argument, this handler runs on the thread that builds the activity,
-     * the main thread, so worker results reach the views here. Each message first clears
-     * isLoadingData, which is what lets getData run again.
+     * the main thread, so worker results reach the views here. Messages from a request started
+     * before the last reload are ignored; every other message first clears isLoadingData, which
+     * is what lets getData run again.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             try {
+                if (msg.arg1 != loadGeneration) return;
                 isLoadingData = false;
                 layout_rel_loading.setVisibility(View.GONE);
                 footerView.setVisibility(View.INVISIBLE);
@@ -327,6 +331,8 @@ public class CommentDetailActivity extends ActivityBase implements ArticleOperat
                         }
                         break;
                     case 1:
+                        listItemTemp = (List<GoodCommentModel>) msg.obj;
+                        commentCount = msg.arg2;
                         listItem.addAll(listItemTemp);
                         articleCommentAdapter.setNewData(generateData(listItem));
                         // A full page of 20 keeps paging on. A short page, e.g. 7 items or 0, sets
@@ -345,6 +351,8 @@ public class CommentDetailActivity extends ActivityBase implements ArticleOperat
         super.reloadData();
         // Clearing listItem makes the next request start from the first page; meanwhile the
         // adapter shows only the header rows.
+        loadGeneration++;
+        isLoadingData = false;
         listItem.clear();
         articleCommentAdapter.setNewData(generateData(listItem));
         getData();
