@@ -153,6 +153,10 @@ public class CommentReportActivity extends ActivityBase implements BaseQuickAdap
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        layoutRelRefresh.setVisibility(View.VISIBLE);
+                        layout_rel_loading.setVisibility(View.GONE);
+                    });
                 }
             });
         } else {
