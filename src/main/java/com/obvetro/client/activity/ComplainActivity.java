@@ -153,6 +153,10 @@ public class ComplainActivity extends ActivityBase implements BaseQuickAdapter.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        layoutRelRefresh.setVisibility(View.VISIBLE);
+                        layout_rel_loading.setVisibility(View.GONE);
+                    });
                 }
             });
         } else {
