@@ -152,6 +152,10 @@ public class ComplainUserActivity extends ActivityBase implements BaseQuickAdapt
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        layoutRelRefresh.setVisibility(View.VISIBLE);
+                        layout_rel_loading.setVisibility(View.GONE);
+                    });
                 }
             });
         } else {
