@@ -459,6 +459,15 @@ public class ConfirmIdentity extends ActivityBase {
 		getCode();
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		if(currConfirmIdentity == this){
+			currConfirmIdentity = null;
+		}
+		super.onDestroy();
+	}
+	
 	Handler handlerShowChooseCountry = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -636,7 +645,8 @@ public class ConfirmIdentity extends ActivityBase {
 	};
 
 	/**
-	 * This does nothing when offline. Failures on the pool thread are only logged.
+	 * This does nothing when offline. Failures on the pool thread are logged and reported through
+	 * handlerBitmap.
 	 */
 	private void getCode()
 	{
@@ -652,8 +662,8 @@ public class ConfirmIdentity extends ActivityBase {
 							// submitted with the typed code.
 							String urlRequest = "/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getcode&regtype=1";
 							String userInfoStr = RequestServerUtil.GetDataString(urlRequest,false);
-							// "-2000" is the failure string from GetDataString. It is dropped
-							// here, so no image is shown and no message is posted.
+							// "-2000" is the failure string from GetDataString. It is reported
+							// to handlerBitmap as a network error.
 							if(!userInfoStr.equals("-2000"))
 							{
 								JSONObject jsonObject = new JSONObject(userInfoStr);
@@ -667,9 +677,16 @@ public class ConfirmIdentity extends ActivityBase {
 				 					bitmap = RequestServerUtil.GetDataBitmap(url);
 				 					handlerBitmap.sendEmptyMessage(1);
 				 				}
+				 				else{
+				 					handlerBitmap.sendEmptyMessage(-100);
+				 				}
+							}
+							else{
+								handlerBitmap.sendEmptyMessage(-2000);
 							}
 						}catch(Exception ex){
 							ex.printStackTrace();
+							handlerBitmap.sendEmptyMessage(-2000);
 						}
 					}
 					
