@@ -72,7 +72,7 @@ public class ConfirmIdentityNew extends ActivityBase{
     RelativeLayout layoutNotVerify;
 
     /**
-     * Written on a pool thread by getCode() and read later by sendmobilecodeidentity(). It has to
+     * Written on the main thread by getCode() and read later by sendmobilecodeidentity(). It has to
      * match the captcha image currently shown, because the server checks the typed characters
      * against this id.
      */
@@ -118,6 +118,7 @@ public class ConfirmIdentityNew extends ActivityBase{
      * Set only by dealAfterVerify(). Once true, save() shows a notice and sends nothing.
      */
     private boolean bIsPassVerify = false;//用户是否已通过身份验证
+    private boolean bSelfPostedSuccess = false;
     private LinearLayout rlCnt;
     private View divider1;
     private View divider2;
@@ -549,19 +550,28 @@ public class ConfirmIdentityNew extends ActivityBase{
                                 {
                                     if(!data.isNull("codeid"))
                                     {
-                                        codeid = data.getString("codeid");
-                                        api = "/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getpic&codeid="+codeid;
-                                        bitmap = RequestServerUtil.GetDataBitmap(api);
-                                        // bitmap is handed over through the field, not the
-                                        // message, so it is read on the main thread after this
-                                        // send.
-                                        handlerBitmap.sendEmptyMessage(1);
+                                        final String newCodeid = data.getString("codeid");
+                                        api = "/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getpic&codeid="+newCodeid;
+                                        final Bitmap newBitmap = RequestServerUtil.GetDataBitmap(api);
+                                        // codeid and bitmap are set together on the main thread,
+                                        // and bitmap is read from the field after this send.
+                                        handlerBitmap.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                codeid = newCodeid;
+                                                bitmap = newBitmap;
+                                                handlerBitmap.sendEmptyMessage(1);
+                                            }
+                                        });
                                     }
                                 }
+                            } else {
+                                handlerBitmap.sendEmptyMessage(-2000);
                             }
                         }
                         catch (Exception e){
                             e.printStackTrace();
+                            handlerBitmap.sendEmptyMessage(-2000);
                         }
                     }
                     }
@@ -665,8 +675,9 @@ public class ConfirmIdentityNew extends ActivityBase{
                         if (_UserDataActivity != null) {
                            _UserDataActivity.handlerDataChange.sendEmptyMessage(3);
                         }
-                        // This page is itself subscribed to event 34, so posting it here also
-                        // reaches confirmIdentitySuccess() and finishes this page.
+                        // This page is itself subscribed to event 34; confirmIdentitySuccess()
+                        // ignores its own post, and the delayed ClosePage() below closes it.
+                        bSelfPostedSuccess = true;
                         EventBus.getDefault().post(new EventModel<>(34));
                         //发现解开首界面手机锁定界面
                         StudyCircleActivity _StudyCircleActivity = StudyCircleActivity.getCurrInstance();
@@ -913,7 +924,7 @@ public class ConfirmIdentityNew extends ActivityBase{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void confirmIdentitySuccess(EventModel eventModel) {
         try {
-            if(eventModel.getEventCode()==34){
+            if(eventModel.getEventCode()==34 && !bSelfPostedSuccess){
                 finish();
             }
         } catch (Exception e) {
