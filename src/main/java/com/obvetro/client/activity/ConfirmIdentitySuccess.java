@@ -33,8 +33,8 @@ public class ConfirmIdentitySuccess extends ActivityBase
 	String mobile="";
 	private UserInfoController userInfoController = null;
 	/**
-	 * Set in onCreate and cleared only in ClosePage. getInstance() returns null before onCreate
-	 * and after ClosePage, so callers must check for null.
+	 * Set in onCreate and cleared in ClosePage or onDestroy. getInstance() returns null before
+	 * onCreate and after ClosePage or onDestroy, so callers must check for null.
 	 */
 	private static ConfirmIdentitySuccess confirmIdentitySuccess;
 	public static ConfirmIdentitySuccess getInstance(){
@@ -47,6 +47,14 @@ public class ConfirmIdentitySuccess extends ActivityBase
 		confirmIdentitySuccess = this;
 		initView();
 		initData();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (confirmIdentitySuccess == this) {
+			confirmIdentitySuccess = null;
+		}
+		super.onDestroy();
 	}
 
 	RelativeLayout layout_rel_return;
