@@ -316,10 +316,18 @@ class ContinuousManageActivity : ActivityBase(){
                                     ex.printStackTrace()
                                 }
                             }
+                            else->{
+                                myprogressDialog.dismiss()
+                                this@ContinuousManageActivity.ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                            }
                         }
                     }
                 }catch (ex:Exception){
                     ex.printStackTrace()
+                    runOnUiThread {
+                        myprogressDialog.dismiss()
+                        this@ContinuousManageActivity.ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
         }catch (ex:Exception){
@@ -371,10 +379,18 @@ class ContinuousManageActivity : ActivityBase(){
                                     ex.printStackTrace()
                                 }
                             }
+                            else->{
+                                myprogressDialog.dismiss()
+                                this@ContinuousManageActivity.ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                            }
                         }
                     }
                 }catch (ex:Exception){
                     ex.printStackTrace()
+                    runOnUiThread {
+                        myprogressDialog.dismiss()
+                        this@ContinuousManageActivity.ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
         }catch(ex:Exception){
