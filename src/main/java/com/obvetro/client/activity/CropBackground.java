@@ -177,7 +177,7 @@ public class CropBackground extends ActivityBase implements android.view.View.On
 			int h = (scrrenH - cropH - DensityUtil.dip2px(MyApplication.getMyApplication(), 45) - statusBarHeight) / 2;
 
 			clipImageLayout.setVerticalPadding(h);
-            clipImageLayout.setHorizontalPadding(DensityUtil.dip2px(MyApplication.getMyApplication(), 25));
+            clipImageLayout.setHorizontalPadding(DensityUtil.dip2px(MyApplication.getMyApplication(), 20));
 		}
 
 		if (!TextUtils.isEmpty(strImgPath)) {
