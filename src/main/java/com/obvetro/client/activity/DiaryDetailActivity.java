@@ -137,7 +137,7 @@ public class DiaryDetailActivity extends ActivityBase {
                             layout_rel_loading.setVisibility(View.GONE);
                             if (object != null) {
                                 if (object.optInt("status") != 1) {
-                                    layout_rel_loading.setVisibility(View.VISIBLE);
+                                    layoutRelRefresh.setVisibility(View.VISIBLE);
                                 } else {
                                     // Only the first entry of "items" is used. An empty or missing
                                     // array throws here, and the catch below leaves the content
@@ -160,7 +160,7 @@ public class DiaryDetailActivity extends ActivityBase {
                                     showData();
                                 }
                             } else {
-                                layout_rel_loading.setVisibility(View.VISIBLE);
+                                layoutRelRefresh.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -365,6 +365,10 @@ public class DiaryDetailActivity extends ActivityBase {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            ShowTiShi("当前网络异常，请稍后重试");
+                            layout_rel_loading.setVisibility(View.GONE);
+                        });
                     }
                 }
             });
