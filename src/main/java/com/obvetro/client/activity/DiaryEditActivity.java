@@ -174,6 +174,14 @@ public class DiaryEditActivity extends ActivityBase {
         initData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (executorService != null) {
+            executorService.shutdown();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         try {
             imgs = new ArrayList<>();
@@ -666,7 +674,7 @@ public class DiaryEditActivity extends ActivityBase {
                     photo.setImagePath(item.getImgpath());
                 }
                 photo.setBigImageUrl(item.getBigImageUrl());
-                photo.setImageSize(Long.parseLong(item.getSize()));
+                photo.setImageSize(TextUtils.isEmpty(item.getSize()) ? 0 : Long.parseLong(item.getSize()));
                 photo.setOriginal(item.getOriginal());
                 photos.add(photo);
             }
@@ -708,7 +716,7 @@ public class DiaryEditActivity extends ActivityBase {
                 ImgContent imgContent = new ImgContent();
                 imgs.add(imgContent);
             }
-            recSelectImgAdapter.notifyItemRemoved(position);//刷新界面
+            recSelectImgAdapter.notifyDataSetChanged();//刷新界面
 
             // A size of 1 means only the placeholder is left, so there are no pictures.
             if (imgs.size() == 1) {
