@@ -626,7 +626,7 @@ public class DownloadingDocumentActivity extends ActivityBase {
             if(myDownloadDocumentAdapter != null) {
                 myDownloadDocumentAdapter.notifyDataSetChanged();
             }
-            checkDeletable();
+            setBtnDeleteEnable();
         } catch (Exception e) {
             e.printStackTrace();
         }
