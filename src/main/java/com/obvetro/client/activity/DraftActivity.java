@@ -346,7 +346,12 @@ public class DraftActivity extends ActivityBase {
                         }
                     }
                     draftModelList.add(0, draftModel);
-                    draftAdapter.notifyDataSetChanged();
+                    draftAdapter.setNewData(draftModelList);
+                    tvNoData.setVisibility(View.GONE);
+                    tvCancel.setVisibility(View.VISIBLE);
+                    updateHint();
+                    updateDeleteBtn();
+                    updateSeletAllBtn();
                 }
             } else if (eventModel.getEventCode() == 4112) {
                 for (DraftModel model : draftModelList) {
