@@ -413,8 +413,8 @@ public class AboutUsActivity extends ActivityBase{
 										UpdateManager.getUpgradeInfoData();
 										int currentVersion = CommClass.getLocalVersionCode();
 										UpgradeInfoModel upmodel = upc.getAll();
-										// A null model posts nothing, so the user gets no feedback
-										// at all.
+										// A null model (no upgrade info fetched) shows the network
+										// message.
 										if(upmodel!=null){
 											currentUpdateSvrVersion = upmodel.getVersionCode();
 					                    	// Versions are compared as integer version codes, not
@@ -432,6 +432,8 @@ public class AboutUsActivity extends ActivityBase{
 											}else{
 												mUpdateHandler.sendEmptyMessage(ShowNoUpdate);
 											}
+										}else{
+											mUpdateHandler.sendEmptyMessage(4);
 										}
 									}
 								});
