@@ -289,6 +289,7 @@ public class WebWriteUseHelp extends ActivityBase {
 			} else {
 				list.add(view3);
 			}
+			viewpager.getAdapter().notifyDataSetChanged();
 
 			// 设置页面滑动监听
 			viewpager.setOnPageChangeListener(new MyListener());
