@@ -567,7 +567,7 @@ public class ArticleFragment extends BaseFragment {
                         }
                         // These three content results mark an article whose body cannot be edited.
                         // A null artCntResult throws here and is caught below, so no editor opens.
-                        if (artCntResult.equals("") || artCntResult.equals("-1statuscwmdswzh") || artCntResult.equals("-2")) {
+                        if (artCntResult.equals("") || artCntResult.equals("-1statuscwmdswzh") || artCntResult.equals("-2statuscwmdswzh")) {
                             activityBase.ShowTiShi("该文章无法修改", 3000);
                             return;
                         }
@@ -2047,8 +2047,8 @@ public class ArticleFragment extends BaseFragment {
                 }
             }
             // A null content result is allowed only for joint articles (type 51 to 56). An empty
-            // result or the "-1" marker means the article is deleted. The "-200" marker stops
-            // silently with no message.
+            // result or the "-1" marker means the article is deleted. The "-200" and "-2" markers
+            // stop silently with no message.
             if (artCntResult == null) {
                 if (!isJointArt) {
                     this.activityBase.ShowTiShi("该文章已被删除，不能分享", 3000, true);
@@ -2060,7 +2060,7 @@ public class ArticleFragment extends BaseFragment {
                     return;
                 }
 
-                if (artCntResult.equals("-200statuscwmdswzh")) {
+                if (artCntResult.equals("-200statuscwmdswzh") || artCntResult.equals("-2statuscwmdswzh")) {
                     return;
                 }
             }
@@ -3646,6 +3646,9 @@ public class ArticleFragment extends BaseFragment {
                     // 判空
                     if (artCntResult == null) {
                         activityBase.ShowTiShi("该" + artType + "已被删除，不能离线阅读", 3000, true);
+                        if (!(51 <= i && i <= 56)) {
+                            return;
+                        }
                     }
 
                     // 判断是否为文档，文档需要特殊处理下 articleType
@@ -3914,7 +3917,7 @@ public class ArticleFragment extends BaseFragment {
                                     String result = RequestServerUtil.GetDataString("/Ajax/group.ashx?" + CommClass.urlparam + "&op=isclose&groupid=" + circleArtIntentModel.getGroupID() +"&taskid=" + circleArtIntentModel.getTaskID(),true);
                                     if (result == null || result.equals("-2000")) {
                                         //获取失败
-                                        handlerDelete.sendEmptyMessage(-2000);
+                                        handlerDeleteCircle.sendEmptyMessage(-2000);
                                     } else {
                                         //获取成功
                                         JSONObject jo = new JSONObject(result);
