@@ -246,6 +246,8 @@ public class EditorActivity extends ActivityBase {
 			try {
 				switch (msg.what) {
 				case 1: // 插入不同的图片
+					if (StopLoading)
+						break;
 					SpannableString imageSpan = (SpannableString) msg.obj;
 					MLog.i("imageSpan", imageSpan.toString());
 					editorText.getText().append(imageSpan).append("\n");
@@ -368,6 +370,7 @@ public class EditorActivity extends ActivityBase {
 						}
 						ShowTiShi("修改成功", 3000, false);
 						finish();
+						currEdit = null;
 
 					}
 					break;
@@ -1240,6 +1243,9 @@ public class EditorActivity extends ActivityBase {
 									options.inSampleSize = 1;
 								}
 								// 流已读取，需要重新连接
+								stream.close();
+								is.close();
+								conn.disconnect();
 								conn = (HttpURLConnection) url.openConnection();
 								conn.setRequestProperty("Referer","http://mobi.doclib.example");
 								is = conn.getInputStream();
@@ -1330,7 +1336,12 @@ public class EditorActivity extends ActivityBase {
 						msg.what = 1;
 						msg.obj = imageSpan;
 						handlerInsertEditText.sendMessage(msg);
-						arrBitmap_small.add(bitmapTemp);
+						synchronized (arrBitmap_small) {
+							if (StopLoading)
+								bitmapTemp.recycle();
+							else
+								arrBitmap_small.add(bitmapTemp);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2044,6 +2055,7 @@ public class EditorActivity extends ActivityBase {
 							MobclickAgent.onEvent(EditorActivity.this,"editor_saveart_canel");
 							StopLoading = true;
 							editorText.setText("");
+							synchronized (arrBitmap_small) {
 							for (int i = 0; i < arrBitmap_small.size(); i++) {
 								Bitmap deBitmap_small = arrBitmap_small.get(i);
 								if (deBitmap_small != null) {
@@ -2051,6 +2063,7 @@ public class EditorActivity extends ActivityBase {
 								}
 							}
 							arrBitmap_small.clear();
+							}
 							finish();
 							currEdit = null;
 						} catch (Exception e) {
