@@ -688,8 +688,7 @@ public class EditorSettingActivity extends ActivityBase {
                                 String result = RequestServerUtil.GetDataString("/ajax/article.ashx?" + CommClass.urlparam + "&op=getactivitypermit" +
                                         "&activityid=" + finalModel.getActivityID() + "&articleid=" + artid, true);
                                 // An empty result or "-2000" counts as a failed request, and the
-                                // article is still submitted. A parse error instead is only
-                                // logged, and the loading overlay stays up.
+                                // article is still submitted, as it is on a parse error.
                                 if (!TextUtils.isEmpty(result) && !result.equals("-2000")) {
                                     JSONObject jsonObject = new JSONObject(result);
                                     int status = jsonObject.getInt("status");
@@ -778,6 +777,13 @@ public class EditorSettingActivity extends ActivityBase {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        layout_rel_loading.setVisibility(View.GONE);
+                                        backToEditor(true);
+                                    }
+                                });
                             }
                         }
                     });
@@ -1312,6 +1318,13 @@ public class EditorSettingActivity extends ActivityBase {
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layout_rel_loading.setVisibility(View.GONE);
+                                    ShowTiShi("当前网络异常，请稍后重试", 3000);
+                                }
+                            });
                         }
                     }
                 });
@@ -1730,9 +1743,9 @@ public class EditorSettingActivity extends ActivityBase {
     public void onIvAllowDownloadClicked() {
         try {
             StatManager.INSTANCE.statClick("a6-p1-b4");
-            // 1 - x swaps 0 and 1. The intent default of -1 becomes 2 and then -1 again, so the
-            // switch only lights when the caller passed 0 or 1.
-            isDocumentAllowDown = 1 - isDocumentAllowDown;
+            // Sets the value to 0 when it is 1 and to 1 otherwise, including the intent default
+            // of -1, so the switch lights on the first tap.
+            isDocumentAllowDown = isDocumentAllowDown == 1 ? 0 : 1;
             refreshUI();
         } catch (Exception ex) {
             ex.printStackTrace();
