@@ -420,6 +420,10 @@ class LockActivity : ActivityBase() {
 
 
                     if (TextUtils.isEmpty(result) || result == "-2000") {
+                        runOnUiThread {
+                            dialogRegister.dismiss()
+                            dialog.showTishi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                        }
                         return@Runnable
                     }
 
@@ -482,6 +486,10 @@ class LockActivity : ActivityBase() {
 
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        dialogRegister.dismiss()
+                        dialog.showTishi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             })
 
