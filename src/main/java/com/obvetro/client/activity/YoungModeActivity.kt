@@ -540,6 +540,10 @@ class YoungModeActivity : ActivityBase() {
                                     "&mobicode=" + mcode + "&msgid=" + mid,
                             true)
                     if (TextUtils.isEmpty(result) || result == "-2000") {
+                        runOnUiThread {
+                            dialog.dismiss()
+                            validateCodeDialog.showTishi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                        }
                         return@executeInThreadPool
                     }
                     val jb = JSONObject(result)
@@ -573,6 +577,10 @@ class YoungModeActivity : ActivityBase() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        dialog.dismiss()
+                        validateCodeDialog.showTishi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
         } catch (e: Exception) {
