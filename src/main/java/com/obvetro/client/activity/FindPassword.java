@@ -377,10 +377,15 @@ public class FindPassword extends ActivityBase {
 		    							bitmap = RequestServerUtil.GetDataBitmap(tempurl);
 		    							handlerBitmap.sendEmptyMessage(1);
 		    						}
+		    					} else {
+		    						handlerBitmap.sendEmptyMessage(-100);
 		    					}
+		    				} else {
+		    					handlerBitmap.sendEmptyMessage(-2000);
 		    				}
 		    			} catch (Exception e) {
 		    				e.printStackTrace();
+		    				handlerBitmap.sendEmptyMessage(-2000);
 		    			}
 		            } 
 		        }); 
