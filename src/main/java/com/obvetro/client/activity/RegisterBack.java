@@ -250,10 +250,15 @@ public class RegisterBack extends ActivityBase {
                                     String picUrl="/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getpic&codeid=" + codeid;
                                     bitmap = RequestServerUtil.GetDataBitmap(picUrl);
                                     handlerBitmap.sendEmptyMessage(1);
+                                } else {
+                                    handlerBitmap.sendEmptyMessage(-100);
                                 }
+                            } else {
+                                handlerBitmap.sendEmptyMessage(-2000);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            handlerBitmap.sendEmptyMessage(-2000);
                         }
                     }
                 });
