@@ -466,8 +466,8 @@ public class SetMobileBinding extends ActivityBase {
 								String url = "/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getcode&regtype=1";
 								String rec = RequestServerUtil.GetDataString(url, true);
 								// "-2000" is the failure string returned by RequestServerUtil. On
-								// that result, a non-1 status or a null codeid, nothing is posted
-								// and the old picture stays.
+								// that result or a parse failure the network error is posted; on
+								// a non-1 status or a null codeid the old picture stays.
 								if (!rec.equals("-2000")) {
 									JSONObject obj = new JSONObject(rec);
 									int status = obj.getInt("status");
@@ -483,10 +483,13 @@ public class SetMobileBinding extends ActivityBase {
 											handlerBitmap.sendEmptyMessage(1);
 										}
 									}
+								} else {
+									handlerBitmap.sendEmptyMessage(-2000);
 								}
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								handlerBitmap.sendEmptyMessage(-2000);
 							}
 						}
 					});
