@@ -736,7 +736,7 @@ public class StringUtil {
             if ( !phoneNum.trim().equals("")) {
                 if (phoneNum.matches("^[0-9]{5,15}$")){
                     if (iChooseCountryNo == 0) {
-                        return  phoneNum.matches("^[1]+\\d{10}$");
+                        return  phoneNum.matches("^1\\d{10}$");
                     } else {
                         return true;
                     }
