@@ -700,6 +700,14 @@ public class FindPasswordMobileCode extends ActivityBase {
 		}
 	}	
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/*
 	 * 实体硬按键响应事件，KeyEvent中存储着用户触碰键盘的动作
 	 *
