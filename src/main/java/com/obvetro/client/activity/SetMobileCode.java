@@ -486,6 +486,13 @@ public class SetMobileCode extends ActivityBase {
 			ex.printStackTrace();
 		}
 	}	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Back runs the same exit path as the return button, including closing SetMobileBinding once
 	 * verification has been confirmed.
