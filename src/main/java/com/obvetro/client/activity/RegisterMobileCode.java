@@ -562,6 +562,14 @@ public class RegisterMobileCode extends ActivityBase{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		// Back does the same as the return button, opening RegisterBack. The key event is still
