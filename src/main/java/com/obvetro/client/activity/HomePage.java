@@ -501,8 +501,8 @@ public class HomePage extends ActivityBase {
     }
 
     /**
-     * Only currhome is cleared here. Entries added to currhomes in onCreate are not removed by
-     * this method.
+     * Only currhome is cleared here. Entries added to currhomes in onCreate are removed in
+     * onDestroy.
      */
     private void ClosePage(){
         try {
@@ -520,6 +520,12 @@ public class HomePage extends ActivityBase {
             ClosePage();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        currhomes.remove(this);
+        super.onDestroy();
     }
 
     @Override
