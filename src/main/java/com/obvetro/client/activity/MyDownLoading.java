@@ -508,6 +508,10 @@ public class MyDownLoading extends ActivityBase {
 			break;
 			case 2:
 				try {
+					listItem.clear();
+					for (int i = 0; i < listItemTempe.size(); i++) {
+						listItem.add(listItemTempe.get(i));
+					}
 					myDowningArtID = sh.ReadItem("MyDowningArtID");
 					myCurrDownCount = sh.ReadItem("MyDownloadedCurrCount");
 					if (myCurrDownCount != null && !myCurrDownCount.equals("")) {
@@ -633,7 +637,8 @@ public class MyDownLoading extends ActivityBase {
 				// Only one refresh thread may run at a time. The timer fires every second, but a
 				// tick does nothing while a refresh is pending, a thread is alive or a delete is
 				// running. The handler that receives the thread's message clears TaskIsStart and
-				// taskThread, and clears IsListUpdateing inIsListUpdateingTime ms later.
+				// taskThread, and clears IsListUpdateing inIsListUpdateingTime ms later; a thread
+				// that fails clears all three itself.
 				if (IsListUpdateing == false && TaskIsStart == false &&taskThread==null && deleteStart == false){
 					TaskIsStart = true;
 					IsListUpdateing = true;
@@ -672,18 +677,17 @@ public class MyDownLoading extends ActivityBase {
 									handlerChangDownLoading.sendEmptyMessage(1);
 								} else {
 									// The current article changed, so the rows are rebuilt into
-									// listItemTempe first and only then copied into listItem.
-									// Message 2 redraws them and restores the scroll position.
+									// listItemTempe. Message 2 copies them into listItem on the
+									// UI thread, redraws them and restores the scroll position.
 									setListDataTemp();
-									listItem.clear();
-									for (int i = 0; i < listItemTempe.size(); i++) {
-										listItem.add(listItemTempe.get(i));
-									}
 									handlerChangDownLoading.sendEmptyMessage(2);
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							TaskIsStart = false;
+							taskThread = null;
+							IsListUpdateing = false;
 						}
 					}
 				},"UpdateDownloadingUI");
@@ -725,6 +729,15 @@ public class MyDownLoading extends ActivityBase {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		CloseTask();
+		if (currMyDownLoading == this) {
+			currMyDownLoading = null;
+		}
+		super.onDestroy();
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
