@@ -2536,7 +2536,7 @@ public class MyLibrary  extends ActivityBase {
                             // the view falls back to "all".
                             syncMyFolderUtil.SyncMyFolder(userID);
                             if (SelectCategoryID != null
-                                    & SelectCategoryID.equals(CategoryID)) {
+                                    && SelectCategoryID.equals(CategoryID)) {
                                 //原来打开的文件夹，被删除了
                                 CategoryID = "";
                                 currentPage = "mylibrary";
@@ -3221,9 +3221,11 @@ public class MyLibrary  extends ActivityBase {
                                                 // ResaveArtID is read as holding pairs both ways.
                                                 // The entry keyed by the id and the entry keyed by
                                                 // its mapped value are both removed.
-                                                String artId = ResaveArtID.get(arrDeleteArtID.get(i));
-                                                ResaveArtID.remove(arrDeleteArtID.get(i));
-                                                ResaveArtID.remove(artId);
+                                                if (ResaveArtID != null) {
+                                                    String artId = ResaveArtID.get(strDelArtID[i]);
+                                                    ResaveArtID.remove(strDelArtID[i]);
+                                                    ResaveArtID.remove(artId);
+                                                }
                                                 listItem.remove(j);
                                                 iDeleteNum++;
                                             }
@@ -9800,15 +9802,21 @@ public class MyLibrary  extends ActivityBase {
                 try {
                     if (cache == null)
                         cache = SQLiteCacheStatic.GetSQLiteHelper();
-                    for (int i=0;i<listItem.size();i++){
-                        MyArticleModel artListModel= listItem.get(i);
-                        // A non-numeric artid, or a null listItem, throws inside the try. The
-                        // exception is logged and no refresh message is sent.
-                        if(artListModel.getAid()==Integer.parseInt(artid)){
-                            artListModel.setOLstatus(1);
-                            break;
+                    // A non-numeric artid throws inside the try. The exception is logged and no
+                    // refresh message is sent.
+                    final int iAid = Integer.parseInt(artid);
+                    handlerRefreshDown.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i=0;i<listItem.size();i++){
+                                MyArticleModel artListModel= listItem.get(i);
+                                if(artListModel.getAid()==iAid){
+                                    artListModel.setOLstatus(1);
+                                    break;
+                                }
+                            }
                         }
-                    }
+                    });
                     // Message 1 is sent even when no article matched, so the list refreshes either
                     // way.
                     handlerRefreshDown.sendEmptyMessage(1);
