@@ -89,7 +89,7 @@ public class Report extends ActivityBase {
 		MobclickAgentPageNmae = "Report";
 		super.onCreate(savedInstanceState);
 		// Keeps the most recently created screen; getCurrInstance returns it, or null before the
-		// first onCreate.
+		// first onCreate and after that screen is destroyed.
 		currReport = this;
 		setContentView(R.layout.report);
 
@@ -360,6 +360,13 @@ public class Report extends ActivityBase {
 
 	public void ClosePage() {
 		Report.this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (currReport == this)
+			currReport = null;
 	}
 	/**
 	 * 收起/打开键盘
