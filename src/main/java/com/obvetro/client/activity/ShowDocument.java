@@ -460,8 +460,8 @@ public class ShowDocument extends ActivityBase
 	ArrayList<String> arrValue = new ArrayList<String>();
 	/**
 	 * Example: 12 pages gives keys "1", "6" and "11" with labels "1 - 5", "6 - 10" and "11 - 12".
-	 * 10 pages gives two groups, and 0 gives none. A non-numeric count throws, and the empty catch
-	 * leaves radiolistItem cleared.
+	 * 10 pages gives two groups, and 0 gives none. A non-numeric count throws, and the catch
+	 * reports it and leaves radiolistItem cleared.
 	 */
 	private void ShowSelectedRadio(String strTotalPage)
 	{
@@ -513,6 +513,8 @@ public class ShowDocument extends ActivityBase
 		}
 		catch(Exception ex)
 		{
+			ex.printStackTrace();
+			ShowTiShi("加载页码错误", 3000,true);
 		}
 	}
 	 private void TurnPage(String strPage)
