@@ -351,7 +351,9 @@ public class OffLineDownLoading extends ActivityBase{
 				}).start();
 		    }
 		    else{
-		    	Doc360ServiceOffLineDownLoad.GetService().StopAllDownload();
+		    	if(Doc360ServiceOffLineDownLoad.GetService() != null){
+		    		Doc360ServiceOffLineDownLoad.GetService().StopAllDownload();
+		    	}
 		    	relativeLayoutProgress.setVisibility(View.GONE);
 		    	cornerListView.setVisibility(View.GONE);
 		    	relat_lead.setVisibility(View.VISIBLE);
@@ -520,7 +522,8 @@ public class OffLineDownLoading extends ActivityBase{
 			public void run() {  
 				// Only one refresh runs at a time. The tick is skipped while a list swap, a delete
 				// or an earlier refresh is in progress. TaskIsStart and taskThread are cleared
-				// again only by handlerChangDownLoading, in every case and in its catch blocks.
+				// again by handlerChangDownLoading, in every case and in its catch blocks, or by
+				// the refresh thread when it fails.
 				if(!IsListUpdateing && !TaskIsStart && taskThread == null && !deleteStart){
 					TaskIsStart = true;
 					IsListUpdateing = true;
@@ -530,6 +533,9 @@ public class OffLineDownLoading extends ActivityBase{
 							try {
 								 String offLineStrTemp = sh.ReadItem("offLineStr");
 								 String offlinefinishedCidTemp = sh.ReadItem("offlinefinishedCid");
+								 if(offlinefinishedCidTemp == null){
+									 offlinefinishedCidTemp = "";
+								 }
 								 String offlineDowningCidTemp = sh.ReadItem("offlineDowningCid");
 								// The text pulled from storage is compared with the copy taken at
 								// the last rebuild. If nothing changed and the queue is not "all",
@@ -550,6 +556,9 @@ public class OffLineDownLoading extends ActivityBase{
 							}
 							catch (Exception e) {
 								e.printStackTrace();
+								TaskIsStart = false;
+								taskThread = null;
+								IsListUpdateing = false;
 							}	
 						}
 					},"UpdateDownloadingUI");
@@ -589,6 +598,9 @@ public class OffLineDownLoading extends ActivityBase{
 						 currTaskDownloadedCount = currTaskAllCount;
 						 updateImagebtnProgress(progressW);
 						 offlinefinishedCid = sh.ReadItem("offlinefinishedCid");
+						 if(offlinefinishedCid == null){
+							 offlinefinishedCid = "";
+						 }
 						 for(int i=0;i<listItem.size();i++){
 							  OffLineDownLoadingContentInfo conteninfo = (OffLineDownLoadingContentInfo)listItem.get(i);
 							  if(offlinefinishedCid.indexOf("," + conteninfo.getCid() + ",")!=-1){
@@ -740,6 +752,9 @@ public class OffLineDownLoading extends ActivityBase{
 				if(offlineDowningCid == null){
 					offlineDowningCid = "";
 				}
+				if(offLineDelete == null){
+					offLineDelete = "";
+				}
 				if(offLineStrArr != null && offLineStrArr.length>0){
 					for(int i=0;i<offLineStrArr.length;i++){
 						// Blank entries from a leading, trailing or doubled comma in offLineStr
@@ -802,6 +817,15 @@ public class OffLineDownLoading extends ActivityBase{
 		 catch(Exception e){
 			 e.printStackTrace();
 		 }
+	 }
+	 
+	 @Override
+	 protected void onDestroy(){
+		 CloseTask();
+		 if(currOffLineDownLoading == this){
+			 currOffLineDownLoading = null;
+		 }
+		 super.onDestroy();
 	 }
 	 
 	 @Override
