@@ -442,6 +442,7 @@ public class OfflineClassList extends ListActivityBase {
                     // 显示上次离线下载的结束时间
                     if (time != null && !time.equals("")) {
                         time_text.setText("上次下载于" + CommClass.getTime(time));
+                        time_text.setVisibility(View.VISIBLE);
                     } else {
                         time_text.setVisibility(View.GONE);
                     }
@@ -456,6 +457,7 @@ public class OfflineClassList extends ListActivityBase {
                     // 显示上次离线下载的结束时间
                     if (time != null && !time.equals("")) {
                         time_text.setText("上次下载于" + CommClass.getTime(time));
+                        time_text.setVisibility(View.VISIBLE);
                     } else {
                         time_text.setVisibility(View.GONE);
                     }
@@ -509,6 +511,12 @@ public class OfflineClassList extends ListActivityBase {
                     // 当离线列表分类内容改变时更新listview的显示
                     String offLineStrTemp = sh.ReadItem("offLineStr");
                     String offlineDowningCidTemp = sh.ReadItem("offlineDowningCid");
+                    if (offLineStrTemp == null) {
+                        offLineStrTemp = "";
+                    }
+                    if (offlineDowningCidTemp == null) {
+                        offlineDowningCidTemp = "";
+                    }
 
                     if (listItem != null) {
                         // 判断是否是单纯的数据变化，如果是就不需要重新加载页面
