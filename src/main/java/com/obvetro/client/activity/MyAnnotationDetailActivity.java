@@ -162,11 +162,6 @@ public class MyAnnotationDetailActivity extends ActivityBase {
                                 JSONObject jsonObject = new JSONObject(data);
                                 int status = jsonObject.getInt("status");
                                 if (status == 1) {
-                                    // Once this is set, later tab switches never hit the server
-                                    // again; they only filter allData locally, so the list stays
-                                    // as fetched until the activity is recreated.
-                                    hasGetAllData = true;
-                                    isLoadingData = false;
                                     allData = new ArrayList<Bookmark>();
                                     String logid = jsonObject.getString("logid");
                                     // These keys are scoped per product and per user. They record
@@ -188,7 +183,7 @@ public class MyAnnotationDetailActivity extends ActivityBase {
                                         model.setFirstLetter(firstLetter);
                                         String lastLetter = Uri.decode(model.getLastLetter());
                                         model.setLastLetter(lastLetter);
-                                        String contentName = Uri.decode(model.getCatalogName());
+                                        String contentName = Uri.decode(model.getContentID());
                                         model.setContentID(contentName);
                                         String catalogName = Uri.decode(model.getCatalogName());
                                         model.setCatalogName(catalogName);
@@ -235,6 +230,12 @@ public class MyAnnotationDetailActivity extends ActivityBase {
                                             }
                                         }
                                     });
+                                    // Once this is set, later tab switches never hit the server
+                                    // again; they only filter allData locally, so the list stays
+                                    // as fetched until the activity is recreated. Set only after
+                                    // the list is built, so a parse failure lets a retry fetch again.
+                                    hasGetAllData = true;
+                                    isLoadingData = false;
                                     splitDataByTypeAndShow();
                                 } else if (status == 10001) {
                                     final String message = Uri.decode(jsonObject.getString("message"));
@@ -752,6 +753,13 @@ public class MyAnnotationDetailActivity extends ActivityBase {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            layout_rel_loading.setVisibility(View.GONE);
+                            ShowTiShi("当前网络异常，请稍后重试", 3000);
+                        }
+                    });
                 }
             }
         });
