@@ -1070,6 +1070,7 @@ public class PictureStoryBookReaderActivity extends ActivityBase {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> hideProgressDialog());
                     }
                 }
             });
@@ -1213,6 +1214,7 @@ public class PictureStoryBookReaderActivity extends ActivityBase {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> btnShare.setEnabled(true));
                 }
             }
         });
