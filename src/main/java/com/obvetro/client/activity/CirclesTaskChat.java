@@ -1650,8 +1650,8 @@ public class CirclesTaskChat extends ChatManyActivityBase{
 			// with msgcontent.data from the stored copy of the message.
 			for(int i=0; i < listItem.size(); i++){
 				if(((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(deletemsgid)){
-					((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
 					((ChatMsgEntity) listItem.get(i)).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
+					((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
 					break;
 				}
 			}
@@ -1679,8 +1679,8 @@ public class CirclesTaskChat extends ChatManyActivityBase{
 			JSONObject jsonObject = new JSONObject(msgData);
 			for(int i=0; i < listItem.size(); i++){
 				if(((ChatMsgEntity) listItem.get(i)).getMsgsID().equals(deletemsgid)){
-					((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
 					((ChatMsgEntity) listItem.get(i)).setContent(jsonObject.getJSONObject("msgcontent").getString("data"));
+					((ChatMsgEntity) listItem.get(i)).setSystemmsgtype("307");
 					break;
 				}
 			}
