@@ -2138,8 +2138,8 @@ public class ChatManyActivityBase extends ActivityBase {
                 // written back over filePath as JPEG at quality 100.
                 bitmap = ImageUtil.GetPressImage(filePath, PressImageWidth, 0)[0];
 
-                out = new FileOutputStream(filePath);
                 if (bitmap != null) {
+                    out = new FileOutputStream(filePath);
                     if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     }
@@ -2983,6 +2983,7 @@ public class ChatManyActivityBase extends ActivityBase {
      * @param chatMsgEntity
      */
     private void UpLoadAudio(final ChatMsgEntity chatMsgEntity) {
+        final String audioPath = filePath;
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -2990,7 +2991,7 @@ public class ChatManyActivityBase extends ActivityBase {
                 message.what = 1;
                 message.obj = chatMsgEntity;
                 try {
-                    File file = new File(filePath);
+                    File file = new File(audioPath);
                     if (file.exists() && file.length() > 0) {
                         String urlString = "/Ajax/UploadAudio.ashx?" + CommClass.urlparam + "&op=upload&rid="+chatRoomid;
 
@@ -3024,8 +3025,8 @@ public class ChatManyActivityBase extends ActivityBase {
                                     // msg stores the local path URL-encoded, so the path is
                                     // encoded before being replaced by the server name. content
                                     // stores it plain.
-                                    oldReValue = chatMsgEntity.getMsg().replace(URLEncoder.encode(filePath), reValue);
-                                    String newContent = chatMsgEntity.getContent().replace(filePath, reValue);
+                                    oldReValue = chatMsgEntity.getMsg().replace(URLEncoder.encode(audioPath), reValue);
+                                    String newContent = chatMsgEntity.getContent().replace(audioPath, reValue);
                                     chatMsgEntity.setContent(newContent);
                                     chatMsgEntity.setMsg(oldReValue);
                                     chatMsgEntity.SoundURL = reValue;
