@@ -431,7 +431,7 @@ public class CirclesChatOneList extends ActivityBase {
 										}
 									}
 
-									listItemTempe.clear();
+									List<ChatOneListModel> listNew = new ArrayList<ChatOneListModel>();
 
 									for (int i = 0; i < jsonArr.length(); i++) {
 										JSONObject jsonobj = jsonArr.getJSONObject(i);
@@ -481,7 +481,11 @@ public class CirclesChatOneList extends ActivityBase {
 											circlesChatOneModel.setVipLevel(vipLevel);
 										}
 
-										listItemTempe.add(circlesChatOneModel);
+										listNew.add(circlesChatOneModel);
+									}
+									synchronized (listItemTempe) {
+										listItemTempe.clear();
+										listItemTempe.addAll(listNew);
 									}
 
 									Message msg = new Message();
@@ -542,9 +546,11 @@ public class CirclesChatOneList extends ActivityBase {
 					}
 					break;
 				case 1:// 数据加载成功
+					synchronized (listItemTempe) {
 					listItem.clear();
 					for (int i = 0; i < listItemTempe.size(); i++) {
 						listItem.add(i, listItemTempe.get(i));
+					}
 					}
 
 					if (listView.getAdapter() == null) {
@@ -606,6 +612,7 @@ public class CirclesChatOneList extends ActivityBase {
 			ChatOneListController chatOneListController = new ChatOneListController(user);
 			ArrayList<ChatOneListModel> listItemTemp = chatOneListController.getChatOneList();
 			if (listItemTemp != null && listItemTemp.size() > 0) {
+				synchronized (listItemTempe) {
 				listItemTempe.clear();
 				for (ChatOneListModel model : listItemTemp) {
 					listItemTempe.add(model);
@@ -613,6 +620,7 @@ public class CirclesChatOneList extends ActivityBase {
 							|| TextUtils.isEmpty(model.getChatUserPhoto())) {
 						getChatOneUserInfo(model);
 					}
+				}
 				}
 				bret = true;
 			}
