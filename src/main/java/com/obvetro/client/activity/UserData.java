@@ -386,6 +386,8 @@ public class UserData extends ActivityBase {
                 File m_cacheFile = new File(filePath);
                 FileOutputStream fos = new FileOutputStream(filePath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.flush();
+                fos.close();
             }
         }catch(Exception ex){
             ex.printStackTrace();
