@@ -544,6 +544,8 @@ public class CirclesPhoto extends ActivityBase {
 				File imageFile = new File(filePath);
 				FileOutputStream fos = new FileOutputStream(filePath);
 				tempbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+				fos.close();
 			}
 
 		} catch (Exception e) {
