@@ -382,6 +382,7 @@ public class LibraryInterationFragment extends BaseFragment {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        handler.sendEmptyMessage(-2000);
                     }
                 }
             });
