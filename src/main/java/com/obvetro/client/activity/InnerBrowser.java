@@ -1178,17 +1178,17 @@ public class InnerBrowser extends ActivityBase {
         public void openShareLayer(String shareTitle, String shareText, String shareUrl, String shareImageUrl) {
             //增加统计，54-15-1
             ClickStatUtil.stat("54-15-1");
-            shareTitle = Uri.decode(shareTitle);
-            shareText = Uri.decode(shareText);
+            String title = Uri.decode(shareTitle);
+            String text = Uri.decode(shareText);
 
-            new CustomShareDialog606.Builder(InnerBrowser.this)
-                    .registerShareToWeixin(new ShareRunnable(SHARE_MEDIA.WEIXIN, shareTitle, shareText, shareUrl, shareImageUrl))
-                    .registerShareToWeixinCirlce(new ShareRunnable(SHARE_MEDIA.WEIXIN_CIRCLE, shareTitle, shareText, shareUrl, shareImageUrl))
-                    .registerShareToQQ(new ShareRunnable(SHARE_MEDIA.QQ, shareTitle, shareText, shareUrl, shareImageUrl))
-                    .registerShareToQzone(new ShareRunnable(SHARE_MEDIA.QZONE, shareTitle, shareText, shareUrl, shareImageUrl))
-                    .registerShareToSina(new ShareRunnable(SHARE_MEDIA.SINA, shareTitle, shareText, shareUrl, shareImageUrl))
+            runOnUiThread(() -> new CustomShareDialog606.Builder(InnerBrowser.this)
+                    .registerShareToWeixin(new ShareRunnable(SHARE_MEDIA.WEIXIN, title, text, shareUrl, shareImageUrl))
+                    .registerShareToWeixinCirlce(new ShareRunnable(SHARE_MEDIA.WEIXIN_CIRCLE, title, text, shareUrl, shareImageUrl))
+                    .registerShareToQQ(new ShareRunnable(SHARE_MEDIA.QQ, title, text, shareUrl, shareImageUrl))
+                    .registerShareToQzone(new ShareRunnable(SHARE_MEDIA.QZONE, title, text, shareUrl, shareImageUrl))
+                    .registerShareToSina(new ShareRunnable(SHARE_MEDIA.SINA, title, text, shareUrl, shareImageUrl))
                     .build()
-                    .show();
+                    .show());
         }
 
         @JavascriptInterface
