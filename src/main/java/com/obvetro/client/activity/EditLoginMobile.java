@@ -361,9 +361,11 @@ public class EditLoginMobile extends ActivityBase {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, including the return from ChooseCountry. A new image and
-        // codeid then replace the old ones, and the regcode must match the latest image.
-        getCode();
+        // The image and codeid are fetched only while none is held yet, so a resume keeps the
+        // codeid that matches the regcode already typed.
+        if (codeid.equals("")) {
+            getCode();
+        }
     }
 
     /**
@@ -460,7 +462,11 @@ public class EditLoginMobile extends ActivityBase {
                             // meanings with handlerEditSend; for example, -2 is a timeout here but
                             // a wrong code there.
                             handlerEditSuccess.sendEmptyMessage(flag);
+                        }else{
+                            handlerEditSuccess.sendEmptyMessage(-2000);
                         }
+                    }else{
+                        handlerEditSuccess.sendEmptyMessage(-1000);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
