@@ -268,20 +268,32 @@ public class EditorPayMobileActivity extends ActivityBase {
 								if (jsonObject.getInt("status") == 1) {
 									if (!jsonObject.isNull("codeid")) {
 										
-										imgCodeid = jsonObject.getString("codeid");
-										String url = "/Ajax/checkcode.ashx?" + CommClass.urlparam+"&op=getpic&codeid=" + imgCodeid;
-										// The bitmap is written on the pool thread and only read
-										// on the main thread after this message arrives.
-										bitmap = RequestServerUtil.GetDataBitmap(url);
-										handlerBitmap.sendEmptyMessage(1);
+										final String codeid = jsonObject.getString("codeid");
+										String url = "/Ajax/checkcode.ashx?" + CommClass.urlparam+"&op=getpic&codeid=" + codeid;
+										// The code id and bitmap are set together on the main
+										// thread, so the shown picture matches the submitted id.
+										final Bitmap codeBitmap = RequestServerUtil.GetDataBitmap(url);
+										handlerBitmap.post(new Runnable() {
+											@Override
+											public void run() {
+												imgCodeid = codeid;
+												bitmap = codeBitmap;
+												handlerBitmap.sendEmptyMessage(1);
+											}
+										});
 									}
 								}
+							} else {
+								handlerBitmap.sendEmptyMessage(-2000);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handlerBitmap.sendEmptyMessage(-100);
 						}
 					}
 				});
+			} else {
+				handlerBitmap.sendEmptyMessage(-1000);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
