@@ -498,7 +498,7 @@ public class EditorSettingActivity extends ActivityBase {
                     tv_commit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (tv_commit.getText().toString().trim().length() > 0) {
+                            if (etInput.getText().toString().trim().length() > 0) {
                                 InputUtil.hindLoadFailFrame(getActivity());
                                 // Commas, both ASCII and full-width, are removed because refreshUI
                                 // splits the keyword string on them.
@@ -1021,6 +1021,7 @@ public class EditorSettingActivity extends ActivityBase {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -100:
+                    layout_rel_loading.setVisibility(View.GONE);
                     ShowTiShi("当前网络异常，请稍后重试");
                     break;
                 case -1000:
