@@ -297,6 +297,8 @@ public class EssayDetailActivity extends ActivityBase{
      */
     private void getForward(){
 
+        iLastChooseItemIndex = -1;
+        editTextReply.setHint("评论(限制200字)");
         listEssayForwardModel.clear();
         listEssayReplyModel.clear();
         essayPageForwardAdapter.notifyDataSetChanged();
@@ -821,6 +823,14 @@ public class EssayDetailActivity extends ActivityBase{
                                         }
                                     });
                                 }
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        layout_rel_loading.setVisibility(View.GONE);
+                                        ShowTiShi("当前网络异常，请稍后重试", 3000);
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -937,6 +947,7 @@ public class EssayDetailActivity extends ActivityBase{
     private void updateStartDate() {
         try {
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DATE, 1);
             // The year wheel index is an offset from the start year, not a year.
             calendar.set(Calendar.YEAR, (calendarStart.get(Calendar.YEAR) + wvYear.getCurrentItem()));
             calendar.set(Calendar.MONTH, wvMonth.getCurrentItem());
@@ -1036,6 +1047,13 @@ public class EssayDetailActivity extends ActivityBase{
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layout_rel_loading.setVisibility(View.GONE);
+                                    ShowTiShi("当前网络异常，请稍后重试", 3000);
+                                }
+                            });
                         }
                     }
                 });
@@ -1324,6 +1342,7 @@ public class EssayDetailActivity extends ActivityBase{
             } else {
                 ivPraise.setSelected(false);
             }
+            rlPraise.setEnabled(!essayModel.isPraised());
 
             // A forwarded essay (saver-from ID set) can be deleted but not edited. Outside the
             // user's own library, both buttons are hidden.
@@ -1771,6 +1790,7 @@ public class EssayDetailActivity extends ActivityBase{
 
                 }catch(Exception e){
                     e.printStackTrace();
+                    handlerReplyEssay.sendEmptyMessage(-100);
                 }
             }
         });
@@ -1830,6 +1850,7 @@ public class EssayDetailActivity extends ActivityBase{
 
                 }catch(Exception e){
                     e.printStackTrace();
+                    handlerForwardEssay.sendEmptyMessage(-100);
                 }
             }
         });
@@ -2090,11 +2111,13 @@ public class EssayDetailActivity extends ActivityBase{
                     }
                     break;
                 case STATE_EMPTY_OTHER_RESSAY:
-
+                    listEssayReplyModelTmp.clear();
+                    listEssayForwardModelTmp.clear();
                     break;
 
                 case STATE_NO_NETWORK_OTHER_ESSAY:
-
+                    listEssayReplyModelTmp.clear();
+                    listEssayForwardModelTmp.clear();
                     break;
 
                 default:
@@ -2293,8 +2316,9 @@ public class EssayDetailActivity extends ActivityBase{
      */
     public void praise(){
         // An essay that is already praised returns early. The button is disabled during the
-        // request. It stays disabled after status 1, -1 (already praised) and -2 (own essay), and
-        // is re-enabled otherwise. A stored user ID of "0" sends the user to LoginBack instead.
+        // request. After status 1, -1 (already praised) and -2 (own essay) it stays disabled until
+        // updateView shows an unpraised essay, and is re-enabled otherwise. A stored user ID of
+        // "0" sends the user to LoginBack instead.
         try{
             if (bCurrentEssayIsDelete) {
                 ShowTiShi("该随笔已被删除", 3000, true);
