@@ -59,6 +59,9 @@ public class EssayEditorActivity extends ActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         sh.WriteItem("choose_id", "");
+        if (currEssayActivity == this) {
+            currEssayActivity = null;
+        }
     }
 
     public void ClosePage() {
@@ -74,8 +77,9 @@ public class EssayEditorActivity extends ActivityBase {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             essayUtil.CheckClosePage();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void setResourceByIsNightMode() {
