@@ -614,19 +614,19 @@ public class EssayFolderTreeActivity extends SwipeBackActivity {
                 public void run() {
                     isLoadingData = true;
                     EssayFolderController essayFolderController = new EssayFolderController(userID);
-                    // listItemTemp is written here on a pool thread and read in the runnable
-                    // posted below. Another load started before that runnable runs can replace it.
-                    listItemTemp = essayFolderController.getData(null);
+                    // The list is loaded into a local variable here on a pool thread and read in
+                    // the runnable posted below, so another load cannot replace it.
+                    final List<EssayFolderModel> loadedList = essayFolderController.getData(null);
                     if (mode == 2) {
-                        Collections.sort(listItemTemp, new EssayCategoryComparator(true));
+                        Collections.sort(loadedList, new EssayCategoryComparator(true));
                     } else {
-                        Collections.sort(listItemTemp, new EssayCategoryComparator(true));
+                        Collections.sort(loadedList, new EssayCategoryComparator(true));
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listItem.clear();
-                            listItem.addAll(listItemTemp);
+                            listItem.addAll(loadedList);
                             // Only rows currently in listItem are matched. A folder nested under a
                             // collapsed parent is not selected here.
                             if (defaultSelectedCategoryID > 0) {
