@@ -304,7 +304,7 @@ public class EssayPage extends ActivityBase{
 			if(it.hasExtra("otherUserID")){
 				strOtherUserID = it.getStringExtra("otherUserID");			
 			}
-			if(it.hasExtra("")){
+			if(it.hasExtra("createTime")){
 				otherCreateTime = it.getStringExtra("createTime");		
 			}else{
 				otherCreateTime = "2015-06-06";			
@@ -946,6 +946,14 @@ public class EssayPage extends ActivityBase{
 							result = RequestServerUtil.GetDataString(url, true);
 						}
 						if (TextUtils.isEmpty(result) || result.equals("-2000")) {
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									layout_rel_loading.setVisibility(View.GONE);
+									ShowTiShi("当前网络异常，请稍后重试", 3000);
+								}
+							});
 							return;
 						}
 						
@@ -1131,6 +1139,7 @@ public class EssayPage extends ActivityBase{
 		// calendarCurrent; nothing is fetched until the confirm button is pressed.
 		try {
 			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			// The year wheel index is an offset from the start year, as set up in initCalendar.
 			calendar.set(Calendar.YEAR, calendarStart.get(Calendar.YEAR) + wvYear.getCurrentItem());
 			calendar.set(Calendar.MONTH, wvMonth.getCurrentItem());
@@ -1237,6 +1246,14 @@ public class EssayPage extends ActivityBase{
 						
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									layout_rel_loading.setVisibility(View.GONE);
+									ShowTiShi("当前网络异常，请稍后重试", 3000);
+								}
+							});
 						}
 						
 					}
@@ -1660,6 +1677,9 @@ public class EssayPage extends ActivityBase{
 			if(jsonObject.has("resaveInfo")){
 				String strForwardInfo = jsonObject.getString("resaveInfo");	
 				JSONArray jsonArray = new JSONArray(strForwardInfo);
+				if(isRefersh){
+					listEssayForwardModelTmp.clear();
+				}
 				if(jsonArray.length() > 0){
 					if(isRefersh){
 						listEssayForwardModelTmp.clear();
@@ -1703,6 +1723,9 @@ public class EssayPage extends ActivityBase{
 			String strReplyJsonString = jsonObject.getString("replyInfo");
 							
 			JSONArray jsonArrayReply = new JSONArray(strReplyJsonString);		
+			if(isRefersh){
+				listEssayReplyModelTmp.clear();
+			}
 			if(jsonArrayReply.length() > 0){
 				if(isRefersh){
 					listEssayReplyModelTmp.clear();
@@ -1846,6 +1869,7 @@ public class EssayPage extends ActivityBase{
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							handlerDeleteEssay.sendEmptyMessage(-100);
 						}
 						
 					}
@@ -2232,6 +2256,7 @@ public class EssayPage extends ActivityBase{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handlerReplyEssay.sendEmptyMessage(-100);
 					}
 					
 				}
@@ -2294,6 +2319,7 @@ public class EssayPage extends ActivityBase{
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						handlerForwardEssay.sendEmptyMessage(-100);
 					}	
 				}
 			});
@@ -2362,7 +2388,7 @@ public class EssayPage extends ActivityBase{
 					updateView();
 				}
 				
-				EventBus.getDefault().post(new EventModel<EssayCacheModel>(35, essayModel));
+				EventBus.getDefault().post(new EventModel<EssayCacheModel>(35, (EssayCacheModel) msg.obj));
 				
 				
 				{
@@ -2550,7 +2576,7 @@ public class EssayPage extends ActivityBase{
 						@Override
 						public void run() {
 							try {
-								String url = "/ajax/essay.ashx?"+CommClass.urlparam+"&op=thumbsup&essayid="+essayModel.getEssayID();
+								String url = "/ajax/essay.ashx?"+CommClass.urlparam+"&op=thumbsup&essayid="+model.getEssayID();
 								String result = RequestServerUtil.GetDataString(url, true);
 								if (!TextUtils.isEmpty(result) && !result.equals("-2000")) {
 									JSONObject jsonObject = new JSONObject(result);
