@@ -220,7 +220,6 @@ class FeedbackActivity : ActivityBase() {
                                                 }
                                             }
                                         }
-                                        loadingData = false
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -390,6 +389,17 @@ class FeedbackActivity : ActivityBase() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        runOnUiThread {
+                            try {
+                                findViewById<RelativeLayout>(R.id.layout_rel_loadingdialog).visibility =
+                                    View.GONE
+                                loadingData = false
+                                findViewById<RelativeLayout>(R.id.layout_rel_refresh).visibility =
+                                    View.VISIBLE
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
                     }
                 }
             }
@@ -648,6 +658,10 @@ class FeedbackActivity : ActivityBase() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        runOnUiThread {
+                            loadingData = false
+                            progressDialog.dismiss()
+                        }
                     }
                 }
             }, true)
@@ -671,10 +685,12 @@ class FeedbackActivity : ActivityBase() {
     ) {
         try {
             if (!NetworkManager.isConnection()) {
+                progressDialog.dismiss()
                 ShowTiShi(
                     "当前网络异常，请稍后重试",
                     DEFAULT_SHOW_TIME
                 )
+                loadingData = false
                 return
             }
 
@@ -779,6 +795,14 @@ class FeedbackActivity : ActivityBase() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        progressDialog.dismiss()
+                        ShowTiShi(
+                            "当前网络异常，请稍后重试",
+                            DEFAULT_SHOW_TIME
+                        )
+                        loadingData = false
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -1000,10 +1024,12 @@ class FeedbackActivity : ActivityBase() {
     private fun uploadImage(imagePath: String, progressDialog: MyProgressDialog) {
         try {
             if (!NetworkManager.isConnection()) {
+                progressDialog.dismiss()
                 ShowTiShi(
                     "当前网络异常，请稍后重试",
                     DEFAULT_SHOW_TIME
                 )
+                loadingData = false
                 return
             }
 
@@ -1067,6 +1093,7 @@ class FeedbackActivity : ActivityBase() {
                             }
 
                             else -> {
+                                progressDialog.dismiss()
                                 loadingData = false
                             }
                         }
