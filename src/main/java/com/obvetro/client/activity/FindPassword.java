@@ -216,6 +216,7 @@ public class FindPassword extends ActivityBase {
 				getCode();
 				txt_no.setText("");
 				txtCountryRegion.setText(CommClass.Final_CountryNames[0] + " " + CommClass.getCountryNumDisplay(0));
+				iChooseCountry = 0;
 				break;
 			case 2:
 				btnChangeType.setText("使用邮箱找回密码");
@@ -227,6 +228,7 @@ public class FindPassword extends ActivityBase {
 				getCode();
 				txt_no.setText("");
 				txtCountryRegion.setText(CommClass.Final_CountryNames[0] + " " + CommClass.getCountryNumDisplay(0));
+				iChooseCountry = 0;
 				
 				break;
 			default:
@@ -371,11 +373,17 @@ public class FindPassword extends ActivityBase {
 		    					int status = res.getInt("status");
 		    					if (status == 1) {
 		    						if (!res.isNull("codeid")) {
-		    							codeid = res.getString("codeid");
+		    							final String newCodeid = res.getString("codeid");
 		    							String tempurl = "/Ajax/checkcode.ashx?"+CommClass.urlparam+"&op=getpic&codeid="
-		    									+ codeid;
-		    							bitmap = RequestServerUtil.GetDataBitmap(tempurl);
-		    							handlerBitmap.sendEmptyMessage(1);
+		    									+ newCodeid;
+		    							final Bitmap newBitmap = RequestServerUtil.GetDataBitmap(tempurl);
+		    							handlerBitmap.post(new Runnable() {
+		    								public void run() {
+		    									codeid = newCodeid;
+		    									bitmap = newBitmap;
+		    									handlerBitmap.sendEmptyMessage(1);
+		    								}
+		    							});
 		    						}
 		    					} else {
 		    						handlerBitmap.sendEmptyMessage(-100);
