@@ -86,11 +86,17 @@ class FindPasswordActivity : ActivityBase() {
     private val userNameFromLogin: String? by lazy { intent.getStringExtra("userName") }
     private val indexPath = Stack<Int>()
     private var lastPosition = 0
+    private var mobileCountDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
         initData()
+    }
+
+    override fun onDestroy() {
+        mobileCountDownTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -353,6 +359,7 @@ class FindPasswordActivity : ActivityBase() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        runOnUiThread { showLoading(false) }
                     }
                 })
             }
@@ -418,6 +425,7 @@ class FindPasswordActivity : ActivityBase() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread { showLoading(false) }
                 }
             })
         }
@@ -659,7 +667,7 @@ class FindPasswordActivity : ActivityBase() {
                 return
             }
 
-            if (!tvGetMobileCode.isEnabled) {
+            if (!tvGetMobileCode.isEnabled && !TextUtils.isEmpty(model.mobileMsgID)) {
                 //倒计时中不重复发送，直接进入输入验证码页
                 tvTitleCode.setText("请输入登录手机号" + model.getMobile() + "收到的验证码")
                 sViewPager.setCurrentItem(2)
@@ -703,7 +711,8 @@ class FindPasswordActivity : ActivityBase() {
                                     }, 200)
 
                                     //重新发送倒计时
-                                    val countDownTimer = object : CountDownTimer(60 * 1000L, 1000L) {
+                                    mobileCountDownTimer?.cancel()
+                                    mobileCountDownTimer = object : CountDownTimer(60 * 1000L, 1000L) {
                                         override fun onTick(millisUntilFinished: Long) {
                                             tvGetMobileCode.setText("重新发送(" + millisUntilFinished / 1000 + "s)")
                                         }
@@ -713,7 +722,7 @@ class FindPasswordActivity : ActivityBase() {
                                             tvGetMobileCode.setEnabled(true)
                                         }
                                     }
-                                    countDownTimer.start()
+                                    mobileCountDownTimer?.start()
                                 }
                                 -100 -> ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
                                 10001 -> ShowTiShi(Uri.decode(json.getString("message")), DEFAULT_SHOW_TIME)
