@@ -42,6 +42,7 @@ public class FindPasswordForInputPhoneActivity extends ActivityBase {
 	RelativeLayout layout_rel_return;
 	RelativeLayout btn_save;
 	String codeid = "";
+	int codeSeq = 0; //最新一次获取验证码的序号
 	String no = "";
 	String codeValue = "";
 	String mobilecode = "";
@@ -292,6 +293,7 @@ public class FindPasswordForInputPhoneActivity extends ActivityBase {
 		try {
 			if (NetworkManager.isConnection()) {
 
+				final int seq = ++codeSeq;
 				MyApplication.executeInThreadPool(new Runnable() {
 					public void run() {
 						try {
@@ -309,19 +311,26 @@ public class FindPasswordForInputPhoneActivity extends ActivityBase {
 
 								if (oResult.getInt("status") == 1) {
 									if (!oResult.isNull("codeid")) {
-										// codeid is stored before the picture is fetched. send()
-										// submits it with the typed code, so the picture and
+										// codeid and the picture are stored together on the UI
+										// thread, and only for the latest request. send()
+										// submits codeid with the typed code, so the picture and
 										// codeid always come from the same request.
-										codeid = oResult.getString("codeid");
+										final String newCodeid = oResult.getString("codeid");
 
 										String strUrl_bitmap = "/Ajax/checkcode.ashx?"
 												+ CommClass.urlparam
-												+ "&op=getpic&codeid=" + codeid;
-										bitmap = RequestServerUtil
+												+ "&op=getpic&codeid=" + newCodeid;
+										final Bitmap newBitmap = RequestServerUtil
 												.GetDataBitmap(strUrl_bitmap);
 										// bitmap can still be null here; handlerBitmap only logs
 										// that case.
-										handlerBitmap.sendEmptyMessage(1);
+										handlerBitmap.post(() -> {
+											if (seq == codeSeq) {
+												codeid = newCodeid;
+												bitmap = newBitmap;
+												handlerBitmap.sendEmptyMessage(1);
+											}
+										});
 									}
 								}
 							}
@@ -608,6 +617,7 @@ public class FindPasswordForInputPhoneActivity extends ActivityBase {
 					txt_code.setText("");
 					getCode();
 					txt_no.setText("");
+					iChooseCountry = 0;
 					txtCountryRegion.setText(CommClass.Final_CountryNames[0] + " " + CommClass.getCountryNumDisplay(0));
 					break;
 				case 2: //使用手机找回密码：显示手机输入框，按钮文字与手机一致，手机号验证
@@ -621,6 +631,7 @@ public class FindPasswordForInputPhoneActivity extends ActivityBase {
 					// Switching back to phone clears the number typed for email, the same as the
 					// email case does for a phone number.
 					txt_no.setText("");
+					iChooseCountry = 0;
 					txtCountryRegion.setText(CommClass.Final_CountryNames[0] + " " + CommClass.getCountryNumDisplay(0));
 					break;
 			}
