@@ -567,7 +567,7 @@ public class FindPasswordMobileCode extends ActivityBase {
 								userInfoController.updateByUserID("isValid", "1", userID);
 								userInfoController.updateByUserID("verifyMobile", mobile, userID);
 								if(iIsmobilebind==0){
-									userInfoController.updateByUserID("mobile", "1", userID);
+									userInfoController.updateByUserID("mobile", mobile, userID);
 								}
 								AuthenticationTipLayerUtil.dealConfirmPageClose();
 							}else{
