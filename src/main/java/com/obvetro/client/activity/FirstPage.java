@@ -278,6 +278,7 @@ public class FirstPage extends ActivityBase {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									layout_rel_loadingdialog.setVisibility(View.GONE);
 									if (layout_rel_loading != null) {
 										layout_rel_loading.setVisibility(View.GONE);
 									}
@@ -854,7 +855,7 @@ public class FirstPage extends ActivityBase {
 					if(iCurrentChooseIndex == 7){
 						layoutMenu.setVisibility(View.GONE);
 					}else{
-						if(arrayPublishDates != null && arrayPublishDates.length > 0){
+						if(arrayPublishDates != null && arrayPublishDates.length > 7){
 							iCurrentChooseIndex = 7;
 							loadDataOrderData(arrayPublishDates[7],false);
 							setCurrentChooseType(0);
@@ -1473,7 +1474,7 @@ public class FirstPage extends ActivityBase {
 									if (jsonSubObject != null && jsonSubObject.length() != 0) {
 											ArrayList<HomePageModel> listHomePageModel = new ArrayList<>();
 
-											HomePageModel model = new HomePageModel();
+											final HomePageModel model = new HomePageModel();
 											model.setColumntype(columnType);
 											model.setListsContentModel(model.jsonArrayToList(!(jsonSubObject instanceof JSONArray) ? jsonSubObject.toString() : NBSJSONArrayInstrumentation.toString((JSONArray) jsonSubObject)));
 											listHomePageModel.add(model);
@@ -1482,11 +1483,16 @@ public class FirstPage extends ActivityBase {
 										// The patch goes into listItemTmp and reaches the screen
 										// only through the AlertUpdate message below, which copies
 										// listItemTmp into listItem.
-										updateNewTypeData(columnType,model);
-										Message msgDisplay = new Message();
-										msgDisplay.what = AlertUpdate;
-										msgDisplay.arg1 = displayType;
-										handlerRefreshData.sendMessage(msgDisplay);
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												updateNewTypeData(columnType,model);
+												Message msgDisplay = new Message();
+												msgDisplay.what = AlertUpdate;
+												msgDisplay.arg1 = displayType;
+												handlerRefreshData.sendMessage(msgDisplay);
+											}
+										});
 										// Unlike initData, this path saves no timestamp. Only the
 										// column's content is stored.
 										homePageController.insertDataForResaveOrNewest(model,columnType);
@@ -1612,7 +1618,7 @@ public class FirstPage extends ActivityBase {
 	public void loadDataOrderData(final String finalRequestDate,boolean isInit) {
 		try{
 			// Clearing the list before the load means a failed network fetch leaves an empty list
-			// behind the loading dialog, not the previous issue.
+			// in place, not the previous issue.
 			handlerRefreshData.sendEmptyMessage(3);
 
 			ArrayList<HomePageModel> listHomePageModel = homePageController.getData(finalRequestDate);
@@ -1633,7 +1639,7 @@ public class FirstPage extends ActivityBase {
 							// does not depend on the stored home page timestamp. The value
 							// returned by the server is read but not saved.
 							lTimeStamp = 0;
-							String strData = RequestServerUtil.GetDataString("/Ajax/article.ashx?" + CommClass.urlparam + "&op=gethomepagedata"  + "&date=" + requestDate + "&timestamp=" + lTimeStamp, false);
+							String strData = RequestServerUtil.GetDataString("/Ajax/article.ashx?" + CommClass.urlparam + "&op=gethomepagedata"  + "&date=" + finalRequestDate + "&timestamp=0", false);
 
 							if (!TextUtils.isEmpty(strData) && !strData.equals("-2000")) {
 								JSONObject jsonObject =  NBSJSONObjectInstrumentation.init(strData);
@@ -1666,9 +1672,10 @@ public class FirstPage extends ActivityBase {
 										msgDisplay.arg2 = 1;
 										handlerRefreshData.sendMessage(msgDisplay);
 										homePageController.insertDataInTransaction(listHomePageModel,arrayPublishDates[0]);
-
+										return;
 									}
 								}
+								handlerRefreshData.sendEmptyMessage(2);
 							} else {
 								handlerRefreshData.sendEmptyMessage(2);
 							}
@@ -1677,6 +1684,7 @@ public class FirstPage extends ActivityBase {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									layout_rel_loadingdialog.setVisibility(View.GONE);
 									if (layout_rel_loading != null) {
 										layout_rel_loading.setVisibility(View.GONE);
 									}
