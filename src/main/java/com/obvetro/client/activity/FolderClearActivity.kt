@@ -107,7 +107,9 @@ class FolderClearActivity : ActivityBase() {
         super.onCreate(savedInstanceState)
         try {
             initView()
-            initData()
+            if (!isFinishing) {
+                initData()
+            }
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -299,6 +301,10 @@ class FolderClearActivity : ActivityBase() {
                                         // The server's message is URL-decoded before being shown.
                                         ShowTiShi(Uri.decode(jsonObject.getString("message")), DEFAULT_SHOW_TIME)
                                     }
+                                    else -> {
+                                        myProgressDialog?.dismiss()
+                                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                                    }
                                 }
                             }catch (e:Exception){
                                 e.printStackTrace()
@@ -307,6 +313,10 @@ class FolderClearActivity : ActivityBase() {
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
+                    runOnUiThread {
+                        myProgressDialog?.dismiss()
+                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
         }catch (e:Exception){
@@ -588,8 +598,8 @@ class FolderClearActivity : ActivityBase() {
                                                     for (child in allChildList) {
                                                         val ccId = child.getCID()
                                                         // CIDs are expected to parse as Int. A non-numeric
-                                                        // CID throws here, the worker's catch swallows it,
-                                                        // and no result is posted back to the UI.
+                                                        // CID throws here, and the worker's catch routes it
+                                                        // to the retry screen.
                                                         if (artNumCategoryIdList.contains(ccId.toInt())) {
                                                             isHaveUnUploadedFile = true
                                                             break
@@ -643,6 +653,11 @@ class FolderClearActivity : ActivityBase() {
                         }
                     }catch (e:Exception){
                         e.printStackTrace()
+                        runOnUiThread {
+                            result = Result(0, -2000, null, null)
+                            stopDialog?.dismiss()
+                            dealResult()
+                        }
                     }
 
                 }
@@ -919,7 +934,7 @@ class FolderClearActivity : ActivityBase() {
                 tvDeleteSuccessTitle.setTextColor(resources.getColor(R.color.text_tit_night))
                 tvDeleteSuccessClose.setBackgroundResource(R.drawable.shape_bg_29_5)
 
-                layoutRelRefresh.setBackgroundResource(R.color.color_container_bg)
+                layoutRelRefresh.setBackgroundResource(R.color.color_container_bg_1)
                 txtTryRefresh.setTextColor(resources.getColor(R.color.text_tit_night))
                 btnTryRefresh.setBackgroundResource(R.drawable.shape_btn_no_network_refresh_1)
                 imgTryRefresh.setImageResource(R.drawable.ic_refresh_1)
