@@ -96,6 +96,7 @@ class FolderSearchActivity : SwipeBackActivity() {
     private val llConvention: LinearLayout by lazy { findViewById(R.id.ll_convention) }
 
     private var isAllowReflection: Int = 1
+    private var searchSeq = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Extras are read before initView() so that mode, folderType and night mode are settled
@@ -680,6 +681,7 @@ class FolderSearchActivity : SwipeBackActivity() {
             MLog.i("afterTextChanged")
             flSearchHistory.visibility = View.GONE
             val searchContent = etSearch.getText().toString()
+            val seq = ++searchSeq
             // Every edit drops the old results and any selection, so save is disabled until a new
             // row is picked.
             modelList.clear()
@@ -701,6 +703,7 @@ class FolderSearchActivity : SwipeBackActivity() {
                         val articleFolderList: List<CategoryMyLibraryModel?> =
                             articleFolderController.queryFolder(searchContent)
                         runOnUiThread {
+                            if (seq != searchSeq) return@runOnUiThread
                             if (articleFolderList.size > 0) {
                                 val list = ArrayList<FolderSearchModel>()
                                 for (articleFolderModel in articleFolderList) {
@@ -735,6 +738,7 @@ class FolderSearchActivity : SwipeBackActivity() {
                         val essayFolderList: List<EssayFolderModel?> =
                             essayFolderController.queryFolder(searchContent)
                         runOnUiThread {
+                            if (seq != searchSeq) return@runOnUiThread
                             if (essayFolderList.size > 0) {
                                 val list = ArrayList<FolderSearchModel>()
                                 for (memoFolderModel in essayFolderList) {
