@@ -773,6 +773,10 @@ public class FolderTree extends SwipeBackActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(() -> {
+						myProgressDialog.dismiss();
+						ShowTiShi("当前网络异常，请稍后重试",3000);
+					});
 				}
 			});
 		} catch (Exception e) {
@@ -892,6 +896,13 @@ public class FolderTree extends SwipeBackActivity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										layout_rel_loading.setVisibility(View.GONE);
+										ShowTiShi("当前网络异常，请稍后重试",3000);
+									}
+								});
 							}
 						}
 					});
@@ -1004,6 +1015,13 @@ public class FolderTree extends SwipeBackActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								layout_rel_loading.setVisibility(View.GONE);
+								ShowTiShi("当前网络异常，请稍后重试",3000);
+							}
+						});
 					}
 				}
 			});
@@ -1433,7 +1451,7 @@ public class FolderTree extends SwipeBackActivity {
 			// when the page was opened in mode 0 or 1 and no custom icon is shown. The
 			// unclassified folder is reinserted with the same rank rule used by the manage button.
 			if ((modeFirst == 1 || modeFirst == 0) && mode == 2 && !showIcon) {//编辑跳转到选择
-				mode = 1;
+				mode = modeFirst;
 				int indexLevel = -1;
 				for (int i = 0; i < folderTreeUtil.treeNodes.size(); i++) {
 					folderTreeUtil.treeNodes.get(i).setSelected(false);
@@ -1633,7 +1651,7 @@ public class FolderTree extends SwipeBackActivity {
 							// parent's visible subtree: the first following row whose level is no
 							// deeper than the parent's. For example, a parent of level 1 at index
 							// 4 with level-2 rows at 5 and 6 and a level-1 row at 7 gives index 7.
-							int index = folderTreeUtil.treeNodes.size() - 1;
+							int index = folderTreeUtil.treeNodes.size();
 							int indexLastChild = folderTreeUtil.treeNodes.indexOf(parent) + 1;
 							for (int i = indexLastChild; i < folderTreeUtil.treeNodes.size(); i++) {
 								if (folderTreeUtil.treeNodes.get(i).getLevel() <= parent.getLevel()) {
@@ -1697,7 +1715,7 @@ public class FolderTree extends SwipeBackActivity {
 					EventBus.getDefault().post(new EventModel.Builder<>().bindEventCode(5)
 							.bindStr1(Integer.toString(category.getCategoryID()))
 							.bindStr2(category.getCategoryName()).bindArg1(category.getLevel()).build());
-					finish();
+					ClosePage();
 				} else {
 					runOnUiThread(() -> save(Integer.toString(category.getCategoryID()), category.getCategoryName()));
 				}
