@@ -52,6 +52,8 @@ class ForgetPasswordActivity : ActivityBase() {
     var umAuthorizeUtil: UmAuthorizeUtil? = null
     var mShareAPI: UMShareAPI? = null
     val viewList = ArrayList<View>()
+    private var phoneCodeTimer: CountDownTimer? = null
+    private var emailCodeTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,6 +171,7 @@ class ForgetPasswordActivity : ActivityBase() {
     private fun closeAccountThree(mapUserInfo: HashMap<String, String>, iSnsType: Int) {
         try {
             if (!NetworkManager.isConnection()) {
+                tvCloseAccountFinallyThree.isClickable = true
                 ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
                 return
             }
@@ -432,7 +435,7 @@ class ForgetPasswordActivity : ActivityBase() {
                         val result = RequestServerUtil.GetDataString(
                             "/ajax/user.ashx?" + CommClass.urlparam +
                                     if (verifyMode == 1) "&op=verifymobilechangepwd&mobicode=" + input + "&msgid=" + it.msgID + "&isonlyverify=1"
-                                    else "&op=verifyemailchangepwd&code=" + input + "&email=" + it.email + "&isonlyverify=1", true
+                                    else "&op=verifyemailchangepwd&code=" + input + "&email=" + Uri.encode(it.email) + "&isonlyverify=1", true
                         )
                         if (!TextUtils.isEmpty(result) && result != "-2000") {
                             val jsonValue = JSONObject(result)
@@ -510,6 +513,10 @@ class ForgetPasswordActivity : ActivityBase() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        tvCloseAccountFinally.isClickable = true
+                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -592,7 +599,7 @@ class ForgetPasswordActivity : ActivityBase() {
                                         tvSendPhoneCode.isEnabled = false
                                         tvSendPhoneCode.text = "重新发送（60s）";
                                         // counts down until the code can be sent again
-                                        object : CountDownTimer(60 * 1000L, 1000L) {
+                                        phoneCodeTimer = object : CountDownTimer(60 * 1000L, 1000L) {
                                             override fun onTick(millisUntilFinished: Long) {
                                                 tvSendPhoneCode.text =
                                                     "重新发送（" + millisUntilFinished / 1000 + "s）"
@@ -653,10 +660,10 @@ class ForgetPasswordActivity : ActivityBase() {
         // Same rule as switchToVerifyPhone: send first when no countdown is running, otherwise go
         // straight to the input page.
         if (tvSendEmailCode.isEnabled) {
-            tvVerifyPhone.isEnabled = false
+            tvVerifyEmail.isEnabled = false
             sendEmailCode(object : OnResultListener {
                 override fun onResult(status: Int) {
-                    tvVerifyPhone.isEnabled = true
+                    tvVerifyEmail.isEnabled = true
                     if (status == 1) {
                         verifyMode = 2
                         updateUIByVerifyMode()
@@ -709,7 +716,7 @@ class ForgetPasswordActivity : ActivityBase() {
                                         tvSendEmailCode.isEnabled = false
                                         tvSendEmailCode.text = "重新发送（60s）";
                                         // counts down until the code can be sent again
-                                        object : CountDownTimer(60 * 1000L, 1000L) {
+                                        emailCodeTimer = object : CountDownTimer(60 * 1000L, 1000L) {
                                             override fun onTick(millisUntilFinished: Long) {
                                                 tvSendEmailCode.text =
                                                     "重新发送（" + millisUntilFinished / 1000 + "s）"
@@ -925,8 +932,18 @@ class ForgetPasswordActivity : ActivityBase() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                runOnUiThread {
+                    layout_rel_loading.visibility = View.GONE
+                    layoutRelRefresh.visibility = View.VISIBLE
+                }
             }
         }
+    }
+
+    override fun onDestroy() {
+        phoneCodeTimer?.cancel()
+        emailCodeTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
