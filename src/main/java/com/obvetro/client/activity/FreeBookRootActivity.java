@@ -146,7 +146,7 @@ public class FreeBookRootActivity extends LoadActivityBase {
      */
     private void updateAd() {
         updateUser();
-        if(!CommClass.showAd()){
+        if(!CommClass.showAd() && freeBookClassFragment != null){
             freeBookClassFragment.refresh(false);
         }
     }
