@@ -54,6 +54,7 @@ public class FruitMsgActivity extends ActivityBase {
 	 */
 	private int count = 20;
 	private int showcount = 0;
+	private boolean loading = false;
 	private static FruitMsgActivity fruitMsgActivity;
 	public static FruitMsgActivity getFruitMsgActivity() {
 		return fruitMsgActivity;
@@ -126,6 +127,10 @@ public class FruitMsgActivity extends ActivityBase {
 	}
 
 	private void getData() {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		// While a page loads, only the footer view shows, without the "earlier" text and divider.
 		footerView.setVisibility(View.VISIBLE);
 		tasklistfoot.setVisibility(View.GONE);
@@ -172,6 +177,7 @@ public class FruitMsgActivity extends ActivityBase {
 			}
 			switch (msg.what) {
 			case 1:
+				loading = false;
 				if (listItemTempe.size() > 0) {
 					listItem.addAll(listItemTempe);
 					fruitMsgAdapter.notifyDataSetChanged();
