@@ -1011,9 +1011,9 @@ public class GlobalSearchActivity extends ActivityBase {
             rootView.setBackgroundResource(R.color.white);
             vgAssociate.setBackgroundResource(R.color.white);
             for (int i = 0; i < associateList.size(); i++) {
-                ((TextView) this.findViewById(R.id.text1)).setTextColor(getResources().getColor(R.color.text_black_494F5A));
-                ((TextView) this.findViewById(R.id.text2)).setTextColor(getResources().getColor(R.color.text_black_494F5A));
-                (this.findViewById(R.id.line)).setBackgroundColor(getResources().getColor(R.color.bg_gray_D5D6D8));
+                ((TextView) associateList.get(i).findViewById(R.id.text1)).setTextColor(getResources().getColor(R.color.text_black_494F5A));
+                ((TextView) associateList.get(i).findViewById(R.id.text2)).setTextColor(getResources().getColor(R.color.text_black_494F5A));
+                (associateList.get(i).findViewById(R.id.line)).setBackgroundColor(getResources().getColor(R.color.bg_gray_D5D6D8));
             }
             tvDimensions.setTextColor(getResources().getColor(R.color.text_black_494F5A));
             etKeyword.setHintTextColor(0xFF9C9C9C);
@@ -1031,9 +1031,9 @@ public class GlobalSearchActivity extends ActivityBase {
             rootView.setBackgroundResource(R.color.bg_black_17191D);
             vgAssociate.setBackgroundResource(R.color.bg_black_17191D);
             for (int i = 0; i < associateList.size(); i++) {
-                ((TextView) this.findViewById(R.id.text1)).setTextColor(getResources().getColor(R.color.text_gray_A6ABB3));
-                ((TextView) this.findViewById(R.id.text2)).setTextColor(getResources().getColor(R.color.text_gray_A6ABB3));
-                (this.findViewById(R.id.line)).setBackgroundColor(getResources().getColor(R.color.bg_gray_45464F));
+                ((TextView) associateList.get(i).findViewById(R.id.text1)).setTextColor(getResources().getColor(R.color.text_gray_A6ABB3));
+                ((TextView) associateList.get(i).findViewById(R.id.text2)).setTextColor(getResources().getColor(R.color.text_gray_A6ABB3));
+                (associateList.get(i).findViewById(R.id.line)).setBackgroundColor(getResources().getColor(R.color.bg_gray_45464F));
             }
             tvDimensions.setTextColor(getResources().getColor(R.color.text_gray_6F747B));
             etKeyword.setHintTextColor(getResources().getColor(R.color.text_gray_6F747B));
