@@ -88,6 +88,7 @@ public class GoodCommentActivity extends ActivityBase implements ArticleOperateL
     private int isAllowReflection;
 
     private boolean isLoadingData;//是否正在加载数据
+    private int loadGeneration;
     /**
      * This is a field initializer run while the activity is created, so the handler binds to the
      * main looper. Results posted from worker threads are processed on the UI thread.
@@ -95,13 +96,16 @@ public class GoodCommentActivity extends ActivityBase implements ArticleOperateL
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             try {
-                // This runs for every message, so a load that failed also unlocks getData for the
-                // next attempt.
+                // Results of a load started before the last reload are dropped.
+                if (msg.arg1 != loadGeneration) return;
+                // This runs for every current message, so a load that failed also unlocks getData
+                // for the next attempt.
                 isLoadingData = false;
                 layout_rel_loading.setVisibility(View.GONE);
                 footerView.setVisibility(View.INVISIBLE);
                 switch (msg.what) {
                     case 1:
+                        listItemTemp = (List<GoodCommentModel>) msg.obj;
                         // The request asks for 20 items per page (dn=20), so a shorter page means
                         // the server has nothing more. This stops further scroll-triggered loads.
                         noMore = listItemTemp.size() < 20;
@@ -285,6 +289,8 @@ public class GoodCommentActivity extends ActivityBase implements ArticleOperateL
     @Override
     public void reloadData(){
         super.reloadData();
+        loadGeneration++;
+        isLoadingData = false;
         listItem.clear();
         articleCommentAdapter.notifyDataSetChanged();
         getData();
@@ -297,7 +303,7 @@ public class GoodCommentActivity extends ActivityBase implements ArticleOperateL
         if (isLoadingData) return;
 
         if (!NetworkManager.isConnection()) {
-            handler.sendEmptyMessage(-1000);
+            handler.obtainMessage(-1000, loadGeneration, 0).sendToTarget();
             return;
         }
 
@@ -307,6 +313,7 @@ public class GoodCommentActivity extends ActivityBase implements ArticleOperateL
             footerView.setVisibility(View.VISIBLE);
         }
         isLoadingData = true;
+        final int generation = loadGeneration;
         MyApplication.executeInThreadPool(new Runnable() {
             public void run() {
                 try {
@@ -326,24 +333,25 @@ public class GoodCommentActivity extends ActivityBase implements ArticleOperateL
                     if (!TextUtils.isEmpty(str) && !str.equals("-2000")) {
                         JSONObject jo = new JSONObject(str);
                         int resstatus = jo.getInt("status");
+                        List<GoodCommentModel> items = null;
                         if (resstatus == 1) {
-                            // listItemTemp is replaced here on the worker thread and read by the
-                            // handler on the main thread. It is replaced only when status is 1,
-                            // and the handler reads it only in case 1.
-                            listItemTemp = JSON.parseArray(jo.getString("commentitem"), GoodCommentModel.class);
+                            // The page is parsed here on the worker thread and passed to the
+                            // handler in the message. It is set only when status is 1, and the
+                            // handler reads it only in case 1.
+                            items = JSON.parseArray(jo.getString("commentitem"), GoodCommentModel.class);
                             commentCount = jo.getInt("commentcount");
                         }
                         // The server status becomes the message code. A status of 1 appends the
                         // page, -100 shows the retry panel or toast, and any other status only
                         // hides the loading indicators.
-                        handler.sendEmptyMessage(resstatus);
+                        handler.obtainMessage(resstatus, generation, 0, items).sendToTarget();
                     } else {
-                        handler.sendEmptyMessage(-2000);
+                        handler.obtainMessage(-2000, generation, 0).sendToTarget();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(-2000);
+                    handler.obtainMessage(-2000, generation, 0).sendToTarget();
                 }
 
             }
