@@ -34,6 +34,7 @@ import java.util.Date
 
 import kotlin.math.abs
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -103,6 +104,8 @@ class GoodDayDetailActivity : ActivityBase() {
 
     private val allQueryList = ArrayList<GoodDayDetailModel>()
 
+    private var loadJob: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setUpdateStatusBarByNightMode(false)
@@ -139,7 +142,8 @@ class GoodDayDetailActivity : ActivityBase() {
 
     private fun loadData() {
         // Work is suspended while the activity is below CREATED.
-        lifecycleScope.launchWhenCreated {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launchWhenCreated {
             try {
                 tvYiji.text = yiji
                 tvCount.visibility = View.GONE
