@@ -1107,7 +1107,7 @@ public class HSLibrary extends ActivityBase {
 						}
 						itemContent = new HSLibraryListContentInfo(jsonObject.getString("Tit"), Uri.decode(jsonObject.getString("UName")), jsonObject.getString("Uid"),
 								jsonObject.getString("SD"), jsonObject.getInt("Aid"), isread, IsNightMode, jsonObject.getString("source"),
-								jsonObject.getString("original"), iArtType, jsonObject.getString("firstartid"));
+								jsonObject.getString("original"), iArtType, jsonObject.optString("firstartid"));
 						String strReadNum = "0";
 						String strSaveNum = "0";
 						if (jsonObject.has("ReadN")) {
@@ -1143,8 +1143,8 @@ public class HSLibrary extends ActivityBase {
 								info.setIsread(1);
 							}
 						}
-						if (adapterEssay != null) {
-							adapterEssay.notifyDataSetChanged();
+						if (hsAdapter != null) {
+							hsAdapter.notifyDataSetChanged();
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -1732,7 +1732,6 @@ public class HSLibrary extends ActivityBase {
 			case 1:
 				try {
 					if (!"0".equals(IsNightMode)) {
-						IsNightMode = "0";
 						setResourceByIsNightMode(IsNightMode);
 					}
 					if (runnabaleIsRead != null) {
@@ -2475,7 +2474,11 @@ public class HSLibrary extends ActivityBase {
 								iUpdateFolderEssayNum = list.size();
 							}
 							// The placeholder is removed as soon as any essay arrives.
-							removeNoEssayTip();
+							handlerDealEssay.post(new Runnable() {
+								public void run() {
+									removeNoEssayTip();
+								}
+							});
 							for (int i = 0; i < list.size(); i++) {
 								EssayCacheModel model = list.get(i);
 								// Essays from another user are marked with sync state 2.
@@ -2940,7 +2943,7 @@ public class HSLibrary extends ActivityBase {
 			essayCategoryName = data.getStringExtra("categoryName");
 			iCurrentEssayNum = data.getIntExtra("essayNum", 0);
 			listItemEssay.clear();
-			hsAdapter.notifyDataSetChanged();
+			adapterEssay.notifyDataSetChanged();
 			// The chosen category is written to sh under "lastEssayCategoryID" before the list is
 			// reloaded with the new id, name and count.
 			sh.WriteItem("lastEssayCategoryID", essayCategoryID + "");
@@ -3381,9 +3384,11 @@ public class HSLibrary extends ActivityBase {
 
 			String strData = "";
 			Message message = new Message();
+			boolean bIsLoadStarted = false;
 			try {
 				if (!isRefreshingData && !isloadingData) {
 					isloadingData = true;
+					bIsLoadStarted = true;
 					if (NetworkManager.isConnection()) {
 						if (CategoryID.equals("-2")) {
 							getOtherEssay(0);
@@ -3421,11 +3426,15 @@ public class HSLibrary extends ActivityBase {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} finally {
-				// The essay path ("-2") reports through handlerDealEssay. Every other path sends
-				// one message here, even when the guard above skipped the load; that message keeps
-				// code 0 and lands in handlerload's default branch.
-				if (!CategoryID.equals("-2")) {
-					handlerload.sendMessage(message);
+				// The essay path ("-2") reports through handlerDealEssay and only releases the
+				// guard here. Every other path that took the guard above sends one message here;
+				// a skipped load sends nothing.
+				if (bIsLoadStarted) {
+					if (!CategoryID.equals("-2")) {
+						handlerload.sendMessage(message);
+					} else {
+						isloadingData = false;
+					}
 				}
 
 			}
