@@ -402,9 +402,9 @@ public class HomePage extends ActivityBase {
                             // test in setResourceByIsNightMode. An unexpected value therefore
                             // counts as day here and as night there.
                             if(IsNightMode.equals("1"))
-                                imageusersex.setAlpha(1.0f);
-                            else
                                 imageusersex.setAlpha(0.4f);
+                            else
+                                imageusersex.setAlpha(1.0f);
 
 
                             layout_rel_userinfo.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class HomePage extends ActivityBase {
                     // The "setting" request asks for the logged-in user's own data with encryption
                     // on and no uid. Every other artType requests userIDHomePage's data
                     // unencrypted.
-                    if (artType.equals("setting"))
+                    if ("setting".equals(artType))
                     {
                         String url = "/Ajax/User.ashx?" + CommClass.urlparam;
                         encrypt=true;
