@@ -330,20 +330,21 @@ private RelativeLayout loadingDialog;//加载中对话框
             return;
         }
         isLoadingData = true;
+        long lastArticleId = -1;
+        // Walks back from the end to the last non-ad item, since ad seats carry no
+        // article. If every item is an ad, or the list is empty, the ID stays -1.
+        for (int i = listItem.size() - 1; i >= 0; i--) {
+            if (listItem.get(i).getIsAd() == 0) {
+                lastArticleId = listItem.get(i).getItemID();
+                break;
+            }
+        }
+        final long articleId = lastArticleId;
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
                 try {
                     listItemTempe.clear();
-                    long articleId = -1;
-                    // Walks back from the end to the last non-ad item, since ad seats carry no
-                    // article. If every item is an ad, or the list is empty, the ID stays -1.
-                    for (int i = listItem.size() - 1; i >= 0; i--) {
-                        if (listItem.get(i).getIsAd() == 0) {
-                            articleId = listItem.get(i).getItemID();
-                            break;
-                        }
-                    }
                     // Every branch posts exactly one message, which is what resets isLoadingData.
                     if (NetworkManager.isConnection()) {
                   String url = "/ajax/readroom.ashx?"+ CommClass.urlparam+"&op=getartlist&classid=" + classidParam + "&pclassid=" + pclassidParam + "&id=" + articleId + "&dn=20&ot=1&endid=-1";
