@@ -212,6 +212,7 @@ public class ImagePreviewActivity extends ActivityBase {
             });
             vpImage.setCurrentItem(currentIndex);
             refreshConfirmBtn();
+            tvSelector.setSelected(modelList.get(currentIndex).isSelected());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,9 +260,9 @@ public class ImagePreviewActivity extends ActivityBase {
             }
             tvSelector.setSelected(modelList.get(currentIndex).isSelected());
             EventBus.getDefault().post(new EventModel<>(65, modelList.get(currentIndex)));
-        } else if (getSelectedCount() == 9) {
+        } else if (getSelectedCount() >= maxNum) {
             ChoiceDialog.showTishiDialog2(getActivity(), IsNightMode,
-                    "每次最多只能选择9张图片", "我知道了");
+                    "每次最多只能选择" + maxNum + "张图片", "我知道了");
         } else {
             //再选择一张
             image.setSelected(true);
