@@ -273,7 +273,7 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
                                         listView.setSelection(listItemTempe.size() -1);
                                     }
                                 } else if (chatManyHistoryAdapter.getCount() - listView.getLastVisiblePosition() < 6) {
-                                    listView.setSelection(listView.getBottom());
+                                    listView.setSelection(listItem.size()-1);
 
                                 }
                             }
@@ -522,13 +522,14 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
         try {
             // 获取选择的具体时间，这里把时间具体到日。
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DATE, 1);
             // The wheel index is an offset from the creation year; the month index equals
             // Calendar.MONTH.
             calendar.set(Calendar.YEAR, calendar1.get(Calendar.YEAR) + year.getCurrentItem());
             calendar.set(Calendar.MONTH, month.getCurrentItem());
 
             int maxDate = calendar.getActualMaximum(Calendar.DATE);
-            day.setViewAdapter(new DateNumericAdapter(this, 1, maxDate, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+            day.setViewAdapter(new DateNumericAdapter(this, 1, maxDate, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
             // Keeps the chosen day inside the new month, e.g. day 31 followed by a switch to a
             // 30-day month gives 30.
             int curDate = Math.min(maxDate, day.getCurrentItem()+1);
@@ -547,10 +548,11 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
         try {
             // 获取选择的具体时间，这里把时间具体到日。
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DATE, 1);
             calendar.set(Calendar.YEAR, calendar1.get(Calendar.YEAR) + year.getCurrentItem());
             calendar.set(Calendar.MONTH, month.getCurrentItem());
             int maxDate = calendar.getActualMaximum(Calendar.DATE);
-            day.setViewAdapter(new DateNumericAdapter(this, 1, maxDate, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+            day.setViewAdapter(new DateNumericAdapter(this, 1, maxDate, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
             int curDate = Math.min(maxDate, day.getCurrentItem()+1);
             day.setCurrentItem(curDate - 1, true);
             calendar.set(Calendar.DATE, day.getCurrentItem()+1);
@@ -728,7 +730,9 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
                     // A new query starts over: the paging cursor is cleared and the current list
                     // emptied before the range is checked.
                     msgid = "";
+                    msgtimelast = "";
                     listItem.clear();
+                    chatManyHistoryAdapter.notifyDataSetChanged();
                     //开始时间晚于结束时间
                     starttime = txt_starttime.getText().toString();
                     // The dates compare at day resolution, since both labels parse through
@@ -741,7 +745,7 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
                     }
                     //结束时间早于创建时间
                     long createtimelong = Long.parseLong(createtime);
-                    if(endtimelong < createtimelong){
+                    if(endtimelong + 24L * 60 * 60 * 1000 <= createtimelong){
                         ShowTiShi("结束时间不能早于主题创建时间",3000);
                         return;
                     }
@@ -808,13 +812,13 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
                         end.setTimeInMillis(endtimel);
                         // Moves the end bound one day forward so the whole chosen end day falls
                         // before it. The 31st of a 31-day month becomes the 1st of the next month,
-                        // and the last day of December rolls into the next year. The result is
-                        // written back into endtime.
+                        // and the last day of December rolls into the next year. The result goes
+                        // only into the request; endtime keeps the label value.
                         end.add(Calendar.DAY_OF_MONTH,1);
                         // No zero padding, e.g. month 3, day 7 gives "...-3-7", the same shape as
                         // the date labels.
-                        endtime = end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH)+1) + "-" + end.get(Calendar.DAY_OF_MONTH);
-                        String msglist = RequestServerUtil.GetDataString("/Ajax/chat.ashx?op=getmsglist&roomid=" + roomid+"&starttime="+starttime+"&endtime="+endtime+"&msguserid="+userid+"&msgid=" + msgid, true);
+                        String endtimequery = end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH)+1) + "-" + end.get(Calendar.DAY_OF_MONTH);
+                        String msglist = RequestServerUtil.GetDataString("/Ajax/chat.ashx?op=getmsglist&roomid=" + roomid+"&starttime="+starttime+"&endtime="+endtimequery+"&msguserid="+userid+"&msgid=" + msgid, true);
                         MLog.i("获取聊天记录",msglist);
                         if (!TextUtils.isEmpty(msglist) && !msglist.equals("-2000")) {
                             JSONObject objResult = new JSONObject(msglist);
@@ -838,12 +842,13 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
                                             if (!TextUtils.isEmpty(heigthandWidth)) {
                                                 String[] heigthandWidthArr = heigthandWidth.split(",");
                                                 // Sizes may arrive as decimals, e.g. "640.0,480.5"
-                                                // gives 640 and 480. The second part is truncated
-                                                // only when the first contains a point. A second
-                                                // part without one, or fewer than two parts, throws,
-                                                // and the loop stops at this message.
+                                                // gives 640 and 480. Each part is truncated at its
+                                                // own point. Fewer than two parts throws, and the
+                                                // loop stops at this message.
                                                 if (heigthandWidthArr[0].contains(".")) {
                                                     heigthandWidthArr[0] = heigthandWidthArr[0].substring(0, heigthandWidthArr[0].indexOf("."));
+                                                }
+                                                if (heigthandWidthArr[1].contains(".")) {
                                                     heigthandWidthArr[1] = heigthandWidthArr[1].substring(0, heigthandWidthArr[1].indexOf("."));
                                                 }
                                                 int width = Integer.parseInt(heigthandWidthArr[0]);
@@ -860,8 +865,8 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
                                         chatMsgEntity.setTime(object.getString("msgtime"));
                                         // Each entry gets the time of the message parsed just
                                         // before it. For the first entry of a batch that is the
-                                        // last message of the previous batch, or empty on the very
-                                        // first load.
+                                        // last message of the previous batch, or empty on the
+                                        // first load of a query.
                                         chatMsgEntity.setTimelast(msgtimelast);
                                         chatMsgEntity.setContentType(contentType);
                                         chatMsgEntity.setMsgstatus(ChatSocketIOUtil.MESSAGE_STATUS_SUCCESS);
