@@ -63,20 +63,29 @@ public class ImportFruitActivity extends ActivityBase {
             try {
                 // msg.what is the server status verbatim; statuses other than these five are
                 // ignored silently.
+                if (msg.what != 15)
+                    loading = false;
                 switch (msg.what) {
                     case -2000:
+                        footerView.setVisibility(View.GONE);
                         ShowTiShi("当前网络异常，请稍后重试", 3000);
                         break;
                     case -1000:
+                        footerView.setVisibility(View.GONE);
                         ShowTiShi("当前网络异常，请稍后重试", 3000);
                         break;
                     case -100:
+                        footerView.setVisibility(View.GONE);
                         ShowTiShi("当前网络异常，请稍后重试", 3000);
                         break;
                     case 1:// 数据正常
                         footerView.setVisibility(View.GONE);
-                        // listItemTempe is replaced by the worker thread and only merged here on
-                        // the main thread, then cleared.
+                        // listItemTempe is taken from the message here on the main thread,
+                        // merged, then cleared.
+                        listItemTempe = (List<FruitContent>) msg.obj;
+                        // Only a status-1 reply updates fruitcount, which drives whether
+                        // scrolling loads more.
+                        fruitcount = listItemTempe.size();
                         if (listItemTempe.size() > 0) {
                             listItem.addAll(listItemTempe);
                             listItemTempe.clear();
@@ -165,7 +174,7 @@ public class ImportFruitActivity extends ActivityBase {
                     // A page is requested only if the previous one returned exactly the requested
                     // 20 items; a shorter page stops paging. The starting value of 20 lets the
                     // first scroll fetch.
-                    if (fruitcount == 20) {
+                    if (fruitcount == 20 && !loading) {
                         footerView.setVisibility(View.VISIBLE);
                         for (FruitContent itemmodal : listItem) {
                             // The cursor is the last id in the list not starting with "360docz";
@@ -220,8 +229,10 @@ public class ImportFruitActivity extends ActivityBase {
 
     private int fruitcount = 20;
     private String lastfruitid = "0";
+    private boolean loading = false;
 
     private void getDataFromNet() {
+        loading = true;
         if (NetworkManager.isConnection()) {
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
@@ -239,8 +250,8 @@ public class ImportFruitActivity extends ActivityBase {
                             Message msg = new Message();
                             msg.what = status;
                             if (status == 1) {
-                                listItemTempe = JSON.parseArray(jobject.getString("list"), FruitContent.class);
-                                for (FruitContent itemmodal : listItemTempe) {
+                                List<FruitContent> pageList = JSON.parseArray(jobject.getString("list"), FruitContent.class);
+                                for (FruitContent itemmodal : pageList) {
                                     // Nicknames arrive URL-encoded and are decoded before they
                                     // reach the list.
                                     itemmodal.setNickname(Uri.decode(itemmodal.getNickname()));
@@ -250,9 +261,7 @@ public class ImportFruitActivity extends ActivityBase {
                                             commentModal.setTonickname(Uri.decode(commentModal.getTonickname()));
                                         }
                                 }
-                                // Only a status-1 reply updates fruitcount, which drives whether
-                                // scrolling loads more.
-                                fruitcount = listItemTempe.size();
+                                msg.obj = pageList;
                             }
                             handler.sendMessage(msg);
                         } else {
