@@ -154,6 +154,8 @@ public class IncomeChooseDateActivity extends ActivityBase
         wvYear.removeChangingListener(onWheelChangedListener);
         wvMonth.removeChangingListener(onWheelChangedListener);
         wvDay.removeChangingListener(onWheelChangedListener);
+        tvStartTime.setSelected(type == 0);
+        tvEndTime.setSelected(type == 1);
         // type 0 edits the start date and type 1 the end date. Each highlights its own row and
         // puts the wheels on that date. Any other value hides the wheels.
         if (type == 0)
@@ -199,6 +201,12 @@ public class IncomeChooseDateActivity extends ActivityBase
 
             int month = currentEndCalender.get(Calendar.MONTH);
             wvMonth.setCurrentItem(month);// Month
+
+            DateNumericAdapter adapterDay = new DateNumericAdapter(this, 1, currentEndCalender.getActualMaximum(Calendar.DAY_OF_MONTH), 0);
+            adapterDay.setFormat("%d日");
+            adapterDay.setItemHeight(DensityUtil.dip2px(getContext(), 40));
+            adapterDay.setTextColor(IsNightMode.equals("0") ? Color.BLACK : getResources().getColor(R.color.text_tit_night));
+            wvDay.setViewAdapter(adapterDay);
 
             int day = currentEndCalender.get(Calendar.DAY_OF_MONTH) - 1;
             wvDay.setCurrentItem(day);// Day
