@@ -234,7 +234,7 @@ public class IndividualResumeActivity extends LoadActivityBase {
 
                 } else {
                     tvVerifyInfo.setVisibility(View.GONE);
-                    tvVerifyInfo.setVisibility(View.VISIBLE);
+                    tvVerifyInfo2.setVisibility(View.GONE);
                     ivUserPhotoVerify.setVisibility(View.GONE);
                 }
             }
