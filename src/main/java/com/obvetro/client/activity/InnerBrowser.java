@@ -288,9 +288,11 @@ public class InnerBrowser extends ActivityBase {
                 strWebViewUrl = strTmpUrl;
                 myWebViewArt.getSettings().setJavaScriptEnabled(true);
                 HelpInterfaceManager helpInterfaceManager = new HelpInterfaceManager();
-                myWebViewArt.addJavascriptInterface(helpInterfaceManager, "jsInterface");
+                if (StringUtil.isHttpOK(strTmpUrl) && CommClass.testIsSelfDomain(strTmpUrl))
+                    myWebViewArt.addJavascriptInterface(helpInterfaceManager, "jsInterface");
             } else if (strFromPage != null && strFromPage.equals("ArticleUtil")) {
                 if (strFromPage != null && (strTmpUrl.startsWith("http://mobi.360doc.com") || strTmpUrl.startsWith("https://mobi.360doc.com"))
+                        && "mobi.360doc.com".equals(Uri.parse(strTmpUrl).getHost())
                         && !strTmpUrl.contains("userCode")) {
                     if (strTmpUrl.contains("?")) {
                         strTmpUrl = strTmpUrl + "&userCode=" + StringUtil.encodeUserCode(UserCodeValue);
@@ -409,7 +411,8 @@ public class InnerBrowser extends ActivityBase {
                 tit_text.setText("");
                 myWebViewArt.getSettings().setJavaScriptEnabled(true);
                 HelpInterfaceManager helpInterfaceManager = new HelpInterfaceManager();
-                myWebViewArt.addJavascriptInterface(helpInterfaceManager, "jsInterface");
+                if (StringUtil.isHttpOK(strTmpUrl) && CommClass.testIsSelfDomain(strTmpUrl))
+                    myWebViewArt.addJavascriptInterface(helpInterfaceManager, "jsInterface");
             }else if(strFromPage!=null && "systemmsgorgrule".equals(strFromPage)){
                 strWebViewUrl = strOriginalArticlecheckRule;
                 if (IsNightMode.equals("0")) {
@@ -506,7 +509,8 @@ public class InnerBrowser extends ActivityBase {
                 strWebViewUrl = getIntent().getStringExtra("url");
                 myWebViewArt.getSettings().setJavaScriptEnabled(true);
                 HelpInterfaceManager helpInterfaceManager = new HelpInterfaceManager();
-                myWebViewArt.addJavascriptInterface(helpInterfaceManager, "jsInterface");
+                if (StringUtil.isHttpOK(strTmpUrl) && CommClass.testIsSelfDomain(strTmpUrl))
+                    myWebViewArt.addJavascriptInterface(helpInterfaceManager, "jsInterface");
             }else if(strFromPage!=null && "OriginalPlan".equals(strFromPage)){
                 strWebViewUrl = strOriginalPlan;
                 if (IsNightMode.equals("0")) {
@@ -812,7 +816,7 @@ public class InnerBrowser extends ActivityBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //先判断视频是否播放
-        if (customView != null) {
+        if (customView != null && keyCode == KeyEvent.KEYCODE_BACK) {
             hideCustomView();
             return true;
         }
