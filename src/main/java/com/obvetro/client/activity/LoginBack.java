@@ -1568,7 +1568,7 @@ public class LoginBack extends ActivityBase implements ClipboardManager.OnPrimar
                             userInfoModel.setAddress(MD5Pwd);
                             sh.WriteItem("usercode", userCode);
                             sh.WriteItem("userid", userID);
-                            sh.WriteItem("username", Username);
+                            sh.WriteItem("username", UserName);
                             sh.WriteItem("LoginType", "0");
                             sh.WriteItem("LoginMode",loginMode+"");
                             msg.what = 1;
@@ -3507,7 +3507,7 @@ public class LoginBack extends ActivityBase implements ClipboardManager.OnPrimar
                                                 break;
                                             case 1:
                                                 // loginMode 0 goes straight to login. Any other
-                                                // mode, such as 3 set by the register switch, first
+                                                // mode, such as 2 set by the register switch, first
                                                 // asks whether to log in with the number that is
                                                 // already bound.
                                                 if(loginMode == 0){
@@ -3628,9 +3628,9 @@ public class LoginBack extends ActivityBase implements ClipboardManager.OnPrimar
      */
     @OnClick(R.id.tv_switch_register_mode)
     public void onTvSwitchRegisterClicked() {
-        // Mode 3 is register mode. The saved wap login model is dropped so it is not reused after
+        // Mode 2 is register mode. The saved wap login model is dropped so it is not reused after
         // switching.
-        loginMode = 3;
+        loginMode = 2;
         wapLoginModel = null;
         tvSwitchRegisterMode2.setVisibility(View.GONE);
         updateLoginMode();
