@@ -909,9 +909,9 @@ public class Main extends ActivityBase {
                         //是否显示我关注的
                         if (userID.equals("0")) {
                         } else {
-                            // A missing user record throws here, and the whole load is dropped
-                            // without sending any message.
-                            if (new UserInfoController().getDataByUserID(userID).getFollowNum() > 0) {
+                            // A missing user record counts as following nobody.
+                            UserInfoModel userInfoModel = new UserInfoController().getDataByUserID(userID);
+                            if (userInfoModel != null && userInfoModel.getFollowNum() > 0) {
                                 isHaveFollow = true;
                             }
                         }
@@ -1069,6 +1069,36 @@ public class Main extends ActivityBase {
                                 // matches.
                                 if (classID == -1 && current.getType() == 1) {
                                     if (current.getPclassidParam().equals("" + pclassID)) {
+                                        handlerClass.post(() -> {
+                                            for (int i = 0; i < horizontalClassModels.size(); i++) {
+                                                if (pclassID == horizontalClassModels.get(i).getMyClassConfigModel().getClassID()) {
+                                                    horizontalClassModels.get(i).setRefreshDataNum(newArtNum);
+                                                } else {
+                                                    horizontalClassModels.get(i).setRefreshDataNum(0);
+                                                }
+                                            }
+                                        });
+                                        // The counts are written on the main thread, and the
+                                        // redraw follows through message 4.
+                                        handlerClass.sendEmptyMessage(4);
+                                    }
+                                } else if (pclassID == 0 && current.getType() == 3) {
+                                    if (current.getClassidParam().equals("" + classID)) {
+                                        handlerClass.post(() -> {
+                                            for (int i = 0; i < horizontalClassModels.size(); i++) {
+                                                if (classID == horizontalClassModels.get(i).getMyClassConfigModel().getClassID()) {
+                                                    horizontalClassModels.get(i).setRefreshDataNum(newArtNum);
+                                                } else {
+                                                    horizontalClassModels.get(i).setRefreshDataNum(0);
+                                                }
+                                            }
+                                        });
+                                        handlerClass.sendEmptyMessage(4);
+                                    }
+                                } else if (pclassID != 0 && current.getType() == 2
+                                        && current.getClassidParam().equals("" + classID)
+                                        && current.getPclassidParam().equals("" + pclassID)) {
+                                    handlerClass.post(() -> {
                                         for (int i = 0; i < horizontalClassModels.size(); i++) {
                                             if (pclassID == horizontalClassModels.get(i).getMyClassConfigModel().getClassID()) {
                                                 horizontalClassModels.get(i).setRefreshDataNum(newArtNum);
@@ -1076,32 +1106,7 @@ public class Main extends ActivityBase {
                                                 horizontalClassModels.get(i).setRefreshDataNum(0);
                                             }
                                         }
-                                        // Only the redraw goes to the main thread, through message
-                                        // 4. The counts were already written from this worker
-                                        // thread.
-                                        handlerClass.sendEmptyMessage(4);
-                                    }
-                                } else if (pclassID == 0 && current.getType() == 3) {
-                                    if (current.getClassidParam().equals("" + classID)) {
-                                        for (int i = 0; i < horizontalClassModels.size(); i++) {
-                                            if (classID == horizontalClassModels.get(i).getMyClassConfigModel().getClassID()) {
-                                                horizontalClassModels.get(i).setRefreshDataNum(newArtNum);
-                                            } else {
-                                                horizontalClassModels.get(i).setRefreshDataNum(0);
-                                            }
-                                        }
-                                        handlerClass.sendEmptyMessage(4);
-                                    }
-                                } else if (pclassID != 0 && current.getType() == 2
-                                        && current.getClassidParam().equals("" + classID)
-                                        && current.getPclassidParam().equals("" + pclassID)) {
-                                    for (int i = 0; i < horizontalClassModels.size(); i++) {
-                                        if (pclassID == horizontalClassModels.get(i).getMyClassConfigModel().getClassID()) {
-                                            horizontalClassModels.get(i).setRefreshDataNum(newArtNum);
-                                        } else {
-                                            horizontalClassModels.get(i).setRefreshDataNum(0);
-                                        }
-                                    }
+                                    });
                                     handlerClass.sendEmptyMessage(4);
                                 }
                             }
@@ -1129,15 +1134,17 @@ public class Main extends ActivityBase {
                                     return;
                                 }
                                 int newArtNum = jsonObject.getInt("newartnum");
-                                for (int i = 0; i < horizontalClassModels.size(); i++) {
-                                    // The hot-list count always goes on the tab with class ID
-                                    // 1000, the tab that showFragment backs with OriginalFragment.
-                                    if (1000 == horizontalClassModels.get(i).getMyClassConfigModel().getClassID()) {
-                                        horizontalClassModels.get(i).setRefreshDataNum(newArtNum);
-                                    } else {
-                                        horizontalClassModels.get(i).setRefreshDataNum(0);
+                                handlerClass.post(() -> {
+                                    for (int i = 0; i < horizontalClassModels.size(); i++) {
+                                        // The hot-list count always goes on the tab with class ID
+                                        // 1000, the tab that showFragment backs with OriginalFragment.
+                                        if (1000 == horizontalClassModels.get(i).getMyClassConfigModel().getClassID()) {
+                                            horizontalClassModels.get(i).setRefreshDataNum(newArtNum);
+                                        } else {
+                                            horizontalClassModels.get(i).setRefreshDataNum(0);
+                                        }
                                     }
-                                }
+                                });
                                 handlerClass.sendEmptyMessage(4);
                             }
                         }
@@ -2146,6 +2153,7 @@ public class Main extends ActivityBase {
                             if (!isSwitchClassData) {
                                 sh.WriteItem("mainscroollshow", "mainscroollshow");
                             }
+                            isSwitchClassData = false;
 
                             lastChoosePosition = position;
                             viewPager.setTag(currSelectClassID);
