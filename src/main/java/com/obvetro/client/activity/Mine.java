@@ -886,15 +886,15 @@ public class Mine extends ActivityBase {
             // Promotion visibility depends on the condition. 0 shows it to every logged-in user. 1
             // shows it only to members whose level is above 0 and not expired. 2 shows it only to
             // non-members or expired members. Any other condition, or a closed activity, hides it.
-            if (systemConfigModel.getIsVipActivityOpen() == 1) {
+            if (systemConfigModel != null && systemConfigModel.getIsVipActivityOpen() == 1) {
                 UserInfoModel userInfoModel = controller.getDataByUserID(userID);
                 int condition = systemConfigModel.getVipActivityUserCondition();
 
                 if (condition == 0) {
                     isShowVipPromotion = true;
-                } else if (condition == 1 && userInfoModel.getVipLevel() > 0 && userInfoModel.getVipIsExpired() == 0) {
+                } else if (condition == 1 && userInfoModel != null && userInfoModel.getVipLevel() > 0 && userInfoModel.getVipIsExpired() == 0) {
                     isShowVipPromotion = true;
-                } else if (condition == 2 && (userInfoModel.getVipLevel() == 0 || userInfoModel.getVipIsExpired() == 1)) {
+                } else if (condition == 2 && userInfoModel != null && (userInfoModel.getVipLevel() == 0 || userInfoModel.getVipIsExpired() == 1)) {
                     isShowVipPromotion = true;
                 }
             }
