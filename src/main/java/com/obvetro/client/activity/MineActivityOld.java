@@ -1093,7 +1093,7 @@ public class MineActivityOld extends MainActivity  {
                 mineDisplayModel1.getList().add(mineModel);
             }
 
-            if(!youngMode){
+            if(!youngMode && userInfoModel != null){
                 // Status shown on the authentication row. Organisation status decides first: 1
                 // gives 1, 2 gives -11, -1 defers to real-name status, and any other value keeps
                 // -10. With real-name 1 and neither interest nor profession at -1, a 2 in either
@@ -1305,9 +1305,9 @@ public class MineActivityOld extends MainActivity  {
                     runOnUiThread(()-> clSignIn.setVisibility(View.GONE));
                 }
             });
-            String today = CommClass.sdf_ymd_2.format(new Date());
+            String today = CommClass.sdf_md_1.format(new Date());
             String signInData = sh.ReadItem("signInData_" + userID);
-            // The cache is used only when it begins with today's date formatted by sdf_ymd_2, and
+            // The cache is used only when it begins with today's date formatted by sdf_md_1, and
             // only the text after that prefix is parsed. Without a match the card stays visible
             // with its inner part hidden until the request returns.
             if(!TextUtils.isEmpty(signInData)&&TextUtils.equals(signInData.substring(0,today.length()), today)){
@@ -1646,6 +1646,7 @@ public class MineActivityOld extends MainActivity  {
         if (userInfoModel != null) {
             ImageLoader.getInstance().displayImage(StringUtil.getDisplayUrl(userInfoModel.getUserHead()), imageuser, ImageUtil.getCornerOptions(DensityUtil.dip2px(MyApplication.getMyApplication(), 30)));
 
+            imgGender.setVisibility(View.VISIBLE);
             if (userInfoModel.getSex() == 1) {//男
                 imgGender.setImageResource(R.drawable.mine_nanan);
             } else if (userInfoModel.getSex() == 2) {//女
@@ -1705,6 +1706,7 @@ public class MineActivityOld extends MainActivity  {
                     joinVip.setVisibility(View.GONE);
                     iconArrow.setVisibility(View.VISIBLE);
                     clickVipTo = 2;
+                    tvVipInfo.setVisibility(View.VISIBLE);
                     // Active members see the expiry date, with a different prefix for continuous
                     // monthly billing.
                     if(userInfoModel.getVipContinuousBuyMonthly() == 1){
