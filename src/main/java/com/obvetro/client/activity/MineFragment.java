@@ -717,6 +717,8 @@ public class MineFragment extends BaseFragment {
                 }
             } else if (vipIsExpired == 0) {//vip未过期
                 joinVip.setText("点击查看");
+                imgVipExpired.setVisibility(View.GONE);
+                tvVipInfo.setVisibility(View.VISIBLE);
                 String showIconTimeSettingKey = "mineVipCardShowIconTimeVip_" + SettingHelper.getUserID();
                 String showIconTime = sh.ReadItem(showIconTimeSettingKey, "0");
                 String tipXuFei = sh.ReadItem("vipTipText");
