@@ -126,8 +126,10 @@ public class MobileList extends ActivityBase {
 							listItemAdapter.notifyDataSetChanged();
 					}
 
+					synchronized (listItemTempe) {
 					for (int i = 0; i < listItemTempe.size(); i++) {
 						listItem.add(listItemTempe.get(i));
+					}
 					}
 
 					if (listView.getAdapter() == null)
@@ -143,8 +145,10 @@ public class MobileList extends ActivityBase {
 						if (listItemAdapter != null)
 							listItemAdapter.notifyDataSetChanged();
 					}
+					synchronized (listItemTempe) {
 					for (int i = 0; i < listItemTempe.size(); i++) {
 						listItem.add(listItemTempe.get(i));
+					}
 					}
 
 					if (listView.getAdapter() == null)
@@ -153,8 +157,13 @@ public class MobileList extends ActivityBase {
 						listItemAdapter.notifyDataSetChanged();
 					break;
 				case 3:
-					// An empty match list requests the match again at once, with no wait.
-					GetMobileMatch(false);
+					// An empty match list requests the match again after a wait, up to the same
+					// limit as the -2 retries.
+					if (count > 50) {
+						layout_rel_loading.setVisibility(View.GONE);
+						break;
+					}
+					GetMobileMatch(true);
 					break;
 				case -1:
 					layout_rel_loading.setVisibility(View.GONE);
@@ -524,6 +533,7 @@ public class MobileList extends ActivityBase {
 						if (status == 1) {
 							JSONArray ja = jsonobject.getJSONArray("list");
 							if (ja.length() > 0) {
+								synchronized (listItemTempe) {
 								listItemTempe.clear();
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject j = ja.getJSONObject(i);
@@ -550,6 +560,7 @@ public class MobileList extends ActivityBase {
 									Collections.sort(listItemTempe,
 											new MixComparator("mobile"));
 
+								}
 								}
 								handlermatch.sendEmptyMessage(2);
 								// Only a non-empty match result is written to the cache, after the
@@ -584,6 +595,7 @@ public class MobileList extends ActivityBase {
 			// Columns 1 to 5 are mobile, relation, user id, nickname and cached contact name.
 			c = cache.GetMobileAddress(userID, null);
 			if (c != null && c.getCount() > 0) {
+				synchronized (listItemTempe) {
 				listItemTempe.clear();
 				while (c.moveToNext()) {
 
@@ -604,6 +616,7 @@ public class MobileList extends ActivityBase {
 					listItemTempe.add(mobileContent);
 					Collections.sort(listItemTempe, new MixComparator("mobile"));
 
+				}
 				}
 				// True whenever the cursor had rows, even if every row was the user's own entry
 				// and the list stays empty.
