@@ -304,6 +304,10 @@ class ModifyOrganizationUserActivity : ActivityBase() {
                     }
                 } catch (ex: java.lang.Exception) {
                     ex.printStackTrace()
+                    runOnUiThread {
+                        layout_rel_loading.visibility = View.GONE
+                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
 
@@ -404,6 +408,10 @@ class ModifyOrganizationUserActivity : ActivityBase() {
 
                 } catch (ex: java.lang.Exception) {
                     ex.printStackTrace()
+                    runOnUiThread {
+                        layout_rel_loading.visibility = View.GONE
+                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
 
@@ -511,6 +519,11 @@ class ModifyOrganizationUserActivity : ActivityBase() {
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        layout_rel_loading.visibility = View.GONE
+                        tvSendCode.setEnabled(true)
+                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
         } catch (e: java.lang.Exception) {
