@@ -296,10 +296,10 @@ class MultipleAccountsActivity : ActivityBase(), MultipleAccountsAdapter.ItemCli
                     // The index comes from the click, and the list is read on the worker thread.
                     val model = modelList[index]
                     MLog.i(TAG, "switch:$model")
-                    // Types up to 4, and any account that already has a union ID, go straight to
-                    // login. Other third-party accounts must first fetch their union ID, because
-                    // login() sends only "&c4=" plus the union ID for those types.
-                    if (model.loginType <= 4 || TextUtils.isEmpty(model.unionID)) {
+                    // Types up to 4 and 10, and any account that already has a union ID, go
+                    // straight to login. Other third-party accounts must first fetch their union
+                    // ID, because login() sends only "&c4=" plus the union ID for those types.
+                    if (model.loginType <= 4 || model.loginType == 10 || !TextUtils.isEmpty(model.unionID)) {
                         login(model)
                         return@executeInThreadPool
                     }
@@ -517,6 +517,7 @@ class MultipleAccountsActivity : ActivityBase(), MultipleAccountsAdapter.ItemCli
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        setLogging(-1)
                     }
                 }
             } catch (e: Exception) {
