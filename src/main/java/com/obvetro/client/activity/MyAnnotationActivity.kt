@@ -88,6 +88,12 @@ class MyAnnotationActivity : ActivityBase() {
                 return fragments.size
             }
 
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position) as BaseFragment
+                fragments[position] = item
+                return item
+            }
+
             // Left empty so the base adapter never removes pages that leave the pager. getItem
             // keeps returning the same instances held in fragments.
             override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
