@@ -428,11 +428,11 @@ public class MyAttention extends ActivityBase {
 			footerView.setVisibility(View.GONE);
 			layout_rel_loading.setVisibility(View.GONE);
 			if (msg.what == 1) {
-				// An empty temporary list leaves the current rows untouched. For later pages the
-				// temporary list already holds the old rows plus the new page, so this replacement
-				// appends.
+				// An empty temporary list leaves the current rows untouched. For later pages
+				// (arg1 == 1) the new page is appended to the current rows.
 				if (arraylistTmp.size() > 0) {
-					arraylist.clear();
+					if (msg.arg1 != 1)
+						arraylist.clear();
 					arraylist.addAll(arraylistTmp);
 					arraylistTmp.clear();
 				}
@@ -525,11 +525,6 @@ public class MyAttention extends ActivityBase {
 			} else {
 				final JSONArray dataArry = new JSONArray(demoJson.getString("data"));
 				if (dataArry.length() > 0) {
-					// For later pages the existing rows are copied in first, so the temporary list
-					// holds the full list after parsing.
-					if (!isFirst) {
-						arraylistTmp.addAll(arraylist);
-					}
 					for (int i = 0; i < dataArry.length(); i++) {
 						final JSONObject subObj = dataArry.getJSONObject(i);
 						final MyAttentionContentInfo info = new MyAttentionContentInfo();
@@ -614,9 +609,15 @@ public class MyAttention extends ActivityBase {
 						String strdoingjson = RequestServerUtil.GetDataString(uploadURL, true);
 
 						if (siteParseJson(strdoingjson, false)) {
-							handlerAfterGetData.sendEmptyMessage(1);
+							handlerAfterGetData.sendMessage(handlerAfterGetData.obtainMessage(1, 1, 0));
 						} else {
 							isloadingData = false;
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									footerView.setVisibility(View.GONE);
+								}
+							});
 						}
 					} else {
 						runOnUiThread(new Runnable() {
