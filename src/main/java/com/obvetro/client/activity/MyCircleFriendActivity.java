@@ -132,9 +132,9 @@ public class MyCircleFriendActivity extends ActivityBase {
             @Override
             public void run() {
                 try {
-                    // The list is cleared and refilled on the worker thread. If any parse below
-                    // throws, no message is sent, so the loading view stays visible and nothing is
-                    // shown.
+                    // The list is cleared and refilled on the worker thread. If any call or parse
+                    // below throws, the list is cleared and message 1 is still sent, so the empty
+                    // notice is shown.
                     listItemTempe.clear();
                   List<CircleListModel> circleListModels= new CircleListController(userID).getData();
                  List<CirclesMemberModel> circlesMemberModels=new CircleMemberController(userID).getData();
@@ -171,6 +171,8 @@ public class MyCircleFriendActivity extends ActivityBase {
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listItemTempe.clear();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
