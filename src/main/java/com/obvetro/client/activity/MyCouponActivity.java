@@ -45,9 +45,14 @@ public class MyCouponActivity extends ActivityBase{
 
     /**
      * Shared guard for both the first-page and the load-more request so only one list request runs
-     * at a time; cleared in the finally of handlerList and handlerClear.
+     * at a time; cleared in the finally of handlerList.
      */
     private boolean isLoading = false;
+    /**
+     * Set when getListData is called while a list request runs; that request's reply is then
+     * dropped and the first page is requested again for the current tab.
+     */
+    private boolean reloadPending = false;
     /**
      * Paging cursor sent as itemid: -1 asks for the first page, after that it holds the coupon id
      * of the last item received. Reset to -1 on every tab switch.
@@ -322,9 +327,10 @@ public class MyCouponActivity extends ActivityBase{
 
     /*获取优惠券列表数据*/
     private void getListData(){
-        // Ignored while any list request runs; a tab switch during that time keeps the cleared
-        // list until the user reloads.
+        // While any list request runs the call is remembered, and the first page is requested
+        // again once that request's reply arrives.
         if(isLoading){
+            reloadPending = true;
             return;
         }
         isLoading=true;
@@ -456,7 +462,6 @@ public class MyCouponActivity extends ActivityBase{
             }catch (Exception e){
                 e.printStackTrace();
             }finally {
-                isLoading = false;
                 btnClear.setEnabled(true);
             }
         }
@@ -465,6 +470,12 @@ public class MyCouponActivity extends ActivityBase{
     private Handler handlerList = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(reloadPending){
+                reloadPending = false;
+                isLoading = false;
+                getListData();
+                return;
+            }
             try{
                 // Every outcome, success or failure, hides the first-page loading layout.
                 layoutRelLoadingdialog.setVisibility(View.GONE);
@@ -529,7 +540,7 @@ public class MyCouponActivity extends ActivityBase{
                     case 10001:/*请求错误*/
                         ShowTiShi(messageerr);
                     case -100:/*数据出错*/
-                        ShowTiShi("当前网络异常，请稍后重试");
+                        if(msg.what==-100) ShowTiShi("当前网络异常，请稍后重试");
                     case -1000://无网络
                         recyclerView.setVisibility(View.GONE);
                         tvTip1.setVisibility(View.GONE);
