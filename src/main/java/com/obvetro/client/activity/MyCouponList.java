@@ -57,6 +57,7 @@ public class MyCouponList extends ActivityBase {
     //列表
     private RelativeLayout layoutRelLoadingdialog ;
     private boolean isLoading = false ;
+    private int loadSeq = 0;
     private RecyclerView recyclerView;
     private MyWalletCouponAdapter couponAdapter;
     /**
@@ -264,6 +265,8 @@ public class MyCouponList extends ActivityBase {
                         couponAdapter.notifyDataSetChanged();
                         type = 1;
                         itemID = -1;
+                        loadSeq++;
+                        isLoading = false;
                         getListData();
                     }
                 }
@@ -288,6 +291,8 @@ public class MyCouponList extends ActivityBase {
                         type = 4;
                         listItem.clear();
                         couponAdapter.notifyDataSetChanged();
+                        loadSeq++;
+                        isLoading = false;
                         getListData();
                     }
                 }
@@ -356,6 +361,7 @@ public class MyCouponList extends ActivityBase {
         isLoading = true;
         if (NetworkManager.isConnection()){
             layoutRelLoadingdialog.setVisibility(View.VISIBLE);
+            final int seq = loadSeq;
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
@@ -367,7 +373,7 @@ public class MyCouponList extends ActivityBase {
 
                         // An empty reply or "-2000" is handled as a network failure (-100).
                         if (TextUtils.isEmpty(result) || result.equals("-2000")) {
-                            handlerList.sendEmptyMessage(-100);
+                            handlerList.sendMessage(handlerList.obtainMessage(-100, seq, 0));
                         } else {
                             JSONObject jsonObject = new JSONObject(result);
                             int status = jsonObject.getInt("status");
@@ -383,17 +389,18 @@ public class MyCouponList extends ActivityBase {
                             }
                             // The raw status becomes the message code: 1 is success and 10001
                             // shows the server message. Any other value only clears isLoading.
-                            handlerList.sendEmptyMessage(status);
+                            handlerList.sendMessage(handlerList.obtainMessage(status, seq, 0));
                         }
                     } catch (Exception e) {
                         e.printStackTrace() ;
-                        handlerList.sendEmptyMessage(-100);
+                        handlerList.sendMessage(handlerList.obtainMessage(-100, seq, 0));
                     }
                 }
             });
         }else {
             Message msg = new Message();
             msg.what = -1000;
+            msg.arg1 = loadSeq;
             handlerList.sendMessage(msg);
         }
     }
@@ -406,6 +413,7 @@ public class MyCouponList extends ActivityBase {
         isLoading = true;
         // The footer shows loading before the request starts, and also on the offline path.
         couponAdapter.loadingFooterView();
+        final int seq = loadSeq;
         if (NetworkManager.isConnection()){
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
@@ -415,7 +423,7 @@ public class MyCouponList extends ActivityBase {
                         String result = RequestServerUtil.GetDataStringWithHost(getResources().getString(R.string.app_product_api_host)+"/ajax/myeproduct.ashx?" + CommClass.urlparam +"&op=getcoupon&type="+type+"&dn=20&itemid="+itemID+"&ot=1", true);
 
                         if (TextUtils.isEmpty(result) || result.equals("-2000")) {
-                            handlerList.sendEmptyMessage(-3000);
+                            handlerList.sendMessage(handlerList.obtainMessage(-3000, seq, 0));
                         } else {
                             JSONObject jsonObject = new JSONObject(result);
                             int status = jsonObject.getInt("status");
@@ -425,19 +433,19 @@ public class MyCouponList extends ActivityBase {
                             if (status == 1){
                                 listItemTemp.clear();
                                 listItemTemp = JSON.parseArray(jsonObject.getString("couponitem"), BookCouponModel.class);
-                                handlerList.sendEmptyMessage(2);
+                                handlerList.sendMessage(handlerList.obtainMessage(2, seq, 0));
                             }else {
-                                handlerList.sendEmptyMessage(-3000);
+                                handlerList.sendMessage(handlerList.obtainMessage(-3000, seq, 0));
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace() ;
-                        handlerList.sendEmptyMessage(-3000);
+                        handlerList.sendMessage(handlerList.obtainMessage(-3000, seq, 0));
                     }
                 }
             });
         }else {
-            handlerList.sendEmptyMessage(-3000);
+            handlerList.sendMessage(handlerList.obtainMessage(-3000, seq, 0));
         }
     }
     private void clearUnUseable(){
@@ -475,12 +483,14 @@ public class MyCouponList extends ActivityBase {
     }
 
     /**
-     * Handler runs on the thread that created the activity. The finally block always clears
+     * Handler runs on the thread that created the activity. Messages from a request started before
+     * the last tab switch are ignored. Otherwise the finally block always clears
      * isLoading, so every request path in getListData and UpRefreshData must end by sending a
      * message here, or later loads stay blocked.
      */
     private Handler handlerList = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (msg.arg1 != loadSeq) return;
             try {
 
                 layoutRelLoadingdialog.setVisibility(View.GONE) ;
@@ -551,6 +561,7 @@ public class MyCouponList extends ActivityBase {
                         break;
                     case 10001:
                         ShowTiShi(messageerr) ;
+                        break;
                     case -100:
                         ShowTiShi("当前网络异常，请稍后重试") ;
                     case -1000:
