@@ -2,6 +2,7 @@ package com.obvetro.client.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,8 @@ public class MyEBookFolderActivity extends SwipeBackActivity {
 	private View header;
 	private EBookFolderAdapter adapter;
 	private boolean isLoadingData; //是否正在加载数据
+	private boolean needReload;
+	private Drawable llAllArtBackground;
 	private List<MyEBookCategoryModel> listItem, listItemTemp;
 	private ImageView ivHeaderIcon;
 	private TextView tvHeaderTitle;
@@ -122,7 +125,7 @@ public class MyEBookFolderActivity extends SwipeBackActivity {
 			@Override
 			public void run() {
 				// The flag is set on the worker thread and cleared on the UI thread. addBookFolder
-				// skips reloading while it is true.
+				// defers reloading while it is true.
 				isLoadingData = true;
 				MyEBookCategoryController myEBookCategoryController = new MyEBookCategoryController(userID);
 				listItemTemp = myEBookCategoryController.getData(null);
@@ -136,6 +139,10 @@ public class MyEBookFolderActivity extends SwipeBackActivity {
 						listItem.addAll(listItemTemp);
 						adapter.notifyDataSetChanged();
 						isLoadingData = false;
+						if(needReload){
+							needReload = false;
+							getDataAndShow();
+						}
 					}
 				});
 			}
@@ -208,6 +215,7 @@ public class MyEBookFolderActivity extends SwipeBackActivity {
 		View view = getLayoutInflater().inflate(R.layout.layout_header_folder, null);
 		header = view.findViewById(R.id.ll_content);
 		llAllArt = (LinearLayout) view.findViewById(R.id.ll_all_art);
+		llAllArtBackground = llAllArt.getBackground();
 		ivHeaderIcon = (ImageView)view.findViewById(R.id.iv_header_icon);
 		ivHeaderIcon.setImageResource(R.drawable.essay_mylib);
 		tvHeaderTitle = (TextView) view.findViewById(R.id.tv_header_title);
@@ -252,6 +260,7 @@ public class MyEBookFolderActivity extends SwipeBackActivity {
 			tvTitle.setTextColor(0xff282828);
 			tvDelete.setTextColor(0xff282828);
 			header.setBackgroundColor(0xffefeff4);
+			llAllArt.setBackgroundDrawable(llAllArtBackground);
 			tvHeaderTitle.setTextColor(0xff282828);
 			tvHeaderNum.setTextColor(0xff999999);
 			ivHeaderDirect.setImageResource(R.drawable.direct_no_frame);
@@ -299,6 +308,8 @@ public class MyEBookFolderActivity extends SwipeBackActivity {
 		try {
 			if(!isLoadingData){
 				getDataAndShow();
+			}else{
+				needReload = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
