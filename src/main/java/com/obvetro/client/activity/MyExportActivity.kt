@@ -58,6 +58,8 @@ class MyExportActivity : ActivityBase() {
     @Volatile
     private var isLoadingData = false
 
+    private var loadGeneration = 0
+
     override fun getStatCode(): String {
         return "a1-p13"
     }
@@ -72,6 +74,8 @@ class MyExportActivity : ActivityBase() {
         // Clearing the list makes the next getData start again from maxID -1, the first page.
         // initData runs this way after every delete.
         modelList.clear()
+        loadGeneration++
+        isLoadingData = false
         adapter.notifyDataSetChanged()
         checkSelect()
         checkEmpty()
@@ -87,6 +91,7 @@ class MyExportActivity : ActivityBase() {
             return
         }
         isLoadingData = true
+        val generation = loadGeneration
         MyApplication.executeInThreadPool {
             try {
                 // The id of the last loaded row is the paging cursor, and -1 asks for the first
@@ -98,6 +103,9 @@ class MyExportActivity : ActivityBase() {
                 val data = controller.getData(maxID, 20)
 
                 runOnUiThread {
+                    if (generation != loadGeneration) {
+                        return@runOnUiThread
+                    }
                     adapter.footerViewVisible = false
                     if (data.size > 0) {
                         modelList.addAll(data)
@@ -112,7 +120,9 @@ class MyExportActivity : ActivityBase() {
             } finally {
                 // 在 UI 线程中重置 loading 标志
                 runOnUiThread {
-                    isLoadingData = false
+                    if (generation == loadGeneration) {
+                        isLoadingData = false
+                    }
                 }
             }
         }
@@ -292,12 +302,13 @@ class MyExportActivity : ActivityBase() {
 
     private fun confirmDelete(isAll: Boolean) {
         try {
+            val selectedList = getSelectedList()
             MyApplication.executeInThreadPool {
                 try {
                     // Delete-all loads rows from the controller instead of using modelList, so
                     // pages not yet scrolled in are removed too. Selected rows are read from
-                    // modelList on the pool thread.
-                    val data = if (isAll) controller.getData() else getSelectedList()
+                    // modelList on the UI thread before the pool task starts.
+                    val data = if (isAll) controller.getData() else selectedList
                     // With nothing to delete, no toast is shown and the list is not reloaded.
                     if (data.isEmpty()) {
                         return@executeInThreadPool
