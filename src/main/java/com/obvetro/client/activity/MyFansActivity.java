@@ -532,12 +532,9 @@ public class MyFansActivity extends ActivityBase {
 				if (statusStr != null && statusStr.equals("1")) {
 					JSONArray arrayData = new JSONArray(myJsonObject.getString("data"));
 					if (arrayData.length() > 0) {
-						if(!isDownNew){
-							// On load-more, listItemTmp is built as the full list: existing rows
-							// followed by the new page. The handler then swaps it into listItem
-							// wholesale.
-							listItemTmp.addAll(listItem);
-						}
+						// On load-more, listItemTmp holds only the new page. The handler puts the
+						// existing rows in front of it on the main thread, then swaps it into
+						// listItem wholesale.
 						AttentionMeModel attentionMeModel = null;
 						for (int i = 0; i < arrayData.length(); i++) {
 							JSONObject arrayItem = arrayData.getJSONObject(i);
@@ -607,7 +604,7 @@ public class MyFansActivity extends ActivityBase {
 
 	public void UPRefreshData() {
 		// Only one page request runs at a time. The flag is cleared by the handler on success, or
-		// on the worker thread on a parse failure.
+		// on the main thread on a parse failure or when offline.
 		if (isloadingData) return;
 		isloadingData = true;
 		if (footerView != null)
@@ -627,14 +624,22 @@ public class MyFansActivity extends ActivityBase {
 					String sjsonStr =RequestServerUtil.GetDataString(uploadURL, true);
 					boolean b = siteParseJson(sjsonStr, false);
 					if (b) {
-						handlerAfterGetData.sendEmptyMessage(1);
+						handlerAfterGetData.obtainMessage(1, 1, 0).sendToTarget();
 					} else{
-						isloadingData = false;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								isloadingData = false;
+								footerView.setVisibility(View.GONE);
+							}
+						});
 					}
 				} else {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							isloadingData = false;
+							footerView.setVisibility(View.GONE);
 							ShowTiShi("当前网络异常，请稍后重试", 3000, false);
 						}
 					});
@@ -657,6 +662,9 @@ public class MyFansActivity extends ActivityBase {
 				// An empty listItemTmp means nothing new arrived, and the current list is kept as
 				// it is.
 				if (listItemTmp.size() > 0) {
+					if (msg.arg1 == 1) {
+						listItemTmp.addAll(0, listItem);
+					}
 					listItem.clear();
 					listItem.addAll(listItemTmp);
 					listItemTmp.clear();
