@@ -194,7 +194,7 @@ public class MyImageFolderActivity extends ActivityBase {
                                                 }
                                             }
                                         });
-                                    }else if(status==-100){
+                                    }else{
                                         //提示请求异常
                                         runOnUiThread(new Runnable()
                                         {
@@ -232,6 +232,21 @@ public class MyImageFolderActivity extends ActivityBase {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    try
+                                    {
+                                        imageProvider.onProvideListener.onError(-100,"当前网络异常，请稍后重试");
+                                        layout_rel_loading.setVisibility(View.GONE);
+                                        ShowTiShi("当前网络异常，请稍后重试",3000);
+                                    }catch(Exception e){
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
                         }
                     }
                 });
