@@ -358,8 +358,8 @@ public class MyInteractionActivity extends ActivityBase {
                     String resp = RequestServerUtil.GetDataString(sUrl, true);
                     if (!TextUtils.isEmpty(resp) && !resp.equals("-2000")) {
                         JSONObject jObject = new JSONObject(resp);
-                        // optInt gives 0 when "status" is missing. No branch below matches 0, so
-                        // nothing updates the UI.
+                        // optInt gives 0 when "status" is missing. Any status not matched below
+                        // ends the load the same way as -100.
                         int status = jObject.optInt("status");
                         if (status == 1) {
                             // The list is parsed on the worker thread. Only views and listItem are
@@ -435,6 +435,16 @@ public class MyInteractionActivity extends ActivityBase {
                                     ShowTiShi( Uri.decode(jObject.optString("message")));
                                 }
                             });
+                        } else {
+                            runOnUiThread(() -> {
+                                layout_rel_loading.setVisibility(View.GONE);
+                                isloadingData = false;
+                                if (listItem.size() == 0) {
+                                    layoutTryRefresh.setVisibility(View.VISIBLE);
+                                } else {
+                                    ShowTiShi("当前网络异常，请稍后重试");
+                                }
+                            });
                         }
                     } else {
                         // An empty response or "-2000" is handled the same as the -100 status.
@@ -450,6 +460,15 @@ public class MyInteractionActivity extends ActivityBase {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        layout_rel_loading.setVisibility(View.GONE);
+                        isloadingData = false;
+                        if (listItem.size() == 0) {
+                            layoutTryRefresh.setVisibility(View.VISIBLE);
+                        } else {
+                            ShowTiShi("当前网络异常，请稍后重试");
+                        }
+                    });
                 }
             }
         });
