@@ -80,9 +80,9 @@ public class MyNewFansActivity extends ActivityBase {
             layout_rel_loading.setVisibility(View.GONE);
             switch (msg.what) {
                 case 1:
-                    // A staged list of fewer than 20 rows, the same size as downloadNum, marks the
+                    // Fewer than 20 newly fetched rows, the same size as downloadNum, marks the
                     // end of data and stops further paging from the scroll listener.
-                    if (listItemTmp.size() < 20) {
+                    if (listItemTmp.size() - listItem.size() < 20) {
                         isNoMoreData = true;
                         // The "no more data" footer shows only when something is listed; an empty
                         // first load relies on the empty tip instead.
