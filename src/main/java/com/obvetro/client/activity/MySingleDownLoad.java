@@ -80,6 +80,7 @@ public class MySingleDownLoad extends ActivityBase {
 	private boolean isLastData = false;
 	private boolean isDownData = false;
 	private boolean isloadingData = false;
+	private boolean needReload = false;
 	String strDownloadDateRef ="";
 	/**
 	 * Set in onCreate and returned by getCurrInstance, so it refers to the most recently created
@@ -959,6 +960,10 @@ public class MySingleDownLoad extends ActivityBase {
 	 */
 	private void LookDownListData(){
 		try {
+			if(isloadingData){
+				needReload = true;
+				return;
+			}
 			IsEditState=false;
 			sh.WriteItem("mylibraryliststatus", "2");
 			layout_line_delete.setVisibility(View.GONE);
@@ -977,8 +982,6 @@ public class MySingleDownLoad extends ActivityBase {
 			registerNetworkChangeListener();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			isloadingData = false;
 		}
 	}
 
@@ -987,6 +990,9 @@ public class MySingleDownLoad extends ActivityBase {
 	 */
 	private void registerNetworkChangeListener() {
 		try {
+			if (broadcastReceiver != null) {
+				return;
+			}
 			broadcastReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
@@ -1147,6 +1153,10 @@ public class MySingleDownLoad extends ActivityBase {
 			// Re-evaluates the empty view and the edit button after every load, successful or not.
 			if (runnableRefreshUI != null) {
 				runnableRefreshUI.run();
+			}
+			if (needReload) {
+				needReload = false;
+				LookDownListData();
 			}
 		}
 	};
@@ -1435,9 +1445,15 @@ public class MySingleDownLoad extends ActivityBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(layout_rel_loading!=null){
-				layout_rel_loading.setVisibility(View.GONE);
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if(layout_rel_loading!=null){
+						layout_rel_loading.setVisibility(View.GONE);
+					}
+					sh.WriteItem("MyLibraryDeleteStatus", "0");
+				}
+			});
 		}
 	}
 
@@ -1511,6 +1527,7 @@ public class MySingleDownLoad extends ActivityBase {
 						break;
 					}
 				}
+				listItemAdapter.notifyDataSetChanged();
 				if (runnableRefreshUI != null) {
 					runnableRefreshUI.run();
 				}
@@ -1642,7 +1659,6 @@ public class MySingleDownLoad extends ActivityBase {
 	public void  refreshByMessage(JSONObject msgData){
 		super.refreshByMessage(msgData);
 		try {
-		super.refreshByMessage(msgData);
 		int type = msgData.getInt("type");
 
 		if (type == 936) {
