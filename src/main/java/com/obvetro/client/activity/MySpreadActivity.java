@@ -36,6 +36,7 @@ import com.obvetro.client.widget.ChoiceDialog;
 import com.obvetro.client.widget.MyProgressDialog;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,9 +178,9 @@ public class MySpreadActivity extends ActivityBase {
     }
 
     private void showHeaderData() {
-        // The ratio is a fraction and the cast truncates rather than rounds: 0.125 gives 12.5,
+        // The ratio is a fraction and the conversion truncates rather than rounds: 0.125 gives 12.5,
         // shown as 12%.
-        int proportionInt = (int) (commissionRatio * 100);
+        int proportionInt = BigDecimal.valueOf(commissionRatio).multiply(BigDecimal.valueOf(100)).intValue();
         SpannableStringBuilder proportionSb = new SpannableStringBuilder("当前推广返佣比例：" + proportionInt + "%  ");
         proportionSb.append(TextColorSpan.getTextSpan("说明须知", 0xFF4281CB, new View.OnClickListener() {
             @Override
@@ -327,6 +328,9 @@ public class MySpreadActivity extends ActivityBase {
                                     // Shows the balance as fully withdrawn, matching a request
                                     // that sent the whole amount.
                                     tvAmount.setText("¥0.00");
+                                    commissionAmount = 0;
+                                    btnWithdraw.setTextColor(0xFF86D6A8);
+                                    btnWithdraw.setEnabled(false);
                                     showProgressDialog(MyProgressDialog.STATE.success);
                                     handler.postDelayed(new Runnable() {
 
