@@ -619,11 +619,11 @@ public class MyWalletActivity extends ActivityBase {
                         } else {
                             // Both a non-1 status and any exception send -2000. The handler has no
                             // case for -2000, so the message only clears isLoadingData and hides
-                            // the loading layer. An empty or "-2000" response sends no message at
-                            // all, so isLoadingData stays true until some other message reaches
-                            // the handler.
+                            // the loading layer. An empty or "-2000" response sends -2000 as well.
                             handler.sendEmptyMessage(-2000);
                         }
+                    } else {
+                        handler.sendEmptyMessage(-2000);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -702,7 +702,7 @@ public class MyWalletActivity extends ActivityBase {
                             break;
                         }
                         case MotionEvent.ACTION_UP: {
-                            IsNightMode.equals("0");
+                            btnReturn.setAlpha(1.0F);
                             break;
                         }
                     }
@@ -1153,9 +1153,7 @@ public class MyWalletActivity extends ActivityBase {
                                         layout_rel_loading.setVisibility(View.GONE);
                                         btnRewardJoin.setEnabled(true);
                                         // Status -100 and -1 show a message and re-enable the
-                                        // button. Any other status except 1 just re-enables it. An
-                                        // empty or "-2000" response posts nothing, so the button
-                                        // stays disabled and the loading layer stays visible.
+                                        // button. Any other status except 1 just re-enables it.
                                         switch (status) {
                                             case -100:
                                                 ShowTiShi("当前网络异常，请稍后重试", 3000);
@@ -1204,12 +1202,26 @@ public class MyWalletActivity extends ActivityBase {
                                     }
                                 }
                             });
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layout_rel_loading.setVisibility(View.GONE);
+                                    btnRewardJoin.setEnabled(true);
+                                    ShowTiShi("当前网络异常，请稍后重试", 3000);
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        layout_rel_loading.setVisibility(View.GONE);
-                        btnRewardJoin.setEnabled(true);
-                        ShowTiShi("当前网络异常，请稍后重试", 3000);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                layout_rel_loading.setVisibility(View.GONE);
+                                btnRewardJoin.setEnabled(true);
+                                ShowTiShi("当前网络异常，请稍后重试", 3000);
+                            }
+                        });
                     }
                 }
             });
@@ -1419,9 +1431,9 @@ public class MyWalletActivity extends ActivityBase {
                 layout_rel_loading.setVisibility(View.GONE);
                 switch (msg.what) {
                     case 1: {
-                        // This appends rather than replaces. initData builds a fresh listItem and
-                        // adapter, so the first page lands in an empty list. Any later getData
-                        // call on the same list adds its rows after the existing ones.
+                        // This replaces rather than appends. The list is cleared first, so a later
+                        // getData call on the same list does not repeat the existing rows.
+                        listItem.clear();
                         listItem.addAll(listItemTemp);
                         if (listItem.size() > 0) {
                             // Only the final row is flagged for the adapter. Rows already in the
