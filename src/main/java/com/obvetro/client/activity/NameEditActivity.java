@@ -229,6 +229,15 @@ public class NameEditActivity extends ActivityBase {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        try{
+                            layout_rel_loading.setVisibility(View.GONE);
+                            layoutRelRefresh.setVisibility(View.VISIBLE);
+                        }catch(Exception ee){
+                            ee.printStackTrace();
+                        }
+
+                    });
                 }
             });
         } catch (Exception e) {
