@@ -211,6 +211,7 @@ class OCRActivity : ActivityBase() {
                 //移除
                 list.removeAt(position)
                 adapter.notifyItemRemoved(position)
+                checkOCRResult()
                 //图片为空，关闭页面
                 if (list.size == 0) {
                     // Deleting the last page closes this page, and the empty list is sent back
