@@ -278,6 +278,7 @@ class OCRPreviewActivity : ActivityBase() {
         tvDelete.isEnabled = enable
         ivLast.isEnabled = enable
         ivNext.isEnabled = enable
+        vpList.isUserInputEnabled = enable
 
         if (enable) {
             tvCrop.alpha = 1f
