@@ -203,6 +203,17 @@ public class OfficialNotify extends ActivityBase {
                             }
                         }catch (Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        layout_rel_refresh.setVisibility(View.VISIBLE);
+                                        layout_rel_loading.setVisibility(View.GONE);
+                                    }catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
                         }
                     }
                 });
