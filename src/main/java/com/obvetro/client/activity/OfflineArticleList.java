@@ -286,6 +286,7 @@ public class OfflineArticleList extends ListActivityBase {
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
