@@ -27,6 +27,7 @@ import com.obvetro.client.util.NetworkManager;
 import com.obvetro.client.util.RequestServerUtil;
 import com.obvetro.client.util.TextColorSpan;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.Date;
 
@@ -538,7 +539,7 @@ public class OrderDetailActivity extends ActivityBase {
                     tvPartSixTitle.setText("返佣比例");
                     // commissionRatio is a fraction. The cast truncates toward zero, so 0.2 shows
                     // "20%" and 0.125 shows "12%".
-                    tvPartSixDetail.setText((int)(orderInfoModel.getCommissionRatio()*100)+"%");
+                    tvPartSixDetail.setText(new BigDecimal(String.valueOf(orderInfoModel.getCommissionRatio())).multiply(BigDecimal.valueOf(100)).intValue()+"%");
                     llPartSeven.setVisibility(View.GONE);
                     tvRemarkDetail.setVisibility(View.GONE);
                     break;
