@@ -431,6 +431,11 @@ public class OrganizationOrderDetailActivity extends ActivityBase {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> {
+                                    inputPasswordDialog.clearText();
+                                    dialog.dismiss();
+                                    ShowTiShi("当前网络异常，请稍后重试", 3000);
+                                });
                             }
                         });
                     }
@@ -557,6 +562,11 @@ public class OrganizationOrderDetailActivity extends ActivityBase {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            dialog.dismiss();
+                            validateCodeDialog.clearText();
+                            validateCodeDialog.showTishi("-2000", 3000);
+                        });
                     }
                 });
             }
