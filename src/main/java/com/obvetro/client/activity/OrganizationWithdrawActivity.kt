@@ -218,6 +218,15 @@ class OrganizationWithdrawActivity : ActivityBase() {
                     }
                 } catch (exception: Exception) {
                     exception.printStackTrace();
+                    runOnUiThread {
+                        footer.visibility = View.GONE
+                        if (listItem.size == 0) {
+                            layoutRelRefresh.visibility = View.VISIBLE
+                        } else {
+                            ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                        }
+                        layout_rel_loading.visibility = View.GONE
+                    }
                 } finally {
                     // Cleared in finally so a thrown parse error does not leave the scroll
                     // listener blocked forever. The reset is posted to the UI thread, where the
@@ -426,6 +435,10 @@ class OrganizationWithdrawActivity : ActivityBase() {
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace();
+                    runOnUiThread {
+                        layout_rel_loading.visibility = View.GONE
+                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
         } catch (e: java.lang.Exception) {
