@@ -598,6 +598,7 @@ public class OriginalIncomeDetailActivity extends ActivityBase {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                 String res = sdf.format(dateStart) + " 至 " + sdf.format(dateEnd);
                                 tvDate.setText(res);
+                                pageNumDetailData = 1;
                                 getData();
                             } catch (Exception e) {
                                 e.printStackTrace();
