@@ -451,7 +451,6 @@ public class PhtotoViewListPage extends ActivityBase  implements ViewPager.OnPag
 	
 	public void ClosePage(){
 		try {
-			photoViewUtilMap.clear();
 			finish();//关闭窗口
 			try {
 				Iterator<Map.Entry<String, PhotoViewUtil>> iterPhoto = photoViewUtilMap.entrySet().iterator();
@@ -464,10 +463,19 @@ public class PhtotoViewListPage extends ActivityBase  implements ViewPager.OnPag
 			}catch ( Exception e ){
 				e.printStackTrace();
 			}
+			photoViewUtilMap.clear();
 		}catch(Exception ex){
 			ex.printStackTrace();
 			finish();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (phtotoViewListPage == this) {
+			phtotoViewListPage = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
