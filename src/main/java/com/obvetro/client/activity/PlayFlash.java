@@ -125,6 +125,16 @@ public class PlayFlash extends ActivityBase
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if(mWebView!=null)
+        {
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
     //退出视频播放
     @SuppressLint("NewApi")
     @Override
