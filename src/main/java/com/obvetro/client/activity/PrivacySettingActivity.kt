@@ -200,6 +200,10 @@ class PrivacySettingActivity: ActivityBase() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                runOnUiThread {
+                    layout_rel_loading.visibility=View.GONE
+                    ShowTiShi("当前网络异常，请稍后重试")
+                }
             }
         }
     }
