@@ -168,6 +168,10 @@ public class ReadCardBookListActivity extends ActivityBase {
         public void handleMessage(Message msg) {
             try {
                 layout_rel_loading.setVisibility(View.GONE);
+                if (msg.what != 1) {
+                    order = msg.arg1;
+                    pagenum = msg.arg2;
+                }
                 switch (msg.what) {
                     case -2000:
                     case -1000:
@@ -1101,6 +1105,9 @@ public class ReadCardBookListActivity extends ActivityBase {
     }
 
     private void switchUI(final int position) {
+        if (isLoadingData) {
+            return;
+        }
         try {
             // The Tab list is indexed with the same i. This relies on both lists being filled from
             // the same temp list, so they have equal size and order.
@@ -1124,6 +1131,7 @@ public class ReadCardBookListActivity extends ActivityBase {
             if (NetworkManager.isConnection()) {
                 layout_rel_loading.setVisibility(View.VISIBLE);
                 layoutRelRefreshHead.setVisibility(View.GONE);
+                isLoadingData = true;
                 // Order and page are reset again here, so the request always asks for page 1
                 // sorted by newest.
                 order = 1;
@@ -1152,10 +1160,16 @@ public class ReadCardBookListActivity extends ActivityBase {
      * effect before the worker reads it.
      */
     private void OrderView(final int iorder) {
+        if (isLoadingData) {
+            return;
+        }
 
         if (NetworkManager.isConnection()) {
             layout_rel_loading.setVisibility(View.VISIBLE);
             layoutRelRefreshHead.setVisibility(View.GONE);
+            isLoadingData = true;
+            final int oldOrder = order;
+            final int oldPage = pagenum;
             // order and pagenum are written before the worker runs, so getListByCardClassID builds
             // the request with the new sort and page 1.
             order = iorder;
@@ -1165,7 +1179,7 @@ public class ReadCardBookListActivity extends ActivityBase {
                 public void run() {
                     //按新排序加载第一页
                     int status = getListByCardClassID();
-                    handlerOrder.sendEmptyMessage(status);
+                    handlerOrder.sendMessage(handlerOrder.obtainMessage(status, oldOrder, oldPage));
                 }
             });
         } else {
