@@ -174,14 +174,14 @@ public class ReadCardIntroduceActivity extends ActivityBase {
             ivShare.setImageResource(R.drawable.ic_share_black);
             vDividerHead.setVisibility(View.VISIBLE);
             tvNoData.setVisibility(View.VISIBLE);
-            StatusBarUtil.setStatusBarDarkTheme(getActivity(), false);
+            StatusBarUtil.setStatusBarDarkTheme(getActivity(), true);
         } else {
             btnReturnPlus.setImageResource(R.drawable.btn_return_home);
             tvTitle.setTextColor(Color.WHITE);
             ivShare.setImageResource(R.drawable.ic_read_card_introduce_share);
             vDividerHead.setVisibility(View.GONE);
             tvNoData.setVisibility(View.GONE);
-            StatusBarUtil.setStatusBarDarkTheme(getActivity(), true);
+            StatusBarUtil.setStatusBarDarkTheme(getActivity(), false);
         }
     }
 
@@ -346,6 +346,12 @@ public class ReadCardIntroduceActivity extends ActivityBase {
         tvIntroduceDesc = header.findViewById(R.id.tv_introduce_desc);
         tvIntroduceTitle2 = header.findViewById(R.id.tv_introduce_title_2);
         ivIntroduceLeft = header.findViewById(R.id.iv_introduce_left);
+        ivIntroduceLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showHelp(v);
+            }
+        });
         ivIntroduceRight = header.findViewById(R.id.iv_introduce_right);
         ivIntroduceRight.setOnClickListener(new View.OnClickListener() {
             @Override
