@@ -61,6 +61,7 @@ public class ReadCardSearchActivity extends ActivityBase {
     private ArrayList<BookStoreDataModel> listItemTemp;
     private ArrayList<BookStoreDataModel> listItem;
     private boolean isLoadingData = false;
+    private boolean pendingSearch = false;
     private View footerView;
     private TextView footertxtloading;
     private RelativeLayout layoutRel;
@@ -311,9 +312,10 @@ public class ReadCardSearchActivity extends ActivityBase {
             searchTip.setVisibility(View.GONE);
             if (NetworkManager.isConnection()) {
                 tishi.showTiShiDialog("正在搜索中");
-                // isLoadingData is set before the request starts and cleared only in a handler's
-                // finally block. Every outcome must post a message, or paging stays blocked.
+                // isLoadingData is set before the request starts and cleared only when the result
+                // handler takes a message. Every outcome must post a message, or paging stays blocked.
                 if (isLoadingData) {
+                    pendingSearch = true;
                     return;
                 }
                 isLoadingData = true;
@@ -479,20 +481,21 @@ public class ReadCardSearchActivity extends ActivityBase {
      */
     private void loadHistoryData() {
         try {
+            word = "";
             ArrayList<SearchHistoryModel> temp = historyController.getAll("0", SEARCH_TYPE_BOOKS);
             // A null result from the controller is treated the same as no history and shows the
             // empty tip.
             if (temp != null) {
-                listItemTemp.clear();
+                ArrayList<BookStoreDataModel> history = new ArrayList<>();
                 for (int i = 0; i < temp.size(); i++) {
                     BookStoreDataModel model = new BookStoreDataModel();
                     model.setProductID(-1);
                     model.setProductName(temp.get(i).getWord());
-                    listItemTemp.add(model);
+                    history.add(model);
                 }
                 // Handing off through handlerHistory keeps the adapter list changes on the main
                 // thread, as with search results.
-                handlerHistory.sendEmptyMessage(1);
+                handlerHistory.obtainMessage(1, history).sendToTarget();
             } else {
                 handlerHistory.sendEmptyMessage(2);
             }
@@ -608,7 +611,7 @@ public class ReadCardSearchActivity extends ActivityBase {
                         if (listItem.size() > 0) {
                             listItem.clear();
                         }
-                        listItem.addAll(listItemTemp);
+                        listItem.addAll((ArrayList<BookStoreDataModel>) msg.obj);
                         booksSearchAdapter.notifyDataSetChanged();
                         if (listItem.size() == 0) {//没有搜索记录
                             tvTip2.setVisibility(View.GONE);
@@ -635,8 +638,6 @@ public class ReadCardSearchActivity extends ActivityBase {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                isLoadingData = false;
             }
         }
     };
@@ -647,6 +648,15 @@ public class ReadCardSearchActivity extends ActivityBase {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A result that no longer matches the list is dropped, and a search submitted
+            // meanwhile starts now.
+            if (pendingSearch || TextUtils.isEmpty(word)) {
+                pendingSearch = false;
+                isLoadingData = false;
+                tishi.hide();
+                search();
+                return;
+            }
             try {
                 tishi.hide();
                 switch (msg.what) {
