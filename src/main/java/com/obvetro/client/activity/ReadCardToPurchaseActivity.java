@@ -383,7 +383,7 @@ public class ReadCardToPurchaseActivity extends ActivityBase {
                         tvDay.setText(overplusdays + "");
                         // An empty child list leaves the old listItem and selectIndex in place.
                         // setBuyStyle then works on whatever was shown before.
-                        if (listItemTemp.size() > 0) {
+                        if (listItemTemp != null && listItemTemp.size() > 0) {
                             listItem.clear();
                             listItem.addAll(listItemTemp);
                             purchasedReadCardAdapter.notifyDataSetChanged();
@@ -467,9 +467,13 @@ public class ReadCardToPurchaseActivity extends ActivityBase {
     }
 
     /**
-     * Buys the child card at selectIndex under the parent cardID. This needs a non-empty listItem.
+     * Buys the child card at selectIndex under the parent cardID. Does nothing when listItem is
+     * empty.
      */
     public void toBuy() {
+        if (listItem.isEmpty()) {
+            return;
+        }
         buyReadCardLayout.toBuy(cardID, listItem.get(selectIndex).getCardID());
     }
 
