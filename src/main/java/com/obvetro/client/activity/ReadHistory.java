@@ -89,6 +89,14 @@ public class ReadHistory extends ActivityBase {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (currInstance == this) {
+			currInstance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -540,21 +548,36 @@ public class ReadHistory extends ActivityBase {
 	
 	class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
+		// Read on the main thread before the task runs, so the background thread never touches listItem.
+		private int iType;
+		private boolean bHasItems;
+		private double dLastItemDate;
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			iType = iCurrentType;
+			bHasItems = listItem.size() > 0;
+			if (bHasItems) {
+				dLastItemDate = listItem.get(listItem.size() - 1).getReadDate();
+			}
+		}
+
 		protected String[] doInBackground(Void... params) {
 			Message msg = new Message();
 			try {
 				// With an empty list nothing is fetched and msg.what stays 0, which handlerLoad
-				// ignores.
-				if(listItem.size() > 0){		
+				// uses only to hide the loading footer.
+				if(bHasItems){
 					// Paging uses the read date of the last loaded entry as the upper bound for
 					// the next query, so listItem must stay in the order the controller returns
 					// it.
-					ArrayList<ReadHistoryModel> listOld = loadData(iCurrentType, listItem.get(listItem.size() - 1).getReadDate());
+					ArrayList<ReadHistoryModel> listOld = loadData(iType, dLastItemDate);
 					if (listOld != null && listOld.size() > 0) {
-						// The entries are appended on the background thread, but the adapter is
-						// told only later on the main thread through handlerLoad.
-						listItem.addAll(listOld);
+						// The entries are handed to handlerLoad, which appends them on the main
+						// thread if the same tab is still shown.
+						msg.obj = listOld;
 					}
+					msg.arg1 = iType;
 					// what is set before the sleep, so an interrupted sleep still refreshes the
 					// list.
 					msg.what = 1;
@@ -581,10 +604,14 @@ public class ReadHistory extends ActivityBase {
 	
 	Handler handlerLoad = new Handler() {
 
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			loadingView.setVisibility(View.GONE);
 			switch (msg.what) {
 				case 1:
-					loadingView.setVisibility(View.GONE);
+					if (msg.obj != null && msg.arg1 == iCurrentType) {
+						listItem.addAll((ArrayList<ReadHistoryModel>) msg.obj);
+					}
 					readHistoryListAdapter.notifyDataSetChanged();
 				break;
 			}
