@@ -128,6 +128,17 @@ public class ReadHistoryActivity extends ActivityBase {
                     return fragments.size();
                 }
 
+                // After recreation the pager returns restored pages, so the list is kept in step
+                // with what is actually attached.
+                @Override
+                public Object instantiateItem(ViewGroup container, int position) {
+                    Object item = super.instantiateItem(container, position);
+                    if (item instanceof HistoryFragmentBase) {
+                        fragments.set(position, (HistoryFragmentBase) item);
+                    }
+                    return item;
+                }
+
                 // Left empty so pages are never torn down when they leave the screen. The
                 // instances in fragments are reused for every position.
                 @Override
