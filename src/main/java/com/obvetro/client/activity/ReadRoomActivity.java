@@ -1196,7 +1196,7 @@ public class ReadRoomActivity extends MainActivity {
                         if (updateTitle != null && !updateTitle.equals("")) {
                             manager.updateTitle = updateTitle;
                         }
-                        if (updateTitle != null && !updateTitle.equals("")) {
+                        if (updateConetnt != null && !updateConetnt.equals("")) {
                             manager.updateMsg = updateConetnt;
                         }
                         if (isForcedToUpgrade) {
@@ -1629,13 +1629,14 @@ public class ReadRoomActivity extends MainActivity {
                             switchClassItemModel.setSubscribe(item.getIsSubscribe() == 1);
                             switchClassItemModel.setClassName(item.getClassConfigSystemModel().getClassName());
                             switchClassItemModel.setMyClassConfigModel(item);
-                            // 过滤掉仅浏览模式或游客下不显示的频道
+                            // 过滤掉不创建页面的频道及仅浏览模式或游客下不显示的频道
                             if ((item.getClassID() == 4000 && CommClass.isSimpleMode())
                                     || (item.getClassID() == 5000 && (CommClass.isSimpleMode() || CommClass.isGuest()))
                                     || (item.getClassID() == 6000 && CommClass.isSimpleMode())
                                     || (item.getClassID() == 7000 && (CommClass.isSimpleMode() || CommClass.isGuest()))
                                     || (item.getClassID() == 2000 && CommClass.isSimpleMode())
-                                    || (item.getClassID() == 1000 && CommClass.isSimpleMode())) {
+                                    || (item.getClassID() == 1000 && CommClass.isSimpleMode())
+                                    || item.getClassID() == 900) {
                                 // Hidden channels are dropped before the subscription check, so
                                 // they appear in neither the strip nor the unsubscribed list. Keep
                                 // this list in step with the skips in showFragment.
@@ -1782,8 +1783,8 @@ public class ReadRoomActivity extends MainActivity {
     private void onFragmentSelected() {
         if (currentFragment instanceof MyClassItemFragment) {
             ((MyClassItemFragment) currentFragment).update();
-        } else if (currentFragment instanceof UserRankingFragment) {
-            ReadRoomBaseFragment fragment = ((UserRankingFragment) currentFragment).getCurrentFragment();
+        } else if (fragments.get(viewPager.getCurrentItem()) instanceof UserRankingFragment) {
+            ReadRoomBaseFragment fragment = ((UserRankingFragment) fragments.get(viewPager.getCurrentItem())).getCurrentFragment();
             if (fragment instanceof UserRankingItemFragment) {
                 ((UserRankingItemFragment) fragment).refreshData(false);
             }
@@ -2662,6 +2663,7 @@ public class ReadRoomActivity extends MainActivity {
                     if (!isSwitchClassData) {
                         sh.WriteItem("mainscroollshow", "mainscroollshow");
                     }
+                    isSwitchClassData = false;
                     lastChoosePosition = itemCount;
                     viewPager.setTag(currSelectClassID);
                     onFragmentSelected();
