@@ -550,8 +550,9 @@ public class RecentVisitors extends ActivityBase {
                     if (siteParseJson(lrs, false))
                         handlerAfterGetData.sendEmptyMessage(1);
                     else
-                        isloadingData = false;
+                        handlerAfterGetData.sendEmptyMessage(0);
                 } else {
+                    handlerAfterGetData.sendEmptyMessage(0);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             ShowTiShi("当前网络异常，请稍后重试", 3000, false);
