@@ -575,8 +575,16 @@ public class RecentVisitorsActivity extends ActivityBase{
 						handlerAfterGetData.sendEmptyMessage(1);
 					}
 					else{
-						// The footer stays visible in this branch; only the loading flag is reset.
+						// The loading flag is reset and the footer is hidden in this branch.
 						isloadingData = false;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(footerView != null){
+									footerView.setVisibility(View.GONE);
+								}
+							}
+						});
 					}
 
 				}else {
