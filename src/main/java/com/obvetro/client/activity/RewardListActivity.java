@@ -263,8 +263,9 @@ public class RewardListActivity extends ActivityBase {
                     String param="?"+CommClass.urlparam+"&op=gettipuserlist&dn="+50+"&id="+id+"&aid="+artID;
 
                     String data= RequestServerUtil.GetDataStringWithHost(requestUrl+param,false);
-                    // An empty response, "-2000" or a non-1 status leaves listItemTemp unchanged,
+                    // An empty response, "-2000" or a non-1 status leaves listItemTemp empty,
                     // but message 1 is still sent.
+                    listItemTemp=new ArrayList<>();
                     if(!TextUtils.isEmpty(data)&&!data.equals("-2000")){
                         JSONObject jsonObject=new JSONObject(data);
                         int status=jsonObject.getInt("status");
@@ -298,6 +299,13 @@ public class RewardListActivity extends ActivityBase {
             rvList=findViewById(R.id.rv_list);
             layoutTryRefresh=findViewById(R.id.layout_tryrefresh);
             btnTryRefresh=findViewById(R.id.btn_tryconnect);
+            btnTryRefresh.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    layoutTryRefresh.setVisibility(View.GONE);
+                    getData();
+                }
+            });
             txtTryRefresh=findViewById(R.id.txt_hinttryrefresh);
             imgTryRefresh=findViewById(R.id.iv_tryconnect);
             tvEmptyTip=findViewById(R.id.tv_empty_tip);
