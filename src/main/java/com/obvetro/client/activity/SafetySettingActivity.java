@@ -1229,7 +1229,7 @@ public class SafetySettingActivity extends ActivityBase {
 
 	/**
 	 * Clears the static instance, so getCurrInstance returns null from here on. It is set in
-	 * onCreate and cleared only here.
+	 * onCreate and cleared here and in onDestroy.
 	 */
 	private void ClosePage() {
 		try {
@@ -1542,6 +1542,9 @@ public class SafetySettingActivity extends ActivityBase {
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mActiveInstance == this) {
+			mActiveInstance = null;
+		}
 	}
 
 	@Override
