@@ -83,7 +83,7 @@ class ScanLoginFragment : BaseFragment() {
 
     /**
      * Shows the refresh panel when offline, when the response is empty or "-2000", or when status
-     * is not -1 or 1. Exceptions are only printed.
+     * is not -1 or 1, or when the request or parsing throws.
      */
     private fun initData(){
         val hasNetwork = NetworkManager.isConnection()
@@ -122,6 +122,10 @@ class ScanLoginFragment : BaseFragment() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                activityBase.runOnUiThread {
+                    layoutRelRefresh.visibility = View.VISIBLE
+                    activityBase.layout_rel_loading.visibility = View.GONE
+                }
             }
         }
     }
