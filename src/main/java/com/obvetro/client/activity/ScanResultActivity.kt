@@ -27,7 +27,9 @@ class ScanResultActivity : ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView()
-        onScanQRCodeSuccess(result)
+        if (supportFragmentManager.findFragmentById(R.id.fl_seat_fragment) == null) {
+            onScanQRCodeSuccess(result)
+        }
     }
 
     private fun initView(){
