@@ -226,7 +226,7 @@ public class Search extends ActivityBase {
 							// An ID of "-1" in msg.obj means no row is removed, and only the
 							// titles are refreshed from EditArticleTit.
 							if (!searchArtID.equals("-1") && Integer.toString(searchContent.getID()).equals(searchArtID))
-								listItem.remove(i);
+								listItem.remove(i--);
 							
 							if (EditArticleTit.containsKey(Integer.toString(searchContent.getID()))) {
 								searchContent.setTit(EditArticleTit.get(Integer.toString(searchContent.getID())));
@@ -1658,6 +1658,7 @@ public class Search extends ActivityBase {
 		listItem.clear();
 		listItemAdapter.notifyDataSetChanged();
 		listItemTempe.clear();
+		setMinMaxItemID("-1","-1",true);
 		
 		// Input and the search button stay disabled until handlersearch runs.
 		layout_rel_loading.setVisibility(View.VISIBLE);
