@@ -94,6 +94,7 @@ public class SearchActivity extends ActivityBase{
 	private Object itemContent;
 	private float fMouseDownY = 0;
 	private View footerView;
+	private int[] footerPadding;
 	String strFromPage="";
 	private String tableName;
 	private int SearchPageNum;
@@ -134,6 +135,7 @@ public class SearchActivity extends ActivityBase{
 				footerView = LayoutInflater.from(this).inflate(R.layout.footer_1, null);
 			}
 			footertxtloading = (TextView) footerView.findViewById(R.id.footertxtloading);
+			footerPadding = new int[]{footerView.getPaddingLeft(), footerView.getPaddingTop(), footerView.getPaddingRight(), footerView.getPaddingBottom()};
 			layout_rel_return = (RelativeLayout)findViewById(R.id.layout_rel_return);
 			layoutSearchAll=(RelativeLayout)findViewById(R.id.layoutSearchAll);
 			layoutSearchContacts=(RelativeLayout)findViewById(R.id.layoutSearchContacts);
@@ -1085,6 +1087,20 @@ public class SearchActivity extends ActivityBase{
 		});
 	}
 	public void Search() {
+		synchronized (this) {
+			if(isloadingData){
+				// A page or history load is still running: the search starts once it has ended.
+				handlersearch.postDelayed(new Runnable() {
+					public void run() {
+						if (!isFinishing()) {
+							Search();
+						}
+					}
+				}, 200);
+				return;
+			}
+			isloadingData=true;
+		}
 		listItem.clear();
 		listItemAdapter.notifyDataSetChanged();
 		listItemTempe.clear();
@@ -1094,6 +1110,7 @@ public class SearchActivity extends ActivityBase{
 		btn_SearchArt.setEnabled(false);
 		txt_searchword.setEnabled(false);
 		footerView.setVisibility(View.GONE);
+		footerView.setPadding(footerPadding[0], footerPadding[1], footerPadding[2], footerPadding[3]);
 		// Re-encodes the raw, untrimmed text, as StartSearch does. searchURL has already been
 		// built at this point and is not rebuilt.
 		searchword = URLEncoder.encode(txt_searchword.getText().toString());
@@ -1119,6 +1136,7 @@ public class SearchActivity extends ActivityBase{
 							}else{
 								// A fresh search restarts paging at page 1.
 								SearchPageNum=1;
+								setMinMaxItemID("-1","-1",true);
 								if(searchType.equals("0")){
 									itemdataName = "FullSearchItem";
 									itemdataID = "ItemID";
@@ -1223,10 +1241,12 @@ public class SearchActivity extends ActivityBase{
 	public void LoadKeyWord() {
 		// Skipped while a search or paging load holds the flag. This runs on a pool thread, and
 		// the list itself is touched only in handlersearch on the main thread.
-		if(isloadingData){
-			return;
-		}else{
-			isloadingData = true;
+		synchronized (this) {
+			if(isloadingData){
+				return;
+			}else{
+				isloadingData = true;
+			}
 		}
 		Message msg = new Message();
 		try {
