@@ -89,6 +89,7 @@ public class SearchCircle extends ActivityBase {
      * load is in flight at a time.
      */
     private boolean isLoadingData = false;
+    private boolean isNoMoreData = false;// 已无更多数据
 
     private ListView searchlist;
     private SearchCircleAdapter listItemAdapter;// 圈子列表适配器
@@ -129,6 +130,7 @@ public class SearchCircle extends ActivityBase {
                     txtNothing.setVisibility(View.VISIBLE);
                     break;
                 case 2:// 无数据
+                    isNoMoreData = true;
                     // An empty later page just stops paging; only an empty first page shows the
                     // "nothing" text.
                     if (msg.arg1 == 1) {
@@ -312,7 +314,7 @@ public class SearchCircle extends ActivityBase {
             searchlist.setOnScrollListener(new AbsListView.OnScrollListener() {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     // 判断是否滚动到底部
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!isNoMoreData && view.getLastVisiblePosition() == view.getCount() - 1) {
                         search(false);
                     }
                 }
@@ -341,6 +343,7 @@ public class SearchCircle extends ActivityBase {
                 if (isInit) {
                     // Reset before buildSearchUrl so a new search asks for the first page.
                     maxItemIndex = 0;
+                    isNoMoreData = false;
                     listItem.clear();
                     listItemAdapter.notifyDataSetChanged();
                 } else {
