@@ -244,12 +244,12 @@ public class SearchCircleActivity extends ActivityBase {
             // events from starting overlapping page loads.
             if (isLoadingData == true)
                 return;
-            layoutHistory.setVisibility(View.GONE);
             unSearchWord = editSearchword.getText().toString();
-            // Empty input is ignored, but the history panel has already been hidden above.
+            // Empty input is ignored and leaves the history panel as it is.
             if (TextUtils.isEmpty(unSearchWord)) {
                 return;
             }
+            layoutHistory.setVisibility(View.GONE);
             isLoadingData = true;
             txtNothing.setVisibility(View.GONE);
             if (isInit) {
@@ -487,6 +487,9 @@ public class SearchCircleActivity extends ActivityBase {
 
     public void loadKeyWord(){
         Message msg = new Message();
+        if (isLoadingData) {
+            return;
+        }
         try {
             // This shares isLoadingData with search(), so history cannot be loaded while a search
             // request is running, and the other way round. The flag is cleared only in
