@@ -71,6 +71,7 @@ public class SearchMobile
         try {
           SearchMobile.this.layout_rel_loading.setVisibility(8);
           if ((message.what == 1)) {
+            SearchMobile.this.listItemTempe = (List<MobileContent>) message.obj;
             if (SearchMobile.this.listItem.size() > 0) {
               SearchMobile.this.listItem.clear();
               if (SearchMobile.this.listItemAdapter != null) {
@@ -336,6 +337,7 @@ public class SearchMobile
     MyApplication.executeInThreadPool(new Runnable() {
       public void run() {
         Cursor cursor = null;
+        List<MobileContent> results = new ArrayList<>();
         try {
           String keyword = SearchMobile.this.txt_searchword.getText().toString().trim();
           // A blank keyword skips the query, but finally still posts message 1. The list then
@@ -344,7 +346,7 @@ public class SearchMobile
           {
             cursor = SearchMobile.this.cache.GetMobileAddress(SearchMobile.this.userID, keyword);
             if ((cursor != null) && (cursor.getCount() > 0)) {
-              SearchMobile.this.listItemTempe.clear();
+              results.clear();
               while (cursor.moveToNext()) {
                 // Columns are read by position 1 to 5, so they must follow the column order of
                 // GetMobileAddress's result.
@@ -358,8 +360,8 @@ public class SearchMobile
                 if (!SearchMobile.this.userID.equals(contactUserID)) {
                   MobileContent mobileContent = new MobileContent(column1, column2, contactUserID, column4, contactName, SearchMobile.this.IsNightMode);
                   mobileContent.setPinyin(pinyin);
-                  SearchMobile.this.listItemTempe.add(mobileContent);
-                  Collections.sort(SearchMobile.this.listItemTempe, new MixComparator("mobile"));
+                  results.add(mobileContent);
+                  Collections.sort(results, new MixComparator("mobile"));
                 }
               }
             }
@@ -372,7 +374,7 @@ public class SearchMobile
           }
           // Always posted, even after an exception, so the loading overlay is hidden and
           // isloadingData reset.
-          SearchMobile.this.handler.sendEmptyMessage(1);
+          SearchMobile.this.handler.sendMessage(SearchMobile.this.handler.obtainMessage(1, results));
         }
       }
     });
