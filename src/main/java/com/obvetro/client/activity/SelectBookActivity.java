@@ -153,8 +153,8 @@ public class SelectBookActivity extends LoadActivityBase {
         classItem.add(0, SelectBookClassModel.creatAllInstance());
         selectBookClassAdapter.setNewData(classItem);
 
-        // selectBookFragment stays null until this first success. The class tab click, the search
-        // result and the popup dismiss all call into it, so they rely on data having loaded.
+        // selectBookFragment stays null until this first success. The class tab click and the popup
+        // dismiss call into it, so they rely on data having loaded; the search result checks first.
         selectBookFragment = new SelectBookFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.framelayout, selectBookFragment).commit();
     }
@@ -253,7 +253,9 @@ public class SelectBookActivity extends LoadActivityBase {
             // getSelectBookModelList() no longer reflects it.
             selectBookModelList = (ArrayList<SelectBookModel>) data.getSerializableExtra("selectBooks");
             updataSelectBar();
-            selectBookFragment.updateSelect();
+            if (selectBookFragment != null) {
+                selectBookFragment.updateSelect();
+            }
         }
     }
 
