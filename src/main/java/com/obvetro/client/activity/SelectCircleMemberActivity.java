@@ -72,10 +72,13 @@ public class SelectCircleMemberActivity  extends ActivityBase {
 					case 1:
 						// Only the fetched members are sorted. The "all" entry is added before
 						// them, so it always stays at the top.
-						Collections.sort(listItemTempe, new MixComparator("contact"));
+						ArrayList<ContactContent> fetched = (ArrayList<ContactContent>) msg.obj;
+						Collections.sort(fetched, new MixComparator("contact"));
+						noatuser.setVisibility(View.GONE);
+						listItem.clear();
 						if (showAtAll)
 							listItem.add(contactContentAll);
-						listItem.addAll(listItemTempe);
+						listItem.addAll(fetched);
 						adapter.notifyDataSetChanged();
 						break;
 					case 2:
@@ -289,7 +292,7 @@ public class SelectCircleMemberActivity  extends ActivityBase {
 							JSONObject json = new JSONObject(data);
 							if (json.getInt("status") == 1) {
 								JSONArray jsonArray = json.getJSONArray("list");
-								listItemTempe.clear();
+								ArrayList<ContactContent> fetched = new ArrayList<ContactContent>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									// The current user is left out of the choices.
 									if (jsonArray.getJSONObject(i).getString("uid").equals(userID)) {
@@ -301,10 +304,10 @@ public class SelectCircleMemberActivity  extends ActivityBase {
 									contactContent.setUserphoto(jsonArray.getJSONObject(i).getString("uphoto"));
 									contactContent.setFrienduserid(jsonArray.getJSONObject(i).getString("uid"));
 									contactContent.setPinyin(MixComparator.converterToPinYin(contactContent.getNickname()));
-									listItemTempe.add(contactContent);
+									fetched.add(contactContent);
 								}
-								if (listItemTempe.size() > 0) {
-									handlermatch.sendEmptyMessage(1);
+								if (fetched.size() > 0) {
+									handlermatch.obtainMessage(1, fetched).sendToTarget();
 								} else {
 									handlermatch.sendEmptyMessage(3);
 								}
@@ -312,10 +315,10 @@ public class SelectCircleMemberActivity  extends ActivityBase {
 								handlermatch.sendEmptyMessage(json.getInt("status"));
 							}
 						} catch (JSONException e) {
-							// After a parse error no further message is sent, so only message 2
-							// has run.
+							// After a parse error the failed-request code is sent, so the retry
+							// text shows.
 							e.printStackTrace();
-
+							handlermatch.sendEmptyMessage(Integer.parseInt("-2000"));
 						}
 
 					} else {
