@@ -45,6 +45,7 @@ class SelectMusicActivity : ActivityBase() {
     private val TAG = "SelectMusicActivity"
     private var allCount = 0
 
+    @Volatile
     private var loaded = false
     override fun getStatCode(): String {
         return "a6-p5"
@@ -308,6 +309,14 @@ class SelectMusicActivity : ActivityBase() {
                 }
             }catch (e: Exception) {
                 e.printStackTrace()
+                runOnUiThread {
+                    try {
+                        layout_rel_refresh.visibility = View.VISIBLE
+                        layout_rel_loadingdialog.visibility = View.GONE
+                    }catch (ex: Exception){
+                        ex.printStackTrace()
+                    }
+                }
             }
 
         })
@@ -370,6 +379,14 @@ class SelectMusicActivity : ActivityBase() {
                 }
             }catch (e: Exception) {
                 e.printStackTrace()
+                runOnUiThread {
+                    try {
+                        layout_rel_refresh.visibility = View.VISIBLE
+                        layout_rel_loadingdialog.visibility = View.GONE
+                    }catch (ex: Exception){
+                        ex.printStackTrace()
+                    }
+                }
             }
 
         })
