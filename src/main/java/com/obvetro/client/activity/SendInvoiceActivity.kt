@@ -518,6 +518,10 @@ class SendInvoiceActivity : ActivityBase() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        layoutRelRefresh.visibility = View.VISIBLE
+                        layout_rel_loading.visibility = View.GONE
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -781,6 +785,10 @@ class SendInvoiceActivity : ActivityBase() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            runOnUiThread {
+                                layout_rel_loading.visibility = View.GONE
+                                ShowTiShi("当前网络异常，请稍后重试",DEFAULT_SHOW_TIME)
+                            }
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -1138,6 +1146,12 @@ class SendInvoiceActivity : ActivityBase() {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        executorService?.shutdown()
+        executorService = null
+        super.onDestroy()
     }
 
     override fun setResourceByIsNightMode(IsNightMode: String?) {
