@@ -425,9 +425,11 @@ public class SetMobileBinding extends ActivityBase {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, including the return from ChooseCountry. Each run replaces codeid
-		// and the picture.
-		getCode();
+		// The image and codeid are fetched only while none is held yet, so a resume keeps the
+		// codeid that matches the regcode already typed.
+		if (codeid.equals("")) {
+			getCode();
+		}
 	}
 
 
@@ -711,8 +713,7 @@ public class SetMobileBinding extends ActivityBase {
 					String url = "/Ajax/User.ashx?" + CommClass.urlparam + "&op=bindmobile&m="
 							+ mobile + "&mobicode=" + mobicode + "&msgid=" + resmsgid
 							+ "&codeid=" + codeid + "&regcode=" + codeValue;
-					// Only a parsed status or an exception reaches handlerBindSuccess. With no
-					// connection, or a "-2000" result, no message is posted.
+					// No connection posts -1000 and a "-2000" result posts -2000.
 					if (NetworkManager.isConnection()) {
 						String rec = RequestServerUtil.GetDataString(url, true);
 						if (!rec.equals("-2000")) {
@@ -720,7 +721,11 @@ public class SetMobileBinding extends ActivityBase {
 							int status = obj.getInt("status");
 							handlerBindSuccess.sendEmptyMessage(status);
 
+						}else{
+							handlerBindSuccess.sendEmptyMessage(-2000);
 						}
+					}else{
+						handlerBindSuccess.sendEmptyMessage(-1000);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
