@@ -1096,6 +1096,7 @@ public class ArticleSettingActivity extends ActivityBase {
                     ShowTiShi("当前网络异常，请稍后重试", 3000);
                     break;
                 case -100:
+                    layout_rel_loading.setVisibility(View.GONE);
                     ShowTiShi("当前网络异常，请稍后重试");
                     break;
 
