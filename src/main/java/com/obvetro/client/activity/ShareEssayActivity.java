@@ -27,8 +27,8 @@ public class ShareEssayActivity extends ActivityBase {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The static reference is set before super.onCreate and cleared only in ClosePage, so
-        // other classes can reach the open editor through getcurrEssayActivity.
+        // The static reference is set before super.onCreate and cleared in ClosePage or onDestroy,
+        // so other classes can reach the open editor through getcurrEssayActivity.
         currEssayActivity = this;
         // Assigned before super.onCreate so the value is already set while the base onCreate runs.
         MobclickAgentPageNmae = "EssayEditorActivity";
@@ -114,6 +114,9 @@ public class ShareEssayActivity extends ActivityBase {
         ToForegroundUtil.clawShowed = false;
         super.onDestroy();
         sh.WriteItem("choose_id", "");
+        if (currEssayActivity == this) {
+            currEssayActivity = null;
+        }
     }
 
     public void ClosePage() {
@@ -130,10 +133,10 @@ public class ShareEssayActivity extends ActivityBase {
         // 按下键盘上返回按钮
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             essayUtil.CheckClosePage();
+            // Back is reported as handled; essayUtil.CheckClosePage decides whether to close.
+            return true;
         }
-        // Every key event is reported as handled; back is passed to essayUtil.CheckClosePage,
-        // which decides whether to close.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     //用户切换日间模式和夜间模式时设置相关资源
