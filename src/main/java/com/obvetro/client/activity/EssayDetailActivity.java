@@ -1621,7 +1621,7 @@ public class EssayDetailActivity extends ActivityBase{
                         updateView();
                     }
                     //刷新所有列表处回复数
-                    EventBus.getDefault().post(new EventModel<>(35, essayModel));
+                    EventBus.getDefault().post(new EventModel<>(35, model));
                     iLastChooseItemIndex = -1;
                     editTextReply.setHint("评论(限制200字)");
                     editTextReply.setText("");
@@ -2188,6 +2188,7 @@ public class EssayDetailActivity extends ActivityBase{
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handlerDeleteEssay.sendEmptyMessage(-100);
                         }
                     }
                 });
@@ -2335,7 +2336,7 @@ public class EssayDetailActivity extends ActivityBase{
                         @Override
                         public void run() {
                             try {
-                                String url = "/ajax/essay.ashx?" + CommClass.urlparam + "&op=thumbsup&essayid=" + essayModel.getEssayID();
+                                String url = "/ajax/essay.ashx?" + CommClass.urlparam + "&op=thumbsup&essayid=" + model.getEssayID();
                                 String response = RequestServerUtil.GetDataString(url, true);
                                 if (TextUtils.isEmpty(response) || response.equals("-2000")) {
                                     //各种失败
