@@ -423,6 +423,8 @@ public class EssayPage extends ActivityBase{
 			
 			// Both lists are emptied first so items from the previously shown essay never stay on
 			// screen while the new request runs.
+			iLastChooseItemIndex = -1;
+			editTextReply.setHint("评论(限制200字)");
 			listEssayForwardModel.clear();
 			listEssayReplyModel.clear();
 			essayPageForwardAdapter.notifyDataSetChanged();
@@ -1553,6 +1555,7 @@ public class EssayPage extends ActivityBase{
 				} else {
 					ivPraise.setSelected(false);
 				}
+				rlPraise.setEnabled(!essayModel.isPraised());
 				
 				if (fromPage != null && fromPage.equals("mylibrary")) {
 					// An essay with a source user ID is a repost and can only be deleted, not
@@ -2568,7 +2571,8 @@ public class EssayPage extends ActivityBase{
 					overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.notmove);
 				} else {
 					// Disabled for the request. It stays disabled after success, "already praised"
-					// and "own essay", and is enabled again only after a network failure.
+					// and "own essay" until updateView shows an unpraised essay, and is enabled
+					// again after a network failure.
 					rlPraise.setEnabled(false);
 					final EssayCacheModel model = essayModel;
 					MyApplication.executeInThreadPool(new Runnable() {
