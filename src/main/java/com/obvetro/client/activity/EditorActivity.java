@@ -511,6 +511,8 @@ public class EditorActivity extends ActivityBase {
 				File file = new File(path);
 				if(file.exists()){
 					cacheContent = LocalStorageUtil.ReadTxtFile(file);
+				}else{
+					cacheContent = "";
 				}
 				// The style block is stripped so the editor does not show it. saveEditorArticle
 				// adds it back.
@@ -996,9 +998,9 @@ public class EditorActivity extends ActivityBase {
 							// overwrites that copy, not the picked file.
 							File f = new File(strFile.replace("file://", ""));
 							File t = new File(filePath);
+							LocalStorageUtil.copyfile(f, t, true);
 							int iDegree = readPictureDegree(filePath);
 							rotate(iDegree,filePath);
-							LocalStorageUtil.copyfile(f, t, true);
 							bitmap = ImageUtil.GetPressImage(filePath,PressImageWidth, PressImageSmallWidth);
 						}
 					}
@@ -1087,18 +1089,19 @@ public class EditorActivity extends ActivityBase {
 			}
 			imageSpan.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE),0, imageSpan.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// w is the width written into the cached HTML. A wider drawable keeps w and gets a
-			// proportional h, so w 200 and a 320x240 drawable give h 150. Otherwise w and h take
-			// the drawable's own size.
-			if (drawable.getIntrinsicWidth() > w) {
-				h = (int) (((float) w / (float) drawable.getIntrinsicWidth()) * drawable.getIntrinsicHeight());
+			// w caps the width written into the cached HTML. A wider drawable is written at w and gets a
+			// proportional h, so w 200 and a 320x240 drawable give h 150. Otherwise the written width
+			// and h take the drawable's own size.
+			int imgHtmlWidth = w;
+			if (drawable.getIntrinsicWidth() > imgHtmlWidth) {
+				h = (int) (((float) imgHtmlWidth / (float) drawable.getIntrinsicWidth()) * drawable.getIntrinsicHeight());
 			} else {
-				w = drawable.getIntrinsicWidth();
+				imgHtmlWidth = drawable.getIntrinsicWidth();
 				h = drawable.getIntrinsicHeight();
 			}
 			String smallFilePath = filePath.replace(".jpg","_doc360imagesmall.jpg");
 			drawable.setBounds(0, 0, imgDisplayWidth, imgDisplayHeight);
-			cacheImgHMTL = "<div class='imgcenter' ><img src=\"" + smallFilePath+ "\" width=\"" + w + "\" height=\"" + h + "\" "+ "onclick=\"showBigImage('" + smallFilePath+ "','" + imgCount + "')\"/></div>";
+			cacheImgHMTL = "<div class='imgcenter' ><img src=\"" + smallFilePath+ "\" width=\"" + imgHtmlWidth + "\" height=\"" + h + "\" "+ "onclick=\"showBigImage('" + smallFilePath+ "','" + imgCount + "')\"/></div>";
 			arrCacheImgHMTL.add(cacheImgHMTL);
 			selectPosition = editorText.getSelectionStart();
 			eb.insert(selectPosition, imageSpan);
@@ -1205,6 +1208,9 @@ public class EditorActivity extends ActivityBase {
 						}else{
 							httpImgHMTL = imgTag;
 						}
+					}else{
+						imgUrl = "";
+						bitmapTemp = null;
 					}
 					if(imgTag.indexOf("img/tishi.png") != -1){
 						is = asm.open("www/img/tishi.png");
@@ -2198,6 +2204,8 @@ public class EditorActivity extends ActivityBase {
 				new File(filePath);
 				FileOutputStream fout_rotate = new FileOutputStream(filePath);
 				bitmapTemp.compress(Bitmap.CompressFormat.JPEG, 80, fout_rotate);
+				fout_rotate.flush();
+				fout_rotate.close();
 			}
 		} catch (Exception e) {
 			MLog.i("rotate", "rotate==");
@@ -2516,9 +2524,14 @@ public class EditorActivity extends ActivityBase {
 
 				} else {
 					handlerSuccess.sendEmptyMessage(2);
+					return;
 				}
 			}else{
 				ShowTiShi("该文章正在同步，请稍后修改", 3000, true);
+				SetBtnSaveEnable(true);
+				txt_arttit.setEnabled(true);
+				editorText.setEnabled(true);
+				return;
 			}
 
 			handlerSuccess.sendEmptyMessage(1);
