@@ -1335,13 +1335,14 @@ public class Editor extends ActivityBase {
          		}
 		 		
 		 		imageSpan.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, imageSpan.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		 		// The field w is lowered to any narrower image, so every later image is measured
-		 		// against the narrowest one so far.
-		 		if (drawable.getIntrinsicWidth() > w) {
-	                h = (int) ((w / (float) (drawable.getIntrinsicWidth())) * drawable.getIntrinsicHeight());
+		 		// w caps the width written into the cached HTML; a narrower image is written at its
+		 		// own width and leaves w unchanged for later images.
+		 		int imgHtmlWidth = w;
+		 		if (drawable.getIntrinsicWidth() > imgHtmlWidth) {
+	                h = (int) ((imgHtmlWidth / (float) (drawable.getIntrinsicWidth())) * drawable.getIntrinsicHeight());
 	            }
 	            else {
-	                w = drawable.getIntrinsicWidth();
+	                imgHtmlWidth = drawable.getIntrinsicWidth();
 	                h = drawable.getIntrinsicHeight();
 	            }
 
@@ -1349,7 +1350,7 @@ public class Editor extends ActivityBase {
 				drawable.setBounds(0, 0, imgDisplayWidth, imgDisplayHeight);
 	            // SaveArticle swaps httpImgHMTL for this text. GetImageHttpPathByBigURL's caller
 	            // reads the first showBigImage argument back out of it.
-	            cacheImgHMTL = "<div class='imgcenter' ><img src=\"" + smallFilePath + "\" width=\"" + w + "\" height=\"" + h + "\" onclick=\"showBigImage('" + smallFilePath + "','" + imgCount + "')\"/></div>";
+	            cacheImgHMTL = "<div class='imgcenter' ><img src=\"" + smallFilePath + "\" width=\"" + imgHtmlWidth + "\" height=\"" + h + "\" onclick=\"showBigImage('" + smallFilePath + "','" + imgCount + "')\"/></div>";
 	            arrCacheImgHMTL.add(cacheImgHMTL);
 	            
 		 		selectPosition=editorText.getSelectionStart();
