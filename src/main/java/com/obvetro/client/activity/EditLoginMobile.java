@@ -382,30 +382,39 @@ public class EditLoginMobile extends ActivityBase {
                             String url = "/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getcode&regtype=1";
                             String result = RequestServerUtil.GetDataString(url, true);
 
-                            // A "-2000" result is treated as a failed request. In that case, or
-                            // when status is not 1, no message is posted and the code area stays
+                            // A "-2000" result or an exception posts the network error. When
+                            // status is not 1, no message is posted and the code area stays
                             // hidden.
                             if(!result.equals("-2000")){
                                 JSONObject data = new JSONObject(result);
                                 int status = data.getInt("status");
                                 if(status == 1){
                                     if(!data.isNull("codeid")){
-                                        codeid = data.getString("codeid");
+                                        final String newCodeid = data.getString("codeid");
                                         // codeid is overwritten on each fetch. Both later requests
                                         // send whatever codeid was fetched last.
-                                        url = "/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getpic&codeid=" + codeid;
-                                        // The bitmap is assigned on the pool thread before message
-                                        // 1 is posted. handlerBitmap then reads it on the main
-                                        // thread.
-                                        bitmap = RequestServerUtil.GetDataBitmap(url);//获取登录验证码的验证码图片格式的数据
-                                        handlerBitmap.sendEmptyMessage(1);
+                                        url = "/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getpic&codeid=" + newCodeid;
+                                        // The code id and bitmap are set together on the main
+                                        // thread, so the shown picture matches the submitted id.
+                                        final Bitmap codeBitmap = RequestServerUtil.GetDataBitmap(url);//获取登录验证码的验证码图片格式的数据
+                                        handlerBitmap.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                codeid = newCodeid;
+                                                bitmap = codeBitmap;
+                                                handlerBitmap.sendEmptyMessage(1);
+                                            }
+                                        });
                                     }
                                 }
+                            }else{
+                                handlerBitmap.sendEmptyMessage(-2000);
                             }
 
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handlerBitmap.sendEmptyMessage(-100);
                         }
                     }
                 });
