@@ -475,14 +475,20 @@ public class SetMobileBinding extends ActivityBase {
 									int status = obj.getInt("status");
 									if (status == 1) {
 										if (!obj.isNull("codeid")) {
-											codeid = obj.getString("codeid");
+											final String newCodeid = obj.getString("codeid");
 											url = "/Ajax/checkcode.ashx?" + CommClass.urlparam
-													+ "&op=getpic&codeid=" + codeid;
-											// codeid and bitmap are written on the pool thread
-											// before the message is sent. The handler therefore
-											// reads the new values on the main thread.
-											bitmap = RequestServerUtil.GetDataBitmap(url);
-											handlerBitmap.sendEmptyMessage(1);
+													+ "&op=getpic&codeid=" + newCodeid;
+											// codeid and bitmap are set together on the main
+											// thread, so the shown picture matches the submitted id.
+											final Bitmap codeBitmap = RequestServerUtil.GetDataBitmap(url);
+											handlerBitmap.post(new Runnable() {
+												@Override
+												public void run() {
+													codeid = newCodeid;
+													bitmap = codeBitmap;
+													handlerBitmap.sendEmptyMessage(1);
+												}
+											});
 										}
 									}
 								} else {
