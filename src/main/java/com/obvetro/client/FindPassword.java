@@ -251,11 +251,17 @@ public class FindPassword extends ActivityBase {
 							int  Verification_codetstatus=resultJson.getInt("status");
 							if(Verification_codetstatus==1) {
 								if (resultJson.isNull("codeid")==false) {
-									codeid=resultJson.getString("codeid");
+									final String newCodeid=resultJson.getString("codeid");
 									
-									String urlPath2="/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getpic&codeid=" + codeid;
-									bitmap=GetDataBitmap(urlPath2); 
-									handlerBitmap.sendEmptyMessage(1);
+									String urlPath2="/Ajax/checkcode.ashx?" + CommClass.urlparam + "&op=getpic&codeid=" + newCodeid;
+									final Bitmap newBitmap=GetDataBitmap(urlPath2); 
+									handlerBitmap.post(new Runnable() {
+										public void run() {
+											codeid=newCodeid;
+											bitmap=newBitmap;
+											handlerBitmap.sendEmptyMessage(1);
+										}
+									});
 								}
 							}else {
 								handlerBitmap.sendEmptyMessage(-100);
