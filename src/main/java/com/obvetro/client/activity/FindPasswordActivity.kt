@@ -87,6 +87,8 @@ class FindPasswordActivity : ActivityBase() {
     private val indexPath = Stack<Int>()
     private var lastPosition = 0
     private var mobileCountDownTimer: CountDownTimer? = null
+    private var emailCountDownTimer: CountDownTimer? = null
+    private var emailCodeModel: FindPasswordInfoModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,6 +98,7 @@ class FindPasswordActivity : ActivityBase() {
 
     override fun onDestroy() {
         mobileCountDownTimer?.cancel()
+        emailCountDownTimer?.cancel()
         super.onDestroy()
     }
 
@@ -594,7 +597,7 @@ class FindPasswordActivity : ActivityBase() {
                 return
             }
 
-            if (!tvGetEmailCode.isEnabled) {
+            if (!tvGetEmailCode.isEnabled && emailCodeModel === model) {
                 tvTitleCode.setText("请输入注册邮箱" + model.getEmail() + "收到的验证码")
                 sViewPager.setCurrentItem(2)
                 tvGetMobileCode.setVisibility(View.GONE)
@@ -623,6 +626,7 @@ class FindPasswordActivity : ActivityBase() {
                             when (status) {
                                 -1 -> ShowTiShi("邮件发送失败", DEFAULT_SHOW_TIME)
                                 1 -> {
+                                    emailCodeModel = model
                                     tvTitleCode.setText("请输入注册邮箱" + model.getEmail() + "收到的验证码")
                                     sViewPager.setCurrentItem(2)
                                     tvGetMobileCode.setVisibility(View.GONE)
@@ -635,7 +639,8 @@ class FindPasswordActivity : ActivityBase() {
                                     }, 200)
 
                                     //重新发送倒计时
-                                    val countDownTimer = object : CountDownTimer(60 * 1000L, 1000L) {
+                                    emailCountDownTimer?.cancel()
+                                    emailCountDownTimer = object : CountDownTimer(60 * 1000L, 1000L) {
                                         override fun onTick(millisUntilFinished: Long) {
                                             tvGetEmailCode.setText("重新发送(" + millisUntilFinished / 1000 + "s)")
                                         }
@@ -645,7 +650,7 @@ class FindPasswordActivity : ActivityBase() {
                                             tvGetEmailCode.setEnabled(true)
                                         }
                                     }
-                                    countDownTimer.start()
+                                    emailCountDownTimer?.start()
                                 }
                                 -100 -> ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
                                 10001 -> ShowTiShi(Uri.decode(json.getString("message")), DEFAULT_SHOW_TIME)
