@@ -953,7 +953,7 @@ public class ShareFolderTree extends ActivityBase {
 					folderTreeUtil.adapter.unfoldOrRetract(parent,null,true);
 				}else if (parent.isExpanded()){
 					parent.getChildNodes().add(folderTreeListContentInfo);
-					int index = folderTreeUtil.treeNodes.size() - 1;
+					int index = folderTreeUtil.treeNodes.size();
 					// The insert point is just past the parent's last visible descendant, which is
 					// the first later node at the parent's level or above. Example: the parent is
 					// at level 1 at index 4, indices 5 and 6 are level 2, and index 7 is level 1,
