@@ -417,6 +417,35 @@ public class AccountJobsTest {
         assertEquals(uid, SettingHelper.getUserID());
     }
 
+    /** Job 2, another account: a code is asked for one account, then, back before its countdown ends, for another, which gets its own code. */
+    @Test
+    public void findPasswordOfAnotherAccountInTheCountdown() throws Exception {
+        String other = "13800000017", mobile = "13800000018";
+        SocialJobsTest.Device.signIn(other);
+        start();
+        host.signInBySms(mobile);
+        String uid = SettingHelper.getUserID();
+        tap(R.id.iv_head, 1);
+        tapPopup("退出登录", 1);
+        tapDialog(R.id.btn_Pop_confirm_tit, 2);
+        tap(R.id.tv_switch_login_mode, 1);
+        tap(R.id.tv_find_password, 2);
+        type(R.id.etInputUserName, other);
+        tap(R.id.tvNextUserName, 2);
+        host.current().onBackPressed();
+        host.idle(1, true);
+        type(R.id.etInputUserName, mobile);
+        tap(R.id.tvNextUserName, 2);
+        type(R.id.etInputCode, stubserver.Server.lastCode(mobile));
+        tap(R.id.tvNextCode, 2);
+        type(R.id.etInputPassword, "Found#8842");
+        type(R.id.etInputRepeat, "Found#8842");
+        tap(R.id.tvConfirm, 3);
+        assertEquals(LoginBack.class, host.current().getClass());
+        passwordLogin(mobile, "Found#8842");
+        assertEquals(uid, SettingHelper.getUserID());
+    }
+
     /** Job 3: in account safety a user changes the password, binds an e-mail and closes the account, which then cannot log in. */
     @Test
     public void accountSafety() throws Exception {
