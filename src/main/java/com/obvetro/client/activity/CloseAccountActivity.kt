@@ -619,7 +619,7 @@ class CloseAccountActivity : ActivityBase() {
                                 }
                                 2 -> { //邮箱
                                     url =
-                                        "/ajax/user.ashx?" + CommClass.urlparam + "&op=verifyemailcloseaccount&code=" + etInput.text + "&email=" + infoModel.email
+                                        "/ajax/user.ashx?" + CommClass.urlparam + "&op=verifyemailcloseaccount&code=" + etInput.text + "&email=" + Uri.encode(infoModel.email)
                                 }
                                 else -> { //密码
                                     url =

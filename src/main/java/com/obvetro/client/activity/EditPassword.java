@@ -273,7 +273,7 @@ public class EditPassword extends ActivityBase {
                     urlPath = "/ajax/user.ashx?" + CommClass.urlparam + "&op=verifymobilechangepwd&mobicode=" + verifyInfo.getMobiCode() + "&msgid=" + verifyInfo.getMsgID();
                 } else if (verifyInfo.getVerifyMode() == 2) {
                     //通过邮箱
-                    urlPath = "/ajax/user.ashx?" + CommClass.urlparam + "&op=verifyemailchangepwd&email=" + verifyInfo.getEmail() + "&code=" + verifyInfo.getEmailCode();
+                    urlPath = "/ajax/user.ashx?" + CommClass.urlparam + "&op=verifyemailchangepwd&email=" + Uri.encode(verifyInfo.getEmail()) + "&code=" + verifyInfo.getEmailCode();
                 } else {
                     //通过社交账号
                     urlPath = "/ajax/user.ashx?" + CommClass.urlparam + "&op=verifysnschangepwd&snstype=" + verifyInfo.getSnsType() + "&unionid=" + verifyInfo.getUnionID();
