@@ -480,12 +480,11 @@ public class HomePage extends ActivityBase {
 				Message msg = new Message();
 				String Murl = "";
 				try {
-					// Log.i throws when artType is null. The catch then posts an empty result,
-					// which shows the refresh link.
-					Log.i("artType",artType);
+					if (artType != null)
+						Log.i("artType",artType);
 					// "mylibrary" and "setting" request the signed-in user's own info with no uid
 					// and set SendUserCodeValue. Every other type requests user userIDHomePage.
-					if (artType.equals("mylibrary") || artType.equals("setting")) {
+					if ("mylibrary".equals(artType) || "setting".equals(artType)) {
 						Murl += "/Ajax/User.ashx?" + CommClass.urlparam + "&userType=my&op=ginf&reqType=java";
 						SendUserCodeValue=true;
 					} else {
