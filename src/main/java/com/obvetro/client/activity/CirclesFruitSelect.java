@@ -76,12 +76,15 @@ public class CirclesFruitSelect extends ActivityBase {
                 {
 
                     case -1000:
+                        footerView.setVisibility(View.GONE);
                         ShowTiShi("当前网络异常，请稍后重试", 3000);
                         break;
                     case -2000:
+                        footerView.setVisibility(View.GONE);
                         ShowTiShi("当前网络异常，请稍后重试", 3000);
                         break;
                     case -100:
+                        footerView.setVisibility(View.GONE);
                         ShowTiShi("当前网络异常，请稍后重试", 3000);
                         break;
                     case 1:
