@@ -179,6 +179,12 @@ public class IncomeChooseDateActivity extends ActivityBase
             // Calendar.MONTH is zero-based, which matches the month wheel's index (0 shows "1月").
             wvMonth.setCurrentItem(month);// Month
 
+            DateNumericAdapter adapterDay = new DateNumericAdapter(this, 1, currentStartCalender.getActualMaximum(Calendar.DAY_OF_MONTH), 0);
+            adapterDay.setFormat("%d日");
+            adapterDay.setItemHeight(DensityUtil.dip2px(getContext(), 40));
+            adapterDay.setTextColor(IsNightMode.equals("0") ? Color.BLACK : getResources().getColor(R.color.text_tit_night));
+            wvDay.setViewAdapter(adapterDay);
+
             // Days are 1-based and wheel indexes are 0-based.
             int day = currentStartCalender.get(Calendar.DAY_OF_MONTH) - 1;
             wvDay.setCurrentItem(day);// Day
