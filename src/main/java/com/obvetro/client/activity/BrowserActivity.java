@@ -334,7 +334,8 @@ public class BrowserActivity extends ActivityBase {
                 //为js起别名js,在网页中使用 window.js.XXX调用,此时网页中也不会有js的提示了
                 updateHyperlinkBridge(strWebViewUrl);
             } else if (strFromPage != null && strFromPage.equals("ArticleUtil")) {
-                if (strFromPage != null && (strUrl.startsWith("http://mobi.360doc.com") || strUrl.startsWith("https://mobi.360doc.com"))) {
+                if (strFromPage != null && (strUrl.startsWith("http://mobi.360doc.com") || strUrl.startsWith("https://mobi.360doc.com"))
+                        && "mobi.360doc.com".equals(Uri.parse(strUrl).getHost())) {
                     if (!strUrl.contains("userCode")) {
                         if (strUrl.contains("?")) {
                             strUrl = strUrl + "&userCode=" + StringUtil.encodeUserCode(UserCodeValue);
@@ -501,7 +502,8 @@ public class BrowserActivity extends ActivityBase {
                 //使列表中的网页可以使用js
                 myWebViewArt.getSettings().setJavaScriptEnabled(true);
                 //为js起别名js,在网页中使用 window.js.XXX调用,此时网页中也不会有js的提示了
-                myWebViewArt.addJavascriptInterface(new HelpInterfaceManager(), "jsInterface");
+                if (CommClass.testIsSelfDomain(strUrl))
+                    myWebViewArt.addJavascriptInterface(new HelpInterfaceManager(), "jsInterface");
             } else if (strFromPage != null && "systemmsgorgrule".equals(strFromPage)) {//系统消息原文创作规范
                 strWebViewUrl = strOriginalArticlecheckRule;
                 if (IsNightMode.equals("0")) {
@@ -616,7 +618,8 @@ public class BrowserActivity extends ActivityBase {
                 //使列表中的网页可以使用js
                 myWebViewArt.getSettings().setJavaScriptEnabled(true);
                 //为js起别名js,在网页中使用 window.js.XXX调用,此时网页中也不会有js的提示了
-                myWebViewArt.addJavascriptInterface(new HelpInterfaceManager(), "jsInterface");
+                if (CommClass.testIsSelfDomain(strUrl))
+                    myWebViewArt.addJavascriptInterface(new HelpInterfaceManager(), "jsInterface");
             } else if (strFromPage != null && "OriginalPlan".equals(strFromPage)) {
                 strWebViewUrl = strOriginalPlan;
                 if (IsNightMode.equals("0")) {
