@@ -417,7 +417,7 @@ public class LoginBack extends ActivityBase {
 						sh.WriteItem("md5pwd"+"_"+userID, md5pws);
 						sh.WriteItem("usercode", userCode);
 						sh.WriteItem("userid", userID);
-						sh.WriteItem("username", newname);
+						sh.WriteItem("username", name);
 
 						msg.what = 1;
 						//把图片地址传过去
