@@ -121,4 +121,17 @@ public class WalletJobTest extends CommerceJobs {
         assertEquals(WalletDetailActivity.class, details.getClass());
         assertTrue(seen(details), seen(details).contains("提现") && seen(details).contains("10.00元") && seen(details).contains("处理中"));
     }
+
+    /** The date picker of the wallet details, editing an end date on the 31st, then moving it to May. */
+    @Test
+    public void incomeDatePickerEndOnThe31st() throws Exception {
+        start();
+        Activity picker = host.run(new Intent(RuntimeEnvironment.getApplication(), com.obvetro.client.activity.IncomeChooseDateActivity.class)
+                .putExtra("start", "2024-02-10").putExtra("end", "2024-03-31")
+                .putExtra("min", "2023-07-01").putExtra("max", "2024-06-30"), 2, true);
+        AppHost.tap(picker.findViewById(R.id.ll_end));
+        ((com.obvetro.client.widget.wheel.WheelView) picker.findViewById(R.id.wv_month)).setCurrentItem(4);
+        AppHost.tap(picker.findViewById(R.id.tv_confirm));
+        assertEquals("2024-05-31", org.robolectric.Shadows.shadowOf(picker).getResultIntent().getStringExtra("end"));
+    }
 }
