@@ -626,7 +626,6 @@ public class MyCouponList extends ActivityBase {
                 e.printStackTrace() ;
             }finally{
                 // Runs for every outcome, so the clear button cannot stay disabled after a reply.
-                isLoading = false ;
                 btnClear.setEnabled(true);
             }
         }
