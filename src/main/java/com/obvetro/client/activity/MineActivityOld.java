@@ -1172,18 +1172,18 @@ public class MineActivityOld extends MainActivity  {
             }
 
             isShowVipPromotion = false;
-            if (systemConfigModel.getIsVipActivityOpen() == 1) {
+            if (systemConfigModel != null && systemConfigModel.getIsVipActivityOpen() == 1) {
 
                 // 0 shows the activity to everyone, 1 only to VIPs whose membership has not
                 // expired, and 2 only to non-VIPs or expired VIPs. Any other value shows nothing.
                 int visitType = systemConfigModel.getVipActivityUserCondition();
                 if (visitType == 0) {
                     isShowVipPromotion = true;
-                } else if (visitType == 1) {
+                } else if (visitType == 1 && userInfoModel != null) {
                     if (userInfoModel.getVipLevel() > 0 && userInfoModel.getVipIsExpired() == 0) {
                         isShowVipPromotion = true;
                     }
-                } else if (visitType == 2) {
+                } else if (visitType == 2 && userInfoModel != null) {
                     if (userInfoModel.getVipLevel() == 0 || userInfoModel.getVipIsExpired() == 1) {
                         isShowVipPromotion = true;
                     }
