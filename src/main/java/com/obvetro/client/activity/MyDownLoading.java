@@ -443,10 +443,10 @@ public class MyDownLoading extends ActivityBase {
 							// rows built so far.
 							itemContent = new OffLineDownLoadingContentInfo(cid, title, 0, Float.parseFloat(myCurrDownCount), "2", IsNightMode); //正在下载
 						}else{
-							if (myArtDownfinishedArtID.indexOf(cid) != -1){
+							if (containsID(myArtDownfinishedArtID, cid)){
 								itemContent = new OffLineDownLoadingContentInfo(cid, title, Float.parseFloat(myCurrDownCount), currTaskAllCount, "1", IsNightMode); //完成下载
 							}else{
-								if (myArtDownLoserArtID.indexOf(cid) != -1){
+								if (containsID(myArtDownLoserArtID, cid)){
 									itemContent = new OffLineDownLoadingContentInfo(cid, title, 0, Float.parseFloat(myCurrDownCount), "-2", IsNightMode); //下载失败
 								}else{
 									itemContent = new OffLineDownLoadingContentInfo(cid, title, 0, Float.parseFloat(myCurrDownCount), "0", IsNightMode);//待下载
@@ -664,9 +664,9 @@ public class MyDownLoading extends ActivityBase {
 
 									for (int i = 0; i < listItem.size(); i++) {
 										OffLineDownLoadingContentInfo itemObject = (OffLineDownLoadingContentInfo) listItem.get(i);
-										if (myArtDownfinishedArtID.indexOf(itemObject.getCid()) != -1) { // 完成列表
+										if (containsID(myArtDownfinishedArtID, itemObject.getCid())) { // 完成列表
 											itemObject.setDownloadingstatus("1");
-										} else if (myArtDownLoserArtID.indexOf(itemObject.getCid()) != -1) { // 失败列表
+										} else if (containsID(myArtDownLoserArtID, itemObject.getCid())) { // 失败列表
 											itemObject.setDownloadingstatus("-2");
 										} else { // 排队
 											itemObject.setDownloadingstatus("-1");
@@ -800,6 +800,10 @@ public class MyDownLoading extends ActivityBase {
 		return isFinish;
 	}
 	
+	private boolean containsID(String ids, String id) {
+		return ("," + ids + ",").indexOf("," + id + ",") != -1;
+	}
+
 	String[] strFinishArticlesLastStop=null;
 	/**
 	 * Exact match against the IDs finished before the last restart. Returns false when none were
