@@ -451,13 +451,13 @@ public class MyDownLoading extends ActivityBase {
 							itemContent = new OffLineDownLoadingContentInfo(artID, artTit, 0.0f, Float.parseFloat(myCurrDownCount),
 															downloadingstatus,IsNightMode);
 						}
-						else if( myArtDownfinishedArtID.indexOf(artID)!=-1)//下载完成
+						else if( containsID(myArtDownfinishedArtID, artID))//下载完成
 						{
 							downloadingstatus="1";
 							itemContent = new OffLineDownLoadingContentInfo(artID, artTit,  Float.parseFloat(myCurrDownCount), currTaskAllCount,
 									downloadingstatus,IsNightMode);
 						}
-						else if( myArtDownLoserArtID.indexOf(artID)!=-1)//下载失败
+						else if( containsID(myArtDownLoserArtID, artID))//下载失败
 						{
 							downloadingstatus="-2";
 							itemContent = new OffLineDownLoadingContentInfo(artID, artTit, 0.0f, Float.parseFloat(myCurrDownCount),
@@ -865,11 +865,11 @@ public class MyDownLoading extends ActivityBase {
 												for(int i=0;i<listItem.size();i++)
 												{
 													OffLineDownLoadingContentInfo conteninfo = (OffLineDownLoadingContentInfo)listItem.get(i);
-													if(myArtDownfinishedArtID.indexOf(conteninfo.getCid())!=-1)
+													if(containsID(myArtDownfinishedArtID, conteninfo.getCid()))
 													{
 														conteninfo.setDownloadingstatus("1");
 													}
-													else  if(myArtDownLoserArtID.indexOf(conteninfo.getCid())!=-1)
+													else  if(containsID(myArtDownLoserArtID, conteninfo.getCid()))
 													{
 														conteninfo.setDownloadingstatus("-2");
 													}
@@ -973,6 +973,10 @@ public class MyDownLoading extends ActivityBase {
 		// Always returns false after handling the key.
 		return false;
 	}
+	private boolean containsID(String ids, String id) {
+		return ("," + ids + ",").indexOf("," + id + ",") != -1;
+	}
+
 	/**
 	 * 设置进度条长度
 	 */
