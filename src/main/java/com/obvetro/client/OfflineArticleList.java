@@ -250,6 +250,7 @@ public class OfflineArticleList extends ListActivityBase {
                             }
                         }
                     } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             });
