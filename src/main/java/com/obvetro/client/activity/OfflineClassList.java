@@ -569,7 +569,7 @@ public class OfflineClassList extends ListActivityBase {
                 try {
                     String size = sh.ReadItem("offlineCacheSize");
                     if (size == null) {
-                        size = "";
+                        size = "0";
                     }
                     float Newsize = Float.valueOf(size);
                     // A stored size of 0 skips the delete but still reports success.
