@@ -486,11 +486,10 @@ public class OfflineClassList extends ListActivityBase {
 						try
 						{
 							String size= sh.ReadItem("offlineCacheSize");
-							// A missing size becomes "", which Float.valueOf rejects, so that case
-							// is reported as failure (what 2).
+							// A missing size counts as 0.
 							if(size==null)
 							{
-								size="";
+								size="0";
 							}
 							
 							// A stored size of zero skips deletion but still reports success.
