@@ -457,9 +457,9 @@ public class PictureStoryBookReaderActivity extends ActivityBase {
                     int index = progress - 1;
                     // The seek bar runs from 1 to the catalog size, but the adapter can hold fewer
                     // pages than the catalog. A position at or past the adapter's item count is
-                    // replaced by the catalog's last index before scrolling.
+                    // replaced by the adapter's last index before scrolling.
                     if (index >= pictureStoryBookPageAdapter.getItemCount()) {
-                        index = pictureStoryBookModel.getCatalogItem().size() - 1;
+                        index = pictureStoryBookPageAdapter.getItemCount() - 1;
                     }
                     rvReader.scrollToPosition(index);
                     // Posted so the label and buttons are redrawn after this callback returns, not
