@@ -144,6 +144,14 @@ public class PlayFlash  extends ActivityBase{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event)   
     {  
