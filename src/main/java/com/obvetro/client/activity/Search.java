@@ -70,6 +70,7 @@ public class Search extends ActivityBase {
 	private Runnable runnableCreateSearchContent;
 	private BaseAdapter listItemAdapter;
 	private View footerView;
+	private int[] footerPadding;
 	public RelativeLayout layout_rel_head;
 	private Intent itentExtra;
 	
@@ -425,6 +426,7 @@ public class Search extends ActivityBase {
 			}
 			
 			footertxtloading = (TextView) footerView.findViewById(R.id.footertxtloading);
+			footerPadding = new int[]{footerView.getPaddingLeft(), footerView.getPaddingTop(), footerView.getPaddingRight(), footerView.getPaddingBottom()};
 			
 
 			layout_rel_return=(RelativeLayout)findViewById(R.id.layout_rel_return);
@@ -1653,6 +1655,17 @@ public class Search extends ActivityBase {
 	
 
 	public void Search() {
+		if(isloadingData){
+			// A page or history load is still running: the search starts once it has ended.
+			handlersearch.postDelayed(new Runnable() {
+				public void run() {
+					if (!isFinishing()) {
+						Search();
+					}
+				}
+			}, 200);
+			return;
+		}
 		// Both lists are cleared on the UI thread before the background fill. listItemTempe is
 		// filled off-thread and copied into listItem by handlersearch.
 		listItem.clear();
@@ -1666,6 +1679,7 @@ public class Search extends ActivityBase {
 		txt_searchword.setEnabled(false);
 		
 		footerView.setVisibility(View.GONE);
+		footerView.setPadding(footerPadding[0], footerPadding[1], footerPadding[2], footerPadding[3]);
 		searchword = URLEncoder.encode(txt_searchword.getText().toString());
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(txt_searchword.getWindowToken(), 0);
