@@ -386,7 +386,7 @@ public class RegisterBack extends ActivityBase {
                     intent.putExtra("page", page);
                     intent.putExtra("CategoryID",strCategoryID);
                     intent.putExtra("pwd", pwd);
-                    intent.putExtra("type", intent.getIntExtra("type", 0));
+                    intent.putExtra("type", getIntent().getIntExtra("type", 0));
                     intent.putExtra("choosecountry",iChooseCountry);
                     intent.setClass(RegisterBack.this, RegisterMobileCode.class);
                     startActivity(intent);
