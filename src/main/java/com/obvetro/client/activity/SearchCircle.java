@@ -335,9 +335,9 @@ public class SearchCircle extends ActivityBase {
         try {
             if (isLoadingData)
                 return;
-            layoutHistory.setVisibility(View.GONE);
             unSearchWord = editSearchword.getText().toString();
             if (!TextUtils.isEmpty(unSearchWord)) {
+                layoutHistory.setVisibility(View.GONE);
                 isLoadingData = true;
                 txtNothing.setVisibility(View.GONE);
                 if (isInit) {
@@ -529,9 +529,9 @@ public class SearchCircle extends ActivityBase {
      */
     public void loadKeyWord() {
         Message msg = new Message();
+        if (isLoadingData)
+            return;
         try {
-            if (isLoadingData)
-                return;
             isLoadingData = true;
             txtNothing.setVisibility(View.GONE);
             ArrayList<SearchHistoryModel> list = searchHistoryController.getAll(0 + "", SEARCH_TYPE_CIRCLE);
