@@ -62,6 +62,7 @@ public class SearchCircleActivity extends ActivityBase {
     private TextView footertxtloading;
     private int maxItemIndex = 0;
     private boolean isLoadingData = false;
+    private boolean isNoMoreData = false;// 已无更多数据
 
     private RelativeLayout layoutHistory;
     private TextView txtHistory;
@@ -218,7 +219,7 @@ public class SearchCircleActivity extends ActivityBase {
                     // Fires once scrolling stops with the last row, the footer, visible. It asks
                     // for the next page, and search() drops the call if a load is running or the
                     // box is empty.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!isNoMoreData && view.getLastVisiblePosition() == view.getCount() - 1) {
                         search(false);
                     }
                 }
@@ -256,6 +257,7 @@ public class SearchCircleActivity extends ActivityBase {
                 // A new search starts again at offset 0 and empties the visible list. A further
                 // page keeps the list and shows the footer instead of the full-screen spinner.
                 maxItemIndex = 0;
+                isNoMoreData = false;
                 listItem.clear();
                 listItemAdapter.notifyDataSetChanged();
             } else {
@@ -417,6 +419,7 @@ public class SearchCircleActivity extends ActivityBase {
                     listItemTempe.clear();
                     break;
                 case 2:
+                    isNoMoreData = true;
                     if (msg.arg1 == 1) {
                         txtNothing.setVisibility(View.VISIBLE);
                     }
