@@ -1537,5 +1537,8 @@ public class SetSafety extends ActivityBase {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
