@@ -287,6 +287,7 @@ public class SetCreateTheme extends ActivityBase  {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					handler.sendEmptyMessage(Integer.parseInt("-2000"));
 				}
 			}
 		});
@@ -325,6 +326,7 @@ public class SetCreateTheme extends ActivityBase  {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					successHandler.sendEmptyMessage(Integer.parseInt("-2000"));
 				}
 			}
 		});
