@@ -363,7 +363,7 @@ public class SetNotificationActivity extends ActivityBase {
     @OnClick(R.id.iv_switch_sign_in)
     public void onIvSwitchSignInClicked() {
         try {
-            if(switchMap.get(1) == 1){
+            if(Integer.valueOf(1).equals(switchMap.get(1))){
                 View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_close_sign_in_notification, null);
                 final Dialog dialog = new Dialog(this, R.style.pop_bottom_dialog);
                 dialog.setContentView(contentView);
