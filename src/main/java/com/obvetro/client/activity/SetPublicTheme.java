@@ -116,13 +116,13 @@ public class SetPublicTheme extends ActivityBase {
                         } else {
                             TextView txtthemeid = (TextView) view.findViewById(R.id.txthemeid);
                             TextView txtpermission = (TextView) view.findViewById(R.id.txttit);
+                            if (issending) //发送中
+                                return;
+
                             String themeid = txtthemeid.getText().toString();
 							selectTaskID = themeid;
 							// The title view's tag holds the row's current permission string.
 							permission= txtpermission.getTag().toString();
-
-                            if (issending) //发送中
-                                return;
 
 							issending= true;
 
@@ -330,6 +330,7 @@ public class SetPublicTheme extends ActivityBase {
                         txt_refresh.setVisibility(View.VISIBLE);
                         break;
                     case 1:
+                        listItem.clear();
                         for(int i= 0;i<listItemTempe.size();i++) {
                             listItem.add(listItemTempe.get(i));
                         }
