@@ -29,9 +29,8 @@ import org.json.JSONObject;
 public class SetRealNameAuthenticActivity extends ActivityBase{
 
     /**
-     * Set in onCreate and cleared only in closePage, so getInstance() returns null once the page
-     * is left through the return button. Finishing the activity any other way leaves this
-     * reference set.
+     * Set in onCreate and cleared in closePage and onDestroy, so getInstance() returns null once
+     * the page is left, whether through the return button or otherwise.
      */
     private static SetRealNameAuthenticActivity realNameAuthenticActivity;
 
@@ -98,6 +97,14 @@ public class SetRealNameAuthenticActivity extends ActivityBase{
         // writes into these views.
         initview();
         getRealNameAuthenticationInfo();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (realNameAuthenticActivity == this) {
+            realNameAuthenticActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void initview() {
