@@ -808,7 +808,7 @@ public class Setting extends ActivityBase{
 			contentWeiXin=new SettingContentInfo(SettingContentInfo.SETTING_TYPE_OpenSaveWeiXin, "摘手开关", OpenSaveWeixin, IsNightMode);
 				listItemWeiXin.add(contentWeiXin);
 
-			if(!userID.equals("0") && OpenSaveWeixin.equals("true"))
+			if(!userID.equals("0") && "true".equals(OpenSaveWeixin))
 			{
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 				}
