@@ -163,8 +163,8 @@ public class SettingActivity extends ActivityBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		try {
-			// The static instance is set before anything else and is not cleared in onDestroy.
-			// getCurrInstance returns the most recently created page.
+			// The static instance is set before anything else and is cleared in onDestroy.
+			// getCurrInstance returns the most recently created page while it is alive.
 			currSetting = this;
 			MobclickAgentPageNmae="Setting";
 			super.onCreate(savedInstanceState);
@@ -655,7 +655,7 @@ public class SettingActivity extends ActivityBase {
 
 			listItemSet = new ArrayList<SettingContentInfo>();
 			// app安全锁
-			if(!userID.equals("0")&&!youngMode&&!simpleMode){
+			if(userID != null && !userID.equals("0")&&!youngMode&&!simpleMode){
 				// The status is "1" until "appLockClicked" has been written with a non-empty
 				// value, and "0" after that.
 				String status=TextUtils.isEmpty(sh.ReadItem("appLockClicked"))?"1":"0";
@@ -669,7 +669,7 @@ public class SettingActivity extends ActivityBase {
 			}
 			//app安全锁结束
 
-			if(!userID.equals("0")&&!simpleMode){
+			if(userID != null && !userID.equals("0")&&!simpleMode){
 				SettingContentInfo model = new SettingContentInfo(SettingContentInfo.SETTING_TYPE_YOUNG_MODE,"青少年模式",sh.ReadItem("youngModeClicked"), IsNightMode);
 				listItemSet.add(model);
 			}
@@ -699,9 +699,9 @@ public class SettingActivity extends ActivityBase {
 			layoutParams.height = totalHeight;
 			listViewSet.setLayoutParams(layoutParams);
 
-			// This runs after the youngMode branch above, so the visibility that remains is
-			// decided by simpleMode alone.
-			if (simpleMode) {
+			// This runs after the youngMode branch above, so the section stays hidden in young
+			// mode and is also hidden in simple mode.
+			if (simpleMode || youngMode) {
 				layoutNightAndBlackList.setVisibility(View.GONE);
 			} else {
 				layoutNightAndBlackList.setVisibility(View.VISIBLE);
@@ -713,7 +713,7 @@ public class SettingActivity extends ActivityBase {
 				model = new SettingContentInfo(SettingContentInfo.SETTING_TYPE_Message_Notify, "新消息通知", "", IsNightMode);
 				listItemWeiXin.add(model);
 			}
-			if (!userID.equals("0")&&!youngMode) {
+			if (userID != null && !userID.equals("0")&&!youngMode) {
 				if (!simpleMode) {
 					model = new SettingContentInfo(SettingContentInfo.SETTING_TYPE_Security, "账号与安全", "", IsNightMode);
 					listItemWeiXin.add(model);
@@ -1189,6 +1189,9 @@ public class SettingActivity extends ActivityBase {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         unregisterLightListener();
+        if (currSetting == this) {
+            currSetting = null;
+        }
         super.onDestroy();
     }
 	/**
