@@ -155,14 +155,16 @@ public class SettingArticleRating extends ActivityBase {
      */
     private class authorizationAsyncTask extends AsyncTask<Void, Void, String> {
 
+        private final int creamStatus = authorization;
+
         @Override
         protected String doInBackground(Void... params) {
             String jsonStr = "";
             try {
                 if (NetworkManager.isConnection()) {
-                    // authorization is read on the background thread when the task runs, not when
-                    // Save was tapped.
-                    jsonStr = RequestServerUtil.GetDataString("/Ajax/user.ashx?" + CommClass.urlparam + "&op=setartcreamstatus&creamstatus="+authorization,true);
+                    // creamStatus holds the authorization taken when Save was tapped, so the
+                    // request and the local record use the same value.
+                    jsonStr = RequestServerUtil.GetDataString("/Ajax/user.ashx?" + CommClass.urlparam + "&op=setartcreamstatus&creamstatus="+creamStatus,true);
                     String str1 = "";
                     // These two responses are not parsed as JSON. str1 stays "", which
                     // onPostExecute treats as a failure.
@@ -207,7 +209,7 @@ public class SettingArticleRating extends ActivityBase {
             // reads the new value.
             String userid = SettingHelper.getInstance().ReadItem("userid");
             UserInfoController userInfoController = new UserInfoController();
-            userInfoController.updateByUserID("creamStatus", authorization, userid);
+            userInfoController.updateByUserID("creamStatus", creamStatus, userid);
             ShowTiShi("\u8bbe\u5b9a\u6210\u529f", 3000, true);	
             // Subscribers get event code 4110 only after the local record holds the new value.
             EventBus.getDefault().post(new EventModel<String>(4110));
