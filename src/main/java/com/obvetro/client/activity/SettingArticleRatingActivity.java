@@ -146,6 +146,8 @@ public class SettingArticleRatingActivity extends ActivityBase {
      * offline, on an empty or "-2000" reply, or on any exception.
      */
     private class authorizationAsyncTask extends AsyncTask<Void, Void, String> {
+        // Captured when Save creates the task, so the request and the local record use one value.
+        private final int sentAuthorization = authorization;
 
         @Override
         protected String doInBackground(Void... arg0) {
@@ -154,9 +156,9 @@ public class SettingArticleRatingActivity extends ActivityBase {
             try {
                 if (NetworkManager.isConnection()) {
 
-                    // authorization is read when the task runs, so it carries the last radio tap
-                    // before Save.
-                    String uilURL = "/Ajax/user.ashx?" + CommClass.urlparam + "&op=setartcreamstatus&creamstatus=" + authorization;
+                    // sentAuthorization is taken when Save creates the task, so it carries the last
+                    // radio tap before Save.
+                    String uilURL = "/Ajax/user.ashx?" + CommClass.urlparam + "&op=setartcreamstatus&creamstatus=" + sentAuthorization;
                     String jsonData = RequestServerUtil.GetDataString(uilURL, true);
                     if (!jsonData.equals("") && !jsonData.equals("-2000")) {
 
@@ -197,7 +199,7 @@ public class SettingArticleRatingActivity extends ActivityBase {
                 // load of this page in step with what the server accepted.
                 String userid = SettingHelper.getInstance().ReadItem("userid");
                 UserInfoController userInfoController = new UserInfoController();
-                userInfoController.updateByUserID("creamStatus", Integer.valueOf(authorization), userid);
+                userInfoController.updateByUserID("creamStatus", Integer.valueOf(sentAuthorization), userid);
                 ShowTiShi("设定成功", 3000, true);
                 // Posted before finish so subscribers learn of the change; code 4110 must match
                 // the value they check for.
