@@ -587,7 +587,7 @@ public class SettingGeneral extends ActivityBase {
             // Rows and adapters are rebuilt from scratch on every call, so this method can run
             // again after login or setting events.
             listItemSet = new ArrayList<>();
-            if(!userID.equals("0") && !youngMode) {
+            if(!TextUtils.isEmpty(userID) && !userID.equals("0") && !youngMode) {
                 // "1" is passed while "appLockClicked" has never been stored. "0" is passed once
                 // it holds any value.
                 String isClick = TextUtils.isEmpty(sh.ReadItem("appLockClicked")) ? "1" : "0";
@@ -602,7 +602,7 @@ public class SettingGeneral extends ActivityBase {
 
                 listItemSet.add(contentSet);
             }
-            if(!userID.equals("0")){
+            if(!TextUtils.isEmpty(userID) && !userID.equals("0")){
                 contentSet = new SettingContentInfo(SettingContentInfo.SETTING_TYPE_YOUNG_MODE,
                         "青少年模式",sh.ReadItem("youngModeClicked"),IsNightMode);
                 listItemSet.add(contentSet);
@@ -641,7 +641,7 @@ public class SettingGeneral extends ActivityBase {
             contentWeiXin = new SettingContentInfo(SettingContentInfo.SETTING_TYPE_Message_Notify,
                     "新消息通知", "", IsNightMode);
             listItemWeiXin.add(contentWeiXin);
-            if(!userID.equals("0") && !youngMode) {
+            if(!TextUtils.isEmpty(userID) && !userID.equals("0") && !youngMode) {
                 contentWeiXin = new SettingContentInfo(SettingContentInfo.SETTING_TYPE_Security,
                         "登录设置", "", IsNightMode);
                 listItemWeiXin.add(contentWeiXin);
@@ -677,7 +677,7 @@ public class SettingGeneral extends ActivityBase {
      */
     private void checkShowSwitchAccount(){
         try {
-            if(!userID.equals("0") && !youngMode) {
+            if(!TextUtils.isEmpty(userID) && !userID.equals("0") && !youngMode) {
                 tvSwitch.setVisibility(View.VISIBLE);
                 // setText replaces the earlier content, so repeated initData calls from events
                 // never append the badge twice.
@@ -970,7 +970,7 @@ public class SettingGeneral extends ActivityBase {
                 if (layout_rel_fontsize.getVisibility() == View.VISIBLE) {
                     if (oldAppFontSize.equals(FontSize)) {
                         layout_rel_fontsize.setVisibility(View.GONE);
-                        tit_text.setText("设置");
+                        tit_text.setText("通用设置");
                         listSetDataChange(SettingContentInfo.SETTING_TYPE_APPFONT);
                     } else {
                         // The font size changed while the panel was open, so a fresh MineActivity
