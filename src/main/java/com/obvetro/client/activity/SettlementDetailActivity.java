@@ -183,6 +183,17 @@ public class SettlementDetailActivity extends ActivityBase {
                             }
                         }catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(() -> {
+                                isLoadingData=false;
+                                layout_rel_loading.setVisibility(View.GONE);
+                                footerView.setVisibility(View.GONE);
+                                if (isLoadMore) {
+                                    ShowTiShi("当前网络异常，请稍后重试", 3000);
+                                }else {
+                                    llContent.setVisibility(View.GONE);
+                                    layoutRelRefresh.setVisibility(View.VISIBLE);
+                                }
+                            });
                         }
                     }
                 });
