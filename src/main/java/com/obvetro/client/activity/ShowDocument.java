@@ -173,7 +173,7 @@ public class ShowDocument extends ActivityBase
 			public void onClick(View arg0)
 			{
 				// Already on the last group.
-				if (iSelectedItemOld == arrKey.size() - 1)
+				if (iSelectedItemOld >= arrKey.size() - 1)
 					return;
 				iSelectedItemNew = iSelectedItemOld + 1;
 				RadioChangeListItem();
@@ -276,7 +276,7 @@ public class ShowDocument extends ActivityBase
 		    	LinearLayoutBottom.setVisibility(View.VISIBLE);
 		    	break;
 			case 2:	   	
-				myprogressbar.setVisibility(View.VISIBLE);
+				myprogressbar.setVisibility(View.GONE);
 				ShowTiShi("当前网络异常，请稍后重试", 3000,true);
 				txt_refresh.setVisibility(View.VISIBLE);
 				break;
