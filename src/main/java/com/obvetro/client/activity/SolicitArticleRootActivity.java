@@ -59,16 +59,33 @@ public class SolicitArticleRootActivity extends ActivityBase {
         // Called after bind so tvMenu, iconMenu and rootView are non-null.
         setResourceByIsNightMode(IsNightMode);
         // 加载fragment
-        summarizeFragment = new SolicitArticleSummarizeFragment();
-        detailFragment = new SolicitArticleDetailFragment();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // Both fragments are added once and later toggled with hide/show, so neither is recreated.
-        // Detail starts hidden to agree with currentFragmentId = 1.
-        ft.add(R.id.framelayout, summarizeFragment)
-                .add(R.id.framelayout, detailFragment)
-                .hide(detailFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            summarizeFragment = (SolicitArticleSummarizeFragment) fm.findFragmentByTag("summarize");
+            detailFragment = (SolicitArticleDetailFragment) fm.findFragmentByTag("detail");
+        }
+        if (summarizeFragment != null && detailFragment != null) {
+            currentFragmentId = savedInstanceState.getInt("currentFragmentId", 1);
+            if (currentFragmentId == 2) {
+                tvMenu.setText("征文明细");
+            }
+        } else {
+            summarizeFragment = new SolicitArticleSummarizeFragment();
+            detailFragment = new SolicitArticleDetailFragment();
+            FragmentTransaction ft = fm.beginTransaction();
+            // Both fragments are added once and later toggled with hide/show, so neither is recreated.
+            // Detail starts hidden to agree with currentFragmentId = 1.
+            ft.add(R.id.framelayout, summarizeFragment, "summarize")
+                    .add(R.id.framelayout, detailFragment, "detail")
+                    .hide(detailFragment)
+                    .commit();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentFragmentId", currentFragmentId);
     }
 
     @OnClick({R.id.layout_rel_return, R.id.vg_menu})
