@@ -367,7 +367,9 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
     }
 
     override fun onDestroy() {
-        SpeechFloatManager.binder = null
+        if (SpeechFloatManager.binder === this) {
+            SpeechFloatManager.binder = null
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
