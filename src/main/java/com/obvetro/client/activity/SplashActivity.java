@@ -3869,6 +3869,9 @@ public class SplashActivity extends ActivityBase{
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
 		}
+		if (c != null) {
+			c.close();
+		}
 		return isInstallShortcut;
 	}
 
