@@ -2740,6 +2740,9 @@ public class SplashScreenNew extends ActivityBase {
         if (c != null && c.getCount() > 0) {
             isInstallShortcut = true;
         }
+        if (c != null) {
+            c.close();
+        }
         return isInstallShortcut;
     }
 
