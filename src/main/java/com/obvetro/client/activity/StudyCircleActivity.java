@@ -163,7 +163,7 @@ public class StudyCircleActivity extends MobileActivityBase {
 	private long lastClickBackTime = 0;
 
 	/**
-	 * Set in onCreate and cleared only in closePage. Other screens reach this one through
+	 * Set in onCreate and cleared in closePage and onDestroy. Other screens reach this one through
 	 * getCurrInstance and must expect null.
 	 */
 	static StudyCircleActivity currMain;
@@ -1025,7 +1025,7 @@ public class StudyCircleActivity extends MobileActivityBase {
 			// Set before finish so that onPause does not record a pause for a page that is
 			// closing.
 			IsclosePage = true;
-			// From here getCurrInstance returns null; onDestroy does not clear it.
+			// From here getCurrInstance returns null.
 			currMain = null;
 			StudyCircleActivity.this.finish();
 		} catch (Exception ex) {
@@ -1199,7 +1199,7 @@ public class StudyCircleActivity extends MobileActivityBase {
 				btn_More.setBackgroundResource(R.drawable.tabbottom_setting_unpress_1);
 				textview_setting.setTextColor(Color.parseColor("#666666"));
 				btn_Search
-						.setBackgroundResource(R.drawable.tabbottom_contacts_unpress);
+						.setBackgroundResource(R.drawable.tabbottom_contacts_unpress_1);
 				textview_search.setTextColor(Color.parseColor("#666666"));
 				btn_circle.setBackgroundResource(R.drawable.tabbottom_circle_press_1);
 				textview_circle.setTextColor(Color.parseColor("#0dad51"));
@@ -1286,6 +1286,9 @@ public class StudyCircleActivity extends MobileActivityBase {
 			unregisterReceiver(broadcastReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (currMain == this) {
+			currMain = null;
 		}
 		super.onDestroy();
 	}
