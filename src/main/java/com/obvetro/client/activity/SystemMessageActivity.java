@@ -210,11 +210,11 @@ public class SystemMessageActivity extends ActivityBase {
                             break;
                         case -2://邀请已过期
                             ShowTiShi("该邀请已过期", 3000);
-                            // GID and GNName are read before IsAccess is rewritten. getString
+                            // GID and GName are read before IsAccess is rewritten. getString
                             // throws if either key is missing, and the outer catch then skips the
                             // rest of this case.
                             JSONObject jsonTiShi = new JSONObject(currSysMsgContentInfo.getCnt());
-                            ShowBuilDialog(jsonTiShi.getString("GID"), jsonTiShi.getString("GNName"));
+                            ShowBuilDialog(jsonTiShi.getString("GID"), jsonTiShi.getString("GName"));
                             strCnt = currSysMsgContentInfo.getCnt().replace("\"IsAccess\":\"0\"", "\"IsAccess\":\"-2\"");
                             currSysMsgContentInfo.setCnt(strCnt);
                             listItemAdapter.notifyDataSetChanged();
@@ -544,7 +544,7 @@ public class SystemMessageActivity extends ActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            // getCurrInstance returns this instance. Only closePage clears it; onDestroy does not.
+            // getCurrInstance returns this instance. closePage and onDestroy clear it.
             currSystemMessageActivity = this;
             MobclickAgentPageNmae = "SystemMessageList";
             super.onCreate(savedInstanceState);
@@ -562,6 +562,9 @@ public class SystemMessageActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (currSystemMessageActivity == this) {
+            currSystemMessageActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -844,6 +847,7 @@ public class SystemMessageActivity extends ActivityBase {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        handlerSys.sendEmptyMessage(Integer.parseInt("-2000"));
                     }
                 }
             });
@@ -1247,6 +1251,7 @@ public class SystemMessageActivity extends ActivityBase {
                     startActivity(intent);
                     break;
                 case -100:
+                    layout_rel_loading.setVisibility(View.GONE);
                     ShowTiShi("当前网络异常，请稍后重试");
                     break;
                 case -1000:
