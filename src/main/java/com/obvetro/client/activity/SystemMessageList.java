@@ -74,6 +74,7 @@ public class SystemMessageList extends ActivityBase{
 	private String applyGroupName="";
 	private SysMsgContent currSysMsgContentInfo=null;
 	private int dn=20;
+	private String lastMsgid="-1";
 	private int dataType;
 	private List<Integer> supportTypes = new ArrayList<>();
 
@@ -374,11 +375,11 @@ public class SystemMessageList extends ActivityBase{
 							String mid="-1";
 							String ot="0";//加载数据模式 1之前 0之后
 							// With nothing loaded yet the request starts from messageid -1 with
-							// ot=0. Once items exist, it pages backwards from the oldest shown
-							// message with ot=1. Example: after a first page of 20, the next call
-							// sends the 20th item's msgid with ot=1 and dn=20.
+							// ot=0. Once items exist, it pages backwards from the oldest message
+							// of the last fetched page with ot=1. Example: after a first page of 20,
+							// the next call sends the 20th entry's messageid with ot=1 and dn=20.
 							if(listItem.size()>0){
-								mid=listItem.get(listItem.size() - 1).getMsgid();
+								mid=lastMsgid;
 								ot="1";
 							}
 							String strurl="/Ajax/sysmessage.ashx?"+CommClass.urlparam+"&op=getlist&messageid="+mid+"&dn="+dn+"&ot="+ot;;
@@ -450,6 +451,7 @@ public class SystemMessageList extends ActivityBase{
 										listItemTempe.add(listi);
 									}
 
+									lastMsgid = jsonArray.getJSONObject(jsonArray.length() - 1).getString("messageid");
 									// Sent whenever the server returned a non-empty msglist, even
 									// if every entry was filtered out.
 									handlerSys.sendEmptyMessage(2);
@@ -477,6 +479,7 @@ public class SystemMessageList extends ActivityBase{
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							handlerSys.sendEmptyMessage(Integer.parseInt("-2000"));
 						}
 					}
 				});
@@ -759,7 +762,7 @@ public class SystemMessageList extends ActivityBase{
 					case -2://邀请已过期
 						ShowTiShi("该邀请已过期",3000);
 						JSONObject groupObject = new JSONObject(currSysMsgContentInfo.getCnt());
-						ShowBuilDialog(groupObject.getString("GID"),groupObject.getString("GNName"));
+						ShowBuilDialog(groupObject.getString("GID"),groupObject.getString("GName"));
 						con = currSysMsgContentInfo.getCnt();											
 						con = con.replace("\"IsAccess\":\"0\"", "\"IsAccess\":\"-2\"");
 						currSysMsgContentInfo.setCnt(con);
@@ -1293,6 +1296,7 @@ public class SystemMessageList extends ActivityBase{
 			} 
 		   private Handler handlerChat = new Handler(){
 				public void handleMessage(android.os.Message msg) {
+					layout_rel_loading.setVisibility(View.GONE);
 					switch (msg.what) {
 					case -2000:
 						ShowTiShi("当前网络异常，请稍后重试",3000);
