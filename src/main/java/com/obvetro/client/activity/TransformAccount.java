@@ -307,8 +307,8 @@ public class TransformAccount extends ActivityBase {
     public void onResume() {
         super.onResume();
         // Fetches a new code image each time the page returns to the front, including after
-        // ChooseCountry or FindPasswordMobileCode. Without a connection nothing is posted here,
-        // unlike the refresh button, which reports -1000.
+        // ChooseCountry or FindPasswordMobileCode. Without a connection getCode posts -1000,
+        // as the refresh button does.
         getCode();
     }
 
@@ -331,8 +331,8 @@ public class TransformAccount extends ActivityBase {
                                 int status = jsonObject.getInt("status");
                                 // codeid and bitmap are written on the pool thread before message
                                 // 1 is posted, so handlerBitmap reads them after they are set. Any
-                                // other status posts nothing, which leaves the old image in place
-                                // and, on first load, the code row hidden.
+                                // other status posts -100, which leaves the old image in place
+                                // and shows the code row.
                                 if (status == 1 && !jsonObject.isNull("codeid")) {
                                     // 获取CodeId
                                     codeid = jsonObject.getString("codeid");
@@ -341,13 +341,20 @@ public class TransformAccount extends ActivityBase {
                                     bitmap = RequestServerUtil.GetDataBitmap(strParam);
                                     // 通知显示验证码图片
                                     handlerBitmap.sendEmptyMessage(1);
+                                } else {
+                                    handlerBitmap.sendEmptyMessage(-100);
                                 }
+                            } else {
+                                handlerBitmap.sendEmptyMessage(-2000);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handlerBitmap.sendEmptyMessage(-2000);
                         }
                     }
                 });
+            } else {
+                handlerBitmap.sendEmptyMessage(-1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -481,7 +488,7 @@ public class TransformAccount extends ActivityBase {
             // iChooseCountry indexes CommClass.Final_CountryNo for the area code and stays 0 until
             // a country is picked. codeid is the id from the most recent getCode call and goes
             // with the typed regcode.
-            String httpUrl = "/Ajax/User.ashx?" + CommClass.urlparam + "&op=sendmsgtosnsuser&m=" + URLEncoder.encode(strMobile) + "&codeid=" + codeid + "&regcode=" + codeValue + "&areacode=" + CommClass.Final_CountryNo[iChooseCountry] + "";
+            String httpUrl = "/Ajax/User.ashx?" + CommClass.urlparam + "&op=sendmsgtosnsuser&m=" + URLEncoder.encode(strMobile) + "&codeid=" + codeid + "&regcode=" + URLEncoder.encode(codeValue) + "&areacode=" + CommClass.Final_CountryNo[iChooseCountry] + "";
             if (NetworkManager.isConnection()) {
                 String json = RequestServerUtil.GetDataString(httpUrl, true);
                 // The string "-2000" is the failure result of GetDataString and is not JSON, so it
