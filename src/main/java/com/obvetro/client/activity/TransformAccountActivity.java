@@ -337,10 +337,15 @@ public class TransformAccountActivity extends ActivityBase{
                                         handlerBitmap.sendEmptyMessage(1);
                                     }
 
+                                }else{
+                                    handlerBitmap.sendEmptyMessage(-100);
                                 }
+                            }else{
+                                handlerBitmap.sendEmptyMessage(-2000);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            handlerBitmap.sendEmptyMessage(-2000);
                         }
 
                     }
