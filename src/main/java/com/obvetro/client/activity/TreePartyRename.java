@@ -200,6 +200,8 @@ public class TreePartyRename extends ActivityBase {
 									} else if (status.equals("2")) {
 										// 该馆名已被注册
 										handler.sendEmptyMessage(-2);
+									} else {
+										handler.sendEmptyMessage(-100);
 									}
 								}
 							} else {
@@ -207,6 +209,7 @@ public class TreePartyRename extends ActivityBase {
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							handler.sendEmptyMessage(-100);
 						}
 
 					}
