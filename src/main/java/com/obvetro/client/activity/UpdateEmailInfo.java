@@ -223,7 +223,7 @@ public class UpdateEmailInfo extends ActivityBase {
 					}
 				}else {
 					txtTip.setTextColor(Color.RED);
-					txtTip.setText("变更邮箱未验证，请登录邮箱进行验证");
+					txtTip.setText("当前邮箱未验证，请登录邮箱进行验证");
 					btnChangeEmail.setVisibility(View.VISIBLE);
 				}
 			}else {
@@ -421,6 +421,14 @@ public class UpdateEmailInfo extends ActivityBase {
 				}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (updateEmailInfo == this) {
+			updateEmailInfo = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void setResourceByIsNightMode(String IsNightMode) {
