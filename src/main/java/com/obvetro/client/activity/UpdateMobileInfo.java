@@ -219,7 +219,7 @@ public class UpdateMobileInfo extends ActivityBase {
     }
     /**
      * what 1 always replaces mobile with msg.obj, but the text changes only when the new value is
-     * non-empty. The number is then shown unmasked.
+     * non-empty. The number is then shown masked.
      */
     Handler handlerUpdateMobile=new Handler()
     {
@@ -230,7 +230,7 @@ public class UpdateMobileInfo extends ActivityBase {
                 case 1:
                     mobile=(String) msg.obj;
                     if (!TextUtils.isEmpty(mobile)){
-                        txtMobile.setText(mobile);
+                        txtMobile.setText(StringUtil.getHidePhoneString(mobile));
                     }
                     break;
             }
