@@ -311,6 +311,14 @@ public class UserData extends ActivityBase {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (currUserData == this) {
+            currUserData = null;
+        }
+        super.onDestroy();
+    }
+
     //退出登录
     public void ExitLogin() {
         try {
@@ -384,10 +392,9 @@ public class UserData extends ActivityBase {
                     bitmap = bmp2;
                 }
                 File m_cacheFile = new File(filePath);
-                FileOutputStream fos = new FileOutputStream(filePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                }
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -724,6 +731,9 @@ public class UserData extends ActivityBase {
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
+                if(userInfoModel==null){
+                    txt_refresh.setVisibility(View.VISIBLE);
+                }
             }
         }
     };
@@ -769,6 +779,7 @@ public class UserData extends ActivityBase {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> ShowTiShi("保存失败"));
                 }
             });
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
