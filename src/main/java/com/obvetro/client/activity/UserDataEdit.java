@@ -378,7 +378,7 @@ public class UserDataEdit extends ActivityBase {
 							
 							//先去掉换行符
 							int keywordcount = 0;
-							if(newText.indexOf(" ") != -1){
+							if(newText.matches("(?s).*\\s.*")){
 								// Whitespace runs, including newlines, collapse to one space.
 								// newText is overwritten, so this normalised form is what gets
 								// compared and sent.
