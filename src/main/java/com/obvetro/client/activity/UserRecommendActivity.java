@@ -74,15 +74,26 @@ public class UserRecommendActivity extends ActivityBase {
         try {
             initHorizontalRecyclerView();
 
-            // One slot per tab, sized from the list just built. Only slot 0 is created here; the
-            // others stay null until switchTab first opens them.
+            // One slot per tab, sized from the list just built. Fragments restored from saved state
+            // are picked up by tag; otherwise only slot 0 is created here, and the others stay null
+            // until switchTab first opens them.
             fragments=new BaseFragment[tabModels.size()];
+            FragmentManager fragmentManager=getSupportFragmentManager();
+            for (int i = 0; i < fragments.length; i++) {
+                fragments[i]=(BaseFragment) fragmentManager.findFragmentByTag("tab"+i);
+            }
+            FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
             // Slot 0 is never null, so switchTab never builds an item fragment for the first tab,
             // and that tab's unset type is never read.
-            fragments[0]=new UserRecommendFindFragment();
-            FragmentManager fragmentManager=getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.framelayout,fragments[0]);
+            if (fragments[0]==null) {
+                fragments[0]=new UserRecommendFindFragment();
+                fragmentTransaction.add(R.id.framelayout,fragments[0],"tab0");
+            }
+            for (int i = 1; i < fragments.length; i++) {
+                if (fragments[i]!=null) {
+                    fragmentTransaction.hide(fragments[i]);
+                }
+            }
             fragmentTransaction.show(fragments[0]);
             setCurrentFragment(fragments[0]);
             fragmentTransaction.commit();
@@ -191,7 +202,7 @@ public class UserRecommendActivity extends ActivityBase {
                             Bundle bundle=new Bundle();
                             bundle.putInt("type",tabModels.get(i).getType());
                             fragments[i].setArguments(bundle);
-                            fragmentTransaction.add(R.id.framelayout, fragments[i]);
+                            fragmentTransaction.add(R.id.framelayout, fragments[i], "tab"+i);
                         }
                         fragmentTransaction.show(fragments[i]);
                         setCurrentFragment(fragments[i]);
