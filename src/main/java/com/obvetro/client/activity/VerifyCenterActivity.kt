@@ -271,6 +271,12 @@ class VerifyCenterActivity : ActivityBase() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread(Runnable {
+                        layout_rel_loading.visibility = View.GONE
+                        layoutRelRefresh.visibility = View.VISIBLE
+                        llContent.visibility = View.GONE
+                        clVerifySuccess.visibility = View.GONE
+                    })
                 }
             })
         } catch (e: Exception) {
@@ -964,9 +970,9 @@ class VerifyCenterActivity : ActivityBase() {
                 //机构认证成功页面
                 tvUserName.setTextColor(resources.getColor(R.color.text_tit_night))
                 tvVerifyUserTitle.setTextColor(resources.getColor(R.color.text_tit_night))
-                tvVerifyUserInfo.setTextColor(resources.getColor(R.color.text_tit_night))
+                tvVerifyUserInfo.setTextColor(resources.getColor(R.color.text_tip_night))
                 tvVerifyBankTitle.setTextColor(resources.getColor(R.color.text_tit_night))
-                tvVerifyBankInfo.setTextColor(resources.getColor(R.color.text_tit_night))
+                tvVerifyBankInfo.setTextColor(resources.getColor(R.color.text_tip_night))
             }
         } catch (e: Exception) {
             e.printStackTrace()
