@@ -97,7 +97,7 @@ public class VerifyCodeActivity extends ActivityBase {
         msgid = getIntent().getStringExtra("msgid");
         // Defaults to 0 when the extra is absent.
         isbindloginmobile = getIntent().getIntExtra("isbindloginmobile",0);
-        tvContent.setText(Html.fromHtml("为了保障你的账户安全，请输入手机号\n" + StringUtil.getHidePhoneString(phone) + "收到的验证码"));
+        tvContent.setText(Html.fromHtml("为了保障你的账户安全，请输入手机号<br>" + StringUtil.getHidePhoneString(phone) + "收到的验证码"));
         tvSyncLogin.setText(Html.fromHtml("同时设置为登录手机号，后续可用于<font color='#11D16D'>账号登录</font>及<font color='#11D16D'>密码找回</font>服务"));
         UserInfoController userInfoController = new UserInfoController();
         UserInfoModel userInfoModel = userInfoController.getDataByUserID(userID);
@@ -277,7 +277,7 @@ public class VerifyCodeActivity extends ActivityBase {
                 .post(getString(R.string.app_Resaveart_api_host) + "/Ajax/User.ashx")
                 .addGetParam("op", "identificationmobile")
                 .addGetParam("m", phone)
-                .addGetParam("mobicode", etCode.getText().toString())
+                .addGetParam("mobicode", etCode.getText().toString().trim())
                 .addGetParam("msgid", msgid)
                 .addGetParam("isbindtologinmobile", checkboxSyncLogin.isChecked()?"1":"0")
                 .postUserCode(UserCodeValue)
