@@ -190,7 +190,7 @@ class VerifyDetailActivity : ActivityBase() {
                     clVerifyInfo2.setBackgroundResource(R.drawable.shape_bg_17191d_6)
                     clVerifyInfo3.setBackgroundResource(R.drawable.shape_bg_17191d_6)
                     tvVerifyInfoDetail3.setTextColor(resources.getColor(R.color.text_tip_night))
-                    tvVerifyInfoTitle3.setTextColor(resources.getColor(R.color.text_tip_night))
+                    tvVerifyInfoTitle3.setTextColor(resources.getColor(R.color.text_tit_night))
 
                 }
 
