@@ -359,6 +359,7 @@ class VerifyOrganizationActivity : ActivityBase() {
         // The timer is cancelled first so that no further ticks run against views of a destroyed
         // activity.
         codeTimer?.cancel()
+        executorService?.shutdown()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -428,7 +429,7 @@ class VerifyOrganizationActivity : ActivityBase() {
                 }
             })
             authAdapter.setOnItemClickListener { view, i ->
-                if (creditImageList[i].uploadStatus == 1) {
+                if (authImageList[i].uploadStatus == 1) {
                     showDeleteDialog(2)
                 }
             }
@@ -460,7 +461,7 @@ class VerifyOrganizationActivity : ActivityBase() {
                 }
             })
             mediaAdapter.setOnItemClickListener { view, i ->
-                if (creditImageList[i].uploadStatus == 1) {
+                if (mediaImageList[i].uploadStatus == 1) {
                     showDeleteDialog(1)
                 }
             }
@@ -807,11 +808,13 @@ class VerifyOrganizationActivity : ActivityBase() {
                     if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, newImg)
                     }
+                    newImg.close()
                     val smallPath = newfilePath.replace("new.jpg", "_uPhotoSmall.+")
                     val imgSmall = FileOutputStream(smallPath)
                     if (bitmapSmall != null) {
                         bitmapSmall.compress(Bitmap.CompressFormat.JPEG, 80, imgSmall)
                     }
+                    imgSmall.close()
 
                     // The upload starts only when both bitmaps were decoded; they are recycled
                     // only after both files have been written.
@@ -898,6 +901,9 @@ class VerifyOrganizationActivity : ActivityBase() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                runOnUiThread {
+                    uploadUserPhotoFailed12(this)
+                }
             }
         }
     }
@@ -2486,18 +2492,19 @@ class VerifyOrganizationActivity : ActivityBase() {
                     try {
                         // model.orgName, bankAccount and operatorName already hold Uri.encode
                         // output, so these three values reach the URL encoded twice. For example,
-                        // "北" is stored as "%E5%8C%97" and sent as "%25E5%258C%2597". The other
-                        // fields are appended unencoded.
+                        // "北" is stored as "%E5%8C%97" and sent as "%25E5%258C%2597". The credit
+                        // code and bank account are encoded once; the other fields are appended
+                        // unencoded.
                         val urlParam = StringBuffer("/ajax/userverification.ashx?" + CommClass.urlparam)
                             .append("&op=submitorganizationverify")
                             .append("&type=" + verifyType)
                             .append("&orgname=" + Uri.encode(model.orgName))
-                            .append("&orgcode=" + model.orgCode)
+                            .append("&orgcode=" + Uri.encode(model.orgCode))
                             .append("&orgimageid=" + getIdByImageUrl(model.orgImage))
                             .append("&mediaimageid=" + getIdByImageUrl(model.mediaImage))
                             .append("&authorizeimageid=" + getIdByImageUrl(model.authorizeImage))
                             .append("&bankaccount=" + Uri.encode(model.bankAccount))
-                            .append("&bankaccountcardid=" + model.bankAccountCardID)
+                            .append("&bankaccountcardid=" + Uri.encode(model.bankAccountCardID))
                             .append("&operatorname=" + Uri.encode(model.operatorName))
                             .append("&operatorcardid=" + model.operatorCardID)
                             .append("&operatormobile=" + model.operatorMobile)
