@@ -338,8 +338,8 @@ class VerifyOrganizationPreviewActivity : ActivityBase() {
                         }
                     } else {
                         // A body that is not JSON, or has no integer "status", throws here. The
-                        // catch below only prints it, and nothing in that path dismisses the
-                        // progress dialog.
+                        // catch below prints it, dismisses the progress dialog and shows the
+                        // network text.
                         val jsonObject = JSONObject(res)
                         val result: Int = jsonObject.getInt("status")
                         if (result == 1) {
@@ -382,6 +382,10 @@ class VerifyOrganizationPreviewActivity : ActivityBase() {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    runOnUiThread {
+                        progressDialog.dismiss()
+                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
 
