@@ -379,11 +379,11 @@ class VerifyPersonalActivity : ActivityBase() {
                 var showStatus = false
                 if(verifyType==1){
                     // Requires a non-empty industry, company and position each 1 to 20 units long,
-                    // additional text under 50, at least one image, and no image still uploading.
+                    // additional text of at most 50, at least one image, and no image still uploading.
                     if ((StringUtil.getLength(industry) > 0
                                     && StringUtil.getLength(company).toInt() in 1..20
                                     && StringUtil.getLength(position).toInt() in 1..20
-                                    && StringUtil.getLength(additional).toInt() < 50
+                                    && StringUtil.getLength(additional).toInt() <= 50
                                     && imageList.size > 0) && uploadingImageList.size==0) {
                         showStatus = true
                     }
@@ -428,6 +428,7 @@ class VerifyPersonalActivity : ActivityBase() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        executorService?.shutdown()
         super.onDestroy()
     }
 
@@ -771,6 +772,8 @@ class VerifyPersonalActivity : ActivityBase() {
                         80,
                         fileos
                     )
+                    fileos.flush()
+                    fileos.close()
                     // String.replace here is literal, not a regex. For example "/cache/anew.jpg"
                     // becomes "/cache/a_uPhotoSmall.+".
                     val newFileSmall = newfilePath.replace("new.jpg", "_uPhotoSmall.+")
@@ -780,6 +783,8 @@ class VerifyPersonalActivity : ActivityBase() {
                         80,
                         fileosSmall
                     )
+                    fileosSmall.flush()
+                    fileosSmall.close()
                     // Both files were written above either way; the upload starts only when both
                     // bitmaps were produced. They are recycled first because only the files are
                     // needed from here on.
@@ -917,6 +922,13 @@ class VerifyPersonalActivity : ActivityBase() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                runOnUiThread {
+                    layout_rel_loading.visibility = View.GONE
+                    ShowTiShi(
+                        "修改失败",
+                        DEFAULT_SHOW_TIME
+                    )
+                }
             }
         }
 
@@ -1136,6 +1148,10 @@ class VerifyPersonalActivity : ActivityBase() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        runOnUiThread {
+                            layout_rel_loading.visibility = View.GONE
+                            layoutRelRefresh.visibility = View.VISIBLE
+                        }
                     }
                 }
             }
