@@ -348,7 +348,7 @@ class VerifyPersonalPreviewActivity : ActivityBase() {
                         // 解析返回的 JSON 数据
                         val jsonData = JSONObject(serverResult)
                         // status must be present in the response, because getInt throws otherwise.
-                        // That exception is only logged by the inner catch.
+                        // That exception is caught by the inner catch, which dismisses the dialog.
                         val status = jsonData.getInt("status")
                         if (status == 1) {
                             //提交审核成功，更新缓存中的userinfo
@@ -392,6 +392,10 @@ class VerifyPersonalPreviewActivity : ActivityBase() {
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    runOnUiThread {
+                        progressDialog.dismiss()
+                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -456,7 +460,7 @@ class VerifyPersonalPreviewActivity : ActivityBase() {
                 vDividerInput3.setBackgroundResource(R.color.line_night)
                 tvAreaText.setTextColor(resources.getColor(R.color.text_tit_night))
                 tvArea.setTextColor(resources.getColor(R.color.text_tit_night))
-                tvArea.setHintTextColor(resources.getColor(R.color.color_txt_hint))
+                tvArea.setHintTextColor(resources.getColor(R.color.color_txt_hint_1))
                 llAdditional.setBackgroundResource(R.color.bg_level_2_night)
                 tvAdditionalText.setTextColor(resources.getColor(R.color.text_tit_night))
                 etAdditional.setTextColor(resources.getColor(R.color.text_tit_night))
