@@ -329,6 +329,10 @@ class VerifyPersonalResultActivity : ActivityBase() {
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    runOnUiThread {
+                        dialog.dismiss()
+                        ShowTiShi("当前网络异常，请稍后重试", DEFAULT_SHOW_TIME)
+                    }
                 }
             }
         } catch (ex: Exception) {
