@@ -223,7 +223,7 @@ public class VipLevelActivity extends LoadActivityBase {
             // Expired with no experience left drops the decay note. An isexpired value other than
             // 0 or 1 leaves the text as the layout has it.
             if (myexperience > 0) {
-                tvExperience.setText("VIP已过期，经验值减10点/天");
+                tvExperience.setText("VIP已过期，经验值减" + reduceexperienceperday + "点/天");
             } else {
                 tvExperience.setText("VIP已过期");
             }
@@ -321,7 +321,7 @@ public class VipLevelActivity extends LoadActivityBase {
         // night.
         view1.setSelected(IsNightMode.equals("1"));
         // 初始化当前等级项
-        initViewPagerItem(view1, vipLevelModelList.get(level - 1), isexpired == 1);
+        initViewPagerItem(view1, vipLevelModelList.get(Math.max(level - 1, 0)), isexpired == 1);
 
         pagerViewlist.add(view1);
 
