@@ -106,7 +106,7 @@ public class VipPrivilegeActivity extends ActivityBase {
 		LineNavigatorBuilder builder = new LineNavigatorBuilder(VipPrivilegeActivity.this);
 		// Tab titles are built in the same order as privilegeInfoList, so tab index i and page
 		// index i refer to the same entry.
-		magicIndicator.setNavigator(builder.setSelectTextColor(0xff995900).setTextColor(0xffd6c7b3).setIndicatorColor(0xd6c7b3).setScroll(true, 15, 15).build(viewPager, tabs));
+		magicIndicator.setNavigator(builder.setSelectTextColor(0xff995900).setTextColor(0xffd6c7b3).setIndicatorColor(0xffd6c7b3).setScroll(true, 15, 15).build(viewPager, tabs));
 		ViewPagerHelper.bind(magicIndicator, viewPager);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
