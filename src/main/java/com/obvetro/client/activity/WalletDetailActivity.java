@@ -64,9 +64,14 @@ public class WalletDetailActivity extends ActivityBase {
     private List<WalletDetailModel> listItemTemp;
     private MyWalletDetailAdapter myWalletDetailAdapter;
     /**
-     * True while a request is running; only the handler sets it back to false.
+     * True while a request is running; the handler sets it back to false, and a tab or date range
+     * change clears it when it starts a new request.
      */
     private boolean isLoadingData;
+    /**
+     * Counts tab and date range changes; a reply from an older request is dropped.
+     */
+    private volatile int requestSeq;
     private Button btnTryRefresh;
     private TextView txtTryRefresh;
     private ImageView imgTryRefresh;
@@ -111,10 +116,12 @@ public class WalletDetailActivity extends ActivityBase {
     private void getData() {
         try {
             // This guard keeps at most one request running, so pageNum is not incremented twice
-            // for the same page. The flag is set here and cleared only in the handler.
+            // for the same page. The flag is set here and cleared in the handler or on a tab or
+            // date range change.
             if (isLoadingData) return;
             if (NetworkManager.isConnection()) {
                 isLoadingData = true;
+                final int seq = requestSeq;
                 MyApplication.executeInThreadPool(new Runnable() {
                     public void run() {
                         try {
@@ -125,6 +132,7 @@ public class WalletDetailActivity extends ActivityBase {
                                 strUrl += "&startdate=" + startTime + "&enddate=" + endTime;
                             }
                             String data = RequestServerUtil.GetDataStringWithHost(strUrl, true);
+                            if (seq != requestSeq) return;
                             // An empty body and the literal "-2000" both count as failure. So do a
                             // status other than 1 and any parse exception. All of them send -2000
                             // to the handler.
@@ -159,16 +167,17 @@ public class WalletDetailActivity extends ActivityBase {
                                     Message message = new Message();
                                     message.obj = totalmoney;
                                     message.what = 1;
+                                    message.arg1 = seq;
                                     handler.sendMessage(message);
                                 } else {
-                                    handler.sendEmptyMessage(-2000);
+                                    handler.obtainMessage(-2000, seq, 0).sendToTarget();
                                 }
                             } else {
-                                handler.sendEmptyMessage(-2000);
+                                handler.obtainMessage(-2000, seq, 0).sendToTarget();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            handler.sendEmptyMessage(-2000);
+                            handler.obtainMessage(-2000, seq, 0).sendToTarget();
                         }
                     }
                 });
@@ -396,6 +405,8 @@ public class WalletDetailActivity extends ActivityBase {
         @Override
         public void handleMessage(final Message msg) {
             try {
+                // A reply from before a tab or date range change is dropped.
+                if ((msg.what == 1 || msg.what == -2000) && msg.arg1 != requestSeq) return;
                 // Every message clears the loading flag, both the success code and the failure
                 // codes. This is what lets getData, the scroll listener, the retry button and the
                 // date icon respond again.
@@ -490,6 +501,8 @@ public class WalletDetailActivity extends ActivityBase {
         listItem.clear();
         myWalletDetailAdapter.notifyDataSetChanged();
         pageNum = 1;
+        requestSeq++;
+        isLoadingData = false;
 
         // All tabs are first reset to the unselected look. The switch below then highlights only
         // the tab that matches type.
@@ -797,6 +810,8 @@ public class WalletDetailActivity extends ActivityBase {
                             Date date2 = df.parse(endTime);
                             final String strDate = df.format(date1) + " 至 " + df.format(date2);
                             tvDate.setText(strDate);
+                            requestSeq++;
+                            isLoadingData = false;
                             listItem.clear();
                             myWalletDetailAdapter.notifyDataSetChanged();
                             getData();
