@@ -813,7 +813,7 @@ public class WalletRechargeActivity extends ActivityBase {
 
             // Repeats the installed/not-installed text colour set in onCreate, because switching
             // mode overwrites it.
-            if (installedWeixinAPK) {
+            if (installedWeixinAPK || paytype == 1) {
                 tvChoiceWeixinwidthdraw.setTextColor(0xFF000000);
             } else {
                 tvChoiceWeixinwidthdraw.setTextColor(0xFF8e8e93);
@@ -839,7 +839,7 @@ public class WalletRechargeActivity extends ActivityBase {
 
             tvRechargetypeTit.setTextColor(getResources().getColor(R.color.text_tit_night));
 
-            if (installedWeixinAPK) {
+            if (installedWeixinAPK || paytype == 1) {
                 tvChoiceWeixinwidthdraw.setTextColor(getResources().getColor(R.color.text_tit_night));
             } else {
                 tvChoiceWeixinwidthdraw.setTextColor(getResources().getColor(R.color.text_other_night));
