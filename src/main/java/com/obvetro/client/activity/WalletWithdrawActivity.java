@@ -883,6 +883,7 @@ public class WalletWithdrawActivity extends ActivityBase {
 				layout_rel_loading.setVisibility(View.GONE);
 				switch(msg.what){
 				case 1: 
+					String prevType = userWithdrwaType;
 					if(aliAccount.equals("") || aliName.equals(""))
 						bindAli=false;						
 					else
@@ -896,7 +897,8 @@ public class WalletWithdrawActivity extends ActivityBase {
 					else
 					{
 						bindWX=true;
-						userWithdrwaType="1";
+						if(!(bindAli && "2".equals(prevType)))
+							userWithdrwaType="1";
 					}
 					
 					if(isfirsttime==1)//首次提现
@@ -1341,8 +1343,9 @@ public class WalletWithdrawActivity extends ActivityBase {
         //返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         closePage();
-        }
         return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
 	@Override
