@@ -111,7 +111,6 @@ public class WalletWithdrawInfoActivity extends ActivityBase {
                 intent.putExtra("sumbalance",walletSumbalance);
                 intent.setClass(WalletWithdrawInfoActivity.this,WalletWithdrawActivity.class);
                 startActivity(intent);
-                btnWithdraw.setEnabled(true);
             }
         });
 
@@ -190,6 +189,12 @@ public class WalletWithdrawInfoActivity extends ActivityBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        btnWithdraw.setEnabled(true);
     }
 
     @Override
