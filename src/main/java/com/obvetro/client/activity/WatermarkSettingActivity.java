@@ -205,9 +205,9 @@ public class WatermarkSettingActivity extends LoadActivityBase {
             tvTip.setTextColor(getResources().getColor(R.color.text_tip_night));
         }
         setErrorViewNightMode(IsNightMode, 1);
-        // Re-applying the theme resets both the switch image and watermarkStatus to "0", whatever
-        // state was loaded.
-        setBtnSwitchOriginalSrc(IsNightMode, "0");
+        // Re-applying the theme keeps the loaded state for the switch image and watermarkStatus,
+        // or sets "0" when nothing has been loaded yet.
+        setBtnSwitchOriginalSrc(IsNightMode, watermarkStatus == null ? "0" : watermarkStatus);
     }
 
     /**
