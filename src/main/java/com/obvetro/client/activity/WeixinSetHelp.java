@@ -94,7 +94,7 @@ public class WeixinSetHelp extends ActivityBase {
                         // follows what was last persisted.
                         OpenSaveWeixin = sh.ReadItem("OpenSaveWeixin");
                         //关闭操作
-                        if (OpenSaveWeixin.equals("true")) {
+                        if ("true".equals(OpenSaveWeixin)) {
                             if (cache == null) {
                                 cache = SQLiteCacheStatic.GetSQLiteHelper();
                             }
