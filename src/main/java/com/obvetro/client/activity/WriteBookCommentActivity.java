@@ -51,8 +51,7 @@ public class WriteBookCommentActivity extends ActivityBase {
     private String bookTitle = "";
     private int star = 0;
     /**
-     * Set in onCreate and cleared only in closePage. If the activity ends any other way, the
-     * reference is not cleared here.
+     * Set in onCreate and cleared in closePage, or in onDestroy if it still refers to this page.
      */
     private static WriteBookCommentActivity currBookCommentActivity;
     private RelativeLayout layoutRel,layoutRel1;
@@ -544,6 +543,14 @@ public class WriteBookCommentActivity extends ActivityBase {
         CommClass.hindInput(true, this, etComment);
         finish();
         overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (currBookCommentActivity == this) {
+            currBookCommentActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
