@@ -725,6 +725,7 @@ public class ActivityBase extends FragmentActivity implements AvalonInterface {
             }
             layout_rel_tishi.setVisibility(View.VISIBLE);
 
+            handlerTiShi.removeMessages(1);
             handlerTiShi.sendEmptyMessageDelayed(1, showTime);
         } catch (Exception e) {
             e.printStackTrace();
