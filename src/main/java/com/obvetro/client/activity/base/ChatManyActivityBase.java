@@ -302,8 +302,10 @@ public class ChatManyActivityBase extends ActivityBase {
                                 handlerDelete.sendMessage(message);
 
 
-                                ChatManyMsgController chatManyMsgController = new ChatManyMsgController(userID, groupid);
-                                chatManyMsgController.deleteByMsgID(msgid);
+                                handlerDelete.post(() -> {
+                                    ChatManyMsgController chatManyMsgController = new ChatManyMsgController(userID, groupid);
+                                    chatManyMsgController.deleteByMsgID(msgid);
+                                });
                             }else {
                                 deleteMsg();
                             }
@@ -614,6 +616,10 @@ public class ChatManyActivityBase extends ActivityBase {
                             startMediaRecorder();
                             break;
                         case MotionEvent.ACTION_UP:
+                            // A take already stopped and sent at the time limit is not handled again.
+                            if (IsFinished && recorderTime >= MAX_LENGTH) {
+                                break;
+                            }
                             if (mediaRecorder != null) {
                                 stopMediaRecorder();
                             }
@@ -1922,10 +1928,14 @@ public class ChatManyActivityBase extends ActivityBase {
 
                                         FileOutputStream out = null;
                                         out = new FileOutputStream(bigPathNew);
-                                        if (bitmap != null) {
+                                        try {
                                             if (bitmap != null) {
-                                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                                if (bitmap != null) {
+                                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                                }
                                             }
+                                        } finally {
+                                            out.close();
                                         }
                                         if (bitmap != null) {
                                             if (bitmap != null) {
@@ -2033,6 +2043,13 @@ public class ChatManyActivityBase extends ActivityBase {
             MLog.i("rotate", "rotate==");
             ex.printStackTrace();
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bitmap != null) {
                 try {
                     bitmap.recycle();
