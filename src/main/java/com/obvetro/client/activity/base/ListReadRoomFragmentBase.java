@@ -121,7 +121,7 @@ public abstract class ListReadRoomFragmentBase<T> extends ReadRoomBaseFragment i
                     activityBase.ShowTiShi("当前网络异常，请稍后重试");
                 }
             } else {
-                if (loadMoreView != null)
+                if (loadMoreView != null && requestCode == LIST_REQUEST_CODE)
                     loadMoreView.error(activityBase.IsNightMode);
                 if (status != 10001) {
                     activityBase.ShowTiShi("当前网络异常，请稍后重试");
@@ -379,7 +379,9 @@ public abstract class ListReadRoomFragmentBase<T> extends ReadRoomBaseFragment i
                     onError(resultStatus, requestCode, message);
                 } else {
                     onSuccess(resultStatus, jsonObject, requestCode);
-                    finishLoad();
+                    if (!isLoading) {
+                        finishLoad();
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -414,6 +416,15 @@ public abstract class ListReadRoomFragmentBase<T> extends ReadRoomBaseFragment i
             headNoNetView.setVisibility(View.VISIBLE);
         } else if (!isShow && headNoNetView.getVisibility() == View.VISIBLE) {
             headNoNetView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 
