@@ -242,9 +242,10 @@ class ArticleHighlightFragment: BaseFragment() {
         if (isLoadingData) {
             return
         }
+        isLoadingData = true
         MyApplication.executeInThreadPool(Runnable {
             try {
-                // The flag is set on the worker thread. It is cleared on the UI thread, either in
+                // The flag is set before the request is queued. It is cleared on the UI thread, either in
                 // the success branch below or in onError.
                 isLoadingData = true
                 val URLStr =
@@ -305,6 +306,7 @@ class ArticleHighlightFragment: BaseFragment() {
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    onError("当前网络异常，请稍后重试")
                 }
 
             }catch (ex:Exception) {
