@@ -55,7 +55,9 @@ class ArticleNotesFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initView()
         initData()
     }
@@ -170,9 +172,9 @@ class ArticleNotesFragment : BaseFragment() {
         if (isLoadingData) {
             return
         }
+        isLoadingData = true
         MyApplication.executeInThreadPool {
             try {
-                isLoadingData = true
                 var result = ""
                 // dn is the page size (20) and p the 1-based page; with 20 per page, page 3 asks
                 // for items 41 to 60.
@@ -230,6 +232,7 @@ class ArticleNotesFragment : BaseFragment() {
                         }
                     }catch (e:Exception){
                         e.printStackTrace()
+                        onError("当前网络异常，请稍后重试")
                     }
                 }
             } catch (e: Exception) {
