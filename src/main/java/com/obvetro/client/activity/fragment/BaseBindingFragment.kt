@@ -48,6 +48,7 @@ abstract class BaseBindingFragment<V : ViewDataBinding, VM : BaseViewModel> : Ba
         } else {
             BaseViewModel::class.java as Class<VM>
         }
+        val firstView = !::viewModel.isInitialized
         // Scoped to this fragment, so it is not shared with the host activity.
         viewModel = ViewModelProvider(
             this,
@@ -55,33 +56,33 @@ abstract class BaseBindingFragment<V : ViewDataBinding, VM : BaseViewModel> : Ba
         ).get(vmClass)
 
         dataBinding.setVariable(getVariableId(), viewModel)  //设置VM变量
-        dataBinding.lifecycleOwner = this
+        dataBinding.lifecycleOwner = viewLifecycleOwner
 
         // Window-level actions such as toasts, finish, orientation and loading go to the host
         // activity.
-        viewModel.uc.showToastEvent?.observe(this) {
+        viewModel.uc.showToastEvent?.observe(viewLifecycleOwner) {
             activityBase.ShowTiShi(it)
         }
-        viewModel.uc.finishEvent?.observe(this) { activityBase.finish() }
-        viewModel.uc.onBackPressedEvent?.observe(this) { activityBase.onBackPressed() }
-        viewModel.uc.startActivityEvent?.observe(this) {
+        viewModel.uc.finishEvent?.observe(viewLifecycleOwner) { activityBase.finish() }
+        viewModel.uc.onBackPressedEvent?.observe(viewLifecycleOwner) { activityBase.onBackPressed() }
+        viewModel.uc.startActivityEvent?.observe(viewLifecycleOwner) {
             var cls = it[ParameterField.CLASS] as Class<Activity>
             // Unlike the activity, a BUNDLE entry is required here or the cast throws.
             var bundle = it[ParameterField.BUNDLE] as Bundle
             startActivity(cls, bundle)
         }
-        viewModel.uc.startActivityNoAnimationEvent?.observe(this){
+        viewModel.uc.startActivityNoAnimationEvent?.observe(viewLifecycleOwner){
             var cls = it[ParameterField.CLASS] as Class<Activity>
             var bundle = it[ParameterField.BUNDLE] as Bundle
             startActivity(cls, bundle)
             activityBase.overridePendingTransition(0, 0)
         }
-        viewModel.uc.screenOrientationEvent?.observe(this) { activityBase.requestedOrientation = it }
-        viewModel.uc.loadingEvent?.observe(this) { activityBase.layout_rel_loading?.visibility = it }
-        viewModel.uc.showStatusBarEvent?.observe(this) {
+        viewModel.uc.screenOrientationEvent?.observe(viewLifecycleOwner) { activityBase.requestedOrientation = it }
+        viewModel.uc.loadingEvent?.observe(viewLifecycleOwner) { activityBase.layout_rel_loading?.visibility = it }
+        viewModel.uc.showStatusBarEvent?.observe(viewLifecycleOwner) {
             CommClass.showStatusBar(activityBase,it)
         }
-        viewModel.uc.doByActivityEvent?.observe(this) {
+        viewModel.uc.doByActivityEvent?.observe(viewLifecycleOwner) {
             if(it!=null) {
                 it.doByActivity(activityBase)
                 // Cleared after running so the action is not repeated for a new observer; the null
@@ -89,21 +90,23 @@ abstract class BaseBindingFragment<V : ViewDataBinding, VM : BaseViewModel> : Ba
                 viewModel.uc.doByActivityEvent?.value=null
             }
         }
-        viewModel.uc.doByFragmentEvent?.observe(this) {
+        viewModel.uc.doByFragmentEvent?.observe(viewLifecycleOwner) {
             if(it!=null) {
                 it.doByFragment(this)
                 viewModel.uc.doByFragmentEvent?.value=null
             }
         }
-        viewModel.uc.showSystemToastEvent?.observe(this) {
+        viewModel.uc.showSystemToastEvent?.observe(viewLifecycleOwner) {
             Toast.makeText(activityBase,it,Toast.LENGTH_LONG).show()
         }
         // The fragment takes the host activity's intent, set before the observer and setup read
         // it.
         viewModel.intent = activityBase.intent
-        lifecycle.addObserver(viewModel)
+        if (firstView) {
+            lifecycle.addObserver(viewModel)
 
-        viewModel.setup()
+            viewModel.setup()
+        }
 
     }
 
