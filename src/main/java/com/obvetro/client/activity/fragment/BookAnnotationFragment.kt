@@ -69,7 +69,9 @@ class BookAnnotationFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Registered here and unregistered in onDestroy. The isRegistered check covers a fragment
         // destroyed before its view was created.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // initView adds the footer before initData sets the adapter. Some ListView versions reject
         // addFooterView after setAdapter.
         initView()
@@ -172,6 +174,7 @@ class BookAnnotationFragment : BaseFragment() {
         // A call made while a fetch is in flight returns at once, so the scroll listener and the
         // retry paths never stack requests.
         if (isLoadingData) return
+        isLoadingData = true
         val taskRunable = Runnable {
             try {
                 // Cleared only on the UI thread, in the success branch and in onError, so the
@@ -239,6 +242,7 @@ class BookAnnotationFragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    onError("当前网络异常，请稍后重试")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
