@@ -126,7 +126,9 @@ class BookNotesFragment : BaseFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         initView()
         initData()
     }
@@ -206,13 +208,13 @@ class BookNotesFragment : BaseFragment() {
      * 获取数据
      */
     private fun getData() {
-        // Only one page request runs at a time. The flag is set on the worker thread and cleared
-        // on the UI thread by the success branch or by onError.
+        // Only one page request runs at a time. The flag is set before the worker task starts and
+        // cleared on the UI thread by the success branch or by onError.
         if (isLoadingData)
             return
+        isLoadingData = true
         MyApplication.executeInThreadPool {
             try {
-                isLoadingData = true
                 val host = getString(R.string.app_product_api_host)
 
                 // Pages are keyed by the lastChangeTime of the last loaded item. -1 asks for the
