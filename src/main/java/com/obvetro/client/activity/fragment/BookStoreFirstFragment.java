@@ -300,8 +300,8 @@ public class BookStoreFirstFragment extends ReadRoomBaseFragment {
                                     timeStamp[0] = mainObj.getLong("timestamp");  //新时间戳
                                     JSONArray homepagelist = mainObj.getJSONArray("homepagelist");
 
-                                    // An empty list changes nothing: the cache, the stored
-                                    // timestamp and the screen keep their state.
+                                    // An empty list changes nothing in the cache or the stored
+                                    // timestamp. It is handled like a failed request on screen.
                                     if (homepagelist != null && homepagelist.length() > 0) {
                                         // The cache is replaced wholesale. An exception part-way
                                         // through leaves a partial cache while the old timestamp
@@ -327,6 +327,8 @@ public class BookStoreFirstFragment extends ReadRoomBaseFragment {
                                         activityBase.runOnUiThread(() -> {
                                             showData();
                                         });
+                                    } else {
+                                        activityBase.runOnUiThread(() -> onError(statusCode, 0, ""));
                                     }
                                 } else {  //status不为1时按请求失败处理
                                     // The server status is passed in the statusCode slot.
