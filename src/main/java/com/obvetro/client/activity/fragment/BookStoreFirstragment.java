@@ -140,7 +140,9 @@ public class BookStoreFirstragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bookstore_first, null);
         // This registration is paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         bindView(view);
         return view;
     }
@@ -354,14 +356,12 @@ public class BookStoreFirstragment extends BaseFragment {
                         }
                         JSONArray jSONArrayList = jSONObject.getJSONArray("homepagelist");
                         if (jSONArrayList != null && jSONArrayList.length() > 0) {
-                            arrayClassID.clear();
-                            // All stored rows are wiped before the new ones are inserted. Each new
-                            // row is tagged with its section's class id.
-                            bookStoreDataController.deleteAll();
+                            ArrayList<Integer> newClassID = new ArrayList<>();
+                            List<BookStoreDataModel> newModels = new ArrayList<>();
                             for (int i = 0; i < jSONArrayList.length(); i++) {
                                 JSONObject jSONObject2 = jSONArrayList.getJSONObject(i);
                                 int classid = jSONObject2.getInt("classid");
-                                arrayClassID.add(classid);//添加分类id
+                                newClassID.add(classid);//添加分类id
                                 JSONArray jSONArray = jSONObject2.getJSONArray("data");
                                 if (jSONArray != null && jSONArray.length() > 0) {
                                     for (int j = 0; j < jSONArray.length(); j++) {
@@ -379,9 +379,15 @@ public class BookStoreFirstragment extends BaseFragment {
                                         model.setIsLimitPrice(jSONObject3.getInt("islimitprice"));
                                         model.setPrice(jSONObject3.getDouble("pcprice"));
                                         model.setProductPhoto(jSONObject3.getString("productphoto"));
-                                        bookStoreDataController.insert(model);
+                                        newModels.add(model);
                                     }
                                 }
+                            }
+                            // All stored rows are wiped before the new ones are inserted. Each new
+                            // row is tagged with its section's class id.
+                            bookStoreDataController.deleteAll();
+                            for (BookStoreDataModel model : newModels) {
+                                bookStoreDataController.insert(model);
                             }
                             //更新时间戳
                             configTimeStampController.insert(new ConfigTimeStampModel(7, resTimestamp));
@@ -394,6 +400,8 @@ public class BookStoreFirstragment extends BaseFragment {
                             listItemLimitPriceDataModelsTemp = bookStoreDataController.getDataByClassID(-2);
                             listItemNewbooksDataModelsTemp.clear();
                             listItemNewbooksDataModelsTemp = bookStoreDataController.getDataByClassID(-3);
+                            handlerList.obtainMessage(1, newClassID).sendToTarget();
+                        } else {
                             handlerList.sendEmptyMessage(1);
                         }
                     } else {
@@ -448,6 +456,9 @@ public class BookStoreFirstragment extends BaseFragment {
                         layoutRelLoadingdialog.setVisibility(View.GONE);
                         break;
                     case 1:
+                        if (msg.obj != null) {
+                            arrayClassID = (ArrayList<Integer>) msg.obj;
+                        }
                         showData();
                         break;
                     // Cached data is shown first when there is any, then fresh data is fetched off
