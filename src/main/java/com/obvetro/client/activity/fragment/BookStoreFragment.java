@@ -188,9 +188,8 @@ public class BookStoreFragment extends ReadRoomBaseFragment {
                     }
                 }
             }
-            // The commit runs asynchronously. After the state has been saved, commit throws and
-            // the exception is logged.
-            ft.commit();
+            // The commit runs asynchronously and is also allowed after the state has been saved.
+            ft.commitAllowingStateLoss();
             bookStoreTabAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,6 +367,13 @@ public class BookStoreFragment extends ReadRoomBaseFragment {
                         // The list is refilled in place because the adapter holds this same list
                         // instance. Reassigning it would leave the adapter showing stale data.
                         if (horizontalClassModels.size() > 0) {
+                            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                            for (BookStoreClassModel model : horizontalClassModels) {
+                                if (model.getReadRoomBaseFragment() != null) {
+                                    ft.remove(model.getReadRoomBaseFragment());
+                                }
+                            }
+                            ft.commitAllowingStateLoss();
                             horizontalClassModels.clear();
                         }
                         horizontalClassModels.addAll(horizontalClassModelsTemp);
@@ -399,18 +405,18 @@ public class BookStoreFragment extends ReadRoomBaseFragment {
     private boolean loadClassDataFromDB() {
         boolean result = false;
         try {
-            horizontalClassModelsTemp.clear();
-            horizontalClassModelsTemp = new BookStoreClassController().getDataAllFromFirstClass();
-            if (horizontalClassModelsTemp.size() > 0) {
+            ArrayList<BookStoreClassModel> classModels = new BookStoreClassController().getDataAllFromFirstClass();
+            if (classModels.size() > 0) {
                 BookStoreClassModel bookStoreClassModel = new BookStoreClassModel();
                 bookStoreClassModel.setClassID(0);
                 bookStoreClassModel.setParentClassID(0);
                 bookStoreClassModel.setClassName("精选");
                 bookStoreClassModel.setImagePath("");
                 bookStoreClassModel.setSelected(true);
-                horizontalClassModelsTemp.add(0, bookStoreClassModel);
+                classModels.add(0, bookStoreClassModel);
                 result = true;
             }
+            horizontalClassModelsTemp = classModels;
         } catch (Exception e) {
             e.printStackTrace();
         }
