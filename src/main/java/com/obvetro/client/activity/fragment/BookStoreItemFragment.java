@@ -58,7 +58,7 @@ public class BookStoreItemFragment extends ListReadRoomFragmentBase<BookListMode
      */
     private int order = 1;
     /**
-     * Sort before the last tab click; onError restores it so a failed switch leaves the previous
+     * Sort of the last successful load; onError restores it so a failed switch leaves the previous
      * sort in place.
      */
     private int oldOrder = 1;
@@ -316,6 +316,7 @@ public class BookStoreItemFragment extends ListReadRoomFragmentBase<BookListMode
                 bookStoreRecommendView.setVisibility(View.GONE);
         }
         // Tab selection is synced to order here, after the load succeeded.
+        oldOrder = order;
         if (order == 1) {
             tvNew.setSelected(true);
             tvHot.setSelected(false);
