@@ -21,7 +21,7 @@ class CartoonCatalogView : FrameLayout {
     var cartoonModel: CartoonModel? = null
         set(value) {
             field = value
-            // Each non-null assignment adds both fragments again.
+            // Each non-null assignment replaces both fragments.
             showData()
         }
 
@@ -95,9 +95,14 @@ class CartoonCatalogView : FrameLayout {
         val cartoonBookmarkFragment =
             CartoonBookmarkFragment(cartoonModel, onCatalogItemClickListener)
 
+        val fragmentManager = activityBase.supportFragmentManager
+        val transaction = fragmentManager.beginTransaction()
+        // Fragments from an earlier model are removed before the new ones are added.
+        fragmentManager.findFragmentByTag("CartoonCatalogFragment")?.let { transaction.remove(it) }
+        fragmentManager.findFragmentByTag("CartoonBookmarkFragment")?.let { transaction.remove(it) }
+
         // Starts on the catalog fragment, matching the tab that show() checks.
-        activityBase.supportFragmentManager
-            .beginTransaction()
+        transaction
             .add(R.id.fl_seat_fragment, cartoonCatalogFragment, "CartoonCatalogFragment")
             .add(R.id.fl_seat_fragment, cartoonBookmarkFragment, "CartoonBookmarkFragment")
             .show(cartoonCatalogFragment)
