@@ -308,6 +308,9 @@ class ClassManageFragment : BaseFragment() {
                                 _index + if (myClassConfigModel.getChildren().size == 1 && myClassConfigModel.getChildren()
                                         .get(0).getClassID() == myClassConfigModel.getClassID()
                                 ) 1 else 0
+                            if (modifyIndex >= myClassConfigModel.getChildren().size) {
+                                return@forEachIndexed
+                            }
                             myClassConfigModel.getChildren().get(modifyIndex)
                                 .setCustomClassOrder(_value.toLong())
                             if (myClassConfigModel.getChildren().get(modifyIndex)
