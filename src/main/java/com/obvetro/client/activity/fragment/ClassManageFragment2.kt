@@ -289,6 +289,9 @@ class ClassManageFragment2 : BaseFragment() {
                             if (subscribeItem.children.size == 1 && subscribeItem.children[0].classID == subscribeItem.classID) {
                                 childStartIndex = 1
                             }
+                            if (i + childStartIndex >= subscribeItem.children.size) {
+                                break
+                            }
 
                             subscribeItem.children[i + childStartIndex].customClassOrder =
                                 subscribeItem.childrenOrders[i]
@@ -426,6 +429,13 @@ class ClassManageFragment2 : BaseFragment() {
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    activityBase.runOnUiThread {
+                        myProgressDialog?.setState(MyProgressDialog.STATE.fail)
+                        requireView().findViewById<RecyclerView>(R.id.rvClass).postDelayed({
+                            myProgressDialog?.dismiss()
+                        }
+                            , activityBase.DEFAULT_SHOW_TIME.toLong())
+                    }
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -481,6 +491,7 @@ class ClassManageFragment2 : BaseFragment() {
                     return true
                 }
                 repeatCount++
+                myProgressDialog?.dismiss()
                 myProgressDialog = MyProgressDialog(activityBase as Activity)
                 myProgressDialog?.setContents("正在同步中", "同步失败", "同步完成")
                 myProgressDialog?.show()
