@@ -418,6 +418,7 @@ public class ComplainInfringementInfringeFragment extends BaseFragment {
             vgOrganization.setVisibility(View.VISIBLE);
             vgPersonal.setVisibility(View.GONE);
         }
+        checkBtnCanClick();
     }
 
     @OnClick({R.id.img_to_edit_obligee_phone, R.id.img_to_edit_obligee_name, R.id.tv_add_infringement_url, R.id.iv_obligee_id_card_img, R.id.vg_tab_personal, R.id.vg_tab_organization})
@@ -561,6 +562,7 @@ public class ComplainInfringementInfringeFragment extends BaseFragment {
                 case CHOOSE_IDCARD_BY_CAMERA:
                     //相机回来
                     ImageLoader.getInstance().displayImage("file://" + idCardFilePath, ivObligeeIdCardImg, options);
+                    checkBtnCanClick();
                     break;
                 case CHOOSE_IDCARD_BY_ALBUM:
                     //相册回来
@@ -579,6 +581,7 @@ public class ComplainInfringementInfringeFragment extends BaseFragment {
                         }
 
                         ImageLoader.getInstance().displayImage("file://" + idCardFilePath, ivObligeeIdCardImg, options);
+                        checkBtnCanClick();
                     }
                     break;
                 case CHOOSE_PHONE_AREA:
@@ -849,7 +852,7 @@ public class ComplainInfringementInfringeFragment extends BaseFragment {
                 .postFile(getResources().getString(R.string.app_Resaveart_api_host) + "/ajax/reportimgupload.ashx")
                 .addGetParam("op", "uploadcardimg")
                 .addGetParam("ext", "jpg")
-                .addBodyParam("image", new FileBody(new File(idCardFilePath)))
+                .addBodyParam("image", new FileBody(new File(LocalStorageUtil.getPath(idCardFileName, CacheUtility.CACHETYPE_LOCAL, 1, ""))))
                 .build();
         httpUtil.execute(new HttpUtil.CallBack() {
             @Override
@@ -1065,7 +1068,7 @@ public class ComplainInfringementInfringeFragment extends BaseFragment {
             if (file.exists()) {
                 imgArr = ImageUtil.GetPressImage(fileName, 640, -1);
             }
-            if (imgArr == null) return;
+            if (imgArr == null || imgArr[0] == null) return;
             try {
                 fos = new FileOutputStream(fileName);
                 if (imgArr[0] != null) {
@@ -1136,7 +1139,7 @@ public class ComplainInfringementInfringeFragment extends BaseFragment {
             tvOrganizationLinkmanTitle.setTextColor(getResources().getColor(R.color.text_black_212732));
             tvOrganizationPhoneTitle.setTextColor(getResources().getColor(R.color.text_black_212732));
             tvEamilTitle.setTextColor(getResources().getColor(R.color.text_black_212732));
-            editInfringementUrl.setTextColor(0xffabafb6);
+            editInfringementUrl.setTextColor(getResources().getColor(R.color.text_black_212732));
             editInfringementUrl.setHintTextColor(0xffabafb6);
             editInfringementUrl.setBackgroundResource(R.drawable.shape_edit);
             editInfo.setTextColor(getResources().getColor(R.color.text_black_212732));
