@@ -467,6 +467,7 @@ public class ComplainInfringementPlagiarizeFragment  extends BaseFragment {
             vgOrganization.setVisibility(View.VISIBLE);
             vgPersonal.setVisibility(View.GONE);
         }
+        checkBtnCanClick();
     }
 
     @OnClick({R.id.tv_add_infringement_url, R.id.vg_tab_personal, R.id.vg_tab_organization,
@@ -915,12 +916,11 @@ public class ComplainInfringementPlagiarizeFragment  extends BaseFragment {
                 bitmaps = ImageUtil.GetPressImage(localPath, 640, -1);
             }
             // Without a decoded bitmap the copied file stays as it is.
-            if (bitmaps == null) {
+            if (bitmaps == null || bitmaps[0] == null) {
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            complainInfringementActivity.showLoading(false);
             return;
         }
         FileOutputStream fileOutputStream = null;
