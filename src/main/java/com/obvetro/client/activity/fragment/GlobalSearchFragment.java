@@ -452,6 +452,7 @@ public class GlobalSearchFragment extends ListFragmentBase implements SearchArtA
                         activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
                         break;
                     case -100:
+                        activityBase.layout_rel_loading.setVisibility(View.GONE);
                         activityBase.ShowTiShi("当前网络异常，请稍后重试");
                         break;
                     case 1:
@@ -1863,7 +1864,7 @@ public class GlobalSearchFragment extends ListFragmentBase implements SearchArtA
             tvFootTitle.setTextColor(activityBase.getResources().getColor(R.color.text_tit_night));
             tvFootTitleNoData.setTextColor(activityBase.getResources().getColor(R.color.text_tit_night));
             ivFootDirect.setImageResource(R.drawable.direct_no_frame_1);
-            ivFootDirectNoData.setImageResource(R.drawable.direct_no_frame);
+            ivFootDirectNoData.setImageResource(R.drawable.direct_no_frame_1);
             vFootNoMoreBottom.setBackgroundResource(R.color.color_container_bg_gray_1);
             tvNoDataTitle.setTextColor(activityBase.getResources().getColor(R.color.text_tit_night));
             tvNoDataTip.setTextColor(activityBase.getResources().getColor(R.color.text_tip_night));
@@ -3660,8 +3661,8 @@ public class GlobalSearchFragment extends ListFragmentBase implements SearchArtA
                 if (!"3".equals(tmpList.get(j).getArtpermission()) && !"4".equals(tmpList.get(j).getArtpermission())) {
                     isAllPrivate = false;
                 }
-                int status = categoryMap.get(tmpList.get(j).getCategoryid());
-                if (status == 1) {//文件夹可见
+                Integer status = categoryMap.get(tmpList.get(j).getCategoryid());
+                if (status != null && status == 1) {//文件夹可见
                     canCheckPrivate = false;
                 }
             }
