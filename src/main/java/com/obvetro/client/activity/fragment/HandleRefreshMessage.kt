@@ -7,7 +7,9 @@ suspend fun MessageFragment.handleRefreshMessage() {
     }
     isLoadingData = true
 
-    refreshByServer()
-
-    isLoadingData = false
+    try {
+        refreshByServer()
+    } finally {
+        isLoadingData = false
+    }
 }
