@@ -161,20 +161,21 @@ public class HistoryBookFragment extends HistoryFragmentBase {
     private void getList() {
         try {
             // Only one load runs at a time; the flag is cleared on the UI thread once results are
-            // added, which also blocks the scroll trigger meanwhile.
+            // added or the load fails, which also blocks the scroll trigger meanwhile.
             if (isLoadingData) {
                 return;
             }
             isLoadingData = true;
+            long lastReadDate = -1;
+            if (listItem.size() > 0) {
+                lastReadDate = listItem.get(listItem.size() - 1).getLastReadDate();
+            }
+            final long timestamp = lastReadDate;
 
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        long timestamp = -1;
-                        if (listItem.size() > 0) {
-                            timestamp = listItem.get(listItem.size() - 1).getLastReadDate();
-                        }
 
                         // Page size is 100; the cursor is -1 on the first load, otherwise the
                         // last-read date of the last item already shown, so each call continues
@@ -203,6 +204,13 @@ public class HistoryBookFragment extends HistoryFragmentBase {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                isLoadingData = false;
+                                adapter.setFooterViewVisible(false);
+                            }
+                        });
                     }
                 }
             });
