@@ -268,8 +268,8 @@ public class HomePageFragment extends ReadRoomBaseFragment {
                                         activityBase.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (layout_rel_loading != null) {
-                                                    layout_rel_loading.setVisibility(View.GONE);
+                                                if (layout_rel_loadingdialog != null) {
+                                                    layout_rel_loadingdialog.setVisibility(View.GONE);
                                                 }
                                             }
                                         });
@@ -312,8 +312,8 @@ public class HomePageFragment extends ReadRoomBaseFragment {
                             activityBase.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (layout_rel_loading != null) {
-                                        layout_rel_loading.setVisibility(View.GONE);
+                                    if (layout_rel_loadingdialog != null) {
+                                        layout_rel_loadingdialog.setVisibility(View.GONE);
                                     }
                                 }
                             });
@@ -785,6 +785,7 @@ public class HomePageFragment extends ReadRoomBaseFragment {
                                         String[] publishDates = date.split(",");
                                         JSONArray array = json.getJSONArray("data");
                                         if (array == null || array.length() == 0) {
+                                            handlerRefreshData.sendEmptyMessage(2);
                                             return;
                                         }
                                         ArrayList<HomePageModel> listDataTmp = new ArrayList<>();
@@ -820,8 +821,8 @@ public class HomePageFragment extends ReadRoomBaseFragment {
                                 activityBase.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (layout_rel_loading != null) {
-                                            layout_rel_loading.setVisibility(View.GONE);
+                                        if (layout_rel_loadingdialog != null) {
+                                            layout_rel_loadingdialog.setVisibility(View.GONE);
                                         }
                                     }
                                 });
@@ -885,7 +886,7 @@ public class HomePageFragment extends ReadRoomBaseFragment {
 
                         // arg1 carries displayType. Value 1 removes the "当天" tab and selects the
                         // new first tab, keeping tab positions aligned with a seven-date
-                        // arrayPublishDates. Value 0 puts it back.
+                        // arrayPublishDates. Value 2 puts it back.
                         if (msg.arg1 == 1) {
                             if (tabModels.contains(tabModelCurrentDay)) {
                                 tabModels.remove(tabModelCurrentDay);
@@ -895,7 +896,7 @@ public class HomePageFragment extends ReadRoomBaseFragment {
                                 }
                                 tabAdapter.notifyDataSetChanged();
                             }
-                        } else if (msg.arg1 == 0) {
+                        } else if (msg.arg1 == 2) {
                             if (!tabModels.contains(tabModelCurrentDay)) {
                                 tabModels.add(0, tabModelCurrentDay);
                                 for (int i = 0; i < tabModels.size(); i++) {
@@ -1018,12 +1019,15 @@ public class HomePageFragment extends ReadRoomBaseFragment {
                                     // This needs arrayPublishDates to be loaded; otherwise the
                                     // catch below ends the refresh silently.
                                     String requestData = displayType == 2 ? arrayPublishDates[iCurrentChooseIndex] : arrayPublishDates[iPastChooseIndex];
-                                    updateNewTypeData(columnType, homePageController.getData(requestData, columnType));
+                                    final HomePageModel typeData = homePageController.getData(requestData, columnType);
+                                    activityBase.runOnUiThread(() -> {
+                                        updateNewTypeData(columnType, typeData);
 
-                                    Message message = new Message();
-                                    message.what = 4;
-                                    message.arg1 = displayType;
-                                    handlerRefreshData.sendMessage(message);
+                                        Message message = new Message();
+                                        message.what = 4;
+                                        message.arg1 = displayType;
+                                        handlerRefreshData.sendMessage(message);
+                                    });
                                 }
                             }
                         } catch (Exception e) {
