@@ -131,12 +131,14 @@ public class ImageChooserFragment extends BaseFragment {
     }
 
     /**
-     * Runs once per instance; a non-null modelList marks the grid as already set up.
+     * Creates the lists once per instance and sets up the grid once per created view.
      */
     private void initIfNot() {
-        if (modelList == null) {
-            modelList = new ArrayList<>();
-            selectedList = new ArrayList<>();
+        if (modelList == null || rvList.getAdapter() == null) {
+            if (modelList == null) {
+                modelList = new ArrayList<>();
+                selectedList = new ArrayList<>();
+            }
             layoutManager = new GridLayoutManager(getContext(), 3);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -154,7 +156,7 @@ public class ImageChooserFragment extends BaseFragment {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     int pos = parent.getChildAdapterPosition(view);
-                    if (pos == adapter.getItemCount()) {
+                    if (pos == modelList.size()) {
                         outRect.set(0, 0, 0, 0);
                     } else {
                         int hspace = DensityUtil.dip2px(activityBase, 5);
@@ -340,7 +342,9 @@ public class ImageChooserFragment extends BaseFragment {
         ButterKnife.bind(this, root);
         // Registered here and released only in onDestroy, so events are handled for the fragment's
         // whole life.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         setResourceByIsNightMode();
         return root;
     }
