@@ -718,6 +718,7 @@ public final class MineEssayFragment extends BaseFragment {
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            handlerMyEssay.sendEmptyMessage(-2000);
                                         }
                                     }
                                 });
@@ -765,6 +766,7 @@ public final class MineEssayFragment extends BaseFragment {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        handlerMyEssay.sendEmptyMessage(-2000);
                     }
                 }
             });
@@ -929,8 +931,8 @@ public final class MineEssayFragment extends BaseFragment {
                             } else //没有新数据
                             {
                                 MLog.d("zero", "接口中无新数据");
-                                // siteEssayParseJson has emptied listItemTemp, so case 4 keeps the
-                                // current rows.
+                                // listItemTemp is emptied here, so case 4 keeps the current rows.
+                                listItemTemp = new ArrayList<>();
                                 msg.what = 4;
                             }
                         } else {
@@ -1348,11 +1350,10 @@ public final class MineEssayFragment extends BaseFragment {
                             EssayCacheModel model = new EssayCacheModel();
 
                             int categoryid = json.getInt("categoryid");
-                            // An essay whose categoryid is neither the shown folder nor 0 ends
-                            // this whole message. Later essays, the adapter refresh and the count
-                            // update below are all skipped.
+                            // An essay whose categoryid is neither the shown folder nor 0 is
+                            // skipped; later essays in the message are still processed.
                             if (!(categoryid == categoryID || categoryid == 0)) {
-                                return;
+                                continue;
                             }
 
                             model.setEssayID(json.getInt("essayid"));
