@@ -270,9 +270,9 @@ public final class MineTrendsFragment extends BaseFragment {
                                 message.what = 3;
                                 handlerMyFollow.sendMessage(message);
                             } else {
+                                isLoadingData = false;
                                 handlerMyFollow.sendEmptyMessage(-2000);
                                 MLog.d("zero111", "出错");
-                                isLoadingData = false;
                             }
                         }
                     } else {
@@ -281,12 +281,12 @@ public final class MineTrendsFragment extends BaseFragment {
                         // Tells the handler there was no network. If the local store has nothing
                         // older, the handler reports it as a network error.
                         message.arg2 = -1;
-                        handlerMyFollow.sendMessage(message);
                         isLoadingData = false;
+                        handlerMyFollow.sendMessage(message);
                     }
                 } catch (Exception e) {
-                    handlerMyFollow.sendEmptyMessage(-2000);
                     isLoadingData = false;
+                    handlerMyFollow.sendEmptyMessage(-2000);
                     e.printStackTrace();
                 }
             }
@@ -363,17 +363,17 @@ public final class MineTrendsFragment extends BaseFragment {
                                     MLog.d("zero111", "出错");
                                     // -1000 covers server failure and no connection. -2000 covers
                                     // an exception.
-                                    handlerMyFollow.sendEmptyMessage(-1000);
                                     isLoadingData = false;
+                                    handlerMyFollow.sendEmptyMessage(-1000);
                                 }
                             } else {
-                                handlerMyFollow.sendEmptyMessage(-1000);
                                 isLoadingData = false;
+                                handlerMyFollow.sendEmptyMessage(-1000);
                             }
                         }
                     } catch (Exception e) {
-                        handlerMyFollow.sendEmptyMessage(-2000);
                         isLoadingData = false;
+                        handlerMyFollow.sendEmptyMessage(-2000);
                         e.printStackTrace();
                     }
                 }
@@ -528,7 +528,7 @@ public final class MineTrendsFragment extends BaseFragment {
         return nStatus;
     }
 
-    // 从第11条数据开始，保存剩下的数据
+    // 从第12条数据开始，保存剩下的数据
     public void saveLeftData(final JSONArray jsonArrayLeave) {
         try {
             MyApplication.executeInThreadPool(new Runnable() {
@@ -536,7 +536,7 @@ public final class MineTrendsFragment extends BaseFragment {
                 public void run() {
                     try {
                         MLog.d("zero111", "线程存库开始");
-                        for (int i = 10; i < jsonArrayLeave.length(); i++) {
+                        for (int i = 11; i < jsonArrayLeave.length(); i++) {
                             JSONObject itemObj = jsonArrayLeave.getJSONObject(i);
                             String eventID = itemObj.getString("evID").toString();
                             Double timestamp = Double.parseDouble(itemObj.getString("time"));//时间戳
@@ -583,7 +583,8 @@ public final class MineTrendsFragment extends BaseFragment {
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
-                // These shared fields are reset at the start of every call and read later by the
+                synchronized (MineTrendsFragment.this) {
+                // These shared fields are reset at the start of every call and copied for the
                 // nested request.
                 strIDsForUpdateNum = "";
                 hashMapMyFollowUpdateEssayInfo.clear();
@@ -630,18 +631,21 @@ public final class MineTrendsFragment extends BaseFragment {
                     }
                     // No request is made when no essay IDs were found or there is no connection.
                     if (!strIDsForUpdateNum.equals("") && NetworkManager.isConnection()) {
+                        final String strIDs = strIDsForUpdateNum;
+                        final HashMap<String, String> mapEssayEvent = new HashMap<String, String>(hashMapMyFollowUpdateEssayInfo);
+                        final HashMap<String, String[]> mapEventDetail = new HashMap<String, String[]>(hashMapFollowEventModel);
                         MyApplication.executeInThreadPool(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String strJsonResult = RequestServerUtil.GetDataString("/Ajax/essay.ashx?" + CommClass.urlparam + "&op=getessaynum&essayidlist=" + strIDsForUpdateNum, true);
+                                    String strJsonResult = RequestServerUtil.GetDataString("/Ajax/essay.ashx?" + CommClass.urlparam + "&op=getessaynum&essayidlist=" + strIDs, true);
                                     if (!strJsonResult.equals("-2000") && !TextUtils.isEmpty(strJsonResult)) {
                                         JSONObject jo = new JSONObject(strJsonResult);
                                         String status = jo.getString("status");
                                         if (status.equals("1")) {
                                             JSONArray ja2 = jo.getJSONArray("essaynum");
                                             MLog.d("cgashx", ja2.toString());
-                                            updateDataOfEssay(hashMapMyFollowUpdateEssayInfo, ja2, hashMapFollowEventModel);
+                                            updateDataOfEssay(mapEssayEvent, ja2, mapEventDetail);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -653,6 +657,7 @@ public final class MineTrendsFragment extends BaseFragment {
                     MLog.d("cgashx", strIDsForUpdateNum);
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
                 }
             }
         });
@@ -708,29 +713,38 @@ public final class MineTrendsFragment extends BaseFragment {
     //根据更新的数据更新动态列表的话题的转发量和回复量
     public void updateEssayResaveRefNum(String strFollowEventID, String strForwardNum, String strReplyNum) {
         try {
-            FollowEventModel followEventModel;
             if (strFollowEventID == null || strFollowEventID.equals("")) {
                 return;
             }
-            int nIndex = -1;
-            for (int i = 0; i < listItem.size(); i++) {
-                if (listItem.get(i).getEventID().equals(strFollowEventID)) {
-                    nIndex = i;
-                    break;
+            handlerMyFollow.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        FollowEventModel followEventModel;
+                        int nIndex = -1;
+                        for (int i = 0; i < listItem.size(); i++) {
+                            if (listItem.get(i).getEventID().equals(strFollowEventID)) {
+                                nIndex = i;
+                                break;
+                            }
+                        }
+                        if (nIndex >= 0) {
+                            followEventModel = listItem.get(nIndex);
+                            if (followEventModel.getType().equals(String.valueOf(6))) {
+                                EssayInfo essayInfo = (EssayInfo) followEventModel.getListDetail().get(0);
+                                essayInfo.setReplynum(strReplyNum);
+                                essayInfo.setForwardnum(strForwardNum);
+                            } else {// 转发的话题
+                                ReEssayInfo reEssayInfo = (ReEssayInfo) followEventModel.getListDetail().get(0);
+                                reEssayInfo.setReplynum(strReplyNum);
+                                reEssayInfo.setForwardnum(strForwardNum);
+                            }
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
-            }
-            if (nIndex >= 0) {
-                followEventModel = listItem.get(nIndex);
-                if (followEventModel.getType().equals(String.valueOf(6))) {
-                    EssayInfo essayInfo = (EssayInfo) followEventModel.getListDetail().get(0);
-                    essayInfo.setReplynum(strReplyNum);
-                    essayInfo.setForwardnum(strForwardNum);
-                } else {// 转发的话题
-                    ReEssayInfo reEssayInfo = (ReEssayInfo) followEventModel.getListDetail().get(0);
-                    reEssayInfo.setReplynum(strReplyNum);
-                    reEssayInfo.setForwardnum(strForwardNum);
-                }
-            }
+            });
         } catch (Exception ex) {
             ex.printStackTrace();
         }
