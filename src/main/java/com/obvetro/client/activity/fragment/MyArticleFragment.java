@@ -175,6 +175,9 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_my_article_fragment, null);
         unbinder = ButterKnife.bind(this, view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         layoutRelLoading.setClickable(true);
         layoutRelLoading.setVisibility(View.GONE);
         setResourceByIsNightMode();
@@ -200,6 +203,10 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        adapter = null;
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
@@ -252,7 +259,11 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 && !isLoadingData && !noMoreData && !listItem.isEmpty()
                         && linearLayoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
-                    rvList.post(() -> loadData(true));
+                    rvList.post(() -> {
+                        if (!isLoadingData && adapter != null) {
+                            loadData(true);
+                        }
+                    });
                 }
             }
         });
@@ -404,7 +415,7 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
     private void getNumFromCache() {
         String num;
         if (TextUtils.isEmpty(categoryID)) {
-            num = userInfoController.getArticleNumByUserID(userID);
+            num = String.valueOf(toLong(userInfoController.getArticleNumByUserID(userID)) + new CacheMylibraryController().getLocalNewArticleNum(-1));
         } else {
             num = new CategoryMyLibraryController(userID).getArtNumByCategoryID(categoryID);
         }
