@@ -307,10 +307,11 @@ public final class MyBookFragment extends MyLibraryFragmentItemBase {
                 public void onEndDrag(int position, boolean isDrop) {
                     // The order is saved only when the drag ends with a drop.
                     if (isDrop) {
+                        final List<BookshelfModel> orderList = new ArrayList<>(listItem);
                         MyApplication.executeInThreadPool(new Runnable() {
                             @Override
                             public void run() {
-                                saveNewOrder(new ArrayList<>(listItem));
+                                saveNewOrder(orderList);
                             }
                         });
                     }
@@ -551,6 +552,7 @@ public final class MyBookFragment extends MyLibraryFragmentItemBase {
 
                                         final int tmpCategoryID = toCategoryID;
                                         final String tmpCategoryName = toCategoryName;
+                                        final List<BookshelfModel> orderList = new ArrayList<>(listItem);
                                         MyApplication.executeInThreadPool(new Runnable() {
                                             @Override
                                             public void run() {
@@ -561,7 +563,7 @@ public final class MyBookFragment extends MyLibraryFragmentItemBase {
                                                     }
                                                     // The order is saved only after the cache rows carry
                                                     // the new category. A copy of the list is passed.
-                                                    saveNewOrder(new ArrayList<>(listItem));
+                                                    saveNewOrder(orderList);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -582,6 +584,13 @@ public final class MyBookFragment extends MyLibraryFragmentItemBase {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
+                                touchHelper.reset();
+                            }
+                        });
                     }
                 }
             });
@@ -937,10 +946,11 @@ public final class MyBookFragment extends MyLibraryFragmentItemBase {
                                         listItem.add(0, model);
                                         adapter.notifyItemMoved(index + adapter.getHeaderCount(), 0 + adapter.getHeaderCount());
                                     }
+                                    final List<BookshelfModel> orderList = new ArrayList<>(listItem);
                                     MyApplication.executeInThreadPool(new Runnable() {
                                         @Override
                                         public void run() {
-                                            saveNewOrder(new ArrayList<>(listItem));
+                                            saveNewOrder(orderList);
                                         }
                                     });
                                 } else {
@@ -1153,6 +1163,14 @@ public final class MyBookFragment extends MyLibraryFragmentItemBase {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            activityBase.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (listItem.isEmpty()) {
+                                        showLoadFail.run();
+                                    }
+                                }
+                            });
                         }
                     }
 
@@ -1714,22 +1732,22 @@ public final class MyBookFragment extends MyLibraryFragmentItemBase {
             activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
             return;
         }
+        final List<BookshelfModel> tmpList = new ArrayList<>();
+        final List<MyEBookModel> selectBooks = new ArrayList<>();
+        final StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < listItem.size(); i++) {
+            if (listItem.get(i).isSelected()) {
+                tmpList.add(listItem.get(i));
+                // Only single books can be selected, so child 0 is the book to remove.
+                selectBooks.add(listItem.get(i).getChildren().get(0));
+                sb.append(Long.toString(listItem.get(i).getChildren().get(0).getProductID()));
+                sb.append(",");
+            }
+        }
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final List<BookshelfModel> tmpList = new ArrayList<>();
-                    final List<MyEBookModel> selectBooks = new ArrayList<>();
-                    StringBuffer sb = new StringBuffer();
-                    for (int i = 0; i < listItem.size(); i++) {
-                        if (listItem.get(i).isSelected()) {
-                            tmpList.add(listItem.get(i));
-                            // Only single books can be selected, so child 0 is the book to remove.
-                            selectBooks.add(listItem.get(i).getChildren().get(0));
-                            sb.append(Long.toString(listItem.get(i).getChildren().get(0).getProductID()));
-                            sb.append(",");
-                        }
-                    }
                     if (sb.toString().endsWith(",")) {
                         sb.deleteCharAt(sb.length() - 1);
                     }
