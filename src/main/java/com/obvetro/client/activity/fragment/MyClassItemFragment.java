@@ -563,6 +563,7 @@ public class MyClassItemFragment extends ReadRoomBaseFragment{
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-2000);
                     }
                 }
             });
