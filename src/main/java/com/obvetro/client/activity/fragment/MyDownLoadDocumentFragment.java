@@ -350,6 +350,8 @@ public class MyDownLoadDocumentFragment extends BaseFragment {
             footerView.setVisibility(View.VISIBLE);
         }
         isLoadingData = true;
+        final boolean isFirstPage = isPullDown || listItem.size() == 0;
+        final long cursorDate = isFirstPage ? -1L : listItem.get(listItem.size() - 1).getDownloadDate();
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -357,15 +359,15 @@ public class MyDownLoadDocumentFragment extends BaseFragment {
                     // The first page uses -1 as its cursor. Later pages pass the last loaded
                     // item's download date, so 20 items loaded means the next query starts after
                     // item 20's date. Each page holds up to 20.
-                    if (isPullDown || listItem.size() == 0) {
+                    if (isFirstPage) {
                         listItemTempe = new DownloadDocumentController(userID).getSuccessData(-1L, 20);
                         Message msg = new Message();
                         msg.what = 1;
                         msg.arg1 = 1;
                         handler.sendMessage(msg);
                     } else {
-                        if (listItem.size() > 0) {
-                            long downloadDate = listItem.get(listItem.size() - 1).getDownloadDate();
+                        if (!isFirstPage) {
+                            long downloadDate = cursorDate;
                             listItemTempe = new DownloadDocumentController(userID).getSuccessData(downloadDate, 20);
                             Message msg = new Message();
                             msg.what = 1;
