@@ -172,6 +172,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
     private String strEssayIDsForUpdateNum = "";
     private UserInfoController userInfoController = new UserInfoController();
     private int appBarLayoutOffset = -1;
+    private boolean reloadPending;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -525,6 +526,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                             srlContent.finishRefresh(0);
                             return;
                         }
+                        isLoadingData = true;
                         downRefreshEssayData();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -626,6 +628,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            handlerMyEssay.sendEmptyMessage(-2000);
                                         }
                                     }
                                 });
@@ -664,6 +667,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                                 isLoadingData = false;
                                 checkQuitEdit();
                                 showHelpAndNoData();
+                                activityBase.runOnUiThread(() -> runPendingReload());
                             }
                         }
                     } catch (Exception e) {
@@ -769,6 +773,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                         showHelpAndNoData();
                         break;
                 }
+                runPendingReload();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -854,6 +859,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                                     getEssayNumFormWeb();
                                     isLoadingData = false;
                                     adapter.setFooterViewVisible(false);
+                                    runPendingReload();
                                     showHelpAndNoData();
                                     if (isEdit) {
                                         EventBus.getDefault().post(new EventModel.Builder().bindEventCode(8).bindData(getSelectedCount()).bindArg1(getRealDataCount()).build());
@@ -1054,8 +1060,9 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
     }
 
     private void reloadData() {
-        // Skipped while a load runs; reloadData does not queue a second load.
+        // While a load runs, the reload is deferred until that load ends.
         if (isLoadingData) {
+            reloadPending = true;
             return;
         }
         listItem.clear();
@@ -1065,6 +1072,13 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
         // stay during the fetch.
         EventBus.getDefault().post(new EventModel(2, false));
         getList();
+    }
+
+    private void runPendingReload() {
+        if (reloadPending && !isLoadingData) {
+            reloadPending = false;
+            reloadData();
+        }
     }
 
     private void initFolder() {
@@ -1509,6 +1523,9 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                 if (listItem.get(i).isSelected()) {
                     selectedList.add(listItem.get(i));
                     EssayCacheModel model = controller.getEssayCacheModel(listItem.get(i).getEssayID());
+                    if (model == null) {
+                        model = listItem.get(i);
+                    }
                     // Positive IDs are deleted through the server. Zero and negative IDs are only
                     // local and are collected in localids.
                     if (model.getEssayID() > 0) {
@@ -1643,6 +1660,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                activityBase.runOnUiThread(() -> layoutRelLoading.setVisibility(View.GONE));
                             }
                         }
                     });
@@ -1807,7 +1825,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                             }
                             // One selected essay in a folder with isVisible 1 is enough to allow
                             // permission 0 (option one) later.
-                            if (map.get(listItem.get(i).getCategoryID()) == 1) {
+                            if (Integer.valueOf(1).equals(map.get(listItem.get(i).getCategoryID()))) {
                                 isSelectedEssayAllCategoryPrivate = false;
                             }
                         }
@@ -2566,9 +2584,10 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 // Pushed essays are added to the top only if their ID is not
-                                // listed yet, so a repeated push does not duplicate a row. Content
+                                // listed yet, so a repeated push does not duplicate a row, and, in a
+                                // folder view, only if they belong to that folder. Content
                                 // and sender name are URL-decoded and then HTML-decoded.
-                                if (!hasData(obj.getInt("essayid"))) {
+                                if (!hasData(obj.getInt("essayid")) && (categoryID == 0 || obj.getInt("categoryid") == categoryID)) {
                                     EssayCacheModel model = new EssayCacheModel();
                                     model.setEssayID(obj.getInt("essayid"));
                                     String strContent = obj.getString("content");
