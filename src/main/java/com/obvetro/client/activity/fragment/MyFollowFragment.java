@@ -3,6 +3,7 @@ package com.obvetro.client.activity.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,10 +28,9 @@ public class MyFollowFragment extends ReadRoomBaseFragment {
     private TabAdapter tabAdapter;
     private Main main;
     /**
-     * Static, so every instance shares one current fragment, and the last assignment from any
-     * instance wins.
+     * The tab fragment currently shown by this instance.
      */
-    private static MyFollowItemFragment currentFragment;
+    private MyFollowItemFragment currentFragment;
     private LinearLayoutManager linearLayoutManager;
     public MyFollowItemFragment getCurrentFragment(){
         return currentFragment;
@@ -191,7 +191,13 @@ public class MyFollowFragment extends ReadRoomBaseFragment {
 
             arrFollow.get(0).setReadRoomBaseFragment(readRoomBaseFragment1);
             // Tab 0's fragment is the only one added at this point, so it needs no show or hide.
-            getChildFragmentManager().beginTransaction().add(R.id.framelayout,readRoomBaseFragment1).commit();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment restored : getChildFragmentManager().getFragments()) {
+                if (restored instanceof MyFollowItemFragment) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.add(R.id.framelayout,readRoomBaseFragment1).commit();
             currentFragment=readRoomBaseFragment1;
         }catch (Exception ex) {
             ex.printStackTrace();
