@@ -58,6 +58,7 @@ public class MyFollowItemFragment extends ReadRoomBaseFragment {
         super.onActivityCreated(savedInstanceState);
         int type = getArguments() == null ? 0 : getArguments().getInt("type");
         FollowEventController controller = new FollowEventController(userID);
+        listItem.clear();
         listItem.addAll(type == 0 ? controller.getFollowEventAllType(-1.0, true) : controller.getFollowEventSpecialType(-1.0, type, true));
         adapter = new MyFollowFragmentListAdapter(activityBase, listItem, this);
         listView.setAdapter(adapter);
@@ -134,6 +135,7 @@ public class MyFollowItemFragment extends ReadRoomBaseFragment {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                activityBase.runOnUiThread(() -> activityBase.ShowTiShi("评论失败，请稍后重试"));
             }
         });
     }
