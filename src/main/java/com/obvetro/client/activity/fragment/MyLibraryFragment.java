@@ -29,6 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -1486,6 +1487,7 @@ public final class MyLibraryFragment extends BaseFragment {
                                             EventBus.getDefault().post(new EventModel<>(1));
                                         }
                                     });
+                                    choiceDialogForceExit.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1764,6 +1766,15 @@ public final class MyLibraryFragment extends BaseFragment {
     private void initViewPager() {
         // Rebuilt on every initData call because the page set depends on young mode and the
         // current user.
+        if (!fragments.isEmpty()) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (MyLibraryFragmentItemBase old : fragments) {
+                if (old.isAdded()) {
+                    transaction.remove(old);
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
         fragments.clear();
         MyArticleFragment fragment1 = new MyArticleFragment();
         Bundle bundle1 = new Bundle();
@@ -1850,9 +1861,10 @@ public final class MyLibraryFragment extends BaseFragment {
             // stat code.
             int lastPosition = this.lastPosition;
             vpContent.post(() -> {
-                // When the page has not changed, there is no sibling page to report as the source,
-                // so the host activity's parent code is used instead.
-                if (lastPosition == position) {
+                // When the page has not changed, or the previous index is no longer in the page
+                // list, there is no sibling page to report as the source, so the host activity's
+                // parent code is used instead.
+                if (lastPosition == position || lastPosition >= fragments.size()) {
                     StatManager.INSTANCE.statPage(fragments.get(position).getStatCode(), activityBase.getParentCode());
                 } else {
                     StatManager.INSTANCE.statPage(fragments.get(position).getStatCode(), fragments.get(lastPosition).getStatCode());
@@ -3282,6 +3294,7 @@ public final class MyLibraryFragment extends BaseFragment {
                         return;
                     }
                     activityBase.runOnUiThread(() -> {
+                        inBubbleProcess = true;
                         checkArticleHighlightBubble();
                         MyApplication.executeInThreadPool(() -> {
                             try {
