@@ -327,6 +327,7 @@ public class MyMindMapFragment extends BaseFragment {
             }
             footerView.setVisibility(View.VISIBLE);
         }
+        isLoadingData = true;
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -403,10 +404,20 @@ public class MyMindMapFragment extends BaseFragment {
                             message.what = 1;
                             message.arg1 = 2;
                             handler.sendMessage(message);
+                        } else {
+                            handler.post(() -> {
+                                isLoadingData = false;
+                                footerView.setVisibility(View.GONE);
+                            });
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listItemTempe.clear();
+                    Message message = new Message();
+                    message.what = 1;
+                    message.arg1 = isPullDown ? 1 : 2;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -435,6 +446,14 @@ public class MyMindMapFragment extends BaseFragment {
      */
     public void delete(final boolean isClearAll) {
         try {
+            final List<String> checkedIDs = new ArrayList<>();
+            if (!isClearAll) {
+                for (int j = 0; j < listItem.size(); j++) {
+                    if ("1".equals(listItem.get(j).getCheckFlag())) {
+                        checkedIDs.add(String.valueOf(listItem.get(j).getAid()));
+                    }
+                }
+            }
             MyApplication.executeInThreadPool(() -> {
                 try {
                     List<String> aIDList = new ArrayList<>();
@@ -442,11 +461,7 @@ public class MyMindMapFragment extends BaseFragment {
                     if (isClearAll) {
                         aIDList.addAll(downLoadController.getAllMapArticleIDs());
                     } else {
-                        for (int j = 0; j < listItem.size(); j++) {
-                            if ("1".equals(listItem.get(j).getCheckFlag())) {
-                                aIDList.add(String.valueOf(listItem.get(j).getAid()));
-                            }
-                        }
+                        aIDList.addAll(checkedIDs);
                     }
                     // Nothing to delete means no database change, no UI refresh and no event.
                     if (aIDList.size() == 0) {
