@@ -134,7 +134,9 @@ public final class MyTrendsFragment extends ReadRoomBaseFragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initData();
 	}
 
@@ -581,9 +583,9 @@ public final class MyTrendsFragment extends ReadRoomBaseFragment {
 	private void updateRefResaveNumOfEssay(final ArrayList listTmp, final int iType) {
 		MyApplication.executeInThreadPool(new Runnable() {
 			public void run() {
-				strIDsForUpdateNum = "";
-				hashMapMyFollowUpdateEssayInfo.clear();
-				hashMapFollowEventModel.clear();
+				String strIDsForUpdateNum = "";
+				final HashMap<String, String> hashMapMyFollowUpdateEssayInfo = new HashMap<String, String>();
+				final HashMap<String, String[]> hashMapFollowEventModel = new HashMap<String, String[]>();
 				try {								
 					FollowEventModel model = null;	
 					for (int i = 0; i < listTmp.size(); i++) {
@@ -624,10 +626,11 @@ public final class MyTrendsFragment extends ReadRoomBaseFragment {
 					}
 					// Skips the request when no essay qualified or there is no connection.
 					if (!strIDsForUpdateNum.equals("")&&NetworkManager.isConnection()) {
+						final String strIDList = strIDsForUpdateNum;
 						MyApplication.executeInThreadPool(new Runnable() {
 							public void run() {
 								try {
-									String strURLEssayNum = "/Ajax/essay.ashx?" + CommClass.urlparam + "&op=getessaynum&essayidlist=" + strIDsForUpdateNum;
+									String strURLEssayNum = "/Ajax/essay.ashx?" + CommClass.urlparam + "&op=getessaynum&essayidlist=" + strIDList;
 									String strJsonResult = RequestServerUtil.GetDataString(strURLEssayNum, true);
 									if (!strJsonResult.equals("-2000") && !TextUtils.isEmpty(strJsonResult)) {
 										JSONObject jObject = new JSONObject(strJsonResult);
@@ -665,7 +668,7 @@ public final class MyTrendsFragment extends ReadRoomBaseFragment {
 				String strEventID = hashMap.get(strEssayID);
 				if (strEventID!=null) {
 					//1、更新列表数据
-					updateEssayResaveRefNum(hashMap.get(strEssayID), strForNum, strComNum);
+					activityBase.runOnUiThread(() -> updateEssayResaveRefNum(strEventID, strForNum, strComNum));
 					//更新json串存库
 					String[] str = hashMapDetail.get(strEventID);
 					String type = str[0].toString();
