@@ -86,6 +86,9 @@ public class OriginalFragment extends ReadRoomBaseFragment {
                 linearLayoutManager.scrollToPosition(position);
                 FragmentTransaction fbt = getChildFragmentManager().beginTransaction();
                 for (int i = 0; i < fragments.length; i++) {
+                    if (fragments[i] == null) {
+                        fragments[i] = (ReadRoomBaseFragment) getChildFragmentManager().findFragmentByTag("tab" + i);
+                    }
                     if (position == i) {
                         if (fragments[i] == null) {
                             switch (i) {
@@ -118,7 +121,7 @@ public class OriginalFragment extends ReadRoomBaseFragment {
                             }
                             // This add only runs for a newly created child, so no fragment is
                             // added to the frame twice.
-                            fbt.add(R.id.framelayout, fragments[i]);
+                            fbt.add(R.id.framelayout, fragments[i], "tab" + i);
                         }
                         fbt.show(fragments[i]);
                         // The host activity must be a ReadRoomActivity. Otherwise the cast below
