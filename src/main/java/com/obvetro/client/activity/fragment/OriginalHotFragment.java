@@ -697,6 +697,7 @@ public class OriginalHotFragment extends ReadRoomBaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-2000);
                     }
                 }
             });
