@@ -463,7 +463,7 @@ public class ReadRoomRecommendItemFragment extends ReadRoomBaseFragment {
     private void addSecondAdSeatToList(List<ReadRoomModel> modelListTmp) {
 
         try {
-            if (modelListTmp.size() > 10) {
+            if (modelListTmp.size() > 10 && (modelListTmp.size() == 11 || modelListTmp.get(11).getIsAd() != 1)) {
                 ReadRoomModel model = new ReadRoomModel();
                 model.setIsAd(1);
                 model.setAdID("YOUR_AD_SLOT_ID_2");
