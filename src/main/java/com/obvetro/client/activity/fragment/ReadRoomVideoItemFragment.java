@@ -741,6 +741,7 @@ public class ReadRoomVideoItemFragment extends ReadRoomBaseFragment {
                                     addAdSeatToList(listItemTempe);
                                     msg.what = 1;
                                 } else {
+                                    listItemTempe = new ArrayList<>();
                                     msg.what = -2000;
                                 }
                                 // Read after parsing, so a missing "newnum" turns a parsed reply
