@@ -34,7 +34,7 @@ public class SolicitArticleDetailFragment extends ListFragmentBase<SolicitArticl
     //1：进行中 2：已结束
     private String activityType="1";
     /**
-     * The tab value before the last switch. onError restores activityType from it, so a failed
+     * The tab value last loaded successfully. onError restores activityType from it, so a failed
      * load does not leave the list filtered by the new tab.
      */
     private String oldActivityType="1";
@@ -129,6 +129,7 @@ public class SolicitArticleDetailFragment extends ListFragmentBase<SolicitArticl
     @Override
     protected void onSuccess(int status, JSONObject responseJSON, int requestCode) throws Exception {
         setShowErrorView(false);
+        oldActivityType= activityType;
         String artCount=responseJSON.getString("artcount");
         // artcount is compared as a string. getString throws if a field is absent, which the
         // throws clause passes to the caller.
@@ -138,8 +139,8 @@ public class SolicitArticleDetailFragment extends ListFragmentBase<SolicitArticl
             tvInfo.setVisibility(View.VISIBLE);
             tvInfo.setText("你共有"+artCount+"篇文章投稿征文活动，通过"+responseJSON.getString("chekcount")+"篇");
         }
-        // Fewer than 20 rows in total, including the inserted first-page model, ends paging.
-        if(adapter.getData().size()<20){
+        // Fewer than 20 rows in the returned page ends paging.
+        if(JSON.parseArray(responseJSON.getString("activityartlist")).size()<20){
             isNoMoreData=true;
             loadMoreView.noMore(activityBase.IsNightMode);//显示没有更多数据
         }
