@@ -71,6 +71,7 @@ public class UserHomePageArticleFragment extends BaseFragment {
     private List<MyArticleModel> listItemTemp;
     private boolean tellArticle;
     private boolean isLoadingData;
+    private boolean reloadPending;
     @BindView(2131298620)
     RelativeLayout layoutRelLoading;
     @BindView(R.id.ll_folder)
@@ -338,8 +339,9 @@ public class UserHomePageArticleFragment extends BaseFragment {
 
     private void reloadData() {
         try {
-            // A reload requested during a load is dropped, not queued.
+            // A reload requested during a load is queued and runs once that load ends.
             if (isLoadingData) {
+                reloadPending = true;
                 return;
             }
             listItem.clear();
@@ -473,20 +475,21 @@ public class UserHomePageArticleFragment extends BaseFragment {
                                                             // Set by refreshFromArticle. After that extra page
                                                             // is merged, the full aid list and an aid-to-aid map
                                                             // are posted as event 11 so the listener gets every
-                                                            // loaded item, not just the new ones. The keys here
-                                                            // are the plain aids, unlike the item click, which
-                                                            // prefers firstAid.
+                                                            // loaded item, not just the new ones. The keys follow
+                                                            // the item click: firstAid when present, else the
+                                                            // plain aid.
                                                             if (tellArticle) {
                                                                 tellArticle = false;
                                                                 ArrayList<String> list = new ArrayList<>();
                                                                 HashMap<String, String> map = new HashMap<>();
                                                                 for (int i = 0; i < listItem.size(); i++) {
-                                                                    String key = String.valueOf(listItem.get(i).getAid());
+                                                                    String key = TextUtils.isEmpty(listItem.get(i).getFirstAid()) ? String.valueOf(listItem.get(i).getAid()) : listItem.get(i).getFirstAid();
                                                                     list.add(key);
                                                                     map.put(key, key);
                                                                 }
                                                                 EventBus.getDefault().post(new EventModel.Builder<>().bindEventCode(11).bindObj1(list).bindObj2(map).build());
                                                             }
+                                                            runPendingReload();
                                                         } catch (Exception e1) {
                                                             e1.printStackTrace();
                                                         }
@@ -501,6 +504,7 @@ public class UserHomePageArticleFragment extends BaseFragment {
                                                         layoutRelLoading.setVisibility(View.GONE);
                                                         adapter.setFooterViewVisible(false);
                                                         showNoData();
+                                                        runPendingReload();
                                                     }
                                                 });
                                             }
@@ -515,11 +519,24 @@ public class UserHomePageArticleFragment extends BaseFragment {
                                                     layoutRelLoading.setVisibility(View.GONE);
                                                     activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
                                                     showNoData();
+                                                    runPendingReload();
                                                 }
                                             });
                                         }
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
+                                        activityBase.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                listItemTemp.clear();
+                                                adapter.setFooterViewVisible(false);
+                                                tellArticle = false;
+                                                isLoadingData = false;
+                                                layoutRelLoading.setVisibility(View.GONE);
+                                                showNoData();
+                                                runPendingReload();
+                                            }
+                                        });
                                     }
                                 }
                             });
@@ -533,6 +550,7 @@ public class UserHomePageArticleFragment extends BaseFragment {
                                     layoutRelLoading.setVisibility(View.GONE);
                                     activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
                                     showNoData();
+                                    runPendingReload();
                                 }
                             });
                         }
@@ -543,6 +561,13 @@ public class UserHomePageArticleFragment extends BaseFragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void runPendingReload() {
+        if (reloadPending) {
+            reloadPending = false;
+            reloadData();
         }
     }
 
