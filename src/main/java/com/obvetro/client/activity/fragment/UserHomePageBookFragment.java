@@ -253,6 +253,14 @@ public class UserHomePageBookFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activityBase.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isLoadingData = false;
+                            layoutRelLoading.setVisibility(View.GONE);
+                            showNoData();
+                        }
+                    });
                 }
             }
         });
