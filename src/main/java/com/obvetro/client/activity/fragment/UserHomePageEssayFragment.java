@@ -388,7 +388,7 @@ public class UserHomePageEssayFragment extends BaseFragment {
                     public void run() {
                         try {
                             String strUrl = "/ajax/essay.ashx?" + CommClass.urlparam +
-                                    "&op=thumbsup&essayid=" + currentModel.getEssayID();
+                                    "&op=thumbsup&essayid=" + model1.getEssayID();
                             String response = RequestServerUtil.GetDataString(strUrl, true);
                             // An empty body or the literal "-2000" counts as a network failure,
                             // not as JSON.
@@ -614,15 +614,34 @@ public class UserHomePageEssayFragment extends BaseFragment {
                                     }
                                 }
                             });
+                        } else {
+                            onListLoadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onListLoadFailed();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void onListLoadFailed() {
+        activityBase.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    isLoadingData = false;
+                    layoutRelLoading.setVisibility(View.GONE);
+                    adapter.setFooterViewVisible(false);
+                    showNoData();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     private void showNoData() {
@@ -711,7 +730,7 @@ public class UserHomePageEssayFragment extends BaseFragment {
                         try {
                             String strUrl = "/ajax/essay.ashx?" + CommClass.urlparam +
                                     "&op=resaveessay" +
-                                    "&essayid=" + currentModel.getEssayID() +
+                                    "&essayid=" + model1.getEssayID() +
                                     "&categoryid=" + selectCategoryID +
                                     "&permission=" + permission;
                             String response = RequestServerUtil.GetDataString(strUrl, true);
