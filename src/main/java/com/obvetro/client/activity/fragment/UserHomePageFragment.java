@@ -224,8 +224,10 @@ public class UserHomePageFragment extends BaseFragment {
                 in.setClass(getContext(), ChatToOneActivity.class);
                 startActivity(in);
             } else if (msg.what == -100) {
+                layout_rel_loadingdialog.setVisibility(View.GONE);
                 activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
             } else if (msg.what == -2000) {//服务器异常
+                layout_rel_loadingdialog.setVisibility(View.GONE);
                 activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
             } else if (msg.what == -1000) {//没网络
                 activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
@@ -1641,6 +1643,9 @@ public class UserHomePageFragment extends BaseFragment {
             // Code 30 edits one profile field. arg1 selects the field, str1 carries text values,
             // and arg2 carries sex and age. Every branch redraws the whole header.
             if (eventModel.getEventCode() == 30) {
+                if (userDataModel == null || !isSelf()) {
+                    return;
+                }
                 if (eventModel.getArg1() == 1) {//昵称
                     userDataModel.setUnName(eventModel.getStr1());
                     showUserInfo();
@@ -1688,7 +1693,7 @@ public class UserHomePageFragment extends BaseFragment {
             StatManager.INSTANCE.statClick("a13-p0-b14");
             // Disabled until the server replies, so repeated taps do not start more requests; it
             // is re-enabled on the UI thread once a reply arrives.
-            ivShare.setEnabled(false);
+            rlShare.setEnabled(false);
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
@@ -1699,7 +1704,7 @@ public class UserHomePageFragment extends BaseFragment {
                             activityBase.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ivShare.setEnabled(true);
+                                    rlShare.setEnabled(true);
                                     activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
                                 }
                             });
@@ -1711,7 +1716,7 @@ public class UserHomePageFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 try {
-                                    ivShare.setEnabled(true);
+                                    rlShare.setEnabled(true);
                                     switch (status) {
                                         case -100:
                                             activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
@@ -1791,6 +1796,7 @@ public class UserHomePageFragment extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(() -> rlShare.setEnabled(true));
                     }
                 }
             });
