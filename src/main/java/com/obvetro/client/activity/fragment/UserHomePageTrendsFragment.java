@@ -292,6 +292,20 @@ public class UserHomePageTrendsFragment extends BaseFragment {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        activityBase.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    isLoadingData = false;
+                                    layoutRelLoading.setVisibility(View.GONE);
+                                    adapter.setFooterViewVisible(false);
+                                    activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
+                                    showNoData();
+                                }catch (Exception ex){
+                                    ex.printStackTrace();
+                                }
+                            }
+                        });
                     }
                 }
             });
