@@ -535,6 +535,7 @@ public class UserRankingFindFragment extends ReadRoomBaseFragment {
                 case 1:
                     // The adapter was built on listItem, so rows are copied into that same list;
                     // assigning a new list would leave the adapter drawing the old one.
+                    listItem.clear();
                     listItem.addAll(listItemTempe);
                     userRankingAdapter.notifyDataSetChanged();
                     footerView.setVisibility(View.VISIBLE);
@@ -602,6 +603,7 @@ public class UserRankingFindFragment extends ReadRoomBaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-1000);
                     }
                 }
             });
