@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +66,9 @@ public class UserRankingFragment extends ReadRoomBaseFragment
         initData();
         // Registered here and unregistered in onDestroy. The isRegistered check keeps the pair
         // balanced when onViewCreated never ran.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
     @Override
     public void onDestroy() {
@@ -87,6 +90,9 @@ public class UserRankingFragment extends ReadRoomBaseFragment
             userRankingItemFragments = new ReadRoomBaseFragment[tabModels.size()];
             userRankingItemFragments[0] = new UserRankingFindFragment();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            for (Fragment restored : getChildFragmentManager().getFragments()) {
+                transaction.remove(restored);
+            }
             // The first tab always uses UserRankingFindFragment. Other tabs get a
             // UserRankingItemFragment built in switchTab.
             transaction.add(R.id.framelayout, userRankingItemFragments[0]);
