@@ -364,12 +364,12 @@ public class UserRankingItemFragment extends ReadRoomBaseFragment {
                 }
                 return;
             }
+            isLoadingData = true;
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
-
+                    boolean replied = false;
                     try {
-                        isLoadingData = true;
                         int topType1 = 0;
                         // Type 4 uses key 5 for its timestamp; the same key is read here and
                         // written back below.
@@ -438,6 +438,7 @@ public class UserRankingItemFragment extends ReadRoomBaseFragment {
                                     msg.arg1 = 1;
                                 }
                                 handler.sendMessage(msg);
+                                replied = true;
 
                                 // The timestamp and the rows are saved only when the server
                                 // returned rows. A refresh also passes true as the last insert
@@ -464,6 +465,9 @@ public class UserRankingItemFragment extends ReadRoomBaseFragment {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (!replied) {
+                            handler.sendEmptyMessage(-2000);
+                        }
                     }
 
                 }
