@@ -554,6 +554,7 @@ public class UserRecommendFindFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-1000);
                     }
                 }
             });
