@@ -357,7 +357,11 @@ public class UserRecommendItemFragment extends BaseFragment {
                     // are shown first, and then a timestamp-based server refresh runs on top of
                     // them.
                     if (msg.arg2 == 1) {
+                        // The local rows are on screen, so the retry panel is hidden here and
+                        // message 2 is not sent while the server refresh below runs.
+                        layout_rel_refresh.setVisibility(View.GONE);
                         getDataFromInternet(false);
+                        break;
                     }
                     // Message 2 only toggles the retry panel. It is shown when the list is still
                     // empty after a load or a failure.
@@ -392,9 +396,11 @@ public class UserRecommendItemFragment extends BaseFragment {
                     handler.sendEmptyMessage(2);
                 return;
             }
+            isLoadingData=true;
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
+                    boolean replied=false;
                     try {
                         isLoadingData=true;
                         long timestamp=0;
@@ -469,6 +475,7 @@ public class UserRecommendItemFragment extends BaseFragment {
                             if(!isUp)
                                 msg.arg1=1;
                             handler.sendMessage(msg);
+                            replied=true;
 
                             //添加数据到本地数据库
                             if(listTempe.size()>0){
@@ -490,6 +497,8 @@ public class UserRecommendItemFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(!replied)
+                            handler.sendEmptyMessage(-2000);
                     }
                 }
             });
