@@ -29,7 +29,6 @@ class ArticleFragmentUtilResaveDialogListener implements OnChoiceDialogClickList
         intent.putExtra("art", "searchart");
         intent.putExtra("cFrom", "searchart");
         intent.putExtra("fatherActivityNameMyLibra", "");
-        this.this$2.this$1.this$0.article.activityBase.startActivity(intent);
         ArticleLaunchUtil.INSTANCE.launch(this.this$2.this$1.this$0.article.activityBase,intent,-1);
         return false;
     }
