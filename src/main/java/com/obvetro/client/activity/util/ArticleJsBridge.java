@@ -415,7 +415,7 @@ class ArticleJsBridge extends CommChange {
             if (articleUtil.articleModel != null) {
                 strAinfo = "{\"Tit\":\"" + StringUtil.String2Json(articleUtil.articleModel.getTitle()) + "\","
                         + "\"SaverUserid\":\"" + articleUtil.articleModel.getAuthorUserID() + "\","
-                        + "\"SNName\":\"" + articleUtil.articleModel.getAuthorName() + "\","
+                        + "\"SNName\":\"" + StringUtil.String2Json(String.valueOf(articleUtil.articleModel.getAuthorName())) + "\","
                         + "\"SDVN\":\"\","
                         + "\"SD\":\"" + articleUtil.articleModel.getSaveDate() + "\","
                         + "\"SNum\":\"" + articleUtil.articleModel.getSaverNum() + "\","
@@ -432,7 +432,7 @@ class ArticleJsBridge extends CommChange {
                         + "\"BigImagePath\":\"" + articleUtil.articleModel.getBigImgUrl() + "\","
 
 						// 转存者用户名称
-						+ "\"resaveAuthorName\":\"" + articleUtil.articleModel.getResaveAuthorName() + "\","
+						+ "\"resaveAuthorName\":\"" + StringUtil.String2Json(String.valueOf(articleUtil.articleModel.getResaveAuthorName())) + "\","
 
 						// 转存者用户ID
 						+ "\"resaveAuthorUserID\":\"" + articleUtil.articleModel.getResaveAuthorUserID() + "\","
@@ -441,7 +441,7 @@ class ArticleJsBridge extends CommChange {
 						// 最初文章id
 						+ "\"firstartid\":\"" + articleUtil.articleModel.getFirstArtID() + "\","
 
-						+ "\"source\":\"" + articleUtil.articleModel.getSourceName() + "\","
+						+ "\"source\":\"" + StringUtil.String2Json(String.valueOf(articleUtil.articleModel.getSourceName())) + "\","
 						+ "\"isOriginal\":\"" + articleUtil.articleModel.getIsOriginal() + "\""
 
 						+ "}";
