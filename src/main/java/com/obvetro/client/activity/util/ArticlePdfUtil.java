@@ -1,5 +1,7 @@
 package com.obvetro.client.activity.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -46,11 +48,13 @@ public class ArticlePdfUtil {
                             @Override
                             public void onPdfCreated() {
                                 listener.onFinished(true, filePath, null);
+                                new Handler(Looper.getMainLooper()).post(view::destroy);
                             }
 
                             @Override
                             public void onPdfFailed() {
                                 listener.onFinished(false, filePath, "pdf write failed");
+                                new Handler(Looper.getMainLooper()).post(view::destroy);
                             }
                         }).run();
                     }
