@@ -2271,6 +2271,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                             ttFeedAdList[index] = adList.get(0);
                             handlerScrolled.sendEmptyMessage(2);
                             SettingHelper.getInstance().WriteItem("adArticleLeftWordRightImagePlatformLast", "0");
+                            usedNativeExpressADViewList.add(adList.get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -3799,7 +3800,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                                         ArrayList<ArticleStickyModel> stickyModels = (ArrayList<ArticleStickyModel>) JSON.parseArray(jsonObject.getString("items"), ArticleStickyModel.class);
                                         if (!CommClass.isEmptyList(stickyModels)) {
                                             // Orders stickies by save date, oldest first.
-                                            Collections.sort(stickyModels, (o1, o2) -> o1.getSavedate() > o2.getSavedate() ? 1 : -1);
+                                            Collections.sort(stickyModels, (o1, o2) -> o1.getSavedate() > o2.getSavedate() ? 1 : (o1.getSavedate() < o2.getSavedate() ? -1 : 0));
 
                                             // Screen y of the selection: the WebView container's
                                             // top, plus status bar and header heights, minus the
@@ -4471,6 +4472,10 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    article.runOnUiThread(() -> {
+                        layout_rel_loading.setVisibility(View.GONE);
+                        article.ShowTiShi("当前网络异常，请稍后重试", 3000);
+                    });
                 }
             });
 
@@ -5139,6 +5144,10 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
             }
             // The web view is removed from its parent before destroy(). The parent must be a
             // LinearLayout, or the cast throws and destroy() and the callback removal are skipped.
+            if(wvExport!=null){
+                wvExport.removeJavascriptInterface("AliansBridge");
+                wvExport.destroy();
+            }
             if(myWebViewArt!=null){
                 ((LinearLayout)myWebViewArt.getParent()).removeView(myWebViewArt);
                 myWebViewArt.destroy();
@@ -5465,6 +5474,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
 							MLog.d("zeroccc", "downloadFinished:" + articleModel.getLocalImgUrl());
 						} catch (Exception e) {
 							e.printStackTrace();
+							downloadFinished = true;
 						}
 					});
 				} else {
@@ -6628,28 +6638,25 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
     public void addLike(String commentID) {
         try {
 
-            if(articleUtilModels != null){
-                for (int i = 0; i < articleUtilModels.size(); i++) {
-                    ArticleUtilModel articleUtilModel = articleUtilModels.get(i);
-                    // Only type 2 entries hold a GoodCommentModel. Type 2 entries with a null
-                    // object are skipped.
-                    if(articleUtilModel.getType() == 2){
-                        if(articleUtilModel.getObject() == null){
-                             continue;
-                        }
-                        GoodCommentModel model = (GoodCommentModel)articleUtilModel.getObject();
-                        if(model.getCommentID().equals(commentID)){
-                            model.setLike(true);
-                            model.setUpNum(model.getUpNum() + 1);
-                            // The refresh is posted through handlerScrolled because this may be
-                            // called off the UI thread.
-                            handlerScrolled.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    articleUtilAdapter.notifyDataSetChanged();
-                                }
-                            });
-                        }
+            if(goodCommentModels != null){
+                for (int i = 0; i < goodCommentModels.size(); i++) {
+                    // The comment list shares these model objects, so updating them updates the
+                    // shown rows. Null entries are skipped.
+                    GoodCommentModel model = goodCommentModels.get(i);
+                    if(model == null){
+                         continue;
+                    }
+                    if(model.getCommentID().equals(commentID)){
+                        model.setLike(true);
+                        model.setUpNum(model.getUpNum() + 1);
+                        // The refresh is posted through handlerScrolled because this may be
+                        // called off the UI thread.
+                        handlerScrolled.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                articleCommentAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 }
             }
