@@ -582,8 +582,10 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 						// Shows entry i, the one checked, as the cursors and stored rows do. With
 						// isuprefre false each entity is inserted at the front, so it is moved behind
 						// the ones shown before it: for [A,B,C] the view ends as A,B,C.
-						ShowMessage(jlist.getString(i), false);
-						((ChatManyActivityBase) context).listItemTempe.add(((ChatManyActivityBase) context).listItemTempe.remove(0));
+						if (ShowMessage(jlist.getString(i), false) != MESSAGE_STATUS_FAIL)
+						{
+							((ChatManyActivityBase) context).listItemTempe.add(((ChatManyActivityBase) context).listItemTempe.remove(0));
+						}
 						maxMsgID = jlist.getJSONObject(i).getString("msgid");
 						if(i == jlist.length() - 1)
 						{
@@ -873,8 +875,10 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
     			((ChatManyActivityBase) context).isuprefre = false;
     			// ShowMessage puts it at the front, so it is moved behind the ones not shown yet: two that
     			// come together stay oldest first.
-    			ShowMessage(msg,false);
-    			((ChatManyActivityBase) context).listItemTempe.add(((ChatManyActivityBase) context).listItemTempe.remove(0));
+    			if (ShowMessage(msg,false) != MESSAGE_STATUS_FAIL)
+    			{
+    				((ChatManyActivityBase) context).listItemTempe.add(((ChatManyActivityBase) context).listItemTempe.remove(0));
+    			}
     			maxMsgID = jsonobject.getString("msgid");
     			// The oldest cursor is set only if the room had nothing loaded.
     			if(topminMsgID.equals(""))
@@ -932,6 +936,9 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 					if (wh[0].contains(".")) 
 					{
 						wh[0] = wh[0].substring(0, wh[0].indexOf("."));
+					}
+					if (wh[1].contains(".")) 
+					{
 						wh[1] = wh[1].substring(0, wh[1].indexOf("."));
 					}
 					entity.setWidth(Integer.parseInt(wh[0]));
@@ -983,6 +990,7 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 			msgtimelast = jsonobject.getString("msgtime");
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			status = MESSAGE_STATUS_FAIL;
 		}
 		return status;
 	}
