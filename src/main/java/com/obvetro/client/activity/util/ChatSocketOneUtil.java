@@ -169,7 +169,7 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
                             + "\",\"msgcontent\":{\"type\":\"" + MESSAGE_CONTENT_TYPE_SOUND
                             + "\",\"data\":\"" + strNew + "\"},\"userid\":\"" + ((ChatToOneActivity) context).userID
                             + "\",\"touserid\":\"" + ((ChatToOneActivity) context).chatUserid
-                            + "\",\"usernickname\":\"" + (((ChatToOneActivity) context).UserNickName) + "\",\"userphoto\":\""
+                            + "\",\"usernickname\":\"" + URLEncoder.encode(((ChatToOneActivity) context).UserNickName) + "\",\"userphoto\":\""
                             + ((ChatToOneActivity) context).UserPhoto + "\",\"msgtime\":\"" + time + "\",\"id\":\""
                             + msgidnew + "\",\"type\":\"901"
                             + "\",\"msgid\":\"" + msgidnew + "\"}";
@@ -455,8 +455,8 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
                         ((ChatManyActivityBase) context).listItemTempe.add(((ChatManyActivityBase) context).listItemTempe.remove(0));
                         maxMsgID = ja.getJSONObject(i).getString("msgid");
                         if(i == ja.length() - 1){
-                            topminMsgID = ja.getJSONObject(i).getString("msgtime");
-                            minMsgID = ja.getJSONObject(i).getString("msgid");
+                            topminMsgID = ja.getJSONObject(0).getString("msgtime");
+                            minMsgID = ja.getJSONObject(0).getString("msgid");
                             ((ChatManyActivityBase) context).handlerChatInit.sendEmptyMessage(2);
                         }
                     }else{
