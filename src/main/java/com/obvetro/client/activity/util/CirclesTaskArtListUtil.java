@@ -211,16 +211,16 @@ public class CirclesTaskArtListUtil {
                     // Sent when the server returns an empty page. A pull-down empties the list.
                     // When paging, the rows already shown are kept.
                     case 3:
+                        if (isDownData) {
+                            listItem.clear();
+                            listItemAdapter.notifyDataSetChanged();
+                        }
                         if (listItem.size() == 0) {
                             ShowLayoutView(true);
                         } else {
                             ShowLayoutView(false);
                         }
                         footerView.setVisibility(View.GONE);
-                        if (isDownData) {
-                            listItem.clear();
-                            listItemAdapter.notifyDataSetChanged();
-                        }
 
                         break;
                     default:
@@ -356,7 +356,12 @@ public class CirclesTaskArtListUtil {
     private void GetArtList() {
         try {
 
-            layout_rel_refresh.setVisibility(View.GONE);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    layout_rel_refresh.setVisibility(View.GONE);
+                }
+            });
             isloadingData = true;
             String url = "";
             // A pull-down asks for the first page (artid=-1, ot=0). Paging passes minArtid, the id
@@ -579,6 +584,9 @@ public class CirclesTaskArtListUtil {
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> containPa, View arg1, int position, long arg3) {
+                if (position - listView.getHeaderViewsCount() >= listItem.size()) {
+                    return;
+                }
                 // The same 500 ms click guard as the add button stops a double tap from opening an
                 // article twice.
                 if (clickable) {
