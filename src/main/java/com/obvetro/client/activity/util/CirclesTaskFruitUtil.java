@@ -163,6 +163,7 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
         try {
             //从本地数据库加载
             //校验本地数据是否下载过,只在启动应用初次进入该页面时进行一次初始化
+            isloadingdata = true;
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
