@@ -45,7 +45,7 @@ public class CrawlingJSDownload {
          }
 
          File localJsFile = new File(articleFilePath);
-         if (localJsFile.exists()) {
+         if (jsString != null && !jsString.equals("") && localJsFile.exists()) {
             localJsFile.delete();
          }
 
@@ -71,11 +71,12 @@ public class CrawlingJSDownload {
 
    public String downloadJs(String url) {
       String ret = "";
+      HttpClient httpClient = null;
 
       try {
          if (NetworkManager.isConnection()) {
             HttpGet request = new HttpGet(url);
-            HttpClient httpClient = this.getNewHttpClient();
+            httpClient = this.getNewHttpClient();
             HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == 200) {
                ret = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -83,6 +84,10 @@ public class CrawlingJSDownload {
          }
       } catch (Exception e) {
          e.printStackTrace();
+      } finally {
+         if (httpClient != null) {
+            httpClient.getConnectionManager().shutdown();
+         }
       }
 
       return ret;
