@@ -25,9 +25,11 @@ import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -378,7 +380,7 @@ public class DownloadDocumentManager {
 
                 try{
                     MLog.i("ProgressCallback","onLoading");
-                    DecimalFormat df = new DecimalFormat("0.000");
+                    DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                     // Progress is a 0..1 ratio rounded to three decimals. For example, 512 of 2048
                     // bytes gives 0.25, and 1 of 3 gives 0.333. If formatting or parsing throws,
                     // the catch below skips this update.
@@ -414,8 +416,10 @@ public class DownloadDocumentManager {
                     // Finished tasks leave the queue and are handed to the fragment as downloaded
                     // items. The queue only holds unfinished tasks, matching getNoSuccessData in
                     // init.
-                    downloadInfoList.remove(downloadDocumentModel);
-                    downloadInfoMap.remove(downloadDocumentModel.getArticleID());
+                    synchronized (DownloadDocumentManager.this) {
+                        downloadInfoList.remove(downloadDocumentModel);
+                        downloadInfoMap.remove(downloadDocumentModel.getArticleID());
+                    }
                     if (fragmentWeakReference != null && fragmentWeakReference.get() != null) {
                         fragmentWeakReference.get().addItem(downloadDocumentModel);
                         fragmentWeakReference.get().checkIsDownloading();
