@@ -24,6 +24,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.KeyPair;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.Executor;
 
 import org.fbreader.util.AES;
@@ -332,10 +334,10 @@ public class DownloadEpubManager {
 
                 @Override
                 public void onLoading(long total, long current, boolean isDownloading) {
-                    DecimalFormat df = new DecimalFormat("0.000");//保留3位小数
+                    DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));//保留3位小数
                     // Fraction from 0 to 1 with three decimals. For example, current 1234 and
-                    // total 5000 gives 0.2468, stored as 0.247.
-                    double progress = Double.parseDouble(df.format((double) current / total));
+                    // total 5000 gives 0.2468, stored as 0.247. An unknown total keeps the last value.
+                    double progress = total > 0 ? Double.parseDouble(df.format((double) current / total)) : currentTask.getDownloadProgress();
                     currentTask.setDownloadProgress(progress);
                     getController().update(currentTask.getProductID(), currentTask.getType(), new KeyValueModel("downloadProgress", currentTask.getDownloadProgress()));
 
@@ -369,7 +371,7 @@ public class DownloadEpubManager {
                         interruptRunnable.run();
                     } else {
                         // The record is read again from the database. If it is gone, the partial
-                        // file is removed. Otherwise status 2 is saved, and continueOnCancelled
+                        // file is removed. Otherwise status 2 is saved. Either way continueOnCancelled
                         // decides whether the queue goes on.
                         DownloadEpubModel model = getController().getDataByType(currentTask.getProductID(), currentTask.getType());
                         if (model != null) {
@@ -380,8 +382,10 @@ public class DownloadEpubManager {
                             if (continueOnCancelled)
                                 startAutoDownload();
                         } else {//记录已被删除，清理本地文件
-                            currentTask = null;
                             deleteLocalFile();
+                            currentTask = null;
+                            if (continueOnCancelled)
+                                startAutoDownload();
                         }
                     }
                 }
@@ -495,6 +499,7 @@ public class DownloadEpubManager {
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
+                synchronized (DownloadEpubManager.this) {
                 try {
                     // A started transfer is cancelled, and onCancelled continues the queue. Before
                     // the transfer exists, the interrupt is left for the next step's check to run.
@@ -517,6 +522,7 @@ public class DownloadEpubManager {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                }
             }
         });
     }
@@ -534,6 +540,7 @@ public class DownloadEpubManager {
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
+                synchronized (DownloadEpubManager.this) {
                 try {
 
                     if (currentTask == null)
@@ -559,6 +566,7 @@ public class DownloadEpubManager {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                }
             }
         });
     }
@@ -576,6 +584,7 @@ public class DownloadEpubManager {
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
+                synchronized (DownloadEpubManager.this) {
 
                 userID = SettingHelper.getInstance().ReadItem("userid");
                 controller = new DownloadEpubController(userID);
@@ -611,6 +620,7 @@ public class DownloadEpubManager {
                 } else {
                     currentTask = getController().getDataByType(productID, 2);
                     checkDownload();
+                }
                 }
             }
         });
