@@ -48,8 +48,8 @@ import org.json.JSONObject;
 public class SetMobileBinding extends ActivityBase {
 
 	/**
-	 * Points at the most recently created instance. Nothing in this class clears it, so it can
-	 * outlive the page after ClosePage.
+	 * Points at the most recently created instance. It is cleared in onDestroy when it still
+	 * points at this instance.
 	 */
 	static SetMobileBinding InstanceSetMobileBinding;
 
@@ -432,6 +432,14 @@ public class SetMobileBinding extends ActivityBase {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (InstanceSetMobileBinding == this) {
+			InstanceSetMobileBinding = null;
+		}
+		super.onDestroy();
+	}
+
 
 	Handler handlerBitmap = new Handler() {
 		public void handleMessage(Message msg) {
@@ -469,7 +477,7 @@ public class SetMobileBinding extends ActivityBase {
 								String rec = RequestServerUtil.GetDataString(url, true);
 								// "-2000" is the failure string returned by RequestServerUtil. On
 								// that result or a parse failure the network error is posted; on
-								// a non-1 status or a null codeid the old picture stays.
+								// a non-1 status too; on a null codeid the old picture stays.
 								if (!rec.equals("-2000")) {
 									JSONObject obj = new JSONObject(rec);
 									int status = obj.getInt("status");
@@ -490,6 +498,8 @@ public class SetMobileBinding extends ActivityBase {
 												}
 											});
 										}
+									} else {
+										handlerBitmap.sendEmptyMessage(-2000);
 									}
 								} else {
 									handlerBitmap.sendEmptyMessage(-2000);
