@@ -215,6 +215,10 @@ public class SetMobileBinding extends ActivityBase {
 										handlerBitmap.sendEmptyMessage(1);
 									}
 								}
+								else
+								{
+									handlerBitmap.sendEmptyMessage(-1000);
+								}
 							} else {
 								handlerBitmap.sendEmptyMessage(-1000);
 							}
