@@ -802,7 +802,7 @@ public class SetPayInfoActivity extends ActivityBase {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(-100);
                         }
                     }
                 });
