@@ -915,14 +915,26 @@ public class SetSafety extends ActivityBase {
                                     } else if (iStatus == -100) {
                                         hideProgressDialog();
                                         ShowTiShi("当前网络异常，请稍后重试", 3000);
+                                    } else {
+                                        hideProgressDialog();
+                                        ShowTiShi("当前网络异常，请稍后重试", 3000);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    hideProgressDialog();
+                                    ShowTiShi("当前网络异常，请稍后重试", 3000);
                                 }
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressDialog();
+                                ShowTiShi("当前网络异常，请稍后重试", 3000);
+                            }
+                        });
                     }
                 }
             });
