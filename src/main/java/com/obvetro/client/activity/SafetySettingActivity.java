@@ -785,9 +785,14 @@ public class SafetySettingActivity extends ActivityBase {
 										} else if (status == -100) {// 末知错误
 											hideProgressDialog();
 											ShowTiShi("当前网络异常，请稍后重试", 3000);
+										} else {
+											hideProgressDialog();
+											ShowTiShi("当前网络异常，请稍后重试", 3000);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										hideProgressDialog();
+										ShowTiShi("当前网络异常，请稍后重试", 3000);
 									}
 								}
 							});
@@ -802,6 +807,13 @@ public class SafetySettingActivity extends ActivityBase {
 						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								hideProgressDialog();
+								ShowTiShi("当前网络异常，请稍后重试", 3000);
+							}
+						});
 					}
 				}
 			});
