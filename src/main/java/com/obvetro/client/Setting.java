@@ -698,7 +698,7 @@ public class Setting extends ActivityBase {
             this.OpenSaveWeixin = this.sh.ReadItem("OpenSaveWeixin");
             this.contentWeiXin = new SettingContentInfo(SettingContentInfo.SETTING_TYPE_OpenSaveWeiXin, "摘手开关", this.OpenSaveWeixin, this.IsNightMode);
             this.listItemWeiXin.add(this.contentWeiXin);
-            if (!this.userID.equals("0") && this.OpenSaveWeixin.equals("true") && Build.VERSION.SDK_INT >= 11) {
+            if (!this.userID.equals("0") && "true".equals(this.OpenSaveWeixin) && Build.VERSION.SDK_INT >= 11) {
                 changeWeiXinHeight(true);
                 String strFolderTitle = "摘文时弹【选择文件夹】页";
                 if (getWindowManager().getDefaultDisplay().getWidth() <= 480) {
