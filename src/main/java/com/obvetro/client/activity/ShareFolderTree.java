@@ -470,6 +470,7 @@ public class ShareFolderTree extends ActivityBase {
 						intent.putExtra("categoryName", selectCategoryName);
 						setResult(RESULT_OK, intent);
 						finish();
+						currShareFolderTree = null;
 					}
 				}else{
 					ShowTiShi("请先选中一个文件夹",3000,false);
@@ -938,6 +939,8 @@ public class ShareFolderTree extends ActivityBase {
 							return;
 						}
 					}
+					folderTreeUtil.treeNodes.add(folderTreeListContentInfo);
+					folderTreeUtil.adapter.notifyItemInserted(folderTreeUtil.treeNodes.size() - 1 + folderTreeUtil.adapter.getHeaderCount());
 					return;
 				}
 				FolderTreeListContentInfo parent = FolderTreeProvider.findFolderById(folderTreeUtil.treeNodes,Integer.toString(categoryMyLibraryModel.getParentCategoryID()));
