@@ -176,7 +176,7 @@ public class ShowDocument extends ActivityBase{
 				public void onClick(View v) {
 					NBSEventTrace.onClickEvent(v);
 					//最后一页
-					if(iSelectedItemOld==arrKey.size()-1)
+					if(iSelectedItemOld>=arrKey.size()-1)
 					{
 						return;
 					}
@@ -409,7 +409,7 @@ public class ShowDocument extends ActivityBase{
 				LinearLayoutBottom.setVisibility(View.VISIBLE);
 				break;
 			case 2://文档加载失败，网络问题
-				Btn_loading.setVisibility(View.VISIBLE);
+				Btn_loading.setVisibility(View.GONE);
 				ShowTiShi("加载页面错误，请检查网络连接",3000, true,true);
 				txt_refresh.setVisibility(View.VISIBLE);
 				break;
