@@ -79,7 +79,7 @@ public class WeixinSetHelp extends ActivityBase{
 						// as on. Anything else, including empty, is treated as off and turns the
 						// flag on.
 						OpenSaveWeixin=sh.ReadItem("OpenSaveWeixin");
-						if(OpenSaveWeixin.equals("true"))
+						if("true".equals(OpenSaveWeixin))
 						{
 							//关闭微信抓取   
 							
