@@ -591,6 +591,7 @@ class YoungModeActivity : ActivityBase() {
     // 第二页设置密码，重置状态
     private fun switchToResetPassword(reset: Boolean = true) {
         try {
+            tvDesc.removeCallbacks(checkRunnable)
             etInput.setText("")
             firstInput = ""
             tvResetPw2.visibility = View.GONE
