@@ -274,6 +274,14 @@ public class HistoryArticleFragment extends HistoryFragmentBase {
             // The tip is hidden while loading; showNoHistoryTip shows it again if the result is
             // still empty.
             tvNoData.setVisibility(View.GONE);
+            // -1 asks the controller for the first page; otherwise the readDate of the
+            // last loaded row is the paging cursor, so each page continues after the
+            // rows already shown.
+            double lastReadDate = -1;
+            if (listItem.size() > 0) {
+                lastReadDate = listItem.get(listItem.size() - 1).getReadDate();
+            }
+            final double readDate = lastReadDate;
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
@@ -282,13 +290,6 @@ public class HistoryArticleFragment extends HistoryFragmentBase {
                         // further scrolls to the bottom cannot start a second load in the
                         // meantime.
                         isLoadingData=true;
-                        // -1 asks the controller for the first page; otherwise the readDate of the
-                        // last loaded row is the paging cursor, so each page continues after the
-                        // rows already shown.
-                        double readDate = -1;
-                        if (listItem.size() > 0) {
-                            readDate = listItem.get(listItem.size() - 1).getReadDate();
-                        }
                         // The page is fetched on a pool thread but only appended to listItem on
                         // the UI thread, because the adapter is backed by listItem.
                         listItemTmpe = controller.getData(readDate);
@@ -306,6 +307,13 @@ public class HistoryArticleFragment extends HistoryFragmentBase {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                isLoadingData=false;
+                                footerView.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 }
             });
