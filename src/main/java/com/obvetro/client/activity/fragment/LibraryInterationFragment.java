@@ -378,7 +378,11 @@ public class LibraryInterationFragment extends BaseFragment {
                                 // the handler.
                                 msg.obj = Uri.decode(json.getString("message"));
                                 handler.sendMessage(msg);  //消息发送到主线程
+                            } else {
+                                handler.sendEmptyMessage(-1000);
                             }
+                        } else {
+                            handler.sendEmptyMessage(-1000);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
