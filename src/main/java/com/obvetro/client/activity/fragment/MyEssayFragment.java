@@ -672,6 +672,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handlerMyEssay.sendEmptyMessage(-2000);
                     }
                 }
             });
@@ -1042,6 +1043,7 @@ public final class MyEssayFragment extends MyLibraryFragmentItemBase {
                                 // No new rows: case 4 leaves the list as it is because
                                 // listItemTemp is the empty parsed list.
                                 MLog.d("zero", "接口中无新数据");
+                                listItemTemp = new ArrayList<>();
                                 message.what = 4;
                             }
                         } else {
