@@ -266,21 +266,21 @@ public final class MyTrendsFragment extends ReadRoomBaseFragment {
 								msg.what = 3;
 								handlerMyFollow.sendMessage(msg);
 							} else {
+								isLoadingData = false;
 								handlerMyFollow.sendEmptyMessage(-2000);
 								MLog.d("zero111", "出错");
-								isLoadingData = false;
 							}
 						}
 					} else {
 						Message msg = new Message();
 						msg.what = 3;
 						msg.arg2 = -1;
-						handlerMyFollow.sendMessage(msg);
 						isLoadingData = false;
+						handlerMyFollow.sendMessage(msg);
 					}
 				} catch (Exception e) {
-					handlerMyFollow.sendEmptyMessage(-2000);
 					isLoadingData = false;
+					handlerMyFollow.sendEmptyMessage(-2000);
 					e.printStackTrace();
 				}
 			}
@@ -360,17 +360,17 @@ public final class MyTrendsFragment extends ReadRoomBaseFragment {
 									loadDataFromLocal();
 								} else {
 									MLog.d("zero111", "出错");
-									handlerMyFollow.sendEmptyMessage(-1000);
 									isLoadingData = false;
+									handlerMyFollow.sendEmptyMessage(-1000);
 								}
 							} else {
-								handlerMyFollow.sendEmptyMessage(-1000);
 								isLoadingData = false;
+								handlerMyFollow.sendEmptyMessage(-1000);
 							}
 						}
 					} catch (Exception e) {
-						handlerMyFollow.sendEmptyMessage(-2000);
 						isLoadingData = false;
+						handlerMyFollow.sendEmptyMessage(-2000);
 						e.printStackTrace();
 					}
 				}
@@ -524,7 +524,7 @@ public final class MyTrendsFragment extends ReadRoomBaseFragment {
 	}
 
 	/**
-	 * 子线程存库，从第10条开始
+	 * 子线程存库，从第11条开始
 	 * @param jsonArrayLeave
 	 */
 	public void saveLeftData(final JSONArray jsonArrayLeave) {
@@ -534,7 +534,7 @@ public final class MyTrendsFragment extends ReadRoomBaseFragment {
 				public void run() {
 					try {
 						MLog.d("zero111", "线程存库开始");
-						for (int i = 10; i < jsonArrayLeave.length(); i++) {
+						for (int i = 11; i < jsonArrayLeave.length(); i++) {
 							JSONObject jsonSingle = jsonArrayLeave.getJSONObject(i);
 							String strEvID = jsonSingle.getString("evID");
 							Double dEventTime = Double.parseDouble(jsonSingle.getString("time"));
