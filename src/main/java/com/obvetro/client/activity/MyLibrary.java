@@ -16389,12 +16389,11 @@ public class MyLibrary  extends ActivityBase {
 		MyApplication.executeInThreadPool(new Runnable() {
 			@Override
 			public void run() {
-				// These three are instance fields shared with the nested request task and
-				// updateDataOfEssay. A second call before that task reads them clears and refills
-				// them.
-				strEssayIDsForUpdateNum = "";
-				hashMapMyFollowUpdateEssayInfo.clear();
-				hashMapFollowEventModel.clear();
+				// These three are local to each call, so a second call does not clear or refill
+				// the ones a pending request still reads.
+				String strEssayIDsForUpdateNum = "";
+				final HashMap<String,String> hashMapMyFollowUpdateEssayInfo = new HashMap<String,String>();
+				final HashMap<String,String[]> hashMapFollowEventModel = new HashMap<String,String[]>();
 				try {
 					for(int i = 0; i < listTmp.size(); i++){
 						FollowEventModel followEventModel = (FollowEventModel)listTmp.get(i);
@@ -16440,11 +16439,12 @@ public class MyLibrary  extends ActivityBase {
 					// Drops the trailing comma, so "12,34," becomes "12,34".
 					if(strEssayIDsForUpdateNum.endsWith(","))strEssayIDsForUpdateNum = strEssayIDsForUpdateNum.substring(0,strEssayIDsForUpdateNum.length() - 1);
 					if(!strEssayIDsForUpdateNum.equals("") && NetworkManager.isConnection()){
+						final String strIDList = strEssayIDsForUpdateNum;
 						MyApplication.executeInThreadPool(new Runnable(){
 							@Override
 							public void run(){
 								try {
-									String strJson = RequestServerUtil.GetDataString("/Ajax/essay.ashx?" + CommClass.urlparam + "&op=getessaynum&essayidlist=" + strEssayIDsForUpdateNum,true);
+									String strJson = RequestServerUtil.GetDataString("/Ajax/essay.ashx?" + CommClass.urlparam + "&op=getessaynum&essayidlist=" + strIDList,true);
 									if (!strJson.equals("-2000") && !TextUtils.isEmpty(strJson)) {
 										JSONObject jsonObj = new JSONObject(strJson);
 										String status = jsonObj.getString("status");
@@ -16477,7 +16477,7 @@ public class MyLibrary  extends ActivityBase {
 				String eventid=hashMapFollowUpdateEssayInfo.get(essayid);
 				// Essays in the reply that were not requested have no event and are skipped.
 				if(eventid!=null){
-					updateEssayResaveRefNum(hashMapFollowUpdateEssayInfo.get(essayid),ren,rn);
+					handlerMyFollow.post(() -> updateEssayResaveRefNum(eventid,ren,rn));
 					String[] arrayTmp = eventinfo.get(eventid);
 					String type = arrayTmp[0].toString();
 					String strDataJson = arrayTmp[1].toString();
