@@ -671,6 +671,7 @@ public class ReadRoomRecommendItemFragment extends ReadRoomBaseFragment {
                                     // ends as -2000.
                                     msg.arg2 = Integer.parseInt(iscachedata);
                                 }else{
+                                    listItemTempe = new ArrayList<>();
                                     msg.what = -2000;
                                 }
                             } else {
