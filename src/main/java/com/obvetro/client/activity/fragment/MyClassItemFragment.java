@@ -682,6 +682,7 @@ public class MyClassItemFragment extends ReadRoomBaseFragment{
                                 addAdSeatToList(listItemTempe);
                                 msg.what=1;
                             }else {
+                                listItemTempe=new ArrayList<>();
                                 msg.what=-2000;
                             }
                             // If newnum is missing, getInt throws. The catch then turns an already
