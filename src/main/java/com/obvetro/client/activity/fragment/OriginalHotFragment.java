@@ -817,6 +817,7 @@ public class OriginalHotFragment extends ReadRoomBaseFragment {
 
                                     msg.what = 1;
                                 } else {
+                                    listItemTempe = new ArrayList<>();
                                     msg.what = -2000;
                                 }
 
