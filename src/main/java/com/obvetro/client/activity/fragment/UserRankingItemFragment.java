@@ -343,6 +343,7 @@ public class UserRankingItemFragment extends ReadRoomBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-2000);
                 }
             }
         });
