@@ -328,6 +328,7 @@ public class UserRecommendItemFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-2000);
                 }
             }
         });
