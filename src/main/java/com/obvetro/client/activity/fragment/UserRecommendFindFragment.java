@@ -592,6 +592,7 @@ public class UserRecommendFindFragment extends BaseFragment {
                 case 1:
                     // New rows are appended to the list the adapter was built with, so that list
                     // object must never be replaced.
+                    listItem.clear();
                     listItem.addAll(listItemTempe);
                     userRankingAdapter.notifyDataSetChanged();
                     footerView.setVisibility(View.VISIBLE);
