@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,6 +119,15 @@ public class MyClassFragment extends ReadRoomBaseFragment {
      */
     private void initFragments() {
         try {
+            // Pages restored by the child fragment manager are not tracked by the tabs, so drop
+            // them before adding the initial page.
+            FragmentTransaction restoredTransaction = getChildFragmentManager().beginTransaction();
+            for (Fragment restored : getChildFragmentManager().getFragments()) {
+                if (restored instanceof MyClassItemFragment) {
+                    restoredTransaction.remove(restored);
+                }
+            }
+            restoredTransaction.commit();
             // 自己不含子分类
             if (children.size() == 0) {
                 MyClassItemFragment myClassItemFragment = new MyClassItemFragment();
