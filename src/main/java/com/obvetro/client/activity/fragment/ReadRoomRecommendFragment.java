@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,6 +124,15 @@ public class ReadRoomRecommendFragment extends ReadRoomBaseFragment {
 
     private void initFragments() {
         try {
+            // Pages restored by the child fragment manager are not tracked by the tabs, so drop
+            // them before adding the initial page.
+            FragmentTransaction restoredTransaction = getChildFragmentManager().beginTransaction();
+            for (Fragment restored : getChildFragmentManager().getFragments()) {
+                if (restored instanceof ReadRoomRecommendItemFragment) {
+                    restoredTransaction.remove(restored);
+                }
+            }
+            restoredTransaction.commit();
             // No subscribed children: a single page for the parent without header, and no tab
             // entry records it.
             if (children.size() == 0) {
