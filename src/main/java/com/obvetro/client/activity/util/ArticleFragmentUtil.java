@@ -4851,7 +4851,9 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
                                                     Collections.sort(list, (o1, o2) -> {
                                                         if (o1.getSavedate() > o2.getSavedate())
                                                             return 1;
-                                                        return -1;
+                                                        if (o1.getSavedate() < o2.getSavedate())
+                                                            return -1;
+                                                        return 0;
                                                     });
 
                                                     // Screen Y of the selection's top: web view top plus
@@ -5202,6 +5204,10 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    article.activityBase.runOnUiThread(() -> {
+                        layout_rel_loading.setVisibility(View.GONE);
+                        article.activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
+                    });
                 }
             });
         } catch (Exception e) {
@@ -5967,6 +5973,10 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
             // The WebView is detached from its parent before destroy. The parent is assumed to be
             // a LinearLayout; any other parent throws here, is caught, and the steps below are
             // skipped.
+            if (wvExport != null) {
+                wvExport.removeJavascriptInterface("AliansBridge");
+                wvExport.destroy();
+            }
             if (myWebViewArt != null) {
                 ((LinearLayout) myWebViewArt.getParent()).removeView(myWebViewArt);
                 myWebViewArt.destroy();
@@ -6269,6 +6279,7 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
                             MLog.d("zeroccc", "downloadFinished:" + articleModel.getLocalImgUrl());
                         }catch (Exception ex){
                             ex.printStackTrace();
+                            downloadFinished = true;
                         }
                     });
                 }else{
@@ -6318,6 +6329,7 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
                             downloadFinished = true;
                         }catch (Exception ex){
                             ex.printStackTrace();
+                            downloadFinished = true;
                         }
                     });
                 }else{
@@ -8007,30 +8019,27 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
     }
 
     /**
-     * Marks comment id as liked and adds one to its count, locally only. Only type 2 entries carry
-     * a GoodCommentModel.
+     * Marks comment id as liked and adds one to its count, locally only. The comment list shares
+     * these GoodCommentModel objects.
      */
     public void addLike(String id) {
         try {
-            if (articleUtilModels != null) {
-                for (int i = 0; i < articleUtilModels.size(); i++) {
-                    if (articleUtilModels.get(i).getType() == 2) {
-                        if (articleUtilModels.get(i).getObject() != null) {
-                            final GoodCommentModel object = (GoodCommentModel) articleUtilModels.get(i).getObject();
-                            // The loop does not stop at the first match: every entry with this ID
-                            // is updated, and each one posts its own refresh.
-                            if (object.getCommentID().equals(id)) {
-                                object.setLike(true);
-                                object.setUpNum(object.getUpNum() + 1);
-                                handlerScrolled.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        articleUtilAdapter.notifyDataSetChanged();
-                                    }
-                                });
-                            }
+            if (goodCommentModels != null) {
+                for (int i = 0; i < goodCommentModels.size(); i++) {
+                    if (goodCommentModels.get(i) != null) {
+                        final GoodCommentModel object = goodCommentModels.get(i);
+                        // The loop does not stop at the first match: every entry with this ID
+                        // is updated, and each one posts its own refresh.
+                        if (object.getCommentID().equals(id)) {
+                            object.setLike(true);
+                            object.setUpNum(object.getUpNum() + 1);
+                            handlerScrolled.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    articleCommentAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
-
                     }
                 }
             }
