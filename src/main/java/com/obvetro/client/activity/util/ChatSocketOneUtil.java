@@ -793,6 +793,8 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
                     String[] widthArr = widthheight.split(",");
                     if (widthArr[0].contains(".")) {
                         widthArr[0] = widthArr[0].substring(0, widthArr[0].indexOf("."));
+                    }
+                    if (widthArr[1].contains(".")) {
                         widthArr[1] = widthArr[1].substring(0, widthArr[1].indexOf("."));
                     }
                     ce.setWidth(Integer.parseInt(widthArr[0]));
