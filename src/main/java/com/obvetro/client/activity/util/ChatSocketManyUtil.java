@@ -589,8 +589,8 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 						maxMsgID = jlist.getJSONObject(i).getString("msgid");
 						if(i == jlist.length() - 1)
 						{
-							topminMsgID = jlist.getJSONObject(i).getString("msgtime");
-							minMsgID = jlist.getJSONObject(i).getString("msgid");
+							topminMsgID = jlist.getJSONObject(0).getString("msgtime");
+							minMsgID = jlist.getJSONObject(0).getString("msgid");
 							((ChatManyActivityBase) context).handlerChatInit.sendEmptyMessage(2);
 						}
 					}
