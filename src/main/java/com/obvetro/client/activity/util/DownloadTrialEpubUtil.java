@@ -24,7 +24,9 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.KeyPair;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.HttpException;
 import org.fbreader.util.AES;
@@ -307,7 +309,7 @@ public class DownloadTrialEpubUtil {
 
                 @Override
                 public void onLoading(long total, long current, boolean isDownloading) {
-                    DecimalFormat df = new DecimalFormat("0.000");
+                    DecimalFormat df = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                     // Rounded to three decimals; for example, 1234 of 5000 bytes gives 0.2468,
                     // stored as 0.247.
                     double downloadProgress = Double.parseDouble(df.format((double) current / total));
