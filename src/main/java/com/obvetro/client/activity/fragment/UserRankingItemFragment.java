@@ -502,7 +502,11 @@ public class UserRankingItemFragment extends ReadRoomBaseFragment {
                     // arg2 is set only for a non-pull-up cache load, so the cached rows are shown
                     // first and a network refresh follows at once.
                     if (msg.arg2 == 1) {
+                        // The local rows are on screen, so the retry panel is hidden here and
+                        // message 2 is not sent while the server refresh below runs.
+                        layout_rel_refresh.setVisibility(View.GONE);
                         getDataFromInternet(false);
+                        break;
                     }
                     // Every result ends in message 2, which shows the retry panel only while the
                     // list is empty.
