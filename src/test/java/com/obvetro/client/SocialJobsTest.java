@@ -993,6 +993,14 @@ public class SocialJobsTest {
         host.idle(2, true);
         String kept = self().call("/ajax/sync.ashx?op=syncart&ctgyID=" + folder);
         assertTrue(kept, kept.contains("采茶记"));
+        // the resave dialog's 打开文章 opens the reader's copy once, with no start a device cannot take
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        int before = host.activities.size();
+        tapDialog(R.id.btn_dialog_rgiht, 4);
+        int opened = 0;
+        for (Activity a : host.activities.subList(before, host.activities.size())) opened += a instanceof com.obvetro.client.activity.ArticleActivity ? 1 : 0;
+        assertEquals(1, opened);
+        assertEquals(com.obvetro.client.activity.ArticleActivity.class, host.current().getClass());
     }
 
     /** Job 1: a talk is deleted from the messages tab by a finger held on its row and the dialog's button; it is gone from the list and from the server. */
