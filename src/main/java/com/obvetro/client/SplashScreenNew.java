@@ -484,6 +484,9 @@ public class SplashScreenNew extends ActivityBase {
         if (c != null && c.getCount() > 0) {
             isInstallShortcut = true;
         }
+        if (c != null) {
+            c.close();
+        }
         return isInstallShortcut;
     }
     // 添加快捷方式
