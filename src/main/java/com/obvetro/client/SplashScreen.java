@@ -1033,6 +1033,7 @@ public class SplashScreen extends ActivityBase {
 	            		new String[] { getString(R.string.app_name).trim() }, null);  
 	     // Any launcher favorite titled with the app name counts as installed.
 	     if (c != null && c.getCount() > 0) { isInstallShortcut = true;   }  
+	     if (c != null) { c.close(); }
 	        return isInstallShortcut;
 		    }  
 	    
