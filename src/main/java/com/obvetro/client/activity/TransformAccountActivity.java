@@ -350,6 +350,8 @@ public class TransformAccountActivity extends ActivityBase{
 
                     }
                 });
+            }else{
+                handlerBitmap.sendEmptyMessage(-1000);
             }
 
         }catch (Exception e){
@@ -480,7 +482,7 @@ public class TransformAccountActivity extends ActivityBase{
         try {
 
             // 返回值为1表示成功，此时可能带有mobilecode
-            String url = "/Ajax/User.ashx?" + CommClass.urlparam + "&op=sendmsgtosnsuser&m="+ URLEncoder.encode(strMobile) + "&codeid=" + codeid + "&regcode=" + codeValue+"&areacode="+CommClass.Final_CountryNo[iChooseCountry];
+            String url = "/Ajax/User.ashx?" + CommClass.urlparam + "&op=sendmsgtosnsuser&m="+ URLEncoder.encode(strMobile) + "&codeid=" + codeid + "&regcode=" + URLEncoder.encode(codeValue)+"&areacode="+CommClass.Final_CountryNo[iChooseCountry];
             if(NetworkManager.isConnection()) {
                 String resultString = RequestServerUtil.GetDataString(url, true);
                 // RequestServerUtil returns the string "-2000" for a failed request. It is
