@@ -224,7 +224,7 @@ public class UserDataEdit extends ActivityBase{
 		             					// between consecutive spaces counts as a word. For
 		             					// example, "a b c d" gives 4 pieces and is rejected, and
 		             					// so does "a  b  c", which gives 5.
-		             					if(newText.indexOf(" ") != -1 && newText.split(" ").length > 3){
+		             					if(newText.matches("(?s).*\\s.*") && newText.split("\\s").length > 3){
 		             						ShowTiShi("最多只能写三个兴趣词", 3000, true);
 		             						return;
 		             					}
