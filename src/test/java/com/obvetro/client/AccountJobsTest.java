@@ -479,6 +479,10 @@ public class AccountJobsTest {
             host.idle(1, true);
         }
         assertTrue(screen(), ((TextView) host.current().findViewById(R.id.txtemailinfo)).getText().toString().equals("未验证"));
+        tap(R.id.layout_rel_email, 2);
+        assertEquals(screen(), "当前邮箱未验证，请登录邮箱进行验证", text(R.id.txtTip));
+        host.current().finish();
+        host.idle(1, true);
         tap(R.id.rl_close_account, 2);
         tap(R.id.llAgreeClause, 1);
         tap(R.id.tvCloseAccount, 1);
