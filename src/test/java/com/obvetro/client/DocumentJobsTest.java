@@ -152,7 +152,7 @@ public class DocumentJobsTest {
         tapDialog(R.id.ll_download, 3);
         tapDialog(R.id.btn_download, 1);
         show("after download");
-        assertNotNull(find(article.getWindow().getDecorView(), "该文档不允许离线"));
+        assertNotNull(find(article.getWindow().getDecorView(), "对不起你的奉献值不够"));
         assertEquals(0, new com.obvetro.client.controller.DownloadDocumentController(com.obvetro.client.util.SettingHelper.getUserID()).getData(0, 20).size());
     }
 

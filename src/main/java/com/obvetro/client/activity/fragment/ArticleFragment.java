@@ -3436,9 +3436,9 @@ public class ArticleFragment extends BaseFragment {
                             return;
                         }
                         try {
-                            // Handler codes: 1 means the URL is stored; 2 means an invalid
-                            // request; 3 means no network or server status -100; 4 means no
-                            // document info or an exception; 5 means not enough points. A "-2000"
+                            // Handler codes: 1 means the URL is stored; 2 means not enough
+                            // points; 3 means no network or server status -100; 4 means no
+                            // document info or an exception; 5 means an invalid request. A "-2000"
                             // response or any other status sends no message.
                             String strArticleID = String.valueOf(documentBaseInfo.getArticleId());
                             if (TextUtils.isEmpty(strArticleID)) {
@@ -3462,10 +3462,10 @@ public class ArticleFragment extends BaseFragment {
                                     handlerShowDownloadDocument.sendEmptyMessage(3); //下载失败
                                 } else if (status == 2) {
                                     // 不合法的请求
-                                    handlerShowDownloadDocument.sendEmptyMessage(2); //不合法请求
+                                    handlerShowDownloadDocument.sendEmptyMessage(5); //不合法请求
                                 } else if (status == 3) {
                                     // 付费点数不足
-                                    handlerShowDownloadDocument.sendEmptyMessage(5); //点数不足
+                                    handlerShowDownloadDocument.sendEmptyMessage(2); //点数不足
                                 }
                             }
                         } catch (Exception e) {
