@@ -4005,8 +4005,8 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
 										{
 											JSONObject jsonObj = new JSONObject(data);
 											int status = jsonObj.getInt("status");
-											// Status maps to a message code: 1→1, -100→3, 2→2,
-											// 3→5. Any other status sends nothing.
+											// Status maps to a message code: 1→1, -100→3, 2→5,
+											// 3→2. Any other status sends nothing.
 											if(status == 1) {
 												// The URL is stored before message 1 is sent,
 												// because readyDownloadDocument reads strDocumentUrl
@@ -4016,9 +4016,9 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
 											}else if(status == -100){
 												handlerShowDownloadDocument.sendEmptyMessage(3);
 											}else if(status == 2){
-												handlerShowDownloadDocument.sendEmptyMessage(2);
-											}else if(status == 3) {
 												handlerShowDownloadDocument.sendEmptyMessage(5);
+											}else if(status == 3) {
+												handlerShowDownloadDocument.sendEmptyMessage(2);
 											}
 										}
 									} else {
