@@ -2021,9 +2021,9 @@ public class ArticleLongClickProxy {
                                     } else if (status == -100) {
                                         handlerShowDownloadDocument.sendEmptyMessage(3);
                                     } else if (status == 2) {
-                                        handlerShowDownloadDocument.sendEmptyMessage(2);
-                                    } else if (status == 3) {
                                         handlerShowDownloadDocument.sendEmptyMessage(5);
+                                    } else if (status == 3) {
+                                        handlerShowDownloadDocument.sendEmptyMessage(2);
                                     }
 
                                 }
