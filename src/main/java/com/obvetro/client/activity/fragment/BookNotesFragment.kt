@@ -269,6 +269,7 @@ class BookNotesFragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    onError("当前网络异常，请稍后重试")
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
