@@ -486,6 +486,13 @@ class ClassManageFragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    activityBase.runOnUiThread {
+                        myProgressDialog?.setState(MyProgressDialog.STATE.fail)
+                        requireView().findViewById<RecyclerView>(R.id.rvClass)
+                            .postDelayed({
+                                myProgressDialog?.dismiss()
+                            }, 1000)
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -544,6 +551,7 @@ class ClassManageFragment : BaseFragment() {
                     // Each retry raises repeatCount. That count picks which dialog appears if the
                     // retry fails too.
                     repeatCount += 1
+                    myProgressDialog?.dismiss()
                     myProgressDialog = MyProgressDialog(activityBase)
                     myProgressDialog?.setContents("正在同步中", "同步失败", "同步完成")
                     myProgressDialog?.show()
