@@ -79,7 +79,7 @@ public class DownloadFestivalImageUtil {
             // the same file in the app-private "festivalImage" directory.
             final String localUrl = MyApplication.getMyApplication().getDir("festivalImage", Context.MODE_PRIVATE).getPath() + "/" + festivalImageModel.getID() + ".png";
             RequestParams params = new RequestParams(festivalImageModel.getUrl());
-            params.addParameter("Referer", "http://www.site.example");
+            params.addHeader("Referer", "http://www.site.example");
             params.setSaveFilePath(localUrl);
             x.http().get(params, new Callback.ProgressCallback<File>() {
 
