@@ -96,7 +96,7 @@ public class EntertainmentEmotionViewHolder extends RecyclerView.ViewHolder {
 
 
             // All three top fields come from the first content item of entry 0. An empty value
-            // skips its setter, so a recycled view keeps the previous image or text.
+            // clears its view, so a recycled view shows no previous image or text.
             String imagepath = homePageModel.getListsContentModel().get(0).getImagepath();
             String articletitle = homePageModel.getListsContentModel().get(0).getArticletitle();
             String artAbstract = homePageModel.getListsContentModel().get(0).getArtAbstract();
@@ -106,12 +106,19 @@ public class EntertainmentEmotionViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     ImageLoader.getInstance().displayImage("file://" + imagepath,imgTop);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(imgTop);
+                imgTop.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(articletitle)) {
                 txtClassTit.setText(articletitle);
+            } else {
+                txtClassTit.setText("");
             }
             if (!TextUtils.isEmpty(artAbstract)) {
                 txtAbstract.setText(artAbstract);
+            } else {
+                txtAbstract.setText("");
             }
             // The abstract, title and image listeners build identical intents from the same item,
             // so a change to the extras belongs in all three.
@@ -175,36 +182,43 @@ public class EntertainmentEmotionViewHolder extends RecyclerView.ViewHolder {
             adapter = new HomepageOriginalAdapter(activityBase, listItem,8);
 
             listView.setAdapter(adapter);
-            // This listener runs later, on user taps, outside initData's try. An index past the
-            // end of listHomePageModel therefore throws uncaught there.
+            // Funny is checked while no listener is attached, so the bind records no click stat.
+            radioGroupNewAndCulture.setOnCheckedChangeListener(null);
+            radioBtnFunny.setChecked(true);
+            // This listener runs later, on user taps, outside initData's try, so a tab whose
+            // entry is missing from listHomePageModel just shows an empty list.
             radioGroupNewAndCulture.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // Each tab clears the list and refills it with all content of one entry before
-                    // notifying the adapter.
+                    // Each tab clears the list and refills it with all content of its entry, when
+                    // that entry exists, before notifying the adapter.
                     switch (checkedId) {
                         case R.id.radioBtnFunny:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(1).getListsContentModel());
+                            if (listHomePageModel.size() > 1)
+                                listItem.addAll(listHomePageModel.get(1).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-42");
                             break;
                         case R.id.radioBtnEmotion:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(2).getListsContentModel());
+                            if (listHomePageModel.size() > 2)
+                                listItem.addAll(listHomePageModel.get(2).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-43");
                             break;
                         case R.id.radioBtnHeart:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(3).getListsContentModel());
+                            if (listHomePageModel.size() > 3)
+                                listItem.addAll(listHomePageModel.get(3).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-44");
                             break;
 
                         case R.id.radioBtnMovies:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(4).getListsContentModel());
+                            if (listHomePageModel.size() > 4)
+                                listItem.addAll(listHomePageModel.get(4).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-45");
                             break;
@@ -214,11 +228,8 @@ public class EntertainmentEmotionViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
-            // If Funny is already checked from an earlier bind, setChecked fires no change, so the
-            // list is also filled directly below. When it does fire, the listener loads the same
-            // items first and records that tab's stat. Clearing first keeps the rows from
-            // doubling.
-            radioBtnFunny.setChecked(true);
+            // Funny was checked above with no listener attached, so the list is filled directly
+            // below. Clearing first keeps the rows from doubling.
             listItem.clear();
             listItem.addAll(listHomePageModel.get(1).getListsContentModel());
             adapter.notifyDataSetChanged();
