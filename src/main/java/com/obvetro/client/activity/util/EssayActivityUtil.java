@@ -1004,7 +1004,7 @@ public class EssayActivityUtil {
             }
             if (imgs.size() < IMG_COUNT)
                 imgs.add(new ImgContent());
-            recSelectImgAdapter.notifyItemRemoved(position);
+            recSelectImgAdapter.notifyDataSetChanged();
             initBtnSend();
             // A size of 1 means only the add cell is left, so the add hint returns and the upload
             // tip goes away.
@@ -1173,6 +1173,7 @@ public class EssayActivityUtil {
                 txt_cnt.setText(cnt);
                 setPermissionText(Integer.toString(oldModel.getEssayPermission()));
                 SetCategoryName(oldModel.getCategoryID());
+                oldimgsjson = JSON.toJSONString(temp);
                 if (oldModel.getImage() != null && oldModel.getImage().size() > 0) {
                     for (EssayImageModel image : oldModel.getImage()) {
                         ImgContent imgContent = new ImgContent();
@@ -1494,7 +1495,7 @@ public class EssayActivityUtil {
                                 essayCacheController.update(savemodel, oldModel.getCategoryID());
                                 handlerSuccess.sendEmptyMessage(1);
                             } else {
-                                ClosePage();
+                                handlerSuccess.sendEmptyMessage(2);
                             }
                         }
                     } catch (Exception ex) {
