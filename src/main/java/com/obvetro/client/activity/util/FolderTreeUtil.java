@@ -328,16 +328,16 @@ public class FolderTreeUtil {
                     synchronized (FolderTreeUtil.this){
                         try {
                             IsSelected = false;
-                            treeNodesTemp.clear();
                             dataProvider.LoadingICO = LoadingICO;
-                            // The field is replaced by the provider's list, not filled. The clear
-                            // above only empties the previous list object.
-                            treeNodesTemp = dataProvider.getTreeNodes(userID, IsTreeEditStateType);
+                            // The field is replaced by the provider's list once it is sorted, so
+                            // the list the main thread may be copying is never changed here.
+                            ArrayList<FolderTreeListContentInfo> loadedNodes = dataProvider.getTreeNodes(userID, IsTreeEditStateType);
                             if (IsTreeEditStateType.equals("edit")) {
-                                Collections.sort(treeNodesTemp, new ArticleCategoryComparator(true));
+                                Collections.sort(loadedNodes, new ArticleCategoryComparator(true));
                             } else {
-                                Collections.sort(treeNodesTemp, new ArticleCategoryComparator(true));
+                                Collections.sort(loadedNodes, new ArticleCategoryComparator(true));
                             }
+                            treeNodesTemp = loadedNodes;
                             // arg1 stays 0 here, so handlerTree calls checkOpenSelectedItem.
                             // showCategoryTree sends arg1 1 and gets checkOpenEmptyItem instead.
                             handlerTree.sendEmptyMessage(1);
@@ -372,10 +372,10 @@ public class FolderTreeUtil {
                 public void run() {
                     try {
                         IsSelected = false;
-                        treeNodesTemp.clear();
                         dataProvider.LoadingICO = LoadingICO;
-                        treeNodesTemp = dataProvider.getCategoryTreeNodes(hashMapCategory);
-                        Collections.sort(treeNodesTemp, new ArticleCategoryComparator(true));
+                        ArrayList<FolderTreeListContentInfo> loadedNodes = dataProvider.getCategoryTreeNodes(hashMapCategory);
+                        Collections.sort(loadedNodes, new ArticleCategoryComparator(true));
+                        treeNodesTemp = loadedNodes;
                         Message message = Message.obtain();
                         message.what = 1;
                         message.arg1 = 1;
@@ -407,8 +407,8 @@ public class FolderTreeUtil {
                 activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000, true);
                 return;
             }
-            // These fields are read by the worker when it runs, not captured at call time. A
-            // second call before the worker starts changes what the first request sends.
+            // These fields are set for the handlers. The worker uses the op and categoryID
+            // passed to this call.
             opTypeTree = op;
             if (activityBase.layout_rel_loading != null) {
                 activityBase.layout_rel_loading.setVisibility(View.VISIBLE);
@@ -423,10 +423,10 @@ public class FolderTreeUtil {
                     Message message = new Message();
                     try {
                         String respstr, respjson;
-                        if (opTypeTree.equals("delete")) {
-                            respstr = "/Ajax/Category.ashx?" + CommClass.urlparam + "&op=deletenew&categoryID=" + SelectCategoryID;
-                        } else if (opTypeTree.equals("move")) {
-                            respstr = "/Ajax/article.ashx?" + CommClass.urlparam + "&op=move&aid=" + ArtIDs + "&categoryid=&t_categoryID=" + SelectCategoryID;
+                        if (op.equals("delete")) {
+                            respstr = "/Ajax/Category.ashx?" + CommClass.urlparam + "&op=deletenew&categoryID=" + categoryID;
+                        } else if (op.equals("move")) {
+                            respstr = "/Ajax/article.ashx?" + CommClass.urlparam + "&op=move&aid=" + ArtIDs + "&categoryid=&t_categoryID=" + categoryID;
                         } else {
                             respstr = "";
                         }
@@ -441,9 +441,9 @@ public class FolderTreeUtil {
                                 // other status leaves what at 0. handlerTreeSuccess has no case
                                 // for 0, so it only hides the overlay and clears OperateDataing.
                                 if (respjson.equals("1")) {
-                                    if (opTypeTree.equals("delete")) {
+                                    if (op.equals("delete")) {
                                         message.what = 1;
-                                    } else if (opTypeTree.equals("move")) {
+                                    } else if (op.equals("move")) {
                                         String aids = json.getString("successarticleid");
                                         message.what = 4;
                                         message.obj = aids;
@@ -454,22 +454,19 @@ public class FolderTreeUtil {
                                         String tablename = LocalStorageUtil.GetTABLENAME("-100");
                                         // Keeps the local cache in line with the server move
                                         // before the UI is told about it.
-                                        sqlcs.UpdateArticleCategoryID(aids, SelectCategoryID, tablename);
+                                        sqlcs.UpdateArticleCategoryID(aids, categoryID, tablename);
                                         /**移动到不展示目录需要同时更新权限**/
-                                        String isvisiable = sqlcs.GetCategoryIsVisiable(SelectCategoryID);
+                                        String isvisiable = sqlcs.GetCategoryIsVisiable(categoryID);
                                         if (isvisiable.equals("0")) {
                                             sqlcs.UpateArticlePermission(aids);
                                         }
                                         CrawLingFinishController crawLingFinishController = new CrawLingFinishController();
                                         CacheArtContentController cacheArtContentController = new CacheArtContentController();
-                                        // An empty successarticleid splits to a single empty
-                                        // string, and parseInt throws on it. The catch then
-                                        // rewrites the message to what=2 after the database
-                                        // updates above have already run.
-                                        String[] aidArr = aids.split(",");
+                                        // An empty successarticleid gives no ids to update.
+                                        String[] aidArr = TextUtils.isEmpty(aids) ? new String[0] : aids.split(",");
                                         for (int i = 0; i < aidArr.length; i++) {
-                                            crawLingFinishController.updateCategoryInfo(Integer.parseInt(aidArr[i]), SelectCategoryID);
-                                            cacheArtContentController.updateCategoryIDByOperation(Integer.parseInt(aidArr[i]), SelectCategoryID);
+                                            crawLingFinishController.updateCategoryInfo(Integer.parseInt(aidArr[i]), categoryID);
+                                            cacheArtContentController.updateCategoryIDByOperation(Integer.parseInt(aidArr[i]), categoryID);
                                         }
                                     }
                                 } else if (respjson.equals("-1")) {
@@ -623,6 +620,13 @@ public class FolderTreeUtil {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activityBase.layout_rel_loading.setVisibility(View.GONE);
+                                activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
+                            }
+                        });
                     }
                 }
             });
@@ -723,7 +727,7 @@ public class FolderTreeUtil {
                         treeNodes.add(index, fc);
                     }
                     adapter.notifyDataSetChanged();
-                    layoutManager.scrollToPosition(listTree.getBottom());
+                    layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                 } else {
                     MLog.i("AddChileTree", "创建同级文件夹");
                     for (int i = 0; i < treeNodes.size(); i++) {
@@ -731,7 +735,7 @@ public class FolderTreeUtil {
                         if (parentNode.getCID().equals(SelectCategoryID)) {
                             FolderTreeListContentInfo pnode = parentNode.getParent();
                             if (pnode != null) {
-                                CreateChildNode(pnode, CategoryID, CategoryName, pnode.getPosition(), strIsDefault, strIsLocked, strIsVisible,strIsHaveChildren);
+                                CreateChildNode(pnode, CategoryID, CategoryName, treeNodes.indexOf(pnode), strIsDefault, strIsLocked, strIsVisible,strIsHaveChildren);
                             } else {
                                 MLog.i("AddChileTree", "null创建一级文件夹");
 
@@ -744,7 +748,7 @@ public class FolderTreeUtil {
                                 fc.setExpanded(false);
                                 treeNodes.add(fc);
                                 adapter.notifyDataSetChanged();
-                                layoutManager.scrollToPosition(listTree.getBottom());
+                                layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                             }
                             break;
                         }
@@ -928,7 +932,9 @@ public class FolderTreeUtil {
                         adapter.notifyDataSetChanged();
                         // After a delete the overlay stays up, and FolderTree is asked to resync.
                         // The reload that follows hides the overlay.
-                        activityBase.layout_rel_loading.setVisibility(View.VISIBLE);
+                        if (activityBase.layout_rel_loading != null) {
+                            activityBase.layout_rel_loading.setVisibility(View.VISIBLE);
+                        }
                         FolderTree folderTree = FolderTree.getCurrInstance();
                         if (folderTree != null) {
                             folderTree.handlerSyncMyFolder.sendEmptyMessage(1);
@@ -1109,7 +1115,7 @@ public class FolderTreeUtil {
                             // a "new" operation.
                             adapter.notifyDataSetChanged();
                             if (opTypeTree.equals("new")) {
-                                layoutManager.scrollToPosition(listTree.getBottom());
+                                layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                             } else {
                                 layoutManager.scrollToPosition(0);
                             }
