@@ -111,8 +111,10 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
             final ArrayList<HomePageModel> listHomePageModel = listDisplayModel.getListHomePageModel();
 
 
-            // The listener must be attached before setChecked below, so a change in the checked
-            // button loads that tab's data.
+            // The first tab is checked while no listener is attached, so only later changes in the
+            // checked button reach the listener and load that tab's data.
+            radioGroupNewAndCulture.setOnCheckedChangeListener(null);
+            radioBtnEducation.setChecked(true);
             radioGroupNewAndCulture.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -181,10 +183,8 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
-            // setChecked fires the listener only if the checked button actually changes. On a
-            // reused holder Education may already be checked, so the first tab is loaded
-            // explicitly as well.
-            radioBtnEducation.setChecked(true);
+            // The first tab was checked above with no listener attached, so it is loaded
+            // explicitly here.
             listView.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
             listItem.clear();
