@@ -452,8 +452,9 @@ public class MainCirclesUtil {
 
 												model.setMemberNum(item.getInt("membernum"));
 												if(!model.getGroupID().equals("")){
-													model.setLastInfo("");
-													model.setLastInfoUserID("");
+													String[] oldInfo = lastInfo.get(model.getGroupID());
+													model.setLastInfo(oldInfo != null && oldInfo[0] != null ? oldInfo[0] : "");
+													model.setLastInfoUserID(oldInfo != null && oldInfo[1] != null ? oldInfo[1] : "");
 												}
 
 												// Entries with an empty group id are dropped from
