@@ -42,13 +42,15 @@ object MoveDraftUtil {
             return
         }
         MyApplication.executeInThreadPool {
-            try {
-                // Checked again on the pool thread because several tasks can be queued before the
-                // first one sets the flag.
+            // Checked again on the pool thread because several tasks can be queued before the
+            // first one sets the flag.
+            synchronized(this) {
                 if (doing) {
                     return@executeInThreadPool
                 }
                 doing = true
+            }
+            try {
                 MLog.i(TAG, "开始同步草稿数据")
                 val userId = SettingHelper.getUserID()
                 val draftController = DraftController(userId)
@@ -246,8 +248,8 @@ object MoveDraftUtil {
         * */
         var link = ""
         try {
-            // "src" also matches inside "upload-img-src".
-            val pattern = Pattern.compile("$attributeName=\"([^\"]+)\"")
+            // The lookbehind keeps "src" from matching inside "upload-img-src".
+            val pattern = Pattern.compile("(?<![\\w-])$attributeName=\"([^\"]+)\"")
             val matcher = pattern.matcher(imageTag)
             var src = ""
             // Keeps the last match, so the value of the last such attribute in the tag wins.
