@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home-page card with an auto-advancing banner, one dot per model entry, and a list switched by
+ * Home-page card with an auto-advancing banner, one dot per banner item, and a list switched by
  * four tabs. Auto-advance runs on a main-looper handler and is stopped when the activity is
  * destroyed.
  */
@@ -212,8 +212,8 @@ public class NewsCultureViewHolder extends RecyclerView.ViewHolder {
             radioBtns.clear();
             radioGroup.removeAllViews();
 
-            // One dot is created per model entry, and the first is checked to match page 0.
-            for (int i = 0; i < listItemModels.size(); i++) {
+            // One dot is created per banner item, and the first is checked to match page 0.
+            for (int i = 0; i < listItemModels.get(0).getListsContentModel().size(); i++) {
                 RadioButton radioButton = new RadioButton(activityBase);
 
                 radioButton.setBackgroundResource(R.drawable.selector_banner_point);
