@@ -61,7 +61,8 @@ public class OriginalArticleViewHolder extends RecyclerView.ViewHolder {
             final ArrayList<HomePageModel> listHomePageModel = displayModel.getListHomePageModel();
 
             // Only entry 0 of the model list is used here.
-            originalAdapter= new HomepageOriginalAdapter(activityBase, listHomePageModel.get(0).getListsContentModel(), 4);
+            originalAdapter= new HomepageOriginalAdapter(activityBase, listHomePageModel == null || listHomePageModel.isEmpty()
+                    ? new ArrayList<>() : listHomePageModel.get(0).getListsContentModel(), 4);
 
             homePageListView.setAdapter(originalAdapter);
             originalAdapter.notifyDataSetChanged();
