@@ -281,6 +281,9 @@ public class PhotoViewUtil {
 
             @Override
             public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                if (arg0.contains(CommClass.img_orig)) {
+                    downorgimage = false;
+                }
                 priviewimage.setVisibility(View.VISIBLE);
                 pb.setVisibility(View.GONE);
                 layout_rel_error.setVisibility(View.GONE);
