@@ -79,6 +79,7 @@ public class PictureArticleViewHolder extends RecyclerView.ViewHolder {
             if (listDisplayModel == null) {
                 throw new RuntimeException("listDisplayModel is null");
             } else {
+                recyclerView.setAdapter(null);
                 // Only the first HomePageModel is shown. An empty list throws here, and the catch
                 // below only logs it, so the grid stays unset.
                 HomePageModel homePageModel = listDisplayModel.getListHomePageModel().get(0);
@@ -112,8 +113,8 @@ public class PictureArticleViewHolder extends RecyclerView.ViewHolder {
                 innerAdapter = new InnerAdapter(activityBase, list);
                 recyclerView.setAdapter(innerAdapter);
                 // The tag marks that this recycled RecyclerView already has the decoration, so
-                // offsets don't stack on rebinding. The decoration keeps the list from the call
-                // that added it, so its size checks use that list's length.
+                // offsets don't stack on rebinding. The decoration reads the item count from the
+                // current state, so its size checks follow the list now bound.
                 if (recyclerView.getTag() == null) {
                     RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
                         @Override
@@ -125,13 +126,12 @@ public class PictureArticleViewHolder extends RecyclerView.ViewHolder {
                             if (position==0) {
                                 //大图
                                 outRect.set(3*space,2*space,space,3*space);
-                            } else if (position==list.size()-1) {
+                            } else if (position==state.getItemCount()-1 && position%2==0) {
                                 // The last two branches give the final column a 15dp right edge.
-                                // They match the row parity only when that column holds both rows,
-                                // which means an odd list size such as 5, where positions 3 and 4
-                                // share the last column.
+                                // A bottom-row item there is always the last item; a top-row item
+                                // there is the last or second-to-last item.
                                 outRect.set(space,space,3*space,3*space);
-                            } else if (position==list.size()-2) {
+                            } else if (position>=state.getItemCount()-2 && position%2==1) {
                                 outRect.set(space,2*space,3*space,space);
                             } else {
                                 // Bottom-row items get top 5dp and bottom 15dp; top-row items get
@@ -206,18 +206,23 @@ public class PictureArticleViewHolder extends RecyclerView.ViewHolder {
                 String imagepath = currModel.getImagepath();
                 String articletitle = currModel.getArticletitle();
 
-                // An empty path leaves whatever image a recycled holder showed before.
+                // An empty path clears whatever image a recycled holder showed before.
                 if (!TextUtils.isEmpty(imagepath)) {
                     if (imagepath.startsWith("http")) {
                         ImageLoader.getInstance().displayImage(imagepath, holder.imgContent);
                     } else {
                         ImageLoader.getInstance().displayImage("file://" + imagepath, holder.imgContent);
                     }
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.imgContent);
+                    holder.imgContent.setImageDrawable(null);
                 }
 
-                // An empty title keeps the recycled holder's earlier text.
+                // An empty title clears the recycled holder's earlier text.
                 if (!TextUtils.isEmpty(articletitle)) {
                     holder.txtContent.setText(articletitle);
+                } else {
+                    holder.txtContent.setText("");
                 }
 
                 int txtColor = 0xffffffff;
