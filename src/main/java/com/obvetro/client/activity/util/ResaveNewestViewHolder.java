@@ -208,13 +208,20 @@ public class ResaveNewestViewHolder extends RecyclerView.ViewHolder {
 
             adapter.notifyDataSetChanged();
 
-            txtSave.setTextColor(Color.parseColor("#11D16D"));
             listItem.clear();
             // The tab comes from the static index, so a rebuilt holder shows the tab chosen last.
             if(iCurrentChooseIndex == 0) {
+                txtSave.setTextColor(Color.parseColor("#11D16D"));
                 listItem.addAll(listHomePageModel.get(0).getListsContentModel());
                 adapter.setCurrentType(33);
             }else {
+                txtNewest.setTextColor(Color.parseColor("#11D16D"));
+                if(activityBase.IsNightMode.equals("1"))
+                {
+                    txtSave.setTextColor(activityBase.getResources().getColor(R.color.text_tit_night));
+                }else {
+                    txtSave.setTextColor(Color.parseColor("#98989D"));
+                }
                 listItem.addAll(listHomePageModel.get(1).getListsContentModel());
                 adapter.setCurrentType(34);
             }
