@@ -24,6 +24,9 @@ import com.obvetro.client.util.CommClass
 import com.obvetro.client.util.RequestException
 import com.nostra13.universalimageloader.core.ImageLoader
 import java.text.SimpleDateFormat
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -42,6 +45,7 @@ class MyDiaryViewModel(application: Application) : BaseViewModel(application) {
     private var isLoadingData = false
     private var noMoreData = false
     private var showFooter = false
+    private var loadJob: Job? = null
 
     private val loadModel = MyDiaryLoadModel()
     private val sdf = SimpleDateFormat("·yyyy年M月·")
@@ -136,6 +140,8 @@ class MyDiaryViewModel(application: Application) : BaseViewModel(application) {
         super.loadData(refreshClick)
         // Clear the list first so the next request starts again from the "-1" cursor rather than
         // paging on from old items.
+        loadJob?.cancel()
+        isLoadingData = false
         list.clear()
         adapter.notifyDataSetChanged()
         getData(false)
@@ -157,7 +163,7 @@ class MyDiaryViewModel(application: Application) : BaseViewModel(application) {
             loadingVisibility.value = View.VISIBLE
         }
         noNetworkState.visibility.value = View.GONE
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 //加载动画和底部栏
                 isLoadingData = true
@@ -173,6 +179,7 @@ class MyDiaryViewModel(application: Application) : BaseViewModel(application) {
 
                 //请求
                 val newList = loadModel.loadList(id)
+                ensureActive()
 
                 //添加数据
                 if (newList.isNotEmpty()) {
@@ -215,10 +222,12 @@ class MyDiaryViewModel(application: Application) : BaseViewModel(application) {
                 }
             } finally {
                 //加载动画和底部栏
-                showFooter = false
-                isLoadingData = false
-                adapter.notifyItemChanged(list.size)
-                loadingVisibility.value = View.GONE
+                if (isActive) {
+                    showFooter = false
+                    isLoadingData = false
+                    adapter.notifyItemChanged(list.size)
+                    loadingVisibility.value = View.GONE
+                }
             }
         }
     }
