@@ -296,6 +296,9 @@ class SignInViewModel(application: Application) : BaseViewModel(application) {
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
+                                        handler.post {
+                                            uc.showToastEvent?.value = "当前网络异常，请稍后重试"
+                                        }
                                     }
                                 }
                             }
