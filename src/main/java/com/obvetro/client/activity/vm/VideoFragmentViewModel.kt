@@ -1321,7 +1321,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
                 // The request code is this view model's hashCode(). The chosen contacts come back
                 // as event 54 with that code in arg1, so several open screens can tell their own
                 // results apart.
-                putLong("requestCode", hashCode().toLong())
+                putLong("requestCode", this@VideoFragmentViewModel.hashCode().toLong())
             }
             val transferMap: MutableMap<Any, Any> = HashMap()
             transferMap[ParameterField.CLASS] = AddressListActivity::class.java
@@ -1358,10 +1358,11 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
     fun onRequestUserList(eventModel: EventModel<List<String>?>) {
         videoContentBean?.apply {
             try {
-                // Inside this apply block, hashCode() resolves against the apply receiver. Only
+                // The view model's own hashCode() is the request code, named explicitly because a
+                // bare call inside this apply block would use the apply receiver. Only
                 // event 54 whose arg1 matches that value is handled, and any other list is
                 // ignored.
-                if (eventModel.eventCode == 54 && hashCode()
+                if (eventModel.eventCode == 54 && this@VideoFragmentViewModel.hashCode()
                         .toLong() == eventModel.arg1
                 ) {
                     shareToFriends(eventModel.data)
