@@ -67,6 +67,7 @@ class VideoPreviewViewModel(application: Application) : BaseViewModel(applicatio
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
+            handler.removeCallbacksAndMessages(null)
             isSeekBarTouching = true
         }
 
