@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun VOD upload SDK: start() sends each queued file (multipart part "file", with "uploadauth")
 // to the upload address the app attaches in onUploadStarted (the server stand-in's vodupload op), on a worker thread,
-// and reports progress, then onUploadSucceed or onUploadFailed.
+// and reports progress, then onUploadSucceed or onUploadFailed; stop() starts no further file.
 package com.alibaba.sdk.android.vod.upload;
 
 import android.content.Context;
@@ -26,6 +26,7 @@ public class VODUploadClientImpl {
     private final List<UploadFileInfo> files = new ArrayList<>();
     private final Map<UploadFileInfo, String[]> auths = new HashMap<>();
     private VODUploadCallback callback;
+    private volatile boolean stopped;
 
     public VODUploadClientImpl(Context context) {
     }
@@ -46,11 +47,16 @@ public class VODUploadClientImpl {
         files.add(new UploadFileInfo(filePath, vodInfo));
     }
 
+    public void stop() {
+        stopped = true;
+    }
+
     public void start() {
         final List<UploadFileInfo> queued = new ArrayList<>(files);
+        stopped = false;
         new Thread(() -> {
             for (UploadFileInfo info : queued) {
-                if (callback == null) return;
+                if (callback == null || stopped) return;
                 callback.onUploadStarted(info);
                 String[] auth = auths.get(info);
                 try {

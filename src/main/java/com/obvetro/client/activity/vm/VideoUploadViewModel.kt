@@ -340,11 +340,20 @@ class VideoUploadViewModel(application: Application) : BaseViewModel(application
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                handler.post {
+                    showUploadVideoStatus(-1)
+                }
             }
         }
     }
 
     private val uploader = VODUploadClientImpl(application)
+
+    override fun onCleared() {
+        super.onCleared()
+        uploader.stop()
+        handler.removeCallbacksAndMessages(null)
+    }
 
     private val userInfoController = UserInfoController()
 
@@ -402,6 +411,9 @@ class VideoUploadViewModel(application: Application) : BaseViewModel(application
             uploader.start()
         } catch (e: Exception) {
             e.printStackTrace()
+            handler.post {
+                showUploadVideoStatus(-1)
+            }
         }
     }
 
@@ -439,6 +451,9 @@ class VideoUploadViewModel(application: Application) : BaseViewModel(application
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                handler.post {
+                    showUploadVideoStatus(-1)
+                }
             }
         }
     }
@@ -604,6 +619,10 @@ class VideoUploadViewModel(application: Application) : BaseViewModel(application
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    handler.post {
+                        uc.loadingEvent?.value = 8
+                        uc.showToastEvent?.value = "操作失败，请稍后重试"
+                    }
                 }
             }
         }
