@@ -228,10 +228,13 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
      */
     private val lastState = HashMap<Any, Any?>()
 
+    private var surfaceHolder: SurfaceHolder? = null
+
     val surfaceHolderCallback = object : SurfaceHolder.Callback {
         override fun surfaceCreated(holder: SurfaceHolder) {
-            // The player is bound to the surface only while it exists. Without a player these
-            // calls do nothing.
+            // The player is bound to the surface only while it exists. Without a player the
+            // holder is kept and bound once the player is created.
+            surfaceHolder = holder
             aliPlayer?.setSurface(holder.surface)
         }
 
@@ -240,6 +243,7 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
+            surfaceHolder = null
             aliPlayer?.setSurface(null)
         }
 
@@ -265,6 +269,7 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
     private fun initPlayer() {
         val player = AliPlayerFactory.createAliPlayer(getApplication())
         aliPlayer = player
+        surfaceHolder?.let { player.setSurface(it.surface) }
         player.setTraceId("test")
         player.setOnErrorListener(this)
         player.setOnPreparedListener(this)
@@ -700,7 +705,7 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
                                 what = 2
                                 obj = MyAttentionContentInfo().apply {
                                     followuserid = saverUserID
-                                    follownickname = videoContentBean!!.articleInfo.firstUserName
+                                    follownickname = videoContentBean!!.articleInfo.saverUserName
                                     followuserphoto = videoContentBean!!.articleInfo.userHead
                                     followdate = System.currentTimeMillis().toString() + ""
                                 }
@@ -1588,6 +1593,7 @@ class VideoViewModel(app: Application) : BaseViewModel(app),
         // removed here.
         aliPlayer?.stop()
         aliPlayer?.setSurface(null)
+        aliPlayer?.release()
         EventBus.getDefault().unregister(this)
         super.onCleared()
     }
