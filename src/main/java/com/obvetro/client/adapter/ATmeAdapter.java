@@ -159,7 +159,7 @@ public class ATmeAdapter extends BaseAdapter {
 						holder.content.setText(expressionString);
 
 						MyURLSpan.parseLinkText(holder.content,
-								spannableString, activityBase, this);
+								expressionString, activityBase, this);
 						ChatManyMsgController chatGroupMsgController = new ChatManyMsgController(
 								((ActivityBase) activityBase).userID, ((ChatManyActivityBase) activityBase).groupid);
 						// Writes the rewritten msg back under "msgData", so the notice stays after
