@@ -222,6 +222,9 @@ public class ArtCommentMsgAdapter extends BaseAdapter {
 	private int getTextLines(String content, TextView textView) {
 		TextPaint textPaint = textView.getPaint();
 
+		if (content == null) {
+			content = "";
+		}
 		int width = dm.widthPixels - DensityUtil.dip2px(activityBase, 30);
 		// Empty content still counts as 1 line.
 		int lineCount = 1;
