@@ -207,6 +207,7 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
                                         // setAdCount(1) asks for a single ad, and only the first
                                         // entry of the list is used.
                                         TTNativeExpressAd ad = ttNativeExpressAdList.get(0);
+                                        model.setAdModel(ad);
                                         onAdCallback.onAdCallback(ad);
                                         // Each loaded ad registers its own observer and is
                                         // destroyed when the hosting activity reaches ON_DESTROY.
@@ -251,6 +252,7 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
                                     StatManager.INSTANCE.statClick("a54-p3-b2");
                                     article.activityBase.runOnUiThread(() -> {
                                         TTNativeExpressAd ad = ttNativeExpressAdList.get(0);
+                                        model.setAdModel(ad);
                                         onAdCallback.onAdCallback(ad);
                                         article.activityBase.getLifecycle().addObserver(new LifecycleObserver() {
                                             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -1001,6 +1003,7 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
         private CardView flAdContainer;
         private View vDivider;
         private TextView tvTip;
+        private ArticleUtilModel boundModel;
 
         public AdViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -1021,6 +1024,7 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
         @Override
         void bindViewHolder(ArticleUtilModel model) {
             try {
+                boundModel = model;
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                 // Each model requests its ad only once. The requested flag is set before the
                 // asynchronous load starts, so a rebind while the request is still pending falls
@@ -1052,11 +1056,11 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
         @Override
         public void onAdCallback(Object object) {
             try {
-                // The ad is stored on the model before the adapter-position check. That way a
-                // holder that was detached in the meantime still leaves the ad for the next bind
-                // to reuse through getAdModel.
-                ArticleUtilModel model = articleUtilModels.get(getLayoutPosition());
-                model.setAdModel(object);
+                // The ad is stored on the requesting model in loadAd before this call. That way a
+                // holder that was detached or rebound in the meantime still leaves the ad for the
+                // next bind to reuse through getAdModel.
+                ArticleUtilModel model = boundModel;
+                if (model == null || model.getAdModel() != object) return;
                 if (getAdapterPosition() == -1) return;
                 RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                 // These are WRAP_CONTENT and MATCH_PARENT. They undo the 0×0 collapse that an
@@ -1232,8 +1236,8 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
         @Override
         void bindViewHolder(ArticleUtilModel model) {
             try {
-                // The index is captured at bind time and used later by onRenderFail to remove this
-                // row. notifyDataSetChanged there rebinds every holder, and each one then
+                // The index is captured at bind time. onRenderFail removes this row by its model,
+                // and notifyDataSetChanged there rebinds every holder, and each one then
                 // recomputes its index.
                 position = articleUtilModels.indexOf(model);
                 this.model = model;
@@ -1288,7 +1292,7 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
                         public void onRenderFail(View view, String msg, int code) {
                             MLog.i("TTAD", "渲染失败：code=" + code + ",msg=" + msg);
                             //如果渲染失败则删除广告模块
-                            articleUtilModels.remove(position);
+                            articleUtilModels.remove(model);
                             notifyDataSetChanged();
                         }
 
