@@ -870,6 +870,7 @@ public class ArticleUtilAdapter extends RecyclerView.Adapter {
         int imgWidth,imgHeight;
         private int position;
         private ArticleUtilModel model;
+        private int itemWidth, itemHeight;
 
         public TTFeedAdViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -879,6 +880,8 @@ public class ArticleUtilAdapter extends RecyclerView.Adapter {
                 tvTitle = itemView.findViewById(R.id.tv_title);
                 tvDesc = itemView.findViewById(R.id.tv_desc);
                 flAdContainer = itemView.findViewById(R.id.fl_ad_container);
+                itemWidth = itemView.getLayoutParams().width;
+                itemHeight = itemView.getLayoutParams().height;
                 int padding = MyClassItemFragment.paddingWordimg * 2 + MyClassItemFragment.paddingOut * 2;
                 // This uses the same formula as the article rows, so ad thumbnails match article
                 // thumbnails. Example: a 1080px screen with 60px of total padding gives (1080 -
@@ -897,13 +900,20 @@ public class ArticleUtilAdapter extends RecyclerView.Adapter {
         void bindViewHolder(ArticleUtilModel articleUtilModel) {
             try {
                 // The stored index is where this model sat at bind time, found with indexOf.
-                // onRenderFail removes by this index, so the list must not shift between binding
-                // and a render failure or a different item would be removed.
+                // onRenderFail looks the model up again when it fires, since the list may shift
+                // between binding and a render failure.
                 position = articleUtilModels.indexOf(articleUtilModel);
                 model = articleUtilModel;
                 // The close button is hidden at the start of each bind. It becomes visible only
                 // through the render-success runnable of the branch that applies.
                 ivClose.setVisibility(View.GONE);
+                itemView.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams itemParams = itemView.getLayoutParams();
+                if (itemParams.width != itemWidth || itemParams.height != itemHeight) {
+                    itemParams.width = itemWidth;
+                    itemParams.height = itemHeight;
+                    itemView.setLayoutParams(itemParams);
+                }
                 // Type 5 differs from type 4 only here and in the statistics codes: no divider,
                 // and a 7dp top margin on the ad container. Both branches set the margin so a
                 // recycled holder does not keep the other type's value.
@@ -971,8 +981,11 @@ public class ArticleUtilAdapter extends RecyclerView.Adapter {
                             MLog.i("TTAD", "渲染失败：code=" + code + ",msg=" + msg);
                             // Removing shifts every later position, so the whole list is refreshed
                             // rather than a single item.
-                            articleUtilModels.remove(position);
-                            notifyDataSetChanged();
+                            int index = articleUtilModels.indexOf(articleUtilModel);
+                            if (index >= 0) {
+                                articleUtilModels.remove(index);
+                                notifyDataSetChanged();
+                            }
                         }
 
                         @Override
@@ -986,7 +999,10 @@ public class ArticleUtilAdapter extends RecyclerView.Adapter {
                     View view = ad.getExpressAdView();
                     if (view != null) {
                         // The express view is attached only when it has no parent. If it still
-                        // sits in another container, this holder leaves flAdContainer as it is.
+                        // sits in another container, it is detached from there first.
+                        if (view.getParent() != null && view.getParent() != flAdContainer) {
+                            ((ViewGroup) view.getParent()).removeView(view);
+                        }
                         if (view.getParent() == null) {
                             flAdContainer.removeAllViews();
                             // The ad_type tag must be present. Unboxing a missing tag throws, and
