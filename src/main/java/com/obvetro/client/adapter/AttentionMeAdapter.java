@@ -124,6 +124,8 @@ public class AttentionMeAdapter extends ArrayAdapter {
 				String strTime = CommClass.GetShowTime(model.getFansdate());
 				if (!TextUtils.isEmpty(strTime)) {
 					holder.txtDate.setText(strTime);
+				}else{
+					holder.txtDate.setText("");
 				}
 				// Non-VIP rows get a transparent image so a recycled row does not keep an earlier
 				// VIP icon.
@@ -224,6 +226,9 @@ public class AttentionMeAdapter extends ArrayAdapter {
 				if(!TextUtils.isEmpty(model.getFansuserphoto())){
 					// Corner radius is 35dp converted to pixels for the current screen density.
 					ImageLoader.getInstance().displayImage(model.getFansuserphoto(),holder.imgUser, ImageUtil.getCornerOptions(DensityUtil.dip2px(MyApplication.getMyApplication(), 35.0F)));
+				}else{
+					ImageLoader.getInstance().cancelDisplayTask(holder.imgUser);
+					holder.imgUser.setImageDrawable(null);
 				}
 				ImageUtil.checkShowVerify(holder.ivVerifyIcon,model.getIsOrganizationVerify() , model.getIsProfessionVerify() ,model.getIsInterestVerify());
 				
