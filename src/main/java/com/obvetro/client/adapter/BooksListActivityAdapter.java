@@ -132,9 +132,9 @@ public class BooksListActivityAdapter extends BaseAdapter {
 				@Override
 				public void onAdCallback(Object object) {
 					item.setAdModel(object);
-					// The ad goes into the view and holder captured when the request was made, not
-					// into whatever row holds this position now.
-					showAd(itemView, adViewHolder, item);
+					// The list is refreshed so that whichever row holds this item now shows the ad,
+					// not the view and holder captured when the request was made.
+					notifyDataSetChanged();
 				}
 
 				@Override
@@ -263,6 +263,7 @@ public class BooksListActivityAdapter extends BaseAdapter {
 			// skipped.
 			if (adViewHolder.adContainer.getChildCount() > 0 && adViewHolder.adContainer.getChildAt(0) == view) {
 				MLog.e("TTAD", "优量汇return");
+				adViewHolder.rootView.setVisibility(View.VISIBLE);
 				return;
 			}
 			// Unlike the TTNativeExpressAd path, this path marks the item loaded before rendering,
