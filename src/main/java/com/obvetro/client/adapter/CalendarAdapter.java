@@ -31,7 +31,11 @@ public class CalendarAdapter extends BaseQuickAdapter<DateOfCalendarModel, BaseV
 
     @Override
     protected void convert(final BaseViewHolder helper, final DateOfCalendarModel item) {
-        // Placeholder cells bind nothing and get no click listener.
+        // Placeholder cells are cleared and get no click listener.
+        helper.getConvertView().setOnClickListener(null);
+        helper.setText(R.id.date, "");
+        helper.getView(R.id.gift).setVisibility(View.GONE);
+        helper.getView(R.id.repair).setVisibility(View.GONE);
         if (item.getDate() != -1L) {
             Calendar itemCalendar = CommClass.convertTimestampToCalendar(item.getDate());
 
