@@ -235,6 +235,7 @@ public class CartoonReaderAdapter extends RecyclerView.Adapter {
         private Button btnTryRefresh;
         private TextView txtTryRefresh;
         private ImageView imgTryRefresh;
+        private int bindToken;// 当前绑定序号
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -306,6 +307,7 @@ public class CartoonReaderAdapter extends RecyclerView.Adapter {
                 }
             });
             layoutRelRefresh.setVisibility(View.GONE);
+            final int token = ++bindToken;
             // Image loading and merging run on the pool, and every view change goes back through
             // runOnUiThread.
             MyApplication.executeInThreadPool(new Runnable() {
@@ -333,6 +335,7 @@ public class CartoonReaderAdapter extends RecyclerView.Adapter {
                             // 0), shows the refresh view instead of a partial page.
                             if(bitmapList.size()!= catalogItem.getImage().size() || bitmapList.isEmpty()){
                                 activityBase.runOnUiThread(() -> {
+                                    if (token != bindToken) return;
                                     layoutRelLoadingdialog.setVisibility(View.GONE);// 加载中结束
                                     layoutRelRefresh.setVisibility(View.VISIBLE);// 刷新
                                 });
@@ -343,20 +346,21 @@ public class CartoonReaderAdapter extends RecyclerView.Adapter {
                                 // The merged bitmap goes into ImageLoader's shared memory cache,
                                 // so later binds for this item reuse it until it is evicted.
                                 memoryCache.put(url, resultBitmap);
-                                showImage(resultBitmap);
+                                activityBase.runOnUiThread(() -> { if (token == bindToken) showImage(resultBitmap); });
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 MLog.i("拼接图片异常：" + catalogItemList.get(position).getImage());
                                 activityBase.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (token != bindToken) return;
                                         layoutRelLoadingdialog.setVisibility(View.GONE);// 加载中结束
                                         layoutRelRefresh.setVisibility(View.VISIBLE);// 刷新
                                     }
                                 });
                             }
                         } else{
-                            showImage(cacheBitmap);
+                            activityBase.runOnUiThread(() -> { if (token == bindToken) showImage(cacheBitmap); });
                         }
                     }catch (Exception e) {
                         e.printStackTrace();
