@@ -763,6 +763,8 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                                 lastChatMsgEntity.IsPlaying = false;
                                 if (lastChatMsgEntity.mPlayer != null) {
                                     lastChatMsgEntity.mPlayer.stop();
+                                    lastChatMsgEntity.mPlayer.release();
+                                    lastChatMsgEntity.mPlayer = null;
                                 }
                                 if (lastChatMsgEntity.getUserid().equals(((ChatManyActivityBase) activityBase).userID)) {
                                     if (activityBase.IsNightMode.equals("0")) {
@@ -845,7 +847,7 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                     holder.imguserhead.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((ChatToOneActivity)activityBase).ToHomePage(entity.getUserid());
+                            ((ChatManyActivityBase)activityBase).ToHomePage(entity.getUserid());
                         }
                     });
                     holder.txtnickname.setText(StringUtil.htmlDecode(nickname));
@@ -992,9 +994,9 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                             soundFile = new File(soundurl);
                             soundUri=Uri.fromFile(soundFile);
                             if (currEnt.mPlayer != null) {
-                                // Any player left on this entity is reset before it is replaced by
+                                // Any player left on this entity is released before it is replaced by
                                 // a new one.
-                                currEnt.mPlayer.reset();
+                                currEnt.mPlayer.release();
                             }
                             currEnt.mPlayer = MediaPlayer.create(activityBase, soundUri);
                             if (currEnt.mPlayer != null) {
@@ -1014,6 +1016,8 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                                         currEnt.IsPlaying = false;//停止播放
                                         if (currEnt.mPlayer != null) {
                                             currEnt.mPlayer.stop();
+                                            currEnt.mPlayer.release();
+                                            currEnt.mPlayer = null;
                                         }
                                         if (currEnt.getUserid().equals(((ChatManyActivityBase)activityBase).userID)) {
                                             if (activityBase.IsNightMode.equals("0")) {
@@ -1077,21 +1081,22 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
             if (url_Decode.indexOf("http://") != -1) {
                 soundurl = LocalStorageUtil.getPath(url_Decode, CacheUtility.CACHETYPE_LOCAL, 3,"");
             }
-            soundFile = new File(soundurl);
+            final File localSoundFile = new File(soundurl);
+            soundFile = localSoundFile;
             // If the clip is not cached yet, its spinner is shown and the download runs on a pool
             // thread. The message is posted only when the file exists and is non-empty, so a
             // failed download never reaches playback.
-            if(!soundFile.exists()) {
+            if(!localSoundFile.exists()) {
                 ProgressBar progressBarSound = (ProgressBar)listView.findViewWithTag(currEnt.getMsgsID()+currEnt.getTime());
                 progressBarSound.setVisibility(View.VISIBLE);
                 MyApplication.executeInThreadPool(new Runnable() {
                     @Override
                     public void run() {
-                        RequestServerUtil.downloadFile(url, soundFile);
-                        if(soundFile.exists() && soundFile.length()>0) {
+                        RequestServerUtil.downloadFile(url, localSoundFile);
+                        if(localSoundFile.exists() && localSoundFile.length()>0) {
                             // The downloaded file's size is added to the local cache total before
                             // playback is requested.
-                            CacheUtility.AddCacheSize(soundFile.length(), CacheUtility.CACHETYPE_LOCAL);
+                            CacheUtility.AddCacheSize(localSoundFile.length(), CacheUtility.CACHETYPE_LOCAL);
                             playerHandler.sendMessage(msg);
                         }
                     }
@@ -1192,6 +1197,8 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
             currChatMsgEntity.IsPlaying = false;
             if (currChatMsgEntity.mPlayer != null) {
                 currChatMsgEntity.mPlayer.stop();
+                currChatMsgEntity.mPlayer.release();
+                currChatMsgEntity.mPlayer = null;
             }
         }
     }
