@@ -723,6 +723,16 @@ public class ChatManyHistoryAdapter extends ArrayAdapter<ChatMsgEntity> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Hide whatever a recycled row still shows from an earlier message.
+            if (convertView != null && convertView.getTag() instanceof ViewHolder) {
+                ViewHolder holder = (ViewHolder) convertView.getTag();
+                holder.layout_rel_checkbox.setVisibility(View.INVISIBLE);
+                holder.layout_rel_sys.setVisibility(View.GONE);
+                holder.layout_rel_chat.setVisibility(View.GONE);
+                holder.layout_rel_sound.setVisibility(View.GONE);
+                holder.layout_rel_art.setVisibility(View.GONE);
+                holder.txtsendTime.setVisibility(View.GONE);
+            }
         }
         return convertView;
     }
