@@ -832,9 +832,13 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
                             lastChatMsgEntity = currChatMsgEntity;
                             currChatMsgEntity = null;
                             lastChatMsgEntity.IsPlaying = false;
-                            if (lastChatMsgEntity.mPlayer != null)
-                                lastChatMsgEntity.mPlayer.stop();
-                            if (lastChatMsgEntity.getUserid().equals(((ChatManyActivityBase) activityBase).userID)) {
+                            if (lastChatMsgEntity.mPlayer != null) {
+                                lastChatMsgEntity.mPlayer.release();
+                                lastChatMsgEntity.mPlayer = null;
+                            }
+                            if (listView.findViewWithTag(lastChatMsgEntity.getMsgsID() + lastChatMsgEntity.getUserid()) == null) {
+                                // The row is off screen; getView shows the idle icon when it is rebuilt.
+                            } else if (lastChatMsgEntity.getUserid().equals(((ChatManyActivityBase) activityBase).userID)) {
                                 if (activityBase.IsNightMode.equals("0"))
                                     ((ImageView) listView.findViewWithTag(lastChatMsgEntity.getMsgsID() + lastChatMsgEntity.getUserid())).setImageResource(R.drawable.y3);
                                 else
@@ -964,7 +968,7 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
                 filePath = LocalStorageUtil.getPath(currEnt.SoundURL, CacheUtility.CACHETYPE_LOCAL,
                         3, "");
             }
-            soundFile = new File(filePath);
+            final File soundFile = new File(filePath);
             // A clip not yet on disk is downloaded on the thread pool while the row's spinner
             // shows. It is posted for playback only if the file exists and is non-empty after the
             // download.
@@ -1022,10 +1026,10 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
 
                         soundUri = Uri.fromFile(soundFile);
 
-                        // Any earlier player on this entity is reset before a new one is created
+                        // Any earlier player on this entity is released before a new one is created
                         // for the file.
                         if (currEnt.mPlayer != null)
-                            currEnt.mPlayer.reset();
+                            currEnt.mPlayer.release();
                         // MediaPlayer.create returns null when the file cannot be played. That
                         // branch deletes the file so the next tap downloads it again.
                         currEnt.mPlayer = MediaPlayer.create(activityBase, soundUri);
@@ -1049,8 +1053,10 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
                                     try {
                                         IsPlaying = false;
                                         currEnt.IsPlaying = false;
-                                        if (currEnt.mPlayer != null)
-                                            currEnt.mPlayer.stop();
+                                        if (currEnt.mPlayer != null) {
+                                            currEnt.mPlayer.release();
+                                            currEnt.mPlayer = null;
+                                        }
 
                                         if (currEnt.getUserid().equals(((ChatManyActivityBase) activityBase).userID)) {
                                             if (activityBase.IsNightMode.equals("0"))
@@ -1123,8 +1129,12 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
                                 ((ImageView) listView.findViewWithTag(currEnt.getMsgsID() + currEnt.getUserid())).setImageResource(R.drawable.y4_2);
                             else
                                 ((ImageView) listView.findViewWithTag(currEnt.getMsgsID() + currEnt.getUserid())).setImageResource(R.drawable.y4_2_1);
-                        } else
-                            ((ImageView) listView.findViewWithTag(currEnt.getMsgsID() + currEnt.getUserid())).setImageResource(R.drawable.y2_2);
+                        } else {
+                            if (activityBase.IsNightMode.equals("0"))
+                                ((ImageView) listView.findViewWithTag(currEnt.getMsgsID() + currEnt.getUserid())).setImageResource(R.drawable.y2_2);
+                            else
+                                ((ImageView) listView.findViewWithTag(currEnt.getMsgsID() + currEnt.getUserid())).setImageResource(R.drawable.y2_2_1);
+                        }
                         count++;
                         break;
                     case 3:
@@ -1172,8 +1182,10 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
     public void RecycleBitmap() {
         if (currChatMsgEntity != null) {
             currChatMsgEntity.IsPlaying = false;
-            if (currChatMsgEntity.mPlayer != null)
-                currChatMsgEntity.mPlayer.stop();
+            if (currChatMsgEntity.mPlayer != null) {
+                currChatMsgEntity.mPlayer.release();
+                currChatMsgEntity.mPlayer = null;
+            }
         }
     }
 
