@@ -84,6 +84,9 @@ public class ChildClassAdapter extends RecyclerView.Adapter implements OnItemMov
         }
         if (systemModel != null && !TextUtils.isEmpty(systemModel.getImagePath())) {
             ImageLoader.getInstance().displayImage(systemModel.getImagePath(), viewHolder.iconIv);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.iconIv);
+            viewHolder.iconIv.setImageDrawable(null);
         }
         SetResourceByIsNightMode(viewHolder, position);
     }
