@@ -108,7 +108,7 @@ public class CirArtFolderTreeAdapter extends ArrayAdapter<Object> {
 		if (position == getCount()-1)
 			layout_rel_bottom_line.setVisibility(View.GONE);
 		else
-			layout_rel_bottom_line.setVisibility(View.GONE);
+			layout_rel_bottom_line.setVisibility(View.VISIBLE);
 
 		itemText.setText(node.getTitle());
 		itemArtNum.setText(node.getArtNum());
@@ -159,6 +159,8 @@ public class CirArtFolderTreeAdapter extends ArrayAdapter<Object> {
 			itemText.setTextColor(context.getResources().getColor(R.color.text_tit_night));
 			itemArtNum.setTextColor(context.getResources().getColor(R.color.text_tip_night));
 		}
+		if (!IsEditType.equals("") && node.getIsSelected())
+			itemText.setTextColor(this.context.getResources().getColor(R.color.color_6ec));
 		
        
 		itemLayout.setOnClickListener(new View.OnClickListener() {
