@@ -709,6 +709,12 @@ public class CircleSystemMsgAdapter extends BaseAdapter {
                         if (!TextUtils.isEmpty(shareUrl13)) {
                             viewHolder.btn_accept.setVisibility(View.VISIBLE);
                             viewHolder.btn_accept.setText("分享原创文章给好友");
+                            viewHolder.btn_accept.setEnabled(true);
+                            if (systemMessageActivity.IsNightMode.equals("0")) {
+                                viewHolder.btn_accept.setBackgroundResource(R.drawable.login_btn_login_bg);
+                            } else {
+                                viewHolder.btn_accept.setBackgroundResource(R.drawable.login_btn_login_bg_1);
+                            }
                             viewHolder.btn_accept.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
