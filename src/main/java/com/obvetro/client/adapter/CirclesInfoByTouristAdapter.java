@@ -89,11 +89,18 @@ public class CirclesInfoByTouristAdapter extends ArrayAdapter<CirCardContent> {
             TextView txtTit = (TextView) rowView.findViewById(R.id.txttit);
             final ImageView finalImageDirect = (ImageView) rowView.findViewById(R.id.imgDirect);
             final TextView txtViewSetDescrip = (TextView) rowView.findViewById(R.id.descrip);
+            if (finalLinearInfoLyout.getTag() == null) {
+                finalLinearInfoLyout.setTag(finalLinearInfoLyout.getLayoutParams().height);
+            }
 
             // Recycled rows may come from the description row, which raises this limit to 5.
             txtViewSetDescrip.setMaxLines(1);
 
             //重置一些view
+            RelativeLayout.LayoutParams baseRp = (RelativeLayout.LayoutParams) finalLinearInfoLyout.getLayoutParams();
+            baseRp.height = (Integer) finalLinearInfoLyout.getTag();
+            finalLinearInfoLyout.setLayoutParams(baseRp);
+            txtViewSetDescrip.setTag(entity);
             finalImageDirect.setVisibility(View.GONE);
             txtViewSetDescrip.setVisibility(View.VISIBLE);
             imgItemUrlBg1.setVisibility(View.GONE); //头像
@@ -112,6 +119,9 @@ public class CirclesInfoByTouristAdapter extends ArrayAdapter<CirCardContent> {
                     public void run() {
                         // The line count is available only after layout, hence the posted
                         // Runnable.
+                        if (txtViewSetDescrip.getTag() != entity) {
+                            return;
+                        }
                         int lineCount = txtViewSetDescrip.getLineCount();
                         RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) finalLinearInfoLyout.getLayoutParams();
 
