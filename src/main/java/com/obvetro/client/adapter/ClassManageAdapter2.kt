@@ -480,10 +480,9 @@ class ClassManageAdapter2(
                                     // only when both IDs are 0.
                                     if (pid == 0) pid = myClassConfigModel!!.classID
                                     //将当前项移除
+                                    val from = classList!!.indexOf(myClassConfigModel!!)
                                     classList!!.remove(myClassConfigModel!!)
-                                    // Uses the position this holder was bound with, not a fresh
-                                    // adapter position.
-                                    notifyItemRemoved(position)
+                                    notifyItemRemoved(from)
                                     notifyItemRangeChanged(0, classList!!.size)
                                     itemView.post(Runnable {
                                         try {
@@ -532,13 +531,13 @@ class ClassManageAdapter2(
                                                             bigClassData.children = ArrayList()
                                                             bigClassData.children.add(myClassConfigModel)
                                                             subscribeClassList.add(bigClassData)
-                                                            this@ClassManageAdapter2.notifyItemInserted(subscribeClassList.size + 1)
+                                                            this@ClassManageAdapter2.notifyItemInserted(subscribeClassList.size)
                                                         }
                                                     } else { //没有大栏目
                                                         // With pid 0 the child itself becomes a subscribed
                                                         // top-level row.
                                                         subscribeClassList.add(myClassConfigModel!!)
-                                                        this@ClassManageAdapter2.notifyItemInserted(subscribeClassList.size + 1)
+                                                        this@ClassManageAdapter2.notifyItemInserted(subscribeClassList.size)
                                                     }
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()
@@ -563,7 +562,7 @@ class ClassManageAdapter2(
                             if (pid == 0) pid = myClassConfigModel!!.classID
                             //删除当前项
                             classList!!.remove(myClassConfigModel!!)
-                            notifyItemRemoved(position)
+                            notifyItemRemoved(adapterPosition)
                             notifyItemRangeChanged(0, classList!!.size)
                             // This mirrors the subscribe path. A big class left with no children
                             // leaves subscribeClassList at adapter position index+1. The child
@@ -608,13 +607,16 @@ class ClassManageAdapter2(
                                                     bigClassData.children = ArrayList()
                                                     bigClassData.children.add(myClassConfigModel)
                                                     notSubscribeClassList.add(bigClassData)
-                                                    this@ClassManageAdapter2.notifyItemInserted(subscribeClassList.size + 2 + notSubscribeClassList.size)
+                                                    // The first unsubscribed row also brings back the "添加栏目" tab at S+1.
+                                                    if (notSubscribeClassList.size == 1) this@ClassManageAdapter2.notifyItemRangeInserted(subscribeClassList.size + 1, 2)
+                                                    else this@ClassManageAdapter2.notifyItemInserted(subscribeClassList.size + 1 + notSubscribeClassList.size)
                                                 }
                                             } else { //没有大栏目
                                                 // With pid 0 the child itself becomes an
                                                 // unsubscribed top-level row.
                                                 notSubscribeClassList.add(myClassConfigModel!!)
-                                                this@ClassManageAdapter2.notifyItemInserted(subscribeClassList.size + 2 + notSubscribeClassList.size)
+                                                if (notSubscribeClassList.size == 1) this@ClassManageAdapter2.notifyItemRangeInserted(subscribeClassList.size + 1, 2)
+                                                else this@ClassManageAdapter2.notifyItemInserted(subscribeClassList.size + 1 + notSubscribeClassList.size)
                                             }
                                         } catch (e: Exception) {
                                             e.printStackTrace()
