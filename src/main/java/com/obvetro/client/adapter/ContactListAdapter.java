@@ -177,6 +177,11 @@ public class ContactListAdapter extends ArrayAdapter<ContactContent> {
 						}
 					}
 				});
+			} else {
+				layout.setOnLongClickListener(null);
+				layout.setOnClickListener(null);
+				layout.setLongClickable(false);
+				layout.setClickable(false);
 			}
 
 			if (IsNightMode == 0) {
