@@ -52,10 +52,10 @@ public class DialogCouponAdapter extends RecyclerView.Adapter {
             // A null entry is skipped entirely, so a recycled holder keeps the previous coupon's
             // text.
             if (bookCoupon != null) {
-                // Text fields are URL-decoded with CommClass.DEFAULT_CODE. A null field or bad
-                // encoding throws, the error is only printed, and the row stays partly bound.
-                viewHolder.tvTip1.setText(URLDecoder.decode(bookCoupon.getName(), CommClass.DEFAULT_CODE));
-                viewHolder.tvUseconditioninfo.setText(URLDecoder.decode(bookCoupon.getUseconditioninfo(), CommClass.DEFAULT_CODE));
+                // Text fields are URL-decoded with CommClass.DEFAULT_CODE. A null field shows as
+                // empty, and text that cannot be decoded is shown as it is.
+                viewHolder.tvTip1.setText(decodeText(bookCoupon.getName()));
+                viewHolder.tvUseconditioninfo.setText(decodeText(bookCoupon.getUseconditioninfo()));
                 // Cleared on every bind because holders are recycled. Only type 4 makes it visible
                 // again.
                 viewHolder.tvReachamount.setText("");
@@ -93,8 +93,8 @@ public class DialogCouponAdapter extends RecyclerView.Adapter {
                     viewHolder.divider2.setVisibility(View.VISIBLE);
                 }
 
-                viewHolder.tvTip1.setText(URLDecoder.decode(bookCoupon.getName(), CommClass.DEFAULT_CODE));
-                viewHolder.tvTip2.setText(URLDecoder.decode(bookCoupon.getInfo(), CommClass.DEFAULT_CODE));
+                viewHolder.tvTip1.setText(decodeText(bookCoupon.getName()));
+                viewHolder.tvTip2.setText(decodeText(bookCoupon.getInfo()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,4 +151,16 @@ public class DialogCouponAdapter extends RecyclerView.Adapter {
      * "3.46".
      */
     private DecimalFormat decimalFormat = new DecimalFormat("#.##");
+
+    static String decodeText(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return URLDecoder.decode(text, CommClass.DEFAULT_CODE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return text;
+        }
+    }
 }
