@@ -216,8 +216,10 @@ public class EBookFolderAdapter extends BaseAdapter {
             // The last row's divider starts at the parent's left edge. Other rows align the
             // divider with the icon.
             if (position == models.size() - 1) {
+                ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).addRule(RelativeLayout.ALIGN_LEFT, 0);
                 ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
+                ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).addRule(RelativeLayout.ALIGN_LEFT, R.id.iv_icon);
             }
 
