@@ -129,13 +129,15 @@ public class EssayFolderAdapter extends RecyclerView.Adapter {
             tvHeaderTitle = (TextView) itemView.findViewById(R.id.tv_header_title);
             tvHeaderTitle.setText("全部随笔");
             tvHeaderNum = (TextView) itemView.findViewById(R.id.tv_header_num);
-            // The count is read once, when this holder is created. A later setAllNum call shows
-            // only in a header holder that is created afterwards.
+            // The count is set here and again on every bind, so a later setAllNum call shows
+            // once the adapter is refreshed.
             tvHeaderNum.setText(allArticleNum + "");
             ivHeaderDirect = (ImageView) itemView.findViewById(R.id.iv_header_direct);
         }
 
         void onBindViewHolder(int position) {
+
+            tvHeaderNum.setText(allArticleNum + "");
 
             header.setOnClickListener(new View.OnClickListener() {
                 @Override
