@@ -209,11 +209,12 @@ public class EssayListAdapter extends BaseAdapter {
                 ivRetract.setSelected(false);
 
 
-                // The image block below sets mivImgList visibility again from the image count,
-                // whatever this flag is.
+                // The image block below sets mivImgList visibility again from the image count
+                // and this flag.
                 if (essayCacheModel.getIsSourceDeleted() == 1) {
                     // 原稿已删除
                     tvContent.setVisibility(View.GONE);
+                    rlRetract.setVisibility(View.GONE);
                     mivImgList.setVisibility(View.GONE);
                     tvStatus.setVisibility(View.VISIBLE);
                 } else {
@@ -288,7 +289,7 @@ public class EssayListAdapter extends BaseAdapter {
                 }
 
                 // 大于0 设置图片
-                if (essayCacheModel.getImage().size() > 0) {
+                if (essayCacheModel.getIsSourceDeleted() != 1 && essayCacheModel.getImage().size() > 0) {
                     mivImgList.setVisibility(View.VISIBLE);
                     mivImgList.setList(essayCacheModel.getImage());
                     // The listener captures this row's model, so a tap opens the images of the
