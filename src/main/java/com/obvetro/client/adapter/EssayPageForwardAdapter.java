@@ -76,6 +76,10 @@ public class EssayPageForwardAdapter extends BaseAdapter {
 	    			ImageLoader.getInstance().displayImage("file://" + photo, holder.ivHead);
 	    		}
 	    	}
+			else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.ivHead);
+				holder.ivHead.setImageDrawable(null);
+			}
 
 		} catch (Exception e) {
 			
