@@ -122,6 +122,10 @@ public class EssayPageListAdapter extends ArrayAdapter<EssayReplyModel> {
             viewHolderTmp.txtReplyName.setOnClickListener(myOnClickListener);
             String faceThumbnail=essayReplyModel.getReplyUserPhoto();
             if(faceThumbnail==null || faceThumbnail.equals("") == true){
+                ImageLoader.getInstance().cancelDisplayTask(viewHolderTmp.imgReplyUserHead);
+                viewHolderTmp.imgReplyUserHead.setImageDrawable(null);
+                viewHolderTmp.imgReplyUserHead.setTag(essayReplyModel.getReplyuserID());
+                viewHolderTmp.imgReplyUserHead.setOnClickListener(myOnClickListener);
 
 
             }
@@ -146,6 +150,10 @@ public class EssayPageListAdapter extends ArrayAdapter<EssayReplyModel> {
             {
                 String showTime = CommClass.GetShowTime(essayReplyModel.getReplyTime());
                 viewHolderTmp.txtReplayDate.setText(showTime );
+            }
+            else
+            {
+                viewHolderTmp.txtReplayDate.setText("");
             }
             if (essayReplyModel.getToNickname() != null && essayReplyModel.getToNickname().equals("") == false)
             {
