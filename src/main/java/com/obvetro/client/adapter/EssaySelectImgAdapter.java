@@ -142,8 +142,9 @@ public class EssaySelectImgAdapter  extends RecyclerView.Adapter{
                 // created. The position passed is the one at click time, not the one at bind time.
                 @Override
                 public void onClick(View view) {
-                    if (onItemDeleteListener != null) {
-                        onItemDeleteListener.onItemDelete(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (onItemDeleteListener != null && position != RecyclerView.NO_POSITION) {
+                        onItemDeleteListener.onItemDelete(position);
                     }
                 }
             });
