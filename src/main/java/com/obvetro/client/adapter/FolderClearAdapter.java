@@ -355,6 +355,7 @@ public class FolderClearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (position == treeNodes.size() - 1) {
                 ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
+                ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).addRule(RelativeLayout.ALIGN_LEFT, R.id.layout_rel_icon);
             }
 
