@@ -451,8 +451,10 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
                         final int status = json.getInt("status");
                         if (status == 1) {
                             // 从之前的父节点中移除
+                            activityBase.runOnUiThread(() -> {
+                            try {
                             FolderTreeListContentInfo oldParentModel = current.getParent();
-                            // The model tree is changed here on the worker thread, before the UI
+                            // The model tree is changed on the UI thread, before the UI
                             // callback runs. The old parent is collapsed when it has no children
                             // left, so it is not shown as an expanded empty folder.
                             if (oldParentModel != null) {
@@ -484,12 +486,16 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
                             } else {
                                 current.setLevel(0);
                             }
-                            String categoryLogID = json.getString("CategoryTS");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            });
                             // Only a non-empty "Items" array is written to the cache and updates
                             // the stored category log ID. The node's children are then cleared and
                             // rebuilt by FolderTreeProvider.
                             if (!json.isNull("Items")) {
                                 if (json.getJSONArray("Items").length() > 0) {
+                                    String categoryLogID = json.getString("CategoryTS");
                                     ((ActivityBase) activityBase).cache.InsertFolder(result);
                                     MLog.i("f", "写入数据库文件夹内容完成...");
                                     // 更新日志ID记录
@@ -497,9 +503,15 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
                                     userInfoController.updateByUserID("myCategoryLogID", categoryLogID, ((ActivityBase) activityBase).userID);
 
                                     // 处理返回的数据
-                                    current.getChildNodes().clear();
-                                    FolderTreeProvider folderTreeProvider = new FolderTreeProvider(activityBase);
-                                    folderTreeProvider.createTree(current);
+                                    activityBase.runOnUiThread(() -> {
+                                        try {
+                                            current.getChildNodes().clear();
+                                            FolderTreeProvider folderTreeProvider = new FolderTreeProvider(activityBase);
+                                            folderTreeProvider.createTree(current);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    });
                                 }
                             }
 
@@ -521,7 +533,7 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
                                             notifyItemRemoved(index + getHeaderCount());
                                             if (newParent != null) {
                                                 if (newParent.isExpanded()) {
-                                                    int insertIndex = treeNodes.size() - 1;
+                                                    int insertIndex = treeNodes.size();
                                                     // Scans for the end of the new parent's visible
                                                     // subtree: the first later row whose level is not
                                                     // deeper than the parent. Example: parent at index
@@ -585,6 +597,12 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(() -> {
+                            activityBase.layout_rel_loading.setVisibility(View.GONE);
+                            activityBase.layout_rel_loading.setClickable(false);
+                            // 移到原来的位置
+                            recoverPosition(startPosition, currentPosition);
+                        });
                     }
                 });
             }
@@ -835,7 +853,7 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
                         notifyDataSetChanged();
                     }
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(arg0, position);
+                        onItemClickListener.onItemClick(arg0, treeNodes.indexOf(node));
                     }
                 }
             });
@@ -876,7 +894,7 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
                                 ((FolderTree) activityBase).changeButtonState(node.getStrIsLocked(), node.getStrIsHaveChildren());
                             }
                             // mode为1时，通过EventBus通知选中的文件夹
-                            if (((FolderTree) activityBase).getMode() == 1) {
+                            if (activityBase instanceof FolderTree && ((FolderTree) activityBase).getMode() == 1) {
 
                                 // 我的图书馆
                                 if (((FolderTree) activityBase).isMine()) {
@@ -971,7 +989,7 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
                         notifyDataSetChanged();
                     }
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(arg0, position);
+                        onItemClickListener.onItemClick(arg0, treeNodes.indexOf(node));
                     }
                 }
             });
@@ -1069,6 +1087,7 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
             if (position == treeNodes.size() - 1) {
                 ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else {
+                ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 ((RelativeLayout.LayoutParams) vDivider.getLayoutParams()).addRule(RelativeLayout.ALIGN_LEFT, R.id.layout_rel_icon);
             }
 
