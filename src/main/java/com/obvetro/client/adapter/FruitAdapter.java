@@ -336,7 +336,7 @@ public class FruitAdapter extends BaseAdapter {
             boolean isLike = false;
             // The current user counts as having liked the fruit if any entry in the like list has
             // their userID.
-            for (LikeContent lc : fruitContent.getLikelist()) {
+            for (LikeContent lc : fruitContent.getLikelist() != null ? fruitContent.getLikelist() : new ArrayList<LikeContent>()) {
                 if(lc.getUserid().equals(circlesTaskChat.userID)){
                     isLike = true;
                     break;
