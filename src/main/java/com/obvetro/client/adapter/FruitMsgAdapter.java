@@ -80,7 +80,7 @@ public class FruitMsgAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        ViewHolder holder;
+        ViewHolder holder = null;
         try {
             // A recycled row keeps the ViewHolder in its tag and still shows the previous item's
             // visibility, text and movement method, so each branch below must set every view it
@@ -148,6 +148,7 @@ public class FruitMsgAdapter extends BaseAdapter {
                     holder.tv_fruitcontent.setVisibility(View.GONE);
                 } else if (!TextUtils.isEmpty(fruitMsgContent.getFruitartimg())) {
                     holder.iv_fruitimg.setVisibility(View.VISIBLE);
+                    holder.tv_fruitcontent.setVisibility(View.GONE);
                     ImageLoader.getInstance().displayImage(fruitMsgContent.getFruitartimg(), holder.iv_fruitimg);
                 } else if (!TextUtils.isEmpty(fruitMsgContent.getFruitcontent())) {
                     holder.iv_fruitimg.setVisibility(View.GONE);
@@ -252,8 +253,7 @@ public class FruitMsgAdapter extends BaseAdapter {
                 // takes.
                 String time= CommClass.GetShowTime(fruitMsgContent.getFruitcreatetime()+"");
                 String text="";
-                // A null fruit user id throws here, and the outer catch leaves the row with the
-                // previous text.
+                // A null fruit user id throws here, and the outer catch clears the row's text.
                 if(fruitMsgContent.getFruituserid().equals(fruitMsgContent.getUserid())){
                     text = "删除了" + time + "发表的一条分享";
                 }else{
@@ -287,6 +287,13 @@ public class FruitMsgAdapter extends BaseAdapter {
 
         }catch (Exception ex){
             ex.printStackTrace();
+            if (holder != null) {
+                holder.tv_content.setText("");
+                holder.tv_time.setText("");
+            }
+            if (view != null) {
+                view.setOnClickListener(null);
+            }
         }
         return view;
     }
