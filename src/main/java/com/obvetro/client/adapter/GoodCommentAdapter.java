@@ -110,6 +110,7 @@ public class GoodCommentAdapter extends BaseAdapter {
         private TextView tvBannerTitle;
         private View vBannerDivider;
         private AppCompatImageView ivVerifyIcon;
+        private GoodCommentModel boundModel;
 
 
         public GoodCommentViewHolder(View convertView) {
@@ -141,6 +142,7 @@ public class GoodCommentAdapter extends BaseAdapter {
             // Exceptions are printed and not rethrown, so getView still returns the row even if
             // binding stops partway.
             try {
+                boundModel = goodCommentModel;
                 //夜间模式
                 setResourceByIsNightMode();
                 // Placeholder row for an article with no comments. It hides the comment body,
@@ -269,7 +271,9 @@ public class GoodCommentAdapter extends BaseAdapter {
                         ivLike.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                layoutLike.setEnabled(!goodCommentModel.isLike());
+                                if (boundModel == goodCommentModel) {
+                                    layoutLike.setEnabled(!goodCommentModel.isLike());
+                                }
                             }
                         },1000);
 
@@ -325,6 +329,11 @@ public class GoodCommentAdapter extends BaseAdapter {
                             ssbUsername.append(subCommentModel.getUserName());
                             ssbUsername.append(ImageUtil.getVIPIconSpannableString(subCommentModel.getIsVIP(), subCommentModel.getVipLevel(), activityBase.IsNightMode));
                             ssbUsername.append("：");
+                            // The blank-line separator goes before each shown reply after the
+                            // first, so none follows the last shown reply.
+                            if (ssb.length() > 0) {
+                                ssb.append("\n\n");
+                            }
                             // The green name plus a full-width colon forms one clickable span that
                             // opens that user's page.
                             ssb.append(TextColorSpan.getTextSpan(ssbUsername, 0xFF0DAD51, new View.OnClickListener() {
@@ -334,11 +343,6 @@ public class GoodCommentAdapter extends BaseAdapter {
                                 }
                             }));
                             ssb.append(subCommentModel.getComment());
-                            // The blank-line separator depends on the index, so none is added
-                            // after the last item in the list.
-                            if (i < goodCommentModel.getSubCommentItem().size() - 1) {
-                                ssb.append("\n\n");
-                            }
                         }
                     }
 
