@@ -271,8 +271,8 @@ public class GroupArtListAdapter  extends BaseAdapter {
 	
 	/**
 	 * Truncates by StringUtil.getStringSize rather than by char count. If that size differs from
-	 * length(), keeps length/2 chars; otherwise keeps length+1 chars. "..." is then appended.
-	 * Example with limit 14: a 20-char string whose size equals its length becomes 15 chars +
+	 * length(), keeps length/2 chars; otherwise keeps length chars. "..." is then appended.
+	 * Example with limit 14: a 20-char string whose size equals its length becomes 14 chars +
 	 * "...". A string whose size differs becomes 7 chars + "...". On any throwable it returns the
 	 * empty string.
 	 */
@@ -287,7 +287,7 @@ public class GroupArtListAdapter  extends BaseAdapter {
 				}
 				else
 				{
-					s1 =  s.substring(0, length + 1);//全部是是自负串
+					s1 =  s.substring(0, length);//全部是是自负串
 				}
 					s = s1 + "...";
 			}
