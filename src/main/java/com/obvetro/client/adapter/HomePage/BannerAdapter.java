@@ -16,6 +16,7 @@ import com.obvetro.client.util.MLog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Banner pager. getCount reports Integer.MAX_VALUE so paging never reaches an end, and positions
@@ -28,6 +29,8 @@ public class BannerAdapter extends PagerAdapter {
 	HomePageModel homePageModel;
 	int bannerType=6;
 	private ActivityBase activityBase;
+	// Position each shared image view is currently attached for.
+	private final HashMap<View, Integer> boundPositions = new HashMap<View, Integer>();
 	public BannerAdapter(ActivityBase activityBase,ArrayList<ImageView> arrayList,ArrayList<HomePageModel> listData,int bannerType) {
 		try {
 			this.arrayList = arrayList;
@@ -59,6 +62,7 @@ public class BannerAdapter extends PagerAdapter {
 				parent.removeView(imageView);
 			}
 			container.addView(imageView);
+			boundPositions.put(imageView, position);
 			String ImgPath = homePageModel.getListsContentModel().get(currentIndex).getImagepath();
 			MLog.d("baneradapter", "totalsize:"+homePageModel.getListsContentModel().size()+",currentindex:"+currentIndex);
 			// The regex replaces each single backslash with a forward slash.
@@ -109,7 +113,10 @@ public class BannerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		Integer bound = boundPositions.get(object);
+		if (bound == null || bound == position) {
+			container.removeView((View) object);
+		}
 	}
 
 	@Override
