@@ -70,8 +70,8 @@ public class HomePageBannerAdapter extends PagerAdapter {
         // A single banner reports a count of 1, so it cannot be swiped. Otherwise
         // Integer.MAX_VALUE lets the pager scroll on without reaching an end, and instantiateItem
         // folds each position back into the list.
-        if (listData.size() == 1) {
-            return 1;
+        if (listData.size() <= 1) {
+            return listData.size();
         }
         return Integer.MAX_VALUE;
     }
@@ -93,13 +93,18 @@ public class HomePageBannerAdapter extends PagerAdapter {
                 String imagePath="";
                 // The regex "\\\\" matches one backslash, so a path like a\b\c.jpg becomes
                 // a/b/c.jpg before it is loaded.
-                imagePath=listData.get(index).getImagepath().replaceAll("\\\\","/");
+                if (listData.get(index).getImagepath() != null) {
+                    imagePath=listData.get(index).getImagepath().replaceAll("\\\\","/");
+                }
                 if (!TextUtils.isEmpty(imagePath)) {
                     if (imagePath.startsWith("http")) {
                         ImageLoader.getInstance().displayImage(imagePath, imageView);
                     } else {
                         ImageLoader.getInstance().displayImage("file://" + imagePath, imageView);
                     }
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(imageView);
+                    imageView.setImageDrawable(null);
                 }
 
                 // The listener is set on every instantiate, so a pooled view always opens the
