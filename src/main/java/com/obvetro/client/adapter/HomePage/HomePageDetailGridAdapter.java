@@ -84,6 +84,8 @@ public class HomePageDetailGridAdapter extends BaseAdapter {
         String textValue = getItem(position).getArticletitle();
         if (!TextUtils.isEmpty(textValue)) {
             txt.setText(StringUtil.htmlDecode(textValue));
+        } else {
+            txt.setText("");
         }
         String imgUrl = getItem(position).getImagepath();
         if (!TextUtils.isEmpty(imgUrl)) {
@@ -92,6 +94,9 @@ public class HomePageDetailGridAdapter extends BaseAdapter {
             } else {
                 ImageLoader.getInstance().displayImage("file://" + imgUrl, img);
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(img);
+            img.setImageDrawable(null);
         }
         // A fresh listener on each bind ties the click to this position rather than to the one the
         // recycled view held before.
