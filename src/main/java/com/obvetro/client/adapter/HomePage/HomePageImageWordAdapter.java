@@ -93,7 +93,9 @@ public class HomePageImageWordAdapter extends PagerAdapter {
             MLog.d("baneradapter","totalsize:"+homePageModel.getListsContentModel().size()+",currentindex:"+index);
 
             // The regex "\\\\" matches one backslash, so "a\b\c.jpg" becomes "a/b/c.jpg".
-            url = url.replaceAll("\\\\","/");
+            if (url != null) {
+                url = url.replaceAll("\\\\","/");
+            }
             if (!TextUtils.isEmpty(url)){
                 if(url.startsWith("http")){
                     ImageLoader.getInstance().displayImage(url, (ImageView) view);
