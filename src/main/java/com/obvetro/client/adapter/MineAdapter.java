@@ -234,6 +234,8 @@ public class MineAdapter extends RecyclerView.Adapter{
             // The divider is hidden under the last row only.
             if(position==listItem.size()-1){
                 viewHolder.divider1.setVisibility(View.GONE);
+            } else {
+                viewHolder.divider1.setVisibility(View.VISIBLE);
             }
             // A new listener is set on each bind and captures this row's model. A click always
             // acts on the item bound at that time.
