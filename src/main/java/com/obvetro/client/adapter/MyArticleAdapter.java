@@ -321,15 +321,15 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
         switch (viewType) {
 
             case VIEW_TYPE_WORD:
-                view = activityBase.getLayoutInflater().inflate(R.layout.item_library_article_word, null);
+                view = activityBase.getLayoutInflater().inflate(R.layout.item_library_article_word, parent, false);
                 viewHolder = new WordViewHolder(view);
                 break;
             case VIEW_TYPE_WORDIMG:
-                view = activityBase.getLayoutInflater().inflate(R.layout.item_library_article_word_img, null);
+                view = activityBase.getLayoutInflater().inflate(R.layout.item_library_article_word_img, parent, false);
                 viewHolder = new WordImgViewHolder(view);
                 break;
             case VIEW_TYPE_FOOTER:
-                view = activityBase.getLayoutInflater().inflate(R.layout.footer, null);
+                view = activityBase.getLayoutInflater().inflate(R.layout.footer, parent, false);
                 viewHolder = new FooterViewHolder(view);
                 break;
             case VIEW_TYPE_TIP:
@@ -621,6 +621,11 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                activityBase.runOnUiThread(() -> {
+                                    activityBase.layout_rel_loading.setVisibility(android.view.View.GONE);
+                                    activityBase.layout_rel_loading.setClickable(false);
+                                    recoverPosition(from, to);
+                                });
                             }
 
                         }
@@ -732,6 +737,11 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                activityBase.runOnUiThread(() -> {
+                                    activityBase.layout_rel_loading.setVisibility(android.view.View.GONE);
+                                    activityBase.layout_rel_loading.setClickable(false);
+                                    recoverPosition(from, to);
+                                });
                             }
 
                         }
@@ -870,6 +880,10 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(() -> {
+                            recoverPosition(from, to);
+                            activityBase.layout_rel_loading.setVisibility(android.view.View.GONE);
+                        });
                     }
                 }
             });
@@ -1329,6 +1343,9 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
             String readNum = mylibraryinfo.getReadNum();
             String saverNum = mylibraryinfo.getSaverNum();
             String original = mylibraryinfo.getOriginal();
+            if (original == null) {
+                original = "";
+            }
             int artType = mylibraryinfo.getArtType();
             if (isEdit) {
                 ivSelector.setVisibility(View.VISIBLE);
