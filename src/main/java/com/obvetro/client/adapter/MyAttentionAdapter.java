@@ -147,6 +147,8 @@ public class MyAttentionAdapter extends ArrayAdapter {
                 String showDateText = CommClass.GetShowTime(info.getFollowdate());
                 if (!TextUtils.isEmpty(showDateText)) {
                     viewHolder.txtDate.setText(showDateText);
+                } else {
+                    viewHolder.txtDate.setText("");
                 }
                 // Only isvip == 1 shows a level icon. Any other value sets a transparent resource,
                 // which clears an icon left by a recycled row.
@@ -246,6 +248,9 @@ public class MyAttentionAdapter extends ArrayAdapter {
                     // Avatar corners use a 35dp radius converted to pixels for the device density.
                     // With an empty URL the load is skipped.
                     ImageLoader.getInstance().displayImage(info.getFollowuserphoto(), viewHolder.imgUser, ImageUtil.getCornerOptions(DensityUtil.dip2px(MyApplication.getMyApplication(), 35)));
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.imgUser);
+                    viewHolder.imgUser.setImageDrawable(null);
                 }
 
 
