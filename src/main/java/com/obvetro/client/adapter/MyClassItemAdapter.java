@@ -1137,6 +1137,10 @@ public class MyClassItemAdapter extends RecyclerView.Adapter {
                 // after the holder has been detached (adapter position -1) is still kept and shown
                 // on the next bind.
                 ReadRoomModel model = listItem.get(position);
+                // A result for a row this holder no longer shows stays on its own model only.
+                if (model.getAdModel() != object) {
+                    return;
+                }
                 model.setAdModel(object);
                 // A detached or removed holder gets no layout changes. The model update above
                 // still applies.
@@ -1158,8 +1162,11 @@ public class MyClassItemAdapter extends RecyclerView.Adapter {
                     // offset.
                     BuyVipDialog buyVipDialog = new BuyVipDialog(activityBase, 112,new ChannelInfoModel("a2-5"));
                     buyVipDialog.setOnShowListener(dialog -> {
-                        listItem.remove(model);
-                        notifyItemRemoved(position + getHeaderViewCount());
+                        int index = listItem.indexOf(model);
+                        if (index >= 0) {
+                            listItem.remove(index);
+                            notifyItemRemoved(index + getHeaderViewCount());
+                        }
                     });
                     ttAd.setDislikeDialog(buyVipDialog);
 
@@ -1201,9 +1208,11 @@ public class MyClassItemAdapter extends RecyclerView.Adapter {
                     View adView = ttAd.getExpressAdView();
                     if (adView != null) {
                         // A View can have only one parent, and addView throws if it already has
-                        // one. The ad view is attached only when it is free, so a view still held
-                        // by another row is left alone.
-                        if(adView.getParent() == null){
+                        // one. A view still held by a recycled row is detached from it first.
+                        if(adView.getParent() != flAdContainer){
+                            if (adView.getParent() != null) {
+                                ((ViewGroup) adView.getParent()).removeView(adView);
+                            }
                             flAdContainer.removeAllViews();
                             flAdContainer.addView(adView);
                             if (!model.isLoaded()) {
@@ -1428,6 +1437,7 @@ public class MyClassItemAdapter extends RecyclerView.Adapter {
                                 // setAdCount(1).
                                 activityBase.runOnUiThread(() -> {
                                     TTNativeExpressAd ad = ads.get(0);
+                                    model.setAdModel(ad);
                                     callback.onAdCallback(ad);
                                 });
                             }
@@ -1516,13 +1526,14 @@ public class MyClassItemAdapter extends RecyclerView.Adapter {
                 tvVideoDuration.setVisibility(View.GONE);
             }
 
-            // Reads the first image. The big row expects at least one entry in getImagePath.
+            // Reads the first image. With no entry in getImagePath, the empty-uri image is shown.
             List<ReadRoomImageModel> imagePath = readRoomModel.getImagePath();
+            String image = CommClass.isEmptyList(imagePath) ? null : imagePath.get(0).getImage();
             iv_img4.setVisibility(View.VISIBLE);
             if (activityBase.IsNightMode.equals("0")) {
-                ImageLoader.getInstance().displayImage(imagePath.get(0).getImage(), iv_img4, readRoomImgOptions_no_corner);
+                ImageLoader.getInstance().displayImage(image, iv_img4, readRoomImgOptions_no_corner);
             } else {
-                ImageLoader.getInstance().displayImage(imagePath.get(0).getImage(), iv_img4, readRoomImgOptions_no_corner_1);
+                ImageLoader.getInstance().displayImage(image, iv_img4, readRoomImgOptions_no_corner_1);
             }
 
             if (activityBase.IsNightMode.equals("0")) {
