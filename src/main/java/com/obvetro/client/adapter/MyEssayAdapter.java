@@ -306,6 +306,7 @@ public class MyEssayAdapter extends RecyclerView.Adapter {
                     tvContent.setVisibility(View.GONE);
                     mivImgList.setVisibility(View.GONE);
                     tvStatus.setVisibility(View.VISIBLE);
+                    rlRetract.setVisibility(View.GONE);
                 } else {
                     tvContent.setVisibility(View.VISIBLE);
                     mivImgList.setVisibility(View.VISIBLE);
@@ -413,6 +414,7 @@ public class MyEssayAdapter extends RecyclerView.Adapter {
                     builder.append(VerticalImageSpan.getImageSpan((activityBase.IsNightMode.equals("0") ? R.drawable.ic_article_help : R.drawable.ic_article_help_1),
                             new Rect(0, 0, DensityUtil.dip2px(activityBase, 48), DensityUtil.dip2px(activityBase, 15))));
                     tvPermission.setText(builder);
+                    tvPermission.setVisibility(View.VISIBLE);
                     ivUploadStatus.setVisibility(View.GONE);
                     llForward.setEnabled(false);
                     llComment.setEnabled(false);
