@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -449,6 +450,8 @@ public class MyFollowFragmentListAdapter extends
 					break;
 				}
 				myFollowDetailAdapter.notifyDataSetChanged(initSize);
+				viewHolderFinal.txtExpand.setText("展开");
+				viewHolderFinal.txtShowMore.setVisibility(View.GONE);
 
 				final int iDataNum = Integer.parseInt(currModel.getDataNum());
 
@@ -578,7 +581,7 @@ public class MyFollowFragmentListAdapter extends
 							.getLineEnd(1);
 					CharSequence text = viewHolderFinal.txtContent.getText()
 							.subSequence(0, lineEndIndex - 3);
-					text = text + "...";
+					text = TextUtils.concat(text, "...");
 					viewHolderFinal.txtContent.setText(text);
 				}
 
@@ -682,10 +685,10 @@ public class MyFollowFragmentListAdapter extends
 
 				if (viewHolderFinal.txtContent.getLineCount() > 2) {
 					int lineEndIndex = viewHolderFinal.txtContent.getLayout()
-							.getLineEnd(2);
+							.getLineEnd(1);
 					CharSequence text = viewHolderFinal.txtContent.getText()
 							.subSequence(0, lineEndIndex - 3);
-					text = text + "...";
+					text = TextUtils.concat(text, "...");
 					viewHolderFinal.txtContent.setText(text);
 				}
 
