@@ -477,7 +477,7 @@ public class MyFollowListAdapter extends ArrayAdapter<FollowEventModel> {
                             // When the total is over the max, the link is relabelled "查看更多" for
                             // the next tap. Otherwise it is hidden, because nothing is left to
                             // show.
-                            if(iDataNum>maxSize){
+                            if(iDataNum>finalMaxSize){
                                 if(iType==5){
                                     viewHolderFinal.txtShowMore.setText("查看更多");
                                     viewHolderFinal.txtShowMore.setVisibility(View.VISIBLE);
