@@ -236,8 +236,10 @@ public class MySingleDownLoadListAdapter extends ArrayAdapter<MySingleDownLoadLi
 			}
 			
         } catch (Exception err) {
-            // Exceptions are only printed, and the row is returned as far as it was bound.
+            // Exceptions are only printed, and a freshly inflated, unbound row is returned.
             err.printStackTrace();
+            view = activityBase.getLayoutInflater()
+                    .inflate(R.layout.item_download_art, null);
         }
 		return view;
 	}
