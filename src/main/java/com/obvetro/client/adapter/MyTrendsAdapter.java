@@ -452,7 +452,7 @@ public class MyTrendsAdapter extends RecyclerView.Adapter{
                                         // bind; each bind registers a fresh one.
                                         txtContent.getViewTreeObserver().removeOnPreDrawListener(this);
                                         int lineCount = txtContent.getLineCount();
-                                        txtContent.setMaxLines(5);
+                                        txtContent.setMaxLines(essayInfo.isExpand() ? Integer.MAX_VALUE : 5);
                                         if (lineCount > 5) {
                                             txtExpand.setVisibility(View.VISIBLE);
                                             txtExpand.setOnClickListener(new View.OnClickListener() {
@@ -566,7 +566,7 @@ public class MyTrendsAdapter extends RecyclerView.Adapter{
                                         MLog.i("ViewTreeObserver", "onPreDraw");
                                         txtContent.getViewTreeObserver().removeOnPreDrawListener(this);
                                         int lineCount = txtContent.getLineCount();
-                                        txtContent.setMaxLines(5);
+                                        txtContent.setMaxLines(reEssayInfo.isExpand() ? Integer.MAX_VALUE : 5);
                                         if (lineCount > 5) {
                                             txtExpand.setVisibility(View.VISIBLE);
                                             txtExpand.setOnClickListener(new View.OnClickListener() {
@@ -731,6 +731,9 @@ public class MyTrendsAdapter extends RecyclerView.Adapter{
                         break;
                     }
                     default:
+                        initSize = Init_Num_Book;
+                        expandSize = Expand_Num_Book;
+                        maxSize = MAX_Num_Book;
                         break;
 
                 }
