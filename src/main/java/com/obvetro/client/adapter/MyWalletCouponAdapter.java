@@ -108,13 +108,14 @@ public class MyWalletCouponAdapter extends RecyclerView.Adapter {
                 // comes after the coupons.
                 BookCouponModel bookCouponModel = listItem.get(position);
                 if(bookCouponModel!=null){
-                    // Each text is URL-decoded with CommClass.DEFAULT_CODE. A null field throws
-                    // inside decode, and the rest of the row is left unbound.
-                    viewHolder.tvTip1.setText(URLDecoder.decode(bookCouponModel.getName(),CommClass.DEFAULT_CODE));
+                    // Each text is URL-decoded with CommClass.DEFAULT_CODE. A null name, info or
+                    // condition shows as empty text; any other null field throws inside decode,
+                    // and the rest of the row is left unbound.
+                    viewHolder.tvTip1.setText(bookCouponModel.getName() == null ? "" : URLDecoder.decode(bookCouponModel.getName(),CommClass.DEFAULT_CODE));
 
-                    viewHolder.tvTip2.setText(URLDecoder.decode(bookCouponModel.getInfo(),CommClass.DEFAULT_CODE));
+                    viewHolder.tvTip2.setText(bookCouponModel.getInfo() == null ? "" : URLDecoder.decode(bookCouponModel.getInfo(),CommClass.DEFAULT_CODE));
 
-                    viewHolder.tvUseconditioninfo.setText(URLDecoder.decode(bookCouponModel.getUseconditioninfo(),CommClass.DEFAULT_CODE));
+                    viewHolder.tvUseconditioninfo.setText(bookCouponModel.getUseconditioninfo() == null ? "" : URLDecoder.decode(bookCouponModel.getUseconditioninfo(),CommClass.DEFAULT_CODE));
 
                     // This is cleared because only type 4 sets a threshold. A recycled holder
                     // would otherwise show the previous coupon's threshold.
