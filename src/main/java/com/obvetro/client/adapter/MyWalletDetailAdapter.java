@@ -124,9 +124,8 @@ public class MyWalletDetailAdapter extends BaseAdapter {
             }
             tvTitle.setText(URLDecoder.decode(walletDetailModel.getOrderName()));
 
-            // Only types 7, 8 and 401 set a status. For 401, an orgOrderType outside 0–5 sets
-            // nothing, so the row keeps whatever status text and colour it showed before
-            // recycling.
+            // Only types 7, 8 and 401 set a status. For 401, an orgOrderType outside 0–5 clears
+            // the text and keeps the last colour, as the default case does.
             switch (walletDetailModel.getOrderType()) {
                 case 7: //处理中
                     tvStatus.setText("处理中");
@@ -155,6 +154,8 @@ public class MyWalletDetailAdapter extends BaseAdapter {
                     } else if (walletDetailModel.getOrgOrderType() == 5) {
                         tvStatus.setText("已结算完成");
                         tvStatus.setTextColor(0xff11d16d);
+                    } else {
+                        tvStatus.setText("");
                     }
                     break;
                 default:
