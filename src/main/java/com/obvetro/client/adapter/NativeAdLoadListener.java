@@ -30,6 +30,10 @@ class NativeAdLoadListener implements TTAdNative.NativeExpressAdListener {
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ttNativeExpressAdList) {
         MLog.i("SearchArtAd", "加载广告成功：ads=" + ttNativeExpressAdList);
+        if (ttNativeExpressAdList.isEmpty()) {
+            onAdCallback.onLoadError();
+            return;
+        }
         // The callback touches row views, so it runs on the UI thread. Only the first ad is used,
         // since the slot asks for one.
         searchArtAdapter.activityBase.runOnUiThread(() -> {
