@@ -42,6 +42,8 @@ public class OriginalSyncLogAdapter extends BaseQuickAdapter<OriginalSyncLogMode
         // instead. The data list therefore needs a leading entry for the header.
         if (position == 0) {
             tvArticleName.setGravity(Gravity.CENTER);
+            tvArticleName.setOnClickListener(null);
+            tvNote.setOnClickListener(null);
             tvId.setText("序号");
             tvArticleName.setText("标题");
             tvSource.setText("账号");
