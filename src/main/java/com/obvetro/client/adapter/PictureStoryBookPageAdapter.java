@@ -394,6 +394,13 @@ public class PictureStoryBookPageAdapter extends RecyclerView.Adapter {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                layoutRelLoadingdialog.setVisibility(View.GONE);
+                                layoutRelRefresh.setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
                 }
             });
@@ -424,6 +431,8 @@ public class PictureStoryBookPageAdapter extends RecyclerView.Adapter {
         private ImageView imgTryRefresh;
 
         private RelativeLayout layoutRelLoadingdialog;
+
+        private int boundPosition = RecyclerView.NO_POSITION;
 
         public ItemViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -460,6 +469,8 @@ public class PictureStoryBookPageAdapter extends RecyclerView.Adapter {
             // The scale type is applied at bind time, so setScaleType only affects rows bound
             // after the change.
             ivImage.setScaleType(scaleType);
+            boundPosition = position;
+            layoutRelRefresh.setVisibility(View.GONE);
             layoutRelLoadingdialog.setVisibility(View.VISIBLE);
             btnTryRefresh.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -510,6 +521,9 @@ public class PictureStoryBookPageAdapter extends RecyclerView.Adapter {
                                 activityBase.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (boundPosition != position) {
+                                            return;
+                                        }
                                         layoutRelLoadingdialog.setVisibility(View.GONE);
                                         layoutRelRefresh.setVisibility(View.VISIBLE);
                                     }
@@ -522,11 +536,11 @@ public class PictureStoryBookPageAdapter extends RecyclerView.Adapter {
 
                                 memoryCache.put(bitmapKey, bitmap);
 
-                                showImage(bitmap);
+                                showImage(bitmap, position);
                             }
 
                         } else {
-                            showImage(result);
+                            showImage(result, position);
                         }
 
                     } catch (Exception e) {
@@ -539,17 +553,18 @@ public class PictureStoryBookPageAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Called from the worker thread, so the view updates are posted to the UI thread.
+         * Called from the worker thread, so the view updates are posted to the UI thread. Shows
+         * the bitmap only if the holder is still bound to the given position.
          */
-        private void showImage(Bitmap bitmap) {
+        private void showImage(Bitmap bitmap, int position) {
             activityBase.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    if (boundPosition != position) {
+                        return;
+                    }
                     layoutRelLoadingdialog.setVisibility(View.GONE);
-
                     ivImage.setImageBitmap(bitmap);
-
                 }
             });
         }
