@@ -180,9 +180,9 @@ public class ReadCardAdapter extends BaseAdapter {
                 tvPriceLimit.setText("¥" + CommClass.decimalFormat4.format(readCardModel.getLimitPcPrice()) + cycle);
                 tvPriceOriginal.setText("¥" + CommClass.decimalFormat4.format(readCardModel.getPcPrice()));
                 tvPriceOriginal.setVisibility(View.VISIBLE);
-                // setFlags replaces the paint's whole flag set rather than adding to it. The else
+                // The strike-through flag is added to the paint's existing flags. The else
                 // branch hides the view instead of clearing the flag.
-                tvPriceOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPriceOriginal.getPaint().setFlags(tvPriceOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 tvPriceLimit.setText("¥" + CommClass.decimalFormat4.format(readCardModel.getPcPrice()) + cycle);
                 tvPriceOriginal.setVisibility(View.GONE);
