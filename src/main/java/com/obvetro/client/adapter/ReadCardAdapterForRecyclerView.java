@@ -173,9 +173,9 @@ public class ReadCardAdapterForRecyclerView extends RecyclerView.Adapter {
                 tvPriceLimit.setText("¥" + CommClass.decimalFormat4.format(readCardModel.getLimitPcPrice()) + cycle);
                 tvPriceOriginal.setText("¥" + CommClass.decimalFormat4.format(readCardModel.getPcPrice()));
                 tvPriceOriginal.setVisibility(View.VISIBLE);
-                // setFlags replaces all paint flags. In the else branch the view is hidden rather
+                // The strike-through flag is added to the existing paint flags. In the else branch the view is hidden rather
                 // than the flag being cleared.
-                tvPriceOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPriceOriginal.getPaint().setFlags(tvPriceOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 tvPriceLimit.setText("¥" + CommClass.decimalFormat4.format(readCardModel.getPcPrice()) + cycle);
                 tvPriceOriginal.setVisibility(View.GONE);
