@@ -121,7 +121,7 @@ public class RecentReadAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return models.size();
+        return models.size() + 1;
     }
 
     /**
