@@ -126,6 +126,9 @@ public class RecentVisitorsAdapter extends ArrayAdapter {
                     // The avatar corner radius is 35dp, converted to pixels for the current screen
                     // density.
                     ImageLoader.getInstance().displayImage(info.getUserphoto(), holder.imgUser, ImageUtil.getCornerOptions(DensityUtil.dip2px(MyApplication.getMyApplication(),35)));
+                }else{
+                    ImageLoader.getInstance().cancelDisplayTask(holder.imgUser);
+                    holder.imgUser.setImageDrawable(null);
                 }
                 ImageUtil.checkShowVerify(holder.ivVerifyIcon,info.getIsOrganizationVerify(),info.getIsProfessionVerify(),info.getIsInterestVerify());
                 setResourceForNightMode(holder);
