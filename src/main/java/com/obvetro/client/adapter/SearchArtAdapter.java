@@ -379,9 +379,13 @@ public class SearchArtAdapter extends BaseMultiItemQuickAdapter<SearchArtModel, 
             txtItemid.setText(Integer.toString(-2));
             if (item.getReadN() != null && !item.getReadN().equals("")) {
                 txtReadNum.setText(StringUtil.formatNumRounded(item.getReadN()) + "阅读");
+            } else {
+                txtReadNum.setText("");
             }
             if (item.getSaveN() != null && !item.getSaveN().equals("")) {
                 txtResaveNum.setText(StringUtil.formatNumRounded(item.getSaveN()) + "转藏");
+            } else {
+                txtResaveNum.setText("");
             }
 
             String showTime;
@@ -395,6 +399,9 @@ public class SearchArtAdapter extends BaseMultiItemQuickAdapter<SearchArtModel, 
                     txtSource.setTextColor(mContext.getResources().getColor(R.color.text_tip_night));
                 }
                 txtSource.setVisibility(View.VISIBLE);
+            } else {
+                txtSource.setText("");
+                txtSource.setVisibility(View.GONE);
             }
             linearInfoLyout.setVisibility(View.VISIBLE);
 
