@@ -54,11 +54,21 @@ public class SearchArtListAdapter  extends ArrayAdapter<Object> {
 	}
 
 	/**
-	 * Recycled rows keep the layout inflated for the type in force when they were created, so a
-	 * new type reuses the old layout until the list creates fresh rows.
+	 * Rows are recycled per layout type, so a new type only reuses rows inflated with its own
+	 * layout.
 	 */
 	public void SetSearchType(String type){
 		this.searchType = type;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return (searchType.equals("0") || searchType.equals("1")) ? 0 : 1;
 	}
 
 	@Override
@@ -127,6 +137,7 @@ public class SearchArtListAdapter  extends ArrayAdapter<Object> {
 			else {
 				linearInfoLyout.setVisibility(View.VISIBLE);
 				layout_taglist.setVisibility(View.GONE);
+				ItemSNName.setVisibility(View.VISIBLE);
 				title = item.getUNName();
 				// A title measuring over 14 by StringUtil.getStringSize is cut to its first 7
 				// chars plus "...".
@@ -175,6 +186,8 @@ public class SearchArtListAdapter  extends ArrayAdapter<Object> {
 			ItemSNName.setText(SNName);
 			ItemID.setText(id);
 			ItemImg.setVisibility(View.GONE);
+			ReadNum.setText("");
+			tagRelationText.setText("");
 			// Read and resave counts are filled only for type "0".
 			if (info.getReadNum()!=null && !info.getReadNum().equals("") && searchType.equals("0")) {
 				ReadNum.setText("阅"+StringUtil.formatNumRounded(info.getReadNum()));
@@ -189,7 +202,7 @@ public class SearchArtListAdapter  extends ArrayAdapter<Object> {
 				String showTime = "";
 				// Lengths 16, 11 and 5 are taken as already formatted and kept unchanged. Other
 				// dated strings are shown as "HH:mm" for today, "MM-dd HH:mm" for this year, and
-				// in full otherwise. Any parse error yields "", which leaves ItemSD untouched.
+				// in full otherwise. Any parse error yields "", which clears ItemSD.
 				try {
 					showTime = info.getSaveDate();
 					if (showTime != null) {
@@ -239,6 +252,8 @@ public class SearchArtListAdapter  extends ArrayAdapter<Object> {
 					}else{
 						ItemSD.setTextColor(activity.getResources().getColor(R.color.text_tip_night));
 					}
+				} else {
+					ItemSD.setText("");
 				}
 			}
 			// An article ID of "-1" marks a tag entry; its raw title becomes the tag text.
@@ -252,6 +267,8 @@ public class SearchArtListAdapter  extends ArrayAdapter<Object> {
 			}else {
 				linearInfoLyout.setVisibility(View.VISIBLE);
 				layout_taglist.setVisibility(View.GONE);
+				ReadNum.setVisibility(View.VISIBLE);
+				tagRelationText.setVisibility(View.VISIBLE);
 				//文章名字
 				if (searchType.equals("1")) {
 					showBottomText2(info,ItemSNName);
