@@ -214,6 +214,7 @@ public class SearchBookAdapter extends BaseMultiItemQuickAdapter<BookListModel, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activityBase.runOnUiThread(() -> activityBase.ShowTiShi("当前网络异常，请稍后重试"));
                 }
             }
         });
