@@ -139,6 +139,7 @@ public class SearchEssayAdapter extends BaseMultiItemQuickAdapter<EssayCacheMode
             if (essayCacheModel.getIsSourceDeleted() == 1) {
                 tvContent.setVisibility(View.GONE);
                 mivImgList.setVisibility(View.GONE);
+                rlRetract.setVisibility(View.GONE);
                 tvStatus.setVisibility(View.VISIBLE);
             } else {
                 tvContent.setVisibility(View.VISIBLE);
@@ -197,7 +198,7 @@ public class SearchEssayAdapter extends BaseMultiItemQuickAdapter<EssayCacheMode
             }
 
             // 图片
-            if (essayCacheModel.getImage().size() > 0) {
+            if (essayCacheModel.getIsSourceDeleted() != 1 && essayCacheModel.getImage().size() > 0) {
                 mivImgList.setVisibility(View.VISIBLE);
                 mivImgList.setList(essayCacheModel.getImage());
                 mivImgList.setOnItemClickListener(new EssayListMultiImageView.OnItemClickListener() {
@@ -298,6 +299,7 @@ public class SearchEssayAdapter extends BaseMultiItemQuickAdapter<EssayCacheMode
                 ivPraise.setImageResource(R.drawable.icon_essay_praise);
             }
 
+            ivSelector.setSelected(essayCacheModel.isSelected());
             if (essayCacheModel.isSelected()) {
                 ivSelector.setImageResource(R.drawable.recharge_select);
             } else {
@@ -327,7 +329,7 @@ public class SearchEssayAdapter extends BaseMultiItemQuickAdapter<EssayCacheMode
                 ivSelector.setImageResource(R.drawable.selector_recharge);
                 ivForward.setImageResource(R.drawable.icon_essay_forward);
                 ivComment.setImageResource(R.drawable.icon_essay_comment);
-                ivPraise.setImageResource(R.drawable.icon_essay_praise);
+                ivPraise.setImageResource(essayCacheModel.isPraised() ? R.drawable.icon_essay_praised : R.drawable.icon_essay_praise);
                 vContainerBg.setBackgroundResource(R.color.color_container_bg_f5);
             } else {
                 llContent.setBackgroundResource(R.color.bg_level_2_night);
@@ -350,7 +352,7 @@ public class SearchEssayAdapter extends BaseMultiItemQuickAdapter<EssayCacheMode
                 ivSelector.setImageResource(R.drawable.selector_recharge_1);
                 ivForward.setImageResource(R.drawable.icon_essay_forward_1);
                 ivComment.setImageResource(R.drawable.icon_essay_comment_1);
-                ivPraise.setImageResource(R.drawable.icon_essay_praise_1);
+                ivPraise.setImageResource(essayCacheModel.isPraised() ? R.drawable.icon_essay_praised : R.drawable.icon_essay_praise_1);
                 vContainerBg.setBackgroundResource(R.color.color_container_bg_gray_1);
             }
         } catch (Exception e) {
