@@ -182,6 +182,8 @@ public class SearchRecommendAdapter extends BaseMultiItemQuickAdapter<SearchReco
     private void convertAd(BaseViewHolder helper, SearchRecommendModel item) {
 
         FrameLayout transitContainer = helper.getView(R.id.framelayout);
+        // The container remembers which item this holder currently shows.
+        transitContainer.setTag(item);
         RecyclerView.LayoutParams wlp = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
 
         OnAdCallback onAdCallback = new OnAdCallback() {
@@ -190,6 +192,9 @@ public class SearchRecommendAdapter extends BaseMultiItemQuickAdapter<SearchReco
 
                 try {
                     item.setAdModel(adObject);
+                    if (transitContainer.getTag() != item) {
+                        return;
+                    }
 
                     // Size is restored here because a recycled holder may have been collapsed to 0
                     // x 0 by an earlier failure.
@@ -231,6 +236,9 @@ public class SearchRecommendAdapter extends BaseMultiItemQuickAdapter<SearchReco
                             @Override
                             public void onRenderFail(View view, String msg, int code) {
                                 MLog.i("SearchArtAd", "渲染失败：code=" + code + ",msg=" + msg);
+                                if (transitContainer.getTag() != item) {
+                                    return;
+                                }
                                 helper.itemView.setVisibility(View.GONE);
                                 // The row is shrunk to zero as well as hidden so it leaves no
                                 // empty gap in the list.
@@ -279,6 +287,9 @@ public class SearchRecommendAdapter extends BaseMultiItemQuickAdapter<SearchReco
                 // This callback is reached from the pool thread when ads are disabled and from the
                 // SDK error callback, so view changes are posted to the UI thread.
                 activityBase.runOnUiThread(() -> {
+                    if (transitContainer.getTag() != item) {
+                        return;
+                    }
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
                     helper.itemView.setVisibility(View.GONE);
                     lp.height = 0;
