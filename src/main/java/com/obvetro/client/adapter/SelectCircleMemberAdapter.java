@@ -180,8 +180,8 @@ public class SelectCircleMemberAdapter extends BaseAdapter{
 	    else
 		    	vh.checkbox.setSelected(false);
 
-		    // Checkbox visibility and enabled state are set only here, for the logged-in user's
-		    // row. Clickable 1 disables the checkbox.
+		    // Checkbox visibility and enabled state depend on editer only for the logged-in user's
+		    // row; other rows are shown and enabled. Clickable 1 disables the checkbox.
 		    if(list.get(position).getFrienduserid().equals(((ActivityBase)context).userID)) {//为登录用户
 				if(editer){
 					vh.checkbox.setVisibility(View.VISIBLE);
@@ -193,6 +193,9 @@ public class SelectCircleMemberAdapter extends BaseAdapter{
 				}else{
 					vh.checkbox.setVisibility(View.GONE);
 				}
+			}else{
+				vh.checkbox.setVisibility(View.VISIBLE);
+				vh.checkbox.setEnabled(true);
 			}
 		    
 		   
