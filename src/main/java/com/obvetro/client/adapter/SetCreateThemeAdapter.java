@@ -95,7 +95,7 @@ public class SetCreateThemeAdapter extends BaseAdapter {
                     int tempPos = position - 1;
                     if (tempPos >= 0) {
                         ContactContent bean2 = list.get(tempPos);
-                        if (!bean2.getPinyin().equals("")) {
+                        if (!TextUtils.isEmpty(bean2.getPinyin())) {
                             tempChar = bean2.getPinyin().charAt(0);
                         }
                     }
