@@ -108,6 +108,9 @@ public class SettingListAdapter extends ArrayAdapter<SettingContentInfo> {
         TextView tvRednNum = convertView.findViewById(R.id.tv_redNum);
         ImageView imaNEW = convertView.findViewById(R.id.imgNew);
         ImageView imgYellow = convertView.findViewById(R.id.redPoint);
+        // The count badge and red point start hidden, and only the rows that use them show them.
+        tvRednNum.setVisibility(View.GONE);
+        imgYellow.setVisibility(View.GONE);
         TextView settingDescrip = convertView.findViewById(R.id.settingdescrip);
         ImageView settingDirect = convertView.findViewById(R.id.settingDirect);
         ImageView settingswitch = convertView.findViewById(R.id.settingsWitch);
@@ -317,6 +320,9 @@ public class SettingListAdapter extends ArrayAdapter<SettingContentInfo> {
                 }
                 settingswitch.setVisibility(View.VISIBLE);
             } else if (setType.equals(SettingContentInfo.SETTING_TYPE_ACCREDIT)) {
+                settingICO.setVisibility(View.GONE);
+                settingDirect.setVisibility(View.VISIBLE);
+            } else if (setType.equals(SettingContentInfo.SETTING_TYPE_OFFLINESET)) {
                 settingICO.setVisibility(View.GONE);
                 settingDirect.setVisibility(View.VISIBLE);
             } else if (setType.equals(SettingContentInfo.SETTING_TYPE_CACHEDATA)) {
@@ -580,7 +586,12 @@ public class SettingListAdapter extends ArrayAdapter<SettingContentInfo> {
                 settingDescrip.setVisibility(View.VISIBLE);
             } else if (setType.equals(SettingContentInfo.SETTING_TYPE_AccountSafe)) {
                 // 账号安全
-                settingICO.setImageResource(R.drawable.icon_safesetting);
+                if (((Setting) currActivity).IsTreeParty()) {
+                    // 第三方登录显示图标
+                    settingICO.setImageResource(R.drawable.icon_three);
+                } else {
+                    settingICO.setImageResource(R.drawable.icon_safesetting);
+                }
                 settingICO.setVisibility(View.VISIBLE);
                 settingswitch.setVisibility(View.GONE);
                 //显示红点
