@@ -77,6 +77,7 @@ public class SolicitArticleDetailAdapter extends BaseQuickAdapter<SolicitArticle
         if (adapterPosition == 0){
             tvArticleName.setGravity(Gravity.CENTER);
             tvActivityName.setGravity(Gravity.CENTER);
+            tvArticleName.setOnClickListener(null);
 
             tvId.setText("序号");
             tvArticleName.setText("投稿文章");
@@ -84,10 +85,8 @@ public class SolicitArticleDetailAdapter extends BaseQuickAdapter<SolicitArticle
             tvActivityName.setText("征文活动");
             tvResult.setText("结果");
         }else {
-            tvArticleName.setGravity(Gravity.CENTER_VERTICAL);
-            tvArticleName.setGravity(Gravity.LEFT);
-            tvActivityName.setGravity(Gravity.CENTER_VERTICAL);
-            tvActivityName.setGravity(Gravity.LEFT);
+            tvArticleName.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            tvActivityName.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
             // Numbering starts at 1 because the header takes position 0.
             tvId.setText(String.valueOf(adapterPosition));
