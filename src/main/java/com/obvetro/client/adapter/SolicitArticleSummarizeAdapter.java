@@ -49,7 +49,7 @@ public class SolicitArticleSummarizeAdapter extends BaseQuickAdapter<SolicitArti
             tvDate.setText("结算日期");
         }else {
             tvActivityName.setGravity(Gravity.CENTER_VERTICAL);
-            tvActivityName.setGravity(Gravity.LEFT);
+            tvActivityName.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
             // Numbering starts at 1 because the header takes position 0.
             tvId.setText(String.valueOf(adapterPosition));
