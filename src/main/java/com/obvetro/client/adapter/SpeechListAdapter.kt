@@ -164,6 +164,7 @@ class SpeechListAdapter(val activityBase: ActivityBase) : RecyclerView.Adapter<R
 
         var tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
         var ivStatus = itemView.findViewById<ImageView>(R.id.ivStatus)
+        private val defaultScaleType = ivStatus.scaleType
 
         override fun onBindViewHolder(position: Int) {
             // Any exception while binding is printed and swallowed, so the row keeps whatever it
@@ -179,6 +180,7 @@ class SpeechListAdapter(val activityBase: ActivityBase) : RecyclerView.Adapter<R
                 // Holders are recycled, so a rotation started for an earlier loading row must be
                 // cleared before this row's state is applied.
                 ivStatus.clearAnimation()
+                ivStatus.scaleType = defaultScaleType
                 if (model is SpeechContentModel) {
                     tvTitle.text = model.title
                     if (model.selected) {
