@@ -117,6 +117,8 @@ public class SysMsgListAdapter extends ArrayAdapter<Object> {
 			btn_ok.setVisibility(View.GONE);
 			line_sys.setVisibility(View.GONE);
 			cnt_result.setVisibility(View.GONE);
+			txtTime.setVisibility(View.VISIBLE);
+			txtTime.setText("");
 
 			Calendar calendar = Calendar.getInstance();
 			// When time is empty the calendar stays at the current moment, so the date used by
