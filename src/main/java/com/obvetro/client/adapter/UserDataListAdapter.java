@@ -81,15 +81,20 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 		userImgDirect.setVisibility(View.VISIBLE);
 		userTxtDescrip.setVisibility(View.VISIBLE);// 具体信息
 		userImgImage.setVisibility(View.GONE);// 头像
+		layout_linear_view.setVisibility(View.GONE);// 等级
 		linearInfoLyout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		userTxtTit.setText(setTit);
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) userTxtDescrip.getLayoutParams();
-		// RIGHT_OF with anchor 0 removes that rule, undoing the anchoring the
-		// description/signature branch adds to a recycled view.
+		// An anchor of 0 removes a rule, undoing the anchoring, centring and right alignment the
+		// type branches add to a recycled view.
 		layoutParams.addRule(RelativeLayout.RIGHT_OF, 0);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 		layoutParams.leftMargin = DensityUtil.dip2px(MyApplication.getMyApplication(), 0);
+		layoutParams.rightMargin = 0;
 		userTxtDescrip.setLayoutParams(layoutParams);
+		userTxtDescrip.setGravity(Gravity.NO_GRAVITY);
 
 		// 设置头像和右箭头,还有具体信息 visibility、margin、gravity
 		if (setType.equals(UserDataContentInfo.SETTING_TYPE_UserHead)) {
