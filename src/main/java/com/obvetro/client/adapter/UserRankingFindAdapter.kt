@@ -223,12 +223,15 @@ class UserRankingFindAdapter(val activityBase: ActivityBase, val listItem: List<
         sb.append("文章：" + item.artNum)
         tvVerifyInfo.text = sb
 
-        // An empty artList leaves tvTitle and tvTime as they are, and only the first article is
+        // An empty artList clears tvTitle and tvTime, and only the first article is
         // shown.
         if (item.artList.isNotEmpty()) {
             val artModel = item.artList[0]
             ImageUtil.addDocumentIcoForArticleTitAfterClear(tvTitle, artModel.artType, StringUtil.htmlDecode(artModel.articleTitle), 16, 20)
             tvTime.text = CommClass.GetShowTime(artModel.saveDate.toString())
+        } else {
+            tvTitle.text = ""
+            tvTime.text = ""
         }
         // Tapping anywhere on the card opens that user's home page, with the userID passed under
         // the "userID" extra.
