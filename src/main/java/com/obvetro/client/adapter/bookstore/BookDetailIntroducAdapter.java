@@ -168,6 +168,7 @@ public class BookDetailIntroducAdapter extends ArrayAdapter<BookDetailIntroducMo
                     // modules and images. If the list is empty, this throws and is caught below.
                     List<BookStoreDataModel.AppgraphicIntroductionModel> AppgraphicIntroductionModelList = listItemBookDataModel.getListItemBookData().get(0).getAppgraphicintroductions();
                     if (AppgraphicIntroductionModelList != null && AppgraphicIntroductionModelList.size() > 0) {
+                        int t = 0;
                         for (int j = 0; j < AppgraphicIntroductionModelList.size(); j++) {
                             View layoutModelIntro = activityBase.getLayoutInflater().inflate(R.layout.bookdetail_introduc_item_intro_model, null);
                             TextView textViewModelName = (TextView) layoutModelIntro.findViewById(R.id.tv_model_name);
@@ -176,10 +177,9 @@ public class BookDetailIntroducAdapter extends ArrayAdapter<BookDetailIntroducMo
                             String content = URLDecoder.decode(AppgraphicIntroductionModelList.get(j).getModelIntroduction(), CommClass.DEFAULT_CODE);
                             List<EssayImageContentModel> ImagesList = listItemBookDataModel.getListItemBookData().get(0).getAppgraphicintroductionimgs();
                             // For each marker found below, a text run and an image are added. t
-                            // restarts at 0 for every module, so each module's first marker uses
-                            // ImagesList.get(0) again, and the same index is passed to previewImg.
-                            // If a module has more markers than ImagesList has entries, get(t)
-                            // throws, and getView ends in the outer catch.
+                            // counts markers across all modules, so each marker uses the next
+                            // entry of ImagesList, and the same index is passed to previewImg.
+                            // Markers beyond the entries of ImagesList add no image.
                             int textWidth=338;
                             if (ImagesList.size() != 0 && content.contains("[360docproductimage]")) {//如果有图片，且图文的核心字段中有插入模块图片
 
@@ -187,18 +187,17 @@ public class BookDetailIntroducAdapter extends ArrayAdapter<BookDetailIntroducMo
                                 String temp = "";
                                 int widthPixels=activityBase.getResources().getDisplayMetrics().widthPixels;
 
-                                int t = 0;
                                 // This scans a 20-character window, the length of
                                 // "[360docproductimage]", at each start position. Text before a
                                 // marker is collected one character at a time and flushed as a
                                 // TextView when the marker is hit; the marker itself becomes an
                                 // ImageView.
-                                for (int i = 0; i <= content.length() - "[360docproductimage]".length(); i++) {
+                                for (int i = 0; i < content.length(); i++) {
                                     /**
                                      * 先将【360docproductimage】之前的字符串添加到布局，然后再加载图片
                                      * for循环遍历字符串，如果满足for循环条件，
                                      * */
-                                    temp = content.substring(i, i + "[360docproductimage]".length());
+                                    temp = content.substring(i, Math.min(i + "[360docproductimage]".length(), content.length()));
                                     if (temp.equals("[360docproductimage]")) {
                                         if (stringBuffer.length() > 0) {
                                             LinearLayout.LayoutParams linearLayoutClear = new LinearLayout.LayoutParams(
@@ -220,6 +219,7 @@ public class BookDetailIntroducAdapter extends ArrayAdapter<BookDetailIntroducMo
 
                                         }
 
+                                        if (t < ImagesList.size()) {
                                         ImageView img = new ImageView(activityBase);
                                         // A separate local is used so the click listener can
                                         // capture this image's index; t keeps changing.
@@ -250,6 +250,7 @@ public class BookDetailIntroducAdapter extends ArrayAdapter<BookDetailIntroducMo
                                             }
                                         });
                                         layoutModelIntrduc.addView(img);
+                                        }
                                         stringBuffer = new StringBuffer();
                                         t++;
                                         /**
@@ -258,11 +259,10 @@ public class BookDetailIntroducAdapter extends ArrayAdapter<BookDetailIntroducMo
                                         i = i + "[360docproductimage]".length() - 1;
 
                                     } else {
-                                        // Per-character appending stops at the last window
-                                        // position, so the whole final window is appended here.
-                                        // For a 50-character content, i=30 appends characters
-                                        // 30..49.
-                                        if (i == content.length() - "[360docproductimage]".length()) { //最后一个字符串
+                                        // At the last character, the collected text is appended
+                                        // and flushed. For a 50-character content, i=49 appends
+                                        // character 49.
+                                        if (i == content.length() - 1) { //最后一个字符串
                                             stringBuffer.append(temp);
                                             if (stringBuffer.length() > 0) {
                                                 LinearLayout.LayoutParams linearLayoutClear = new LinearLayout.LayoutParams(
@@ -375,6 +375,7 @@ public class BookDetailIntroducAdapter extends ArrayAdapter<BookDetailIntroducMo
                                                 holder.iconFold.setImageResource(R.drawable.icon_book_intro_unfold_nighy);
                                             }
                                             holder.tvFold.setVisibility(View.VISIBLE);
+                                            holder.vgFold.setVisibility(View.VISIBLE);
                                         }else {
                                             isSetHeight=false;
                                             holder.vgFold.setVisibility(View.GONE);
