@@ -59,6 +59,7 @@ public class BookStoreLiteratureAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private class ViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout layoutRel1;
+        private ViewGroup.LayoutParams defaultParams;
         private LinearLayout layoutLineInfo;
         private RelativeLayout layoutRelPhoto;
         private ImageView ivBookPhoto, ivIcon;
@@ -73,6 +74,7 @@ public class BookStoreLiteratureAdapter extends RecyclerView.Adapter<RecyclerVie
 
         private void initView(View itemView) {
             layoutRel1 = itemView.findViewById(R.id.layout_rel_1);
+            defaultParams = layoutRel1.getLayoutParams();
             layoutRelPhoto = itemView.findViewById(R.id.layout_rel_photo);
             ivBookPhoto = itemView.findViewById(R.id.iv_book_photo);
             ivIcon = itemView.findViewById(R.id.iv_icon);
@@ -131,11 +133,13 @@ public class BookStoreLiteratureAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             // Only the first item gets new params: 98dp tall with a 15dp top margin. Other
-            // positions leave the layout params untouched.
+            // positions get back the layout params inflated from the layout.
             if (position == 0) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activityBase, 98));
                 layoutParams.setMargins(0, DensityUtil.dip2px(activityBase, 15), 0, 0);
                 viewHolder.layoutRel1.setLayoutParams(layoutParams);
+            } else {
+                viewHolder.layoutRel1.setLayoutParams(viewHolder.defaultParams);
             }
 
             viewHolder.layoutRel1.setOnClickListener(new View.OnClickListener() {
