@@ -276,6 +276,7 @@ public class BookStoreNewbookstAdapter extends RecyclerView.Adapter<RecyclerView
         private ImageView ivBookPhoto, ivIcon;
         private TextView tvBookTitle, tvBookAuthor, tvBookAbstract, tvTag;
         private LinearLayout layoutLineInfo;
+        private ViewGroup.LayoutParams defaultRel1Params;
 
         public NormalViewHolder(View v) {
             super(v);
@@ -285,6 +286,7 @@ public class BookStoreNewbookstAdapter extends RecyclerView.Adapter<RecyclerView
 
         private void initView(View v) {
             layoutRel1 = (RelativeLayout) v.findViewById(R.id.layout_rel_1);
+            defaultRel1Params = layoutRel1.getLayoutParams();
             layoutRelPhoto = (RelativeLayout) v.findViewById(R.id.layout_rel_photo);
             ivBookPhoto = (ImageView) v.findViewById(R.id.iv_book_photo);
             ivIcon = (ImageView) v.findViewById(R.id.iv_icon);
@@ -353,6 +355,8 @@ public class BookStoreNewbookstAdapter extends RecyclerView.Adapter<RecyclerView
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activityBase, 98));
                     params.setMargins(0, DensityUtil.dip2px(activityBase, 15), 0, 0);
                     layoutRel1.setLayoutParams(params);
+                } else if (layoutRel1.getLayoutParams() != defaultRel1Params) {
+                    layoutRel1.setLayoutParams(defaultRel1Params);
                 }
 
                 // A new listener is set on every bind, so a recycled holder reports the position
