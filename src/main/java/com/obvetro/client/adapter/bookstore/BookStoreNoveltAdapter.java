@@ -136,6 +136,7 @@ public class BookStoreNoveltAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private TextView tvBookAuthor;
         private TextView tvBookAbstract;
         private TextView tvTag;
+        private ViewGroup.LayoutParams defaultRel1Params;
 
         public NormalViewHolder(View itemView) {
             super(itemView);
@@ -144,6 +145,7 @@ public class BookStoreNoveltAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private void initView(View itemView) {
             layoutRel1 = itemView.findViewById(R.id.layout_rel_1);
+            defaultRel1Params = layoutRel1.getLayoutParams();
             layoutRelPhoto = itemView.findViewById(R.id.layout_rel_photo);
             ivBookPhoto = itemView.findViewById(R.id.iv_book_photo);
             ivIcon =itemView.findViewById(R.id.iv_icon);
@@ -216,6 +218,8 @@ public class BookStoreNoveltAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activityBase, 98));
                     layoutParams.setMargins(0, DensityUtil.dip2px(activityBase, 15), 0, 0);
                     layoutRel1.setLayoutParams(layoutParams);
+                } else if (layoutRel1.getLayoutParams() != defaultRel1Params) {
+                    layoutRel1.setLayoutParams(defaultRel1Params);
                 }
                 // The listener captures the model from this bind, so a click always opens the item
                 // the holder was last bound to.
@@ -355,7 +359,9 @@ public class BookStoreNoveltAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 setResourceByIsNightMode();
                 // First bind for this ad: attach the listener and start rendering. The view only
                 // goes into adContainer once rendering succeeds.
+                adContainer.setTag(ad);
                 if (!loaded) {
+                    adContainer.removeAllViews();
                     ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
@@ -376,8 +382,10 @@ public class BookStoreNoveltAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onRenderSuccess(View view, float width, float height) {
                             MLog.i("TTAD", "渲染成功：width=" + width + ",height=" + height);
                             // Cleared first so a recycled container holds only this ad's view.
-                            adContainer.removeAllViews();
-                            adContainer.addView(view);
+                            if (adContainer.getTag() == ad) {
+                                adContainer.removeAllViews();
+                                adContainer.addView(view);
+                            }
                             // Marks the model so later binds take the reuse branch instead of
                             // rendering again.
                             bookStoreDataModel.setLoad(true);
