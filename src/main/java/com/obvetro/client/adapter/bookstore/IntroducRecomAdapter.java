@@ -102,9 +102,9 @@ public class IntroducRecomAdapter extends RecyclerView.Adapter {
             // setFlags replaces the paint's flags, so only strike-through and anti-aliasing
             // remain. It runs on every bind, even while the view is hidden.
             holderView.tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            // Expects at least one photo entry. The first one is loaded with the image loader's
-            // default options.
-            ImageLoader.getInstance().displayImage((String) bookStoreDataModel.getProductPhotoList().get(0), holderView.ivBookPhoto);
+            // The first photo entry, if any, is loaded with the image loader's default options;
+            // an empty photo list loads no image.
+            ImageLoader.getInstance().displayImage(bookStoreDataModel.getProductPhotoList().isEmpty() ? null : (String) bookStoreDataModel.getProductPhotoList().get(0), holderView.ivBookPhoto);
             holderView.layoutLine1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
