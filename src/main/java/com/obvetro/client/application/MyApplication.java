@@ -187,6 +187,9 @@ public class MyApplication extends Application {
 					}
 					out.write(buffer, 0, len);
 				}
+			} catch (Exception e) {
+				file.delete();
+				throw e;
 			}
 			exportModel.setFileSize(file.length());
 			new ArticleExportController(SettingHelper.getUserID()).insertData(exportModel);
