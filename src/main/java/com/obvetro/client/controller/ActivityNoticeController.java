@@ -66,6 +66,7 @@ public class ActivityNoticeController {
                 model.setJsonContent(cursor.getString(1));
                 model.setType(cursor.getInt(2));
             }
+            if(cursor!=null) cursor.close();
 
 
 
