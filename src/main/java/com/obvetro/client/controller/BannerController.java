@@ -153,7 +153,7 @@ public class BannerController {
             bResult = cache.delete(strSql);
         } catch (Exception ex) {
             ex.printStackTrace();
-            bResult = true;
+            bResult = false;
         }
 
         return bResult;
