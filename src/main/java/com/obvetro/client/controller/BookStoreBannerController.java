@@ -116,7 +116,7 @@ public class BookStoreBannerController {
             result = cache.delete(strSql);
         } catch (Exception ex) {
             ex.printStackTrace();
-            result = true;
+            result = false;
         }
 
         return result;
