@@ -71,7 +71,7 @@ public class BookStoreClassController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
@@ -87,7 +87,7 @@ public class BookStoreClassController {
         try {
             // A null or empty list counts as success and leaves the table unchanged.
             if (list != null && list.size() > 0) {
-                // 只有全部处理完才记录最后一次插入的结果，中途异常时返回false
+                // 只有全部处理完且每一行都插入成功才返回true，中途异常时返回false
                 boolean inserted = true;
                 for (int i = 0; i < list.size(); i++) {
                     BookStoreClassModel model = list.get(i);
@@ -106,7 +106,7 @@ public class BookStoreClassController {
                     objectarray[2] = URLDecoder.decode(model.getClassName(), CommClass.DEFAULT_CODE);
                     objectarray[3] = model.getImagePath();
                     objectarray[4] = model.getClassOrder();
-                    inserted = cache.insert(sql, objectarray);
+                    inserted = cache.insert(sql, objectarray) && inserted;
                 }
                 flag = inserted;
             } else {
@@ -267,10 +267,10 @@ public class BookStoreClassController {
                 return cache.delete(sql, new Object[]{classID});
             } else {
                 sql = "delete from " + tableName + " where parentClassID=?";
-                cache.delete(sql, new Object[]{classID});
+                boolean childrenDeleted = cache.delete(sql, new Object[]{classID});
 
                 sql = "delete from " + tableName + " where classID=?";
-                cache.delete(sql, new Object[]{classID});
+                return cache.delete(sql, new Object[]{classID}) && childrenDeleted;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,7 +279,7 @@ public class BookStoreClassController {
                 cursor.close();
             }
         }
-        return true;
+        return false;
     }
     /**
      * 删除全部数据
@@ -294,6 +294,6 @@ public class BookStoreClassController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 }
