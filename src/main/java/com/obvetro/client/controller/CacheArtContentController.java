@@ -53,7 +53,7 @@ public class CacheArtContentController {
 				return cache.insert(sql, arr);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return true;
+			return false;
 		}
 	}
 	
@@ -828,27 +828,27 @@ public class CacheArtContentController {
 				String strArtabs = cacheArtContentModel.getArtAbstract();
 				String strArt = "";
 				if (strArtabs.indexOf("") > -1) {
-					strArt = strArtabs.replace("\"", "\\\"");
+					strArt = escapeJson(strArtabs);
 				} else {
 					strArt = strArtabs;
 				}
-				// Only the title goes through StringUtil.String2Json, and the abstract only has
-				// its double quotes backslash-escaped. Every other value is concatenated as is.
+				// Only the title goes through StringUtil.String2Json. The abstract and every other
+				// text value have backslashes and double quotes escaped by escapeJson.
 				// Every value is emitted as a JSON string, numbers included: a saverNum of 3
 				// becomes "SNum":"3".
-				jsonData = "{\"Tit\":\""+ StringUtil.String2Json(cacheArtContentModel.getTitle())+ "\",\"SaverUserid\":\""+ cacheArtContentModel.getAuthorUserID()+ "\",\"SNName\":\""
-						+ cacheArtContentModel.getAuthorName()+ "\",\"SD\":\"" + cacheArtContentModel.getSaveDate()+ "\",\"SNum\":\"" + cacheArtContentModel.getSaverNum()
-						+ "\",\"RefNum\":\"" + cacheArtContentModel.getCommentNum()+ "\",\"SUH\":\"" + cacheArtContentModel.getAuthorHead()+ "\",\"imagePath\":\""
-						+ cacheArtContentModel.getLocalImgUrl()	+ "\",\"ArtUrl\":\"" + cacheArtContentModel.getPcArticleUrl()+ "\",\"FromUrl\":\"" + cacheArtContentModel.getSourceUrl()
-						+ "\",\"Tags\":\"" + cacheArtContentModel.getKeywords()+ "\",\"Permission\":\"" + cacheArtContentModel.getPermission()
-						+ "\",\"Abstract\":\""+ strArt + "\",\"ArtType\":\"" + cacheArtContentModel.getArtType()+ "\",\"CategoryID\":\"" + cacheArtContentModel.getCategoryID() 
-						+ "\",\"BigImagePath\":\"" + cacheArtContentModel.getBigImgUrl() + "\",\"source\":\"" + cacheArtContentModel.getSourceName()+ "\",\"IsRecommend\":\"" + cacheArtContentModel.getIsRecommend()
-						+ "\",\"Artattr\":\"" + cacheArtContentModel.getArtAttr() + "\",\"groupID\":\"" + cacheArtContentModel.getGroupID()+ "\",\"taskID\":\"" + cacheArtContentModel.getTaskID()
-						+ "\",\"isNewEditor\":\"" + cacheArtContentModel.getIsNewEditor()+ "\",\"shareNum\":\"" + cacheArtContentModel.getShareNum() +"\",\"thumbnail\":\"" + cacheArtContentModel.getThumbnail()
-						+ "\",\"localDocumentUrl\":\"" + cacheArtContentModel.getLocalDocumentUrl()
-						+ "\",\"localDocumentName\":\"" + cacheArtContentModel.getLocalDocumentName()+ "\",\"localDocumentSize\":\"" + cacheArtContentModel.getLocalDocumentSize()
-						+ "\",\"localDocumentUploadServerUrl\":\"" + cacheArtContentModel.getLocalDocumentUploadServerUrl()+ "\",\"isDocumentAllowDown\":\"" + cacheArtContentModel.getIsDocumentAllowDown()
-						+ "\",\"documentDownValue\":\"" + cacheArtContentModel.getDocumentDownValue()+ "\",\"ipBelongArea\":\"" + cacheArtContentModel.getIpBelongArea()+ "\",\"isAllowReflection\":\"" + cacheArtContentModel.getIsAllowReflection()
+				jsonData = "{\"Tit\":\""+ StringUtil.String2Json(cacheArtContentModel.getTitle())+ "\",\"SaverUserid\":\""+ escapeJson(cacheArtContentModel.getAuthorUserID())+ "\",\"SNName\":\""
+						+ escapeJson(cacheArtContentModel.getAuthorName())+ "\",\"SD\":\"" + cacheArtContentModel.getSaveDate()+ "\",\"SNum\":\"" + cacheArtContentModel.getSaverNum()
+						+ "\",\"RefNum\":\"" + cacheArtContentModel.getCommentNum()+ "\",\"SUH\":\"" + escapeJson(cacheArtContentModel.getAuthorHead())+ "\",\"imagePath\":\""
+						+ escapeJson(cacheArtContentModel.getLocalImgUrl())	+ "\",\"ArtUrl\":\"" + escapeJson(cacheArtContentModel.getPcArticleUrl())+ "\",\"FromUrl\":\"" + escapeJson(cacheArtContentModel.getSourceUrl())
+						+ "\",\"Tags\":\"" + escapeJson(cacheArtContentModel.getKeywords())+ "\",\"Permission\":\"" + escapeJson(cacheArtContentModel.getPermission())
+						+ "\",\"Abstract\":\""+ strArt + "\",\"ArtType\":\"" + cacheArtContentModel.getArtType()+ "\",\"CategoryID\":\"" + escapeJson(cacheArtContentModel.getCategoryID()) 
+						+ "\",\"BigImagePath\":\"" + escapeJson(cacheArtContentModel.getBigImgUrl()) + "\",\"source\":\"" + escapeJson(cacheArtContentModel.getSourceName())+ "\",\"IsRecommend\":\"" + cacheArtContentModel.getIsRecommend()
+						+ "\",\"Artattr\":\"" + cacheArtContentModel.getArtAttr() + "\",\"groupID\":\"" + escapeJson(cacheArtContentModel.getGroupID())+ "\",\"taskID\":\"" + escapeJson(cacheArtContentModel.getTaskID())
+						+ "\",\"isNewEditor\":\"" + cacheArtContentModel.getIsNewEditor()+ "\",\"shareNum\":\"" + cacheArtContentModel.getShareNum() +"\",\"thumbnail\":\"" + escapeJson(cacheArtContentModel.getThumbnail())
+						+ "\",\"localDocumentUrl\":\"" + escapeJson(cacheArtContentModel.getLocalDocumentUrl())
+						+ "\",\"localDocumentName\":\"" + escapeJson(cacheArtContentModel.getLocalDocumentName())+ "\",\"localDocumentSize\":\"" + cacheArtContentModel.getLocalDocumentSize()
+						+ "\",\"localDocumentUploadServerUrl\":\"" + escapeJson(cacheArtContentModel.getLocalDocumentUploadServerUrl())+ "\",\"isDocumentAllowDown\":\"" + cacheArtContentModel.getIsDocumentAllowDown()
+						+ "\",\"documentDownValue\":\"" + cacheArtContentModel.getDocumentDownValue()+ "\",\"ipBelongArea\":\"" + escapeJson(cacheArtContentModel.getIpBelongArea())+ "\",\"isAllowReflection\":\"" + cacheArtContentModel.getIsAllowReflection()
 						
 						+ "\",\"artStatement\":\"" + cacheArtContentModel.getArtStatement()+"\"}";	
 			} else {
@@ -862,6 +862,10 @@ public class CacheArtContentController {
 		return "";
 	}
 	
+	private static String escapeJson(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	/**
 	 * 获取所有的文章ID
 	 */
