@@ -118,6 +118,10 @@ public class CategoryMyLibraryController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return model;
 	}
@@ -359,9 +363,10 @@ public class CategoryMyLibraryController {
 	 */
 	public CategoryMyLibraryModel getDefault() {
 		CategoryMyLibraryModel model = null;
+		Cursor cursor = null;
 		try {
 			String sql = "select [CategoryID],[FatherCategoryID],[CategoryName],[ArtNum],[Isdefault],[Islocked],[IsVisible],[IsHaveChildren],[rankvalue] from " + tableName + " where Isdefault=?";
-			Cursor cursor = cache.select(sql, new String[]{"1"});
+			cursor = cache.select(sql, new String[]{"1"});
 			if (cursor != null) {
 				if (cursor.moveToNext()) {
 					model = new CategoryMyLibraryModel();
@@ -378,6 +383,10 @@ public class CategoryMyLibraryController {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return model;
 	}
@@ -387,9 +396,10 @@ public class CategoryMyLibraryController {
 	 */
 	public List<CategoryMyLibraryModel> queryFolder(String key) {
 		List<CategoryMyLibraryModel> list = new ArrayList<CategoryMyLibraryModel>();
+		Cursor cursor = null;
 		try {
 			String sql = "select [CategoryID],[FatherCategoryID],[CategoryName],[ArtNum],[Isdefault],[Islocked],[IsVisible],[IsHaveChildren],[rankvalue] from " + tableName + " where CategoryName LIKE ? and CategoryID!=? ORDER BY rankvalue ASC";
-			Cursor cursor = cache.select(sql, new String[]{"%" + key + "%", "1"});
+			cursor = cache.select(sql, new String[]{"%" + key + "%", "1"});
 			if(cursor != null) {
 				while (cursor.moveToNext()) {
 					CategoryMyLibraryModel model = new CategoryMyLibraryModel();
@@ -407,6 +417,10 @@ public class CategoryMyLibraryController {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
@@ -416,9 +430,10 @@ public class CategoryMyLibraryController {
 	 */
 	public List<CategoryMyLibraryModel> getAll() {
 		List<CategoryMyLibraryModel> list = new ArrayList<CategoryMyLibraryModel>();
+		Cursor cursor = null;
 		try {
 			String sql = "select [CategoryID],[FatherCategoryID],[CategoryName],[ArtNum],[Isdefault],[Islocked],[IsVisible],[IsHaveChildren],[rankvalue] from " + tableName + " ORDER BY rankvalue ASC";
-			Cursor cursor = this.cache.select(sql);
+			cursor = this.cache.select(sql);
 			if(cursor!=null){
 				while(cursor.moveToNext()){
 					CategoryMyLibraryModel model = new CategoryMyLibraryModel();
@@ -436,6 +451,10 @@ public class CategoryMyLibraryController {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
