@@ -123,7 +123,7 @@ public class ChatOneMsgController {
 			}
 			else
 			{
-				String sql = "select msgID,msgStatus,msgData,msgServerTime,isPlayAudio from "+this.tableName+" where msgServerTime<? order by msgServerTime desc limit ?";
+				String sql = "select msgID,msgStatus,msgData,msgServerTime,isPlayAudio,contentType from "+this.tableName+" where msgServerTime<? order by msgServerTime desc limit ?";
 				cursor = cache.select(sql, new String[]{msgServerTime,Integer.toString(limitRows)});
 			}
 
@@ -187,6 +187,7 @@ public class ChatOneMsgController {
 				String size="0";
 				while (c.moveToNext())
 				{
+					try {
 					String msgData=c.getString(0);
 					JSONObject json = new JSONObject(msgData);
 					if(json.getJSONObject("msgcontent").getInt("type")==ChatSocketManyUtil.MESSAGE_CONTENT_TYPE_IMAGE)
@@ -222,6 +223,9 @@ public class ChatOneMsgController {
 						model.setImageSize(Long.parseLong(size));
 						list.add(model);
 						index++;
+					}
+					} catch (Exception ex) {
+						ex.printStackTrace();
 					}
 				}
 			}
