@@ -365,7 +365,7 @@ public class DownloadDocumentController {
                         model.getIsRead(),
                         model.getExtension()
                 };
-                cache.insert(sql, values);
+                return cache.insert(sql, values);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
