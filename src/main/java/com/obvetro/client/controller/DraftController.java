@@ -373,7 +373,7 @@ public class DraftController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	/**
