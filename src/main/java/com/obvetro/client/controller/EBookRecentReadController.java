@@ -184,7 +184,7 @@ public class EBookRecentReadController {
     }
 
     public boolean update(long id, KeyValueModel... data) {
-        synchronized (EBookReadTimeController.class) {
+        synchronized (EBookRecentReadController.class) {
             try {
                 // When there is nothing to set, this returns false without touching the database.
                 if (data == null || data.length == 0) return false;
