@@ -162,6 +162,10 @@ public class EssayController {
                 essayReplyController.DeleteEssayFromEssayReply(strEssayID);
                 //删除随笔.
                 DeleteEssay(strEssayID);
+                // A row still found after the delete means the delete failed: nothing is counted.
+                if (checkEssayInDb(strEssayID)) {
+                    throw new RuntimeException("deleteEssayComplete delete failed!");
+                }
                 //删除一定的My随笔数量
                 UserInfoController userInfoController = new UserInfoController();
                 String userid = SettingHelper.getInstance().ReadItem("userid");
