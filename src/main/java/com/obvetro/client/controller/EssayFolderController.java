@@ -372,9 +372,10 @@ public class EssayFolderController {
      */
     public List<EssayFolderModel> queryFolder(String key) {
         List<EssayFolderModel> list = new ArrayList<EssayFolderModel>();
+        Cursor cursor = null;
         try {
             String sql = "select * from " + tableName + " where categoryName LIKE ? and categoryID!=? ORDER BY rankValue ASC";
-            Cursor cursor = cache.select(sql, new String[]{"%" + key + "%", "1"});
+            cursor = cache.select(sql, new String[]{"%" + key + "%", "1"});
             while (cursor != null && cursor.moveToNext()) {
                 EssayFolderModel model = new EssayFolderModel();
                 model.setCategoryID(cursor.getInt(1));
@@ -390,6 +391,10 @@ public class EssayFolderController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
@@ -400,9 +405,10 @@ public class EssayFolderController {
      */
     public List<EssayFolderModel> getAll() {
         List<EssayFolderModel> list = new ArrayList<EssayFolderModel>();
+        Cursor cursor = null;
         try {
             String sql = "select * from " + tableName + " ORDER BY rankValue ASC";
-            Cursor cursor = cache.select(sql);
+            cursor = cache.select(sql);
             while (cursor != null && cursor.moveToNext()) {
                 EssayFolderModel model = new EssayFolderModel();
                 model.setCategoryID(cursor.getInt(1));
@@ -418,6 +424,10 @@ public class EssayFolderController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return list;
     }
