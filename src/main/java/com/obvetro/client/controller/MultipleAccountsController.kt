@@ -79,7 +79,7 @@ class MultipleAccountsController {
     fun updateUnionID(userID: String, unionID: String): Boolean {
         try {
             val sql = "update $tableName set unionID=? where userID=?"
-            cache.update(sql, arrayOf(unionID, userID))
+            return cache.update(sql, arrayOf(unionID, userID))
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
