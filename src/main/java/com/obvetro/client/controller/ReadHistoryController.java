@@ -337,6 +337,10 @@ public class ReadHistoryController
             {
                 result = true;
             }
+            if (ca != null)
+            {
+                ca.close();
+            }
         }
         catch (Exception e)
         {
@@ -400,11 +404,45 @@ public class ReadHistoryController
                         cache.delete(sql,new Object[]{c.getInt(0)});
                     }
                 }
+                if (c != null)
+                {
+                    c.close();
+                }
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        return range;
+    }
+
+    private ArrayList<Integer> getFlaggedArticleIDsBeforeTime(long readDate, String userid)
+    {
+        ArrayList<Integer> range = new ArrayList<>();
+        Cursor c = null;
+        try
+        {
+            if (cache.ExistTable(tablename + userid))
+            {
+                String strsql = "Select [articleID] from " + tablename + userid + " where readDate < ? and isAddRefCount=1 ";
+                c = cache.select(strsql, new String[]{String.valueOf(readDate)});
+                while (c != null && c.moveToNext())
+                {
+                    range.add(c.getInt(0));
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            if (c != null)
+            {
+                c.close();
+            }
         }
         return range;
     }
@@ -423,8 +461,10 @@ public class ReadHistoryController
                 throw new RuntimeException("clearReadHistory method arrUserIDs is null or size is 0");
             }
             ArrayList<Integer> alllist = new ArrayList<>();
+            ArrayList<Integer> flaggedList = new ArrayList<>();
             for (String userid : arrUserIDs)
             {
+                flaggedList.addAll(getFlaggedArticleIDsBeforeTime(ReadDate, userid));
                 // Collecting every user's IDs first also deletes those rows, because
                 // getArticleIDsBeforeTime removes each row it returns. IDs from different users
                 // are merged, so the same article may appear more than once.
@@ -441,9 +481,9 @@ public class ReadHistoryController
                 //将对应的文章引用-1
                 for( int artID : alllist)
                 {
-                    // Only an article whose flag reads 0 has its cached content's reference count
-                    // lowered. getIsAddRefCount also returns 0 when no row is found.
-                    if(getIsAddRefCount(artID) == 0)
+                    // Only an article whose row's flag read 0 before the rows were removed has its
+                    // cached content's reference count lowered, once per such row.
+                    if(!flaggedList.remove(Integer.valueOf(artID)))
                     {
                         MLog.d("cg_readHistory", "artID: " + artID + ",minusRefcount");
                         isSuccess = cc.minusRefcount(artID);
@@ -654,6 +694,13 @@ public class ReadHistoryController
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (c != null)
+            {
+                c.close();
+            }
         }
         return num;
     }
