@@ -103,8 +103,8 @@ public class ReadRoomController {
 	 */
 	private boolean deleteOldData(int count,int classID) {
 		try {
-			String sql = "delete from " + tableName+" where classID=? and itemID in(select itemID from "+tableName+" order by itemID asc limit "+count+")" ;
-			return cache.delete(sql, new Object[] { classID });
+			String sql = "delete from " + tableName+" where classID=? and itemID in(select itemID from "+tableName+" where classID=? order by itemID asc limit "+count+")" ;
+			return cache.delete(sql, new Object[] { classID, classID });
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -428,7 +428,7 @@ public class ReadRoomController {
 			cursor = cache.select(sql, new String[] { Integer.toString(classID) });
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					articleID = cursor.getInt(0);
+					articleID = cursor.getLong(0);
 				}
 			}
 		} catch (Exception e) {
