@@ -383,7 +383,7 @@ public class ReadRoomOriginalHotController {
 		try {
 
 			String sql = "select [articleID] from " + tableName
-					+ "  where status!=1 order by itemID desc limit 1";
+					+ "  order by itemID desc limit 1";
 			cursor = cache.select(sql);
 			long maxItemID = 0;
 			if (cursor != null && cursor.getCount() > 0) {
