@@ -345,6 +345,9 @@ public class SearchHistoryController {
             }
             //迁移文章,每类最多10条
             //文章我的
+            if (c != null) {
+                c.close();
+            }
             c = cache.GetSearchKeyWord("0");
             if (c != null && c.getCount() > 0) {
                 int index = 0;
@@ -356,6 +359,9 @@ public class SearchHistoryController {
                 }
             }
             //文章外部
+            if (c != null) {
+                c.close();
+            }
             c = cache.GetSearchKeyWord("1");
             if (c != null && c.getCount() > 0) {
                 int index = 0;
