@@ -43,9 +43,9 @@ public class UserTopListController {
                     "values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
             List paraList = new ArrayList();
             for (int i = 0; i < allList.size(); i++) {
-                // has() matches on userID alone, so a user already stored under any topType is
-                // skipped here, including duplicates earlier in this same list.
-                if (!has(allList.get(i).getUserID())) {
+                // hasInType() matches on userID and topType, so a user already stored under this
+                // topType is skipped here, including duplicates earlier in this same list.
+                if (!hasInType(allList.get(i).getUserID(), top_type)) {
                     // Values must follow the column order of the insert statement. artList holds
                     // getData() serialized to JSON, which getUserTopData parses back.
                     Object[] objs = new Object[] {allList.get(i).getUserID(),top_type,allList.get(i).getNickName(),allList.get(i).getUPhoto(),allList.get(i).getStarRank(),allList.get(i).getInterest(),allList.get(i).getRanking(),JSON.toJSON(allList.get(i).getData()),allList.get(i).getIsVIP(),allList.get(i).getVipLevel(),allList.get(i).getIsProfessionVerify(),allList.get(i).getIsInterestVerify(),allList.get(i).getIsOrganizationVerify()};
@@ -139,5 +139,21 @@ public class UserTopListController {
             }
         }
         return result;
+    }
+
+    private boolean hasInType(int userID, int topType) {
+        Cursor cursor = null;
+        try {
+            String sql = "select ID from " + tableName + " where userID=? and topType=?";
+            cursor = cache.select(sql, new String[] {Integer.toString(userID), Integer.toString(topType)});
+            return cursor != null && cursor.getCount() > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 }
