@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import java.util.WeakHashMap
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSeekBar
@@ -34,6 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 
 class BindingAdapter {
     companion object{
+        private val boundVisibility = WeakHashMap<View, Int>()
 
         @androidx.databinding.BindingAdapter("bindListener")
         @JvmStatic
@@ -120,9 +122,10 @@ class BindingAdapter {
         @androidx.databinding.BindingAdapter("visibilityAnimationRight")
         @JvmStatic
         fun visibilityAnimationRight(view: View, visibility: Int){
-            // Skipping when the view is already at the target value keeps a rebind from replaying
-            // the animation.
-            if (view.visibility == visibility)
+            // Skipping when the view is already at the target value, with no other value pending,
+            // keeps a rebind from replaying the animation.
+            val pending = boundVisibility.put(view, visibility)
+            if (view.visibility == visibility && (pending == null || pending == visibility))
                 return
             MLog.i("visibilityAnimationRight:$visibility")
             when(visibility){
@@ -144,7 +147,8 @@ class BindingAdapter {
                         view.visibility = visibility
                     else{
                         AnimationUtil.showAnimationRight(false, view, {
-                            view.visibility = visibility
+                            if (boundVisibility[view] == visibility)
+                                view.visibility = visibility
                         })
                     }
                 }
@@ -154,7 +158,8 @@ class BindingAdapter {
         @JvmStatic
         fun visibilityAnimationAlpha(view: View, visibility: Int){
             // Same rules as visibilityAnimationRight, but with an alpha fade instead of a slide.
-            if (view.visibility == visibility)
+            val pending = boundVisibility.put(view, visibility)
+            if (view.visibility == visibility && (pending == null || pending == visibility))
                 return
             MLog.i("visibilityAnimationAlpha:$visibility")
             when(visibility){
@@ -170,7 +175,8 @@ class BindingAdapter {
                         view.visibility = visibility
                     else{
                         AnimationUtil.showAnimationAlpha(false, view, {
-                            view.visibility = visibility
+                            if (boundVisibility[view] == visibility)
+                                view.visibility = visibility
                         })
                     }
                 }
