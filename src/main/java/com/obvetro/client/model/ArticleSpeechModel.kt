@@ -103,11 +103,15 @@ class ArticleSpeechModel(ID: String) : SpeechContentModel(ID) {
 
     override fun loadList(modelList: ArrayList<SpeechContentModel>): ArrayList<out SpeechContentModel>? {
         var list: ArrayList<SpeechContentModel>? = null
+        var ownsFlag = false
         return try {
             // The flag is shared by every instance, so a call made while a load is running gets
             // null.
-            if (isLoadingData) return null
-            isLoadingData = true
+            synchronized(Companion) {
+                if (isLoadingData) return null
+                isLoadingData = true
+            }
+            ownsFlag = true
             // Offline loading is allowed only for "-100" and "3000", which are served by local
             // controllers instead of a request.
             if (!NetworkManager.isConnection() && "-100" != cid && cid != "3000") return null
@@ -370,7 +374,9 @@ class ArticleSpeechModel(ID: String) : SpeechContentModel(ID) {
             if (!CommClass.isEmptyList(list)) {
                 SpeechContentModel.firstLoad = false
             }
-            isLoadingData = false
+            if (ownsFlag) {
+                isLoadingData = false
+            }
         }
     }
 
