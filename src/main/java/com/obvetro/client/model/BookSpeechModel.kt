@@ -19,9 +19,11 @@ class BookSpeechModel(ID: String) : SpeechContentModel(ID) {
     override fun loadList(modelList: ArrayList<SpeechContentModel>): ArrayList<out SpeechContentModel>? {
         var currentSize = batchSize
         var list: ArrayList<BookSpeechModel>? = null
-        try {
+        synchronized(Companion) {
             if (isLoadingData) return null // 加锁，避免重复加载
             isLoadingData = true
+        }
+        try {
             if (modelList.size >= allDataList.size) {
                 noMoreData = true
                 list = ArrayList()
