@@ -622,6 +622,11 @@ public class  BookStoreDataModel extends AdInListModel implements MultiItemEntit
         return productID != 0 && ((BookStoreDataModel)obj).getProductID() == productID;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (productID ^ (productID >>> 32));
+    }
+
     /**
      * One titled section of the graphic introduction. modelName starts as "" but modelIntroduction
      * starts null.
