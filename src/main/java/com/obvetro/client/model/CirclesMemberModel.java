@@ -34,5 +34,5 @@ public class CirclesMemberModel {
     public String getUserphoto() { return userphoto; }
     public void setUserphoto(String userphoto) { this.userphoto = userphoto; }
     public boolean isSelected() { return selected; }
-    public void setIsSelected(boolean isSelected) { this.isSelected = isSelected; }
+    public void setIsSelected(boolean isSelected) { this.selected = isSelected; }
 }
