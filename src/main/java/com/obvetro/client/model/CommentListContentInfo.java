@@ -21,6 +21,7 @@ public class CommentListContentInfo {
 		this.scunn = scunn;
 		this.ctime = ctime;
 		this.cuserID = cuserID;
+		this.isNightMode = isNightMode;
 	}
 	public String getImageUrl() {
 		return cface;
@@ -52,7 +53,7 @@ public class CommentListContentInfo {
 	}
 
 	/**
-	 * This is the only place isNightMode is written, so it reads "0" until this is called.
+	 * The constructor and this method are the only places isNightMode is written.
 	 */
 	public void setIsNightMode(String isNightMode) {
 		this.isNightMode = isNightMode;
