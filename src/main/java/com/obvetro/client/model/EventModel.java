@@ -267,7 +267,7 @@ public class EventModel<T> {
     public static final int EVENT_CODE_SIGN_IN_SUCCESS = 0x007C;
 
     public static final int EVENT_CODE_NEW_HAND_TASK_FINISHED = 0x0046;
-    public static final int EVENT_CODE_REWARD_TIME_START = 0x0046;
+    public static final int EVENT_CODE_REWARD_TIME_START = 0x008C;
     public static final int EVENT_CODE_NEW_HAND_TASK_REFRESH = 0x0075;
     public static final int EVENT_CODE_NEW_BOOK_COMMENT = 0x0077;
     public static final int EVENT_CODE_FB_NEW_MARK = 0x0076;
