@@ -39,6 +39,7 @@ public class FolderTreeListContent {
         this.categoryID = tagID;
         this.ategorytitle = tagTitle;
         this.categoryArtNum = hasTagArticle;
+        this.isNightMode = _isNightMode;
         // Created here so addChild never meets a null list. getChildNodes returns this same list,
         // so adding through it leaves hasChild unchanged.
         this.childNodes = new ArrayList<>();
