@@ -125,6 +125,7 @@ public class HSLibraryListContentInfo {
 		this.ctime = ctime;
 		this.aid=aid;
 		isread=isread_;
+		this.isNightMode=isNightMode;
 		this.strSource=strSource;
 		this.strOriginal=strOriginal;
 		this.strSaverUserID=strSaverUserID;
