@@ -2,7 +2,7 @@ package com.obvetro.client.model;
 
 public class HotListContentInfo {
 	/**
-	 * Defaults to "0"; setIsNightMode replaces it.
+	 * Set by the constructor; setIsNightMode replaces it.
 	 */
 	private String isNightMode="0";
 	private String imageUrl;
@@ -33,6 +33,7 @@ public class HotListContentInfo {
 		this.snname = snname;
 		this.id = id;
 		this.aid = aid;
+		this.isNightMode = isNightMode;
 		this.olstatus=olstatus;
 		this.chstatus=chstatus;
 		this.isread=isread;
