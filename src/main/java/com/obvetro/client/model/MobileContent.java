@@ -26,6 +26,7 @@ public class MobileContent{
 			addressuserid=addressuserid_;
 			usernickname=usernickname_;
 			mobilename=mobilename_;
+			isnightmode=isnightmode_;
 		}
 		
 	
