@@ -25,7 +25,7 @@ public class MyArticleModel extends AdInListModel implements Serializable {
     private String ctime;    //阅读室新文章 发布的时间
     private int isread; //阅读室新文章 是否阅读
     /**
-     * Stays "0" unless SetIsNightMode is called. Neither constructor sets it.
+     * Stays "0" unless SetIsNightMode or the full constructor sets it.
      */
     private String isNightMode = "0"; //阅读室新文章 是否夜间模式
     private String checkflag;   //阅读室新文章 选中状态
@@ -184,7 +184,7 @@ public class MyArticleModel extends AdInListModel implements Serializable {
     	
     }
 
-    // isNightMode is accepted but not stored
+    // isNightMode is stored as given
     public MyArticleModel(String tit, String scunn, String ctime, long aid, int isread_, String isNightMode, boolean isEditState, String checkflag, String categoryID_, int olstatus, int chstatus, String Permission, String SaverID)
     {
         // Fields not assigned here, such as ReadNum, SaverNum, Source, Original, artType and
@@ -194,6 +194,7 @@ public class MyArticleModel extends AdInListModel implements Serializable {
         this.ctime = ctime;
         this.aid = aid;
         this.isread = isread_;
+        this.isNightMode = isNightMode;
         this.isEditState = isEditState;
         this.checkflag = checkflag;
         this.categoryID = categoryID_;
