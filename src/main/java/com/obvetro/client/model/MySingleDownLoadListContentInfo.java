@@ -47,6 +47,7 @@ public class MySingleDownLoadListContentInfo {
 		this.ctime = ctime_;
 		this.aid = aid_;
 		this.isread = isread_;
+		this.isNightMode = isNightMode_;
 		this.isEditState = isEditState_;
 		this.checkflag = checkflag_;
 		this.categoryID = categoryID_;
