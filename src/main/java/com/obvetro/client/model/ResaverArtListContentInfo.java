@@ -29,7 +29,7 @@ public class ResaverArtListContentInfo {
 		olstatus = olstatus_;
 		chstatus = chstatus_;
 		isread = isread_;
-		isread = isread_;
+		isNightMode = isNightMode_;
 		rednum = rednum_;
 	}
 	
