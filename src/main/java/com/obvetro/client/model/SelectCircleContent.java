@@ -33,6 +33,6 @@ public class SelectCircleContent {
     public boolean isSelected() { return selected; }
     public void setCreateuserid(String createuserid) { this.createuserid = createuserid; }
     public void setCreateusername(String createusername) { this.createusername = createusername; }
-    public void setIsSelected(boolean isSelected) { this.isSelected = isSelected; }
+    public void setIsSelected(boolean isSelected) { this.isSelected = isSelected; this.selected = isSelected; }
     public void setPhoto(String photo) { this.photo = photo; }
 }
