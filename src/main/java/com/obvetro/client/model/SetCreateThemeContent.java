@@ -24,6 +24,7 @@ public class SetCreateThemeContent {
 		checked = schecked;
 		settit = stit;
 		descrip = sdescrip;
+		isNightMode = sIsNightMode;
 	}
 
 	public String getSettype() {
