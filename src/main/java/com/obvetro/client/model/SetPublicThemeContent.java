@@ -22,6 +22,7 @@ public class SetPublicThemeContent {
 		username = susername;
 		userphoto = suerphoto;
 		permission = spermission;
+		isNightMode = sIsNightMode;
 	}
 
 	public String getThemeid() {
