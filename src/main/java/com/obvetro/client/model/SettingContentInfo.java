@@ -92,6 +92,7 @@ public class SettingContentInfo {
 		settype = stype;
 		settit = stit;
 		descrip = sdescrip;
+		isNightMode = sIsNightMode;
 	}
 
 	/**
