@@ -114,6 +114,9 @@ public class ShareAppModel extends ShareModel {
         }
         catch (Exception e){
             e.printStackTrace();
+            if (onFailed != null) {
+                onFailed.run();
+            }
         }
     };
 
