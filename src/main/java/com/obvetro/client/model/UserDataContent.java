@@ -49,6 +49,7 @@ public class UserDataContent {
 		settype = stype;
 		settit = stit;
 		descrip = sdescrip;
+		isNightMode = sIsNightMode;
 	}
 
 	public String getUserphoto() {
