@@ -77,7 +77,7 @@ public class SmallReadCardListAdapter extends RecyclerView.Adapter{
             vh.tvCardPrice.setText("¥"+CommClass.decimalFormat4.format(readCardModel.getLimitPcPrice()));
             vh.tvCardPriceOriginal.setText("¥"+CommClass.decimalFormat4.format(readCardModel.getPcPrice()));
             vh.tvCardPriceOriginal.setVisibility(View.VISIBLE);
-            vh.tvCardPriceOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vh.tvCardPriceOriginal.getPaint().setFlags(vh.tvCardPriceOriginal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else {
             vh.tvCardPrice.setText("¥"+CommClass.decimalFormat4.format(readCardModel.getPcPrice()));
             vh.tvCardPriceOriginal.setVisibility(View.GONE);
