@@ -118,14 +118,13 @@ public class BookCouponAdapter extends RecyclerView.Adapter {
                 BookCouponModel bookCouponModel = listItem.get(position);
                 if (bookCouponModel != null) {
                     // Text fields arrive URL-encoded and are decoded with CommClass.DEFAULT_CODE,
-                    // so '+' becomes a space. A null field or a malformed %-escape throws, and the
-                    // catch below then leaves the rest of the row, including its click listener,
-                    // unbound.
-                    viewHolder.tvTip1.setText(URLDecoder.decode(bookCouponModel.getName(), CommClass.DEFAULT_CODE));
+                    // so '+' becomes a space. A null name, info or condition text shows as empty,
+                    // and one that cannot be decoded is shown as it is.
+                    viewHolder.tvTip1.setText(DialogCouponAdapter.decodeText(bookCouponModel.getName()));
 
-                    viewHolder.tvTip2.setText(URLDecoder.decode(bookCouponModel.getInfo(), CommClass.DEFAULT_CODE));
+                    viewHolder.tvTip2.setText(DialogCouponAdapter.decodeText(bookCouponModel.getInfo()));
                     viewHolder.tvValidtime.setText(URLDecoder.decode(bookCouponModel.getValidtime(), CommClass.DEFAULT_CODE));
-                    viewHolder.tvUseconditioninfo.setText(URLDecoder.decode(bookCouponModel.getUseconditioninfo(), CommClass.DEFAULT_CODE));
+                    viewHolder.tvUseconditioninfo.setText(DialogCouponAdapter.decodeText(bookCouponModel.getUseconditioninfo()));
                     // Cleared on every bind because only type 4 fills it, and recycled rows would
                     // otherwise keep older text.
                     viewHolder.tvReachamount.setText("");
