@@ -368,6 +368,10 @@ public class SearchRecommendAdapter extends BaseMultiItemQuickAdapter<SearchReco
                         @Override
                         public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                             MLog.i("SearchArtAd", "加载广告成功：ads=" + ads);
+                            if (ads.isEmpty()) {
+                                onAdCallback.onLoadError();
+                                return;
+                            }
                             // The SDK callback may arrive off the UI thread, and binding touches
                             // views.
                             activityBase.runOnUiThread(() -> {
