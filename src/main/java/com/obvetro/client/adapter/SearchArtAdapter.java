@@ -114,6 +114,8 @@ public class SearchArtAdapter extends BaseMultiItemQuickAdapter<SearchArtModel, 
      */
     private void convertAd(BaseViewHolder helper, SearchArtModel item) {
         FrameLayout flAdContainer = helper.getView(R.id.framelayout);
+        // The container remembers which item this holder currently shows.
+        flAdContainer.setTag(item);
         // Zero width and height are what take the row's space out of the list, so every hide path
         // sets both and also marks the view GONE.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
@@ -124,6 +126,9 @@ public class SearchArtAdapter extends BaseMultiItemQuickAdapter<SearchArtModel, 
                     // The ad is stored on the model so a rebind after scrolling shows the same ad
                     // instead of requesting a new one.
                     item.setAdModel(object);
+                    if (flAdContainer.getTag() != item) {
+                        return;
+                    }
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
                     param.height = RecyclerView.LayoutParams.WRAP_CONTENT;
                     param.width = RecyclerView.LayoutParams.MATCH_PARENT;
@@ -154,6 +159,9 @@ public class SearchArtAdapter extends BaseMultiItemQuickAdapter<SearchArtModel, 
                             public void onRenderFail(View view, String msg, int code) {
                                 MLog.i("SearchArtAd", "渲染失败：code=" + code + ",msg=" + msg);
                                 // A failed render collapses the row the same way as a failed load.
+                                if (flAdContainer.getTag() != item) {
+                                    return;
+                                }
                                 helper.itemView.setVisibility(View.GONE);
                                 param.height = 0;
                                 param.width = 0;
@@ -208,6 +216,9 @@ public class SearchArtAdapter extends BaseMultiItemQuickAdapter<SearchArtModel, 
                 // Loading failures can be reported from the thread pool, so the view changes are
                 // posted to the UI thread.
                 activityBase.runOnUiThread(() -> {
+                    if (flAdContainer.getTag() != item) {
+                        return;
+                    }
                     RecyclerView.LayoutParams layoutParams1 = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
                     helper.itemView.setVisibility(View.GONE);
                     layoutParams1.height = 0;
