@@ -2147,6 +2147,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                         MLog.i("TTAD", "加载广告成功：ads=" + ads);
+                        if (ads.isEmpty()) return;
                         // Slot 0 holds the banner and slot 1 the feed ad, matching index.
                         ttFeedAdList[index] = ads.get(0);
                         // The view is tagged with its index so the banner and feed views can be
@@ -2174,6 +2175,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                     @Override
                     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                         MLog.i("TTAD", "加载广告成功：ads=" + ads);
+                        if (ads.isEmpty()) return;
                         ttFeedAdList[index] = ads.get(0);
                         ads.get(0).getExpressAdView().setTag(R.id.ad_type, index);
                         handlerScrolled.sendEmptyMessage(2);
