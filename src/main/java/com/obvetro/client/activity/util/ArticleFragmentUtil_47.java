@@ -22,6 +22,7 @@ class ArticleFragmentUtil_47 implements TTAdNative.NativeExpressAdListener {
 
     public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
         MLog.i("checkShowAd2", "加载广告成功：ads=" + ads);
+        if (ads.isEmpty()) return;
         this.this$0.article.activityBase.runOnUiThread(() -> {
             TTNativeExpressAd ad = ads.get(0);
             CloseAdDialog closeAdDialog = new CloseAdDialog(this.this$0.article.activityBase);
