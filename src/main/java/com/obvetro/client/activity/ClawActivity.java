@@ -168,6 +168,7 @@ public class ClawActivity extends ActivityBase {
                             @Override
                             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                                 MLog.i("TTAD","加载广告成功："+"ads="+ads);
+                                if (ads.isEmpty()) return;
                                 // Only the first ad is used, matching setAdCount(1).
                                 TTNativeExpressAd ad = ads.get(0);
                                 CloseAdDialog closeAdDialog = new CloseAdDialog(getActivity());
