@@ -996,6 +996,10 @@ public class ArticleCommentAdapter extends BaseMultiItemQuickAdapter<GoodComment
                             @Override
                             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                                 MLog.i("CommentAdViewHolder", "加载广告成功：ads=" + ads);
+                                if (ads.isEmpty()) {
+                                    onAdCallback.onLoadError();
+                                    return;
+                                }
                                 //在获取到广告后展示
                                 activityBase.runOnUiThread(() -> {
                                     // Only the first ad is used, since the slot asks for one.
