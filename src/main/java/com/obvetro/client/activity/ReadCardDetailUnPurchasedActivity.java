@@ -955,12 +955,12 @@ public class ReadCardDetailUnPurchasedActivity extends ActivityBase {
             int imgIndex = 0;
             StringBuffer sbDesc = new StringBuffer();
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
-            // Slides a 20-character window one character at a time. A non-matching window adds
-            // only its first character. The last window, when it does not match, is added whole,
-            // so the characters the one-step scan never starts on still reach the text. A match
-            // flushes the pending text, adds the image and jumps past the marker.
-            for (int i = 0; i <= appGraphicIntroduction.length() - 20; i++) {
-                String str = appGraphicIntroduction.substring(i, i + 20);
+            // Slides a 20-character window one character at a time, shortened at the end of the
+            // text. A non-matching window adds only its first character, and the last character
+            // flushes the pending text. A match flushes the pending text, adds the image and
+            // jumps past the marker.
+            for (int i = 0; i < appGraphicIntroduction.length(); i++) {
+                String str = appGraphicIntroduction.substring(i, Math.min(i + 20, appGraphicIntroduction.length()));
                 if (str.equals("[360docproductimage]")) {
                     if (sbDesc.length() > 0) {
                         LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1007,7 +1007,7 @@ public class ReadCardDetailUnPurchasedActivity extends ActivityBase {
                     i += 19;
                     imgIndex++;
                 } else {
-                    if (i == appGraphicIntroduction.length() - 20) {
+                    if (i == appGraphicIntroduction.length() - 1) {
                         sbDesc.append(str);
                         if (sbDesc.length() > 0) {
                             LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
