@@ -168,6 +168,7 @@ public class BookStoreNewbookstAdapter extends RecyclerView.Adapter<RecyclerView
 
                 // isLoad becomes true only in onRenderSuccess. After that, rebinding reuses the
                 // express view the ad already built instead of rendering again.
+                adContainer.setTag(ttNativeExpressAd);
                 if (isLoad) {
                     View adView = ttNativeExpressAd.getExpressAdView();
                     // After recycling, a rendered view can still sit in another holder's
@@ -183,8 +184,10 @@ public class BookStoreNewbookstAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 } else {
                     // The ad has not rendered yet, so a listener is attached and render() is
-                    // requested. The success callback fills this holder's container and marks the
-                    // model loaded, so later binds take the branch above.
+                    // requested. The success callback fills this holder's container while it still
+                    // shows this ad, and marks the model loaded, so later binds take the branch
+                    // above.
+                    adContainer.removeAllViews();
                     ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
@@ -204,8 +207,10 @@ public class BookStoreNewbookstAdapter extends RecyclerView.Adapter<RecyclerView
                         @Override
                         public void onRenderSuccess(View view, float width, float height) {
                             MLog.i("TTAD", "渲染成功：width=" + width + ",height=" + height);
-                            adContainer.removeAllViews();
-                            adContainer.addView(view);
+                            if (adContainer.getTag() == ttNativeExpressAd) {
+                                adContainer.removeAllViews();
+                                adContainer.addView(view);
+                            }
                             itemModel.setLoad(true);
                         }
                     });
