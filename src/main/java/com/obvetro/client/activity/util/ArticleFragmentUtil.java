@@ -7727,8 +7727,8 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
     }
     /**
      * Shortens str when StringUtil.getStringSize exceeds maxLen. If the size equals the char
-     * count, it keeps maxLen + 1 chars; otherwise it keeps maxLen / 2 chars. For example, maxLen
-     * 10 with a 14-char string of equal size gives 11 chars + "..."; with a larger size it gives 5
+     * count, it keeps maxLen chars; otherwise it keeps maxLen / 2 chars. For example, maxLen
+     * 10 with a 14-char string of equal size gives 10 chars + "..."; with a larger size it gives 5
      * chars + "...". Any exception returns "".
      */
     public static String limitStringLength(String str,int maxLen){
@@ -7737,7 +7737,7 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
             int ilength=StringUtil.getStringSize(str);
             if(ilength>maxLen){
                 if(str.length()==ilength){
-                    strMax=str.substring(0,maxLen+1);
+                    strMax=str.substring(0,maxLen);
                 }else{
                     strMax=str.substring(0,maxLen/2);
                 }
