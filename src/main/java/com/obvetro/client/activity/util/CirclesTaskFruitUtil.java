@@ -544,6 +544,9 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
             switch (msg.what){
                 case 1:
                     FruitContent fruitContent = (FruitContent)msg.obj;
+                    if (fruitContent.getLikelist() == null) {
+                        fruitContent.setLikelist(new ArrayList<LikeContent>());
+                    }
                     // A like confirmed by the server is added only if the current user is not
                     // already in the list. This keeps repeated confirmations from duplicating it.
                     // The list is then saved as JSON under "likeList".
@@ -757,6 +760,9 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
                                             }
                                         }
                                     }else{
+                                        if (fruitContent.getLikelist() == null) {
+                                            fruitContent.setLikelist(new ArrayList<LikeContent>());
+                                        }
                                         LikeContent mdLikeContent = (LikeContent)msg.obj;
                                         for (int j = 0; j < fruitContent.getLikelist().size(); j++) {
                                             if(mdLikeContent.getUserid().equals(fruitContent.getLikelist().get(j).getUserid())){
