@@ -535,6 +535,9 @@ public class EssayCacheController {
                 new EssayForwardController().DeleteEssayFromEssayForward(strEssayID);
                 new EssayReplyController().DeleteEssayFromEssayReply(strEssayID);
                 deleteEssayFromMyEssay(strEssayID);
+                // A row still found after the delete means the delete failed: nothing is counted.
+                if (getData(Integer.parseInt(strEssayID)) != null)
+                    return false;
                 // For -66666666 the forward, reply and row deletions still happen, but neither the
                 // user essay count nor the category count changes.
                 if (strEssayID .equals("-66666666")) {
