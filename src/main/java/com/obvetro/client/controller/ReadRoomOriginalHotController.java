@@ -388,7 +388,7 @@ public class ReadRoomOriginalHotController {
 			long maxItemID = 0;
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					maxItemID = cursor.getInt(0);
+					maxItemID = cursor.getLong(0);
 				}
 			}
 			return maxItemID;
