@@ -50,6 +50,6 @@ public class BookStoreHomePageDataController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 }
