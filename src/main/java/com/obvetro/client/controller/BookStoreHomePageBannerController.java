@@ -40,6 +40,6 @@ public class BookStoreHomePageBannerController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 }
