@@ -222,6 +222,6 @@ public class BookStoreDataController {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 }
