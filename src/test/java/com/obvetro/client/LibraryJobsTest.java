@@ -81,6 +81,7 @@ public class LibraryJobsTest {
         show("editor");
         type(R.id.txt_arttit, "My first article");
         type(R.id.editorText, "Some words of my own.");
+        type(R.id.txt_keyword, "\"Walden\"");
         tap(R.id.btn_save, 5);
         show("after publish");
         assertTrue(shows("My first article"));
@@ -108,6 +109,8 @@ public class LibraryJobsTest {
         showArticlePage((com.obvetro.client.activity.ArticleActivity) host.current());
         tap(R.id.rl_edit, 4);
         show("edit");
+        // the editor opens with the article's keyword, quotes and all
+        assertEquals("\"Walden\"", ((android.widget.TextView) host.current().findViewById(R.id.txt_keyword)).getText().toString().trim());
         type(R.id.txt_arttit, "My first article, revised");
         tap(R.id.btn_save, 5);
         back(3);
