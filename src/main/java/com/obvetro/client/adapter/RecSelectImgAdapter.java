@@ -106,10 +106,11 @@ public class RecSelectImgAdapter extends RecyclerView.Adapter {
             layout_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (onItemDeleteListener!=null){
-                        // The position is read at click time, so it reflects the current layout
-                        // after inserts or removals.
-                        onItemDeleteListener.onItemDelete(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (onItemDeleteListener!=null && position != RecyclerView.NO_POSITION){
+                        // The position is read at click time, so it reflects the current adapter
+                        // data after inserts or removals.
+                        onItemDeleteListener.onItemDelete(position);
                     }
                 }
             });
