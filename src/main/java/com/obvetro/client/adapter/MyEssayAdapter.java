@@ -298,9 +298,7 @@ public class MyEssayAdapter extends RecyclerView.Adapter {
                 // Reset before the branches below, because the deleted-source branch never touches
                 // ivRetract and a recycled row could otherwise keep an expanded arrow.
                 ivRetract.setSelected(false);
-                // A value of 1 hides the text and shows the status line instead. The image block
-                // further down still runs afterwards and makes mivImgList visible again whenever
-                // the essay has images.
+                // A value of 1 hides the text and the images and shows the status line instead.
                 if (essayCacheModel.getIsSourceDeleted() == 1) {
                     //随笔已被删除
                     tvContent.setVisibility(View.GONE);
@@ -363,7 +361,7 @@ public class MyEssayAdapter extends RecyclerView.Adapter {
                 }
 
                 // 有图片时
-                if (!CommClass.isEmptyList(essayCacheModel.getImage())) {
+                if (essayCacheModel.getIsSourceDeleted() != 1 && !CommClass.isEmptyList(essayCacheModel.getImage())) {
                     mivImgList.setVisibility(View.VISIBLE);
                     mivImgList.setList(essayCacheModel.getImage());
                     mivImgList.setOnItemClickListener((view, position) -> {
