@@ -85,6 +85,7 @@ public class CirclesCardAdapter extends ArrayAdapter<CirclesCardContent> {
 
         //重置所有view
         txtViewSetDescrip.setVisibility(View.VISIBLE);//设置描述
+        txtViewSetDescrip.setTag(entity);
         imgItemUrl.setVisibility(View.GONE); //头像
         imgItemUrlBg.setVisibility(View.GONE); //头像边框
         imgSwitch.setVisibility(View.GONE); //开关
@@ -284,6 +285,9 @@ public class CirclesCardAdapter extends ArrayAdapter<CirclesCardContent> {
                 public void run() {
                     // The line count is only known after layout, which is why this runs in a
                     // posted Runnable and not during binding.
+                    if (txtViewSetDescrip.getTag() != entity) {
+                        return;
+                    }
                     int lineCount = txtViewSetDescrip.getLineCount();
                     RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) finalLinearInfoLyout.getLayoutParams();
                     // Each line past the first adds 30dp. For example, 3 lines give a height of 50
