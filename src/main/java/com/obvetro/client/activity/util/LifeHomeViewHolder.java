@@ -112,12 +112,19 @@ public class LifeHomeViewHolder extends RecyclerView.ViewHolder {
                     imagepath = "file://" + imagepath;
                     ImageLoader.getInstance().displayImage(imagepath, imgTop);
                 }
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(imgTop);
+                imgTop.setImageDrawable(null);
             }
             if(!TextUtils.isEmpty(articletitle)) {
                 txtClassTit.setText(articletitle);
+            } else {
+                txtClassTit.setText("");
             }
             if(!TextUtils.isEmpty(artAbstract)) {
                 txtAbstract.setText(artAbstract);
+            } else {
+                txtAbstract.setText("");
             }
             // The image, abstract and title all open the same article, the first content item of
             // index 0. artID and itemid both carry that article id.
@@ -181,6 +188,9 @@ public class LifeHomeViewHolder extends RecyclerView.ViewHolder {
                     ArticleLaunchUtil.INSTANCE.launch(activityBase, intent, homePageModel.getListsContentModel().get(0).getArttype());
                 }
             });
+            // Food is checked while no listener is attached, so the bind records no click stat.
+            radioGroupNewAndCulture.setOnCheckedChangeListener(null);
+            radioBtnFood.setChecked(true);
             //切换按钮监听处理
             radioGroupNewAndCulture.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -191,47 +201,50 @@ public class LifeHomeViewHolder extends RecyclerView.ViewHolder {
                     switch (checkedId) {
                         case R.id.radioBtnFood:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(1).getListsContentModel());
+                            if (listHomePageModel.size() > 1)
+                                listItem.addAll(listHomePageModel.get(1).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-34");
                             break;
                         case R.id.radioBtnHealthy:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(2).getListsContentModel());
+                            if (listHomePageModel.size() > 2)
+                                listItem.addAll(listHomePageModel.get(2).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-35");
                             break;
                         case R.id.radioBtnLife:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(3).getListsContentModel());
+                            if (listHomePageModel.size() > 3)
+                                listItem.addAll(listHomePageModel.get(3).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-36");
                             break;
                         case R.id.radioBtnKid:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(4).getListsContentModel());
+                            if (listHomePageModel.size() > 4)
+                                listItem.addAll(listHomePageModel.get(4).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-37");
                             break;
                         case R.id.radioBtnHome:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(5).getListsContentModel());
+                            if (listHomePageModel.size() > 5)
+                                listItem.addAll(listHomePageModel.get(5).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-38");
                             break;
                         case R.id.radioBtnBeauty:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(6).getListsContentModel());
+                            if (listHomePageModel.size() > 6)
+                                listItem.addAll(listHomePageModel.get(6).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-39");
                             break;
                     }
                 }
             });
-            //初始化列表
-            radioBtnFood.setChecked(true);
-            // Loads index 1 directly so the list is filled even when the setChecked call above
-            // fires no event.
+            // Loads index 1 directly, as Food was checked above with no listener attached.
             listItem.clear();
             listItem.addAll(listHomePageModel.get(1).getListsContentModel());
             adapter.notifyDataSetChanged();
