@@ -230,6 +230,10 @@ public class NewsCultureViewHolder extends RecyclerView.ViewHolder {
             HomePageBannerAdapter homeProductAdapter = new HomePageBannerAdapter(activityBase, listItemModels.get(0).getListsContentModel());
             viewPager.setAdapter(homeProductAdapter);
 
+            // The first list tab is checked while no listener is attached, so the bind records no
+            // click stat.
+            radioGroupNewAndCulture.setOnCheckedChangeListener(null);
+            radioBtnFinancialScience.setChecked(true);
             radioGroupNewAndCulture.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -238,25 +242,29 @@ public class NewsCultureViewHolder extends RecyclerView.ViewHolder {
                     switch (checkedId) {
                         case R.id.radioBtnFinancialScience:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(1).getListsContentModel());
+                            if (listHomePageModel.size() > 1)
+                                listItem.addAll(listHomePageModel.get(1).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-28");
                             break;
                         case R.id.radioBtnSociety:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(2).getListsContentModel());
+                            if (listHomePageModel.size() > 2)
+                                listItem.addAll(listHomePageModel.get(2).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-29");
                             break;
                         case R.id.radioBtnHistory:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(3).getListsContentModel());
+                            if (listHomePageModel.size() > 3)
+                                listItem.addAll(listHomePageModel.get(3).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-30");
                             break;
                         case R.id.radioBtnCulture:
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(4).getListsContentModel());
+                            if (listHomePageModel.size() > 4)
+                                listItem.addAll(listHomePageModel.get(4).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-31");
                             break;
@@ -266,10 +274,11 @@ public class NewsCultureViewHolder extends RecyclerView.ViewHolder {
             String artiTit = listItemModels.get(0).getListsContentModel().get(0).getArticletitle();
             if (!TextUtils.isEmpty(artiTit)) {
                 txtContent.setText(artiTit);
+            } else {
+                txtContent.setText("");
             }
 
             //初始状态时，默认显示第2个列表，科技
-            radioBtnFinancialScience.setChecked(true);
             listItem.clear();
             listItem.addAll(listHomePageModel.get(1).getListsContentModel());
             adapter.notifyDataSetChanged();
