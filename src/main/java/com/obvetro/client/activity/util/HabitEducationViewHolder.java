@@ -90,7 +90,8 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
     /**
      * Precondition: getListHomePageModel() holds seven entries, indices 0 to 6 in tab order from
      * Education to Leisure. The catch here covers only the index 0 read done during this call. Tab
-     * switches read their index later, inside the listener, outside this try block.
+     * switches read their index later, inside the listener, outside this try block, so a tab whose
+     * entry is missing shows an empty list.
      */
     public void initData(final HomePageDisplayModel listDisplayModel) {
         try {
@@ -125,7 +126,8 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
                             listView.setVisibility(View.VISIBLE);
                             gridView.setVisibility(View.GONE);
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(0).getListsContentModel());
+                            if (listHomePageModel.size() > 0)
+                                listItem.addAll(listHomePageModel.get(0).getListsContentModel());
                             adapter.notifyDataSetChanged();
 
                             ClickStatUtil.stat("53-4-47");
@@ -134,7 +136,8 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
                             listView.setVisibility(View.VISIBLE);
                             gridView.setVisibility(View.GONE);
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(1).getListsContentModel());
+                            if (listHomePageModel.size() > 1)
+                                listItem.addAll(listHomePageModel.get(1).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-48");
                             break;
@@ -142,7 +145,8 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
                             listView.setVisibility(View.VISIBLE);
                             gridView.setVisibility(View.GONE);
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(2).getListsContentModel());
+                            if (listHomePageModel.size() > 2)
+                                listItem.addAll(listHomePageModel.get(2).getListsContentModel());
                             adapter.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-49");
                             break;
@@ -150,7 +154,8 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
                             listView.setVisibility(View.GONE);
                             gridView.setVisibility(View.VISIBLE);
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(3).getListsContentModel());
+                            if (listHomePageModel.size() > 3)
+                                listItem.addAll(listHomePageModel.get(3).getListsContentModel());
                             adapterGrid.notifyDataSetChanged();
                             break;
                         // Grid tabs: only adapterGrid is notified. The list adapter sees the
@@ -159,7 +164,8 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
                             listView.setVisibility(View.GONE);
                             gridView.setVisibility(View.VISIBLE);
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(4).getListsContentModel());
+                            if (listHomePageModel.size() > 4)
+                                listItem.addAll(listHomePageModel.get(4).getListsContentModel());
                             adapterGrid.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-50");
                             break;
@@ -167,7 +173,8 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
                             listView.setVisibility(View.GONE);
                             gridView.setVisibility(View.VISIBLE);
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(5).getListsContentModel());
+                            if (listHomePageModel.size() > 5)
+                                listItem.addAll(listHomePageModel.get(5).getListsContentModel());
                             adapterGrid.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-51");
                             break;
@@ -175,7 +182,8 @@ public class HabitEducationViewHolder extends RecyclerView.ViewHolder {
                             listView.setVisibility(View.GONE);
                             gridView.setVisibility(View.VISIBLE);
                             listItem.clear();
-                            listItem.addAll(listHomePageModel.get(6).getListsContentModel());
+                            if (listHomePageModel.size() > 6)
+                                listItem.addAll(listHomePageModel.get(6).getListsContentModel());
                             adapterGrid.notifyDataSetChanged();
                             ClickStatUtil.stat("53-4-52");
                             break;
