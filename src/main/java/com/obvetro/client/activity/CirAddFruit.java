@@ -781,7 +781,7 @@ public class CirAddFruit extends ActivityBase {
                         ImgContent imgContent = new ImgContent();
                         imgs.add(imgContent);
                     }
-                    recSelectImgAdapter.notifyItemRemoved(position);
+                    recSelectImgAdapter.notifyDataSetChanged();
                 }
             });
             rec_selectimg.setAdapter(recSelectImgAdapter);
