@@ -766,7 +766,9 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                                     lastChatMsgEntity.mPlayer.release();
                                     lastChatMsgEntity.mPlayer = null;
                                 }
-                                if (lastChatMsgEntity.getUserid().equals(((ChatManyActivityBase) activityBase).userID)) {
+                                if (listView.findViewWithTag(lastChatMsgEntity.getMsgsID() + lastChatMsgEntity.getUserid()) == null) {
+                                    // The row is off screen; getView shows the idle icon when it is rebuilt.
+                                } else if (lastChatMsgEntity.getUserid().equals(((ChatManyActivityBase) activityBase).userID)) {
                                     if (activityBase.IsNightMode.equals("0")) {
                                         ((ImageView) listView.findViewWithTag(lastChatMsgEntity.getMsgsID() + lastChatMsgEntity.getUserid())).setImageResource(R.drawable.y3);
                                     } else {
@@ -1152,7 +1154,13 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                                 ((ImageView) listView.findViewWithTag(currEnt.getMsgsID()+currEnt.getUserid())).setImageResource(R.drawable.y4_2_1);
                             }
                         } else {
-                            ((ImageView) listView.findViewWithTag(currEnt.getMsgsID()+currEnt.getUserid())).setImageResource(R.drawable.y2_2);
+                            if (currEnt.getIsNightMode().equals("0")) {
+                                ((ImageView) listView.findViewWithTag(currEnt.getMsgsID()+currEnt.getUserid())).setImageResource(R.drawable.y2_2);
+                            }
+                            else
+                            {
+                                ((ImageView) listView.findViewWithTag(currEnt.getMsgsID()+currEnt.getUserid())).setImageResource(R.drawable.y2_2_1);
+                            }
                         }
                         count++;
                         break;
