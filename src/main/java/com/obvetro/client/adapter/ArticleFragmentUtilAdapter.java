@@ -1120,8 +1120,11 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
                     });
                     View expressAdView = adModel.getExpressAdView();
                     // A view can have only one parent, and adding one that already has a parent
-                    // throws. An express view still attached to another holder is therefore left
-                    // alone here.
+                    // throws. An express view still attached to another holder is therefore
+                    // detached from there first.
+                    if (expressAdView != null && expressAdView.getParent() != null && expressAdView.getParent() != flAdContainer) {
+                        ((ViewGroup) expressAdView.getParent()).removeView(expressAdView);
+                    }
                     if (expressAdView != null && expressAdView.getParent() == null) {
                         flAdContainer.removeAllViews();
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) flAdContainer.getLayoutParams();
@@ -1208,6 +1211,7 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
 
         int imgWidth;
         int imgHeight;
+        private int itemWidth, itemHeight;
 
         public TTFeedAdViewHolder(View convertView) {
             super(convertView);
@@ -1216,6 +1220,8 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
                 tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
                 tvDesc = (TextView) convertView.findViewById(R.id.tv_desc);
                 flAdContainer = convertView.findViewById(R.id.fl_ad_container);
+                itemWidth = convertView.getLayoutParams().width;
+                itemHeight = convertView.getLayoutParams().height;
                 int screenWidth = article.getResources().getDisplayMetrics().widthPixels;
                 int paddingOut = MyClassItemFragment.paddingOut;
                 int paddingWordimg = MyClassItemFragment.paddingWordimg;
@@ -1242,6 +1248,13 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
                 position = articleUtilModels.indexOf(model);
                 this.model = model;
                 ivClose.setVisibility(View.GONE);
+                itemView.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams itemParams = itemView.getLayoutParams();
+                if (itemParams.width != itemWidth || itemParams.height != itemHeight) {
+                    itemParams.width = itemWidth;
+                    itemParams.height = itemHeight;
+                    itemView.setLayoutParams(itemParams);
+                }
                 // Type 5 rows have no divider and a 7dp top gap. Type 4 rows show the divider and
                 // no gap.
                 if (model.getType() == 5) {
@@ -1303,6 +1316,9 @@ public class ArticleFragmentUtilAdapter extends RecyclerView.Adapter {
                         }
                     });
                     View expressAdView = object.getExpressAdView();
+                    if (expressAdView != null && expressAdView.getParent() != null && expressAdView.getParent() != flAdContainer) {
+                        ((ViewGroup) expressAdView.getParent()).removeView(expressAdView);
+                    }
                     if (expressAdView != null && expressAdView.getParent() == null) {
                         flAdContainer.removeAllViews();
                         // The same ad_type tag decides placement. Type 0 gets full width with 15dp
