@@ -586,6 +586,23 @@ public class SocialJobsTest {
         assertTrue(hasRow(chat, "大家好"));
         String rows = rows(chat).toString(); // the two that came together show oldest first
         assertTrue(rows, rows.indexOf("大家好") < rows.indexOf("欢迎加入") && rows.indexOf("欢迎加入") < rows.indexOf("一起读书"));
+        // a message of a kind this version can't show (content type 4, from a newer app) shows the upgrade prompt;
+        // a tap on its sender's head opens the sender's page, as on any row
+        long t = System.currentTimeMillis();
+        b.frame("{\"msgtime\":\"" + t + "\",\"roomid\":\"" + room + "\",\"groupid\":\"" + room.split("_")[0] + "\",\"taskid\":\""
+                + room.split("_")[1] + "\",\"groupname\":\"\",\"msgcontent\":{\"type\":\"4\",\"data\":\"x\",\"userlist\":\"\"},\"userid\":\""
+                + b.uid + "\",\"id\":\"360docz" + t + "\",\"type\":\"101\",\"msgid\":\"360docz" + t + "\"}");
+        host.idle(2, true);
+        assertTrue(hasRow(chat, "当前版本不支持此类消息，请将app升级到最新版"));
+        chat.setSelection(chat.getAdapter().getCount() - 1);
+        host.idle(1, true);
+        View prompt = null;
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            if (rowTexts(chat.getChildAt(i), new ArrayList<>()).contains("当前版本不支持此类消息，请将app升级到最新版")) prompt = chat.getChildAt(i);
+        }
+        AppHost.tap(prompt.findViewById(R.id.img_userhead));
+        host.idle(2, true);
+        assertEquals("UserHomePageActivity", host.current().getClass().getSimpleName());
     }
 
     /** A member's invitation to a circle is listed among the system messages (library tab → messages) and accepted there. */
