@@ -775,7 +775,7 @@ class VideoFragmentViewModel(app: Application) : BaseViewModel(app),
                             val myAttentionContentInfo = MyAttentionContentInfo()
                             myAttentionContentInfo.followuserid = saverUserID
                             myAttentionContentInfo.follownickname =
-                                videoContentBean!!.articleInfo!!.firstUserName
+                                videoContentBean!!.articleInfo!!.saverUserName
                             myAttentionContentInfo.followuserphoto =
                                 videoContentBean!!.articleInfo!!.userHead
                             myAttentionContentInfo.followdate =
