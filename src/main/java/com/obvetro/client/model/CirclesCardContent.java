@@ -36,15 +36,14 @@ public class CirclesCardContent {
     }
 
     /**
-     * Sets only type, title and description. quanid starts null until setQuanid is called, and
-     * isNightMode stays "0" until setIsNightMode changes it.
+     * Sets type, title, description and night mode. quanid starts null until setQuanid is called.
      */
     public CirclesCardContent(String settype, String settit, String descrip,
                               String strIsNightMove) {
         this.settype = settype;
         this.settit = settit;
         this.descrip = descrip;
-
+        this.isNightMode = strIsNightMove;
     }
 
     public String getSetTit() {
