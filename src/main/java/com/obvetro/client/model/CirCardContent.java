@@ -18,13 +18,14 @@ public class CirCardContent {
 	private String desc;
 	private String isNightMode = "0";
 	/**
-	 * isNightMode starts at "0" and only setIsNightMode changes it.
+	 * isNightMode is set here and by setIsNightMode.
 	 */
 	public CirCardContent(String type,String tit,String desc,String strIsNightMode)
 	{
 		this.type = type;
 		this.tit = tit;
 		this.desc = desc;
+		this.isNightMode = strIsNightMode;
 	}
 	
 	public String getType() {
