@@ -48,6 +48,7 @@ public class UserDataContentInfo {
 		settype = stype;
 		settit = stit;
 		descrip = sdescrip;
+		isNightMode = sIsNightMode;
 	}
 
 	public String getSetType() {
