@@ -308,6 +308,7 @@ public class FolderTreeListContentInfo implements Serializable {
 		this.strIsLocked=strIsLocked;
 		this.strIsVisible=strIsVisible;
 		this.strIsHaveChildren=strIsHaveChildren;
+		this.isNightMode=isNightMode;
 		try{
 			if(!TextUtils.isEmpty(artnum)){
 				if(Integer.parseInt(artnum)>=0){
