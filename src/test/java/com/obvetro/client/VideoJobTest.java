@@ -152,5 +152,24 @@ public class VideoJobTest extends CommerceJobs {
         assertTrue(shown, shown.contains("00:01,") || shown.contains("00:02,") || shown.contains("00:03,"));
         org.json.JSONObject stored = new org.json.JSONObject(ReadingJobsTest.call("readroom", "op", "getvideoartlist", "dn", "20", "ot", "0"));
         assertEquals(1, stored.getJSONArray("item").length());
+
+        // The viewer follows the uploader from the video and sends it to him (分享 → 馆友 → 我关注的).
+        for (android.widget.ImageView v : views(list.getWindow().getDecorView(), android.widget.ImageView.class, new ArrayList<>())) {
+            View.OnClickListener l = shadowOf(v).getOnClickListener();
+            if (l != null && l.getClass().getSimpleName().equals("OnClickListenerImpl4")) { AppHost.tap(v); break; } // the follow icon
+        }
+        host.idle(2, true);
+        assertTrue(seen(list), tapText(list.getWindow().getDecorView(), "分享"));
+        host.idle(1, true);
+        AppHost.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_friend));
+        for (int step = 0; step < 2; step++) {
+            android.widget.ListView rows = host.idle(3, true).findViewById(R.id.listView);
+            for (int wait = 0; wait < 10 && rows.getCount() <= rows.getHeaderViewsCount() + rows.getFooterViewsCount(); wait++) host.idle(1, true);
+            AppHost.tap(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()));
+        }
+        host.idle(3, true);
+        String aid = stored.getJSONArray("item").getJSONObject(0).getString("articleID");
+        String facts = ReadingJobsTest.call("article", "op", "getreadsavenum", "aid", aid);
+        assertTrue(facts, new org.json.JSONObject(facts).getInt("sharenum") > 0);
     }
 }
