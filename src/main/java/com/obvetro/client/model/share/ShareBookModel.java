@@ -62,6 +62,7 @@ public class ShareBookModel extends ShareModel {
 	private ImageView ivVip;
 	private View contentView;
 	private int loadImageCount;
+	private boolean loadImageFailed;
 	private String shareUrl;
 	private RelativeLayout rootView;
 
@@ -206,9 +207,9 @@ public class ShareBookModel extends ShareModel {
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						// loadImageCount is shared by both listeners and counts failures and
-						// successes alike. Whichever result arrives second decides the outcome: a
-						// failure runs onFailed even if the other image loaded, and a success runs
-						// onFinished even if the other failed.
+						// successes alike. Once both results are in, onFailed runs if either image
+						// failed, otherwise onFinished runs.
+						loadImageFailed = true;
 						loadImageCount++;
 						if (loadImageCount < 2) return;
 						ivCover.post(new Runnable() {
@@ -225,11 +226,12 @@ public class ShareBookModel extends ShareModel {
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						loadImageCount++;
 						if (loadImageCount < 2) return;
+						final Runnable onDone = loadImageFailed ? onFailed : onFinished;
 						ivCover.post(new Runnable() {
 							@Override
 							public void run() {
-								if (onFinished != null) {
-									onFinished.run();
+								if (onDone != null) {
+									onDone.run();
 								}
 							}
 						});
@@ -248,6 +250,7 @@ public class ShareBookModel extends ShareModel {
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						loadImageFailed = true;
 						loadImageCount++;
 						if (loadImageCount < 2) return;
 						ivCover.post(new Runnable() {
@@ -264,11 +267,12 @@ public class ShareBookModel extends ShareModel {
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						loadImageCount++;
 						if (loadImageCount < 2) return;
+						final Runnable onDone = loadImageFailed ? onFailed : onFinished;
 						ivCover.post(new Runnable() {
 							@Override
 							public void run() {
-								if (onFinished != null) {
-									onFinished.run();
+								if (onDone != null) {
+									onDone.run();
 								}
 							}
 						});
