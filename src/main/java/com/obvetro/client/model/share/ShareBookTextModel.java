@@ -192,6 +192,9 @@ public class ShareBookTextModel extends ShareModel {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (onFailed != null) {
+                onFailed.run();
+            }
         }
     }
 
