@@ -48,7 +48,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		try{
-			PhotoViewUtil photoViewUtil=((PhotoViewListPage)context).photoViewUtilMap.get(position);
+			PhotoViewUtil photoViewUtil=((PhotoViewListPage)context).photoViewUtilMap.get(Integer.toString(position));
 			if(photoViewUtil!=null){
 				photoViewUtil.RecycledImage();
 			}
