@@ -110,8 +110,8 @@ public class AlbumController {
             albumList.add(albums);
             int j = 1;
             do {
-                int imagesize =cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE));
-                if(imagesize<0){
+                long imagesize =cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.SIZE));
+                if(imagesize<=0){
                     continue;
                 }
                 // Every row that is not skipped counts toward all photos as well as toward its own
