@@ -324,7 +324,7 @@ public class BasePhotoPreviewActivity extends ActivityBase implements OnPageChan
 			txt_Original.setText("原图（"
 					+ CacheUtility.FormetFileSize((float) size) + "）");
 			if (selected.isEmpty()) {
-				tvTip.setText("每次最多选择九张图片");
+				tvTip.setText("每次最多选择" + maxnum + "张图片");
 			} else {
 				tvTip.setText("本次上传约为"
 						+ CacheUtility.FormetFileSize((float) size));
