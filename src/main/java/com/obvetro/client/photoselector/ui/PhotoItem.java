@@ -87,7 +87,7 @@ public class PhotoItem extends LinearLayout implements View.OnClickListener {
                         Glide.with(photoSelectorActivity).load(photo.getUri()).into(ivPhoto);
                     }else{
 						if (!TextUtils.isEmpty(photo.getImagePathQ())) {
-                            Glide.with(photoSelectorActivity).load(photo.getImagePath()).into(ivPhoto);
+                            Glide.with(photoSelectorActivity).load(photo.getImagePathQ()).into(ivPhoto);
                         }
 					}
 				} else {
