@@ -231,7 +231,7 @@ public class PhotoSelectorActivity extends ActivityBase implements PhotoItem.onP
         layoutRelReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finish();
+                ClosePage();
             }
         });
 
@@ -557,7 +557,7 @@ public class PhotoSelectorActivity extends ActivityBase implements PhotoItem.onP
             }
         } else if (page.equals("verify")) {
             if (maxnum < totalMax) {
-                ChoiceDialog.showTishiDialog2(getActivity(), IsNightMode, "最多只能上传10张图片", "我知道了");
+                ChoiceDialog.showTishiDialog2(getActivity(), IsNightMode, "最多只能上传" + totalMax + "张图片", "我知道了");
             } else {
                 ChoiceDialog.showTishiDialog2(getActivity(), IsNightMode, "每次最多只能选择" + maxnum + "张图片", "我知道了");
             }
@@ -883,10 +883,10 @@ public class PhotoSelectorActivity extends ActivityBase implements PhotoItem.onP
                                         {
                                             photos.add(0,photoModel);
                                         }
-                                        // The new shot is auto-selected only while fewer than nine
+                                        // The new shot is auto-selected only while fewer than maxnum
                                         // images are selected. Its index is then its position in
                                         // selected.
-                                        if (selected.size()<9) {
+                                        if (selected.size()<maxnum) {
                                             selected.add(photoModel);
                                             photoModel.setChecked(true);
                                             photoModel.setSelectedIndex(selected.indexOf(photoModel));
@@ -922,7 +922,7 @@ public class PhotoSelectorActivity extends ActivityBase implements PhotoItem.onP
                                         {
                                             photos.add(0,photoModel);
                                         }
-                                        if (selected.size()<9) {
+                                        if (selected.size()<maxnum) {
                                             selected.add(photoModel);
                                             photoModel.setChecked(true);
                                             photoModel.setSelectedIndex(selected.indexOf(photoModel));
