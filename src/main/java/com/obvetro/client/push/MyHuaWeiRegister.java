@@ -118,7 +118,7 @@ public class MyHuaWeiRegister {
     String ret = "";
     try {
       Class<?> SystemPropertiesClass = Class.forName("android.os.SystemProperties");
-      Object BuildProperties = SystemPropertiesClass.newInstance();
+      Object BuildProperties = null;
       Method getMethod = SystemPropertiesClass.getMethod("get", String.class);
       ret = (String) getMethod.invoke(BuildProperties, key);
     } catch (Throwable t) {
