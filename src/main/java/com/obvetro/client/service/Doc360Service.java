@@ -61,6 +61,7 @@ public class Doc360Service extends Service {
     public static final String Doc360Service_start = "start";
     public static final String Doc360Service_fruit = "fruit";
     private BroadcastReceiver broadcastReceiver;
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
 
     private static final int notifyID = 1;
 
@@ -116,7 +117,7 @@ public class Doc360Service extends Service {
                 if (cm == null) {
                     return;
                 }
-                cm.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+                cm.addPrimaryClipChangedListener(clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
 
                     @Override
                     public void onPrimaryClipChanged() {
@@ -370,6 +371,17 @@ public class Doc360Service extends Service {
     public void onDestroy() {
         try {
             MLog.d(TAG + "_onDestroy", "onDestroy=======");
+            if (timer != null) { timer.cancel(); timer = null; }
+            if (checkDeleteTimer != null) { checkDeleteTimer.cancel(); checkDeleteTimer = null; }
+            if (checkUploadArtTimer != null) { checkUploadArtTimer.cancel(); checkUploadArtTimer = null; }
+            if (checkUploadEssayTimer != null) { checkUploadEssayTimer.cancel(); checkUploadEssayTimer = null; }
+            if (clipChangedListener != null) {
+                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                if (cm != null) {
+                    cm.removePrimaryClipChangedListener(clipChangedListener);
+                }
+                clipChangedListener = null;
+            }
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
