@@ -79,8 +79,8 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 	CirOffLineUtility offlineUtil;
 	private static int currTaskDownloadedCount = 0;
 	private static int currTaskAllCount = 20;
-	boolean IsNeedStopDownload = false;
-	boolean IsStopCurrDownload = false;
+	volatile boolean IsNeedStopDownload = false;
+	volatile boolean IsStopCurrDownload = false;
 
 	static String offLineStr = "";
 	SQLiteCacheStatic cache;
@@ -188,10 +188,10 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 			w = w_;
 			if (offLineStr != null && !offLineStr.equals("")) {
 				sh.WriteItem("isOffLineDownLoading", "true");
-				OffLineDownLoad();
 				if (olDownLoad == null)
 					olDownLoad = SvrOffLineDownLoad.getInstance(this, activty_);
 				olDownLoad.checkUpdateInfo();
+				OffLineDownLoad();
 			}
 
 		} catch (Exception e) {
@@ -346,6 +346,8 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 					}
 					}while(!offlineIsOver);
 					sh.WriteItem("offlineDowningCid", "all");
+					if (cache == null)
+						cache = SQLiteCacheStatic.GetSQLiteHelper();
 					cache.CheckOfflineClassList(null);
 					olDownLoad.closeOffLineNotification();
 					
@@ -735,7 +737,12 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 			// An existing file at savePath counts as already cached and is not fetched again.
 			if (!f.exists()) {
 				f.createNewFile();
-				RequestServerUtil.downloadFile(imgURL, f, "");
+				try {
+					RequestServerUtil.downloadFile(imgURL, f, "");
+				} finally {
+					if (f.length() == 0)
+						f.delete();
+				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
