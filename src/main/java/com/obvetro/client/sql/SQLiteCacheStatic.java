@@ -156,9 +156,12 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		//每张表一个锁对象
 		private void setLockTable(String tableName)
 		{
-			if(!tablelockObj.containsKey(tableName))
+			synchronized (tablelockObj)
 			{
-				tablelockObj.put(tableName, new String(tableName));
+				if(!tablelockObj.containsKey(tableName))
+				{
+					tablelockObj.put(tableName, new String(tableName));
+				}
 			}
 		}
 		
@@ -283,8 +286,8 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
     		JSONObject jsonObj = new JSONObject(jsonData);
     		JSONArray jsonArray = jsonObj.getJSONArray("NAItem");
     		boolean isHaveTable = ExistTable (tableName);
-    		// These defaults are declared before the loop. An item that lacks one of the optional
-    		// keys keeps the value read for the previous item.
+    		// These are declared before the loop and reset to their defaults for each item, so an
+    		// item that lacks one of the optional keys gets the default.
     		String  source = "";
 			String original = "0";
 			String readn = "0";
@@ -310,6 +313,13 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
     		for(int i = 0; i < jsonArray.length(); i++)
     		{
     			JSONObject jons = jsonArray.getJSONObject(i);
+    			source = "";
+    			original = "0";
+    			readn = "0";
+    			savern = "0";
+    			arttype = -1;
+    			isextractimage = 0;
+    			imagepath="";
     			MLog.d("cgpushsevice", jons.toString());
     			MLog.d("cgpushsevice", "------------------------");
     			String tit = jons.getString("Tit").toString();
@@ -942,8 +952,8 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
                     // handed to the update path.
                     if (IsCacheData("ArtID", artid, tablename) == 0) {
 
-                        // In this branch the offline flag does not change the statement, and path
-                        // is stored in OffLineAddress either way.
+                        // In this branch the offline flag picks the column: path is stored in
+                        // OffLineAddress when offline and in CacheAddress otherwise.
                         if (BIsNeedDownloadStatus) {
                             if (offline) {
                                 sql = "INSERT INTO "+ tablename
@@ -953,7 +963,7 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
                             } else {
                                 sql = "INSERT INTO " + tablename
                                         + " ([ArtID],[ClassID],[CategoryID],[SaverUserid],[SaverNickName],[SaverUserHeadUrl],[DegreeValue],[SaveDate]," +
-                                        "[SaverNum],[RefNum],[Title],[Abstract],[Keywords],[OffLineAddress],[ImagePathes],[BigImagePathes],[ArticleURL],[ArtSourceUrl],[Permission],[ArtType],[DownloadStatus],[SourceName])"
+                                        "[SaverNum],[RefNum],[Title],[Abstract],[Keywords],[CacheAddress],[ImagePathes],[BigImagePathes],[ArticleURL],[ArtSourceUrl],[Permission],[ArtType],[DownloadStatus],[SourceName])"
                                         + " VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
                             }
                             // The value order must match the column list above: 22 columns and 22
@@ -995,11 +1005,11 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
                         int datacount=0;
 
                         // Trimming runs only after an insert, not after an update.
-                        // ArticleCacheMLibra keeps 5000 rows and every other table keeps 1000, so
-                        // 1003 rows means 3 get deleted.
+                        // ArticleCacheMLibra and the user's ArticleCacheMyLibrary table keep 5000
+                        // rows and every other table keeps 1000, so 1003 rows means 3 get deleted.
                         datacount=GetDataCount(tablename);
                         int deletecount=0;
-                        if(tablename.equals("ArticleCacheMLibra"))
+                        if(tablename.equals("ArticleCacheMLibra") || tablename.equals("ArticleCacheMyLibrary_" + userID))
                         {
                             if(datacount>5000)
                                 deletecount=datacount-5000;
@@ -1282,13 +1292,13 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		    
 			if(cur != null && cur.getCount() > 0){
 				while(cur.moveToNext()){	
-					// Only Title goes through StringUtil.String2Json. A NULL column is
-					// concatenated as the text null inside the quotes. If several rows share the
-					// ArtID, the last one wins.
-					dt="{\"Tit\":\""+StringUtil.String2Json(cur.getString(0))+"\",\"SaverUserid\":\""+cur.getString(1)+"\",\"SNName\":\""+cur.getString(2)+"\",\"SDVN\":\""+cur.getString(3)+
+					// Title, nickname, keywords and abstract are escaped for JSON. A NULL column
+					// is concatenated as the text null inside the quotes. If several rows share
+					// the ArtID, the last one wins.
+					dt="{\"Tit\":\""+StringUtil.String2Json(cur.getString(0))+"\",\"SaverUserid\":\""+cur.getString(1)+"\",\"SNName\":\""+jsonText(cur.getString(2))+"\",\"SDVN\":\""+cur.getString(3)+
 					"\",\"SD\":\""+cur.getString(4)+"\",\"SNum\":\""+cur.getString(5)+"\",\"RefNum\":\""+cur.getString(6)+"\",\"SUH\":\""+cur.getString(7)+
-					"\",\"imagePath\":\""+cur.getString(8)+"\",\"ArtUrl\":\""+cur.getString(9)+"\",\"FromUrl\":\""+cur.getString(10)+"\",\"Tags\":\""+cur.getString(11)+
-					"\",\"Permission\":\""+cur.getString(12)+"\",\"Abstract\":\""+cur.getString(13)+"\",\"ArtType\":\""+cur.getString(14)+"\",\"CategoryID\":\""+cur.getString(15)+
+					"\",\"imagePath\":\""+cur.getString(8)+"\",\"ArtUrl\":\""+cur.getString(9)+"\",\"FromUrl\":\""+cur.getString(10)+"\",\"Tags\":\""+jsonText(cur.getString(11))+
+					"\",\"Permission\":\""+cur.getString(12)+"\",\"Abstract\":\""+jsonText(cur.getString(13))+"\",\"ArtType\":\""+cur.getString(14)+"\",\"CategoryID\":\""+cur.getString(15)+
 					"\",\"BigImagePath\":\""+cur.getString(16)+"\",\"source\":\""+cur.getString(17)+"\"}";
 
 		         }
@@ -1313,6 +1323,12 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 		return dt;
 	}
 	
+	// Escapes a column value for JSON text; a NULL column becomes the text null.
+	private static String jsonText(String value)
+	{
+		return value == null ? "null" : StringUtil.String2Json(value);
+	}
+
 	public void UpateDBArtInfoOfOpLog(String opType,String artID,String opData,String FinishlogID,long FinishTimeStamp,CacheArtContentController cacheArtContentController){
 		
 		
@@ -1423,6 +1439,8 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 							    cur.close();	    
 							}
 				
+						if (cur != null && !cur.isClosed())
+							cur.close();
 						if(newImagePathStr != null && !newImagePathStr.equals("")){
 							
 							String[] imagesPathList= newImagePathStr.split(",");
@@ -1760,10 +1778,13 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 				}
 				sql="Select id  from " + tablename + " where [FriendName]=? order by id asc limit 1";
 			    Cursor wordCursor = db.rawQuery(sql, new String[] {friendName});
+			    boolean isNewName = wordCursor==null || wordCursor.getCount()==0;
+			    if (wordCursor != null)
+			    	wordCursor.close();
 			    
 			    // An existing name is not re-inserted, so it keeps its old position and is not
 			    // treated as newest.
-			    if (wordCursor==null || wordCursor.getCount()==0) {
+			    if (isNewName) {
 			    	
 					if (db == null) {
 						db = this.getWritableDatabase();
@@ -2160,8 +2181,9 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 			String sql = "select CategoryID  from CategoryMyLibrary_" + userID
 					+ " order by id desc limit 1";
 			Cursor cursor = db.rawQuery(sql, null);
-			if (cursor != null && cursor.getCount() > 0) {
-				return true;
+			if (cursor != null) {
+				isexist = cursor.getCount() > 0;
+				cursor.close();
 			}
 
 		} catch (Exception e) {
@@ -2413,7 +2435,6 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
                         // pairs with "ArticleCacheMyLibrary_42".
                         tableArt = tablename.replace("CacheMyLibrary", "ArticleCacheMyLibrary");
                         db.execSQL("drop table if exists " + tablename);
-                        db.execSQL(sql);
                         if (ExistTable(tableArt)) {
                             sql = "select ArtID,CacheAddress,ImagePathes,SaverUserHeadUrl from " + tableArt + " order by ArtID asc ";
                             cursorArtCache = db.rawQuery(sql, null);
@@ -4201,7 +4222,9 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
 
             CacheArtContentController contentController = new CacheArtContentController();
             //修改内容表中文章访问权限
-            contentController.updatePermissionByOperation(Integer.parseInt(artid), "1");
+            for (int i = 0; i < ids.length; i++) {
+                contentController.updatePermissionByOperation(Integer.parseInt(ids[i].trim()), "1");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
