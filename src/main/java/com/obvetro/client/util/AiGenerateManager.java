@@ -71,7 +71,7 @@ public class AiGenerateManager implements Runnable {
             public void onOpen(EventSource eventSource, Response response) {
                 super.onOpen(eventSource, response);
                 MLog.i(TAG, "onOpen");
-                handler.post(() -> {
+                boolean posted = handler.post(() -> {
                     // Stored on the handler thread before the cancel check, so a cancel posted
                     // later can find it and close the stream.
                     AiGenerateManager.this.eventSource = eventSource;
@@ -80,6 +80,9 @@ public class AiGenerateManager implements Runnable {
                         eventSourceListener.onOpen(eventSource, response);
                     }
                 });
+                if (!posted) {
+                    eventSource.cancel();
+                }
             }
 
             @Override
@@ -91,6 +94,7 @@ public class AiGenerateManager implements Runnable {
                     if (eventSourceListener != null) {
                         eventSourceListener.onClosed(eventSource);
                     }
+                    handlerThread.quitSafely();
                 });
             }
 
@@ -115,6 +119,7 @@ public class AiGenerateManager implements Runnable {
                     if (eventSourceListener != null) {
                         eventSourceListener.onFailure(eventSource, t, response);
                     }
+                    handlerThread.quitSafely();
                 });
             }
         });
