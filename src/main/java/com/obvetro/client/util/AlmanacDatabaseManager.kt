@@ -49,7 +49,7 @@ object AlmanacDatabaseManager {
             if (!databaseFile.exists() || databaseFile.length() == 0L || databaseVersion < version) {
                 //获取zip压缩文件
                 val input = context.assets.open("databases/${fileName.split(".")[0]}.zip")
-                val zipInputStream = ZipInputStream(input)
+                ZipInputStream(input).use { zipInputStream ->
                 //1，解压数据库到本地
                 if (zipInputStream.nextEntry != null) {
                     //解压数据库
@@ -62,7 +62,7 @@ object AlmanacDatabaseManager {
                     //创建文件
                     databaseFile.createNewFile()
                     //复制数据库到新文件
-                    val outputStream = FileOutputStream(databaseFile)
+                    FileOutputStream(databaseFile).use { outputStream ->
                     val buffer = ByteArray(1024)
                     var count = zipInputStream.read(buffer)
                     while (count != -1) {
@@ -70,9 +70,9 @@ object AlmanacDatabaseManager {
                         outputStream.flush()
                         count = zipInputStream.read(buffer)
                     }
-                    outputStream.close()
+                    }
                 }
-                zipInputStream.close()
+                }
                 //2,数据库版本更新
                 SettingHelper.getInstance().WriteItem("almanacDatabaseVersion",version.toString())
             }
