@@ -160,7 +160,7 @@ class AlmanacRedBagUtil(val activityBase: ActivityBase) {
                 if (reward) {
                     // 获取奖励
                     if (!NetworkManager.isConnection()) {
-                        showVideoRewardResultDialog(point)
+                        showVideoRewardResultDialog(0)
                         return
                     }
                     activityBase.lifecycleScope.launchWhenCreated {
@@ -182,16 +182,16 @@ class AlmanacRedBagUtil(val activityBase: ActivityBase) {
                                         showVideoRewardResultDialog(point)
                                     }
                                     -100 -> {
-                                        showVideoRewardResultDialog(point)
+                                        showVideoRewardResultDialog(0)
                                     }
 
                                     10001 -> {
-                                        showVideoRewardResultDialog(point)
+                                        showVideoRewardResultDialog(0)
                                     }
                                 }
                             } else {
                                 // 返回为空
-                                showVideoRewardResultDialog(point)
+                                showVideoRewardResultDialog(0)
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
