@@ -24,8 +24,8 @@ public class ArticleCategoryComparator implements Comparator<FolderTreeListConte
 			return -1;
 		}
 		
-		// A zero left rank compares as equal. Equal nonzero ranks still return 1 or -1.
-		if(left.getRankvalue() == 0){
+		// Equal ranks compare as equal; otherwise the order follows the rank value.
+		if(left.getRankvalue() == right.getRankvalue()){
 			return 0;
 		}else{
 			if(asc){
