@@ -352,6 +352,9 @@ class ArticleCollectPopUtil(
 
         override fun dismiss() {
             activityBase.unregisterNightModeRunnable(setResourceRunnable)
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this)
+            }
             super.dismiss()
         }
 
@@ -359,6 +362,7 @@ class ArticleCollectPopUtil(
             // The position indexes moreArticleModels directly, and that list includes any inserted
             // ad placeholder.
             val model = moreArticleModels!![position]
+            if (model.isAd == 1) return
             val intent = Intent()
             intent.putExtra("art", "hslibrary")
             intent.putExtra("artID", model.articleID)
