@@ -128,7 +128,7 @@ class ArticleRedBagUtil(val activityBase: ActivityBase) {
             override fun onClosed() {
                 if (this.reward){
                     if (!NetworkManager.isConnection){
-                        this@ArticleRedBagUtil.showVideoRewardResultDialog(point)
+                        this@ArticleRedBagUtil.showVideoRewardResultDialog(0)
                         return
                     }
                     this@ArticleRedBagUtil.activityBase.lifecycleScope.launchWhenCreated {
@@ -143,13 +143,16 @@ class ArticleRedBagUtil(val activityBase: ActivityBase) {
                                    .build().requestJson()
                            }
                            if (json == null){
-                               this@ArticleRedBagUtil.showVideoRewardResultDialog(point)
+                               this@ArticleRedBagUtil.showVideoRewardResultDialog(0)
                            }else{
                                when (json.optInt("status")) {
                                    10001 -> {
-                                       this@ArticleRedBagUtil.showVideoRewardResultDialog(point)
+                                       this@ArticleRedBagUtil.showVideoRewardResultDialog(0)
                                    }
-                                   -100 ,1 -> {
+                                   -100 -> {
+                                       this@ArticleRedBagUtil.showVideoRewardResultDialog(0)
+                                   }
+                                   1 -> {
                                        this@ArticleRedBagUtil.showVideoRewardResultDialog(point)
                                    }
                                }
