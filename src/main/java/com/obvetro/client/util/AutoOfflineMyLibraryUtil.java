@@ -27,7 +27,7 @@ public class AutoOfflineMyLibraryUtil {
      * clears it. It is checked when a task begins and before each text and image fetch, so a stop
      * takes effect at the next check, not in the middle of a download.
      */
-    public static boolean isStopMyLibraryOffline = false;
+    public static volatile boolean isStopMyLibraryOffline = false;
     /**
      * This lock is static, so runs started from any instance, by either method, execute one at a
      * time. A queued run waits here and then fetches its own list.
@@ -44,8 +44,8 @@ public class AutoOfflineMyLibraryUtil {
     String userid = "";
     UserInfoModel userModel;
     /**
-     * This is the user's buffer size. It is passed to getNeedToOfflineArticles and compared with
-     * finishNum to decide that everything is done.
+     * This is the user's buffer size. It is passed to getNeedToOfflineArticles as the number of
+     * articles to fetch.
      */
     int totalOfflineNum = 0;
     /**
@@ -150,7 +150,7 @@ public class AutoOfflineMyLibraryUtil {
                                             // State 2 means text and images are both cached.
                                             // Nothing is fetched, but the article still counts
                                             // toward finishNum, so a fully cached library can
-                                            // reach totalOfflineNum.
+                                            // reach the size of the fetched list.
                                             if (articleAndIsOffline.isOffline == 2) {
                                                 finishNum++;
                                                 MLog.d("cgimportdata", "图文均下载完成,不需要下载 "+ articleAndIsOffline.artID);
@@ -265,8 +265,8 @@ public class AutoOfflineMyLibraryUtil {
                                         // The status is reset only on an exact match. Any article
                                         // that was skipped, failed or not reached keeps the status
                                         // at 0, so the next start runs again. For example, with
-                                        // totalOfflineNum 50 and 48 finished, the status stays 0.
-                                        if (finishNum == totalOfflineNum) {
+                                        // 50 articles fetched and 48 finished, the status stays 0.
+                                        if (finishNum == articleAndIsOfflineList.size()) {
                                             // The in-memory status is set as well, so later calls
                                             // on this instance return at the status check.
                                             iBufferRefreshStatus = 1;
@@ -442,7 +442,7 @@ public class AutoOfflineMyLibraryUtil {
                                         }
                                         MLog.d("cgimportdata", "---------Finish--------");
                                         MLog.d("cgimportdata", "offline finish Num :"+finishNum);
-                                        if (finishNum == totalOfflineNum) {
+                                        if (finishNum == articleAndIsOfflineList.size()) {
                                             iBufferRefreshStatus = 1;
                                             userInfoController.updateByUserID("bufferRefreshStatus", "1", userid);
                                             MLog.d("cgimportdata", "all offline success! modify Status 1");
