@@ -50,15 +50,17 @@ public class AutoOfflineReadRoomUtil {
             this.classIDs = classIDs;
             // Seed both per-class flags with false when absent, because offlineReadRoom and
             // checkStopOfflineReadRoom unbox the map value for classID and need an entry there.
-            if (AutoOfflineReadRoomUtil.mapIsStopReadRoomOffline.containsKey(classID)) {
-                isStopReadRoomOffline = AutoOfflineReadRoomUtil.mapIsStopReadRoomOffline.get(classID);
-            } else {
-                AutoOfflineReadRoomUtil.mapIsStopReadRoomOffline.put(classID, false);
-            }
-            if (AutoOfflineReadRoomUtil.mapisOfflineReadRoom.containsKey(classID)) {
-                isOfflineReadRoom = AutoOfflineReadRoomUtil.mapisOfflineReadRoom.get(classID);
-            } else {
-                AutoOfflineReadRoomUtil.mapisOfflineReadRoom.put(classID, false);
+            synchronized (AutoOfflineReadRoomUtil.class) {
+                if (AutoOfflineReadRoomUtil.mapIsStopReadRoomOffline.containsKey(classID)) {
+                    isStopReadRoomOffline = AutoOfflineReadRoomUtil.mapIsStopReadRoomOffline.get(classID);
+                } else {
+                    AutoOfflineReadRoomUtil.mapIsStopReadRoomOffline.put(classID, false);
+                }
+                if (AutoOfflineReadRoomUtil.mapisOfflineReadRoom.containsKey(classID)) {
+                    isOfflineReadRoom = AutoOfflineReadRoomUtil.mapisOfflineReadRoom.get(classID);
+                } else {
+                    AutoOfflineReadRoomUtil.mapisOfflineReadRoom.put(classID, false);
+                }
             }
             readRoomController = new ReadRoomController(parentID);
 
@@ -79,28 +81,30 @@ public class AutoOfflineReadRoomUtil {
                 @Override
                 public void run() {
                     try {
-                        // The worker picks up the map flag through checkStopOfflineReadRoom, which
-                        // also clears this field. Only then does the wait below end early.
-                        isStopReadRoomOffline = true;
-                        mapIsStopReadRoomOffline.put(classID, true);
-                        // At 100 polls of 100 ms the wait gives up after about 10 seconds. The
-                        // flags below are reset whether or not the worker acknowledged the stop.
-                        int i = 0;
-                        while (isStopReadRoomOffline && i != 100) {//为true代表还没有停止成功，最多等待100次
-                            Thread.sleep(100);
-                            i++;
-                        }
-                        MLog.d("cgReadRoom", "stopOffline success!");
-                        isOfflineReadRoom = false;
-                        isStopReadRoomOffline = false;
-                        mapIsStopReadRoomOffline.put(classID, false);
-                        mapisOfflineReadRoom.put(classID, false);
+                        synchronized (AutoOfflineReadRoomUtil.class) {
+                            // The worker picks up the map flag through checkStopOfflineReadRoom and
+                            // clears the running flag once its pass, including cleanup, has ended.
+                            isStopReadRoomOffline = true;
+                            mapIsStopReadRoomOffline.put(classID, true);
+                            // The wait polls every 100 ms until the running flag is cleared, so the
+                            // flags below are reset only after the pass has ended.
+                            int i = 0;
+                            while (mapisOfflineReadRoom.get(classID)) {//为true代表还没有停止成功
+                                AutoOfflineReadRoomUtil.class.wait(100);
+                                i++;
+                            }
+                            MLog.d("cgReadRoom", "stopOffline success!");
+                            isOfflineReadRoom = false;
+                            isStopReadRoomOffline = false;
+                            mapIsStopReadRoomOffline.put(classID, false);
+                            mapisOfflineReadRoom.put(classID, false);
 
-                        // The running flag was just cleared, so the restart passes the
-                        // already-running check instead of triggering another stop.
-                        if (isNeedToRestart) {
-                            MLog.d("cgReadRoom", "stopOffline restart!");
-                            offlineReadRoom(true);
+                            // The running flag was just cleared, so the restart passes the
+                            // already-running check instead of triggering another stop.
+                            if (isNeedToRestart) {
+                                MLog.d("cgReadRoom", "stopOffline restart!");
+                                offlineReadRoom(true);
+                            }
                         }
 
                     } catch (Exception e) {
@@ -116,20 +120,21 @@ public class AutoOfflineReadRoomUtil {
     }
 
     /**
-     * Consumes a pending stop request. When one is set, it clears both the stop and running flags
-     * for the class and returns true so the worker breaks. Any exception counts as no stop.
+     * Consumes a pending stop request. When one is set, it clears the stop flag for the class,
+     * leaving the running flag to the worker, and returns true so the worker breaks. Any
+     * exception counts as no stop.
      */
     private boolean checkStopOfflineReadRoom() {
         try {
             boolean bCheck = false;
             try {
-                isStopReadRoomOffline = mapIsStopReadRoomOffline.get(classID);
-                if (isStopReadRoomOffline) {
-                    isOfflineReadRoom = false;
-                    isStopReadRoomOffline = false;
-                    mapIsStopReadRoomOffline.put(classID, false);
-                    mapisOfflineReadRoom.put(classID, false);
-                    bCheck = true;
+                synchronized (AutoOfflineReadRoomUtil.class) {
+                    isStopReadRoomOffline = mapIsStopReadRoomOffline.get(classID);
+                    if (isStopReadRoomOffline) {
+                        isStopReadRoomOffline = false;
+                        mapIsStopReadRoomOffline.put(classID, false);
+                        bCheck = true;
+                    }
                 }
             } catch (Exception ex2) {
                 ex2.printStackTrace();
@@ -164,21 +169,23 @@ public class AutoOfflineReadRoomUtil {
                     return;
                 }
 
-                isOfflineReadRoom = mapisOfflineReadRoom.get(classID);
-                // A pass that is already running is left alone unless forceRestart is set. In that
-                // case it is stopped asynchronously and stopOfflineReadRoom starts it again.
-                if (isOfflineReadRoom) {
-                    MLog.d("cgReadRoom", "当前正在离线文章，应该先停止操作，才重新开启 cid:" + classID);
-                    MLog.d("cgReadRoom","forceRestart: "+forceRestart);
-                    if (forceRestart) {
-                        stopOfflineReadRoom(true);
+                synchronized (AutoOfflineReadRoomUtil.class) {
+                    isOfflineReadRoom = mapisOfflineReadRoom.get(classID);
+                    // A pass that is already running is left alone unless forceRestart is set. In that
+                    // case it is stopped asynchronously and stopOfflineReadRoom starts it again.
+                    if (isOfflineReadRoom) {
+                        MLog.d("cgReadRoom", "当前正在离线文章，应该先停止操作，才重新开启 cid:" + classID);
+                        MLog.d("cgReadRoom","forceRestart: "+forceRestart);
+                        if (forceRestart) {
+                            stopOfflineReadRoom(true);
+                        }
+                        return;
                     }
-                    return;
+                    // The pass is marked running before the task is queued, so a second call arriving
+                    // meanwhile sees the flag.
+                    isOfflineReadRoom = true;
+                    mapisOfflineReadRoom.put(classID, true);
                 }
-                // The pass is marked running before the task is queued, so a second call arriving
-                // meanwhile sees the flag.
-                isOfflineReadRoom = true;
-                mapisOfflineReadRoom.put(classID, true);
                 MyApplication.executeInThreadPool(new Runnable() {
                     @Override
                     public void run() {
@@ -231,11 +238,6 @@ public class AutoOfflineReadRoomUtil {
                                 }
 
                             }
-                            // Reached after a full pass or after a break for low memory or a stop,
-                            // so the running flag is cleared in every case that ends the loop.
-                            isOfflineReadRoom = false;
-                            mapisOfflineReadRoom.put(classID, false);
-
                             MLog.d("cgReadRoom", "---total finish num:--- " + finishedOfflineNum);
 
                             // Status becomes 1 only when every requested article is cached. A
@@ -250,10 +252,19 @@ public class AutoOfflineReadRoomUtil {
                             // dealExcessArticles. This also runs after an early break.
                             ReadRoomModel modelLast = list.get(list.size() - 1);
                             dealExcessArticles(modelLast.getItemID());
+
+                            // Reached after a full pass or after a break for low memory or a stop,
+                            // so the running flag is cleared after cleanup in every case that ends the loop.
+                            synchronized (AutoOfflineReadRoomUtil.class) {
+                                isOfflineReadRoom = false;
+                                mapisOfflineReadRoom.put(classID, false);
+                            }
                         } else {
                             MLog.d("cgReadRoom", "ReadRoom数据库获取数据个数为0");
-                            isOfflineReadRoom = false;
-                            mapisOfflineReadRoom.put(classID, false);
+                            synchronized (AutoOfflineReadRoomUtil.class) {
+                                isOfflineReadRoom = false;
+                                mapisOfflineReadRoom.put(classID, false);
+                            }
                         }
 
                     }
@@ -264,8 +275,10 @@ public class AutoOfflineReadRoomUtil {
 
         } catch (Exception ex) {
             // Clears the running flag when setup or queuing of the task throws.
-            isOfflineReadRoom = false;
-            mapisOfflineReadRoom.put(classID, false);
+            synchronized (AutoOfflineReadRoomUtil.class) {
+                isOfflineReadRoom = false;
+                mapisOfflineReadRoom.put(classID, false);
+            }
             ex.printStackTrace();
 
         }
