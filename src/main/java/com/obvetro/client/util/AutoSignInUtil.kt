@@ -31,6 +31,7 @@ import com.obvetro.client.widget.api.OnResultListener
 
 import java.util.Date
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -92,6 +93,7 @@ class AutoSignInUtil {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (e !is CancellationException) onResultListener?.onResult(0)
             }
         }
     }
@@ -342,7 +344,7 @@ class AutoSignInUtil {
                 override fun onClosed() {
                     if (reward) {
                         if (!NetworkManager.isConnection()) {
-                            showVideoRewardResultDialog(activityBase, point)
+                            showVideoRewardResultDialog(activityBase, 0)
                             return
                         }
                         activityBase.lifecycleScope.launchWhenCreated {
