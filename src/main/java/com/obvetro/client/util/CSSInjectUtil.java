@@ -46,9 +46,10 @@ public class CSSInjectUtil {
         if (!file.exists()) {
             return null;
         }
+        BufferedReader br = null;
         try {
             FileReader fr = new FileReader(file);
-            BufferedReader br = new BufferedReader(fr);
+            br = new BufferedReader(fr);
             String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
@@ -57,6 +58,14 @@ public class CSSInjectUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         String css = sb.toString().trim().replace("\n", "");
         if (TextUtils.isEmpty(css)) {
