@@ -173,7 +173,7 @@ public class CacheUtility{
 					File folder=new File(strRootPath);
 					if (folder.exists()){
 						long size2=getFileSize(folder);
-						size=size2;
+						size+=size2;
 					}
 				}
 			}
@@ -386,7 +386,7 @@ public class CacheUtility{
 			String[] strRootPaths ={"",""};
 			// The delete folder is checked before its name is used to build the target path.
 			LocalStorageUtil.CheckExistDeleteFolder();
-			String strPath = LocalStorageUtil.getFolderName(CACHETYPE_MYDOWN, 0, "");
+			String strPath = LocalStorageUtil.getFolderName(CACHETYPE_MYDOWN, 0, artID);
 			if(LocalStorageUtil.useNewDir) {
 				//仓库
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
