@@ -152,10 +152,10 @@ public class ChannelUtil {
                 notificationChannel.setSound(null, null);
             }
 
-            // Flagged channels get VISIBILITY_SECRET. All other channels keep the platform's
+            // Flagged channels get VISIBILITY_PUBLIC. All other channels keep the platform's
             // default lock-screen visibility.
             if (isNeedShowOnLockScreen) {
-                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+                notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
             notificationManager.createNotificationChannel(notificationChannel);
