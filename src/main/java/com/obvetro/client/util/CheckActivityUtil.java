@@ -134,6 +134,7 @@ public class CheckActivityUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dispatchNext();
                 }
             }
         });
@@ -302,6 +303,8 @@ public class CheckActivityUtil {
             } else {
                 dealData(index + 1, models);
             }
+        } else {
+            dealData(index + 1, models);
         }
     }
 
@@ -441,6 +444,7 @@ public class CheckActivityUtil {
             result = 1;
         } catch (Exception e) {
             e.printStackTrace();
+            dealData(index + 1, models);
         }
     }
 
