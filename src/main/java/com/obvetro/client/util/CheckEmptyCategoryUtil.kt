@@ -125,8 +125,9 @@ class CheckEmptyCategoryUtil(val activityBase: ActivityBase, private val onCheck
                                     if(c.isEmpty == 1){
                                         emptyCount++
                                         val children = ArrayList<FolderTreeListContentInfo>()
+                                        children.add(c)
                                         findAllChildren(c.cid,hashMap,children)
-                                        // a folder with not-yet-uploaded articles in any subfolder is not empty
+                                        // a folder with not-yet-uploaded articles in itself or any subfolder is not empty
                                         for (child in children) {
                                             // A cid that is not an integer throws here and lands
                                             // in the outer catch.
@@ -186,13 +187,25 @@ class CheckEmptyCategoryUtil(val activityBase: ActivityBase, private val onCheck
 
                 } else {
                     activityBase.runOnUiThread {
+                        result = Result(-2000, null, 0, null)
+                        if(suspend){
+                            return@runOnUiThread
+                        }
                         loadingDialog.dismiss()
-                        onCheckEmptyCategoryResultListener.onError(-2000)
+                        dealResult()
                     }
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                activityBase.runOnUiThread {
+                    result = Result(-2000, null, 0, null)
+                    if(suspend){
+                        return@runOnUiThread
+                    }
+                    loadingDialog.dismiss()
+                    dealResult()
+                }
             }
         }
     }
@@ -303,6 +316,11 @@ class CheckEmptyCategoryUtil(val activityBase: ActivityBase, private val onCheck
             // Back and outside taps are ignored, so the stop text is the only way out for the
             // user.
             setCancelable(false)
+        }
+
+        override fun onStart() {
+            super.onStart()
+            ivLoading.startAnimation(rotateAnimation)
         }
 
         /**
