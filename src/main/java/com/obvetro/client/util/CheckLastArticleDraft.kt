@@ -86,7 +86,7 @@ object CheckLastArticleDraft {
                                 }
                             }
                         } else {
-                            doNext?.run()
+                            activityBase.runOnUiThread { doNext?.run() }
                         }
                         return@executeInThreadPool
                     }
