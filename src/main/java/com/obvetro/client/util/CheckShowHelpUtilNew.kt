@@ -90,6 +90,7 @@ class CheckShowHelpUtilNew(
 
         fun showHelpDialog(activityBase: ActivityBase, doNext: Runnable? = null) {
             if (!NetworkManager.isConnection()) {
+                doNext?.run()
                 return
             }
 
