@@ -8,6 +8,7 @@ import com.obvetro.client.application.MyApplication
 import com.obvetro.client.util.network.OkhttpManager
 import com.obvetro.client.util.network.OkhttpParam
 import com.obvetro.client.widget.ChoiceDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -89,9 +90,16 @@ object CheckUserStatusUtil {
 
                     activityBase.ShowTiShi("当前网络异常，请稍后重试")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                // A parse or request error is only printed, and next is not run.
+                // A parse or request error is handled like a network failure.
                 e.printStackTrace()
+                if (ignoreFail) {
+                    next.run()
+                } else {
+                    activityBase.ShowTiShi("当前网络异常，请稍后重试")
+                }
             }
         }
     }
