@@ -88,6 +88,8 @@ public class CirOffLineUtility {
      */
     public String[] CacheArictleCnt(final int threadDownLoadType, final int iThreadNum, final String[] path, final String[] replace, final String[] imgDownState, String cnt, String cntPath, boolean imageIsDownLoad, String aID, final String articleUtilName, final String fromurl) {
         boolean IsOlImageFinished = true;
+        final String taskArtID = aID;
+        final int[] imageCounter = {-1};
         try {
             artID = aID;
             // These are reset per call, so a stop requested before this call does not carry over.
@@ -118,12 +120,12 @@ public class CirOffLineUtility {
                                         // Workers share the index counter, so each image is taken
                                         // by exactly one worker. A null task means all are handed
                                         // out and the worker ends.
-                                        task = getImageTask(path);
+                                        task = nextImageTask(path, imageCounter);
                                         if (task != null) {
                                             index = Integer.parseInt(task[0]);
                                             String strsrc = task[1];
                                             imgDownState[index] = "0";
-                                            String newSrc = LocalStorageUtil.getPath(strsrc, threadDownLoadType, 1, artID);
+                                            String newSrc = LocalStorageUtil.getPath(strsrc, threadDownLoadType, 1, taskArtID);
                                             File file = new File(newSrc);
                                             if (!file.exists()) {
                                                 // An empty file is created before downloading. An
@@ -173,10 +175,10 @@ public class CirOffLineUtility {
                                                         // artID must be a decimal integer. Otherwise
                                                         // parseInt throws, and the catch marks the image
                                                         // handled.
-                                                        msgShowImg.arg1 = Integer.parseInt(artID);
+                                                        msgShowImg.arg1 = Integer.parseInt(taskArtID);
                                                         // Replaces the src of the element with id img<index>
                                                         // in the article's web view.
-                                                        msgShowImg.obj = "javascript:document.getElementById('img" + index + "').src='" + newSrc + "';";
+                                                        msgShowImg.obj = "javascript:document.getElementById('img" + index + "').src='" + escapeJsString(newSrc) + "';";
                                                         if (page.equals("circlesart")) {
                                                             artCirlcesIns = ((CirclesArt) context).getCurrUtilInstance(articleUtilName);
                                                             if (artCirlcesIns != null && artCirlcesIns != null) {
@@ -323,6 +325,18 @@ public class CirOffLineUtility {
             }
             return task;
         }
+    }
+
+    private String[] nextImageTask(String[] path, int[] counter) {
+        synchronized (counter) {
+            counter[0] += 1;
+            return counter[0] < path.length ? new String[]{Integer.toString(counter[0]), path[counter[0]]} : null;
+        }
+    }
+
+    private static String escapeJsString(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     //离线用户头像下载
