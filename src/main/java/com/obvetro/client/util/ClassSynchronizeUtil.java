@@ -587,7 +587,7 @@ public class ClassSynchronizeUtil {
                     List<MyClassConfigModel> subChannels = new ArrayList<>();
                     List<Long> subChannelOrders = new ArrayList<>();
                     for (MyClassConfigModel subItem : twoListItem) {
-                        if (myItem.getClassID() == subItem.getClassConfigSystemModel().getParentClassID()) {
+                        if (subItem.getClassConfigSystemModel() != null && myItem.getClassID() == subItem.getClassConfigSystemModel().getParentClassID()) {
                             subChannels.add(subItem);
                             subChannelOrders.add(subItem.getCustomClassOrder());
                         }
