@@ -641,7 +641,7 @@ public final class ClickStatUtil {
 		
 		switch (ClickStatUtil.from) {
 			case 99:
-				ClickStatUtil.stat("55-1-104");
+				ClickStatUtil.stat("54-1-104");
 				break;
 			case 230:
 				ClickStatUtil.stat("56-18-5","56-18-8","56-18-11");
@@ -746,7 +746,7 @@ public final class ClickStatUtil {
 					ClickStatUtil.stat("53-24-14");
 				}
 				break;
-			case 211:
+			case 210:
 				ClickStatUtil.stat(null,"55-10-5",null);
 				break;
 			case 116:
