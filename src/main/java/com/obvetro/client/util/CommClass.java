@@ -185,8 +185,8 @@ public class CommClass {
     public String splashID;
     public String artID;
 
-    public static String js = "var CLIP_HOST = 'https://clipper.360doc.com/js/mobileclipper5.js';try {var x = document.createElement('SCRIPT'); x.type = 'text/javascript'; x.src = CLIP_HOST + '?' + (new Date().getText() / 100000); x.charset = 'utf-8'; document.getElementsByTagName('head')[0].appendChild(x);} catch(e) {}";
-    public String grabTitleJs = "var CLIP_HOST = 'https://clipper.360doc.com/js/mobileclippertitle1.js';try {var x = document.createElement('SCRIPT'); x.type = 'text/javascript'; x.src = CLIP_HOST + '?' + (new Date().getText() / 100000); x.charset = 'utf-8'; document.getElementsByTagName('head')[0].appendChild(x);} catch(e) {}";
+    public static String js = "var CLIP_HOST = 'https://clipper.360doc.com/js/mobileclipper5.js';try {var x = document.createElement('SCRIPT'); x.type = 'text/javascript'; x.src = CLIP_HOST + '?' + (new Date().getTime() / 100000); x.charset = 'utf-8'; document.getElementsByTagName('head')[0].appendChild(x);} catch(e) {}";
+    public String grabTitleJs = "var CLIP_HOST = 'https://clipper.360doc.com/js/mobileclippertitle1.js';try {var x = document.createElement('SCRIPT'); x.type = 'text/javascript'; x.src = CLIP_HOST + '?' + (new Date().getTime() / 100000); x.charset = 'utf-8'; document.getElementsByTagName('head')[0].appendChild(x);} catch(e) {}";
 
 
     public static int ArtListTitle = 1;
@@ -309,7 +309,7 @@ public class CommClass {
                     {
                         // Only a RUNNABLE sync thread gets the cooperative stop. A thread that is
                         // sleeping, blocked or already finished goes straight to the forced path,
-                        // and on that path afterStop receives no message.
+                        // and afterStop is notified once that forced stop has run.
                         if (SyncMyFolderUtil.SyncFolderThread.getState() == Thread.State.RUNNABLE)
                         {
                             SyncMyFolderUtil.IsStopSyncFolder = true; //将标志改为true，结束正在运行的线程
@@ -343,8 +343,8 @@ public class CommClass {
                                 SyncMyFolderUtil.IsStopSyncFolder = false;
                             }
 
-                            // afterStop is notified only on the RUNNABLE path, after the wait and
-                            // any forced stop have finished.
+                            // On this path afterStop is notified after the wait and any forced
+                            // stop have finished.
                             if (afterStop != null)
                             {
                                 afterStop.sendEmptyMessage(afterStopMessageWhat);
@@ -355,12 +355,14 @@ public class CommClass {
                         {
                             //关闭线程
                             StopMyLibSyncFolderForce();
+                            if (afterStop != null) afterStop.sendEmptyMessage(afterStopMessageWhat);
                         }
                     }
                     else
                     {
                         //关闭线程
                         StopMyLibSyncFolderForce();
+                        if (afterStop != null) afterStop.sendEmptyMessage(afterStopMessageWhat);
                     }
 
                 }  catch (Exception e) {
@@ -1610,6 +1612,7 @@ public class CommClass {
         long morningTime = 0;
         try{
             Calendar calendarNow  = Calendar.getInstance();
+            calendarNow.set(Calendar.MILLISECOND, 0);
             calendarNow.set(Calendar.HOUR_OF_DAY, 0);//24小时制
             calendarNow.set(Calendar.MINUTE, 0);
             calendarNow.set(Calendar.SECOND, 0);
