@@ -19,6 +19,10 @@ public class BookCollectionShadow {
         onBindAction.run();
     }
 
+    public void unbind() {
+        // nothing is bound in the stand-in
+    }
+
     public void deletePosition(long productID, int type, String userID) {
         final SharedPreferences preferences = ZLIntegerRangeOption.preferences();
         if (preferences != null) {

@@ -113,6 +113,10 @@ public class DeleteBookUtil
                             {
                                 ex.printStackTrace();
                             }
+                            finally
+                            {
+                                shadow.unbind();
+                            }
                         }
                     });
 
