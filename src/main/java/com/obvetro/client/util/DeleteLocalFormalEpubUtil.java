@@ -195,6 +195,10 @@ public class DeleteLocalFormalEpubUtil
                                             {
                                                 ex.printStackTrace();
                                             }
+                                            finally
+                                            {
+                                                shadow.unbind();
+                                            }
                                         }
                                     });
                                 }
