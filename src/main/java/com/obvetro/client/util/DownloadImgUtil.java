@@ -93,7 +93,7 @@ public class DownloadImgUtil {
 												return;
 											}
 											showTestLog("线程池下载，第"+finalI+"张图下载结束:"+finalSingleImgPath);
-											showImgInArticle_hhp(finalI, finalSingleImgPath);
+											showImgInArticle_hhp(finalI, arrImagePath[finalI]);
 										}else{
 											showTestLog("非线程池下载，第"+finalI+"张图已经存在:"+finalSingleImgPath);
 											showImgInArticle_hhp(finalI, finalSingleImgPath);
@@ -440,7 +440,7 @@ public class DownloadImgUtil {
 		return null;
 	}
 	// 全局停止线程池标识
-	private boolean isStopThreadDownload = false;
+	private volatile boolean isStopThreadDownload = false;
 	public void stopThreadDownload() {
 		isStopThreadDownload = true;
 	}
