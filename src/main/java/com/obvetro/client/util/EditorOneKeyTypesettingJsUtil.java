@@ -10,6 +10,7 @@ import java.io.File;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 
@@ -54,10 +55,15 @@ public class EditorOneKeyTypesettingJsUtil {
 			String url = jsUrl;
 			HttpGet httpGet = new HttpGet(url);
 			String result = "";
-			HttpResponse response = RequestServerUtil.getNewHttpClient().execute(httpGet);
-			int statusCode = response.getStatusLine().getStatusCode();
-			if(statusCode == HttpStatus.SC_OK){
-				result = EntityUtils.toString(response.getEntity(), "UTF-8");
+			HttpClient httpClient = RequestServerUtil.getNewHttpClient();
+			try {
+				HttpResponse response = httpClient.execute(httpGet);
+				int statusCode = response.getStatusLine().getStatusCode();
+				if(statusCode == HttpStatus.SC_OK){
+					result = EntityUtils.toString(response.getEntity(), "UTF-8");
+				}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			File file = new File(getJsLocalPath());
