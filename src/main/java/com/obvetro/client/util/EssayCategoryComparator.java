@@ -17,19 +17,19 @@ public class EssayCategoryComparator implements Comparator<EssayFolderModel> {
 	 */
 	public int compare(EssayFolderModel lhs, EssayFolderModel rhs) {
 		if(lhs.getCategoryID() == 2){
-			return 1;
+			return rhs.getCategoryID() == 2 ? 0 : 1;
 		}
 		if(rhs.getCategoryID() == 2){
 			return -1;
 		}
 		if(lhs.getCategoryID() == 3){
-			return 1;
+			return rhs.getCategoryID() == 3 ? 0 : 1;
 		}
 		if(rhs.getCategoryID() == 3){
 			return -1;
 		}
 		if(lhs.getCategoryID() == 4){
-			return 1;
+			return rhs.getCategoryID() == 4 ? 0 : 1;
 		}
 		if(rhs.getCategoryID() == 4){
 			return -1;
@@ -37,14 +37,18 @@ public class EssayCategoryComparator implements Comparator<EssayFolderModel> {
 		if(this.asc){
 			if(lhs.getRankValue()>rhs.getRankValue()){
 				return 1;
-			}else{
+			}else if(lhs.getRankValue()<rhs.getRankValue()){
 				return -1;
+			}else{
+				return 0;
 			}
 		}else{
 			if(lhs.getRankValue()>rhs.getRankValue()){
 				return -1;
-			}else{
+			}else if(lhs.getRankValue()<rhs.getRankValue()){
 				return 1;
+			}else{
+				return 0;
 			}
 		}
 	}
