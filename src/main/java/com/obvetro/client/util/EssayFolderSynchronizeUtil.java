@@ -53,8 +53,8 @@ public class EssayFolderSynchronizeUtil {
                                 UserInfoController userInfoController = new UserInfoController();
                                 long categoryLogID = userInfoController.getDataByUserID(userID).getMyEssayCategoryLogID();
                                 String result = RequestServerUtil.GetDataString("/ajax/essaycategory.ashx?" + CommClass.urlparam + "&op=syncCategory&t=" + categoryLogID, true);
-                                // An empty response or "-2000" ends the run without calling the
-                                // listener.
+                                // An empty response or "-2000" ends the run and reports failure
+                                // to the listener.
                                 if (!TextUtils.isEmpty(result) && !result.equals("-2000")) {
                                     JSONObject jo = new JSONObject(result);
                                     if (jo.getInt("status") == 1) {
@@ -110,6 +110,10 @@ public class EssayFolderSynchronizeUtil {
                                         if (onSynchronizeFinishListener != null) {
                                             onSynchronizeFinishListener.onSynchronizeFinish(false);
                                         }
+                                    }
+                                } else {
+                                    if (onSynchronizeFinishListener != null) {
+                                        onSynchronizeFinishListener.onSynchronizeFinish(false);
                                     }
                                 }
                             } catch (Exception e) {
