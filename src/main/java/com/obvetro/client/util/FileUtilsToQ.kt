@@ -2,6 +2,7 @@ package com.obvetro.client.util
 
 import android.content.Context
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileDescriptor
@@ -19,8 +20,9 @@ class FileUtilsToQ {
         fun writeFile(context: Context, uri: Uri, to: File): Boolean {
             var inputStream: FileInputStream? = null
             var outputStream: BufferedOutputStream? = null
+            var pfd: ParcelFileDescriptor? = null
             try {
-                val pfd = context.contentResolver.openFileDescriptor(uri, "r")
+                pfd = context.contentResolver.openFileDescriptor(uri, "r")
                 val fd: FileDescriptor
                 if (null != pfd && null != pfd.fileDescriptor) {
                     fd = pfd.fileDescriptor
@@ -48,6 +50,7 @@ class FileUtilsToQ {
                 try {
                     inputStream?.close()
                     outputStream?.close()
+                    pfd?.close()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                     // a failed close reports the copy as failed
