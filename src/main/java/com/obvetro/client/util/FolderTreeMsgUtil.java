@@ -125,6 +125,8 @@ public class FolderTreeMsgUtil {
             // Category "1" means the root.
             if (toCategoryID.equals("1")) {
                 fromFolder.setHasParent(false);//移动到ROOT
+                fromFolder.setLevel(0);
+                fromFolder.setParent(null);
                 FolderTreeListContentInfo nextParentFolderRoot = null;
                 for (int i = 0; i < folderTreeUtil.treeNodes.size(); i++) {
                     FolderTreeListContentInfo folderTemp = folderTreeUtil.treeNodes.get(i);
