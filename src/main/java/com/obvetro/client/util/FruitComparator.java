@@ -17,9 +17,10 @@ public class FruitComparator implements Comparator<Object> {
 			// 0.
 			if (l1 > l2) {
 				return -1;
-			}else {
+			}else if (l1 < l2) {
 				return 1;
 			}
+			return 0;
 		}catch (Exception e) {
 			return 0;
 		}	
