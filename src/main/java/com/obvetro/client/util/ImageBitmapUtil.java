@@ -33,7 +33,7 @@ public class ImageBitmapUtil {
 	private Context currContext = MyApplication.getMyApplication();
 
 	// 根据 drawable id 获取 Bitmap
-	public Bitmap GetImageBitmap(int imageID) {
+	public synchronized Bitmap GetImageBitmap(int imageID) {
 		// The recycle methods set the map to null, so it is recreated here.
 		if (hashMapBitmap == null) {
 			hashMapBitmap = new HashMap<Integer, SoftReference<Bitmap>>();
@@ -93,6 +93,7 @@ public class ImageBitmapUtil {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+				synchronized (ImageBitmapUtil.this) {
 				try {
 					// hashMap没有的情况 直接返回
 					if (hashMapBitmap == null || hashMapBitmap.size() <= 0) {
@@ -125,13 +126,14 @@ public class ImageBitmapUtil {
 						hashMapBitmap = null;
 					}
 				}
+				}
 			}
 		});
 
 	}
 
 	// 根据 drawable id 获取 Drawable
-	public Drawable GetImagedrawable(int imageID) {
+	public synchronized Drawable GetImagedrawable(int imageID) {
 		if (hashMapDrawable == null) {
 			hashMapDrawable = new HashMap<Integer, SoftReference<Drawable>>();
 		}
@@ -168,6 +170,7 @@ public class ImageBitmapUtil {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+				synchronized (ImageBitmapUtil.this) {
 				try {
 					// hashMap没有的情况 直接返回
 					if (hashMapDrawable == null || hashMapDrawable.size() <= 0) {
@@ -199,6 +202,7 @@ public class ImageBitmapUtil {
 						hashMapDrawable.clear();
 						hashMapDrawable = null;
 					}
+				}
 				}
 			}
 		});
