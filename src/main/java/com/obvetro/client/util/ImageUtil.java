@@ -362,11 +362,11 @@ public class ImageUtil {
                 len = x;
                 l = 0;
                 r = x;
-                t = (y - x);
+                t = 0;
                 b = x;
             } else {
                 len = y;
-                l = (x - y);
+                l = 0;
                 r = y;
                 t = 0;
                 b = y;
@@ -479,7 +479,9 @@ public class ImageUtil {
                         float scale = ((float) width / bmp.getWidth());
                         matrix.setScale(scale, scale);
                         bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                        bmp.recycle();
+                        if (bitmap != bmp) {
+                            bmp.recycle();
+                        }
                     }
                 } else {
                     float scale = 1f;
@@ -545,7 +547,9 @@ public class ImageUtil {
                                 float scale = ((float) limitWidth / bmp.getWidth());
                                 matrix.setScale(scale, scale);
                                 bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                                bmp.recycle();
+                                if (bitmap != bmp) {
+                                    bmp.recycle();
+                                }
                             }
                         } else {
                             float scale = 1f;
@@ -563,7 +567,9 @@ public class ImageUtil {
                                 float scale = ((float) limitHeight / bmp.getHeight());
                                 matrix.setScale(scale, scale);
                                 bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                                bmp.recycle();
+                                if (bitmap != bmp) {
+                                    bmp.recycle();
+                                }
                             }
                         } else {
                             float scale = 1f;
@@ -586,7 +592,9 @@ public class ImageUtil {
                                 float scale = ((float) limitWidth / bmp.getHeight());
                                 matrix.setScale(scale, scale);
                                 bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                                bmp.recycle();
+                                if (bitmap != bmp) {
+                                    bmp.recycle();
+                                }
                             }
                         } else {
                             float scale = 1f;
@@ -604,7 +612,9 @@ public class ImageUtil {
                                 float scale = ((float) limitHeight / bmp.getWidth());
                                 matrix.setScale(scale, scale);
                                 bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                                bmp.recycle();
+                                if (bitmap != bmp) {
+                                    bmp.recycle();
+                                }
                             }
                         } else {
                             float scale = 1f;
@@ -631,11 +641,15 @@ public class ImageUtil {
 
         try {
             bitmap = BitmapFactory.decodeFile(stotePath);
-            FileOutputStream fos = new FileOutputStream(filePath);
 
             if (bitmap != null) {
-                if (fos != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                FileOutputStream fos = new FileOutputStream(filePath);
+                try {
+                    if (fos != null) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    }
+                } finally {
+                    fos.close();
                 }
             }
 
@@ -706,8 +720,12 @@ public class ImageUtil {
                 // The re-encoded JPEG holds only pixels, so the orientation tag is not carried
                 // over and a later call reads 0 and returns early.
                 FileOutputStream fos = new FileOutputStream(photoPath);
-                if (fos != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                try {
+                    if (fos != null) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    }
+                } finally {
+                    fos.close();
                 }
             }
         } catch (Exception ex) {
@@ -1061,11 +1079,15 @@ public class ImageUtil {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // The Uri is rebuilt from the row id on a fixed external images base, not taken from
             // the cursor.
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -1407,7 +1429,7 @@ public class ImageUtil {
             }
             //压缩图片
             Bitmap[] bitmaps= GetPressImage(filePath, wishWidth, -1);
-            if(bitmaps==null){
+            if(bitmaps==null || bitmaps[0]==null){
                 return ;
             }
             //保存图片
@@ -1502,6 +1524,14 @@ public class ImageUtil {
 
         }catch (Exception ex){
             ex.printStackTrace();
+        }finally {
+            try {
+                if (baos != null) {
+                    baos.close();
+                }
+            }catch (Exception ex){
+                ex.printStackTrace();
+            }
         }
     }
 
