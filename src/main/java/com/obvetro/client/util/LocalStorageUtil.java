@@ -158,6 +158,8 @@ public class LocalStorageUtil {
             copy(in, out);
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path).delete();
+            return "";
         }
         return path;
     }
@@ -259,7 +261,9 @@ public class LocalStorageUtil {
         }
         if (!from.renameTo(to)) {
             copyfile(from, to, true);
-            from.delete();
+            if (to.isFile() && to.length() == from.length()) {
+                from.delete();
+            }
         }
     }
 
@@ -323,7 +327,7 @@ public class LocalStorageUtil {
             }
             File folder = new File(root + File.separator + relative);
             if (folder.exists()) {
-                String newPath = root + File.separator + relative.replaceFirst(ROOT, GetDeleteFolderName()) + "_" + new Date().getTime();
+                String newPath = root + File.separator + relative.replaceFirst(relative.startsWith(ROOT_EDIT) ? ROOT_EDIT : ROOT, GetDeleteFolderName()) + "_" + new Date().getTime();
                 File target = new File(newPath);
                 if (target.getParentFile() != null) {
                     target.getParentFile().mkdirs();
