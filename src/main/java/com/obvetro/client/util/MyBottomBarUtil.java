@@ -41,8 +41,8 @@ import java.util.List;
 
 /**
  * Process-wide holder of the bottom tab bar's views and red-dot counts. The fields are rebound to
- * whichever activity last called init, and the instance listens on the default EventBus for as
- * long as it exists.
+ * whichever activity last called init, and the instance listens on the default EventBus until
+ * clearQuote drops it.
  */
 public class MyBottomBarUtil {
 
@@ -374,6 +374,7 @@ public class MyBottomBarUtil {
         }
 
         if (activityBase == myBottomBarUtil.activityBase) {
+            EventBus.getDefault().unregister(myBottomBarUtil);
             myBottomBarUtil = null;
         }
     }
