@@ -138,6 +138,9 @@ public class NewHandTaskUtil implements LifecycleObserver{
                 @Override
                 public void run() {
                     try {
+                        if (toLogin > 0 && SettingHelper.getUserID().equals("0")) {//从登录页返回但未登录
+                            toLogin = 0;
+                        }
                         if (toTask == 1) {//从弹窗进入新手任务，没做完新手任务，或任务做完未领取，状态需要刷新处理
                             toTask = 0;
                             userInfoModel = userInfoController.getDataByUserID(userID);
@@ -409,20 +412,26 @@ public class NewHandTaskUtil implements LifecycleObserver{
                         }
                     }else{
                         activityBase.runOnUiThread(()->{
-                            tipModel.setClickable(true);
+                            if (tipModel != null) {
+                                tipModel.setClickable(true);
+                            }
                             activityBase.ShowTiShi("当前网络异常，请稍后重试",3000);
                         });
                     }
                 }else{
                     activityBase.runOnUiThread(()->{
-                        tipModel.setClickable(true);
+                        if (tipModel != null) {
+                            tipModel.setClickable(true);
+                        }
                         activityBase.ShowTiShi("当前网络异常，请稍后重试",3000);
                     });
                 }
             }catch (Exception e){
                 e.printStackTrace();
                 activityBase.runOnUiThread(()->{
-                    tipModel.setClickable(true);
+                    if (tipModel != null) {
+                        tipModel.setClickable(true);
+                    }
                     activityBase.ShowTiShi("当前网络异常，请稍后重试",3000);
                 });
             }
@@ -435,14 +444,14 @@ public class NewHandTaskUtil implements LifecycleObserver{
             return;
         }
         // Re-enabled in the finally block on the UI thread for every parsed status, including
-        // unknown ones, and in the empty-response branch.
+        // unknown ones, in the empty-response branch and in the outer catch.
         tipModel.setClickable(false);//防止重复点击
         MyApplication.executeInThreadPool(()->{
            try{
                String sRest = RequestServerUtil.GetDataString("/Ajax/NewUserTask.ashx?"+CommClass.urlparam+"&op=newgetgift", true);
                if (!TextUtils.isEmpty(sRest) && !sRest.equals("-2000")) {
                    JSONObject jsonObject = new JSONObject(sRest);
-                   // A missing status key throws, so nothing is shown for that response.
+                   // A missing status key throws, and the outer catch shows a network error.
                    int status = jsonObject.getInt("status");
                    activityBase.runOnUiThread(()->{
                        try {
@@ -498,6 +507,12 @@ public class NewHandTaskUtil implements LifecycleObserver{
                }
            }catch (Exception e){
                e.printStackTrace();
+               activityBase.runOnUiThread(()->{
+                   if (tipModel != null) {
+                       tipModel.setClickable(true);
+                   }
+                   activityBase.ShowTiShi("当前网络异常，请稍后重试",3000);
+               });
            }
         });
     }
