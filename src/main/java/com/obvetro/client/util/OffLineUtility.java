@@ -161,7 +161,7 @@ public class OffLineUtility {
 					String[] arrArtIDs_ = arrArtIDs.split(",");
 					sh.ReadItem("offlineimage");
 					CacheArtContentController cacheArtContentController=new CacheArtContentController();
-					// 正文内容，正文文件不存在时沿用上一篇读取的内容
+					// 正文内容，正文文件不存在时为空
 					String artContent="";
 					for (int i = DownLoadIndex; i < arrArtIDs_.length; i++) {
 						CheckStopMyDownLoadState(DownLoadType);
@@ -207,6 +207,7 @@ public class OffLineUtility {
 							String artContentPath = cacheArtContentModel.getLocalArtUrl();
 							File fileArtContent = new File(artContentPath);
 							//获取正文本地储存路径的文档，并读取内容
+							artContent="";
 							if (fileArtContent.exists()) {
 								artContent = LocalStorageUtil
 										.ReadTxtFile(fileArtContent);
