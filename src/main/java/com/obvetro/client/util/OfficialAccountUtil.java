@@ -47,14 +47,19 @@ public class OfficialAccountUtil {
             // in formatString.
             Pattern p = Pattern.compile(item.getOriginalText(), Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(spannableString);
-            while (m.find()) {
+            int from = 0;
+            while (from <= spannableString.length() && m.find(from)) {
                 // Each match becomes #576B95 text that opens a chat with the entry's user ID when
                 // tapped.
+                CharSequence span = TextColorSpan.getTextSpan(item.getReplaceToText(), Color.parseColor("#576B95"), view -> ToChatUtil.Companion.toChat(ctx, item.getUserID(), null));
+                int start = m.start();
+                boolean empty = m.end() == start;
                 spannableString.replace(
-                        m.start(),
+                        start,
                         m.end(),
-                        TextColorSpan.getTextSpan(item.getReplaceToText(), Color.parseColor("#576B95"), view -> ToChatUtil.Companion.toChat(ctx, item.getUserID(), null))
+                        span
                 );
+                from = start + span.length() + (empty ? 1 : 0);
             }
         }
     }
