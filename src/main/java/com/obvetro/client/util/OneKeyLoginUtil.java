@@ -336,7 +336,7 @@ public class OneKeyLoginUtil {
                 .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LOW_PROFILE)
                 .setWebViewStatusBarColor(activityBase.getResources().getColor(R.color.color_head_bg))
                 .setWebNavColor(activityBase.getResources().getColor(R.color.color_head_bg))
-                .setWebNavTextColor(activityBase.getResources().getColor(R.color.color_head_bg))
+                .setWebNavTextColor(Color.parseColor("#212121"))
                 .setWebNavReturnImgDrawable(AppCompatResources.getDrawable(activityBase, R.drawable.ic_return))
                 .setLightColor(true)
                 .setWebNavTextSizeDp(17)
