@@ -26,6 +26,7 @@ public class ParseXmlService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return hashMap;
     }
