@@ -107,9 +107,10 @@ public class RealNameCheckUtil {
                             dispatchNext(0);
                         }
                     } catch (Exception e) {
-                        // A reply missing one of the expected keys lands here, and doNext is not
-                        // called.
+                        // A reply missing one of the expected keys lands here, and the flow
+                        // continues with 0.
                         e.printStackTrace();
+                        dispatchNext(0);
                     }
 
                 }
