@@ -68,8 +68,9 @@ class ReceiveCouponTask implements Runnable {
             }
 
         } catch (Exception e) {
-            // An exception here reports nothing to the owner's listener.
+            // An exception here moves on to the next step.
             e.printStackTrace();
+            owner.dispatchNext(0);
         }
     }
 
