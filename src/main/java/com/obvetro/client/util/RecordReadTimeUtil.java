@@ -163,8 +163,8 @@ public abstract class RecordReadTimeUtil {
 
                             } else {
                                 // The old row closes at 23:59:59 of its day. Its readTime becomes
-                                // the span since its last save; for example, 23:55:00 gives
-                                // 299,000 ms.
+                                // the time stored at its last save plus the span since that save;
+                                // for example, a save at 23:55:00 adds 299,000 ms.
                                 cEnd.set(Calendar.HOUR_OF_DAY, 23);
                                 cEnd.set(Calendar.MINUTE, 59);
                                 cEnd.set(Calendar.SECOND, 59);
@@ -173,7 +173,7 @@ public abstract class RecordReadTimeUtil {
 
                                 readTimeModel.setReadStatus(2);
                                 readTimeModel.setEndReadTime(endOfDay);
-                                readTimeModel.setReadTime((endOfDay - endReadTime));
+                                readTimeModel.setReadTime(readTimeModel.getReadTime() + (endOfDay - endReadTime));
 
                                 readTimeController.update(readTimeModel.getID(),
                                         new KeyValueModel("readStatus", 2),
@@ -229,9 +229,9 @@ public abstract class RecordReadTimeUtil {
                         }
                     }
 
-                    // From this method, recent-read progress is saved only when a read-time row
-                    // exists.
-                    if (readTimeModel != null) {
+                    // From this method, recent-read progress is saved whenever a recent-read
+                    // model exists.
+                    if (recentReadModel != null) {
                         recentReadController.update(recentReadModel.getProductID(),
                                 new KeyValueModel("readProgress", progress)
                         );
@@ -279,6 +279,7 @@ public abstract class RecordReadTimeUtil {
                 }
             }
         });
+        executor.shutdown();
 
     }
 
