@@ -155,7 +155,7 @@ public class RequestServerUtil {
 					fileOutputStream.write(buffer, 0, rLen);
 					downloadSize += rLen;
 					// 发送进度同步消息
-					if (downloadProgress != null)
+					if (downloadProgress != null && totalLength > 0)
 						downloadProgress.transferred(downloadSize * 100 / totalLength);
 				}
 				isSuccess = true;
@@ -649,6 +649,7 @@ public class RequestServerUtil {
 		}
 		
 		RequestURL = EncryptParameter(RequestURL, "", SendUserCodeValue);
+		HttpClient httpClient = RequestServerUtil.getNewHttpClient();
 		
 		httpPost = new HttpPost(RequestURL);
 		httpPost.addHeader("Referer", "http://mobi.docsite.example");
@@ -665,7 +666,7 @@ public class RequestServerUtil {
 			httpPost.setEntity(multipartContent);
 
 			// Each call builds a new client, so no connections are reused between calls.
-			HttpResponse response = RequestServerUtil.getNewHttpClient().execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
 			int responseCode = response.getStatusLine().getStatusCode();
 			MLog.i("Code--HttpPostData", responseCode+"");
 			if (responseCode == 200) {
@@ -684,6 +685,8 @@ public class RequestServerUtil {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		Logger.d(RequestURL, content);
@@ -737,6 +740,8 @@ public class RequestServerUtil {
 			 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		Logger.d(RequestURL, content);
 		
