@@ -298,7 +298,7 @@ public class SettingHelper{
 	 * Set by the private constructor and returned by getInstance. It stays null until the first
 	 * getInstance call.
 	 */
-	private static SettingHelper sh = null;
+	private static volatile SettingHelper sh = null;
 
 	/**
 	 * Private, so the only way to get an instance is getInstance. The constructor stores itself in
