@@ -256,7 +256,7 @@ public class SvrMyLibraryDownLoad {
 			NotificationCompat.Builder builder;
 			builder = new NotificationCompat.Builder(mContext, "chanel_id_tip");
 
-			builder.setAutoCancel(true).setDefaults(NotificationCompat.FLAG_AUTO_CANCEL)
+			builder.setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_VIBRATE)    //震动
 					.setWhen(System.currentTimeMillis()) //设置时间发生时间
 					.setSmallIcon(R.drawable.ic_launcher_notifi_ol)  //设置图标
 					.setTicker("离线完成")   //设置下拉通知栏时的标题
