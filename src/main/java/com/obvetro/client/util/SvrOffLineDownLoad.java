@@ -167,7 +167,15 @@ public class SvrOffLineDownLoad {
 
             mOffLineDownLoadFinishedNotification.contentIntent = contentIntent ; // 设置PendingIntent用户点击
 
-            mOffLineDownLoadFinishedNotification.setLatestEventInfo ( mContext, "360doc网文摘手", "离线完成，你可以在“大家摘的”中的“离线阅读”查看", contentIntent ) ;
+            mOffLineDownLoadFinishedNotification = new Notification.Builder(mContext)
+                    .setSmallIcon(R.drawable.imageuser_comment_bg)
+                    .setTicker("离线下载完成")
+                    .setWhen(mOffLineDownLoadFinishedNotification.when)
+                    .setContentTitle("360doc网文摘手")
+                    .setContentText("离线完成，你可以在“大家摘的”中的“离线阅读”查看")
+                    .setContentIntent(contentIntent)
+                    .setAutoCancel(true)
+                    .build();
 
             mNotifManager.notify ( R.drawable.img_show_txt1,
                     mOffLineDownLoadFinishedNotification );
