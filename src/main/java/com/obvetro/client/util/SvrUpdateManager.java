@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
@@ -166,7 +167,7 @@ public class SvrUpdateManager {
         mDownNotification.flags = Notification.FLAG_ONGOING_EVENT;
         Intent downloadIntent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, R.string.app_name,
-                downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mDownNotification.contentView = new RemoteViews(mContext.getPackageName(),
                 R.layout.update_notification_downloadview);
         mDownNotification.contentView.setProgressBar(R.id.progress, 100, 0, false);
@@ -281,6 +282,11 @@ public class SvrUpdateManager {
                     IsUpdateing = false;
                     installApk();
                     break;
+                case DOWN_ERROR:
+                    mNotifManager.cancel(R.drawable.ic_launcher);
+                    IsUpdateing = false;
+                    Toast.makeText(mContext, "下载更新失败", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
                     break;
             }
@@ -291,6 +297,8 @@ public class SvrUpdateManager {
         public void run() {
             URL url;
             HttpURLConnection conn = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 url = new URL(apkUrl);
                 File file = new File(savePath);
@@ -305,11 +313,11 @@ public class SvrUpdateManager {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Accept-Encoding", "identity");
                 int length = conn.getContentLength();
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 if (conn.getResponseCode() == 200) {
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     while (true) {
                         int numread = is.read(buf);
                         // 点击取消就停止下载.
@@ -318,7 +326,9 @@ public class SvrUpdateManager {
                         }
                         count += numread;
                         lastprogress = progress;
-                        progress = (int) (((float) count / length) * 100);
+                        if (length > 0) {
+                            progress = (int) (((float) count / length) * 100);
+                        }
                         // 更新进度
                         if (lastprogress != progress && (progress % 5 == 0)) {
                             mHandler.sendEmptyMessage(DOWN_UPDATE);
@@ -338,7 +348,20 @@ public class SvrUpdateManager {
             } catch (IOException e) {
                 IsUpdateing = false;
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
