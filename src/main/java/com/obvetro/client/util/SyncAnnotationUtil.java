@@ -29,9 +29,10 @@ import org.json.JSONObject;
  */
 public class SyncAnnotationUtil {
     /**
-     * True from the worker's start until its run ends. Read and written under the class monitor.
+     * True from the worker's start until its run ends. Claimed under the class monitor and
+     * volatile so that clearing it is seen by other threads.
      */
-    private static boolean loading = false;
+    private static volatile boolean loading = false;
     /**
      * Created on first registration and guarded by OnSyncListener.class.
      */
@@ -77,7 +78,8 @@ public class SyncAnnotationUtil {
 
     /**
      * Both runnables are posted to the UI handler, so listeners run on its thread after this call
-     * returns, in registration order. The lock covers only the posting.
+     * returns, in registration order. The lock covers the posting, and listeners are called on a
+     * copy of the list taken under it.
      */
     private static void fireSyncListener(final boolean refresh) {
         try {
@@ -85,10 +87,15 @@ public class SyncAnnotationUtil {
                 MyApplication.handlerRefreshUI.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (onSyncListeners != null) {
-                            for (int i = 0; i < onSyncListeners.size(); i++) {
-                                onSyncListeners.get(i).onSyncFinished(refresh);
+                        List<OnSyncListener> listeners;
+                        synchronized (OnSyncListener.class) {
+                            if (onSyncListeners == null) {
+                                return;
                             }
+                            listeners = new ArrayList<OnSyncListener>(onSyncListeners);
+                        }
+                        for (int i = 0; i < listeners.size(); i++) {
+                            listeners.get(i).onSyncFinished(refresh);
                         }
                     }
                 });
@@ -113,6 +120,14 @@ public class SyncAnnotationUtil {
      * 私有函数
      ****************/
 
+    private static synchronized boolean claimLoading() {
+        if (loading) {
+            return false;
+        }
+        loading = true;
+        return true;
+    }
+
     private void startSync(final FBReaderApp fbreaderApp) {
         this.fbReaderApp = fbreaderApp;
         userID = SettingHelper.getInstance().ReadItem("userid");
@@ -130,14 +145,12 @@ public class SyncAnnotationUtil {
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
-                // The worker holds the class monitor for the whole upload and download. Static
-                // synchronized sync() and isLoading() use the same monitor, so calls to them from
-                // other threads wait until this run ends. The flag is tested again here because
-                // another run may have started between the caller's check and this task running.
-                synchronized (SyncAnnotationUtil.class) {
+                // The worker claims the flag under the class monitor and then runs the upload and
+                // download without holding it. The flag is tested again here because another run
+                // may have started between the caller's check and this task running.
+                if (claimLoading()) {
                     try {
-                        if (!loading) {
-                            loading = true;
+                        {
                             if (fbreaderApp.Model == null || fbreaderApp.Model.Book == null) {
                                 loading = false; //fb未准备好
                                 fireSyncListener(false);
@@ -344,7 +357,7 @@ public class SyncAnnotationUtil {
             stringBuffer.append("&endcatalogid=");
             stringBuffer.append(String.valueOf(bookMark.getEndCatalogID()));
             stringBuffer.append("&contentid=");
-            stringBuffer.append(bookMark.getContentID());
+            stringBuffer.append(Uri.encode(bookMark.getContentID()));
             stringBuffer.append("&visible=");
             stringBuffer.append(String.valueOf(bookMark.getVisible()));
             stringBuffer.append("&type=");
