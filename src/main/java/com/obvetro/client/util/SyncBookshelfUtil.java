@@ -30,7 +30,7 @@ public class SyncBookshelfUtil {
     private UserInfoController userInfoController;
     private boolean refreshUI;
     /**
-     * Shared by every instance. The task sets it when it starts and the finally block clears it,
+     * Shared by every instance. It is set when the task is launched and the finally block clears it,
      * so sync() skips while a run is in progress.
      */
     private static volatile boolean isSyncing = false;
@@ -127,10 +127,10 @@ public class SyncBookshelfUtil {
                                             // only when the insert reports a new row.
                                             case 2:
                                                 MyEBookModel bookModel = JSON.parseObject(jArr_log.getJSONObject(h).getString("data"), MyEBookModel.class);
-                                                bookModel.setProductName(Uri.decode(bookModel.getProductName()));
-                                                bookModel.setProductAuthor(Uri.decode(bookModel.getProductAuthor()));
                                                 if (bookModel == null)
                                                     break;
+                                                bookModel.setProductName(Uri.decode(bookModel.getProductName()));
+                                                bookModel.setProductAuthor(Uri.decode(bookModel.getProductAuthor()));
                                                 if (cacheMyEBook.insert(bookModel)) {
                                                     refreshUI = true;
                                                     String result_order = sh.ReadItem("bookListOrder_" + userID);
@@ -329,6 +329,7 @@ public class SyncBookshelfUtil {
                 }
             }
         };
+        isSyncing = true;
         if (mainThread) {
             task.run();
         } else {
