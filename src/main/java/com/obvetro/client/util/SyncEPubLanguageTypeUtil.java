@@ -7,7 +7,9 @@ import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.controller.DownloadEpubController;
 import com.obvetro.client.model.DownloadEpubModel;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,14 +56,22 @@ public class SyncEPubLanguageTypeUtil {
     private void syncInternal() {
         try {
             // Handles 10 books per request. Stops when a batch comes back empty, which marks the
-            // user done, or when the connection drops, which leaves the marker unset for a later
-            // run.
+            // user done, or when the connection drops or a batch holds only books already
+            // requested in this run, which leaves the marker unset for a later run.
+            Set<String> requestedIds = new HashSet<>();
             while (NetworkManager.isConnection()) {
                 List<DownloadEpubModel> diskDataTemp = downloadEpubController.getNoLanguageType(10);
                 if (diskDataTemp.size() == 0) {
                     SettingHelper.getInstance().WriteItem("ePubLanguageTypeInit_" + userID, "1");
                     return;
                 }
+                boolean hasNew = false;
+                for (DownloadEpubModel model : diskDataTemp) {
+                    if (requestedIds.add(String.valueOf(model.getProductID())))
+                        hasNew = true;
+                }
+                if (!hasNew)
+                    return;
                 getDataAndUpdate(diskDataTemp);
             }
         } catch (Exception e) {
