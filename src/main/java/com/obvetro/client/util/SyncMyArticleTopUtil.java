@@ -41,16 +41,17 @@ public class SyncMyArticleTopUtil {
         // that, this sync does nothing for that user.
         if (!TextUtils.isEmpty(SettingHelper.getInstance().ReadItem("initArticleTop_" + userID)))
             return;
+        isSync = true;
         MyApplication.executeInThreadPool(new Runnable() {
             @Override
             public void run() {
                 try {
                     mylibraryController = new CacheMylibraryController();
-                    isSync = true;
                     syncArticleTop();
-                    isSync = false;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    isSync = false;
                 }
             }
         });
