@@ -95,6 +95,7 @@ public class SyncMyArticleUtil {
                         checkRefreshUI();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        isSyncing = false;
                     }
                 }
             }
@@ -253,17 +254,20 @@ public class SyncMyArticleUtil {
                                 if (sLocalCacheSize == null) {
                                     sLocalCacheSize = "0";
                                 }
-                                float fLocalCacheSize = Float.parseFloat(sLocalCacheSize) + localImgChangeSize;
+                                double fLocalCacheSize = Double.parseDouble(sLocalCacheSize) + localImgChangeSize;
                                 SettingHelper.getInstance().WriteItem("localCacheSize", String.valueOf(fLocalCacheSize));
                                 //该文章下载完成
                                 if (returnModel.getStatus() == 1) {
                                     cacheArtContentController.updateImgDownloadStatus(Integer.parseInt(artID), 1);
                                     artInfo.setImgDownloadStatus(1);
                                 }
-                                // Written whatever the download status. String.valueOf turns a
-                                // missing "imgPaths" entry into the text "null".
-                                cacheArtContentController.updateLocalImgUrl(Integer.parseInt(artID), String.valueOf(returnModel.getHashMap().get("imgPaths")));
-                                artInfo.setLocalImgUrl(String.valueOf(returnModel.getHashMap().get("imgPaths")));
+                                // Written whatever the download status, when an "imgPaths"
+                                // entry is present.
+                                Object imgPaths = returnModel.getHashMap().get("imgPaths");
+                                if (imgPaths != null) {
+                                    cacheArtContentController.updateLocalImgUrl(Integer.parseInt(artID), String.valueOf(imgPaths));
+                                    artInfo.setLocalImgUrl(String.valueOf(imgPaths));
+                                }
                             }
                         }
                     } else if (opType.equals("4")) {
@@ -399,9 +403,9 @@ public class SyncMyArticleUtil {
             // last row's Aid.
             long NAidAid = jArnewMyLibraryAids.getJSONObject(jArnewMyLibraryAids.length() - 1).getLong("Aid");
             long MaxNAidAid = jArnewMyLibraryAids.getJSONObject(0).getLong("Aid");
-            // When the last row's Aid equals the stored max ID, that row is not counted as new.
-            // For example, 100 rows ending at the stored max give 99.
-            int newAids = NAidAid == maxID ? jArnewMyLibraryAids.length() - 1 : jArnewMyLibraryAids.length();
+            // When the last row's Aid equals the stored max ID (min ID for older rows), that row
+            // is not counted as new. For example, 100 rows ending at the stored max give 99.
+            int newAids = NAidAid == (isDownData ? maxID : minID) ? jArnewMyLibraryAids.length() - 1 : jArnewMyLibraryAids.length();
 
             if (isDownData) {
                 SettingHelper.getInstance().WriteItem("syncArticleListMaxID_" + userID, String.valueOf(MaxNAidAid));
