@@ -64,14 +64,15 @@ public class SyncMyEssayUtil {
             @Override
             public void run() {
                 try {
-                    isSync = true;
                     syncMyLibraryEssayLog();
-                    isSync = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    isSync = false;
                 }
             }
         };
+        isSync = true;
         // With sync true, the whole network sync runs on the caller's thread while the class lock
         // from sync() is held.
         if (sync) {
