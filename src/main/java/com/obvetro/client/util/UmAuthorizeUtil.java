@@ -43,9 +43,8 @@ public class UmAuthorizeUtil {
     private OnAuthorizeFinishedListener onAuthorizeFinishedListener;//授权完成事件
     GetUserInfoListener umAuthGetUserInfo;
     /**
-     * These fields live on the instance and are never reset, so a key missing from a later
-     * callback keeps the value from the previous login. "-1" is left only when no uid or unionid
-     * has arrived yet.
+     * These fields live on the instance and are reset when each login completes, so a key missing
+     * from a callback leaves its default value. "-1" is left when no uid or unionid arrives.
      */
     String strAuthorizeStatus = "-1";
     /**
@@ -59,8 +58,8 @@ public class UmAuthorizeUtil {
     public UmAuthorizeUtil(ActivityBase activityBase, UMShareAPI umShareAPI) {
         this.activityBase = activityBase;
         this.umShareAPI = umShareAPI;
-        // One listener serves every doAuthorize call, so its nickname, avatar and openid fields
-        // also carry over between logins.
+        // One listener serves every doAuthorize call; its nickname, avatar and openid fields are
+        // reset when each login completes.
         umAuthGetUserInfo = new GetUserInfoListener();
     }
 
@@ -91,12 +90,18 @@ public class UmAuthorizeUtil {
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
             try {
                 MLog.d("GetUserInfoListener", "onComplete:" + CommClass.mapToString(map));
+                strAuthorizeStatus = "-1";
+                strExpiresIn = "";
+                strToken = "";
+                strNickName = "";
+                strUserImg = "";
+                strOpenID = "";
 
 
                 // Each platform names its fields differently. Sina uses screen_name,
                 // profile_image_url and uid; WeChat uses name, iconurl and unionid, plus openid;
                 // QQ uses name, iconurl and uid. Any other platform skips parsing, but the map is
-                // still sent with the old values and the last iType.
+                // still sent with the default values and the last iType.
                 if (share_media == SHARE_MEDIA.SINA) {
 
                     iType = 2;
