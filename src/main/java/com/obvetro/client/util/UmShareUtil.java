@@ -94,12 +94,13 @@ public class UmShareUtil {
                     } else {
                         EventBus.getDefault().post(new EventModel<>(4104));
                     }
+                    if (bitmap != null) bitmap.recycle();
                     EventBus.getDefault().post(new EventModel<>(4108));
                 }
 
                 @Override
                 public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                    // Here the decoded bitmap is recycled only in onError.
+                    // Here the decoded bitmap is recycled on result, error and cancel alike.
                     if (bitmap != null) bitmap.recycle();
                     EventBus.getDefault().post(new EventModel<>(4108));
                 }
@@ -110,6 +111,7 @@ public class UmShareUtil {
                     } else {
                         EventBus.getDefault().post(new EventModel<>(4105));
                     }
+                    if (bitmap != null) bitmap.recycle();
                     EventBus.getDefault().post(new EventModel<>(4108));
                 }
             });
