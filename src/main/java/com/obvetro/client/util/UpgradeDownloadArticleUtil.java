@@ -136,6 +136,7 @@ public class UpgradeDownloadArticleUtil {
                     } else {
                         MLog.d("cg_updateDownLoad", "MySingleDownload数据库获取数据个数为0");
                         SettingHelper.getInstance().WriteItem("reDownloadFinish", "1");
+                        isUpgradeDownloadArticle = false;
 
                     }
                 }
@@ -187,8 +188,9 @@ public class UpgradeDownloadArticleUtil {
                             }
                         }
                         MLog.d("cg_updateDownLoad", "Offline Stop Finished");
-                        isUpgradeDownloadArticle = false;
-                        isStopUpgradeDownloadArticle = false;
+                        if (!isUpgradeDownloadArticle) {
+                            isStopUpgradeDownloadArticle = false;
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
