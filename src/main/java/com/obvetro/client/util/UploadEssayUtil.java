@@ -51,19 +51,21 @@ public class UploadEssayUtil {
             @Override
             public void run() {
                 EssayCacheModel essayCacheModel = null;
-                try {
-                    // A second call while a run is active returns at once. The finally block
-                    // clears the flag, even on error or early return.
+                // A second call while a run is active returns at once. The finally block
+                // clears the flag, even on error or early return.
+                synchronized (UploadEssayUtil.this) {
                     if (IsUpLoading) {
                         return;
                     }
+                    IsUpLoading = true;
+                }
+                try {
                     userID = sh.ReadItem("userid");
                     // An empty user ID or "0" is treated as no logged-in user, and nothing is
                     // synced.
                     if (TextUtils.isEmpty(userID) || userID.equals("0")) {
                         return;
                     }
-                    IsUpLoading = true;
                     essayCacheController = new EssayCacheController(userID);
                     essayCacheController.updateToUnSyncByUploadEssay();
                     if (essayCacheController.getNeedSyncNum() > 0) {
@@ -108,6 +110,7 @@ public class UploadEssayUtil {
                              }
                         }
                         if(isAllUploadImage){//所有图片均已上传
+                            int localEssayID = essayCacheModel.getEssayID();
                             // A positive ID is treated as an essay that already exists on the
                             // server and is edited. Zero or less is sent as a new essay.
                             if(essayCacheModel.getEssayID()>0) {//修改随便
@@ -117,7 +120,7 @@ public class UploadEssayUtil {
                             }
                             // This runs whether or not the upload succeeded, because both upload
                             // methods catch their own errors and only mark the essay -1.
-                            LocalStorageUtil.DeleteEditDir(8,essayCacheModel.getEssayID()+"");//删除编辑缓存目录
+                            LocalStorageUtil.DeleteEditDir(8,localEssayID+"");//删除编辑缓存目录
                         }else{
                             essayCacheController.updateIsSync(essayCacheModel.getEssayID(), -1);
                         }
@@ -132,7 +135,9 @@ public class UploadEssayUtil {
                 } finally {
                     MLog.d("ccaa", "随便同步完成");
                     EventBus.getDefault().post(new EventModel<>(42, 5));
-                    IsUpLoading = false;
+                    synchronized (UploadEssayUtil.this) {
+                        IsUpLoading = false;
+                    }
                 }
             }
         });
@@ -208,7 +213,7 @@ public class UploadEssayUtil {
     private void uploadEditEssay(EssayCacheModel essayCacheModel){
         try {
             String jsonImageList =  "";
-            if(essayCacheModel.getImage().size()>0){
+            if(!CommClass.isEmptyList(essayCacheModel.getImage())){
                 jsonImageList = JSON.toJSONString(essayCacheModel.getImage());
             }
             String url = "/Ajax/essay.ashx?" + CommClass.urlparam + "&op=editessay&essayid=" + essayCacheModel.getEssayID() + "&permission=" + essayCacheModel.getEssayPermission() + "&categoryid=" + essayCacheModel.getCategoryID() + "&ischangeimage="+essayCacheModel.getIsChangeImage();
