@@ -225,6 +225,21 @@ public class UploadFruitUtil {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (isLoadData && !result) {
+                    try {
+                        FruitController fruitController = new FruitController(sh.ReadItem("userid"));
+                        fruitController.update(fruitContent.getRoomid(), fruitContent.getFruitid(), new KeyValueModel("sendStatus", ChatSocketIOUtil.MESSAGE_STATUS_FAIL));
+                        fruitContent.setSendstatus(ChatSocketIOUtil.MESSAGE_STATUS_FAIL);
+                        if (CirclesTaskChat.getCurrInstance() != null && CirclesTaskChat.getCurrInstance().circlesTaskFruitUtil != null) {
+                            Message message = new Message();
+                            message.what = 4;
+                            message.obj = fruitContent;
+                            CirclesTaskChat.getCurrInstance().circlesTaskFruitUtil.handler.sendMessage(message);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             } finally {
                 IsUpLoading = false;
             }
@@ -332,6 +347,7 @@ public class UploadFruitUtil {
                                 bm[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
                             }
                         }
+                        out.close();
                         if (bm[0] != null) {
                             if (bm[0] != null) {
                                 bm[0].recycle();
