@@ -24,8 +24,10 @@ public class VerificationChoiceDialogCreator {
     private static String fromPage = "";
 
     private static ChoiceDialog create(final ActivityBase activityBase) {
+        ChoiceDialog created = null;
         try {
-            verificationChoiceDialog = new ChoiceDialog(activityBase, activityBase.IsNightMode);
+            final ChoiceDialog verificationChoiceDialog = new ChoiceDialog(activityBase, activityBase.IsNightMode);
+            created = verificationChoiceDialog;
             verificationChoiceDialog.setTitle(title);
             verificationChoiceDialog.setContentText1(content);
             verificationChoiceDialog.setLeftText("取消").setTextColor(0xFF212732);
@@ -71,7 +73,7 @@ public class VerificationChoiceDialogCreator {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return verificationChoiceDialog;
+        return created;
     }
 
     public static class InnerBuilder {
@@ -103,8 +105,7 @@ public class VerificationChoiceDialogCreator {
         }
 
         /**
-         * Each build makes a new dialog and overwrites the static reference that the click
-         * listener reads.
+         * Each build makes a new dialog; its click listener reads that dialog's own text.
          */
         public ChoiceDialog build() {
             return VerificationChoiceDialogCreator.create(activityBase);
