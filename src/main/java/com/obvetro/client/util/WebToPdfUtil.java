@@ -112,6 +112,7 @@ public class WebToPdfUtil {
                         if (method.getName().equals("onLayoutFinished")) {
                             onLayoutSuccess();
                         } else {
+                            finishPrint();
                             pdfCallback.onPdfFailed();
                         }
                         return null;
@@ -119,7 +120,24 @@ public class WebToPdfUtil {
 
         } catch (IOException e) {
             e.printStackTrace();
+            closeDescriptor();
             pdfCallback.onPdfFailed();
+        }
+    }
+
+    private void finishPrint() {
+        printAdapter.onFinish();
+        closeDescriptor();
+    }
+
+    private void closeDescriptor() {
+        if (descriptor != null) {
+            try {
+                descriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            descriptor = null;
         }
     }
 
@@ -131,6 +149,7 @@ public class WebToPdfUtil {
         PrintDocumentAdapter.WriteResultCallback writeResultCallback = getWriteResultCallback(new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                finishPrint();
                 if (method.getName().equals("onWriteFinished")) {
                     pdfCallback.onPdfCreated();
                 } else {
