@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WeiXinCheckClipboard {
 	// 微信自动摘录总控类
-	private static WeiXinCheckClipboard singleWeiXinClipboard;
+	private static volatile WeiXinCheckClipboard singleWeiXinClipboard;
 
 	private WeiXinSaveClipboard weiXinSaveClipboard = null;
 	private WeiXinSaveGrabTitle weiXinSaveGrabTitle =null;
@@ -87,14 +87,14 @@ public class WeiXinCheckClipboard {
 	public boolean IsChangeLockArt = false;
 
 	/**
-	 * Initialises only when no instance exists yet. The instance registers itself here before
-	 * getInstance stores it.
+	 * Initialises only when no instance exists yet. The instance registers itself here, once
+	 * initialised, before getInstance stores it.
 	 */
 	private WeiXinCheckClipboard(Context context) {
 		if (singleWeiXinClipboard == null) {
 			this.mContext = context;
-			singleWeiXinClipboard = this;
 			CreateWeiXinSaveClipboard();
+			singleWeiXinClipboard = this;
 		}
 	}
 
