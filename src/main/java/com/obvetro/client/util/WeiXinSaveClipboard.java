@@ -103,6 +103,7 @@ public class WeiXinSaveClipboard {
     private int weiXinTiShi_Time = 4 * 1000 ;//4×1000毫秒
 	private boolean IsSuccessed = false; //标记数据处理是否成功
     private WebView myWebView;
+    private boolean isOwnWebView = false;
 	private UploadArticleUtil uploadUtil;
 	private SQLiteCacheStatic cache = null;
     //记录正在加载的url
@@ -431,8 +432,7 @@ public class WeiXinSaveClipboard {
                     contentOutTimeStop = true;
                     crawLogModel.setLogInfo(crawLogModel.getLogInfo() + "父url加载完成，加载真正的url("+saveUrl+")\r\n");
                     WebViewLoad(saveUrl);
-                }
-                if(iTotalPageFinishTimes < 1){
+                } else if(iTotalPageFinishTimes < 1){
                     iTotalPageFinishTimes++;
                 if(isLoadPageFail){
                     crawLogModel.setLogInfo(crawLogModel.getLogInfo() + "页面加载失败("+url+")\r\n");
@@ -818,11 +818,17 @@ public class WeiXinSaveClipboard {
 			artContent = "";
 			IsSuccessed = false;
 			//开始摘取剪贴板连接。
+			if(myWebView != null && isOwnWebView){
+				myWebView.stopLoading();
+				myWebView.destroy();
+			}
 			if(crawlMethods == CRAWL_OLD_METHODS){ //旧方法
 				myWebView = new WebView(mContext);
+				isOwnWebView = true;
 				MLog.d("craw", "***************************************旧方法摘取*********************");
 			}else if(crawlMethods == CRAWL_NEW_METHODS){
 				myWebView = clientWebView;
+				isOwnWebView = false;
 				MLog.d("craw", "***************************************新方法摘取*********************");
 			}
 			WebSettings webSettings = myWebView.getSettings();
@@ -963,9 +969,14 @@ public class WeiXinSaveClipboard {
 			if(pushUpTimes > 0){
 				crawLogModel.setLogInfo(crawLogModel.getLogInfo() + "需要自动对文章进行下拉操作"+pushUpTimes+"次\r\n");
 				for(int i=0;i<pushUpTimes;i++){
-					MLog.d("craw", "正在下拉第"+(i+1)+"次");
-					myWebView.loadUrl("javascript:document.body.scrollTop=document.body.scrollHeight;");
-					Thread.sleep(2 * 1000);
+					final int scrollIndex = i;
+					handlerAddJs.postDelayed(new Runnable(){
+						@Override
+						public void run() {
+							MLog.d("craw", "正在下拉第"+(scrollIndex+1)+"次");
+							myWebView.loadUrl("javascript:document.body.scrollTop=document.body.scrollHeight;");
+						}
+					}, i * 2 * 1000);
 				}
 				crawLogModel.setLogInfo(crawLogModel.getLogInfo() + "自动下拉完毕\r\n");
 			}
@@ -1066,7 +1077,7 @@ public class WeiXinSaveClipboard {
 									});
 						}
 					}
-				},2 * 1000);
+				},2 * 1000 + pushUpTimes * 2 * 1000);
 		}catch (Exception e) {
             e.printStackTrace();
             FailDownClipboard();
@@ -1542,7 +1553,7 @@ public class WeiXinSaveClipboard {
 							crawUrlResult = crawUrlResult.substring(findIndex + indexStrFrom.length());
 						}
 						int findTempIndex = crawUrlResult.indexOf(indexStrTo);
-						if(findIndex > -1){
+						if(findIndex > -1 && findTempIndex > -1){
 							if(!indexStrTo.equals("@360docappend@")){ //@360docappend@固定索引值，当需要追加url到末尾的时候
 								crawUrlResult = crawUrlResult.substring(0,findTempIndex);
 							}
@@ -1705,9 +1716,10 @@ public class WeiXinSaveClipboard {
 							isReplace = true;
 						}
 						int indexTo = htmlResult.indexOf(indexStrTo);
-						if(isReplace){
+						if(isReplace && indexTo > -1){
 							htmlResult = htmlResult.substring(0,indexTo);
-							isReplace = true;
+						}else{
+							isReplace = false;
 						}
 
 						if(isReplace){
@@ -1770,14 +1782,20 @@ public class WeiXinSaveClipboard {
 
 	public String GetDataString(String address){
 		String result = "";
+		HttpClient httpClient = null;
 		try {
 			HttpGet httpGet = new HttpGet(address);
-			HttpResponse httpResponse = getNewHttpClient().execute(httpGet);
+			httpClient = getNewHttpClient();
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(httpResponse.getEntity());
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+		}finally {
+			if(httpClient != null){
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return  result;
 	}
