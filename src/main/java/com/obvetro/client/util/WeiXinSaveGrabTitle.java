@@ -136,6 +136,9 @@ public class WeiXinSaveGrabTitle {
      * to handlerClipboard.
      */
     public class AndroidtoJs {
+        private final WebView owner = myWebView;
+        private final String ownerUrl = saveUrl;
+
         @JavascriptInterface
         public void StartCreateClipper() {
             try {
@@ -150,6 +153,9 @@ public class WeiXinSaveGrabTitle {
         public void PostMainContent(String resultjson) {
             try {
                 MLog.d("jswebview", resultjson);
+                if (owner != myWebView || !ownerUrl.equals(saveUrl)) {
+                    return;
+                }
                 PostMainContent1(resultjson);
 
             } catch (Exception e) {
@@ -213,6 +219,10 @@ public class WeiXinSaveGrabTitle {
 
             isLoadPageFail = false;
 
+            if (myWebView != null) {
+                myWebView.stopLoading();
+                myWebView.destroy();
+            }
             myWebView = new WebView(mContext);
             WebSettings webSettings = myWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);
