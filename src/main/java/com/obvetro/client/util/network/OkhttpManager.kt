@@ -91,6 +91,7 @@ object OkhttpManager {
                 if (response.code == 200) {
                     result = response.body!!.string()
                 }
+                response.close()
             } catch (e2: Exception) {
                 e = e2
             }
@@ -189,7 +190,7 @@ object OkhttpManager {
             }
             paramsStr = StringUtil.sortAndencode(paramsStr)
             paramsStr = Uri.decode(paramsStr)
-            return "$strUrl&sign=$paramsStr"
+            return "$strUrl${if (i > -1) "&" else "?"}sign=$paramsStr"
         } catch (Exception: Exception) {
             Exception.printStackTrace()
         } catch (th: Throwable) {
