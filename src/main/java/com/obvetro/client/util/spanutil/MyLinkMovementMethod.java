@@ -40,19 +40,20 @@ public class MyLinkMovementMethod extends LinkMovementMethod {
      */
     private int hitSlop = 90;
     private ClickableSpan highlightedSpan;
+    private BackgroundColorSpan highlightBackground;
     private TimelineCardSpan pressedSpan;
     private long lastDownTime;
 
     /**
-     * Paints a transparent background over the span range. Does nothing if the span is null or no
-     * longer in the buffer.
+     * Removes the highlight background from the buffer, unless the span is null or no longer in
+     * the buffer. The highlighted span is always forgotten.
      */
     private void clearHighlight(final TextView widget, final Spannable buffer, final ClickableSpan span)   {
         if (span != null && isSpanAttached(buffer, span)) {
-            buffer.setSpan(new BackgroundColorSpan(0),
-                    buffer.getSpanStart(span), buffer.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            buffer.removeSpan(highlightBackground);
             Selection.removeSelection(buffer);
         }
+        highlightedSpan = null;
     }
 
     private boolean isSpanAttached(final Spannable buffer, final ClickableSpan span)   {
@@ -122,7 +123,8 @@ public class MyLinkMovementMethod extends LinkMovementMethod {
                             highlightedSpan = span;
 
                             Selection.removeSelection(buffer);
-                            buffer.setSpan(new BackgroundColorSpan(widget.getContext().getResources().getColor(R.color.timeline_clickable_text_highlighted_background)),
+                            highlightBackground = new BackgroundColorSpan(widget.getContext().getResources().getColor(R.color.timeline_clickable_text_highlighted_background));
+                            buffer.setSpan(highlightBackground,
                                     buffer.getSpanStart(highlightedSpan), buffer.getSpanEnd(highlightedSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
@@ -181,7 +183,8 @@ public class MyLinkMovementMethod extends LinkMovementMethod {
                                 highlightedSpan = span;
 
                                 Selection.removeSelection(buffer);
-                                buffer.setSpan(new BackgroundColorSpan(widget.getContext().getResources().getColor(R.color.timeline_clickable_text_highlighted_background)),
+                                highlightBackground = new BackgroundColorSpan(widget.getContext().getResources().getColor(R.color.timeline_clickable_text_highlighted_background));
+                                buffer.setSpan(highlightBackground,
                                         buffer.getSpanStart(highlightedSpan), buffer.getSpanEnd(highlightedSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
