@@ -335,7 +335,7 @@ public class AdBannerPool {
                                         // Applies night mode to the banner's WebView on receipt.
                                         // Exposure applies it again, in case the view tree was not
                                         // ready yet.
-                                        WebView adWebView = CommClass.getChildView(WebView.class, unifiedBannerView);
+                                        WebView adWebView = CommClass.getChildView(WebView.class, nativeExpressADView);
                                         TTAdUIUtil.refreshBannerGDT(adWebView, activityBase.IsNightMode);
                                     } catch (Exception e) {
                                         e.printStackTrace();
