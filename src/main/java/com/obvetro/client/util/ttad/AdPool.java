@@ -160,7 +160,7 @@ public class AdPool {
                         // have changed by the time the callback runs.
                         final int adIndex = nextLoadAdIndex;
                         AdSlot adSlot = new AdSlot.Builder()
-                                .setCodeId(AdCodeManager.getCodeIdByListType(listType, nextLoadAdIndex, 2)) //信息流广告id
+                                .setCodeId(AdCodeManager.getCodeIdByListType(listType, adIndex, 2)) //信息流广告id
                                 .setSupportDeepLink(true)
                                 .setExpressViewAcceptedSize(expressViewWidth, 0) //传入参数为0，则不约束原始宽高
                                 .setAdCount(1) //请求广告数量为1
@@ -193,6 +193,7 @@ public class AdPool {
                                             onAdCallback.onAdCallback(ad);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            onAdCallback.onLoadError();
                                         }
                                     });
                                 } catch (Exception e) {
