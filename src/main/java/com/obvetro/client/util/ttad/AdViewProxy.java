@@ -70,6 +70,7 @@ public class AdViewProxy {
     public void convertAd(BaseViewHolder helper, AdInListModel item, final AdPool adPool, boolean isVariableTextSize, boolean isShowDivider, int from, String tag, final ChannelInfoModel channelInfoModel, View.OnClickListener onCloseAdClickListener) throws Exception {
         // The ad is read before the request so the branches below see the state from this bind.
         Object ad = item.getAdModel();
+        helper.itemView.setTag(R.id.framelayout, item);
         // isRequested ensures only one request per item across rebinds. onLoadError clears it so a
         // later bind retries.
         if (!item.isRequested()) {
@@ -82,14 +83,17 @@ public class AdViewProxy {
                 @Override
                 public void onAdCallback(Object ad) {
                     item.setAdModel(ad);
+                    if (helper.itemView.getTag(R.id.framelayout) != item) {
+                        return;
+                    }
                     showAd(helper, item, isVariableTextSize, isShowDivider, from, tag, channelInfoModel, onCloseAdClickListener);
                 }
 
                 @Override
                 public void onLoadError() {
                     item.setRequested(false);
-                    // A holder no longer attached to an adapter position is left as is.
-                    if (helper.getAdapterPosition() == -1) {
+                    // A holder no longer attached to an adapter position, or now showing another item, is left as is.
+                    if (helper.getAdapterPosition() == -1 || helper.itemView.getTag(R.id.framelayout) != item) {
                         return;
                     }
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
