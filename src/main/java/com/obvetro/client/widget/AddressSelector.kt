@@ -130,11 +130,11 @@ class AddressSelector(val activityBase: ActivityBase) : Dialog(activityBase, R.s
                                 var option2 = 0
                                 var option3 = 0
                                 // Indices come from exact name matches against the saved address.
-                                option1 = options1Items.indexOfFirst { it == s[0] }
+                                option1 = options1Items.indexOfFirst { it == s[0] }.coerceAtLeast(0)
                                 if (s.size > 1) {
-                                    option2 = options2Items[option1]!!.indexOfFirst { it == s[1] }
+                                    option2 = options2Items[option1]!!.indexOfFirst { it == s[1] }.coerceAtLeast(0)
                                     if (s.size > 2) {
-                                        option3 = options3Items[option1]!![option2]!!.indexOfFirst { it == s[2] }
+                                        option3 = options3Items[option1]!![option2]!!.indexOfFirst { it == s[2] }.coerceAtLeast(0)
                                     }
                                 }
                                 optionsPickerView?.setSelectOptions(option1, option2, option3)
