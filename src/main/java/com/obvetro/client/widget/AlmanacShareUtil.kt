@@ -1,6 +1,7 @@
 package com.obvetro.client.widget
 
 import android.net.Uri
+import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -85,7 +86,7 @@ class AlmanacShareUtil(val activityBase: ActivityBase) {
                 }
                 when (json.optInt("status")) {
                     1 -> {
-                        val bitmap = QrCodeUtils.create2DCode(json.optString("shareurlweixinandroid"), DensityUtil.px2dip(activityBase, 50F))
+                        val bitmap = QrCodeUtils.create2DCode(json.optString("shareurlweixinandroid"), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50F, activityBase.resources.displayMetrics).toInt())
                         ivShareQr.setImageBitmap(bitmap)
                         // The QR bitmap is recycled only when the activity is destroyed, not in
                         // release().
@@ -124,6 +125,8 @@ class AlmanacShareUtil(val activityBase: ActivityBase) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                activityBase.ShowTiShi("当前网络异常，请稍后重试")
+                release()
             }
         }
     }
