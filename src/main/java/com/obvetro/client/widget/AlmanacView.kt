@@ -32,6 +32,7 @@ import com.obvetro.client.util.TextColorSpan
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -102,6 +103,7 @@ class AlmanacView : FrameLayout, View.OnClickListener {
 
     internal var calendar: Calendar = Calendar.getInstance()
     private var almanacModel: AlmanacModel? = null
+    private var loadJob: Job? = null
     private var pvTime: TimePickerView? = null
     private val sdf1 = SimpleDateFormat("yyyy年MM月dd日")
     /**
@@ -181,7 +183,8 @@ class AlmanacView : FrameLayout, View.OnClickListener {
     }
 
     fun refreshUI() {
-        activityBase.lifecycleScope.launchWhenCreated {
+        loadJob?.cancel()
+        loadJob = activityBase.lifecycleScope.launchWhenCreated {
             // The date is taken before suspending, so a day change during the load does not change
             // which date this pass renders.
             val t = calendar.time
