@@ -338,6 +338,10 @@ public class ArticleLongClickProxy {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(() -> {
+                            activityBase.layout_rel_loading.setVisibility(View.GONE);
+                            activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
+                        });
                     }
                 }
             });
@@ -348,16 +352,18 @@ public class ArticleLongClickProxy {
 
     /**
      * Bound to the main looper so that getChatOneUserInfo can post from a pool thread. what 1
-     * opens the chat, and the negative codes only show a prompt.
+     * opens the chat, and the negative codes show a prompt.
      */
     private Handler handlerChat = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -2000:
+                    activityBase.layout_rel_loading.setVisibility(View.GONE);
                     activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
                     break;
                 case -100:
+                    activityBase.layout_rel_loading.setVisibility(View.GONE);
                     activityBase.ShowTiShi("当前网络异常，请稍后重试");
                     break;
                 case -1000://未连接上互联网
@@ -1274,7 +1280,7 @@ public class ArticleLongClickProxy {
      */
     public void getChatOneUserInfo(final String toUserID, final String sendCnt) {
         if (NetworkManager.isConnection()) {
-            // The overlay is hidden by handlerChat what 1 and by the 10001 and -4 branches.
+            // The overlay is hidden by handlerChat what 1, -100 and -2000 and by the 10001 and -4 branches.
             activityBase.layout_rel_loading.setVisibility(View.VISIBLE);
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
@@ -1884,7 +1890,7 @@ public class ArticleLongClickProxy {
     /**
      * When havedegreevalue is present, an error key means "not allowed" (4). Otherwise the dialog
      * needs have ≥ need. When it is absent, need 0 skips the dialog and goes straight to
-     * readyDownloadDocument (5).
+     * reduceValueForDownloadDocument.
      */
     public void getInfoForDownloadDocumentDialog() {
         try {
@@ -1919,7 +1925,7 @@ public class ArticleLongClickProxy {
                                                 message.arg2 = Integer.parseInt(filename);
                                                 handlerShowDownloadDocumentDialog.sendMessage(message);
                                             } else {
-                                                handlerShowDownloadDocumentDialog.sendEmptyMessage(2);
+                                                handlerShowDownloadDocument.sendEmptyMessage(2);
                                             }
                                         }
                                     } else {
@@ -1929,7 +1935,9 @@ public class ArticleLongClickProxy {
                                             int needDegreeValue = jsonObject.getInt("needdegreevalue");
                                             String filename = jsonObject.getString("filename");
                                             if (needDegreeValue == 0) { //说明是免费文档
-                                                handlerShowDownloadDocumentDialog.sendEmptyMessage(5);
+                                                fileSize = jsonObject.getDouble("filesize");
+                                                strExtension = jsonObject.getString("extension");
+                                                reduceValueForDownloadDocument();
                                             } else {
                                                 fileSize = jsonObject.getDouble("filesize");
                                                 filename = jsonObject.getString("filename");
