@@ -344,7 +344,7 @@ class ArticlePopupWindow private constructor(
                 // below it, the popup is centred on the screen; otherwise it goes just under the
                 // selection.
                 if (touchY < statusBarHeight + containerHeight) {
-                    if (statusBarHeight + height - touchY - hHeight < containerHeight) {
+                    if (height - touchY - hHeight < containerHeight) {
                         model.above = true
                         window?.show(
                             showing,
