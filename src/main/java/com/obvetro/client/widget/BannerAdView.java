@@ -122,6 +122,7 @@ public class BannerAdView extends RelativeLayout {
                         initAd();
                         canShow = true;
                     } else {
+                        adModel = null;
                         canShow = false;
                     }
                 } else {
