@@ -164,7 +164,7 @@ public class BookLongClickProxy {
 
                             @Override
                             public boolean onRightClick(String editString) {
-                                if (TextUtils.isEmpty(editString)) {
+                                if (TextUtils.isEmpty(editString) || TextUtils.isEmpty(editString.trim())) {
                                     return true;
                                 }
                                 // A null id makes moveToGroup create a group with this name
@@ -331,6 +331,12 @@ public class BookLongClickProxy {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activityBase.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
+                            }
+                        });
                     }
                 }
             });
@@ -432,6 +438,12 @@ public class BookLongClickProxy {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activityBase.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activityBase.ShowTiShi("当前网络异常，请稍后重试", 3000);
+                        }
+                    });
                 }
             }
         });
