@@ -667,6 +667,7 @@ public class BuyLayout extends RelativeLayout implements PurchaseCouponListLayou
 	//-------------------------------------------------------------------------支付微信开始
 	private void payWeixin(){
 		try {
+			resultStatus = null;
 			if(NetworkManager.isConnection()) {
 				MyApplication.executeInThreadPool(new Runnable() {
 					@Override
@@ -750,10 +751,12 @@ public class BuyLayout extends RelativeLayout implements PurchaseCouponListLayou
 								// payV2 blocks until the Alipay flow returns, which is why it runs
 								// on this worker thread.
 								final Map<String, String> result = alipay.payV2(payParams, true);
-								// Ordering on the main looper: this runnable runs before the
-								// message 1 posted just below. On a non-"9000" result, the -200 it
-								// sends is queued after that 1. So the confirm dialog is shown
-								// first, then dismissed and the order cancelled.
+								handlerOrderSuccess.sendEmptyMessage(1);
+								// Ordering on the main looper: message 1 is sent just above,
+								// before this runnable is posted, so it is handled first. On a
+								// non-"9000" result, the -200 it sends is queued after that 1. So
+								// the confirm dialog is shown first, then dismissed and the order
+								// cancelled.
 								activityBase.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -778,7 +781,6 @@ public class BuyLayout extends RelativeLayout implements PurchaseCouponListLayou
 										}
 									}
 								});
-								handlerOrderSuccess.sendEmptyMessage(1);
 							}else {
 								handlerOrderSuccess.sendEmptyMessage(status);
 							}
