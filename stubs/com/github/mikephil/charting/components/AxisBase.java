@@ -82,6 +82,6 @@ public abstract class AxisBase {
     }
 
     public String label(float value) {
-        return valueFormatter != null ? valueFormatter.getFormattedValue(value, this) : String.valueOf(Math.round(value * 100) / 100f);
+        return valueFormatter != null ? valueFormatter.getAxisLabel(value, this) : String.valueOf(Math.round(value * 100) / 100f);
     }
 }

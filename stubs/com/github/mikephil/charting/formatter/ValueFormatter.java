@@ -8,7 +8,7 @@ public abstract class ValueFormatter {
         return String.valueOf(value);
     }
 
-    public String getFormattedValue(float value, AxisBase axis) {
+    public String getAxisLabel(float value, AxisBase axis) {
         return getFormattedValue(value);
     }
 }

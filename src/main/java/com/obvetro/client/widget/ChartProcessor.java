@@ -187,7 +187,7 @@ public class ChartProcessor {
         //X轴的数据点的个数
         xAxis.setLabelCount(DataList.size(), false);
         // 只显示最近7天
-        xAxis.setAxisMinimum(DataList.size()-7);
+        xAxis.setAxisMinimum(Math.max(0, DataList.size()-7));
         //设置第一个和最后一个点击击边界余量
         xAxis.setAvoidFirstLastClipping(false);
         xAxis.setAxisMaximum(DataList.size()-1);
@@ -244,15 +244,15 @@ public class ChartProcessor {
             axisLeft.setAxisMaximum(1);
         }
 
-        // Axis labels go through the two-argument overload and show whole numbers. The
-        // one-argument overload returns an empty string.
+        // Axis labels go through getAxisLabel and show whole numbers. The one-argument
+        // getFormattedValue returns an empty string.
         axisLeft.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 return "";
             }
             @Override
-            public String getFormattedValue(float value, AxisBase axis) {
+            public String getAxisLabel(float value, AxisBase axis) {
                 return String.valueOf((int) value);
             }
         });
