@@ -243,12 +243,13 @@ public class ChooseDateDialog extends Dialog
             // The calendar starts from the present moment, so the reported time keeps the time of
             // day at which the wheel moved.
             Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, calendarStart.get(Calendar.YEAR) + yearView.getCurrentItem());
             calendar.set(Calendar.MONTH, monthView.getCurrentItem());
 
             int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             // The day wheel is rebuilt because the month length can change with the year or month.
-            DateNumericAdapter dayAdapter = new DateNumericAdapter(activityBase, 1, maxDay, calendar.get(Calendar.DAY_OF_MONTH) - 1);
+            DateNumericAdapter dayAdapter = new DateNumericAdapter(activityBase, 1, maxDay, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
             dayAdapter.setFormat("%d日");
             dayView.setViewAdapter(dayAdapter);
             // This clamps the chosen day to the new month length: day 31 (item 30) becomes day 30
