@@ -419,20 +419,21 @@ public class ColorDisk extends LinearLayout {
         @Override
         protected int getChildDrawingOrder(int childCount, int i) {
             // -1 means nothing is selected, so the natural order is kept.
-            if (selectedPosition < 0) {
+            int selectedChild = selectedPosition - getFirstVisiblePosition();
+            if (selectedPosition < 0 || selectedChild < 0) {
                 return i;
             }
             // Worked example with childCount 5 and selectedPosition 2: the draw order is 0, 1, 4,
             // 3, 2. The selected cell is drawn last, and the last cell takes its slot.
             if (i == childCount - 1) {
-                // If selectedPosition lies beyond the visible children, no swap is made.
-                if (selectedPosition <= i) {
-                    return selectedPosition;
+                // If the selected cell lies beyond the visible children, no swap is made.
+                if (selectedChild <= i) {
+                    return selectedChild;
                 } else {
                     return i;
                 }
             }
-            if (i == selectedPosition) {
+            if (i == selectedChild) {
                 return childCount - 1;
             }
 
