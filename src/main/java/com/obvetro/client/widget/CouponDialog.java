@@ -80,6 +80,9 @@ public class CouponDialog extends Dialog {
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							if (activity.isFinishing()) {
+								return;
+							}
 							vgContent.setBackground(new BitmapDrawable(activity.getResources(), loadedImage));
 							// Registration with the activity happens only when the dialog is about
 							// to show. The dismiss listener undoes it, so each push is paired with
