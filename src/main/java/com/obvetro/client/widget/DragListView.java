@@ -82,6 +82,7 @@ public class DragListView extends ListView {
 					if (ClassIcoEditStatus && ev.getAction() == MotionEvent.ACTION_DOWN) {
 						final int x = (int) ev.getX();
 						final int y = (int) ev.getY();
+						final float rawY = ev.getRawY();
 						// Both start equal; onDrop treats them staying equal as "nothing moved".
 						dragPosition = dragSrcPosition = pointToPosition(x, y);
 						if (dragPosition == INVALID_POSITION) {
@@ -96,7 +97,7 @@ public class DragListView extends ListView {
 							public boolean onLongClick(View v) {
 								if (ClassIcoEditStatus) {
 									dragPoint = y - itemView.getTop();
-									dragOffset = (int) (ev.getRawY() - y);
+									dragOffset = (int) (rawY - y);
 									View dragger = itemView.findViewById(R.id.tv_hint);
 									// A drag starts only when the press lies right of tv_hint's
 									// left edge; rows without tv_hint never drag.
