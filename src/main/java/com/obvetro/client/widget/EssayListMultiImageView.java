@@ -113,7 +113,7 @@ public class EssayListMultiImageView extends FrameLayout {
             case MeasureSpec.UNSPECIFIED:
                 break;
             case MeasureSpec.AT_MOST:
-                result = Math.min(0, specSize);
+                result = specSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
@@ -195,14 +195,14 @@ public class EssayListMultiImageView extends FrameLayout {
                 float partition = (float) model.getWidth() / model.getHeight();
                 params.width=(int)(pxOneMaxWandH * partition);
                 if (partition > 3.0){
-                    params.width = pxImageWidth;
+                    params.width = pxOneMaxWandH * 3;
                 }
                 params.height = pxOneMaxWandH;
             } else if (model.getWidth() < model.getHeight()) {
                 float partition = (float) model.getHeight() / model.getWidth();
                 params.height=(int)(pxOneMaxWandH * partition);
                 if (partition > 3.0){
-                    params.height = pxImageWidth;
+                    params.height = pxOneMaxWandH * 3;
                 }
                 params.width = pxOneMaxWandH;
             } else {
