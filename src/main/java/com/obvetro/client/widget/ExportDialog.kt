@@ -176,6 +176,7 @@ class ExportDialog private constructor(val activityBase: ActivityBase, val build
         tvErrorText.text = builder.errorText
         tvRepeat.text = builder.errorButtonText
         tvOpen.text = builder.successButtonText
+        tvCancel.text = builder.cancelText
         if (TextUtils.isEmpty(builder.successButtonText)) tvOpen.visibility =
             View.GONE
         if (TextUtils.isEmpty(builder.errorButtonText)) tvRepeat.visibility =
