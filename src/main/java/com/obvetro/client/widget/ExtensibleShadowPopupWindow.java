@@ -428,7 +428,7 @@ update();
             } else {
                 switch (style) {
                     case STYLE_CENTER_DOWN:
-                        rlContent.setBackgroundResource(R.drawable.ic_extensible_shadow_pop_bg_right_up);
+                        rlContent.setBackgroundResource(R.drawable.ic_extensible_shadow_pop_bg_right_up_night);
                         break;
                     case STYLE_CENTER_UP:
                         rlContent.setBackgroundResource(R.drawable.ic_extensible_shadow_pop_bg_center_up_night);
@@ -444,7 +444,7 @@ update();
                         rlContent.setBackgroundResource(R.drawable.ic_extensible_shadow_pop_bg_left_up_night);
                         break;
                     case STYLE_LEFT_DOWN:
-                        rlContent.setBackgroundResource(R.drawable.ic_extensible_shadow_pop_bg_right_up);
+                        rlContent.setBackgroundResource(R.drawable.ic_extensible_shadow_pop_bg_right_up_night);
                         break;
                     default:
                         break;
