@@ -49,6 +49,7 @@ public class FoldListView extends ListView {
 
         //每一步恢复多大
         changeYPerMsec = (int) typedArray.getDimension(0,DensityUtil.dip2px(context, 6));
+        typedArray.recycle();
     }
 
     /**
@@ -80,7 +81,7 @@ public class FoldListView extends ListView {
         int action = ev.getAction();
         //获取listview 顶部的item
         View topView = getChildAt(0);
-        float topTop = topView == null ? 0 : topView.getTop();
+        float topTop = topView == null ? 0 : (getFirstVisiblePosition() == 0 ? topView.getTop() : -1);
 
         if (action == MotionEvent.ACTION_MOVE && topTop == 0) {
 
@@ -113,7 +114,7 @@ public class FoldListView extends ListView {
 
         if (action == MotionEvent.ACTION_DOWN && topTop == 0) {
             return true;
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             //当手指抬起来的时要将 回弹的 view 滚动到正常大小
 
             //如果没弹回去 则开始回弹
@@ -155,20 +156,21 @@ public class FoldListView extends ListView {
         protected Object doInBackground(Object[] params) {
             // Each tick sleeps 10ms and shrinks by changeYPerMsec, clamped at the original value.
             // An extra 100px at a 12px step takes 9 ticks, about 90ms.
-            while (layoutParams.topMargin > originalTopMargin) {
+            int topMargin = layoutParams.topMargin;
+            while (topMargin > originalTopMargin) {
                 SystemClock.sleep(10);
-                layoutParams.topMargin -= changeYPerMsec;
-                if (layoutParams.topMargin < originalTopMargin) {
-                    layoutParams.topMargin = originalTopMargin;
+                topMargin -= changeYPerMsec;
+                if (topMargin < originalTopMargin) {
+                    topMargin = originalTopMargin;
                 }
-                publishProgress();
+                publishProgress(topMargin);
             }
-            onPostExecute(null);
             return true;
         }
 
         @Override
         protected void onProgressUpdate(Object[] values) {
+            layoutParams.topMargin = (Integer) values[0];
             coverView.setLayoutParams(layoutParams);
         }
 
