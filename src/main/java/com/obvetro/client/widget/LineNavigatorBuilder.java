@@ -105,7 +105,7 @@ public class LineNavigatorBuilder {
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setTextSize(16);
+                colorTransitionPagerTitleView.setTextSize(textSize);
                 // Only the exact string "0" selects day colors; any other value selects night
                 // colors. The mode is read once, when each view is created.
                 if (activityBase.IsNightMode.equals("0")) {
