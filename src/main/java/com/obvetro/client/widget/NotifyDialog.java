@@ -148,7 +148,7 @@ public class NotifyDialog extends Dialog {
 
     public static NotifyDialog showNoticeNotifyDialog(ActivityBase context, String title, String content1, String content2, String okBtnStr, int textColor) {
         NotifyDialog dialog = new NotifyDialog(context);
-        dialog.setTitle(title);
+        dialog.setTvTitle(title);
         dialog.setTvCnt1(content1);
         dialog.setTvCnt2(content2);
         // textColor applies only to the button text.
@@ -162,7 +162,7 @@ public class NotifyDialog extends Dialog {
      */
     public static NotifyDialog showNoticeNotifyDialog(ActivityBase context, String title, String content2, String btnGotItText, int textColor) {
         NotifyDialog dialog = new NotifyDialog(context);
-        dialog.setTitle(title);
+        dialog.setTvTitle(title);
         dialog.setTvCnt2(content2);
         dialog.setBtnGotItText(btnGotItText).setTextColor(textColor);
         dialog.show();
