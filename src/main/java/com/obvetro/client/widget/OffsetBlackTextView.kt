@@ -83,15 +83,15 @@ class OffsetBlackTextView @JvmOverloads constructor(
             // Available width is measuredWidth times the line count. For example, 300px times 2
             // lines gives 600px.
             sumWidth = measuredWidth.times(maxLinesNew).toFloat()
-            if(sumWidth < dotsWidth + sumTextWidth){
+            if(sumWidth < dotsWidth + sumTextWidth && !(content.endsWith(dots) && sumTextWidth + blankWidth <= sumWidth)){
                 val stringBuilder = StringBuilder(content)
                 text =  getSuitableText(stringBuilder).append(dots)
                 if(foldListener != null){
                     foldListener!!.onFold(this,true)
                 }
 
-                // Measures again because the text changed. The shorter text then no longer exceeds
-                // sumWidth, so this does not repeat.
+                // Measures again because the text changed. The shorter text ends with dots and fits
+                // within sumWidth with blankWidth, so it is not truncated again.
                 measure(widthMeasureSpec, heightMeasureSpec)
             }
 
