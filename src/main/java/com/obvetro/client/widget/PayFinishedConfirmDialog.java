@@ -42,7 +42,9 @@ public class PayFinishedConfirmDialog extends Dialog {
         super(context, R.style.progress_dialog);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
+        this.IsNightMode = IsNightMode;
         initView();
+        setResourceByIsNightMode();
 
     }
 
