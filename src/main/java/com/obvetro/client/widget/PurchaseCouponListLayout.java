@@ -591,8 +591,8 @@ public class PurchaseCouponListLayout extends RelativeLayout {
                 initCashConponListStatus(false);
                 initDiscountConponListStatus(false);
 
-                // If coupons exist and at least one is usable, currentCouponType keeps whatever
-                // value it already had.
+                // If coupons exist and at least one is usable, currentCouponType becomes 2, since
+                // nothing is preselected.
                 if (couponnum == 0) {
                     //无优惠券
                     currentCouponType = 0;
@@ -600,6 +600,8 @@ public class PurchaseCouponListLayout extends RelativeLayout {
                     if (discountuseablenum == 0 && cashuseablenum == 0) {
                         //无可用优惠券
                         currentCouponType = 1;
+                    } else {
+                        currentCouponType = 2;
                     }
                 }
             }
