@@ -63,6 +63,7 @@ public class Rotate3DView extends FrameLayout {
         orientation = a.getInteger(2, CLOCKWISE);
 
         status = a.getInteger(3, 0);
+        a.recycle();
     }
 
     @Override
@@ -90,6 +91,11 @@ public class Rotate3DView extends FrameLayout {
 
         // Only this entry resets the count. The chained call from the second half uses
         // rotate(int), which keeps counting toward maxRotateNum.
+        if (rotate3DAnimation != null
+                && ((rotate3DAnimation.hasStarted() && !rotate3DAnimation.hasEnded())
+                || (nextRotate3DAnimation.hasStarted() && !nextRotate3DAnimation.hasEnded()))) {
+            return;// 终止
+        }
         nowRotateNum = 0;
         rotate(orientation);
     }
@@ -314,7 +320,7 @@ public class Rotate3DView extends FrameLayout {
     public void setRotateNum(int maxRotateNum) {
         if (this.maxRotateNum == maxRotateNum) return;
 
-        if (maxRotateNum < 1) this.maxRotateNum = 0;
+        if (maxRotateNum < 1) maxRotateNum = 0;
 
         this.maxRotateNum = maxRotateNum;
         initOpenAnim(orientation);
