@@ -28,12 +28,13 @@ public class ScanImageView extends AppCompatImageView {
 
     public ScanImageView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ScanImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only the attribute constructors load the bitmap and paint. An instance built from a
-        // Context alone has neither.
+        // Only the attribute constructors read the scan drawable. An instance built from a
+        // Context alone uses the default strip.
         init(context, attrs);
     }
 
@@ -50,7 +51,7 @@ public class ScanImageView extends AppCompatImageView {
                 typedArray.recycle();
                 if (drawable != null) {
                     // The drawable must be a BitmapDrawable. Any other type throws inside the try
-                    // and leaves the bitmap null.
+                    // and the default strip is used instead.
                     scanImageBitmap = ((BitmapDrawable) drawable).getBitmap();
                 } else {
                     scanImageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_ocr_scan);
@@ -61,6 +62,10 @@ public class ScanImageView extends AppCompatImageView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (scanImageBitmap == null) {
+            scanImageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_ocr_scan);
+            offset = -scanImageBitmap.getHeight();
         }
         paint = new Paint();
         paint.setAntiAlias(true);
