@@ -118,6 +118,7 @@ public class SetPhoneDialog extends Dialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowTiShi("当前网络异常，请稍后重试");
                 }
             }
 
