@@ -65,8 +65,10 @@ public class SignCalendarView extends LinearLayout {
         itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.recyclerview_divider_vertical));
         DividerItemDecoration itemDecoration1 = new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
         itemDecoration1.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.recyclerview_divider_horizontal));
-        recyclerView.addItemDecoration(itemDecoration);
-        recyclerView.addItemDecoration(itemDecoration1);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration1);
+        }
 
         // Header shows the year, then the month without padding; month 3 shows as "3月", not "03月".
         SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy年M月");
