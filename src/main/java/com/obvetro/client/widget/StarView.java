@@ -64,6 +64,7 @@ public class StarView extends LinearLayout {
         starSize = (int)typedArray.getDimension(R.styleable.StarView_starSize, DensityUtil.dip2px(context, 15));
         starMargin = (int)typedArray.getDimension(R.styleable.StarView_starMargin, DensityUtil.dip2px(context, 5));
         starRank = typedArray.getInteger(R.styleable.StarView_starRank, 0);
+        typedArray.recycle();
 
 
         // The setters below iterate imgStarList, so initView must run first.
