@@ -182,15 +182,16 @@ class TypesettingSelectorView : FrameLayout {
                         // Status values other than 1, 10001 and -100 only hide the loading layout,
                         // showing neither data nor retry.
                         val status = jo.getInt("status")
+                        val typesettingModelList = if (status == 1) JSON.parseArray(jo.getString("templet"), TypesettingModel::class.java)!! else null
+                        val message = if (status == 10001) jo.getString("message") else ""
                         post {
                             isLoadingData = false
                             rlTypesettingLoading.visibility = View.GONE
                             when(status) {
                                 1 -> {
-                                    val typesettingModelList = JSON.parseArray(jo.getString("templet"), TypesettingModel::class.java)
                                     // Results are appended, not replaced. The first item starts
                                     // selected, and each model's index matches its list position.
-                                    typesettingModels.addAll(typesettingModelList)
+                                    typesettingModels.addAll(typesettingModelList!!)
                                     val size = typesettingModels.size
                                     for (index in 0 until size) {
                                         if (index == 0) {
@@ -203,7 +204,7 @@ class TypesettingSelectorView : FrameLayout {
                                 10001 -> {
                                     // The server message is URL-decoded before being shown.
                                     activityBase.ShowTiShi(
-                                        Uri.decode(jo.getString("message")),
+                                        Uri.decode(message),
                                         activityBase.DEFAULT_SHOW_TIME
                                     )
                                     layoutTryRefresh.visibility = View.VISIBLE
