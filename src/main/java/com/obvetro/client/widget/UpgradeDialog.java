@@ -76,6 +76,8 @@ public class UpgradeDialog extends Dialog {
             }
             ImageView imgClose = (ImageView)view.findViewById(R.id.imgClose);
 
+            txtTitle.setText(updateTitle);
+            txtSubTitle.setText(updateSubTitle);
             txtContent.setText(updateMsg);
             txtVersionNo.setText("立即更新升级 "+updateVersionNo);
 
