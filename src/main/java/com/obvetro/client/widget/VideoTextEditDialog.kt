@@ -183,9 +183,8 @@ class VideoTextEditDialog(val activityBase: ActivityBase, val videoContentBean: 
                         1 -> {
                             showTishi("修改成功")
                             when (type) {
-                                // Stored URL-encoded, the same form that was posted, before being
-                                // broadcast with the event, so readers of these fields must decode
-                                // them.
+                                // The setters decode, so the bean holds the plain text that was
+                                // posted (URL-encoded) before it is broadcast with the event.
                                 1 -> videoContentBean.articleInfo.articleTitle = Uri.encode(inputStr)
                                 2 -> videoContentBean.articleInfo.abstractStr = Uri.encode(inputStr)
                             }
@@ -201,7 +200,12 @@ class VideoTextEditDialog(val activityBase: ActivityBase, val videoContentBean: 
                         }
                     }
                 }
-            }catch (e:Exception){e.printStackTrace()}
+            }catch (e:Exception){
+                e.printStackTrace()
+                activityBase.runOnUiThread {
+                    showTishi("当前网络异常，请稍后重试")
+                }
+            }
         }
     }
 
