@@ -37,6 +37,7 @@ public class VipProgressBar extends View {
         backgroundColor = a.getColor(0, 0xffe5e5e5);
         borderWidth = (int) a.getDimension(4, 0);
         radius = (int) a.getDimension(6, 0);
+        a.recycle();
         // The outline is inset by space, equal to borderWidth, so the centred stroke stays inside
         // the view. With borderWidth 3 the outline rect runs from 3 to width-3, and the fills from
         // 6 to width-6.
@@ -81,12 +82,12 @@ public class VipProgressBar extends View {
         //画进度
         mPaint.setColor(progressColor);
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        // The right edge comes from the full view width. Width 200, progress 30, max 100 and
-        // borderWidth 4 give 60, then 60-4-4 = 52 for the rect.
-        int yPosition = (int) (right_bottom.x * rate);
+        // The right edge comes from the inner width. Width 200, progress 30, max 100 and
+        // borderWidth 4 give inner width 184 and fill 55, then 8+55 = 63 for the rect.
+        int yPosition = (int) ((right_bottom.x - left_top.x - 2 * (borderWidth + space)) * rate);
         RectF rectF3 = new RectF(left_top.x + borderWidth + space,
                 left_top.y + borderWidth + space,
-                yPosition - borderWidth - space,
+                left_top.x + borderWidth + space + yPosition,
                 right_bottom.y - borderWidth - space);
         canvas.drawRoundRect(rectF3, radius, radius, mPaint);
     }
