@@ -78,7 +78,7 @@ public class HighLightView extends FrameLayout implements ViewTreeObserver.OnGlo
             viewPosInfo.contentView = tipView;
             LayoutParams layoutParams = buildTipLayoutParams(tipView, viewPosInfo);
             if (layoutParams == null)
-                continue;
+                layoutParams = (LayoutParams) tipView.getLayoutParams();
             layoutParams.leftMargin = (int) viewPosInfo.marginInfo.leftMargin;
             layoutParams.topMargin = (int) viewPosInfo.marginInfo.topMargin;
             layoutParams.rightMargin = (int) viewPosInfo.marginInfo.rightMargin;
@@ -110,8 +110,8 @@ public class HighLightView extends FrameLayout implements ViewTreeObserver.OnGlo
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mMaskBitmap);
         canvas.drawColor(maskColor);
-        // With SRC_IN, each rect paints only where the mask color already has alpha.
-        mPaint.setXfermode(MODE_SRC_IN);
+        // With DST_OUT, each rect clears the mask color where it is drawn.
+        mPaint.setXfermode(MODE_DST_OUT);
         // Called before the rects are read, so the rectF values drawn are the ones present after
         // this update.
         mHighLight.updateInfo();
