@@ -17,10 +17,9 @@ public class FileUtils {
      * joined as a side effect and stored under "emojiStr", e.g. "a,x" and "b,y" give "x,y".
      */
     public static List<String> getEmojiFile(Context context) {
-        try {
+        try (InputStream in = context.getResources().getAssets().open("bq");//打开assets中的bq文件
+             BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
             List<String> list = new ArrayList<String>();
-            InputStream in = context.getResources().getAssets().open("bq");//打开assets中的bq文件
-            BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
             String line;
 
