@@ -1074,7 +1074,7 @@ public class CustomSpeechLayout extends RelativeLayout {
                 MLog.d("speechlog", "onCompleted:");
                 // The finished chunk's length is added before indexPage moves on, so progress for
                 // the next chunk counts it.
-                if (error == null) {
+                if (error == null && indexPage < arrCnt.size()) {
                     refreshSeekBarProgress(fTotalArtByte);
                     fTotalSpeechByte = fTotalSpeechByte + arrCnt.get(indexPage).getContent().length();
                     indexPage++;
@@ -1326,6 +1326,8 @@ public class CustomSpeechLayout extends RelativeLayout {
                         }
                         break;
                     case 2:
+                        arrCnt = (ArrayList<EbookReadSentenceModel>) msg.obj;
+                        indexPage = 0;
                         startSpeak(true);
                         break;
                 }
@@ -1342,6 +1344,7 @@ public class CustomSpeechLayout extends RelativeLayout {
      */
     private void analyzeArtContentToArray(String artContent,int iIndexStart,boolean bIsFindBefore){
         ArrayList<String> arrContent = null;
+        ArrayList<EbookReadSentenceModel> arrSentence = new ArrayList<EbookReadSentenceModel>();
         try{
             arrContent = new ArrayList<String>();
             // Returns without queuing anything while the flag is set; the restart runnables clear
@@ -1408,14 +1411,14 @@ public class CustomSpeechLayout extends RelativeLayout {
             if(arrContent.size() > 0){
                 for(int k = 0;k < arrContent.size();k++){
                     if(currentSpeechMode==SPEECH_TYPE_ARTICLE) {
-                        arrCnt.add(new EbookReadSentenceModel(arrContent.get(k)));
+                        arrSentence.add(new EbookReadSentenceModel(arrContent.get(k)));
                     }else if(currentSpeechMode==SPEECH_TYPE_READER) {
                         // The end index is inclusive: a 180-char chunk starting at 300 maps
                         // offsets 300 to 479. The last chunk is flagged because getSentenceInfo
                         // skips its end adjustment for it.
                         EbookReadSentenceModel sentenceModel = getSentenceInfo(iIndexPage, iIndexPage + arrContent.get(k).length() - 1, arrContent.get(k), k==arrContent.size()-1);
 
-                        arrCnt.add(sentenceModel);
+                        arrSentence.add(sentenceModel);
                         // Offsets advance by the chunk length, so the next chunk starts right
                         // after this one.
                         iIndexPage = iIndexPage + arrContent.get(k).length();
@@ -1423,9 +1426,10 @@ public class CustomSpeechLayout extends RelativeLayout {
                 }
                 // Posts to the main thread only when something was queued, since startSpeak
                 // touches views and the synthesizer.
-                if(arrCnt.size() > 0){
+                if(arrSentence.size() > 0){
                     Message msg = new Message();
                     msg.what = 2;
+                    msg.obj = arrSentence;
                     handleChildThread.sendMessage(msg);
                 }
             }
@@ -1689,9 +1693,13 @@ public class CustomSpeechLayout extends RelativeLayout {
                 //跳转到指定播放指针后，还是应该暂停
                 pauseSpeaking(true);
             }else{
-                // indexPage is reset on the main thread before the lists are cleared on the pool
-                // thread.
+                // indexPage and the chunk list are reset on the main thread; the new chunks are
+                // handed back through message 2.
                 indexPage = 0;
+                arrCnt.clear();
+                if (mTts != null) {
+                    mTts.stopSpeaking();
+                }
 
                 MyApplication.executeInThreadPool(new Runnable() {
                     @Override
@@ -1708,7 +1716,6 @@ public class CustomSpeechLayout extends RelativeLayout {
                                 }
                             }
                             arrArtCnt.clear();
-                            arrCnt.clear();
                             iAnalyzeArtContentFinishTimes = 0;
                             //首先停掉当前的归档队列
                             bIsAnylyzing = true;
@@ -1757,6 +1764,10 @@ public class CustomSpeechLayout extends RelativeLayout {
                 pauseSpeaking(true);
             }else{
                 indexPage = 0;
+                arrCnt.clear();
+                if (mTts != null) {
+                    mTts.stopSpeaking();
+                }
 
                 MyApplication.executeInThreadPool(new Runnable() {
                     @Override
@@ -1771,7 +1782,6 @@ public class CustomSpeechLayout extends RelativeLayout {
                                 }
                             }
                             arrArtCnt.clear();
-                            arrCnt.clear();
 
                             iAnalyzeArtContentFinishTimes = 0;
                             //首先停掉当前的归档队列
