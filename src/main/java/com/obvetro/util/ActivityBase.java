@@ -1093,6 +1093,7 @@ public class ActivityBase extends Activity implements AvalonInterface {
 				try {
 					uploadResult = InputStreamTOString(he.getContent()); 
 				} catch (Exception e) {
+					uploadResult = "";
 					e.printStackTrace();
 				}
 
@@ -1103,6 +1104,8 @@ public class ActivityBase extends Activity implements AvalonInterface {
 		  } catch (IOException e) {
 			  uploadResult = "";
 		   e.printStackTrace();
+		  } finally {
+			  httpClient.getConnectionManager().shutdown();
 		  }
 		  return uploadResult;
 	}
