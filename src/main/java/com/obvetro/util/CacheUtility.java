@@ -270,7 +270,7 @@ public class CacheUtility {
 				folderFile = new File(filePath[f]);
 				if (folderFile.exists() == false || folderFile == null)
 					continue;
-				lsize = getFileSize(folderFile);
+				lsize += getFileSize(folderFile);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
