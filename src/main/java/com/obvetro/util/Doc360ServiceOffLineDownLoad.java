@@ -217,13 +217,13 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 				
 				sh.WriteItem("isOffLineDownLoading","true");
 				
-				OffLineDownLoad();//开始离线下载
-				
 		    	if (olDownLoad == null) {
 		    		olDownLoad = SvrOffLineDownLoad.getInstance(this,activty_);
 		    	}
 		    	
 		    	olDownLoad.checkUpdateInfo();
+				
+				OffLineDownLoad();//开始离线下载
 			}
 		
 		} catch (Exception e) {
@@ -407,6 +407,9 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 					
 					
 					sh.WriteItem("offlineDowningCid","all");
+					if (cache == null){
+						cache = SQLiteCacheStatic.GetSQLiteHelper(activ);
+					}
 					cache.CheckOfflineClassList(null);
 
 					olDownLoad.closeOffLineNotification();
