@@ -96,6 +96,7 @@ public class DragListView extends ListView {
 					if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 						final int x = (int) ev.getX();
 						final int y = (int) ev.getY();
+						final int rawY = (int) ev.getRawY();
 						// 获取按下位置对应的项
 						dragSrcPosition = dragPosition = pointToPosition(x, y);
 						// 如果没有点中任何项 那么不起任何作用
@@ -112,7 +113,7 @@ public class DragListView extends ListView {
 											// 找到你点的item在可视区域中的坐标
 											dragPoint = y - itemView.getTop();
 											// 屏幕坐标与控件坐标的垂直偏移
-											dragOffset = (int) (ev.getRawY() - y);
+											dragOffset = rawY - y;
 											// 找到拖动的控件
 											View dragger = itemView
 													.findViewById(R.id.RelativeLayout01);
@@ -331,10 +332,11 @@ public class DragListView extends ListView {
 			if (tempPosition != AdapterView.INVALID_POSITION) {
 				dragPosition = tempPosition;
 			}
-			// Above the second visible child, the drop clamps to position 1, the first row after
-			// the header; below the last child, it clamps to the last row.
+			// Above the second visible child, the drop clamps to the first visible row, but never
+			// above position 1, the first row after the header; below the last child, it clamps
+			// to the last row.
 			if (y < getChildAt(1).getTop()) {
-				dragPosition = 1;
+				dragPosition = Math.max(getFirstVisiblePosition(), 1);
 			} else if (y > getChildAt(getChildCount() - 1).getBottom()) {
 				dragPosition = getAdapter().getCount() - 1;
 			}
