@@ -179,7 +179,7 @@ public class FolderTreeListAdapter extends ArrayAdapter<Object>{
 			}
 			
 
-			txtCategoryName.setTextColor(context.getResources().getColor(R.color.tree_tit));
+			txtCategoryName.setTextColor(context.getResources().getColor(imageviewCheck.getVisibility()==View.VISIBLE ? R.color.color_6ec : R.color.tree_tit));
 			txtCategoryArtNum.setTextColor(context.getResources().getColor(R.color.color_80));
 			
 			if(node.getLoadingICO()){
@@ -198,7 +198,7 @@ public class FolderTreeListAdapter extends ArrayAdapter<Object>{
 		}else{
 			
 			
-		txtCategoryName.setTextColor(context.getResources().getColor(R.color.color_66));
+		txtCategoryName.setTextColor(context.getResources().getColor(imageviewCheck.getVisibility()==View.VISIBLE ? R.color.color_6ec : R.color.color_66));
 		txtCategoryArtNum.setTextColor(context.getResources().getColor(R.color.color_66));
 		
 		if(node.getLevel()==0){
@@ -433,7 +433,8 @@ public class FolderTreeListAdapter extends ArrayAdapter<Object>{
 							temp.setExpanded(false);
 							temp.setLoadingICO(true);
 							// Each child goes in at position+1, so later children land above
-							// earlier ones. Children A, B, C show as C, B, A.
+							// earlier ones. childNodes hold the newest first (GetFolderData's
+							// "order by id desc", addChild(0, ...)), so they show oldest first.
 							treeNodes.add(position + 1, temp);
 						}
 						notifyDataSetChanged();
