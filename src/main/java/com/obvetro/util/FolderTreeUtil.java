@@ -77,11 +77,12 @@ public class FolderTreeUtil {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				// Selection by tap only happens in edit or move state, and other rows are not
-				// deselected. position is used directly as an index into treeNodes.
+				// Selection by tap only happens in edit or move state, and the tapped row replaces
+				// any earlier selection. Header rows are subtracted from position to index treeNodes.
 				if(IsTreeEditStateType.equals("edit")|| IsTreeEditStateType.equals("move"))
 				{
-					treeNodes.get(position).setIsSelected(true);
+					changeFolderTreeSelect();
+					treeNodes.get(position - listTree.getHeaderViewsCount()).setIsSelected(true);
 					adapter.IsTreeEditStateType = IsTreeEditStateType;
 					adapter.notifyDataSetChanged();
 				}
@@ -858,9 +859,8 @@ public class FolderTreeUtil {
 						}
 					}
 
-					// An index of 0 is also the value left when no negative root is found, and in
-					// both cases the node is appended.
-					if (iPosition==0)
+					// When no negative root is found, the node is appended.
+					if (iTempPosition==-99999999)
 					{
 						treeNodes.add(subNode);
 					}
@@ -1076,7 +1076,7 @@ public class FolderTreeUtil {
 				{
 					for (FolderTreeListContentInfo childNode :parent.getChildNodes())
 					{
-						childNode.SetIsNightMode("0");
+						childNode.SetIsNightMode(((ActivityBase) context).IsNightMode);
 						childNode.setExpanded(false);//收起
 						childNode.setLoadingICO(true);
 						childNode.setIsSelected(false);//并非选中
