@@ -41,15 +41,16 @@ public class HSLibraryListAdapter extends ArrayAdapter<Object> {
         // The mode string must parse as an int. This parse is outside any try, so a non-numeric
         // value throws. 0 selects the day layout.
         int IsNightMode = Integer.parseInt(hslibraryinfo.getIsNightMode());
-        if (rowView == null) {
+        if (rowView == null || !Integer.valueOf(IsNightMode).equals(rowView.getTag())) {
             LayoutInflater inflater = activity.getLayoutInflater();
 
-            // The layout is chosen only when inflating. A recycled row keeps the layout it was
-            // first inflated with.
+            // The layout is chosen only when inflating. A recycled row is reused only if it was
+            // inflated for the same mode.
             if (IsNightMode == 0)
                 rowView = inflater.inflate(R.layout.list_items_hs, null);
             else
                 rowView = inflater.inflate(R.layout.list_items_hs_2, null);
+            rowView.setTag(Integer.valueOf(IsNightMode));
         }
 
         String txtTit = comm.unescape(hslibraryinfo.getTit());
