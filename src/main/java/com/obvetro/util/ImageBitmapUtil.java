@@ -31,7 +31,7 @@ public class ImageBitmapUtil {
     }
 	
 
-	public Bitmap GetImageBitmap(int resId){
+	public synchronized Bitmap GetImageBitmap(int resId){
 		
 		// RecycleBitmap sets the map to null, so it is recreated here on the next request.
 		if(hashMapBitmap == null )
@@ -103,6 +103,7 @@ public class ImageBitmapUtil {
 						e.printStackTrace();
 					}
 					
+					synchronized (ImageBitmapUtil.this) {
 					if(hashMapBitmap!=null && hashMapBitmap.size()>0)
 					{
 						Iterator iterClass = hashMapBitmap.entrySet().iterator();
@@ -121,6 +122,7 @@ public class ImageBitmapUtil {
 							}
 					    }
 					}
+					}
 
 				}
 				catch(Exception ex)
@@ -132,10 +134,12 @@ public class ImageBitmapUtil {
 					if(bitmapTmp != null){
 						bitmapTmp.recycle();
 					}
+					synchronized (ImageBitmapUtil.this) {
 					if(hashMapBitmap != null)
 					{
 						hashMapBitmap.clear();
 						hashMapBitmap = null;
+					}
 					}
 				}
 			}
@@ -144,7 +148,7 @@ public class ImageBitmapUtil {
 	}
 	
 	
-	public Drawable GetImagedrawable(int resId )
+	public synchronized Drawable GetImagedrawable(int resId )
 	{
 		
 		
@@ -207,6 +211,7 @@ public class ImageBitmapUtil {
 					
 					try {
 						
+						synchronized (ImageBitmapUtil.this) {
 						if(hashMapDrawable!=null && hashMapDrawable.size()>0)
 						{
 							Iterator iterClass = hashMapDrawable.entrySet().iterator();
@@ -225,6 +230,7 @@ public class ImageBitmapUtil {
 								}
 						    }
 						}
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -238,10 +244,12 @@ public class ImageBitmapUtil {
 					if(imgTmp != null){
 						imgTmp.setCallback(null);
 					}
+					synchronized (ImageBitmapUtil.this) {
 					if(hashMapDrawable != null)
 					{
 						hashMapDrawable.clear();
 						hashMapDrawable = null;
+					}
 					}
 				}
 			}
