@@ -521,6 +521,8 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
                     }
                 });
                 loadThread.start();
+            } else {
+                isRefreshingData = false;
             }
         }
     }
@@ -1426,19 +1428,19 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
                         if (jsonData == "-1000" || jsonData == null || jsonData.equals("")) {
                             break;
                         }
-                        jsonObj = new JSONObject(jsonData);
-                        jsonArray = jsonObj.getJSONArray(itemdataName);
-                        String maxid = jsonArray.getJSONObject(0).getString(itemdataID);
-                        String minid = jsonArray.getJSONObject(jsonArray.length() - 1).getString(itemdataID);
+                        JSONObject syncJsonObj = new JSONObject(jsonData);
+                        JSONArray syncJsonArray = syncJsonObj.getJSONArray(itemdataName);
+                        String maxid = syncJsonArray.getJSONObject(0).getString(itemdataID);
+                        String minid = syncJsonArray.getJSONObject(syncJsonArray.length() - 1).getString(itemdataID);
                         int rangeLen;
                         // Same overlap rule as siteParseJson, checked against SyncMaxItemID. A
                         // page whose oldest id is the newest one already saved counts one item
                         // fewer. Example: SyncMaxItemID "300" and a one-item page ["300"] gives
                         // rangeLen 0 and ends the loop.
                         if (minid.equals(SyncMaxItemID)) {
-                            rangeLen = jsonArray.length() - 1;
+                            rangeLen = syncJsonArray.length() - 1;
                         } else {
-                            rangeLen = jsonArray.length();
+                            rangeLen = syncJsonArray.length();
                         }
                         if (rangeLen <= 0) {
                             break;
@@ -2010,7 +2012,7 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
      * @param isdown  是否是下拉方向数据
      */
     public void siteFolderParseJson(String jsonData,boolean isdown) {
-        // Same inflag contract as siteParseJson, for folder lists. Every element of the reply is
+        // Same inflag contract as siteParseJson, for folder lists. The elements up to rangeLen are
         // staged, and both the tracked item id and the article id come from Aid.
         try {
             if(jsonData!="-1000") {
@@ -2037,7 +2039,7 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
 						isDownData = isdown;
                         inflag=1;
                         setMinMaxItemID(maxid, minid,false);
-						for (int i = 0; i < jsonArray.length(); i++) {
+						for (int i = 0; i < rangeLen; i++) {
 							jsonObject = jsonArray.getJSONObject(i);
 							isread = 0;
 							olstatus = 0;
@@ -3024,6 +3026,7 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
                                     if(Integer.toString(searchContent.getID()).equals(searchArtID))
                                     {
                                         listItem.remove(i);
+                                        i--;
                                     }
                                 }
                                 if(EditArticleTit.containsKey(Integer.toString(searchContent.getID()))) {
@@ -3075,21 +3078,29 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
             }
         }
     };
+    private MyLibraryListContentInfo findMyLibraryItem(int aid) {
+        for (int i = 0; i < listItem.size(); i++) {
+            Object item = listItem.get(i);
+            if (item instanceof MyLibraryListContentInfo && ((MyLibraryListContentInfo) item).getAid() == aid) {
+                return (MyLibraryListContentInfo) item;
+            }
+        }
+        return null;
+    }
+
     public Handler handlerRefreshUpdatetArt = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     try {
-						// arg1 is the old article id and arg2 the new one. The position in
-						// listArrayItemID is used as the position in listItem, so both must stay
-						// in the same order. listItem must hold MyLibraryListContentInfo objects
-						// here.
+						// arg1 is the old article id and arg2 the new one. The row in listItem
+						// is found by its Aid, not by its position in listArrayItemID.
 						String oldArtID = Integer.toString(msg.arg1);
 						String newArtID = Integer.toString(msg.arg2);
 						if(listArrayItemID!=null && listArrayItemID.contains(oldArtID)) {
                             Log.i("listArrayItemID", "handlerRefreshUpdatetArt:"+listArrayItemID.toString());
                             int postion = listArrayItemID.indexOf(oldArtID);
-                            MyLibraryListContentInfo myinfo = (MyLibraryListContentInfo) listItem.get(postion);
+                            MyLibraryListContentInfo myinfo = findMyLibraryItem(Integer.parseInt(oldArtID));
                             if(myinfo!=null) {
                                 if(myinfo.getAid() == Integer.parseInt(oldArtID)) {
                                     myinfo.SetAID(Integer.parseInt(newArtID));
@@ -3148,12 +3159,14 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
         @Override
         protected String[] doInBackground(Void... params) {
             Message msg = new Message();
+            boolean isStarted = false;
             try {
                 // Pull-down refresh. If a refresh or load is already running, no request is made
-                // and msg.what stays 0. Category "-100" reads only the cache above
+                // and no result is sent. Category "-100" reads only the cache above
                 // DownLoadDateMax.
                 if (!isRefreshingData && !isloadingData) {
                     isloadingData = true;
+                    isStarted = true;
                     if (CategoryID != null && CategoryID.equals("-100")) {
                         if (cache != null && GetCacheData(DownLoadDateMax, dnPage, true)) {
                             msg.what = 1;
@@ -3185,7 +3198,9 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
-                handlerload.sendMessage(msg);
+                if (isStarted) {
+                    handlerload.sendMessage(msg);
+                }
             }
             return null;
         }
