@@ -1154,8 +1154,8 @@ public class MainViewPagerListClassUtil {
     									 cache.SaveReadroomList(jsonData, cid, isDownData, tableName);
                                      }
                                      // The reply is cached first, and then the window is widened
-                                     // to include it.
-                                     setMinMaxItemID(maxid, minid, false);
+                                     // to include it, or replaced when the old list is cleared.
+                                     setMinMaxItemID(maxid, minid, isdown && IsClearOldList);
 
     						    }
     						    else
@@ -1362,11 +1362,13 @@ public class MainViewPagerListClassUtil {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			Message msg = new Message();
+			boolean started = false;
 			try {
-				// If a load or refresh is already running, what stays 0 and handlerload only
-				// resets state.
+				// If a load or refresh is already running, nothing is sent to handlerload, so
+				// the running load keeps its state.
 				if (!isRefreshingData && !isloadingData) {
 					isloadingData = true;
+					started = true;
 					if (((Main)context).GetConnection2()) {
 						 String data = ((Main)context).GetDataString(downloadURL);
 
@@ -1390,7 +1392,9 @@ public class MainViewPagerListClassUtil {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} finally {
-				handlerload.sendMessage(msg);
+				if (started) {
+					handlerload.sendMessage(msg);
+				}
 			}
 			return null;
 		}
