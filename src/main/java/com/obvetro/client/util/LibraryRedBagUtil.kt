@@ -149,7 +149,7 @@ class LibraryRedBagUtil(val activityBase: ActivityBase) {
             override fun onClosed() {
                 if (reward) {
                     if (!NetworkManager.isConnection()) {
-                        showVideoRewardResultDialog(point)
+                        showVideoRewardResultDialog(0)
                         return
                     }
                     activityBase.lifecycleScope.launchWhenCreated {
@@ -168,10 +168,10 @@ class LibraryRedBagUtil(val activityBase: ActivityBase) {
                             if (jo != null) {
                                 val status = jo.optInt("status")
                                 if (status == -100 || status == 1 || status == 10001) {
-                                    showVideoRewardResultDialog(point)
+                                    showVideoRewardResultDialog(if (status == 1) point else 0)
                                 }
                             } else {
-                                showVideoRewardResultDialog(point)
+                                showVideoRewardResultDialog(0)
                             }
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
