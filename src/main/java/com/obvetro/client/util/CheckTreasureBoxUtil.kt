@@ -366,7 +366,7 @@ class CheckTreasureBoxUtil(val activityBase: ActivityBase) {
                 llContent.isClickable = true
                 if (reward) {
                     if (NetworkManager.isConnection().not()) {
-                        showVideoRewardResultDialog(p)
+                        showVideoRewardResultDialog(0)
                         return
                     }
                     if (watchVideoToReceived) {
@@ -388,11 +388,14 @@ class CheckTreasureBoxUtil(val activityBase: ActivityBase) {
                                 }
                                 jsonObj?.let {
                                     when (it.optInt("status")) {
-                                        -100, 1, 10001 -> {
+                                        1 -> {
                                             showVideoRewardResultDialog(p)
                                         }
+                                        -100, 10001 -> {
+                                            showVideoRewardResultDialog(0)
+                                        }
                                     }
-                                } ?: showVideoRewardResultDialog(p)
+                                } ?: showVideoRewardResultDialog(0)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
