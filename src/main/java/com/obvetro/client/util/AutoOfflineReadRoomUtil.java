@@ -44,7 +44,7 @@ public class AutoOfflineReadRoomUtil {
             classConfigSystemController = new ClassConfigSystemController();
             this.parentID = parentID;
             this.classID = classID;
-            // totalOfflineNum is both the fetch limit and the count that marks a pass as complete.
+            // totalOfflineNum is the fetch limit; a pass is complete when every fetched row is cached.
             totalOfflineNum = classConfigSystemController.getBufferSize(this.classID);
             iBufferRefreshStatus = classConfigSystemController.getBufferRefreshStatus(this.classID);// 为0时才执行离线
             this.classIDs = classIDs;
@@ -240,10 +240,9 @@ public class AutoOfflineReadRoomUtil {
                             }
                             MLog.d("cgReadRoom", "---total finish num:--- " + finishedOfflineNum);
 
-                            // Status becomes 1 only when every requested article is cached. A
-                            // short list never matches: with totalOfflineNum 50 and 30 rows all
-                            // cached, 30 != 50 and the status stays 0.
-                            if (finishedOfflineNum == totalOfflineNum) {
+                            // Status becomes 1 only when every fetched article is cached. With 30
+                            // rows fetched and 28 cached, the status stays 0.
+                            if (finishedOfflineNum == list.size()) {
                                 iBufferRefreshStatus = 1;
                                 classConfigSystemController.updateClassBufferRefreshStatus(classID, iBufferRefreshStatus);
                             }
