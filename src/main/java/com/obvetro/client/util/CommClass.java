@@ -1646,6 +1646,7 @@ public class CommClass {
                 case Calendar.FRIDAY:calculateValue = 4;break;
                 case Calendar.SATURDAY:calculateValue = 5;break;
             }
+            calendarNow.set(Calendar.MILLISECOND, 0);
             calendarNow.set(Calendar.HOUR_OF_DAY, 0);//24小时制
             calendarNow.set(Calendar.MINUTE, 0);
             calendarNow.set(Calendar.SECOND, 0);
@@ -1693,6 +1694,7 @@ public class CommClass {
             // numOfToday is a day offset from today and may be negative. The lenient Calendar
             // rolls across month ends, so the 31st plus 1 becomes the 1st of the next month.
             calendarNow.set(Calendar.DAY_OF_MONTH,calendarNow.get(Calendar.DATE)+numOfToday);
+            calendarNow.set(Calendar.MILLISECOND, 0);
             calendarNow.set(Calendar.HOUR_OF_DAY, 0);//24小时制
             calendarNow.set(Calendar.MINUTE, 0);
             calendarNow.set(Calendar.SECOND, 0);
