@@ -72,6 +72,10 @@ public class DeleteLocalTrialEpubUtil
                                             {
                                                 ex.printStackTrace();
                                             }
+                                            finally
+                                            {
+                                                shadow.unbind();
+                                            }
                                         }
                                     });
                                 }
@@ -184,6 +188,10 @@ public class DeleteLocalTrialEpubUtil
                                         catch (Exception ex)
                                         {
                                             ex.printStackTrace();
+                                        }
+                                        finally
+                                        {
+                                            shadow.unbind();
                                         }
                                     }
                                 });
