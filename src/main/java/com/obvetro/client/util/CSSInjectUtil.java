@@ -91,10 +91,14 @@ public class CSSInjectUtil {
             HttpGet httpGet = new HttpGet(url);
             HttpResponse httpResponse = null;
             HttpClient httpClient = RequestServerUtil.getNewHttpClient();
-            httpResponse = httpClient.execute(httpGet);
             String jsonStr = "";
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                jsonStr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+            try {
+                httpResponse = httpClient.execute(httpGet);
+                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    jsonStr = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             File targetFile = new File(cssLocalPath);
             if (!targetFile.getParentFile().exists()) {
