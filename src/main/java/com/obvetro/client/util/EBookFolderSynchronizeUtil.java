@@ -66,8 +66,8 @@ public class EBookFolderSynchronizeUtil {
                                     }
                                 }
                                 String result = RequestServerUtil.GetDataStringWithHost(MyApplication.getMyApplication().getString(R.string.app_product_api_host) + "/ajax/myeproduct.ashx?" + CommClass.urlparam + "&op=synccategory&t=" + categoryLogID, true);
-                                // An empty response or "-2000" ends the run without calling the
-                                // listener.
+                                // An empty response or "-2000" ends the run and reports failure
+                                // to the listener.
                                 if (!TextUtils.isEmpty(result) && !result.equals("-2000")) {
                                     JSONObject jo = new JSONObject(result);
                                     if (jo.getInt("status") == 1) {
@@ -109,6 +109,10 @@ public class EBookFolderSynchronizeUtil {
                                         if (onSynchronizeFinishListener != null) {
                                             onSynchronizeFinishListener.onSynchronizeFinish(false);
                                         }
+                                    }
+                                } else {
+                                    if (onSynchronizeFinishListener != null) {
+                                        onSynchronizeFinishListener.onSynchronizeFinish(false);
                                     }
                                 }
                             } catch (Exception e) {
