@@ -260,7 +260,7 @@ public class StringUtil {
                 param_sha1 += param_Key;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                param_sha1 += URLDecoder.decode(param_Key);
+                param_sha1 += param_Key;
             }
         }
         return sha1(param_sha1).toUpperCase();
