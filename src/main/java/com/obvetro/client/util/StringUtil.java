@@ -468,7 +468,7 @@ public class StringUtil {
                 char c = (char) Integer.parseInt(str.substring(pos + 2, pos2));
                 str = str.substring(0, pos) + c + str.substring(pos2 + 1);
             } catch (Exception ex) {
-                return str;
+                break;
             }
         }
         // 转换实体
@@ -500,7 +500,7 @@ public class StringUtil {
                 char c = (char) Integer.parseInt(str.substring(pos + 2, pos2));
                 str = str.substring(0, pos) + c + str.substring(pos2 + 1);
             } catch (Exception ex) {
-                return str;
+                break;
             }
         }
         // 转换实体
