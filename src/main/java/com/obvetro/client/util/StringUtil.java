@@ -1298,7 +1298,7 @@ public class StringUtil {
             return source;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(source);
-        Pattern p = Pattern.compile(keyword);
+        Pattern p = Pattern.compile(Pattern.quote(keyword));
 
         // 循环匹配
         Matcher m = p.matcher(source);
@@ -1328,7 +1328,7 @@ public class StringUtil {
             if (TextUtils.isEmpty(keyword)) {
                 continue;
             }
-            Matcher matcher = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE).matcher(source);
+            Matcher matcher = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE).matcher(source);
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
