@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.obvetro.client.R;
 import com.obvetro.client.SettingHelper;
@@ -88,6 +89,11 @@ public class SvrUpdateManager {
 					mNotifManager.cancel(R.drawable.ic_launcher);
 					IsUpdateing = false;
 					installApk();
+					break;
+				case DOWN_ERROR:
+					mNotifManager.cancel(R.drawable.ic_launcher);
+					IsUpdateing = false;
+					Toast.makeText(mContext, "下载更新失败", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					break;
@@ -191,7 +197,7 @@ public class SvrUpdateManager {
 		mDownNotification.flags = Notification.FLAG_ONGOING_EVENT;
 		
 		Intent targetIntent = new Intent();
-		PendingIntent contentIntent=PendingIntent.getBroadcast(mContext,R.string.app_name,targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent=PendingIntent.getBroadcast(mContext,R.string.app_name,targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		//设置下载视图
 		mDownNotification.contentView = new RemoteViews(mContext.getPackageName(),R.layout.update_notification_downloadview);
 		mDownNotification.contentView.setProgressBar(R.id.progress, 100,0, false);
@@ -294,6 +300,8 @@ public class SvrUpdateManager {
 		@Override
 		public void run() {
 			HttpURLConnection conn = null;
+			FileOutputStream fos = null;
+			InputStream is = null;
     		try {
     			URL url = new URL(apkUrl);
     			File file = new File(savePath);
@@ -313,16 +321,18 @@ public class SvrUpdateManager {
     			conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
     			conn.setRequestProperty("Accept-Encoding", "identity");
     			int length = conn.getContentLength();
-    			FileOutputStream fos = new FileOutputStream(ApkFile);
+    			fos = new FileOutputStream(ApkFile);
     			int count = 0;  
     			if(conn.getResponseCode() == 200) {
-    				InputStream is = conn.getInputStream();
+    				is = conn.getInputStream();
     				byte buf[] = new byte[1024];
 					int numread;
 					while( (numread = is.read(buf)) != -1 && (!interceptFlag) ) {
 						count += numread;
 						lastprogress=progress;
-						progress = (int)(((float)count/length) * 100);
+						if (length > 0) {
+							progress = (int)(((float)count/length) * 100);
+						}
 						
 						if(lastprogress!=progress){
 							if(progress%5==0){
@@ -345,7 +355,20 @@ public class SvrUpdateManager {
     		} catch(IOException e) {
     			IsUpdateing = false;
     			e.printStackTrace();
+    			mHandler.sendEmptyMessage(DOWN_ERROR);
     		} finally {
+    			if (fos != null) {
+    				try {
+    					fos.close();
+    				} catch (IOException ignored) {
+    				}
+    			}
+    			if (is != null) {
+    				try {
+    					is.close();
+    				} catch (IOException ignored) {
+    				}
+    			}
     			if (conn != null) conn.disconnect();
     		}
 		}
