@@ -120,8 +120,11 @@ public class UpgradeDownloadArticleUtil {
                                     ReturnModel returnModel = downloadImgUtil.downloadArtImg(String.valueOf(cmodel.getArticleID()), cmodel.getLocalImgUrl(), cmodel.getSourceUrl(), 0);
                                     MLog.d("cg_updateDownLoad", "离线完成img：" + cmodel.getTitle() + " status: " + returnModel.getStatus());
                                     //通知CacheArtContentModel 内存数据更新了
-                                    cacheArtContentController.updateLocalImgUrl(cmodel.getArticleID(), String.valueOf(returnModel.getHashMap().get("imgPaths")));
-                                    cmodel.setLocalImgUrl(String.valueOf(returnModel.getHashMap().get("imgPaths")));
+                                    Object imgPaths = returnModel.getHashMap().get("imgPaths");
+                                    if (imgPaths != null) {
+                                        cacheArtContentController.updateLocalImgUrl(cmodel.getArticleID(), String.valueOf(imgPaths));
+                                        cmodel.setLocalImgUrl(String.valueOf(imgPaths));
+                                    }
 
 
                                 } else {
