@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class SyncEPubLanguageTypeUtil {
     /**
-     * Set only inside the pool task, so sync() skips while that task is running.
+     * Set when the pool task is queued and cleared when it ends, so sync() skips meanwhile.
      */
     private static volatile boolean isSync = false;
     private DownloadEpubController downloadEpubController;
@@ -41,14 +41,15 @@ public class SyncEPubLanguageTypeUtil {
         if (!TextUtils.isEmpty(SettingHelper.getInstance().ReadItem("ePubLanguageTypeInit_" + userID))) {
             return;
         }
+        isSync = true;
         MyApplication.executeInThreadPool(() -> {
             try {
                 downloadEpubController = new DownloadEpubController(userID);
-                isSync = true;
                 syncInternal();
-                isSync = false;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                isSync = false;
             }
         });
     }
