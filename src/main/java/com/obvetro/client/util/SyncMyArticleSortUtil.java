@@ -51,14 +51,15 @@ public class SyncMyArticleSortUtil {
             public void run() {
                 try {
                     mylibraryController = new CacheMylibraryController();
-                    isSync = true;
                     syncMyArticleSort();
-                    isSync = false;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    isSync = false;
                 }
             }
         };
+        isSync = true;
         if (isRunningNow) {
             runnable.run();
         } else {
