@@ -43,16 +43,15 @@ public class SyncRankValueErrorUtil {
             public void run() {
                 try {
                     mylibraryController = new CacheMylibraryController();
-                    // isSync is reset only when syncMyArticleSort returns; that method catches its
-                    // own exceptions.
-                    isSync = true;
                     syncMyArticleSort();
-                    isSync = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    isSync = false;
                 }
             }
         };
+        isSync = true;
 
         // With mainThread true, every network request and database update runs on the calling
         // thread.
