@@ -251,8 +251,11 @@ public class AutoOfflineMyLibraryUtil {
                                                     // The local image paths are written whether or not
                                                     // every image succeeded, so paths from a partial
                                                     // download are kept too.
-                                                    cacheArtContentController.updateLocalImgUrl(artModel.getArticleID(), String.valueOf(returnModel.getHashMap().get("imgPaths")));
-                                                    artModel.setLocalImgUrl(String.valueOf(returnModel.getHashMap().get("imgPaths")));
+                                                    Object imgPaths = returnModel.getHashMap().get("imgPaths");
+                                                    if (imgPaths != null) {
+                                                        cacheArtContentController.updateLocalImgUrl(artModel.getArticleID(), String.valueOf(imgPaths));
+                                                        artModel.setLocalImgUrl(String.valueOf(imgPaths));
+                                                    }
                                                 } else {
                                                     MLog.d("cgimportdata", "No NetWork Next...");
                                                 }
@@ -431,8 +434,11 @@ public class AutoOfflineMyLibraryUtil {
                                                         MLog.d("cgimportdata", "下图失败(未全部成功):" + artModel.getLocalImgUrl()+",TITLE:"+artModel.getTitle());
                                                     }
 
-                                                    cacheArtContentController.updateLocalImgUrl(artModel.getArticleID(), String.valueOf(returnModel.getHashMap().get("imgPaths")));
-                                                    artModel.setLocalImgUrl(String.valueOf(returnModel.getHashMap().get("imgPaths")));
+                                                    Object imgPaths = returnModel.getHashMap().get("imgPaths");
+                                                    if (imgPaths != null) {
+                                                        cacheArtContentController.updateLocalImgUrl(artModel.getArticleID(), String.valueOf(imgPaths));
+                                                        artModel.setLocalImgUrl(String.valueOf(imgPaths));
+                                                    }
                                                 } else {
                                                     MLog.d("cgimportdata", "No NetWork Next...");
                                                 }
