@@ -815,6 +815,9 @@ public class BuyReadCardLayout extends RelativeLayout {
                                     // why this runs on the pool thread. The result is handed back
                                     // to the UI thread afterwards.
                                     final Map<String, String> resultMap = new PayTask(activityBase).payV2(orderString, true);
+                                    // Sent before the result runnable is posted, so the confirm
+                                    // dialog is shown before the result handling can dismiss it.
+                                    handlerOrderSuccess.sendEmptyMessage(1);
                                     activityBase.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -842,10 +845,6 @@ public class BuyReadCardLayout extends RelativeLayout {
                                             }
                                         }
                                     });
-                                    // The result runnable above is queued before this message, so
-                                    // the confirm dialog is shown after the result handling has
-                                    // started.
-                                    handlerOrderSuccess.sendEmptyMessage(1);
                                 } else {
                                     handlerOrderSuccess.sendEmptyMessage(status);
                                 }
