@@ -753,6 +753,7 @@ public class PayLayout extends RelativeLayout
                                     orderID = obj.getString("orderid");
                                     PayTask alipay = new PayTask(activity);
                                     final Map<String, String> result = alipay.payV2(orderInfo, true);
+                                    handlerOrderSuccess.sendEmptyMessage(2);
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -779,7 +780,6 @@ public class PayLayout extends RelativeLayout
                                             }
                                         }
                                     });
-                                    handlerOrderSuccess.sendEmptyMessage(2);
                                 }
                                 else
                                 {
