@@ -296,15 +296,15 @@ public class DragListView extends ListView {
     {
     	try {
 			Main classIcoInstance = (Main) Main.getCurrInstance();
-			// Above row 1 the target is clamped to 1, the first item after the header. Below the
-			// last child it is clamped to the last position.
+			// Above row 1 the target is clamped to the first visible row, but never above 1, the
+			// first item after the header. Below the last child it is clamped to the last position.
 			int tempPosition = this.pointToPosition(0, y);
 			if (tempPosition != INVALID_POSITION)
 				dragPosition = tempPosition;
 			//拖放边界
 			if (y < this.getChildAt(1).getTop()) {
 				// 拖动到开始处
-				dragPosition = 1;
+				dragPosition = Math.max(getFirstVisiblePosition(), 1);
 			} else if (y > this.getChildAt(getChildCount() - 1).getBottom()) {
 				// 拖动到最后的底边处
 				dragPosition = getAdapter().getCount() - 1;
