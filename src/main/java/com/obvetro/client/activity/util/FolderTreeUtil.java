@@ -719,9 +719,9 @@ public class FolderTreeUtil {
 
                         }
                     }
-                    // index stays 0 when no top-level row has a negative CID. The folder is then
-                    // appended at the end.
-                    if (index == 0) {
+                    // customFolderMinID keeps its start value when no top-level row has a
+                    // negative CID. The folder is then appended at the end.
+                    if (customFolderMinID == -99999999) {
                         treeNodes.add(fc);
                     } else {
                         treeNodes.add(index, fc);
