@@ -3136,7 +3136,7 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
                         if(listArrayItemID!=null && listArrayItemID.contains(oldArtID)) {
                             Log.i("listArrayItemID", "handlerRefreshUpdatetArt:"+listArrayItemID.toString());
                             int postion = listArrayItemID.indexOf(oldArtID);
-                            MyLibraryListContentInfo myinfo = (MyLibraryListContentInfo) listItem.get(postion);
+                            MyLibraryListContentInfo myinfo = findMyLibraryItem(Integer.parseInt(oldArtID));
                             if(myinfo!=null) {
                                 if(myinfo.getAid() == Integer.parseInt(oldArtID)) {
                                     myinfo.SetIsShowUploadImg(false);
