@@ -13752,7 +13752,7 @@ public class MyLibrary  extends ActivityBase {
 		       	       	    isDownData = isdown;
 		       	       		inflag = 1;
 		       	       		setMinMaxItemID(newMaxItemID,newMinItemID,false);
-		       	       		for(int i = 0; i < jsonArray.length(); i++){
+		       	       		for(int i = 0; i < len; i++){
 		       	       		    jsonObject = jsonArray.getJSONObject(i);
 		       	       		    isread = 0;
 		       	       		    olstatus = 0;
