@@ -18869,12 +18869,13 @@ public class MyLibrary  extends ActivityBase {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			Message msg = new Message();
+			boolean isStarted = false;
 			try {
 				// Only one load runs at a time. The flag is set before the request, so a second
-				// task started meanwhile skips straight to the sleep and sends a message whose
-				// what is still 0.
+				// task started meanwhile skips straight to the sleep and sends no message.
 				if (!isRefreshingData&&!isloadingData) {
 					isloadingData = true;
+					isStarted = true;
 					// A null CategoryID takes the network path; only "-100" reads from the local
 					// cache instead.
 					if (CategoryID == null ? true : !CategoryID.equals("-100")) {
@@ -18922,9 +18923,11 @@ public class MyLibrary  extends ActivityBase {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}finally{
-				// The message is sent from finally, so the handler always gets exactly one
-				// message, including when the load was skipped or an unchecked exception escapes.
-				handlerload.sendMessage(msg);
+				// The message is sent from finally, so the handler gets exactly one message for
+				// a load this task started, also when an unchecked exception escapes.
+				if (isStarted) {
+					handlerload.sendMessage(msg);
+				}
 			}
 			return null;
 		}
