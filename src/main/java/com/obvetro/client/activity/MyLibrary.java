@@ -12159,18 +12159,19 @@ public class MyLibrary  extends ActivityBase {
 							break;
 						}
 												
-						jsonObj = new JSONObject(responseData);
-						if (!jsonObj.isNull(itemdataName)) {
-							jsonArray = jsonObj.getJSONArray(itemdataName);
+						JSONObject syncJsonObj = new JSONObject(responseData);
+						JSONArray syncJsonArray;
+						if (!syncJsonObj.isNull(itemdataName)) {
+							syncJsonArray = syncJsonObj.getJSONArray(itemdataName);
 						} else {
 							break;
 						}
 				
 						// The array is read with the first item holding the highest id and the
 						// last the lowest.
-						String ItemIDmax=jsonArray.getJSONObject(0).getString(itemdataID);
-						String ItemIDmin=jsonArray.getJSONObject(jsonArray.length()-1).getString(itemdataID);
-						int newcount=jsonArray.length();
+						String ItemIDmax=syncJsonArray.getJSONObject(0).getString(itemdataID);
+						String ItemIDmin=syncJsonArray.getJSONObject(syncJsonArray.length()-1).getString(itemdataID);
+						int newcount=syncJsonArray.length();
 						String strmax=SyncMaxItemID;
 						// If the lowest id here equals the highest id already held, that item
 						// overlaps the last batch. For example, 20 items whose last id equals
@@ -12217,7 +12218,7 @@ public class MyLibrary  extends ActivityBase {
 						}
 						// Only new items from the first pass mark the list for refresh and reset
 						// bufferRefreshStatus.
-						if(a==0 && jsonArray.length() > 0)
+						if(a==0 && syncJsonArray.length() > 0)
 								{
 									SyncListRefreshData=true;
 									userInfoController.updateByUserID("bufferRefreshStatus","0", userID);;
