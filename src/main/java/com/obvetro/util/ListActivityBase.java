@@ -2156,7 +2156,7 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
                             listItemTempe.clear();
                             isDownData = isdown;
                             inflag = 1;
-                            setMinMaxItemID(maxid, minid,false);
+                            setMinMaxItemID(maxid, minid, isdown && IsClearOldList);
                             for (int i = 0; i < rangeLen; i++) {
                                 jsonObject = jsonArray.getJSONObject(i);
                                 isread = 0;
