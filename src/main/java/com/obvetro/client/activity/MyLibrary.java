@@ -13627,7 +13627,7 @@ public class MyLibrary  extends ActivityBase {
 		       	       	    listItemTempe.clear();
 		       	       	    isDownData = isdown;
 		       	       		inflag = 1;
-		       	       		setMinMaxItemID(newMaxItemID,newMinItemID,false);
+		       	       		setMinMaxItemID(newMaxItemID,newMinItemID, isdown && IsClearOldList);
 		       	       		for(int i = 0; i < len; i++){
 		       	       		    jsonObject = jsonArray.getJSONObject(i);
 		       	       		    isread = 0;
