@@ -889,6 +889,8 @@ public class MainViewPagerListClassUtil {
                     
         		}});
         		loadThread.start();
+        	} else {
+        		isRefreshingData=false;
         	}
     	}
     	
