@@ -136,13 +136,14 @@ public class WeiXinSaveClipboard {
         //获得返回数据
         String returnStr = "";
         HttpURLConnection conn = null;
+        HttpClient client = null;
         try {
             // 使用HttpGet方式.
             HttpGet httpRequest = new HttpGet(urlStr);
 
             // 发送HTTP GET请求,并返回HttpResponse对象
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpClient client = getNewHttpClient();
+            client = getNewHttpClient();
             HttpResponse httpResponse;
             if (!(client instanceof HttpClient))
             {
@@ -158,6 +159,9 @@ public class WeiXinSaveClipboard {
         } finally {
             if (conn != null) {
                 conn.disconnect();
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
         return returnStr;
@@ -478,6 +482,10 @@ public class WeiXinSaveClipboard {
             artContent = "";
             IsSuccessed = false;
             iRetryCount = 0;
+            if (myWebView != null) {
+                myWebView.stopLoading();
+                myWebView.destroy();
+            }
             myWebView = new WebView(mContext);
 
             WebSettings settings = myWebView.getSettings();
