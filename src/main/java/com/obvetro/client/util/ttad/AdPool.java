@@ -230,7 +230,7 @@ public class AdPool {
                     try {
                         final int adIndex = nextLoadAdIndex;
                         ADSize adSize = new ADSize(-1, -2);
-                        NativeExpressAD mADManager = new NativeExpressAD(activityBase, adSize, AdCodeManager.getCodeIdByListType(listType, nextLoadAdIndex, 1), new NativeExpressAD.NativeExpressADListener() {
+                        NativeExpressAD mADManager = new NativeExpressAD(activityBase, adSize, AdCodeManager.getCodeIdByListType(listType, adIndex, 1), new NativeExpressAD.NativeExpressADListener() {
                             @Override
                             public void onNoAD(AdError adError) {
                                 MLog.i("TTAD", "==== 加载优量汇广告 ===== 失败。");
