@@ -301,7 +301,7 @@ class QianDetailActivity : ActivityBase() {
                         1 -> {
                             val bitmap = QrCodeUtils.create2DCode(
                                 jsonObject.optString("shareurlweixinandroid"),
-                                DensityUtil.px2dip(activity, 50f)
+                                DensityUtil.dip2px(activity, 50f)
                             )
                             ivShareQr.setImageBitmap(bitmap)
                             // The QR bitmap stays attached to ivShareQr, so it is recycled only
