@@ -96,10 +96,9 @@ class BookPopupWindow private constructor(
                 // selection, the popup cannot go above it. It then goes below the selected line,
                 // or is centred on screen when the space below is also too small.
                 if (touchY < statusBarHeight + containerHeight) {
-                    // The space below is statusBarHeight + screen height - touchY - lineHeight.
-                    // For example, 60 + 2000 - 100 - 50 = 1910 is compared with the container
-                    // height.
-                    if (statusBarHeight + height - touchY - lineHeight < containerHeight) {
+                    // The space below is screen height - touchY - lineHeight. For example,
+                    // 2000 - 100 - 50 = 1850 is compared with the container height.
+                    if (height - touchY - lineHeight < containerHeight) {
                         //底部空间不足
                         model.above = true
                         //可以尝试一下居中显示
