@@ -137,7 +137,7 @@ public class ShareBookModel extends ShareModel {
 			}
 
 			// userid "0" takes the branch with the app title, the launcher icon and no VIP badge.
-			// A null userid throws here and is swallowed by the catch, so no callback runs.
+			// A null userid throws here; the catch runs onFailed.
 			String userId = SettingHelper.getInstance().ReadItem("userid");
 			if (userId.equals("0")) {
 				tvTitle.setText("个人图书馆");
@@ -286,6 +286,9 @@ public class ShareBookModel extends ShareModel {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (onFailed != null) {
+				onFailed.run();
+			}
 		}
 	}
 
