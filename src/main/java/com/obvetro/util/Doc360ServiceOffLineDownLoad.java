@@ -51,8 +51,8 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 	SQLiteCacheStatic cache;
 	NetworkManager netman;
 	SettingHelper sh;
-	boolean IsNeedStopDownload = false;
-	boolean IsStopCurrDownload = false;
+	volatile boolean IsNeedStopDownload = false;
+	volatile boolean IsStopCurrDownload = false;
 	private static SvrOffLineDownLoad olDownLoad;
 	String offlineimage;
 	OffLineUtility offlineUtil;
@@ -884,11 +884,16 @@ public class Doc360ServiceOffLineDownLoad extends Service {
 			File f = new File(savePath);
 			
 			// An existing file means the image is treated as fetched and is not downloaded again.
-			// The empty file is created before the download starts.
+			// The empty file is created before the download starts and deleted if it stays empty.
 			if(!f.exists()){
 				f.createNewFile();
 				
-				comm.updownFile(imgURL, f,"");
+				try {
+					comm.updownFile(imgURL, f,"");
+				} finally {
+					if (f.length() == 0)
+						f.delete();
+				}
 			}
 			
 		} catch (Exception e) {
