@@ -128,8 +128,10 @@ public class SQLiteCacheStatic extends SQLiteOpenHelper {
 	 * serialized while other tables proceed, and no interned literal elsewhere can share the lock.
 	 */
 	private void setLockTable(String tablename) {
-		if (!tablelockObj.containsKey(tablename))
-			tablelockObj.put(tablename, new String(tablename));
+		synchronized (tablelockObj) {
+			if (!tablelockObj.containsKey(tablename))
+				tablelockObj.put(tablename, new String(tablename));
+		}
 	}
 
 	/**
@@ -2884,7 +2886,6 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
 						tableArt = tablename.replace("CacheMyLibrary", "ArticleCacheMyLibrary");
 						//删除表
 						db.execSQL("drop table if exists " + tablename);
-						db.execSQL(sql);
 						Log.i("DeleteCacheMyLibraryTable", "删除我的馆藏表："+tablename);
 
 						//删除文章表中本地离线图片和text
