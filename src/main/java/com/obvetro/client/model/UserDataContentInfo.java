@@ -41,7 +41,7 @@ public class UserDataContentInfo {
 	// 是否处于夜间模式    0：非夜间模式 1：夜间模式
 	private String isNightMode = "0";
 	/**
-	 * Sets type, title and description; unlike UserDataContent, this class has no photo,
+	 * Sets type, title, description and night mode; unlike UserDataContent, this class has no photo,
 	 * group-member or quanid field.
 	 */
 	public UserDataContentInfo(String stype, String stit, String sdescrip, String sIsNightMode) {
