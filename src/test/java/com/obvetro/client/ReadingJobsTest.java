@@ -324,6 +324,10 @@ public class ReadingJobsTest {
         AppHost.tap(search.findViewById(R.id.tv_search));
         assertTrue(shown(search).toString(), shown(search).contains("请输入搜索内容"));
         assertEquals(java.util.Arrays.asList("Meadow walk by the river"), search(search, "meadow WALK"));
+        // a keyword holding a regex character: the row shows its title, the keyword highlighted as plain text
+        publish(otherUser("13900000003"), "Shells on *nix", "<p>Pipes.</p>");
+        assertEquals(java.util.Arrays.asList("Shells on *nix"), search(search, "*nix"));
+        assertTrue(shown(search).toString(), shown(search).contains("Shells on *nix"));
         AppHost.tap(search.findViewById(R.id.rb2));
         host.idle(2, true);
         assertEquals(java.util.Arrays.asList("River stones"), search(search, "river"));
