@@ -657,6 +657,9 @@ public class MyArticleFragment extends MyLibraryFragmentItemBase {
         if (eventModel != null && (eventModel.getEventCode() == 4 || eventModel.getEventCode() == 4119) && !isEdit) {
             getNumFromCache();
             reloadData();
+        } else if (eventModel != null && eventModel.getEventCode() == 23) {
+            // an upload gave the article its server id: counted by the server now, no more as a local one
+            getNumFromCache();
         }
     }
 
