@@ -901,7 +901,7 @@ public class MainViewPagerScrollPicUtil {
             }
 
             int arg1 = msg.arg1;
-            int h = msg.arg2;
+            int h = v.getFlowTag().getItemWidth() * msg.arg2 / arg1;
             // The estimated width is turned into 1, 2 or at most 3 text lines of 20 px each. With
             // img_width 500 the text area is 476, so a 600 px title counts as two lines and adds
             // 40.
@@ -1578,6 +1578,8 @@ public class MainViewPagerScrollPicUtil {
                 }
                 iviews.clear();
             }
+            img_count = 0;
+            loaded_count = 0;
 
             if (column_height != null) {
                 column_height[0] = 0;
@@ -1605,8 +1607,6 @@ public class MainViewPagerScrollPicUtil {
                 timerTask = null;
             }
             ClearData();
-            if (iviews != null)
-                iviews.clear();
             if (listArrayItemID != null)
                 listArrayItemID.clear();
             if (listHashMapIDS != null)
@@ -1622,6 +1622,7 @@ public class MainViewPagerScrollPicUtil {
 
                     }
                 }
+                iviews.clear();
             }
 
             if (view != null)
