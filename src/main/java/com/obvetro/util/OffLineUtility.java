@@ -239,7 +239,7 @@ public class OffLineUtility {
         return sb.toString();
     }
     //获取下载图片
-    private String[] getImageTask(String[] path){
+    private synchronized String[] getImageTask(String[] path){
         String[] tast=null;
         try{
             iCurrImage++;
@@ -416,6 +416,7 @@ public class OffLineUtility {
                         }
                         String artID=arrArtID[j].trim();
                         loserArtID=artID;
+                        if(curosr!=null){curosr.close();curosr=null;}
                         curosr=cache.GetMyLibraryDownLoadData(artID,comm.GetTABLENAME(cid));
 
                         if(curosr!=null && curosr.getCount()>0){
@@ -575,6 +576,10 @@ public class OffLineUtility {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if(DownLoadType.equals("0")){
+                                            WritMyArtDownLoserArtID(artID);
+                                        }
+                                        continue;
                                     }
                                     //累加缓存大小
                                     CheckStopMyDownLoadState(DownLoadType);
