@@ -37,15 +37,16 @@ public class ResaveArtListAdapter extends ArrayAdapter<Object> {
 		// getIsNightMode must hold an integer string. parseInt throws NumberFormatException on
 		// null or non-numeric text.
 		int IsNightMode = Integer.parseInt(imageAndText.getIsNightMode());
-		// The layout is chosen by mode only when a row is first inflated. A reused convertView
-		// keeps whichever layout it was created with.
-		if(rowView == null){
+		// The layout is chosen by mode when a row is inflated. A reused convertView is inflated
+		// again when its layout was created for the other mode.
+		if(rowView == null || !Integer.valueOf(IsNightMode).equals(rowView.getTag())){
 			LayoutInflater inflater = activity.getLayoutInflater();
 			if(IsNightMode == 0){
 				rowView = inflater.inflate(R.layout.list_items_resave, null);
 			}else{
 				rowView = inflater.inflate(R.layout.list_items_resave_2, null);
 			}
+			rowView.setTag(Integer.valueOf(IsNightMode));
 		}
 		
 		String txtTit = comm.unescape(imageAndText.getTit());
