@@ -164,6 +164,10 @@ public class SearchArtListAdapter extends ArrayAdapter<Object> {
 				}
 				
 				ItemSD.setVisibility(View.VISIBLE);
+			}else{
+				View ItemSD = rowView.findViewById(R.id.ItemSD);
+				if(ItemSD != null)
+					ItemSD.setVisibility(View.GONE);
 			}
 			
 			// ID -1 marks a title-only row: it is vertically centred at a fixed 46dp height and
@@ -228,6 +232,7 @@ public class SearchArtListAdapter extends ArrayAdapter<Object> {
                 txtViewTit.setLayoutParams(titparam);  
 				
 				imageuserbg.setVisibility(View.VISIBLE);
+				txtViewSNName.setVisibility(View.VISIBLE);
 				
 				String imageUrl = useritem.getUPhoto();
 				RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(currActivity, 60),DensityUtil.dip2px(currActivity, 60));
