@@ -150,8 +150,11 @@ public class SettingListAdapter extends ArrayAdapter<SettingContentInfo> {
 		settingICO.setLayoutParams(headlp);
 		linearInfoLyout.setLayoutParams(lp);
 		
-		// Rows are recycled, so every optional widget is hidden first. Each row type below turns
-		// on only what it uses.
+		// Rows are recycled, so the icon is shown and every optional widget is hidden first. Each
+		// row type below turns on only what it uses.
+		settingICO.setVisibility(View.VISIBLE);
+		if(redPoint!=null)
+			redPoint.setVisibility(View.GONE);
 		settingdescrip.setVisibility(View.GONE);
 		settingDirect.setVisibility(View.GONE);
 		settingsWitch.setVisibility(View.GONE);
