@@ -202,7 +202,7 @@ public class SvrMyLibraryDownLoad {
 				Intent targetIntent = new Intent();
 				PendingIntent contentIntent = PendingIntent.getActivity(
 						mContext, R.string.app_name, targetIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				mMylibraryDownLoadNotification.setLatestEventInfo(mContext,
 						"示例文摘", "正在下载",contentIntent);
 			}
