@@ -107,11 +107,13 @@ public class UploadArticleUtil {
        public void CheckClientUserOpLog(){
            // Only one upload pass runs at a time. Every exit path must set IsUpLoading back to
            // false, or later calls return at once and nothing else gets uploaded.
+           synchronized(this){
            if(IsUpLoading){
                return;
            }
             
           IsUpLoading=true;
+           }
            Cursor cursor=null;
            
         try {  
@@ -130,6 +132,8 @@ public class UploadArticleUtil {
                // The op log is queried again after each batch, until it comes back empty or a
                // network failure clears IsUpLoading.
                while(IsUpLoading){
+                   if(cursor!=null)
+                    cursor.close();
                    cursor=cache.GetClientUserOpLog();
                    if(cursor!=null&&cursor.getCount()>0){
                        myLibrary=MyLibrary.getCurrInstance();
@@ -160,6 +164,8 @@ public class UploadArticleUtil {
                                       // local display, and the ID plus "http" holds the content to
                                       // be posted.
                                       htCntPath=comm.getPath(artID+"http", CacheUtility.CACHETYPE_EDITARTICLE, CacheUtility.CACHE_CONTENT);  
+                                      httpContent="";
+                                      cacheContent="";
                                       File chFile=new File(oldchCntPath);  
                                       File htFile=new File(htCntPath);  
                                       if(chFile.exists())  
@@ -189,6 +195,8 @@ public class UploadArticleUtil {
                                           IsDeleteCache=obJson.getBoolean("deleteCache");  
                                     }  
                                       
+                                    imagePaths="";
+                                    arrImagePath=null;
                                     // New articles (editType "1") take their image list from the
                                     // saved article info. Edits use newImagePath from the op data,
                                     // and only when present.
@@ -607,6 +615,8 @@ public class UploadArticleUtil {
               ex.printStackTrace();  
               errInfo=ex.toString();
               errInfo+="\n"+GetError(ex.getStackTrace());
+          }finally{
+              httpClient.getConnectionManager().shutdown();
           }  
           return jsonData;  
        }  
@@ -635,7 +645,7 @@ public class UploadArticleUtil {
        public String GetJsonArtContent(String itemID,String artTit,String categoryID,String strPermission){  
             Calendar calendar=Calendar.getInstance();  
              time=calendar.getTimeInMillis();  
-            json="{\"NAItem\":[{\"Aid\":\""+itemID+"\",\"Tit\":\""+artTit+"\",\"SD\":\""+time+"\",\"UID\":\"\",\"UName\":\"\",\"CategoryID\":\""+categoryID+"\",\"Permission\":\""+strPermission+"\"}]," +  
+            json="{\"NAItem\":[{\"Aid\":\""+itemID+"\",\"Tit\":"+JSONObject.quote(artTit)+",\"SD\":\""+time+"\",\"UID\":\"\",\"UName\":\"\",\"CategoryID\":\""+categoryID+"\",\"Permission\":\""+strPermission+"\"}]," +  
                   "\"EndLogID\":\"0\",\"status\":\"1\",\"SvrTime\":\""+time+"\",\"IsFirst\":\"0\"}";  
              return json;  
        }  
@@ -667,9 +677,9 @@ public class UploadArticleUtil {
                          httpUserHeadPath=((JSONObject) jsonarray.get(0)).getString("UPhoto");  
                          UNName=((JSONObject) jsonarray.get(0)).getString("UNName");  
                     }  
-                    json+="{\"Tit\":\""+artTit+"\",\"SaverUserid\":\""+userID+"\",\"SNName\":\""+UNName+"\"," +  
+                    json+="{\"Tit\":"+JSONObject.quote(artTit)+",\"SaverUserid\":\""+userID+"\",\"SNName\":\""+UNName+"\"," +  
                                   "\"SDVN\":\"\",\"SD\":\""+time+"\",\"SNum\":\"0\",\"RefNum\":\"0\",\"SUH\":\""+httpUserHeadPath+"\"," +  
-                                   "\"imagePath\":\""+imagePath+"\",\"ArtUrl\":\"\",\"FromUrl\":\""+fromUrl+"\",\"Tags\":\""+keyword+"\",\"Permission\":\"" +  
+                                   "\"imagePath\":\""+imagePath+"\",\"ArtUrl\":\"\",\"FromUrl\":"+JSONObject.quote(fromUrl)+",\"Tags\":"+JSONObject.quote(keyword)+",\"Permission\":\"" +  
                                    ""+permission+"\",\"Abstract\":\"\",\"ArtType\":\""+artType+"\"}";  
                    
               } catch (Exception e) {  
@@ -793,6 +803,9 @@ public class UploadArticleUtil {
               cache.DeleteDataByArtID(deletArtID, comm.GetTABLENAME(cid));  
               cache.DelteClientUserOpLog(deletArtID);  
               comm.DeleteEditDir(deletArtID);  
+              // Local copies of this article's values, read by the report thread below.
+              final String UserCodeValue=this.UserCodeValue;
+              final String artFromUrl=this.artFromUrl;
               new Thread(new Runnable() {  
                        @Override  
                        public void run() {  
