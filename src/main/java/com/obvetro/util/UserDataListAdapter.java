@@ -52,6 +52,8 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 			} else {
 				rowView = inflater.inflate(R.layout.list_items_user, null);
 			}
+			View descripView = rowView.findViewById(R.id.userdescrip);
+			descripView.setTag(R.id.userdescrip, copyLayoutParams((RelativeLayout.LayoutParams) descripView.getLayoutParams()));
 		}
 
 		// 获取每一行子元素资源
@@ -83,6 +85,9 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 		imageDirect.setVisibility(View.VISIBLE);
 		txtViewSetDescrip.setVisibility(View.VISIBLE);
 		userImage.setVisibility(View.GONE);
+		txtViewSetDescrip.setLayoutParams(copyLayoutParams((RelativeLayout.LayoutParams) txtViewSetDescrip.getTag(R.id.userdescrip)));
+		layout_linear_view.removeAllViews();
+		layout_linear_view.setVisibility(View.GONE);
 
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
@@ -235,6 +240,7 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 
 						imageDegree.setImageBitmap(imageBitmapUtil
 								.GetImageBitmap(R.drawable.user_degree_1));
+						imageDegree.setLayoutParams(tempparams);
 
 						layout_linear_view.addView(imageDegree);
 
@@ -254,6 +260,7 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 
 					imageDegree.setImageBitmap(imageBitmapUtil
 							.GetImageBitmap(R.drawable.user_degree_2));
+					imageDegree.setLayoutParams(tempparams);
 
 					layout_linear_view.addView(imageDegree);
 
@@ -274,6 +281,7 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 
 				imageDegree.setImageBitmap(imageBitmapUtil
 						.GetImageBitmap(R.drawable.user_degree_3));
+				imageDegree.setLayoutParams(tempparams);
 
 				layout_linear_view.addView(imageDegree);
 			}
@@ -393,6 +401,18 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 		}
 
 		return rowView;
+	}
+
+	private static RelativeLayout.LayoutParams copyLayoutParams(RelativeLayout.LayoutParams source) {
+		RelativeLayout.LayoutParams copy = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) source);
+		int[] rules = source.getRules();
+		for (int i = 0; i < rules.length; i++) {
+			if (rules[i] != 0) {
+				copy.addRule(i, rules[i]);
+			}
+		}
+		copy.alignWithParent = source.alignWithParent;
+		return copy;
 	}
 
 	/**
