@@ -199,7 +199,7 @@ public class WeiXinCheckClipboard {
 				if (!oldCliText.equals(newCliText))   //不是同一个连接
 				{
 					String newCliTextTemp=newCliText.trim();
-					if (!newCliTextTemp.toLowerCase().startsWith("http://")&&!newCliTextTemp.toLowerCase().startsWith("https://")&&!newCliTextTemp.toLowerCase().startsWith("ftp://"))
+					if (!newCliTextTemp.toLowerCase().contains("http://")&&!newCliTextTemp.toLowerCase().contains("https://")&&!newCliTextTemp.toLowerCase().contains("ftp://"))
 					{
 						newCliTextTemp="http://"+newCliTextTemp;
 					}
