@@ -53,8 +53,12 @@ class BookHighlightClickAction extends FBAndroidAction {
 
         // 操作统计
         ClickStatUtil.stat("56-1-38");
-        // The popup appears when there is a line bookmark or no list; only a list without a line
-        // bookmark skips straight to the note list.
+        // With neither a line bookmark nor a list there is nothing to show.
+        if (lineBookmark == null && bookmarks == null) {
+            return;
+        }
+        // The popup appears when there is a line bookmark; a list without a line bookmark skips
+        // straight to the note list.
         if (lineBookmark != null || bookmarks == null) {
             // 弹出选中弹窗
             SelectionPopupWindowModel popupWindowModel = new SelectionPopupWindowModel();
