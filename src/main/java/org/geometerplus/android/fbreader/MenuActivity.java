@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obvetro.client.R;
@@ -49,12 +50,28 @@ public class MenuActivity extends ActivityBase {
     private void initFragments() {
         // The TOC fragment is the only one created up front, matching tvToc being selected at
         // start. The other two are created on first tap.
-        tocFragment = new TOCFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_seat, tocFragment)
-                .show(tocFragment)
-                .commit();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // Fragments restored with saved state are reused, and those other than TOC are hidden
+        // to match tvToc being selected.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f == null || f.getId() != R.id.fl_seat) {
+                continue;
+            }
+            if (f instanceof TOCFragment) {
+                tocFragment = (TOCFragment) f;
+            } else if (f instanceof MarkFragment) {
+                markFragment = (MarkFragment) f;
+                ft.hide(f);
+            } else if (f instanceof AnnotationFragment) {
+                pickFragment = (AnnotationFragment) f;
+                ft.hide(f);
+            }
+        }
+        if (tocFragment == null) {
+            tocFragment = new TOCFragment();
+            ft.add(R.id.fl_seat, tocFragment);
+        }
+        ft.show(tocFragment).commit();
     }
 
     private void initView() {
