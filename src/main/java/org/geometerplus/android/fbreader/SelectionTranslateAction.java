@@ -145,6 +145,10 @@ public class SelectionTranslateAction extends FBAndroidAction {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            BaseActivity.runOnUiThread(() -> {
+                                BaseActivity.layout_rel_loading.setVisibility(View.GONE);
+                                BaseActivity.ShowTiShi("当前网络异常，请稍后重试", 3000);
+                            });
                         }
                     });
                 }
@@ -219,9 +223,9 @@ public class SelectionTranslateAction extends FBAndroidAction {
                                 }
                                 iv_play.setImageResource(R.drawable.ic_translate_play);
                             });
-                            // prepare() blocks the calling thread, here the UI thread, until the
-                            // URL audio is ready.
-                            player.prepare();
+                            // prepareAsync() returns at once; the prepared listener above starts
+                            // playback when the URL audio is ready.
+                            player.prepareAsync();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
