@@ -145,6 +145,9 @@ public class ShowAddFavoriteAction extends FBAndroidAction {
                             }
                         }catch (Exception ex){
                             ex.printStackTrace();
+                            BaseActivity.runOnUiThread(() -> {
+                                myProgressDialog.dismiss();
+                            });
                         }
                     }
                 });
