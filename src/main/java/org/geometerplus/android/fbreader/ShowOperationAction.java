@@ -1394,6 +1394,7 @@ public class ShowOperationAction extends FBAndroidAction {
                                 });
                             }catch (Exception e){
                                 e.printStackTrace();
+                                BaseActivity.runOnUiThread(() -> btnSpeech.setSelected(false));
                             }
                         }
                     });
@@ -1529,6 +1530,7 @@ public class ShowOperationAction extends FBAndroidAction {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fbReader.runOnUiThread(() -> btnShare.setEnabled(true));
                 }
 
             }
