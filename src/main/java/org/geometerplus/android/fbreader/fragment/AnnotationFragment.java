@@ -294,6 +294,7 @@ public class AnnotationFragment extends BaseFragment
 
     private void loadBookmarks()
     {
+        final List<Bookmark> target = bookmarks;
         MyApplication.executeInThreadPool(new Runnable()
         {
             @Override
@@ -305,11 +306,20 @@ public class AnnotationFragment extends BaseFragment
                 final List<Bookmark> tempeMarks = controller.getData(productID, type);
                 // The controller is read off the UI thread. The shared list and adapter are
                 // changed only on the UI thread, inside this runnable.
-                getActivity().runOnUiThread(new Runnable()
+                final android.app.Activity activity = getActivity();
+                if (activity == null)
+                {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        if (target != bookmarks)
+                        {
+                            return;
+                        }
                         bookmarks.addAll(tempeMarks);
                         pickAdapter.notifyDataSetChanged();
 
@@ -383,9 +393,9 @@ public class AnnotationFragment extends BaseFragment
                                 public void onSyncFinished(final boolean hasNew)
                                 {
                                     // The tip is always hidden, but the list is rebuilt only when
-                                    // the sync reports new data.
+                                    // the sync reports new data or the list is still empty.
                                     showSyncTip(false);
-                                    if (hasNew)
+                                    if (hasNew || bookmarks.isEmpty())
                                     {
                                         initData();
                                     }
