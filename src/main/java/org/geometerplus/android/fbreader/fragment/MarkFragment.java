@@ -1,5 +1,6 @@
 package org.geometerplus.android.fbreader.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -129,7 +130,11 @@ public class MarkFragment extends BaseFragment {
                 // touched only inside the runOnUiThread block below.
                 final List<EBookmarkModel> tempeMarks = new EBookmarkController(userID).getData(productID);
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter holds this same list instance, so adding in place and
