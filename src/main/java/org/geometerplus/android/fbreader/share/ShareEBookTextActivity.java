@@ -69,8 +69,8 @@ public class ShareEBookTextActivity extends ActivityBase {
         currentModel.install(new Runnable() {
             @Override
             public void run() {
-                // Each call renders the template and writes it to a file. The callback only fires
-                // after the cover image has loaded.
+                // Each call renders the template and writes it to a file. The callback fires once
+                // the cover image has loaded, failed or been cancelled.
                 String path = currentModel.getShareImagePath();
                 if (!TextUtils.isEmpty(path)) {
                     ImageLoader.getInstance().displayImage("file://" + path, ivContent);

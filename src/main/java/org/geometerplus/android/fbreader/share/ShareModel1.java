@@ -158,13 +158,13 @@ public class ShareModel1 extends ShareModel {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    onLoadingComplete(imageUri, view, null);
                 }
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // onFinished runs only after a successful cover load; failure, cancel or an
-                    // exception in install never call it. It is posted to the view's queue rather
+                    // onFinished runs after the cover load completes, fails or is cancelled; an
+                    // exception in install never calls it. It is posted to the view's queue rather
                     // than run directly.
                     ivCover.post(new Runnable() {
                         @Override
@@ -178,7 +178,7 @@ public class ShareModel1 extends ShareModel {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-
+                    onLoadingComplete(imageUri, view, null);
                 }
             });
 
