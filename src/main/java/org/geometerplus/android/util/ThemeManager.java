@@ -134,8 +134,8 @@ public class ThemeManager {
         // 0xfff8f8fa, while the default page string COLOR_1 is "#F8F8F9", and changing one does
         // not touch the other.
         whiteThemeConfig.contentBackgroundColor = 0xfff8f8fa;
-        whiteThemeConfig.contentHeaderTextColor = 0x00969696;
-        whiteThemeConfig.contentFooterTextColor = 0x00969696;
+        whiteThemeConfig.contentHeaderTextColor = 0xff969696;
+        whiteThemeConfig.contentFooterTextColor = 0xff969696;
         whiteThemeConfig.contentSelectionBackgroundColor = 0xff007aff;
         whiteThemeConfig.contentPopArrowUpResourceID = R.drawable.ic_arrow_fb_up;
         whiteThemeConfig.contentPopArrowDownResourceID = R.drawable.ic_arrow_fb_down;
