@@ -41,9 +41,9 @@ public class BookAnnotationUtilBackUP {
             if (tocTree != null && tocTree.hasChildren()) {
                 List<TOCTree> trees = tocTree.subtrees();
                 if (trees != null && trees.size() > 0) {
-                    // Only direct children of tocTree are searched, and IDs are compared as
-                    // strings. The loop stops at the end catalog, so a start catalog listed after
-                    // it is never found.
+                    // The loop searches only direct children of tocTree, and IDs are compared as
+                    // strings. The loop stops at the end catalog; a catalog not found by the loop
+                    // is then searched for among all nested sub-chapters.
                     for (TOCTree tCurrentTree : trees) {
                         if (tCurrentTree.getCatalogID().equals(String.valueOf(catalogStartID))) {
                             tempCurrentTree = tCurrentTree;
@@ -53,6 +53,12 @@ public class BookAnnotationUtilBackUP {
                             break;
                         }
 
+                    }
+                    if (tempCurrentTree == null) {
+                        tempCurrentTree = findCatalogTree(trees, String.valueOf(catalogStartID));
+                    }
+                    if (tempEndCatalogTree == null) {
+                        tempEndCatalogTree = findCatalogTree(trees, String.valueOf(catalogEndID));
                     }
                 }
             }
@@ -154,12 +160,14 @@ public class BookAnnotationUtilBackUP {
                     List<TOCTree> trees = tocTree.subtrees();
                     if (trees != null && trees.size() > 0) {
                         for (TOCTree currentTree : trees) {
-                            // The first child that has children is searched recursively and ends
-                            // the loop, whatever that search returns. Siblings after it are not
+                            // A child that has children is searched recursively and ends the
+                            // loop if that search finds a node; otherwise later siblings are
                             // examined.
                             if (currentTree != null && currentTree.hasChildren()) {
                                 resultTree = getTree(currentTree, startParagraph);
-                                break;
+                                if (resultTree != null) {
+                                    break;
+                                }
                             }
                             // For a leaf, the first child whose end index reaches the target is
                             // taken. This relies on children being in paragraph order.
@@ -264,5 +272,20 @@ public class BookAnnotationUtilBackUP {
      * 由calculatePositionFromPCToAndroid调用，不修改annotationModel
      */
     private static void calculatePositionToAndroid(ArrayList<ZLParagraphContentModel> pcParagraphs, int bookMarkPosition, ZLTextAnnotationModel annotationModel, int calculatePositionType) {
+    }
+
+    private static TOCTree findCatalogTree(List<TOCTree> trees, String catalogID) {
+        for (TOCTree tree : trees) {
+            if (catalogID.equals(tree.getCatalogID())) {
+                return tree;
+            }
+            if (tree.hasChildren()) {
+                TOCTree found = findCatalogTree(tree.subtrees(), catalogID);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
