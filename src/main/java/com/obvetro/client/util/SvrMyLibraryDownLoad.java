@@ -148,7 +148,7 @@ public class SvrMyLibraryDownLoad {
 			} else {
 				//啥都不干，不跳转
 				Intent intent = new Intent();
-				PendingIntent contentIntent = PendingIntent.getActivity(mContext, R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent contentIntent = PendingIntent.getActivity(mContext, R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				NotificationCompat.Builder builder;
 				builder = new NotificationCompat.Builder(mContext, "chanel_id_tip");
