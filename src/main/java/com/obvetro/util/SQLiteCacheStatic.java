@@ -1087,11 +1087,12 @@ public class SQLiteCacheStatic extends SQLiteOpenHelper {
 				}
 
 
-				// Trims right after inserting. ArticleCacheMLibra keeps 5000 rows and other tables
-				// keep 1000. For example, 1003 rows deletes the 3 lowest ids.
+				// Trims right after inserting. ArticleCacheMLibra and the user's ArticleCacheMyLibrary
+				// table keep 5000 rows and other tables keep 1000. For example, 1003 rows deletes the
+				// 3 lowest ids.
 				int deleteCount = 0;
 				int  datacount = GetDataCount(tableName);
-				if(tableName.equals("ArticleCacheMLibra")){
+				if(tableName.equals("ArticleCacheMLibra") || tableName.equals("ArticleCacheMyLibrary_" + userID)){
 					if(datacount>5000){
 						deleteCount = datacount-5000;
 					}
