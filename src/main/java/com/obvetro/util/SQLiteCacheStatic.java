@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+import com.obvetro.client.util.StringUtil;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 import java.util.HashMap;
@@ -1160,6 +1161,12 @@ public class SQLiteCacheStatic extends SQLiteOpenHelper {
 	
 	
 	
+	// Escapes a column value for JSON text; a NULL column becomes the text null.
+	private static String jsonText(String value)
+	{
+		return value == null ? "null" : StringUtil.String2Json(value);
+	}
+
 	//获取文章信息
 	public String getArticleAInf(String artid,String tablename)
 	{  
@@ -1217,8 +1224,9 @@ public class SQLiteCacheStatic extends SQLiteOpenHelper {
 			 	if (Cusr != null && Cusr.getCount() > 0) {
 			 			while (Cusr.moveToNext()) {
 			 				// Java concatenation turns a null column into the text "null", so
-			 				// absent values come back as "null" rather than "".
-			 				aInf="{\"Tit\":\""+Cusr.getString(0)+"\",\"SaverUserid\":\""+Cusr.getString(1)+"\",\"SNName\":\""+Cusr.getString(2)+"\",\"SDVN\":\""+Cusr.getString(3)+"\",\"SD\":\""+Cusr.getString(4)+"\",\"SNum\":\""+Cusr.getString(5)+"\",\"RefNum\":\""+Cusr.getString(6)+"\",\"SUH\":\""+Cusr.getString(7)+"\",\"imagePath\":\""+Cusr.getString(8)+"\",\"ArtUrl\":\""+Cusr.getString(9)+"\",\"FromUrl\":\""+Cusr.getString(10)+"\",\"Tags\":\""+Cusr.getString(11)+"\",\"Permission\":\""+Cusr.getString(12)+"\",\"Abstract\":\""+Cusr.getString(13)+"\",\"ArtType\":\""+Cusr.getString(14)+"\",\"CategoryID\":\""+Cusr.getString(15)+"\",\"BigImagePath\":\""+Cusr.getString(16)+"\"}";
+			 				// absent values come back as "null" rather than "". Title, nickname,
+			 				// keywords and abstract are escaped for JSON.
+			 				aInf="{\"Tit\":\""+jsonText(Cusr.getString(0))+"\",\"SaverUserid\":\""+Cusr.getString(1)+"\",\"SNName\":\""+jsonText(Cusr.getString(2))+"\",\"SDVN\":\""+Cusr.getString(3)+"\",\"SD\":\""+Cusr.getString(4)+"\",\"SNum\":\""+Cusr.getString(5)+"\",\"RefNum\":\""+Cusr.getString(6)+"\",\"SUH\":\""+Cusr.getString(7)+"\",\"imagePath\":\""+Cusr.getString(8)+"\",\"ArtUrl\":\""+Cusr.getString(9)+"\",\"FromUrl\":\""+Cusr.getString(10)+"\",\"Tags\":\""+jsonText(Cusr.getString(11))+"\",\"Permission\":\""+Cusr.getString(12)+"\",\"Abstract\":\""+jsonText(Cusr.getString(13))+"\",\"ArtType\":\""+Cusr.getString(14)+"\",\"CategoryID\":\""+Cusr.getString(15)+"\",\"BigImagePath\":\""+Cusr.getString(16)+"\"}";
 			 		 	}
 			 	}
 			 	else
