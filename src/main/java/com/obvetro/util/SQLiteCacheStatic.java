@@ -1444,10 +1444,10 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
 			if(tablename.indexOf("MyLibrary") >= 0 && tablename.indexOf("_" + userID)==-1)
 			{
 				tablename = tablename + "_" + userID;
-				// isNeedDownloads is true only when the user suffix is appended here. A caller
-				// passing an already suffixed name therefore never has downloadstatus written.
-				isNeedDownloads=true;
 			}
+			// Every MyLibrary table gets downloadstatus written, whether the user suffix is
+			// appended here or the caller (InsertCacheAddress) passed it already.
+			isNeedDownloads=tablename.indexOf("MyLibrary") >= 0;
 
 			setLockTable(tablename);
 			synchronized(tablelockObj.get(tablename)){
