@@ -2806,7 +2806,7 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
                                     //兼容之前的数据
                                     if (tablename.indexOf("_" + this.userID) == -1) {
                                         tablename = tablename + "_" + userID;
-                                        if (!userID.equals("0")) db.execSQL(sql);
+                                        if (!ExistTable(tablename)) continue;
                                     }
                                 }
 
@@ -2833,7 +2833,7 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
                                     //兼容之前的数据
                                     if (tablename.indexOf("_" + this.userID) == -1) {
                                         tablename = tablename + "_" + userID;
-                                        if (!userID.equals("0")) db.execSQL(sql);
+                                        if (!ExistTable(tablename)) continue;
                                     }
                                 }
 
