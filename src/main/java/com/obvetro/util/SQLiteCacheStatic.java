@@ -2972,6 +2972,7 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
                 if (ExistTable("Cachegl3_" + i)) {
                     sql = "Select Count(id) from  Cachegl3_" + i + " where OffLineStatus=1";
 
+                    if (cTable != null) cTable.close();
                     cTable = db.rawQuery(sql, null);
                     if (cTable != null && cTable.getCount() > 0) {
                         while (cTable.moveToNext()) {
@@ -2989,6 +2990,7 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
 
             if (ExistTable("Cachegl2Hot")) {
                 sql = "Select Count(id) from  Cachegl2Hot where OffLineStatus=1";
+                if (cTable != null) cTable.close();
                 cTable = db.rawQuery(sql, null);
                 if (cTable != null && cTable.getCount() > 0) {
                     while (cTable.moveToNext()) {
@@ -3007,6 +3009,7 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
             if (ExistTable("Cachegl1Res")) {
 				//推荐
                 sql = "Select Count(id) from  Cachegl1Res where OffLineStatus=1";
+                if (cTable != null) cTable.close();
                 cTable = db.rawQuery(sql, null);
                 if (cTable != null && cTable.getCount() > 0) {
                     while (cTable.moveToNext()) {
@@ -3023,6 +3026,7 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
             if (ExistTable("Cachegl4Newest")) {
 				//最新
                 sql = "Select Count(id) from  Cachegl4Newest where OffLineStatus=1";
+                if (cTable != null) cTable.close();
                 cTable = db.rawQuery(sql, null);
                 if (cTable != null && cTable.getCount() > 0) {
                     while (cTable.moveToNext()) {
