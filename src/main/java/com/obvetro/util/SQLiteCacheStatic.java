@@ -4601,6 +4601,9 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
                         }
                     }
                 }
+                if (result != null) {
+                    result.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
