@@ -4680,6 +4680,7 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
 		String tableName = "Notify";
 		setLockTable(tableName);
 		ArrayList<String> arr = new ArrayList<String>();
+		Cursor cursor = null;
 		synchronized (tablelockObj.get(tableName)) {
 			try {
 				if (db == null) {
@@ -4688,7 +4689,7 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
 				String sql = "Select ImagePath,ItemID from " + tableName;
 				// Whenever db is non-null, this query goes through the NBS instrumentation
 				// wrapper.
-				Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(sql, null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+				cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(sql, null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
 				String strImagePath = "";
 				String strItemID = "";
 				if (cursor != null && cursor.getCount() > 0) {
@@ -4707,6 +4708,10 @@ public void UpdateCacheArtAddress(String artid, String cid,String saveHeadPtah,S
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			return arr;
 		}
