@@ -1034,8 +1034,6 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
                     {
                         // This call runs while holding the lock on tablename and takes the same
                         // lock again. Java monitors are reentrant, so it does not block itself.
-                        // The name is already suffixed here, so the update branch that writes
-                        // downloadstatus is not taken.
                         UpdateCacheArtAddress(artid,cid,saveHeadPtah,path, strAInf,imagePathes,bigImagePathes,categoryID,offline,isResaveArt,tablename);
                     }
                 } catch (Exception e) {
@@ -1048,9 +1046,9 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
         }
     }
     /**
-     * DownloadStatus is written only when this call appended the user suffix itself; a name passed
-     * in already suffixed skips that column. A missing table is created with the MyLibrary schema
-     * and the data is then inserted instead of updated.
+     * DownloadStatus is written for every MyLibrary table, whether the user suffix is appended here
+     * or passed in already. A missing table is created with the MyLibrary schema and the data is
+     * then inserted instead of updated.
      */
     public void UpdateCacheArtAddress(String artid,String cid, String saveHeadPtah, String path, String strAInf, String imagePathes,String bigImagePathes, String categoryID, boolean offline,boolean isResaveArt,String tablename) {
         Boolean bIsNeedDownloads=false;
@@ -1058,8 +1056,8 @@ public class SQLiteCacheStatic extends SQLiteCacheStaticBase {
         {
             if(tablename.indexOf("_" + userID) == -1){
                 tablename += "_" + userID;
-                bIsNeedDownloads=true;
             }
+            bIsNeedDownloads=true;
         }
         setLockTable(tablename);
         synchronized (tablelockObj.get(tablename)){
