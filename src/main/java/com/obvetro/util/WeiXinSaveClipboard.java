@@ -407,10 +407,13 @@ public class WeiXinSaveClipboard {
                             if (strImage.indexOf(strTempImagePath) > -1) {
                                 break;
                             }
+                            strTempImagePath = "";
                         }
                     }
                     //拼接图片标签
-                    if (strImage.lastIndexOf("/>") > -1) {
+                    if (strTempImagePath.equals("")) {
+                        //未匹配到图片地址时保留原标签
+                    } else if (strImage.lastIndexOf("/>") > -1) {
                         strImage = "<img  id=\"img" + imageTagPostion + "\" src=\"" + strTempImagePath + "\"  onclick=\"showBigImage('" + strTempImagePath + "','" + imageTagPostion + "')\" />";
                     } else {
                         strImage = "<img  id=\"img" + imageTagPostion + "\" src=\"" + strTempImagePath + "\"  onclick=\"showBigImage('" + strTempImagePath + "','" + imageTagPostion + "')\" >";
