@@ -680,7 +680,7 @@ public class WeiXinSaveClipboard {
 
                     case 100:
                         if (GetDownStauts(SaveType)) {
-                            AddJS(saveUrl);
+                            AddJS(iUrlType == 0 ? saveUrl : strSaveUrlLocal);
                         } else {
                             isDownloading = false;
                         }
