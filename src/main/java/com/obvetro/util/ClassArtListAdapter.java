@@ -38,16 +38,17 @@ public class ClassArtListAdapter extends ArrayAdapter<Object> {
 		// isNightMode must be numeric text or parseInt throws; 0 selects the day layout and
 		// colours.
 		int IsNightMode = Integer.parseInt(imageAndText.getIsNightMode());
-		// The layout is picked only when a row is inflated, so a recycled row keeps the layout it
-		// was inflated with. Backgrounds and colours below are set on every call because rows are
+		// The layout is picked when a row is inflated; a recycled row inflated for the other mode is
+		// inflated again. Backgrounds and colours below are set on every call because rows are
 		// reused.
-		if(rowView == null)
+		if(rowView == null || !Integer.valueOf(IsNightMode).equals(rowView.getTag()))
 		{
 			LayoutInflater inflater = activity.getLayoutInflater();
 				if(IsNightMode == 0)
 					rowView = inflater.inflate(R.layout.list_items_classart, null);
 				else
 					rowView = inflater.inflate(R.layout.list_items_classart_2, null);
+			rowView.setTag(Integer.valueOf(IsNightMode));
 		}
 		String txtTit = imageAndText.getTit();
 		String txtSNName = imageAndText.getSNName();
