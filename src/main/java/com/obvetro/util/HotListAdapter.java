@@ -47,13 +47,14 @@ public class HotListAdapter extends ArrayAdapter<Object> {
 		View rowView = convertView;
 		HotListContentInfo imageAndText = (HotListContentInfo) getItem(position);
 		int IsNightMode = Integer.parseInt(imageAndText.getIsNightMode());
-		if (rowView == null) {
+		if (rowView == null || !Integer.valueOf(IsNightMode).equals(rowView.getTag())) {
 			LayoutInflater inflater = activity.getLayoutInflater();
 
 			if (IsNightMode == 0)
 				rowView = inflater.inflate(R.layout.list_items_hot, null);
 			else
 				rowView = inflater.inflate(R.layout.list_items_hot_2, null);
+			rowView.setTag(Integer.valueOf(IsNightMode));
 		}
 		String imageUrl = imageAndText.getImageUrl();
 		String txtTit = StringUtil.unescape(imageAndText.getTit());
