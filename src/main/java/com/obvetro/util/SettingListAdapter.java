@@ -68,10 +68,10 @@ public class SettingListAdapter extends ArrayAdapter<SettingContentInfo> {
 		// getView.
 		int IsNightMode=Integer.parseInt(setContentInfo.getIsNightMode());
 		
-		// The layout is chosen only when a row is inflated; a recycled convertView is reused as
-		// is. The code below sets the background, divider colour and text colours again for the
-		// current mode.
-		if (rowView == null) {
+		// The layout is chosen when a row is inflated; a recycled convertView inflated for the
+		// other mode is inflated again. The code below sets the background, divider colour and text
+		// colours again for the current mode.
+		if (rowView == null || !Integer.valueOf(IsNightMode).equals(rowView.getTag())) {
 			
 			LayoutInflater inflater = activity.getLayoutInflater();
 			
@@ -83,6 +83,7 @@ public class SettingListAdapter extends ArrayAdapter<SettingContentInfo> {
 				rowView = inflater.inflate(R.layout.list_items_setting_1, null);
 				
 			}
+			rowView.setTag(Integer.valueOf(IsNightMode));
 					
 		}
 		final String setType = setContentInfo.getSetType();
