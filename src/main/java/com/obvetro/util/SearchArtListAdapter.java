@@ -58,8 +58,8 @@ public class SearchArtListAdapter extends ArrayAdapter<Object> {
 	}
 	
 	/**
-	 * The night-mode flag picks the layout only when convertView is null. A recycled row keeps the
-	 * layout it was first inflated with.
+	 * The night-mode flag picks the layout when a row is inflated. A recycled row inflated for the
+	 * other mode is inflated again.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		String txtTit = "";
@@ -80,13 +80,14 @@ public class SearchArtListAdapter extends ArrayAdapter<Object> {
 		}else{
 			IsNightMode = Integer.parseInt(((UserInfoContentInfo)getItem(position)).getIsNightMode());
 		}
-		if (rowView == null) {
+		if (rowView == null || !Integer.valueOf(IsNightMode).equals(rowView.getTag())) {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			if (IsNightMode == 0) {
 				rowView = inflater.inflate(R.layout.list_items_classart, null);
 			}else {
 				rowView = inflater.inflate(R.layout.list_items_classart_2, null);
 			}			
+			rowView.setTag(Integer.valueOf(IsNightMode));
 		}
 		
 		RelativeLayout RelativeLayout01 = (RelativeLayout) rowView.findViewById(R.id.RelativeLayout01);
