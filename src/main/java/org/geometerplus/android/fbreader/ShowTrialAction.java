@@ -247,6 +247,13 @@ class ShowTrialAction extends FBAndroidAction {
                         });
                     } catch ( Exception e) {
                         e.printStackTrace();
+                        BaseActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                layoutRelLoadingdialog.setVisibility(View.GONE);
+                                layoutRelRefresh.setVisibility(View.VISIBLE);
+                            }
+                        });
                     } finally {
                         isLoadingData=false;
                     }
