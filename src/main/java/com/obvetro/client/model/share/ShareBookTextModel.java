@@ -187,7 +187,7 @@ public class ShareBookTextModel extends ShareModel {
 
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
-
+                    onLoadingFailed(imageUri, view, null);
                 }
             });
         } catch (Exception ex) {
