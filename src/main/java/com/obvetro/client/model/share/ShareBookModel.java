@@ -177,6 +177,7 @@ public class ShareBookModel extends ShareModel {
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
+						onLoadingFailed(imageUri, view, null);
 					}
 				});
 			} else {
@@ -239,6 +240,7 @@ public class ShareBookModel extends ShareModel {
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
+						onLoadingFailed(imageUri, view, null);
 					}
 				});
 
@@ -280,7 +282,7 @@ public class ShareBookModel extends ShareModel {
 
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
-
+						onLoadingFailed(imageUri, view, null);
 					}
 				});
 			}
