@@ -1225,8 +1225,8 @@ public class SQLiteCacheStatic extends SQLiteOpenHelper {
 			 			while (Cusr.moveToNext()) {
 			 				// Java concatenation turns a null column into the text "null", so
 			 				// absent values come back as "null" rather than "". Title, nickname,
-			 				// keywords and abstract are escaped for JSON.
-			 				aInf="{\"Tit\":\""+jsonText(Cusr.getString(0))+"\",\"SaverUserid\":\""+Cusr.getString(1)+"\",\"SNName\":\""+jsonText(Cusr.getString(2))+"\",\"SDVN\":\""+Cusr.getString(3)+"\",\"SD\":\""+Cusr.getString(4)+"\",\"SNum\":\""+Cusr.getString(5)+"\",\"RefNum\":\""+Cusr.getString(6)+"\",\"SUH\":\""+Cusr.getString(7)+"\",\"imagePath\":\""+Cusr.getString(8)+"\",\"ArtUrl\":\""+Cusr.getString(9)+"\",\"FromUrl\":\""+Cusr.getString(10)+"\",\"Tags\":\""+jsonText(Cusr.getString(11))+"\",\"Permission\":\""+Cusr.getString(12)+"\",\"Abstract\":\""+jsonText(Cusr.getString(13))+"\",\"ArtType\":\""+Cusr.getString(14)+"\",\"CategoryID\":\""+Cusr.getString(15)+"\",\"BigImagePath\":\""+Cusr.getString(16)+"\"}";
+			 				// source URL, keywords and abstract are escaped for JSON.
+			 				aInf="{\"Tit\":\""+jsonText(Cusr.getString(0))+"\",\"SaverUserid\":\""+Cusr.getString(1)+"\",\"SNName\":\""+jsonText(Cusr.getString(2))+"\",\"SDVN\":\""+Cusr.getString(3)+"\",\"SD\":\""+Cusr.getString(4)+"\",\"SNum\":\""+Cusr.getString(5)+"\",\"RefNum\":\""+Cusr.getString(6)+"\",\"SUH\":\""+Cusr.getString(7)+"\",\"imagePath\":\""+Cusr.getString(8)+"\",\"ArtUrl\":\""+Cusr.getString(9)+"\",\"FromUrl\":\""+jsonText(Cusr.getString(10))+"\",\"Tags\":\""+jsonText(Cusr.getString(11))+"\",\"Permission\":\""+Cusr.getString(12)+"\",\"Abstract\":\""+jsonText(Cusr.getString(13))+"\",\"ArtType\":\""+Cusr.getString(14)+"\",\"CategoryID\":\""+Cusr.getString(15)+"\",\"BigImagePath\":\""+Cusr.getString(16)+"\"}";
 			 		 	}
 			 	}
 			 	else
