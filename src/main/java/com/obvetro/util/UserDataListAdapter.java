@@ -53,7 +53,7 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 				rowView = inflater.inflate(R.layout.list_items_user, null);
 			}
 			View descripView = rowView.findViewById(R.id.userdescrip);
-			descripView.setTag(R.id.userdescrip, copyLayoutParams((RelativeLayout.LayoutParams) descripView.getLayoutParams()));
+			descripView.setTag(R.id.userdescrip, new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) descripView.getLayoutParams()));
 		}
 
 		// 获取每一行子元素资源
@@ -85,7 +85,7 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 		imageDirect.setVisibility(View.VISIBLE);
 		txtViewSetDescrip.setVisibility(View.VISIBLE);
 		userImage.setVisibility(View.GONE);
-		txtViewSetDescrip.setLayoutParams(copyLayoutParams((RelativeLayout.LayoutParams) txtViewSetDescrip.getTag(R.id.userdescrip)));
+		txtViewSetDescrip.setLayoutParams(new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) txtViewSetDescrip.getTag(R.id.userdescrip)));
 		layout_linear_view.removeAllViews();
 		layout_linear_view.setVisibility(View.GONE);
 
@@ -401,18 +401,6 @@ public class UserDataListAdapter extends ArrayAdapter<UserDataContentInfo> {
 		}
 
 		return rowView;
-	}
-
-	private static RelativeLayout.LayoutParams copyLayoutParams(RelativeLayout.LayoutParams source) {
-		RelativeLayout.LayoutParams copy = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) source);
-		int[] rules = source.getRules();
-		for (int i = 0; i < rules.length; i++) {
-			if (rules[i] != 0) {
-				copy.addRule(i, rules[i]);
-			}
-		}
-		copy.alignWithParent = source.alignWithParent;
-		return copy;
 	}
 
 	/**
