@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The account jobs of issue 16, each run from the launcher through the screens as a user goes. */
+/** The account jobs, each run from the launcher through the screens as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final AppHost host = new AppHost();
@@ -280,7 +280,7 @@ public class AccountJobsTest {
         return host.idle(seconds, true);
     }
 
-    /** Job 1 (issue 25): a user who forgot the password changes it by an SMS code in account safety to one with capitals, then logs in with it. */
+    /** A user who forgot the password changes it by an SMS code in account safety to one with capitals, then logs in with it. */
     @Test
     public void changePasswordByCode() throws Exception {
         String mobile = "13800000031";
@@ -305,7 +305,7 @@ public class AccountJobsTest {
         assertEquals(uid, SettingHelper.getUserID());
     }
 
-    /** Job 2 (issue 25): the reading room's head menu 退出登录, confirmed, signs the user out and shows the login screen. */
+    /** The reading room's head menu 退出登录, confirmed, signs the user out and shows the login screen. */
     @Test
     public void signOutFromReadingRoom() throws Exception {
         start();
@@ -322,7 +322,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 4 (issue 25): with the real name verified, a user sets the wallet's pay password and mobile from the
+     * With the real name verified, a user sets the wallet's pay password and mobile from the
      * wallet, then changes the pay password and the pay mobile in the wallet's settings and sees the identity.
      */
     @Test
@@ -366,7 +366,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.ll_content).getVisibility());
     }
 
-    /** Job 1: a user made by SMS login sets a password in account safety, logs out, and logs in with mobile + password. */
+    /** A user made by SMS login sets a password in account safety, logs out, and logs in with mobile + password. */
     @Test
     public void passwordLogin() throws Exception {
         String mobile = "13800000011";
@@ -388,7 +388,7 @@ public class AccountJobsTest {
         assertEquals(uid, SettingHelper.getUserID());
     }
 
-    /** Job 2: a user finds the password by an SMS code from the login screen, then logs in with the new one. */
+    /** A user finds the password by an SMS code from the login screen, then logs in with the new one. */
     @Test
     public void findPasswordBySms() throws Exception {
         String mobile = "13800000012";
@@ -417,7 +417,7 @@ public class AccountJobsTest {
         assertEquals(uid, SettingHelper.getUserID());
     }
 
-    /** Job 2, another account: a code is asked for one account, then, back before its countdown ends, for another, which gets its own code. */
+    /** A code is asked for one account, then, back before its countdown ends, for another, which gets its own code. */
     @Test
     public void findPasswordOfAnotherAccountInTheCountdown() throws Exception {
         String other = "13800000017", mobile = "13800000018";
@@ -446,7 +446,7 @@ public class AccountJobsTest {
         assertEquals(uid, SettingHelper.getUserID());
     }
 
-    /** Job 3: in account safety a user changes the password, binds an e-mail and closes the account, which then cannot log in. */
+    /** In account safety a user changes the password, binds an e-mail and closes the account, which then cannot log in. */
     @Test
     public void accountSafety() throws Exception {
         String mobile = "13800000013", email = "reader13@mail.example";
@@ -503,7 +503,7 @@ public class AccountJobsTest {
         assertEquals("0", SettingHelper.getUserID());
     }
 
-    /** Job 4: a user adds a second account from "切换账号" by SMS and switches between the two. */
+    /** A user adds a second account from "切换账号" by SMS and switches between the two. */
     @Test
     public void multipleAccounts() throws Exception {
         String first = "13800000014", second = "13800000015";
@@ -538,7 +538,7 @@ public class AccountJobsTest {
         assertEquals(firstId, SettingHelper.getUserID());
     }
 
-    /** Job 6: from the mine tab a user sets a profile photo, applies for interest verification, sees it under review, and withdraws it once passed. */
+    /** From the mine tab a user sets a profile photo, applies for interest verification, sees it under review, and withdraws it once passed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalVerification() throws Exception {
@@ -607,7 +607,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 5 (issue 25): from the verification centre's organization tab a user applies for company verification
+     * From the verification centre's organization tab a user applies for company verification
      * (profile photo, the form with its two documents photographed, the operator's SMS code), confirms it on the
      * preview, sees it in review, and sees the organization once the review staff pass it. The centre's tab page and
      * the application's pages are pager pages whose slide isn't drawn under Robolectric (and the application's

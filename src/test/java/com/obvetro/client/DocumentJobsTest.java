@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The library's document jobs (issue 17): a document's download, and an article's export; each from the launcher. */
+/** The library's document jobs: a document's download, and an article's export; each from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest {
     private AppHost host = new AppHost();

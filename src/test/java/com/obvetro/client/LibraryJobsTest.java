@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The library jobs (issue 17), each run from the launcher through the screens as a user goes. */
+/** The library jobs, each run from the launcher through the screens as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
     private AppHost host = new AppHost();

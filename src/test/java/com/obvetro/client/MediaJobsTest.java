@@ -45,7 +45,7 @@ public class MediaJobsTest extends CommerceJobs {
         return photo;
     }
 
-    /** Job 7: scan another device's login QR code and confirm; photograph a page and read its text. */
+    /** Scan another device's login QR code and confirm; photograph a page and read its text. */
     @Test
     public void scanToLogInAndOcr() throws Exception {
         BitMatrix m = new QRCodeWriter().encode("https://www.docshare.example/login?doccodetype=1&docunionid=WEB-20",

@@ -197,7 +197,7 @@ public class SocialJobsTest {
         throw new AssertionError("no row " + text + " in " + rows);
     }
 
-    /** Job 3: B follows A and visits A's page; A sees B among fans and visitors, B's public article on B's page, follows back from there, sees B among follows, then unfollows. */
+    /** B follows A and visits A's page; A sees B among fans and visitors, B's public article on B's page, follows back from there, sees B among follows, then unfollows. */
     @Test
     public void followAndUnfollowShowInFansFollowsAndVisitors() throws Exception {
         Device b = Device.signIn("13800000002");
@@ -251,7 +251,7 @@ public class SocialJobsTest {
         throw new AssertionError("no row " + text + " in " + rows(list));
     }
 
-    /** Job 4: a notification switch, the watermark and the privacy switch stay as set after reopening; the app lock asks a non-VIP user to buy VIP; feedback is sent and listed. */
+    /** A notification switch, the watermark and the privacy switch stay as set after reopening; the app lock asks a non-VIP user to buy VIP; feedback is sent and listed. */
     @Test
     public void settingsPersistLockAsksVipFeedbackIsListed() throws Exception {
         start("13800000011");
@@ -348,7 +348,7 @@ public class SocialJobsTest {
         return host.current();
     }
 
-    /** Job 6: the day's sign-in is recorded and shown on opening the reading room, its dialog closed by a finger; two diary entries are written, listed, and one edited. */
+    /** The day's sign-in is recorded and shown on opening the reading room, its dialog closed by a finger; two diary entries are written, listed, and one edited. */
     @Test
     public void signInThenDiariesWrittenListedEdited() throws Exception {
         start("13800000021");
@@ -405,7 +405,7 @@ public class SocialJobsTest {
 
     }
 
-    /** Job 1: two signed-in users exchange two messages each way through the chat socket; an empty message is not sent; the messages tab lists the talk. */
+    /** Two signed-in users exchange two messages each way through the chat socket; an empty message is not sent; the messages tab lists the talk. */
     @Test
     public void chatTwoWaysAndTalkListed() throws Exception {
         Device b = Device.signIn("13800000032");
@@ -457,7 +457,7 @@ public class SocialJobsTest {
         assertEquals(java.util.Arrays.asList("你好", "在吗", "在的", "有事吗", "再见"), shown);
     }
 
-    /** Job 7: a message from another user while no chat is open reaches PushMsgService and shows a notification; tapping it opens the chat, which later shows the messages it holds and new ones each once, oldest first. */
+    /** A message from another user while no chat is open reaches PushMsgService and shows a notification; tapping it opens the chat, which later shows the messages it holds and new ones each once, oldest first. */
     @Test
     public void chatMessageNotifiesAndOpensChat() throws Exception {
         Device b = Device.signIn("13800000042");
@@ -496,7 +496,7 @@ public class SocialJobsTest {
         assertEquals(java.util.Arrays.asList("晚上见", "几点", "七点"), texts);
     }
 
-    /** Job 5: from the almanac, a good-day search for two items lists dates from the almanac file, and a drawn sign shows its explanation. */
+    /** From the almanac, a good-day search for two items lists dates from the almanac file, and a drawn sign shows its explanation. */
     @Test
     public void almanacGoodDaysAndDrawnSign() throws Exception {
         host.run(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class), 8, true);
@@ -538,7 +538,7 @@ public class SocialJobsTest {
     }
 
     /**
-     * Job 2: a circle of the stand-in's data is found by search and joined with its code by two users; the joined
+     * A circle of the stand-in's data is found by search and joined with its code by two users; the joined
      * circle is listed, and both post in its chat (its topic 自由交流, open to all members) and see each other's.
      */
     @Test
@@ -742,7 +742,7 @@ public class SocialJobsTest {
         return d;
     }
 
-    /** Job 1: B comments on A's article, resaves it, sends a flower and follows A; A's 馆友互动 lists each. */
+    /** B comments on A's article, resaves it, sends a flower and follows A; A's 馆友互动 lists each. */
     @Test
     public void interactionsListWhatOthersDid() throws Exception {
         Device b = Device.signIn("13800000092");
@@ -768,7 +768,7 @@ public class SocialJobsTest {
         assertEquals(all, 3, all.split("山居笔记", -1).length - 1);
     }
 
-    /** Job 2: messages B sent while A was away show oldest first when A opens the talk from the messages tab; back in the list, the talk's row shows the newest, and new ones as they come, with their count. */
+    /** Messages B sent while A was away show oldest first when A opens the talk from the messages tab; back in the list, the talk's row shows the newest, and new ones as they come, with their count. */
     @Test
     public void chatShowsMessagesReceivedOldestFirst() throws Exception {
         String a = Device.signIn("13800000101").uid;
@@ -799,7 +799,7 @@ public class SocialJobsTest {
         assertTrue(row.toString(), row.contains("九点十分到") && row.contains("2"));
     }
 
-    /** Job 3: the watermark set on stays shown as set in the settings after the user info is refreshed (the mine tab reloads it). */
+    /** The watermark set on stays shown as set in the settings after the user info is refreshed (the mine tab reloads it). */
     @Test
     public void watermarkRowStaysSetAfterUserInfoRefresh() throws Exception {
         start("13800000111");
@@ -1020,7 +1020,7 @@ public class SocialJobsTest {
         assertEquals(com.obvetro.client.activity.ArticleActivity.class, host.current().getClass());
     }
 
-    /** Job 1: a talk is deleted from the messages tab by a finger held on its row and the dialog's button; it is gone from the list and from the server. */
+    /** A talk is deleted from the messages tab by a finger held on its row and the dialog's button; it is gone from the list and from the server. */
     @Test
     public void talkDeletedByLongPress() throws Exception {
         String a = Device.signIn("13800000461").uid;
