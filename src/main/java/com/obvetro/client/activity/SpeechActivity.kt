@@ -765,10 +765,10 @@ class SpeechActivity : ActivityBase(), SpeechBinder, OnItemClickListener {
                                 val obj: Any = jsonObject.get(next)
                                 if (obj is Int) intent.putExtra(
                                     next,
-                                    obj as Int
+                                    obj
                                 ) else if (obj is Boolean) intent.putExtra(
                                     next,
-                                    obj as Boolean
+                                    obj
                                 ) else if (obj is String) intent.putExtra(next, obj)
                             }
                         }

@@ -320,9 +320,9 @@ class VerifyCenterActivity : ActivityBase() {
                     // createTime and organizationVerifyTime are strings converted with toLong. A
                     // non-numeric value throws here, the catch below swallows it, and the
                     // remaining fields are never filled.
-                    strVerifyInfo.append("建馆时间：${CommClass.sdf_ymd_1.format(userInfo.createTime.toLong())}")
+                    strVerifyInfo.append("建馆时间：${CommClass.sdf_ymd_1.format(userInfo.createTime)}")
                     strVerifyInfo.append("\n")
-                    strVerifyInfo.append("认证时间：${CommClass.sdf_ymd_1.format(organizationVerifyTime.toLong())}")
+                    strVerifyInfo.append("认证时间：${CommClass.sdf_ymd_1.format(organizationVerifyTime)}")
                     tvVerifyInfo.text = strVerifyInfo
 
                     //运营人信息

@@ -662,7 +662,7 @@ class VerifyOrganizationActivity : ActivityBase() {
                                         sdf.toString(),
                                         CacheUtility.CACHETYPE_LOCAL, 1, ""
                                     )
-                                    MLog.i("filePath", filePath.toString())
+                                    MLog.i("filePath", filePath)
                                     val file = File(filePath)
                                     intent.putExtra(
                                         MediaStore.EXTRA_OUTPUT,

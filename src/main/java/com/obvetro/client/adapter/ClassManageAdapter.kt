@@ -393,9 +393,9 @@ class ClassManageAdapter(val activityBase: ActivityBase, val allClassList: Array
                 textSize = DensityUtil.dip2px(activityBase, 13f).toFloat() //最大13dp
                 if (myClassConfigModel!!.classConfigSystemModel.className.length < 6) {
                     //处理textSize的缩小展示
-                    textSize = Math.min(textSize, (tw / 6).toFloat())
+                    textSize = Math.min(textSize, tw / 6)
                 } else {
-                    textSize = Math.min(textSize, (tw / 7).toFloat())
+                    textSize = Math.min(textSize, tw / 7)
                 }
                 itemView.findViewById<TextView>(R.id.tvChildName).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
                 itemView.findViewById<TextView>(R.id.tvChildName).text =

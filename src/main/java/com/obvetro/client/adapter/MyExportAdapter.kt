@@ -68,7 +68,7 @@ class MyExportAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only BaseViewHolder subclasses are bound, and both holders here are.
         if (holder is BaseViewHolder) {
-            (holder as BaseViewHolder).onBindViewHolder(position)
+            holder.onBindViewHolder(position)
         }
     }
 

@@ -380,7 +380,7 @@ class BookAnnotationFragment : BaseFragment() {
                     // Guarded by size > 0, so the do-while never reads index 0 of an empty list.
                     do {
                         val pid: Long = listItem.get(index).getProductID()
-                        if (productId != null && pid == productId.toLong()) {
+                        if (productId != null && pid == productId) {
                             if (annotationNum == 0) {
                                 // 删除
                                 listItem.removeAt(index)

@@ -111,7 +111,7 @@ class VideoUploadViewModel(application: Application) : BaseViewModel(application
 
         override fun afterTextChanged(p0: Editable) {
             title = p0.toString()
-            val length = StringUtil.getLength(title).toDouble()
+            val length = StringUtil.getLength(title)
             // Up to 40 the count is plain text. Above 40 only the number is colored through
             // TextColorSpan.
             if (length <= 40.0) {
@@ -140,7 +140,7 @@ class VideoUploadViewModel(application: Application) : BaseViewModel(application
 
         override fun afterTextChanged(p0: Editable) {
             desc = p0.toString()
-            val length = StringUtil.getLength(desc).toDouble()
+            val length = StringUtil.getLength(desc)
             if (length <= 100.0) {
                 descTipText.value = "${length.toInt()}/100"
             } else {
