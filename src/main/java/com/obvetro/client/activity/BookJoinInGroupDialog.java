@@ -138,7 +138,7 @@ public class BookJoinInGroupDialog extends Dialog {
                 @Override
                 public void run() {
                     try {
-                        CacheMyEBookController cacheMyEBookController = new CacheMyEBookController(((ActivityBase) activityBase).userID);
+                        CacheMyEBookController cacheMyEBookController = new CacheMyEBookController(activityBase.userID);
                         // The loaded list is captured for the UI thread callback.
                         final List<MyEBookModel> loaded = cacheMyEBookController.getCategoryList();
                         listItemTemp = loaded;

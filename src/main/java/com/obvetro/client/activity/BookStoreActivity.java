@@ -549,9 +549,9 @@ public class BookStoreActivity extends MainActivity {
             textview_circle = (TextView) findViewById(R.id.textview_circle);
             layout_rel_bottbar = (RelativeLayout) findViewById(R.id.layout_rel_bottbar);
             layout_rel_bottbar_line = (RelativeLayout) findViewById(R.id.layout_rel_bottbar_line);
-            relativelayout_officialRedNod = (View) findViewById(R.id.relativelayout_officialRedNod);
+            relativelayout_officialRedNod = findViewById(R.id.relativelayout_officialRedNod);
             rlTabBg = (RelativeLayout) findViewById(R.id.rl_tab_bg);
-            vPopBg = (View) findViewById(R.id.v_pop_bg);
+            vPopBg = findViewById(R.id.v_pop_bg);
             btnPop = (Button) findViewById(R.id.btn_pop);
 
             relativelayout_tabbottom_setting = (RelativeLayout) findViewById(R.id.relativelayout_tabbottom_setting);

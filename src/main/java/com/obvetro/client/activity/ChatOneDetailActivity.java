@@ -447,7 +447,7 @@ public class ChatOneDetailActivity extends ActivityBase {
             try {
                 layout_rel_loading.setVisibility(View.GONE);
                 // Codes -1000, -2000 and -100 all show the same network message.
-                switch ((int)msg.what){
+                switch (msg.what){
                     case -1000:
                         ShowTiShi("当前网络异常，请稍后重试",3000);
                         break;
@@ -541,7 +541,7 @@ public class ChatOneDetailActivity extends ActivityBase {
         public void handleMessage(Message msg) {
             try {
                 layout_rel_loading.setVisibility(View.GONE);
-                switch ((int)msg.what){
+                switch (msg.what){
                     case -1000:
                         ShowTiShi("当前网络异常，请稍后重试",3000);
                         break;

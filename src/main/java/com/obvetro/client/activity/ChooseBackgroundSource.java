@@ -97,7 +97,7 @@ public class ChooseBackgroundSource extends ActivityBase implements View.OnClick
         this.mBtnChooseCancel = (Button) findViewById(R.id.btnChooseCancel);
         this.txtHorizontalLine = (TextView) findViewById(R.id.txtHorizontalLine);
         this.layoutBgSourcePop = (RelativeLayout) findViewById(R.id.layoutBgSourcePop);
-        this.lineCancel = (View) findViewById(R.id.lineCancel);
+        this.lineCancel = findViewById(R.id.lineCancel);
         tvDesc = findViewById(R.id.tv_desc);
         vDivider = findViewById(R.id.v_divider);
 

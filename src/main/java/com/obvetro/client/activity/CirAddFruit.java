@@ -364,7 +364,7 @@ public class CirAddFruit extends ActivityBase {
             }
         });
 
-        view_margin15 = (View) findViewById(R.id.view_margin15);
+        view_margin15 = findViewById(R.id.view_margin15);
 
         btn_Hind = (ImageView) findViewById(R.id.btn_Hind);
         btn_Hind.setOnClickListener(new View.OnClickListener() {

@@ -572,7 +572,7 @@ public class CirclesArt extends ActivityBase implements ViewPager.OnPageChangeLi
 					return false;
 				}
 			});
-			v_triangle=(View) findViewById(R.id.v_triangle);
+			v_triangle=findViewById(R.id.v_triangle);
 			
 			if (role.equals("1") || role.equals("2") || isCreater) {
 				relativeLayoutDeleteSet.setVisibility(RelativeLayout.VISIBLE);

@@ -278,7 +278,7 @@ public class CirclesArtEditor extends ActivityBase {
             layout_rel_head = (RelativeLayout) findViewById(R.id.layout_rel_head);
             layout_rel_bg_line_shadow = (RelativeLayout) findViewById(R.id.layout_rel_bg_line_shadow);
             relatLayoutline = (RelativeLayout) findViewById(R.id.relatLayoutline);
-            divider1 = (View)findViewById(R.id.divider1);
+            divider1 = findViewById(R.id.divider1);
             btn_Photo = (ImageView) findViewById(R.id.btn_Photo);
             btn_Album = (ImageView) findViewById(R.id.btn_Album);
             btn_Save = (Button) findViewById(R.id.btn_save);

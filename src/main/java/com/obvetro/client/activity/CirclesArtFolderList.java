@@ -515,7 +515,7 @@ public class CirclesArtFolderList extends ActivityBase {
 							// Every field read here is required. A missing key or a non-numeric
 							// groupid or userID throws, and the catch reports the whole page as
 							// -2000.
-							JSONObject artdata = (JSONObject) artlist.getJSONObject(i);
+							JSONObject artdata = artlist.getJSONObject(i);
 							
 							MyGroupArtListModel item = new MyGroupArtListModel();
 							item.setArtID(artdata.getLong("artid"));

@@ -418,7 +418,7 @@ public class CirclesChatOneList extends ActivityBase {
 							JSONObject jo = new JSONObject(result);
 							int status = jo.getInt("status");
 							if (status == 1) {
-								JSONArray jsonArr = (JSONArray) jo.getJSONArray("gculist");
+								JSONArray jsonArr = jo.getJSONArray("gculist");
 
 								int leng = jsonArr.length();
 								if (leng > 0) {

@@ -101,7 +101,7 @@ public class CirclesJoinByChat extends ActivityBase{
 		this.btn_save = ((Button)findViewById(R.id.btn_save));  //保存按钮
 		this.txt_refresh = ((TextView)findViewById(R.id.txt_refresh));
 		this.mPullRefreshListView = (((PullToRefreshListView)findViewById(R.id.pull_refresh_list)));
-		this.listView = (ListView) mPullRefreshListView.getRefreshableView(); //读取到listview列表
+		this.listView = mPullRefreshListView.getRefreshableView(); //读取到listview列表
 		this.mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);	 //禁用了下拉刷新事件
 		this.txt_no.setText("暂无对话记录");
 		this.txt_no.setVisibility(View.GONE);

@@ -1802,7 +1802,7 @@ public class CirclesTaskList extends ActivityBase {
             int width = dm.widthPixels;
 
             int panddingleng = DensityUtil.dip2px(getActivity(), 190.0f);
-            int showwidth = (int) (width - panddingleng);
+            int showwidth = width - panddingleng;
             txt_tit.setMaxWidth(showwidth);
             txt_tit.setText(groupname);
         }catch (Exception e){

@@ -215,8 +215,8 @@ public class ConfirmIdentityNew extends ActivityBase{
         imgRefresh=(ImageView)findViewById(R.id.imgRefresh);
         txt_code =(TextView) findViewById(R.id.txt_code);
         txtTip = (TextView) findViewById(R.id.txtTip);
-        divider1 = (View) findViewById(R.id.divider1);
-        divider2 = (View) findViewById(R.id.divider2);
+        divider1 = findViewById(R.id.divider1);
+        divider2 = findViewById(R.id.divider2);
         layoutNotVerify = findViewById(R.id.layoutNotVerify);
         layout_rel_return = findViewById(R.id.layout_rel_return);
         chkAllow = (CheckBox)findViewById(R.id.chk_allow);
