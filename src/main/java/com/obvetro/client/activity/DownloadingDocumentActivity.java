@@ -255,7 +255,7 @@ public class DownloadingDocumentActivity extends ActivityBase {
                         // above the items. Subtracting the header count maps a tap back to its
                         // index in downloadDocumentModels.
                         DownloadDocumentModel downloadDocumentModel = downloadDocumentModels.get(position -
-                                ((ListView) pullToRefreshListView.getRefreshableView()).getHeaderViewsCount());
+                                pullToRefreshListView.getRefreshableView().getHeaderViewsCount());
                         if(myDownloadDocumentAdapter.isEditing()) {
                             downloadDocumentModel.setSelected(!downloadDocumentModel.isSelected());
                             myDownloadDocumentAdapter.notifyDataSetChanged();

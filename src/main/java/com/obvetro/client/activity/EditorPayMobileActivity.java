@@ -85,8 +85,8 @@ public class EditorPayMobileActivity extends ActivityBase {
 		imgDirect = (ImageView)findViewById(R.id.imgDirect);
 		tvMobileText =  (TextView)findViewById(R.id.tv_mobile_text);
 		imgRefresh = (ImageView)findViewById(R.id.imgRefresh);
-		divider1 = (View)findViewById(R.id.divider1);
-		divider2 = (View)findViewById(R.id.divider2);
+		divider1 = findViewById(R.id.divider1);
+		divider2 = findViewById(R.id.divider2);
 		validateCodeView.setVisibility(View.GONE);
 		validateCodeView.setActivity(getActivity());
 		layoutRelCode.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class EditorPayPasswordActivity extends ActivityBase {
 				}
 			});
 			
-			vDivider = (View) this.findViewById(R.id.v_divider);
+			vDivider = this.findViewById(R.id.v_divider);
 			tvTip = (TextView) this.findViewById(R.id.tv_tip);
 			txtTit = (TextView) this.findViewById(R.id.txt_tit);
 			rlPassword = (RelativeLayout) this.findViewById(R.id.rl_password);

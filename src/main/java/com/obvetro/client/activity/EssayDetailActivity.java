@@ -441,7 +441,7 @@ public class EssayDetailActivity extends ActivityBase{
 
         rlChooseDateOperate = (RelativeLayout) findViewById(R.id.rl_choose_date_operate);
 
-        vDividerDate = (View) findViewById(R.id.v_divider_date);
+        vDividerDate = findViewById(R.id.v_divider_date);
 
         btnCancelDate = (Button)findViewById(R.id.btn_cancel_date);
         btnCancelDate.setOnClickListener(view -> {
@@ -650,7 +650,7 @@ public class EssayDetailActivity extends ActivityBase{
         llForward = (LinearLayout)headview.findViewById(R.id.ll_forward);
         tvForwardCount = (TextView) headview.findViewById(R.id.tv_forward_count);
 
-        vDivider = (View) headview.findViewById(R.id.v_divider);
+        vDivider = headview.findViewById(R.id.v_divider);
 
         listviewEssayPage = (ListView)findViewById(R.id.listviewEssayPage);
         listviewEssayPage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -863,9 +863,9 @@ public class EssayDetailActivity extends ActivityBase{
         try {
             if (fromPage.equals("mylibrary")) {
                 calendarStart = Calendar.getInstance();
-                // getCreateTime is cast to long and read as epoch milliseconds. When no profile
+                // getCreateTime is read as epoch milliseconds. When no profile
                 // was loaded, userInfoModel is null and this throws into the catch.
-                calendarStart.setTimeInMillis((long) userInfoModel.getCreateTime());
+                calendarStart.setTimeInMillis(userInfoModel.getCreateTime());
                 calendarEnd = Calendar.getInstance();
             }else{
                 calendarStart = Calendar.getInstance();
@@ -1917,17 +1917,17 @@ public class EssayDetailActivity extends ActivityBase{
                 wvDay.setDividerColor(Color.BLACK);
 
                 if (wvYear.getViewAdapter() != null) {
-                    ((AbstractWheelTextAdapter)wvYear.getViewAdapter()).setTextColor(Color.BLACK);
+                    wvYear.getViewAdapter().setTextColor(Color.BLACK);
                     wvYear.invalidate();
                 }
 
                 if (wvMonth.getViewAdapter() != null) {
-                    ((AbstractWheelTextAdapter)wvMonth.getViewAdapter()).setTextColor(Color.BLACK);
+                    wvMonth.getViewAdapter().setTextColor(Color.BLACK);
                     wvMonth.invalidate();
                 }
 
                 if (wvDay.getViewAdapter() != null) {
-                    ((AbstractWheelTextAdapter)wvDay.getViewAdapter()).setTextColor(Color.BLACK);
+                    wvDay.getViewAdapter().setTextColor(Color.BLACK);
                     wvDay.invalidate();
                 }
                 rlChooseDateOperate.setBackgroundColor(Color.WHITE);
@@ -1985,17 +1985,17 @@ public class EssayDetailActivity extends ActivityBase{
                 wvDay.setDividerColor(getResources().getColor(R.color.line_night));
 
                 if (wvYear.getViewAdapter() != null) {
-                    ((AbstractWheelTextAdapter)wvYear.getViewAdapter()).setTextColor(getResources().getColor(R.color.text_tit_night));
+                    wvYear.getViewAdapter().setTextColor(getResources().getColor(R.color.text_tit_night));
                     wvYear.invalidate();
                 }
 
                 if (wvMonth.getViewAdapter() != null) {
-                    ((AbstractWheelTextAdapter)wvMonth.getViewAdapter()).setTextColor(getResources().getColor(R.color.text_tit_night));
+                    wvMonth.getViewAdapter().setTextColor(getResources().getColor(R.color.text_tit_night));
                     wvMonth.invalidate();
                 }
 
                 if (wvDay.getViewAdapter() != null) {
-                    ((AbstractWheelTextAdapter)wvDay.getViewAdapter()).setTextColor(getResources().getColor(R.color.text_tit_night));
+                    wvDay.getViewAdapter().setTextColor(getResources().getColor(R.color.text_tit_night));
                     wvDay.invalidate();
                 }
                 rlChooseDateOperate.setBackgroundResource(R.color.bg_level_3_night);

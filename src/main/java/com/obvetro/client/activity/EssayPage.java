@@ -2103,15 +2103,15 @@ public class EssayPage extends ActivityBase{
 				// The wheel adapters exist only after initCalendar, and the first call of this
 				// method comes from initView before that, hence the null checks.
 				if (wvYear.getViewAdapter() != null) {
-					((AbstractWheelTextAdapter) wvYear.getViewAdapter()).setTextColor(0xFF000000);
+					wvYear.getViewAdapter().setTextColor(0xFF000000);
 					wvYear.invalidate();		
 				}
 				if (wvMonth.getViewAdapter() != null) {
-					((AbstractWheelTextAdapter) wvMonth.getViewAdapter()).setTextColor(0xFF000000);
+					wvMonth.getViewAdapter().setTextColor(0xFF000000);
 					wvMonth.invalidate();		
 				}
 				if (wvDay.getViewAdapter() != null) {
-					((AbstractWheelTextAdapter) wvDay.getViewAdapter()).setTextColor(0xFF000000);
+					wvDay.getViewAdapter().setTextColor(0xFF000000);
 					wvDay.invalidate();		
 				}
 				rlChooseDateOperate.setBackgroundColor(0XFFFFFFFF);
@@ -2171,15 +2171,15 @@ public class EssayPage extends ActivityBase{
 				wvYear.setDividerColor(getResources().getColor(R.color.line_night));
 				wvDay.setDividerColor(getResources().getColor(R.color.line_night));
 				if (wvYear.getViewAdapter() != null) {
-					((AbstractWheelTextAdapter) wvYear.getViewAdapter()).setTextColor(getResources().getColor(R.color.text_tit_night));
+					wvYear.getViewAdapter().setTextColor(getResources().getColor(R.color.text_tit_night));
 					wvYear.invalidate();		
 				}
 				if (wvMonth.getViewAdapter() != null) {
-					((AbstractWheelTextAdapter) wvMonth.getViewAdapter()).setTextColor(getResources().getColor(R.color.text_tit_night));
+					wvMonth.getViewAdapter().setTextColor(getResources().getColor(R.color.text_tit_night));
 					wvMonth.invalidate();		
 				}
 				if (wvDay.getViewAdapter() != null) {
-					((AbstractWheelTextAdapter) wvDay.getViewAdapter()).setTextColor(getResources().getColor(R.color.text_tit_night));
+					wvDay.getViewAdapter().setTextColor(getResources().getColor(R.color.text_tit_night));
 					wvDay.invalidate();		
 				}
 				

@@ -177,7 +177,7 @@ public class FindPasswordMobileCode extends ActivityBase {
 		RelativeLayout_submit = (RelativeLayout)findViewById(R.id.RelativeLayout_submit);
 		btn_resend = (TextView)findViewById(R.id.btn_resend);
 		btn_reg = (Button)findViewById(R.id.btn_reg);
-		vDivider=(View)findViewById(R.id.vDivider);
+		vDivider=findViewById(R.id.vDivider);
 		layout_rel_return = (RelativeLayout)findViewById(R.id.layout_rel_return);
 		
 		txt_tit.setText("找回密码");
@@ -504,7 +504,7 @@ public class FindPasswordMobileCode extends ActivityBase {
 							JSONObject jsonObject = new JSONObject(data);
 							if(jsonObject.has("NAItem")){
 								JSONArray jsonArray = jsonObject.getJSONArray("NAItem");
-								String strMobile = (String) ((JSONObject)jsonArray.get(0)).getString("mobile");
+								String strMobile = ((JSONObject)jsonArray.get(0)).getString("mobile");
 								//更新用户的手机号、验证状态和密码
 								ArrayList<UpdateColumnModel> columns = new ArrayList<UpdateColumnModel>();
 								columns.add(new UpdateColumnModel("mobile",strMobile));

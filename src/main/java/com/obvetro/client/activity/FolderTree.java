@@ -179,7 +179,7 @@ public class FolderTree extends SwipeBackActivity {
 		btn_confirm = (TextView) findViewById(R.id.btn_cancel);
 		layout_classlist = (RelativeLayout) findViewById(R.id.layout_classlist);
 		layout_rel_bottbar = (RelativeLayout) findViewById(R.id.layout_rel_bottbar);
-		vDivider1 = (View) findViewById(R.id.v_divider1);
+		vDivider1 = findViewById(R.id.v_divider1);
 		ivIcon = (ImageView) findViewById(R.id.iv_custom_icon);
 		listTree = (RecyclerView) findViewById(R.id.list_tree);
 		relat_NewFolder = (RelativeLayout) findViewById(R.id.relat_NewFolder);
@@ -1314,7 +1314,7 @@ public class FolderTree extends SwipeBackActivity {
 			// Save to is handed to the top article page on its stack. With no article page open,
 			// nothing happens and this page stays open.
 			if (!ArticleActivity.getArticles().isEmpty())
-				frmMain = (ArticleActivity) ArticleActivity.getArticles().lastElement();
+				frmMain = ArticleActivity.getArticles().lastElement();
 			if (frmMain != null) {
 				//更新上次保存分类ID
 				if (!TextUtils.isEmpty(sh.ReadItem("categoryLastUseHide_" + userID))) {

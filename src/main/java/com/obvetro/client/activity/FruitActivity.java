@@ -330,7 +330,7 @@ public class FruitActivity extends ActivityBase {
 			layout_rel_bottbar = (RelativeLayout) findViewById(R.id.layout_rel_bottbar);
 			layout_rel_attachment = (RelativeLayout) findViewById(R.id.layout_rel_attachment);
 			layout_rel_edittext = (FrameLayout) findViewById(R.id.layout_rel_edittext);
-			view_facechoose = (View) findViewById(R.id.ll_facechoose);
+			view_facechoose = findViewById(R.id.ll_facechoose);
 			btnRecord = (Button) findViewById(R.id.btn_record);
 			btnRecord.setVisibility(View.GONE);
 			image_record = (ImageView) findViewById(R.id.image_record);
@@ -579,7 +579,7 @@ public class FruitActivity extends ActivityBase {
 							circlesPageIntentModel.setGroupID(groupid);
 							circlesPageIntentModel.setTaskID(taskid);
 							circlesPageIntentModel.setRole(role);
-							ArtContent info = (ArtContent) fruitContent.getArtlist().get(position);
+							ArtContent info = fruitContent.getArtlist().get(position);
 							circlesPageIntentModel.setArtID(info.getArtid());
 							Intent intent = new Intent(getActivity(), ArticleActivity.class);
 							intent.putExtra("circle", circlesPageIntentModel);

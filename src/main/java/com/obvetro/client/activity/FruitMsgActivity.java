@@ -258,7 +258,7 @@ public class FruitMsgActivity extends ActivityBase {
 				getData();
 			}
 		});
-		footerdivider = (View) footerView.findViewById(R.id.footerdivider);
+		footerdivider = footerView.findViewById(R.id.footerdivider);
 		tasklistfoot.setText("查看更早的消息...");
 		listView.addFooterView(footerView);
 

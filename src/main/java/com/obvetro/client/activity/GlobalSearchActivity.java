@@ -456,7 +456,7 @@ public class GlobalSearchActivity extends ActivityBase {
                 TextView text2 = view.findViewById(R.id.text2);
                 TextView tvKeyword = view.findViewById(R.id.keyword);
                 tvKeyword.setText(keyword);
-                View line = (View) view.findViewById(R.id.line);
+                View line = view.findViewById(R.id.line);
                 text2.setText("”的文章");
                 int position = i;
                 view.setOnClickListener(new View.OnClickListener() {

@@ -1026,7 +1026,7 @@ public class HSLibrary extends ActivityBase {
 			relation = getIntent().getIntExtra("relation", 0);
 			fromRecommendUsers = getIntent().getStringExtra("fromRecommendUsers");
 			footerView = getLayoutInflater().inflate(R.layout.footer, null);
-			footerView = (View) findViewById(R.id.footerviewid);
+			footerView = findViewById(R.id.footerviewid);
 			footerView.setVisibility(View.INVISIBLE);
 
 			tvTabBook = (TextView) headerViewFolder.findViewById(R.id.tv_tab_book);
@@ -2805,7 +2805,7 @@ public class HSLibrary extends ActivityBase {
 		int iArtNum = 0;
 		try {
 			for (int i = 0; i < folderTreeUtil.treeNodes.size(); i++) {
-				FolderTreeListContentInfo folderTreeListContentInfo = (FolderTreeListContentInfo) folderTreeUtil.treeNodes.get(i);
+				FolderTreeListContentInfo folderTreeListContentInfo = folderTreeUtil.treeNodes.get(i);
 				String strCid = folderTreeListContentInfo.getCID();
 				if (strCid.equals(CategoryID)) {
 					iArtNum = Integer.parseInt(folderTreeListContentInfo.getArtNum());
@@ -3397,7 +3397,7 @@ public class HSLibrary extends ActivityBase {
 							// asks only for rows above it. An empty CategoryID leaves out the
 							// folder filter.
 							if (listItem.size() > 0) {
-								HSLibraryListContentInfo tmpHSLibraryListContentInfo = (HSLibraryListContentInfo) listItem.get(0);
+								HSLibraryListContentInfo tmpHSLibraryListContentInfo = listItem.get(0);
 								MaxItemID = tmpHSLibraryListContentInfo.getAid() + "";
 							}
 							if (CategoryID.equals("")) {
@@ -3497,9 +3497,9 @@ public class HSLibrary extends ActivityBase {
 				for (int i = 0; i < listItemTempe.size(); i++) {
 					if (isDownData) {
 						// 若isDownData为true，则在第一个位置添加数据
-						listItem.add(i, (HSLibraryListContentInfo) listItemTempe.get(i));
+						listItem.add(i, listItemTempe.get(i));
 					} else {
-						listItem.add((HSLibraryListContentInfo) listItemTempe.get(i));
+						listItem.add(listItemTempe.get(i));
 					}
 				}
 				//判断是否显示底下加载状态
