@@ -481,18 +481,18 @@ public class IncomeChooseDateActivity extends ActivityBase
                 // The adapter is null until initData has run.
                 if (wvYear.getViewAdapter() != null)
                 {
-                    ((AbstractWheelTextAdapter) wvYear.getViewAdapter()).setTextColor(Color.BLACK);
+                    wvYear.getViewAdapter().setTextColor(Color.BLACK);
                     // Redraws so that the new text color shows without scrolling.
                     wvYear.invalidate();
                 }
                 if (wvMonth.getViewAdapter() != null)
                 {
-                    ((AbstractWheelTextAdapter) wvMonth.getViewAdapter()).setTextColor(Color.BLACK);
+                    wvMonth.getViewAdapter().setTextColor(Color.BLACK);
                     wvMonth.invalidate();
                 }
                 if (wvDay.getViewAdapter() != null)
                 {
-                    ((AbstractWheelTextAdapter) wvDay.getViewAdapter()).setTextColor(Color.BLACK);
+                    wvDay.getViewAdapter().setTextColor(Color.BLACK);
                     wvDay.invalidate();
                 }
                 tvStartTimeText.setTextColor(0xff8e8e93);
@@ -531,17 +531,17 @@ public class IncomeChooseDateActivity extends ActivityBase
                 wvDay.setDividerColor(getResources().getColor(R.color.line_night));
                 if (wvYear.getViewAdapter() != null)
                 {
-                    ((AbstractWheelTextAdapter) wvYear.getViewAdapter()).setTextColor(getResources().getColor(R.color.text_tit_night));
+                    wvYear.getViewAdapter().setTextColor(getResources().getColor(R.color.text_tit_night));
                     wvYear.invalidate();
                 }
                 if (wvMonth.getViewAdapter() != null)
                 {
-                    ((AbstractWheelTextAdapter) wvMonth.getViewAdapter()).setTextColor(getResources().getColor(R.color.text_tit_night));
+                    wvMonth.getViewAdapter().setTextColor(getResources().getColor(R.color.text_tit_night));
                     wvMonth.invalidate();
                 }
                 if (wvDay.getViewAdapter() != null)
                 {
-                    ((AbstractWheelTextAdapter) wvDay.getViewAdapter()).setTextColor(getResources().getColor(R.color.text_tit_night));
+                    wvDay.getViewAdapter().setTextColor(getResources().getColor(R.color.text_tit_night));
                     wvDay.invalidate();
                 }
                 tvStartTimeText.setTextColor(getResources().getColor(R.color.text_tit_night));

@@ -1898,7 +1898,7 @@ public class MineActivityOld extends MainActivity  {
                 OpenSaveWeixin = "true";
                 sh.WriteItem("OpenSaveWeixin", "true");
                 ShowTiShi("摘手开启成功", 2000, false);
-                ((MineModel) listItem.get(0).getList().get(0)).setDescrip("true");
+                listItem.get(0).getList().get(0).setDescrip("true");
                 mineAdapter.notifyDataSetChanged();
             } else {//关闭摘手功能
 
@@ -1933,7 +1933,7 @@ public class MineActivityOld extends MainActivity  {
                             crawLingController.deleteAll();
                             MLog.d("cgdeletecrab","删除全部待摘取文章2");
                             ShowTiShi("摘手已经关闭，点击“复制链接”后不再自动保存文章", 2000, false);
-                            ((MineModel) listItem.get(0).getList().get(0)).setDescrip("false");
+                            listItem.get(0).getList().get(0).setDescrip("false");
                             mineAdapter.notifyDataSetChanged();
                             return false;
                         }
@@ -1947,7 +1947,7 @@ public class MineActivityOld extends MainActivity  {
                     OpenSaveWeixin = "false";
                     sh.WriteItem("OpenSaveWeixin", "false");
                     ShowTiShi("摘手已经关闭，点击“复制链接”后不再自动保存文章", 2000, false);
-                    ((MineModel) listItem.get(0).getList().get(0)).setDescrip("false");
+                    listItem.get(0).getList().get(0).setDescrip("false");
                     mineAdapter.notifyDataSetChanged();
                 }
 
@@ -2282,7 +2282,7 @@ public class MineActivityOld extends MainActivity  {
                     if(state == 2){
                         // Group 1 may be absent, in which case index 1 is group 2. The type check
                         // keeps the wrong row from being removed.
-                        if(((MineModel)listItem.get(1).getList().get(0)).getSetType().equals(MineModel.Mine_Type_ToGeneral)){
+                        if(listItem.get(1).getList().get(0).getSetType().equals(MineModel.Mine_Type_ToGeneral)){
                             listItem.get(1).getList().remove(0);
                             displayAdapter.notifyDataSetChanged();
                         }

@@ -170,7 +170,7 @@ public class MyCouponActivity extends ActivityBase{
             btnClear=(Button)findViewById(R.id.btn_clear);
             btnUseable = (Button)findViewById(R.id.btn_useable);
             btnUnUseable = (Button)findViewById(R.id.btn_un_useable);
-            divider1 = (View)findViewById(R.id.divider1);
+            divider1 = findViewById(R.id.divider1);
             recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
             layoutRelRefresh=(RelativeLayout)findViewById(R.id.layoutRelRefresh);
             btnTryRefresh = (Button)findViewById(R.id.btnTryRefresh);

@@ -198,9 +198,9 @@ public class MyEBookFolderActivity extends SwipeBackActivity {
 			}
 		});
 		
-		vDivider1 = (View) findViewById(R.id.v_divider1);
+		vDivider1 = findViewById(R.id.v_divider1);
 		listTree = (ListView) findViewById(R.id.list_tree);
-		vDivider2 = (View) findViewById(R.id.v_divider2);
+		vDivider2 = findViewById(R.id.v_divider2);
 		llDelete = (LinearLayout) findViewById(R.id.ll_delete);
 		llDelete.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1087,7 +1087,7 @@ public class MyLibrary  extends ActivityBase {
                             if (listItemMyFollow.size() > 0) {
                                 // The event time of the last shown item is the paging cursor. Case
                                 // 1 passes -1.0 to read from the start.
-                                double dbTime = ((FollowEventModel) listItemMyFollow.get(listItemMyFollow.size() - 1)).getEventTimeDouble();
+                                double dbTime = listItemMyFollow.get(listItemMyFollow.size() - 1).getEventTimeDouble();
                                 ArrayList<FollowEventModel> arrayList = followEventController.getFollowEventAllType(dbTime, true);
                                 if (arrayList.size() > 0) {
                                     listItemMyFollow.addAll(arrayList);
@@ -1160,7 +1160,7 @@ public class MyLibrary  extends ActivityBase {
                             if (listItemMyFollow.size() > 1) {
                                 int i = -1;
                                 for (int j = 0; j < listItemMyFollow.size(); j++) {
-                                    if (((FollowEventModel) listItemMyFollow.get(j)).getEventID().equals("-888888888")) {
+                                    if (listItemMyFollow.get(j).getEventID().equals("-888888888")) {
                                         i = j;
                                         break;
                                     }
@@ -4008,7 +4008,7 @@ public class MyLibrary  extends ActivityBase {
                                     // The whole list is scanned for the tip row. If it is found
                                     // anywhere, manage stays hidden even when real essays are
                                     // present.
-                                    if(((EssayCacheModel) listItemMyEssay.get(i)).getEssayID() == -888888888)
+                                    if(listItemMyEssay.get(i).getEssayID() == -888888888)
                                         isContant = true;
                                 }
                                 if(isContant)
@@ -4707,7 +4707,7 @@ public class MyLibrary  extends ActivityBase {
                         chooseDownloadArticle();
                     } else {
                         if (listItemMyEssay.size() > 0) {
-                            EssayCacheModel model = (EssayCacheModel) listItemMyEssay.get(0);
+                            EssayCacheModel model = listItemMyEssay.get(0);
                             if (model.getEssayID() == -888888888) {
                                 MLog.d("zero", "无随笔提示项");
                             } else {
@@ -4809,7 +4809,7 @@ public class MyLibrary  extends ActivityBase {
                         chooseDownloadArticle();
                     } else {
                         if (listItemMyEssay.size() > 0) {
-                            EssayCacheModel model = (EssayCacheModel) listItemMyEssay.get(0);
+                            EssayCacheModel model = listItemMyEssay.get(0);
                             if (model.getEssayID() == -888888888) {
                                 MLog.d("zero", "无随笔提示项");
                             } else {
@@ -4857,13 +4857,13 @@ public class MyLibrary  extends ActivityBase {
             btnPreference = (ImageView) findViewById(R.id.btnPreference);
 
 
-            divider1 = (View)findViewById(R.id.divider1);
-            divider2 = (View)findViewById(R.id.divider2);
-            divider3 = (View)findViewById(R.id.divider3);
-            divider4 = (View)findViewById(R.id.divider4);
-            divider5 = (View)findViewById(R.id.divider5);
-            divider6 = (View)findViewById(R.id.divider6);
-            divider7 = (View)findViewById(R.id.divider7);
+            divider1 = findViewById(R.id.divider1);
+            divider2 = findViewById(R.id.divider2);
+            divider3 = findViewById(R.id.divider3);
+            divider4 = findViewById(R.id.divider4);
+            divider5 = findViewById(R.id.divider5);
+            divider6 = findViewById(R.id.divider6);
+            divider7 = findViewById(R.id.divider7);
             layoutFeedBack = (RelativeLayout)findViewById(R.id.layoutFeedBack);
             imgFeedBack = (ImageView) findViewById(R.id.imgFeedBack);
             txtFeedBack = (TextView)findViewById(R.id.txtFeedBack);
@@ -5140,8 +5140,8 @@ public class MyLibrary  extends ActivityBase {
                         // If any selected essay has IsSync 2, the dialog needs a network.
                         // Otherwise it opens offline too.
                         for (int i = 0; i < listItemMyEssay.size(); i++) {
-                            if(((EssayCacheModel) listItemMyEssay.get(i)).isSelected()){
-                                if(controller.getEssayCacheModel(((EssayCacheModel) listItemMyEssay.get(i)).getEssayID()).getIsSync() == 2){
+                            if(listItemMyEssay.get(i).isSelected()){
+                                if(controller.getEssayCacheModel(listItemMyEssay.get(i).getEssayID()).getIsSync() == 2){
                                     if(NetworkManager.isConnection())
                                         dialogChoosePermission.show();
                                     else
@@ -5417,8 +5417,8 @@ public class MyLibrary  extends ActivityBase {
                             // 2. Guests are never checked.
                             EssayCacheController controller = new EssayCacheController(userID);
                             for (int i = 0; i < listItemMyEssay.size(); i++) {
-                                if(((EssayCacheModel) listItemMyEssay.get(i)).isSelected()){
-                                    if(controller.getEssayCacheModel(((EssayCacheModel) listItemMyEssay.get(i)).getEssayID()).getIsSync() == 2){
+                                if(listItemMyEssay.get(i).isSelected()){
+                                    if(controller.getEssayCacheModel(listItemMyEssay.get(i).getEssayID()).getIsSync() == 2){
                                         if(NetworkManager.isConnection())
                                             dialog.show();
                                         else
@@ -5744,7 +5744,7 @@ public class MyLibrary  extends ActivityBase {
                                     // An essay list holding just the tip row does not page
                                     // further.
                                     if(listItemMyEssay.size() ==1){
-                                        if(((EssayCacheModel) listItemMyEssay.get(0)).getEssayID() != -888888888)//如果是提示项，则不能刷新数据
+                                        if(listItemMyEssay.get(0).getEssayID() != -888888888)//如果是提示项，则不能刷新数据
                                             UPRefreshEssayData();
                                     } else {
                                         UPRefreshEssayData();
@@ -5752,18 +5752,18 @@ public class MyLibrary  extends ActivityBase {
                                 }
                                 else if (CategoryID.equals("-3") && listItemMyFollow.size() > 0) {
                                     if (listItemMyFollow.size() == 1) {
-                                        FollowEventModel followItemModel = (FollowEventModel) listItemMyFollow.get(0);
+                                        FollowEventModel followItemModel = listItemMyFollow.get(0);
 
                                         // Follow IDs "-888888888" and "-999999999" mark tip rows.
                                         // A single tip row does not page. Otherwise paging
                                         // continues from the time of the last event in the list.
                                         if (!followItemModel.getEventID().equals("-888888888") && !followItemModel.getEventID().equals("-999999999")) {//如果是提示项，则不能刷新数据
-                                            FollowEventModel modelAdd = (FollowEventModel) listItemMyFollow.get(listItemMyFollow.size() - 1);
+                                            FollowEventModel modelAdd = listItemMyFollow.get(listItemMyFollow.size() - 1);
                                             userOperation = true;
                                             UPRefreshFollowData(modelAdd.getEventTimeDouble(), iCurrentType);
                                         }
                                     } else {
-                                        FollowEventModel modelAdd = (FollowEventModel) listItemMyFollow.get(listItemMyFollow.size() - 1);
+                                        FollowEventModel modelAdd = listItemMyFollow.get(listItemMyFollow.size() - 1);
                                         userOperation = true;
                                         UPRefreshFollowData(modelAdd.getEventTimeDouble(), iCurrentType);
                                     }
@@ -5804,7 +5804,7 @@ public class MyLibrary  extends ActivityBase {
                                     // The row id (arg3), not the position, indexes the data list.
                                     // The position also counts the three header views, so the
                                     // wrapped adapter's item ids must equal indexes in its list.
-                                    EssayCacheModel model = (EssayCacheModel) listItemMyEssay.get((int) arg3);
+                                    EssayCacheModel model = listItemMyEssay.get((int) arg3);
                                     // The essay ID -888888888 marks the "no essays" tip row. That
                                     // row never opens or toggles.
                                     if(model.getEssayID() == -888888888){
@@ -5815,7 +5815,7 @@ public class MyLibrary  extends ActivityBase {
                                             listItemAdapterEssay.notifyDataSetChanged();
                                             boolean isSelected =false;
                                             for(int i=0;i<listItemMyEssay.size();i++){
-                                               if(((EssayCacheModel) listItemMyEssay.get(i)).isSelected()){
+                                               if(listItemMyEssay.get(i).isSelected()){
                                                    isSelected =true;
                                                    break;
                                                }
@@ -11887,7 +11887,7 @@ public class MyLibrary  extends ActivityBase {
             InputStream inStream = conn.getInputStream();
             // result is assigned only after parsing succeeds. A failure before that returns null,
             // and a failure while closing returns the parsed map.
-            result = (HashMap<String,String>) service.parseXml(inStream);
+            result = service.parseXml(inStream);
             inStream.close();
             conn.disconnect();
         } catch (Exception e) {

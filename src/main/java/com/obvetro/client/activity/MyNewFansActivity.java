@@ -349,11 +349,11 @@ public class MyNewFansActivity extends ActivityBase {
                                         // message.
                                         if (status == 1) {
                                             UserInfoController userInfoController = new UserInfoController();
-                                            UserInfoModel userInfoModel = userInfoController.getDataByUserID(((ActivityBase) getActivity()).userID);
+                                            UserInfoModel userInfoModel = userInfoController.getDataByUserID(getActivity().userID);
                                             if (userInfoModel != null) {
                                                 // The cached follow count is raised by one only when
                                                 // a local record exists for the current user.
-                                                userInfoController.updateByUserID("followNum", userInfoModel.getFollowNum() + 1, ((ActivityBase) getActivity()).userID);
+                                                userInfoController.updateByUserID("followNum", userInfoModel.getFollowNum() + 1, getActivity().userID);
                                             }
                                             // The state comes from the server's isfollow rather
                                             // than a local toggle, and it is 0 when the field is

@@ -316,8 +316,8 @@ public class MyRewardActivity extends ActivityBase {
                     // ListView positions count the header first, so the index into listItem is
                     // shifted by the header count. The upper bound drops clicks on the footer.
                     if (position - MyRewardActivity.this.lvList.getHeaderViewsCount() >= 0 && position - MyRewardActivity.this.lvList.getHeaderViewsCount() <= MyRewardActivity.this.listItem.size() - 1) {
-                        String orderID = ((WalletDetailModel) MyRewardActivity.this.listItem.get(position - MyRewardActivity.this.lvList.getHeaderViewsCount())).getOrderID();
-                        int orderType = ((WalletDetailModel) MyRewardActivity.this.listItem.get(position - MyRewardActivity.this.lvList.getHeaderViewsCount())).getOrderType();
+                        String orderID = MyRewardActivity.this.listItem.get(position - MyRewardActivity.this.lvList.getHeaderViewsCount()).getOrderID();
+                        int orderType = MyRewardActivity.this.listItem.get(position - MyRewardActivity.this.lvList.getHeaderViewsCount()).getOrderType();
                         Intent intent = new Intent(MyRewardActivity.this.getApplicationContext(), OrderDetailActivity.class);
                         intent.putExtra("orderType", orderType);
                         intent.putExtra("orderID", orderID);

@@ -875,7 +875,7 @@ public class MySingleDownLoad extends ActivityBase {
 		try {
 			// 调整选中项
 			for(int i = 0; i<listItem.size(); i++){
-				MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = (MySingleDownLoadListContentInfo) listItem.get(i);
+				MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = listItem.get(i);
 				if (arrDeleteArtID.size() > 0) {
 					for (int j = 0; j < arrDeleteArtID.size(); j++) {
 						if (arrDeleteArtID.contains(Long.toString(mySingleDownLoadListContentInfo.getAid()))) {
@@ -1211,7 +1211,7 @@ public class MySingleDownLoad extends ActivityBase {
 			if (IsEditState) {
 				if (currentIndex == 0) {
 					for(int i = 0; i<listItem.size(); i++){
-						MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = (MySingleDownLoadListContentInfo) listItem.get(i);
+						MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = listItem.get(i);
 						mySingleDownLoadListContentInfo.setShowDown(true);
 						mySingleDownLoadListContentInfo.SetIsEditState(IsEditState);
 						mySingleDownLoadListContentInfo.SetCheckFlag("0");
@@ -1243,7 +1243,7 @@ public class MySingleDownLoad extends ActivityBase {
 						arrDeleteArtID.clear();
 					}
 					for(int i = 0; i<listItem.size(); i++){
-						MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = (MySingleDownLoadListContentInfo) listItem.get(i);
+						MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = listItem.get(i);
 						mySingleDownLoadListContentInfo.setShowDown(false);
 						mySingleDownLoadListContentInfo.SetIsEditState(IsEditState);
 						mySingleDownLoadListContentInfo.SetCheckFlag("0");
@@ -1486,7 +1486,7 @@ public class MySingleDownLoad extends ActivityBase {
 							for(int i = 0; i< arrDeleteArtID.size(); i++){
 								if ( arrDeleteArtID.get(i) != null && !arrDeleteArtID.get(i).equals("")) {
 									for(int j = 0; j< listItem.size(); j++){
-										MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = (MySingleDownLoadListContentInfo) listItem.get(j);
+										MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = listItem.get(j);
 										if(mySingleDownLoadListContentInfo.getAid() == Long.parseLong(arrDeleteArtID.get(i))){
 											DeleteArtIDsTmp += arrDeleteArtID.get(i) +",";
 											listItem.remove(j);
@@ -1521,7 +1521,7 @@ public class MySingleDownLoad extends ActivityBase {
 				// matching row is removed.
 				long aid = (Long) msg.obj;
 				for(int j = 0; j< listItem.size(); j++){
-					MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = (MySingleDownLoadListContentInfo) listItem.get(j);
+					MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = listItem.get(j);
 					if(mySingleDownLoadListContentInfo.getAid() == aid){
 						listItem.remove(j);
 						break;
@@ -1638,7 +1638,7 @@ public class MySingleDownLoad extends ActivityBase {
 	public void recoverChooseStatus() {
 		try {
 			for(int i = 0; i<listItem.size(); i++){
-				MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = (MySingleDownLoadListContentInfo) listItem.get(i);
+				MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = listItem.get(i);
 				if (arrDeleteArtID.indexOf(String.valueOf(mySingleDownLoadListContentInfo.getAid())) > -1) {
 					mySingleDownLoadListContentInfo.SetCheckFlag("1");
 				} else {
@@ -1674,7 +1674,7 @@ public class MySingleDownLoad extends ActivityBase {
 			if (artids.size() > 0) {
 				for (int i = 0; i < artids.size(); i++) {
 					for (int j = 0; j < listItem.size(); j++) {
-						MySingleDownLoadListContentInfo contentInfo = (MySingleDownLoadListContentInfo) listItem.get(j);
+						MySingleDownLoadListContentInfo contentInfo = listItem.get(j);
 						if (contentInfo.getAid() == Long.parseLong(artids.get(i))) {
 							listItem.remove(j);
 							break;
@@ -1694,7 +1694,7 @@ public class MySingleDownLoad extends ActivityBase {
 			if (artids != null && artids.length > 0) {
 				for (int i = 0; i < artids.length; i++) {
 					for (int j = 0; j < listItem.size(); j++) {
-						MySingleDownLoadListContentInfo contentInfo = (MySingleDownLoadListContentInfo) listItem.get(j);
+						MySingleDownLoadListContentInfo contentInfo = listItem.get(j);
 						if (contentInfo.getAid() == Long.parseLong(artids[i])) {
 							contentInfo.setPermission(String.valueOf(permission));
 						}
@@ -1714,7 +1714,7 @@ public class MySingleDownLoad extends ActivityBase {
 				String title = StringUtil.htmlDecode(URLDecoder.decode(modifyItems.getString("title")));
 				String permission = StringUtil.htmlDecode(URLDecoder.decode(modifyItems.getString("permission")));
 				for (int i = 0; i < listItem.size(); i++) {
-					MySingleDownLoadListContentInfo contentInfo = (MySingleDownLoadListContentInfo) listItem.get(i);
+					MySingleDownLoadListContentInfo contentInfo = listItem.get(i);
 					if (contentInfo.getAid() == artid) {
 						contentInfo.SetTit(title);
 						contentInfo.setPermission(permission);
@@ -1741,7 +1741,7 @@ public class MySingleDownLoad extends ActivityBase {
 				@Override
 				public void run() {
 					for (int j = 0; j < listItem.size(); j++) {
-						MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = (MySingleDownLoadListContentInfo) listItem.get(j);
+						MySingleDownLoadListContentInfo mySingleDownLoadListContentInfo = listItem.get(j);
 						if (mySingleDownLoadListContentInfo.getAid() == Long.parseLong(artID)) {
 							listItem.remove(j);
 							break;
