@@ -48,7 +48,7 @@ public class PlayFlash extends ActivityBase
             layout_rel_loading.setVisibility(View.VISIBLE);
         }
 
-        mFullscreenContainer=(LinearLayout) (LinearLayout) findViewById(R.id.fullscreen_custom_content);
+        mFullscreenContainer=(LinearLayout) findViewById(R.id.fullscreen_custom_content);
         mContentView = (LinearLayout) findViewById(R.id.main_content);
         mWebView = (WebView) findViewById(R.id.webview_player);
 

@@ -354,7 +354,7 @@ public class ReadCardDetailUnPurchasedActivity extends ActivityBase {
                 closePage();
             }
         });
-        vDividerHead = (View) findViewById(R.id.v_divider_head);
+        vDividerHead = findViewById(R.id.v_divider_head);
 
         //没有互联网的时候显示
         layoutRelRefresh = findViewById(R.id.layout_rel_refresh);

@@ -112,7 +112,7 @@ public class ReadCardSearchActivity extends ActivityBase {
             imgSearch = (ImageView) findViewById(R.id.img_search);
             etSearch = (EditText) findViewById(R.id.et_search);
             btnReturnPlus = (Button) findViewById(R.id.btn_return_plus);
-            divider1 = (View) findViewById(R.id.divider1);
+            divider1 = findViewById(R.id.divider1);
             pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshRecyclerView);
             listView = pullToRefreshListView.getRefreshableView();
             tvTip1 = (TextView) findViewById(R.id.tv_tip1);

@@ -117,7 +117,7 @@ public class ReadHistory extends ActivityBase {
 
 			footerView = LayoutInflater.from(this).inflate(R.layout.footer, null);
 			 
-			loadingView = (View) footerView.findViewById(R.id.loading);
+			loadingView = footerView.findViewById(R.id.loading);
 		    footertxtloading = (TextView)footerView.findViewById(R.id.footertxtloading);
 		    
 				

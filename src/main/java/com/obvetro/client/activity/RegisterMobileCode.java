@@ -516,7 +516,7 @@ public class RegisterMobileCode extends ActivityBase{
 						UserCodeValue = jo.getString("code");
 						userID = jo.getString("UID");
 						iSysLogIDServer = Integer.parseInt(jo.getString("syslogid"));
-						JSONArray arr = (JSONArray)jo.getJSONArray("NAItem");
+						JSONArray arr = jo.getJSONArray("NAItem");
 						new UserInfoController();
 						// Only the first NAItem entry is read. An empty array throws and is
 						// reported as -2000.

@@ -211,7 +211,7 @@ public class ReportMail extends ActivityBase
 
 		                ArticleActivity article = null;
 		                if (!ArticleActivity.getArticles().isEmpty())
-			                article = (ArticleActivity) ArticleActivity.getArticles().lastElement();
+			                article = ArticleActivity.getArticles().lastElement();
 
 		                if (article != null)
 			                article.articleFragment.reportSuccess();
