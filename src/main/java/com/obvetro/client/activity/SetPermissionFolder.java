@@ -104,7 +104,7 @@ public class SetPermissionFolder extends SwipeBackActivity{
 	        layoutRelPermSetting = (RelativeLayout)findViewById(R.id.layout_rel_perm_setting);
 			layout_classlist = (RelativeLayout)findViewById(R.id.layout_classlist);
 	        layout_rel_1 = (RelativeLayout)findViewById(R.id.layout_rel_1);
-	        divider1 = (View)findViewById(R.id.divider1);
+	        divider1 = findViewById(R.id.divider1);
 	        
 	        txtPerm1 = (TextView)findViewById(R.id.txt_perm1);
 	        txtPerm3 = (TextView)findViewById(R.id.txt_perm3);

@@ -460,7 +460,7 @@ public class SetSafety extends ActivityBase {
                     doAuth(SHARE_MEDIA.SINA);
                 }
             });
-            line3 = (View) findViewById(R.id.line3);
+            line3 = findViewById(R.id.line3);
             tvSina = (TextView) findViewById(R.id.tv_sina);
             tvSinaDetail = (TextView) findViewById(R.id.tv_sina_detail);
             ivSinaIndicate = (ImageView) findViewById(R.id.iv_sina_indicate);
@@ -482,7 +482,7 @@ public class SetSafety extends ActivityBase {
                     doAuth(SHARE_MEDIA.QQ);
                 }
             });
-            line4 = (View) findViewById(R.id.line4);
+            line4 = findViewById(R.id.line4);
             tvQq = (TextView) findViewById(R.id.tv_qq);
             tvQqDetail = (TextView) findViewById(R.id.tv_qq_detail);
             ivQqIndicate = (ImageView) findViewById(R.id.iv_qq_indicate);

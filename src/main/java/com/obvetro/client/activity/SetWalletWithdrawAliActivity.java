@@ -129,7 +129,7 @@ public class SetWalletWithdrawAliActivity extends ActivityBase {
             llContent = (LinearLayout) findViewById(R.id.ll_content);
             tvRealnameText = (TextView) findViewById(R.id.tv_realname_text);
             etRealname = (EditText) findViewById(R.id.et_realname);
-            vDivider = (View) findViewById(R.id.v_divider);
+            vDivider = findViewById(R.id.v_divider);
             tvAlinoText = (TextView) findViewById(R.id.tv_alino_text);
             etAlino = (EditText) findViewById(R.id.et_alino);
             tvTip2 = (TextView) findViewById(R.id.tv_tip2);

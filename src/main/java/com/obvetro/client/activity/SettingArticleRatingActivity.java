@@ -88,7 +88,7 @@ public class SettingArticleRatingActivity extends ActivityBase {
             layoutAgree = (RelativeLayout)findViewById(R.id.layoutAgree);
             txtAgree = (TextView)findViewById(R.id.txtAgree);
             imageRadioAgree = (ImageView)findViewById(R.id.imageRadioAgree);
-            lineAgree = (View)findViewById(R.id.lineAgree);
+            lineAgree = findViewById(R.id.lineAgree);
 
             layoutDisagree = (RelativeLayout)findViewById(R.id.layoutDisagree);
             txtDisagree = (TextView)findViewById(R.id.txtDisagree);

@@ -423,7 +423,7 @@ public class ShareFolderTree extends ActivityBase {
 						// exists.
 						ArticleActivity target = null;
 						if (!ArticleActivity.getArticles().isEmpty()) {
-							target = (ArticleActivity) ArticleActivity.getArticles().lastElement();
+							target = ArticleActivity.getArticles().lastElement();
 						}
 						if(target != null ){
 							boolean isUseLast  = TextUtils.isEmpty(sh.ReadItem("categoryLastUseEnable_"+userID)) ? false : true;
@@ -770,7 +770,7 @@ public class ShareFolderTree extends ActivityBase {
 				if (IsTreeEditStateType.equals("resave")){
 					ArticleActivity target = null;
 					if (!ArticleActivity.getArticles().isEmpty()) {
-						target = (ArticleActivity) ArticleActivity.getArticles().lastElement();
+						target = ArticleActivity.getArticles().lastElement();
 					}
 					if(target != null ){
 						Message message = new Message();

@@ -491,7 +491,7 @@ public class ShowDocument extends ActivityBase
 			
 			for(int i = 0; i < arrValue.size(); i++)
 			{
-				radiocontent = new RadioContent(arrKey.get(i), (String)arrValue.get(i),IsNightMode);
+				radiocontent = new RadioContent(arrKey.get(i), arrValue.get(i),IsNightMode);
 				
 				// The first group starts out selected.
 				if (i == 0)

@@ -523,7 +523,7 @@ public class StudyCircleActivity extends MobileActivityBase {
 		ImageAddCodeICO = (ImageView) findViewById(R.id.ImageAddCodeICO);
 		txt_AddQuan = (TextView)findViewById(R.id.txt_AddQuan);
 		txt_AddCode = (TextView)findViewById(R.id.txt_AddCode);
-		v_triangle = (View)findViewById(R.id.v_triangle);
+		v_triangle = findViewById(R.id.v_triangle);
 		layout_rel_long_menu_bg = (LinearLayout) findViewById(R.id.layout_rel_long_menu_bg);// 长按菜单的背景布局
 		layout_rel_long_menu = (RelativeLayout) findViewById(R.id.layout_rel_long_menu);
 		layout_rel_long_1 = (RelativeLayout) findViewById(R.id.layout_rel_long_1);// 长按菜单的内容布局

@@ -498,16 +498,16 @@ public class SystemMessageActivity extends ActivityBase {
                             break;
                         case 1:
                             Intent intent = new Intent();
-                            intent.putExtra("groupid", (String) msg.getData().getString("groupid"));
-                            intent.putExtra("groupname", (String) msg.getData().getString("groupname"));
+                            intent.putExtra("groupid", msg.getData().getString("groupid"));
+                            intent.putExtra("groupname", msg.getData().getString("groupname"));
                             intent.putExtra("role", String.valueOf(msg.getData().getInt("role")));
                             intent.setClass(SystemMessageActivity.this, CirclesTaskList.class);
                             startActivity(intent);
                             break;
                         case 2:
                             Intent intent2 = new Intent();
-                            intent2.putExtra("groupid", (String) msg.getData().getString("groupid"));
-                            intent2.putExtra("groupname", (String) msg.getData().getString("groupname"));
+                            intent2.putExtra("groupid", msg.getData().getString("groupid"));
+                            intent2.putExtra("groupname", msg.getData().getString("groupname"));
                             intent2.putExtra("role", String.valueOf(msg.getData().getInt("role")));
                             intent2.setClass(SystemMessageActivity.this, CirclesTaskList.class);
                             startActivity(intent2);
@@ -517,7 +517,7 @@ public class SystemMessageActivity extends ActivityBase {
                             break;
                         case 4:
                             Intent intent3 = new Intent();
-                            intent3.putExtra("groupid", (String) msg.getData().getString("groupid"));
+                            intent3.putExtra("groupid", msg.getData().getString("groupid"));
                             intent3.putExtra("role", String.valueOf(msg.getData().getInt("role")));
                             intent3.setClass(SystemMessageActivity.this, CirclesArtList.class);
                             startActivity(intent3);

@@ -211,7 +211,7 @@ public class UpdateMobileInfo extends ActivityBase {
             txt_tishi_tit = (TextView) findViewById(R.id.txt_tishi_tit);
             txt_tishi2 = (TextView) findViewById(R.id.txt_tishi2);
             layoutRelLoadingdialog=(RelativeLayout)findViewById(R.id.layout_rel_loading);
-            vState=(View)findViewById(R.id.v_state);
+            vState=findViewById(R.id.v_state);
             contentTv=(TextView)findViewById(R.id.contentTv);
         } catch (Exception e) {
             e.printStackTrace();

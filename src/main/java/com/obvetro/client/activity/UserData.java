@@ -990,7 +990,7 @@ public class UserData extends ActivityBase {
             listItem_3.add(content_3);
             // Create time is read as epoch milliseconds and formatted in the device's default time
             // zone.
-            content_3 = new UserDataContentInfo(UserDataContentInfo.SETTING_TYPE_CreateTime, "建馆时间", new SimpleDateFormat("yyyy-MM-dd").format(new Date((long) userInfoModel.getCreateTime())),IsNightMode);
+            content_3 = new UserDataContentInfo(UserDataContentInfo.SETTING_TYPE_CreateTime, "建馆时间", new SimpleDateFormat("yyyy-MM-dd").format(new Date(userInfoModel.getCreateTime())),IsNightMode);
             listItem_3.add(content_3);
             userDataListAdapter_3 = new UserDataListAdapter(this, listItem_3, listView_3);
             listView_3.setAdapter(userDataListAdapter_3);

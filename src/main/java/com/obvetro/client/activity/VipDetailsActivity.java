@@ -1240,7 +1240,7 @@ public class VipDetailsActivity extends LoadActivityBase implements BuyLayout.On
                         break;
                 }
                 //打开详情
-                VipRecommendBook vipRecommendBook = (VipRecommendBook) vipRecommendBookAdapter.getData().get(position);
+                VipRecommendBook vipRecommendBook = vipRecommendBookAdapter.getData().get(position);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), BookDetailsActivity.class);
                 intent.putExtra("producttype", vipRecommendBook.getProducttype());

@@ -127,12 +127,12 @@ public class WalletSettingActivity extends ActivityBase {
             llPayPassword = (LinearLayout) findViewById(R.id.ll_pay_password);
             tvPasswordText = (TextView) findViewById(R.id.tv_password_text);
             ivDirectPassword = (ImageView) findViewById(R.id.iv_direct_password);
-            vDivider1 = (View) findViewById(R.id.v_divider1);
+            vDivider1 = findViewById(R.id.v_divider1);
             llPayPhone = (LinearLayout) findViewById(R.id.ll_pay_phone);
             tvPhoneText = (TextView) findViewById(R.id.tv_phone_text);
             tvPhone = (TextView) findViewById(R.id.tv_phone);
             ivDirectPhone = (ImageView) findViewById(R.id.iv_direct_phone);
-            vDivider2 = (View) findViewById(R.id.v_divider2);
+            vDivider2 = findViewById(R.id.v_divider2);
             llIdentityValidate = (LinearLayout) findViewById(R.id.ll_identity_validate);
             tvValidateText = (TextView) findViewById(R.id.tv_validate_text);
             ivDirectValidate = (ImageView) findViewById(R.id.iv_direct_validate);

@@ -185,13 +185,13 @@ public class WalletWithdrawActivity extends ActivityBase {
         lineAmountcontent=(LinearLayout)super.findViewById(R.id.line_amountcontent);
         tvAmountTit=(TextView)super.findViewById(R.id.tv_amount_tit);
         tvSetTypeTit = (TextView)super.findViewById(R.id.tv_set_type_tit);
-        divider5=(View)super.findViewById(R.id.divider5);
-        divider6=(View)super.findViewById(R.id.divider6);
-        divider7=(View)super.findViewById(R.id.divider7);
+        divider5=super.findViewById(R.id.divider5);
+        divider6=super.findViewById(R.id.divider6);
+        divider7=super.findViewById(R.id.divider7);
         tvUnit=(TextView)super.findViewById(R.id.tv_unit);
         etWithdrawmoney=(EditText)super.findViewById(R.id.et_withdrawmoney);
         btnWithdrawAll = (Button) findViewById(R.id.btn_withdraw_all);
-        divider4=(View)super.findViewById(R.id.divider4);
+        divider4=super.findViewById(R.id.divider4);
         tvTip2=(TextView)super.findViewById(R.id.tv_tip2);
         tvTip3=(TextView)super.findViewById(R.id.tv_tip3);
         
@@ -205,15 +205,15 @@ public class WalletWithdrawActivity extends ActivityBase {
         tvSetweixinwithdrawNoinstall=(TextView)super.findViewById(R.id.tv_setweixinwithdraw_noinstall);
         tvChangweiixn=(TextView)super.findViewById(R.id.tv_changweiixn);
         ivSetweixinwithdraw=(ImageView)super.findViewById(R.id.iv_setweixinwithdraw);
-        divider1=(View)super.findViewById(R.id.divider1);
+        divider1=super.findViewById(R.id.divider1);
         rlSetaliwithdraw=(RelativeLayout)super.findViewById(R.id.rl_setaliwithdraw);
         ivIcoSetaliwithdraw=(ImageView)super.findViewById(R.id.iv_ico_setaliwithdraw);
         tvSetaliwithdraw=(TextView)super.findViewById(R.id.tv_setaliwithdraw);
         tvChangali=(TextView)super.findViewById(R.id.tv_changali);
         ivSetalipaywithdraw=(ImageView)super.findViewById(R.id.iv_setalipaywithdraw);
-        divider2=(View)super.findViewById(R.id.divider2);
+        divider2=super.findViewById(R.id.divider2);
         tvTip1=(TextView)super.findViewById(R.id.tv_tip1);
-        divider3 = (View)findViewById(R.id.divider3);
+        divider3 = findViewById(R.id.divider3);
         btnCancel = (Button)super.findViewById(R.id.btn_cancel);
         layoutRelRefresh = (RelativeLayout) findViewById(R.id.layout_rel_refresh);
         btnTryRefresh = (Button) findViewById(R.id.btn_try_refresh);

@@ -75,7 +75,7 @@ public class WalletWithdrawInfoActivity extends ActivityBase {
         ivArrow = (ImageView) findViewById(R.id.iv_arrow);
         tvBalanceUsableText = (TextView) findViewById(R.id.tv_balance_usable_text);
         tvBalanceUsable = (TextView) findViewById(R.id.tv_balance_usable);
-        divider1 = (View) findViewById(R.id.divider1);
+        divider1 = findViewById(R.id.divider1);
         llPopup = (LinearLayout) findViewById(R.id.ll_popup);
         tvBalanceLockedText = (TextView) findViewById(R.id.tv_balance_locked_text);
         tvBalanceLocked = (TextView) findViewById(R.id.tv_balance_locked);

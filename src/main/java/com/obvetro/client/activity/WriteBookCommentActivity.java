@@ -161,7 +161,7 @@ public class WriteBookCommentActivity extends ActivityBase {
                 this.scroviewparent = (ScrollView)this.findViewById(R.id.scroviewparent);
                 this.etComment=(EditText)this.findViewById(R.id.txt_cnt);
                 this.layoutBottom=(LinearLayout)this.findViewById(R.id.layout_bottom);
-                this.divider1 = (View)this.findViewById(R.id.divider1);
+                this.divider1 = this.findViewById(R.id.divider1);
                 this.tvTip1 = (TextView) findViewById(R.id.tv_tip1);
                 this.tvFrontAgreement=(TextView)this.findViewById(R.id.tv_front_agreement);
                 this.commentAgreement=(TextView)this.findViewById(R.id.comment_agreement);
@@ -175,8 +175,8 @@ public class WriteBookCommentActivity extends ActivityBase {
                 this.imgDegree2 = (ImageView) findViewById(R.id.imgDegree2);
                 this.imgDegree3 = (ImageView) findViewById(R.id.imgDegree3);
                 this.imgDegree4 = (ImageView) findViewById(R.id.imgDegree4);
-                this.divider2 = (View)this.findViewById(R.id.divider2);
-                this.divider3 = (View)this.findViewById(R.id.divider3);
+                this.divider2 = this.findViewById(R.id.divider2);
+                this.divider3 = this.findViewById(R.id.divider3);
                 this.ivPhoto = (ImageView) findViewById(R.id.iv_photo);
                 this.tvBookTitle = (TextView) findViewById(R.id.tv_book_title);
                 this.tvBookAuthor = (TextView) findViewById(R.id.tv_book_author);
