@@ -2016,7 +2016,7 @@ public class ArticleFragmentUtil implements ArticlePopupWindow.OnPopupClickListe
         int expressViewWidth = DensityUtil.px2dip(article.activityBase, article.activityBase.getResources().getDisplayMetrics().widthPixels) - 30;
         // Keeps a 300:75 (4:1) ratio with integer arithmetic. A screen of 360 dp gives width 330
         // and height 75*330/300 = 82.
-        int expressViewHeight = (int) (75 * expressViewWidth / 300);
+        int expressViewHeight = 75 * expressViewWidth / 300;
 
         MLog.i("TTAD", "设置广告宽高：expressViewWidth=" + expressViewWidth + ",expressViewHeight=" + expressViewHeight);
         AdSlot adSlot = new AdSlot.Builder()

@@ -103,7 +103,7 @@ class ArticleJsBridge extends CommChange {
     public void showPop(String jsonString){
         MLog.i("articleUtil", "showPop:" + jsonString);
         articleUtil.myWebViewArt.post(() -> {
-            int h = articleUtil.llWv.getTop() + CommClass.getStatusBarHeight(articleUtil.article) + ((Article) articleUtil.article).layoutRelHead.getHeight() - Math.abs(articleUtil.svList.getScrollY());
+            int h = articleUtil.llWv.getTop() + CommClass.getStatusBarHeight(articleUtil.article) + articleUtil.article.layoutRelHead.getHeight() - Math.abs(articleUtil.svList.getScrollY());
             ArticlePopupWindow popupWindow = ArticlePopupWindow.Companion.show(articleUtil.article, jsonString, articleUtil.article.ivSpeech, h, true, CommClass.isVip(), true, "a5-p8",articleUtil.article.getNextStatCode());
             popupWindow.setOnPopupClickListener(articleUtil);
         });
@@ -465,7 +465,7 @@ class ArticleJsBridge extends CommChange {
 
             boolean isLimitUser = false;
             if (articleUtil.artFromPage.equals("mysingledownload")) {
-                if (articleUtil.article.strSaverUserID.equals("") || ((Article) articleUtil.article).userID.equals(articleUtil.article.strSaverUserID)) {
+                if (articleUtil.article.strSaverUserID.equals("") || articleUtil.article.userID.equals(articleUtil.article.strSaverUserID)) {
                     isLimitUser = true;
                 }
             }

@@ -3010,7 +3010,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
 
             // This holds only for the mysingledownload source, when the saver is empty or is the
             // current user. In that case the avatar is hidden.
-            boolean isSelfDownload = (artFromPage.equals("mysingledownload") && (article.strSaverUserID.equals("") || ((Article) article).userID.equals(article.strSaverUserID)));
+            boolean isSelfDownload = (artFromPage.equals("mysingledownload") && (article.strSaverUserID.equals("") || article.userID.equals(article.strSaverUserID)));
             if (isSelfDownload) {
                 //自己下载的普通笔记
                 imageuser.setVisibility(View.GONE);
@@ -4623,7 +4623,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                     } else if(article.artFromPage.equals("mysingledownload")){
                         // From the single-download page, collect is shown only when a saver is
                         // known and that saver is not the current user.
-                        if (!article.strSaverUserID.equals("") && !((Article) article).userID.equals(article.strSaverUserID)) {
+                        if (!article.strSaverUserID.equals("") && !article.userID.equals(article.strSaverUserID)) {
                             rlCollect.setVisibility(View.VISIBLE);
                         } else {
                             rlCollect.setVisibility(View.GONE);
@@ -4773,7 +4773,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                                 } else if (cid.equals("-80")) {
                                     article.mySingleDownLoadController.updateIsReadByArticleID(artID);
                                 } else {
-                                    ((Article) article).cache.UpdateCacheIsRead(artID, LocalStorageUtil.GetTABLENAME(cidString));
+                                    article.cache.UpdateCacheIsRead(artID, LocalStorageUtil.GetTABLENAME(cidString));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -5365,8 +5365,8 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
         try {
             if (NetworkManager.isConnection()) {
             	// The upload path needs the cache helper, so it is opened on first use.
-            	if (((Article) article).cache == null) {
-    				((Article) article).cache = SQLiteCacheStatic.GetSQLiteHelper();
+            	if (article.cache == null) {
+    				article.cache = SQLiteCacheStatic.GetSQLiteHelper();
     			}
 				String firstartid = null;
 				String readroomclassid = null;
@@ -5712,7 +5712,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
             boolean mFlag = false;
             // mFlag is true on the download page when there is no saver or the saver is
             // Article.userID. It sends that case into the own-library layout (iLayoutType 1).
-            if (!artFromPage.equals("") && artFromPage.equals("mysingledownload") && (article.strSaverUserID.equals("") || ((Article) article).userID.equals(article.strSaverUserID))) {
+            if (!artFromPage.equals("") && artFromPage.equals("mysingledownload") && (article.strSaverUserID.equals("") || article.userID.equals(article.strSaverUserID))) {
                 mFlag = true;
             }
             CircleArtIntentModel circleArtIntentModel = article.getCircleArtIntentModel();
@@ -5837,7 +5837,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                 }
 
                 String groupID = circleArtIntentModel.getGroupID();
-                CircleListController circleListController = new CircleListController(((Article) article).userID);
+                CircleListController circleListController = new CircleListController(article.userID);
                 CircleListModel model = circleListController.getCircleByID(groupID);
                 if (model != null) {
                     String circleName = limitStringLength(model.getName(), 14);
@@ -5905,7 +5905,7 @@ public class ArticleUtil implements ArticlePopupWindow.OnPopupClickListener, Art
                     iLayoutType = 1;
                     // userID "0" is a local (unsynced) article. Only cid "-100" changes the
                     // header; other cids leave it untouched.
-                    if (((Article) article).userID.equals("0")) {//我的本机文章
+                    if (article.userID.equals("0")) {//我的本机文章
                         tvExportDoc.setVisibility(View.GONE);
                         tvDiscussText.setVisibility(View.VISIBLE);
                         if (cid != null && cid.equals("-100")) {

@@ -113,7 +113,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
                         // The title is only set when realIdx exists in the first model's content
                         // list.
                         if ((listItemModels.get(0).getListsContentModel().size() - 1) >= realIdx) {
-                            String titlestr = ((HomePageContentModel) listItemModels.get(0).getListsContentModel().get(realIdx)).getArticletitle();
+                            String titlestr = listItemModels.get(0).getListsContentModel().get(realIdx).getArticletitle();
                             if (!TextUtils.isEmpty(titlestr)) {
                                 txtContent.setText(titlestr);
                             } else {
@@ -200,7 +200,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
             }
             homePageBannerAdapter = new HomePageBannerAdapter(activityBase, listItemModels.get(0).getListsContentModel());
             viewPager.setAdapter(homePageBannerAdapter);
-            String titlestr = ((HomePageContentModel) listItemModels.get(0).getListsContentModel().get(0)).getArticletitle();
+            String titlestr = listItemModels.get(0).getListsContentModel().get(0).getArticletitle();
             if (!TextUtils.isEmpty(titlestr)) {
                 txtContent.setText(titlestr);
             } else {

@@ -185,7 +185,7 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 				// what was sent.
 				String roomid = new JSONObject(SendMsg).getString("roomid");
 				int status = ShowMessage(SendMsg, true);
-				ChatManyMsgController mMsgController = new ChatManyMsgController(((ActivityBase)activityBase).userID,((ChatManyActivityBase) context).groupid);
+				ChatManyMsgController mMsgController = new ChatManyMsgController(activityBase.userID,((ChatManyActivityBase) context).groupid);
 				ChatManyMsgModel mMsgModel = new ChatManyMsgModel();
 				mMsgModel.setRoomID(roomid);
 				mMsgModel.setMsgID(msgID);
@@ -227,7 +227,7 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 	{
 		int datalength = 0;
 		try {
-			ChatManyMsgController mMsgController = new ChatManyMsgController(((ActivityBase)activityBase).userID,((ChatManyActivityBase)context).groupid);
+			ChatManyMsgController mMsgController = new ChatManyMsgController(activityBase.userID,((ChatManyActivityBase)context).groupid);
 			boolean hasMaxMsgID = false;
 			List<ChatManyMsgModel> list = null;
 			if (!isuprefre) 
@@ -383,7 +383,7 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 			lastmsgnum = jsonobject.getInt("lastmsgnum") - jlist.length();
 			String msgID = "";
 			//首次初始化且剩余消息数超过一页时清空本地记录
-			ChatManyMsgController mMsgController = new ChatManyMsgController(((ActivityBase)activityBase).userID,((ChatManyActivityBase) context).groupid);
+			ChatManyMsgController mMsgController = new ChatManyMsgController(activityBase.userID,((ChatManyActivityBase) context).groupid);
 			if (!((ChatManyActivityBase) context).isuprefre) 
 			{
 
@@ -479,7 +479,7 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 			}
 			else
 			{
-				String userId = ((ActivityBase)activityBase).userID;
+				String userId = activityBase.userID;
 				oneController = new ChatOneMsgController(roomId, userId);
 			}
 			
@@ -779,7 +779,7 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 				model.setMsgServerTime(msgServiceTime);
 				model.setMsgType(type);
 				model.setContentType(jsonobject.getJSONObject("msgcontent").getInt("type"));
-				ChatManyMsgController groupController = new ChatManyMsgController(((ActivityBase)activityBase).userID,roomid.split("_")[0]);
+				ChatManyMsgController groupController = new ChatManyMsgController(activityBase.userID,roomid.split("_")[0]);
 				groupController.insert(model);
 			}
 			else
@@ -1120,7 +1120,7 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 					String[] roomStrList = roomid.split("_");
 					String groupId = roomStrList[0];
 					ChatManyMsgController groupController = new ChatManyMsgController(
-							((ActivityBase) activityBase).userID, groupId);
+							activityBase.userID, groupId);
 					groupController
 							.update(localid, new KeyValueModel("msgID",
 									msgid),
@@ -1147,7 +1147,7 @@ public class  ChatSocketManyUtil extends ChatSocketIOUtil
 				}
 				else
 				{
-					String userId = ((ActivityBase)activityBase).userID;
+					String userId = activityBase.userID;
 					ChatOneMsgController oneController = new ChatOneMsgController(roomid, userId);
 					oneController.updateMsgList(msgid, localid, msgtime, String.valueOf(ChatSocketIOUtil.MESSAGE_STATUS_SUCCESS2));
 				}

@@ -384,7 +384,7 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
 
                 chatManyMsgController = new ChatManyMsgController(((ChatManyActivityBase) context).userID, strArray[0]);
             }else{
-                chatDbController = new ChatOneMsgController(tmproomid,((ActivityBase) activityBase).userID);
+                chatDbController = new ChatOneMsgController(tmproomid,activityBase.userID);
             }
 
             //如果初始消息总数大于20，先清空本地消息
@@ -671,7 +671,7 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
 
                 // Group rows are keyed by the message's groupid field, not by the room id.
                 String groupid = jo.getString("groupid");
-                String userid = ((ActivityBase)activityBase).userID;
+                String userid = activityBase.userID;
                 ChatManyMsgController chatDbController = new ChatManyMsgController(userid, groupid);
                 chatDbController.insert(model);
             }else{
@@ -731,7 +731,7 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
                             int redNum = model1!=null?model1.getRedNum()+1:0;
                             String groupid = jo.getString("groupid");
                             String taskid = jo.getString("taskid");
-                            new MyGroupTaskController(((ActivityBase)activityBase).userID).update(groupid,taskid,new KeyValueModel("redNum",redNum));
+                            new MyGroupTaskController(activityBase.userID).update(groupid,taskid,new KeyValueModel("redNum",redNum));
                         }
                     }else{
                         //非群组任务消息更新小红点
@@ -1106,7 +1106,7 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
                 if(isGroupRoomID){
                     String[] stringArray = roomid.split("_");
 
-                    new ChatManyMsgController(((ActivityBase)activityBase).userID, stringArray[0])
+                    new ChatManyMsgController(activityBase.userID, stringArray[0])
                             .update(jo.getString("localid"), new KeyValueModel("msgID",jo.getString("msgid"))
                             , new KeyValueModel("msgServerTime",jo.getString("msgtime")), new KeyValueModel("msgStatus",MESSAGE_STATUS_SUCCESS2));
                 }else
@@ -1125,7 +1125,7 @@ public class ChatSocketOneUtil extends ChatSocketIOUtil  {
                             msgEntity.setMsg(msgEntity.getMsg().replace(msgidnew, msgid));
                             // The stored row is updated only for a message found in listItem, and
                             // the loop returns after the first match.
-                            new ChatOneMsgController(((ChatToOneActivity) context).chatRoomid,((ActivityBase)activityBase).userID).updateMsgList(msgid, msgidnew, msgtime,  (MESSAGE_STATUS_SUCCESS)+"");
+                            new ChatOneMsgController(((ChatToOneActivity) context).chatRoomid,activityBase.userID).updateMsgList(msgid, msgidnew, msgtime,  (MESSAGE_STATUS_SUCCESS)+"");
 
                             ((ChatToOneActivity) context).handlerInit.sendEmptyMessage(3);
 

@@ -339,7 +339,7 @@ public class CirclesArtUtil{
                         context.startActivity(itent);
                     }
                     public boolean check() {
-                        List<PackageInfo> infoList = (List<PackageInfo>) ((Activity) context).getPackageManager().getInstalledPackages(PackageManager.GET_SERVICES);
+                        List<PackageInfo> infoList = ((Activity) context).getPackageManager().getInstalledPackages(PackageManager.GET_SERVICES);
                         for (PackageInfo info : infoList) {
                             if ("com.adobe.flashplayer".equals(info.packageName)) return true;
                         }

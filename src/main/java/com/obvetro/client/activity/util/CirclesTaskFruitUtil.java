@@ -497,7 +497,7 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
                                    for (int j = 0; j < listItem.get(i).getCommentlist().size(); j++) {
                                        if(listItem.get(i).getCommentlist().get(j).getCommentid().equals(msg.obj)){
                                            listItem.get(i).getCommentlist().remove(j);
-                                           FruitController mdFruitController = new FruitController(((CirclesTaskChat)circlesTaskChat).userID);
+                                           FruitController mdFruitController = new FruitController(circlesTaskChat.userID);
                                            mdFruitController.update(circlesTaskChat.chatRoomid,fruitid,new KeyValueModel("commentList",JSON.toJSONString(listItem.get(i).getCommentlist())));
                                            break;
                                        }
@@ -551,18 +551,18 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
                     // already in the list. This keeps repeated confirmations from duplicating it.
                     // The list is then saved as JSON under "likeList".
                     for (int i = 0; i < fruitContent.getLikelist().size(); i++) {
-                        if(fruitContent.getLikelist().get(i).getUserid().equals(((CirclesTaskChat)circlesTaskChat).userID)){
+                        if(fruitContent.getLikelist().get(i).getUserid().equals(circlesTaskChat.userID)){
                             return;
                         }
                     }
                     LikeContent mdLikeContent = new LikeContent();
-                    String[] cirNameAndPhoto = CommClass.getCirNameAndPhoto(circlesTaskChat.groupid,((CirclesTaskChat)circlesTaskChat).userID);
+                    String[] cirNameAndPhoto = CommClass.getCirNameAndPhoto(circlesTaskChat.groupid,circlesTaskChat.userID);
                     mdLikeContent.setNickname(cirNameAndPhoto[0]);
-                    mdLikeContent.setUserid(((CirclesTaskChat)circlesTaskChat).userID);
+                    mdLikeContent.setUserid(circlesTaskChat.userID);
                     mdLikeContent.setUserphoto(cirNameAndPhoto[1]);
                     fruitContent.getLikelist().add(mdLikeContent);
 
-                    FruitController mdFruitController = new FruitController(((CirclesTaskChat)circlesTaskChat).userID);
+                    FruitController mdFruitController = new FruitController(circlesTaskChat.userID);
                     mdFruitController.update(circlesTaskChat.chatRoomid,fruitContent.getFruitid(),new KeyValueModel("likeList", JSON.toJSONString(fruitContent.getLikelist())));
 
                     fruitAdapter.notifyDataSetChanged();
@@ -573,9 +573,9 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
                     // Only the current user's first like entry is removed, and the shortened list
                     // is saved back.
                     for (int i = 0; i < fruitContentDis.getLikelist().size(); i++) {
-                        if(fruitContentDis.getLikelist().get(i).getUserid().equals(((CirclesTaskChat)circlesTaskChat).userID)){
+                        if(fruitContentDis.getLikelist().get(i).getUserid().equals(circlesTaskChat.userID)){
                             fruitContentDis.getLikelist().remove(i);
-                            FruitController mdFruitControllerDis = new FruitController(((CirclesTaskChat)circlesTaskChat).userID);
+                            FruitController mdFruitControllerDis = new FruitController(circlesTaskChat.userID);
                             mdFruitControllerDis.update(circlesTaskChat.chatRoomid,fruitContentDis.getFruitid(),new KeyValueModel("likeList", JSON.toJSONString(fruitContentDis.getLikelist())));
                             break;
                         }
@@ -905,7 +905,7 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
                     // Opening the message page zeroes the unread count and the stored red mark,
                     // then tells the task list (code 16) to refresh that task.
                     circlesTaskChat.fruitmsgnum=0;
-                    TaskRedController controller = new TaskRedController(((CirclesTaskChat)circlesTaskChat).userID);
+                    TaskRedController controller = new TaskRedController(circlesTaskChat.userID);
                     controller.update(circlesTaskChat.groupid,circlesTaskChat.taskid,new KeyValueModel("fruitMsgRed",0));
                     circlesTaskChat.handlerFruitredNum.sendEmptyMessage(1);
                     if (CirclesTaskList.getCurrInstance() != null)
@@ -941,7 +941,7 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
                     intent.putExtra("roomid", circlesTaskChat.chatRoomid);
                     circlesTaskChat.startActivity(intent);
                     circlesTaskChat.fruitartnum=0;
-                    TaskRedController controller = new TaskRedController(((CirclesTaskChat)circlesTaskChat).userID);
+                    TaskRedController controller = new TaskRedController(circlesTaskChat.userID);
                     controller.update(circlesTaskChat.groupid,circlesTaskChat.taskid,new KeyValueModel("fruitArtRed",0));
                     circlesTaskChat.handlerFruitredNum.sendEmptyMessage(1);
                     if (CirclesTaskList.getCurrInstance() != null)
@@ -1100,7 +1100,7 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
 
     public void updateHeadview()
     {
-        FruitMsgListController controller = new FruitMsgListController(((CirclesTaskChat)circlesTaskChat).userID);
+        FruitMsgListController controller = new FruitMsgListController(circlesTaskChat.userID);
         if(circlesTaskChat.fruitmsgnum>0){
             layout_fruit_newmsg.setVisibility(View.VISIBLE);
             txt_fruit_newmsg.setText(circlesTaskChat.fruitmsgnum + "条新消息");
@@ -1552,7 +1552,7 @@ public class CirclesTaskFruitUtil implements View.OnClickListener{
             if(circlesTaskChat.isend.equals("1")){
                 return;
             }
-            final FruitController mdFruitControllerone = new FruitController(((CirclesTaskChat)circlesTaskChat).userID);
+            final FruitController mdFruitControllerone = new FruitController(circlesTaskChat.userID);
             // An item still sending is removed only locally, and its upload is stopped if it is
             // the one in progress. A failed item is removed only locally. A sent item is removed
             // locally only after the server confirms.

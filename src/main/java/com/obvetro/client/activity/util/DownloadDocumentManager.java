@@ -389,7 +389,7 @@ public class DownloadDocumentManager {
                     controller.updateDownloadProgress(progress,downloadDocumentModel.getArticleID());//更新下载进度
                     EventBus.getDefault().post(new EventModel.Builder<DownloadDocumentModel>().bindEventCode(57).bindData(downloadDocumentModel).build());
                     if (downloadDocumentModel.getMyViewHolderWeakReference()!=null){//更新adapter中的ui信息
-                        MyDownloadDocumentAdapter.MyViewHolder myViewHolder = (MyDownloadDocumentAdapter.MyViewHolder) downloadDocumentModel.getMyViewHolderWeakReference().get();
+                        MyDownloadDocumentAdapter.MyViewHolder myViewHolder = downloadDocumentModel.getMyViewHolderWeakReference().get();
                         if (myViewHolder!=null){
                             myViewHolder.updateStatus();
                         }

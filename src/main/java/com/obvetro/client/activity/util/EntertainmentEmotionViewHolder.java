@@ -66,7 +66,7 @@ public class EntertainmentEmotionViewHolder extends RecyclerView.ViewHolder {
             imgTop = (ImageView) itemView.findViewById(R.id.imgTop);
             layoutMain = (RelativeLayout) itemView.findViewById(R.id.layoutMain);
             txtTit = (TextView) itemView.findViewById(R.id.txtTit);
-            line = (View) itemView.findViewById(R.id.line);
+            line = itemView.findViewById(R.id.line);
             txtClassTit = (TextView) itemView.findViewById(R.id.txtClassTit);
             txtAbstract = (TextView) itemView.findViewById(R.id.txtAbstract);
             radioGroupNewAndCulture = (RadioGroup) itemView.findViewById(R.id.radioGroupNewAndCulture);

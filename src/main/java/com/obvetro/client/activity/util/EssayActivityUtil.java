@@ -398,7 +398,7 @@ public class EssayActivityUtil {
                 }
                 // Only signed-in users get status 2, which queues the image for upload in
                 // checkUpload. Guest images stay at 0 and are never sent.
-                if (!((ActivityBase) activityBase).userID.equals("0")) {
+                if (!activityBase.userID.equals("0")) {
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setUploadStatus(2);
                     }
@@ -659,7 +659,7 @@ public class EssayActivityUtil {
             layoutFolder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!((ActivityBase) activityBase).userID.equals("0")) {
+                    if (!activityBase.userID.equals("0")) {
                         Intent intent = new Intent();
                         if (ESSAY_SAVE_TYPE == ESSAY_SAVE_TYPE_OUTSAVE) {
 
@@ -679,7 +679,7 @@ public class EssayActivityUtil {
             lineSetcategory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!((ActivityBase) activityBase).userID.equals("0")) {
+                    if (!activityBase.userID.equals("0")) {
                         Intent intent = new Intent();
                         intent.putExtra("type", ESSAY_SAVE_TYPE);
                         if (ESSAY_SAVE_TYPE == ESSAY_SAVE_TYPE_OUTSAVE) {
@@ -703,7 +703,7 @@ public class EssayActivityUtil {
             settingDirect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserInfoModel userInfoModel = new UserInfoController().getDataByUserID(((ActivityBase) activityBase).userID);
+                    UserInfoModel userInfoModel = new UserInfoController().getDataByUserID(activityBase.userID);
                     if (userInfoModel == null) {
                         return;
                     }
@@ -711,7 +711,7 @@ public class EssayActivityUtil {
                     if (userInfoModel.getIsValid() == 1) {
 
                         //文件夹不可见时，非公开随笔不可设置为公开
-                        EssayFolderModel folderModel = new EssayFolderController(((ActivityBase) activityBase).userID).getData(categoryID);
+                        EssayFolderModel folderModel = new EssayFolderController(activityBase.userID).getData(categoryID);
 
                         if (((permission.equals("3")) || (permission.equals("4")))) {
                             activityBase.ShowTiShi("该随笔被审核人员私有，无法修改权限", 3000);
@@ -1164,7 +1164,7 @@ public class EssayActivityUtil {
         // original "1", and oldImageList is keyed by their small-image URL. oldimgsjson is the
         // image snapshot without the add cell, and CheckClosePage compares against it.
         try {
-            essayCacheController = new EssayCacheController(((ActivityBase) activityBase).userID);
+            essayCacheController = new EssayCacheController(activityBase.userID);
             oldModel = essayCacheController.getEssayCacheModel(essayID);
             if (oldModel != null) {
                 oldImageList.clear();
@@ -1244,7 +1244,7 @@ public class EssayActivityUtil {
                 w = 280;
             }
 
-            essayCacheController = new EssayCacheController(((ActivityBase) activityBase).userID);
+            essayCacheController = new EssayCacheController(activityBase.userID);
             if (ESSAY_SAVE_TYPE == ESSAY_SAVE_TYPE_OUTSAVE || ESSAY_SAVE_TYPE == ESSAY_SAVE_TYPE_NORMAL_WRITE || ESSAY_SAVE_TYPE == ESSAY_SAVE_TYPE_INSAVE || ESSAY_SAVE_TYPE == ESSAY_SAVE_TYPE_INMYLIBARAYSAVE) {
                 // A new essay takes an ID one below the smallest cached ID, so it cannot collide
                 // with any cached essay. For example, a minimum of 5 gives 4. Edit mode takes the
@@ -1256,7 +1256,7 @@ public class EssayActivityUtil {
             }
             txtpermissiontip.setVisibility(View.GONE);
             permissiondescrip.setVisibility(View.VISIBLE);
-            if (((ActivityBase) activityBase).userID != null && (((ActivityBase) activityBase).userID.equals("") || ((ActivityBase) activityBase).userID.equals("0"))) {
+            if (activityBase.userID != null && (activityBase.userID.equals("") || activityBase.userID.equals("0"))) {
                 setPermissionText("0");
             }
             tvCount.setText("0/200");
@@ -1272,7 +1272,7 @@ public class EssayActivityUtil {
                     txt_cnt.setSelection(0);
 
                 }
-                if (((ActivityBase) activityBase).userID.equals("0")) {
+                if (activityBase.userID.equals("0")) {
                     layout_rel_img.setVisibility(View.GONE);
                 }
 
@@ -1312,7 +1312,7 @@ public class EssayActivityUtil {
                 scroviewcnt.setVisibility(View.GONE);
                 txt_cnt.setMinLines(5);
             }
-            if (((ActivityBase) activityBase).userID.equals("0")) {
+            if (activityBase.userID.equals("0")) {
                 lineSetcategory.setVisibility(View.GONE);
                 line_setpermission.setVisibility(View.GONE);
                 divider1.setVisibility(View.GONE);
@@ -1328,8 +1328,8 @@ public class EssayActivityUtil {
                 bindData();
             }
             UserInfoController userInfoController = new UserInfoController();
-            if (((ActivityBase) activityBase).userID != null && (!((ActivityBase) activityBase).userID.equals("")) && (!((ActivityBase) activityBase).userID.equals("0"))) {
-                UserInfoModel userInfoModel = userInfoController.getDataByUserID(((ActivityBase) activityBase).userID);
+            if (activityBase.userID != null && (!activityBase.userID.equals("")) && (!activityBase.userID.equals("0"))) {
+                UserInfoModel userInfoModel = userInfoController.getDataByUserID(activityBase.userID);
                 if (userInfoModel != null) {
                     if (userInfoModel.getIsValid() == 0) {
                         isValid = false;
@@ -1404,7 +1404,7 @@ public class EssayActivityUtil {
             // missing user record lets the save through.
             if (!(ESSAY_SAVE_TYPE == ESSAY_SAVE_TYPE_NORMAL_EDIT)) {
                 UserInfoController userInfoController = new UserInfoController();
-                UserInfoModel userInfoModel = userInfoController.getDataByUserID(((ActivityBase) activityBase).userID);
+                UserInfoModel userInfoModel = userInfoController.getDataByUserID(activityBase.userID);
                 if (userInfoModel != null) {
                     if (userInfoModel.getIsValid() == 0) {
                         new VerificationChoiceDialogCreator.InnerBuilder(activityBase, "system")
@@ -1642,7 +1642,7 @@ public class EssayActivityUtil {
     public void SetCategoryName(int cid) {
         try {
             categoryID = cid;
-            EssayFolderController essayFolderController = new EssayFolderController(((ActivityBase) activityBase).userID);
+            EssayFolderController essayFolderController = new EssayFolderController(activityBase.userID);
             categoryName = essayFolderController.getCategoryNameByID(categoryID);
             if (categoryName.equals("")) {
                 initCategoryID();

@@ -284,7 +284,7 @@ public class MainCirclesUtil {
 				@Override
 				public void onClick(View v) {
 					// Signed-out users are sent to login instead of search.
-					if (((StudyCircleActivity) mainCircle).userID.equals("0")){
+					if (mainCircle.userID.equals("0")){
 						Intent intent = new Intent(mainCircle,LoginBack.class);
 						intent.putExtra("page", "circle");
 						mainCircle.startActivity(intent);
@@ -322,7 +322,7 @@ public class MainCirclesUtil {
 
 			// userID "0" means no account is signed in. The empty state then prompts for login
 			// instead of loading circles.
-			if (((StudyCircleActivity) mainCircle).userID.equals("0")){
+			if (mainCircle.userID.equals("0")){
 				showNoData();
 			}else{
 				InitData();
@@ -338,7 +338,7 @@ public class MainCirclesUtil {
 	 */
 	public void showNoData(){
 		try{
-			if (((StudyCircleActivity) mainCircle).userID.equals("0")){
+			if (mainCircle.userID.equals("0")){
 				layout_nodata.setVisibility(View.VISIBLE);
 				tv_nodata_title.setText("未登录360doc账号");
 				tv_nodata_detail.setText("登录360doc账号后才可使用学习圈功能");
@@ -364,7 +364,7 @@ public class MainCirclesUtil {
 		// the local cache. Anything else, including null, starts a fresh init through
 		// CircleDataLoadUtil.
 		String initStatus = mainCircle.sh
-				.ReadItem("initcircle_" + ((StudyCircleActivity) mainCircle).userID);
+				.ReadItem("initcircle_" + mainCircle.userID);
 		layout_rel_loading.setVisibility(View.VISIBLE);
 		if(initStatus!=null && initStatus.equals("1")){
 			MyApplication.executeInThreadPool(new Runnable() {
@@ -411,7 +411,7 @@ public class MainCirclesUtil {
 								String responseText = RequestServerUtil.GetDataString(url,true);
 								MLog.i("首页列表",responseText);
 								
-								CircleListController controller = new CircleListController(((StudyCircleActivity) mainCircle).userID);
+								CircleListController controller = new CircleListController(mainCircle.userID);
 								
 								if (!responseText.equals("-2000")) {
 									JSONObject obj = new JSONObject(responseText);
@@ -425,8 +425,8 @@ public class MainCirclesUtil {
 											for(int j=0;j<oldData.size();j++){
 												lastInfo.put(oldData.get(j).getGroupID(),new String[]{oldData.get(j).getLastInfo(),oldData.get(j).getLastInfoUserID()});
 											}
-											TaskRedController redcontroller = new TaskRedController(((StudyCircleActivity) mainCircle).userID);
-											MyGroupTaskController todocontroller = new MyGroupTaskController(((StudyCircleActivity) mainCircle).userID);
+											TaskRedController redcontroller = new TaskRedController(mainCircle.userID);
+											MyGroupTaskController todocontroller = new MyGroupTaskController(mainCircle.userID);
 											int totalRedNum = 0;
 											int is_showRedNum = 0;//显示"新"的个数
 											for (int i = 0; i < ja.length(); i++) {
@@ -543,13 +543,13 @@ public class MainCirclesUtil {
 							// circle row, then its member rows, then its tasks.
 							if (status == 1) {
 								//删除本地数据库学习圈记录
-								CircleListController controller = new CircleListController(((StudyCircleActivity) mainCircle).userID);
+								CircleListController controller = new CircleListController(mainCircle.userID);
 								controller.delete(groupid);
 								//删除本地学习圈成员信息
 								String localUserID = SettingHelper.getInstance().ReadItem("userid");
 								new CircleMemberController(localUserID).deleteCircleUser(groupid);
 								//删除本地任务
-								new MyGroupTaskController(((StudyCircleActivity) mainCircle).userID).delete(groupid,null);
+								new MyGroupTaskController(mainCircle.userID).delete(groupid,null);
 							}
 						}else {
 							status = Integer.parseInt("-2000");
@@ -640,8 +640,8 @@ public class MainCirclesUtil {
 	boolean hasCache;
     private boolean GetCacheData(){
 	    try {
-		    listItemTempe = new CircleListController(((StudyCircleActivity)mainCircle).userID).getData();
-		    TaskRedController redcontroller = new TaskRedController(((StudyCircleActivity)mainCircle).userID);
+		    listItemTempe = new CircleListController(mainCircle.userID).getData();
+		    TaskRedController redcontroller = new TaskRedController(mainCircle.userID);
 		    CircleListModel emptyModel = null;
 		    for (int i = 0; i < listItemTempe.size(); i++) {
 			    CircleListModel model = listItemTempe.get(i);
@@ -651,7 +651,7 @@ public class MainCirclesUtil {
 				    emptyModel = listItemTempe.get(i);
 			    } else {
 
-				    MyGroupTaskController todocontroller = new MyGroupTaskController(((StudyCircleActivity) mainCircle).userID);
+				    MyGroupTaskController todocontroller = new MyGroupTaskController(mainCircle.userID);
 				    //读取本地数据
 				    TaskRedModel taskRedModel = redcontroller.getData(model.getGroupID(), null);
 				    model.setRedNum(taskRedModel.getFruitArtRed() + taskRedModel.getFruitMsgRed() + todocontroller.getAllRedNum(model.getGroupID()));
@@ -727,12 +727,12 @@ public class MainCirclesUtil {
 			// With no network the banner always shows the offline text, signed in or not; the
 			// verify text and close button are hidden.
 			if (NetworkManager.isConnection()) {
-				if(TextUtils.isEmpty(((StudyCircleActivity) mainCircle).userID)||((StudyCircleActivity) mainCircle).userID.equals("0")){
+				if(TextUtils.isEmpty(mainCircle.userID)||mainCircle.userID.equals("0")){
 					layoutNoNetWorkTip.setVisibility(View.GONE);
 					return;
 				}
 				int unvalidateCircleTip = 0;
-				UserInfoModel model = new UserInfoController().getDataByUserID(((StudyCircleActivity) mainCircle).userID);
+				UserInfoModel model = new UserInfoController().getDataByUserID(mainCircle.userID);
 				// The verify banner needs a cached user record with isValid 0 that has not been
 				// dismissed in the last two days.
 				if (model != null && model.getIsValid() == 0 && bShowRedTipOfVerify()){
@@ -773,7 +773,7 @@ public class MainCirclesUtil {
 						public void onClick(View v) {
 							// Closing stores the current time in milliseconds; bShowRedTipOfVerify
 							// keeps the banner hidden for two days after that.
-							mainCircle.sh.WriteItem("showredtipverify_circle_" + ((StudyCircleActivity) mainCircle).userID,String.valueOf(System.currentTimeMillis()));
+							mainCircle.sh.WriteItem("showredtipverify_circle_" + mainCircle.userID,String.valueOf(System.currentTimeMillis()));
 							layoutNoNetWorkTip.setVisibility(View.GONE);
 						}
 					});
@@ -796,7 +796,7 @@ public class MainCirclesUtil {
 	private boolean bShowRedTipOfVerify() {
 		boolean showTip = true;
 		try {
-			String hasClose =mainCircle.sh.ReadItem("showredtipverify_circle_"+((StudyCircleActivity) mainCircle).userID);
+			String hasClose =mainCircle.sh.ReadItem("showredtipverify_circle_"+mainCircle.userID);
 			if(hasClose!=null && !hasClose.equals("")){
 				long lastCloseTime = Long.parseLong(hasClose);
 				// 2*24*60*60*1000 = 172,800,000 ms, two days, which still fits in an int. A stored

@@ -113,7 +113,7 @@ public class NewsCultureViewHolder extends RecyclerView.ViewHolder {
         try {
 
             txtTit = (TextView) itemView.findViewById(R.id.txtTit);
-            line = (View) itemView.findViewById(R.id.line);
+            line = itemView.findViewById(R.id.line);
             viewPager = (ViewPager) itemView.findViewById(R.id.viewPagerAD);
             // Swaps ViewPager's private scroller for one whose duration can be set. If the field
             // lookup throws, every view below this line stays unbound.
