@@ -1852,8 +1852,8 @@ public class ChatManyActivityBase extends ActivityBase {
             for (int i = 0; i < chatMsgEntityList.size(); i++) {
                 if (chatMsgEntityList.get(i).getContentType() == ChatSocketIOUtil.MESSAGE_CONTENT_TYPE_IMAGE) {
                     PhotoModel photo = new PhotoModel();
-                    photo.setWidth(((ChatMsgEntity) chatMsgEntityList.get(i)).getWidth());
-                    photo.setHeight(((ChatMsgEntity) chatMsgEntityList.get(i)).getHeight());
+                    photo.setWidth(chatMsgEntityList.get(i).getWidth());
+                    photo.setHeight(chatMsgEntityList.get(i).getHeight());
 
                     photo.setImagePath(chatMsgEntityList.get(i).getContent().replace("middle_340_0", "big_1600_0"));
 

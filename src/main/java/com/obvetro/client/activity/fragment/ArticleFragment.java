@@ -3401,7 +3401,7 @@ public class ArticleFragment extends BaseFragment {
                         // This checks the field rather than a local value, so message 1 is sent
                         // whenever some document info is set, even if this response added none.
                         if (documentBaseInfo != null) {
-                            handlerShowDownloadDocumentDialog.obtainMessage(1, (double) documentBaseInfo.getFileSize()).sendToTarget(); //文档基本信息读取成功，弹起窗口
+                            handlerShowDownloadDocumentDialog.obtainMessage(1, documentBaseInfo.getFileSize()).sendToTarget(); //文档基本信息读取成功，弹起窗口
                         } else {
                             handlerShowDownloadDocumentDialog.sendEmptyMessage(3); //获取数据异常
                         }

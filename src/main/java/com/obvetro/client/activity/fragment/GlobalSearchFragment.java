@@ -489,7 +489,7 @@ public class GlobalSearchFragment extends ListFragmentBase implements SearchArtA
                             String articleIds = (String) msg.obj;
                             int articleArtpermission = msg.arg1;
                             String[] articleIdList = articleIds.split(",");
-                            List<SearchArtModel> searchArtModels = (List) adapter.getData();
+                            List<SearchArtModel> searchArtModels = adapter.getData();
                             if (!TextUtils.isEmpty(articleIds)) {
                                 for (int i = 0; i < articleIdList.length; i++) {
                                     for (int j = 0; j < searchArtModels.size(); j++) {

@@ -377,7 +377,7 @@ public final class MyBookFragment extends MyLibraryFragmentItemBase {
                 mergeToGroup(fromModel, toModel);
             } else {
                 //移动到已有分组
-                moveToGroupByDrag(fromModel, toModel, ((MyEBookModel) toModel.getChildren().get(0)).getCategoryName());
+                moveToGroupByDrag(fromModel, toModel, toModel.getChildren().get(0).getCategoryName());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -360,9 +360,9 @@ public class MyClassFragment extends ReadRoomBaseFragment {
                     styleSwitchPopupWindow.showPopupWindow(v);
                 }
             });
-            v_horizontalLineHead = (View) v.findViewById(R.id.v_horizontalLineHead);
-            v_verticalLineHead = (View) v.findViewById(R.id.v_verticalLineHead);
-            v_icon_styleswitch = (View) v.findViewById(R.id.v_icon_styleswitch);
+            v_horizontalLineHead = v.findViewById(R.id.v_horizontalLineHead);
+            v_verticalLineHead = v.findViewById(R.id.v_verticalLineHead);
+            v_icon_styleswitch = v.findViewById(R.id.v_icon_styleswitch);
 
             //依据主题设置
             setResourceByIsNightMode();

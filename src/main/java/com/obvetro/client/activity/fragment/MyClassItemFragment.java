@@ -147,7 +147,7 @@ public class MyClassItemFragment extends ReadRoomBaseFragment{
                     type=1;
                     classIDs=new int[myClassConfigModel.getChildren().size()];
                     for (int i = 0; i < myClassConfigModel.getChildren().size(); i++) {
-                        classIDs[i]=((MyClassConfigModel) myClassConfigModel.getChildren().get(i)).getClassID();
+                        classIDs[i]=myClassConfigModel.getChildren().get(i).getClassID();
                     }
                     pclassidParam=""+myClassConfigModel.getClassID();
                     // Tourists send classid -1 instead of a subscription list.
@@ -158,7 +158,7 @@ public class MyClassItemFragment extends ReadRoomBaseFragment{
                         // 5, 7 and 9 with 5 and 9 subscribed give "5,9". It stays empty if none
                         // are subscribed, while classIDs always holds every child.
                         for (int i = 0; i < myClassConfigModel.getChildren().size(); i++) {
-                            if(((MyClassConfigModel) myClassConfigModel.getChildren().get(i)).getIsSubscribe()==1){
+                            if(myClassConfigModel.getChildren().get(i).getIsSubscribe()==1){
                                 classidParam+=classIDs[i]+",";
                             }
                         }

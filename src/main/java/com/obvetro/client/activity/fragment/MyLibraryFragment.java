@@ -835,7 +835,7 @@ public final class MyLibraryFragment extends BaseFragment {
     private void initData() {
         try {
             userID = sh.ReadItem("userid");
-            ((ActivityBase) activityBase).userID = userID;
+            activityBase.userID = userID;
             ivRedBag.setVisibility(View.INVISIBLE);
             cache.SetUserID(userID);
             // Dialogs pushed onto the host, such as the VIP level dialog, are closed when the
@@ -3281,7 +3281,7 @@ public final class MyLibraryFragment extends BaseFragment {
             MyApplication.executeInThreadPool(() -> {
                 try {
                     //等待界面获得焦点
-                    while (!((ActivityBase) activityBase).hasFocus) {
+                    while (!activityBase.hasFocus) {
                         Thread.sleep(10);
                         if (isDetached()) {
                             return;

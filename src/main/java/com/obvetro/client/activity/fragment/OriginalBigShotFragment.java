@@ -229,7 +229,7 @@ public class OriginalBigShotFragment extends ReadRoomBaseFragment {
 
     private void initView(View view) {
         try {
-            v_seat = (View) view.findViewById(R.id.v_seat);
+            v_seat = view.findViewById(R.id.v_seat);
             v_seat.setVisibility(View.GONE);
             btnTryRefresh = (Button) view.findViewById(R.id.btnTryRefresh);
             layout_rel_refresh = (RelativeLayout) view.findViewById(R.id.layout_rel_refresh);

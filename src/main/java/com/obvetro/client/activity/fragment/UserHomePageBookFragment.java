@@ -201,7 +201,7 @@ public class UserHomePageBookFragment extends BaseFragment {
                     } else {
                         JSONObject object = new JSONObject(resultread);
                         if (object.getInt("status") == 1) {
-                            List<MyEBookModel> lis = (List<MyEBookModel>) JSON.parseArray(object.getString("items"), MyEBookModel.class);
+                            List<MyEBookModel> lis = JSON.parseArray(object.getString("items"), MyEBookModel.class);
 
                             if (lis.size() > 0) {
                                 for (int j = 0; j < lis.size(); j++) {

@@ -537,7 +537,7 @@ public class UserHomePageFragment extends BaseFragment {
             Runnable errorRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    ((ActivityBase) activityBase).handlerTiShi.postDelayed(new Runnable() {
+                    activityBase.handlerTiShi.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
