@@ -188,7 +188,7 @@ public class CheckActivityUtil {
     private void checkClicked(int index, List<Model> models) {
         Model model = models.get(index);
         if (model.getAlertAfterClick() == 0) {
-            String saveKey = "appactivityclick_" + model.getId() + "_" + ((ActivityBase) activityBase).userID;
+            String saveKey = "appactivityclick_" + model.getId() + "_" + activityBase.userID;
             String hasClicked = activityBase.sh.ReadItem(saveKey);
             if (!TextUtils.isEmpty(hasClicked)) { // 已经点击过，不弹窗了
                 dealData(index + 1, models);
@@ -354,7 +354,7 @@ public class CheckActivityUtil {
                     ClickStatUtil.stat("52-1-9");
                     // Written before the url checks, so even a tap with no url stops later
                     // showings when alertAfterClick is 0.
-                    String saveKey = "appactivityclick_" + model.getId() + "_" + ((ActivityBase) activityBase).userID;
+                    String saveKey = "appactivityclick_" + model.getId() + "_" + activityBase.userID;
                     activityBase.sh.WriteItem(saveKey, "1");
                     String url = model.getUrl();
                     // With no url, cancelling closes the popup and moves on to the next model.
@@ -408,7 +408,7 @@ public class CheckActivityUtil {
                         } else {
                             return;
                         }
-                        ((ActivityBase) activityBase).handlerTiShi.postDelayed(new Runnable() {
+                        activityBase.handlerTiShi.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {

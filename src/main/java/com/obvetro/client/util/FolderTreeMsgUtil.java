@@ -63,7 +63,7 @@ public class FolderTreeMsgUtil {
     public List<FolderTreeListContentInfo> findAllFolderChildren(FolderTreeListContentInfo folder, List<FolderTreeListContentInfo> folderList) {
         folderList.addAll(folder.getChildNodes());
         for (int i = 0; i < folder.getChildNodes().size(); i++) {
-            findAllFolderChildren((FolderTreeListContentInfo) folder.getChildNodes().get(i), folderList);
+            findAllFolderChildren(folder.getChildNodes().get(i), folderList);
         }
         return folderList;
     }
@@ -156,8 +156,8 @@ public class FolderTreeMsgUtil {
                     // Finds the first child with a greater rank, so the child list stays in
                     // ascending order.
                     for (int i = 0; i < toFolder.getChildNodes().size(); i++) {
-                        if (((FolderTreeListContentInfo) toFolder.getChildNodes().get(i)).getRankvalue() > fromFolder.getRankvalue()) {
-                            nextParentFolder = (FolderTreeListContentInfo) toFolder.getChildNodes().get(i);
+                        if (toFolder.getChildNodes().get(i).getRankvalue() > fromFolder.getRankvalue()) {
+                            nextParentFolder = toFolder.getChildNodes().get(i);
                             break;
                         }
                     }
@@ -247,8 +247,8 @@ public class FolderTreeMsgUtil {
                     folderParent.setIsDirectory(true);
                     FolderTreeListContentInfo nextParentFolder = null;
                     for (int i = 0; i < folderParent.getChildNodes().size(); i++) {
-                        if (((FolderTreeListContentInfo) folderParent.getChildNodes().get(i)).getRankvalue() > folder.getRankvalue()) {
-                            nextParentFolder = (FolderTreeListContentInfo) folderParent.getChildNodes().get(i);
+                        if (folderParent.getChildNodes().get(i).getRankvalue() > folder.getRankvalue()) {
+                            nextParentFolder = folderParent.getChildNodes().get(i);
                             break;
                         }
                     }

@@ -228,7 +228,7 @@ public class FolderTreeProvider{
     	FolderChildren.addAll(folder.getChildNodes());
     	
     	for (int i = 0; i < folder.getChildNodes().size(); i++) {
-    		findAllFolderChildren((FolderTreeListContentInfo) folder.getChildNodes().get(i),FolderChildren);
+    		findAllFolderChildren(folder.getChildNodes().get(i),FolderChildren);
 		}
     	return FolderChildren;
     }

@@ -104,7 +104,7 @@ public class ImageBitmapUtil {
 					while (iter.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter.next();
 						SoftReference<Bitmap> value = (SoftReference<Bitmap>) entry.getValue();
-						info = (Bitmap) value.get();
+						info = value.get();
 						if (info != null) {
 							info.recycle();
 							info = null;
@@ -181,7 +181,7 @@ public class ImageBitmapUtil {
 					while (iter.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter.next();
 						SoftReference<Drawable> value = (SoftReference<Drawable>) entry.getValue();
-						info = (Drawable) value.get();
+						info = value.get();
 						if (info != null) {
 							info.setCallback(null);
 							info = null;

@@ -236,8 +236,8 @@ public class MyBottomBarUtil {
 
             int unReadNotifyNum = notifyController.getUnReadNotifyNum();
 
-            if (!TextUtils.isEmpty(((ActivityBase) activityBase).userID) && !((ActivityBase) activityBase).userID.equals("0")) {
-                messageCenterRedNum =unReadNotifyNum+myMessageController.getTotalNum(((ActivityBase) activityBase).userID);
+            if (!TextUtils.isEmpty(activityBase.userID) && !activityBase.userID.equals("0")) {
+                messageCenterRedNum =unReadNotifyNum+myMessageController.getTotalNum(activityBase.userID);
             }else{
                 messageCenterRedNum = unReadNotifyNum;
             }
@@ -483,7 +483,7 @@ public class MyBottomBarUtil {
             relativelayout_officialRedNod = (RelativeLayout) layout_rel_bottbar.findViewById(R.id.relativelayout_officialRedNod);
             textview_otherart = (TextView)layout_rel_bottbar.findViewById(R.id.textview_otherart);
             textview_myart = (TextView)layout_rel_bottbar.findViewById(R.id.textview_myart);
-            layout_rel_bottbar_line = (View)layout_rel_bottbar.findViewById(R.id.layout_rel_bottbar_line);
+            layout_rel_bottbar_line = layout_rel_bottbar.findViewById(R.id.layout_rel_bottbar_line);
             tvMineRed=(TextView)layout_rel_bottbar.findViewById(R.id.tv_setting_redNum);
             tvMineSmallRed=(TextView)layout_rel_bottbar.findViewById(R.id.tv_setting_smallRed);
             btnPop = layout_rel_bottbar.findViewById(R.id.btn_pop);

@@ -134,7 +134,7 @@ public class NewHandTaskUtil implements LifecycleObserver{
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume(){
         try {
-            ((ActivityBase)activityBase).handlerTiShi.postDelayed(new Runnable() {
+            activityBase.handlerTiShi.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -350,7 +350,7 @@ public class NewHandTaskUtil implements LifecycleObserver{
      */
     private void toDo(){
         // Nothing happens when no user is logged in.
-        if(((ActivityBase)activityBase).userID.equals("0")){
+        if(activityBase.userID.equals("0")){
             return;
         }
         if (!NetworkManager.isConnection()){

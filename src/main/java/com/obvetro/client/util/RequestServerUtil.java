@@ -660,7 +660,7 @@ public class RequestServerUtil {
 			for (Object key : hashMapEntity.keySet()) {
 				String k = key.toString();
 				// Keys are used as part names as they stand. Map order decides part order.
-				ContentBody v = (ContentBody)hashMapEntity.get(k);
+				ContentBody v = hashMapEntity.get(k);
 				multipartContent.addPart(k, v);
 			}
 			httpPost.setEntity(multipartContent);
@@ -716,7 +716,7 @@ public class RequestServerUtil {
 			multipartContent = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			for (Object key : hashMapEntity.keySet()) {
 				String k = key.toString();
-				ContentBody v = (ContentBody)hashMapEntity.get(k);
+				ContentBody v = hashMapEntity.get(k);
 				multipartContent.addPart(k, v);
 			}
 			httpPost.setEntity(multipartContent);

@@ -556,7 +556,7 @@ public class UploadArticleUtil {
                                         if (status.equals("1")) {
                                             updateArticleCacheImagePath(newImagePath, newBigImagePath, artID);
                                             for (int i = 0; i < ArticleActivity.getArticles().size(); i++) {
-                                                ArticleFragmentUtil articleFragmentUtil = ((ArticleActivity) ArticleActivity.getArticles().get(i)).articleFragment.articleUtil;
+                                                ArticleFragmentUtil articleFragmentUtil = ArticleActivity.getArticles().get(i).articleFragment.articleUtil;
                                                 if (articleFragmentUtil != null) {
                                                     articleFragmentUtil.ReplaceBigImage(newBigImagePath);
                                                 }
@@ -611,7 +611,7 @@ public class UploadArticleUtil {
 
                                             //通知打开的文章页更新文章id
                                             for (int i = 0; i < ArticleActivity.getArticles().size(); i++) {
-                                                ArticleFragmentUtil articleFragmentUtil = ((ArticleActivity) ArticleActivity.getArticles().get(i)).articleFragment.articleUtil;
+                                                ArticleFragmentUtil articleFragmentUtil = ArticleActivity.getArticles().get(i).articleFragment.articleUtil;
                                                 if (articleFragmentUtil != null) {
                                                     Message msg = new Message();
                                                     msg.what = 1;

@@ -181,7 +181,7 @@ public class WebToPdfUtil {
 
     public static PrintDocumentAdapter.WriteResultCallback getWriteResultCallback(InvocationHandler handler,
                                                                                   File target) throws IOException {
-        return (PrintDocumentAdapter.WriteResultCallback) ProxyBuilder.forClass(PrintDocumentAdapter.WriteResultCallback.class)
+        return ProxyBuilder.forClass(PrintDocumentAdapter.WriteResultCallback.class)
                 .dexCache(target).handler(handler).build();
     }
 }

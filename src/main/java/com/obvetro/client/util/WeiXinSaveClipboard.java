@@ -192,7 +192,7 @@ public class WeiXinSaveClipboard {
 								Toast.makeText(mContext, "“" + artTit + "”保存成功", Toast.LENGTH_SHORT).show();
 							}
 							if(MyActivityManager.getInstance().getActivityStack().size() > 0){
-								new TaskDialogUtil().check((ActivityBase) MyActivityManager.getInstance().getActivityStack().lastElement(), "taskCrawArticle" + SettingHelper.getUserID());
+								new TaskDialogUtil().check(MyActivityManager.getInstance().getActivityStack().lastElement(), "taskCrawArticle" + SettingHelper.getUserID());
 							}
 							if(crawLingController == null){
 								crawLingController = new CrawLingController();

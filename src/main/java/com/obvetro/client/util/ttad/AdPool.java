@@ -259,7 +259,7 @@ public class AdPool {
                                         // below throws, onNoAD advances it a second time.
                                         nextLoadAdIndex++;
 
-                                        NativeExpressADView ad = (NativeExpressADView) list.get(0);
+                                        NativeExpressADView ad = list.get(0);
                                         // The view is recorded so the ON_DESTROY observer destroys
                                         // it.
                                         usedNativeExpressADViewList.add(ad);
