@@ -127,7 +127,7 @@ public class BannerController {
                 insert(model);
                 bResult = true;
             } else if (bannerList.size() == 1) {
-                BannerModel bannerModel = (BannerModel) bannerList.get(0);
+                BannerModel bannerModel = bannerList.get(0);
 
                 update(bannerModel.getId(),model);
 

@@ -56,7 +56,7 @@ public class BookCatalogController {
                 {
                 for (int i = 0; i < arraylist.size(); i++)
                 {
-                    model = (BookCatelogModel) arraylist.get(i);
+                    model = arraylist.get(i);
 
                     strSql = "insert into " + tableName + " ([catelogID],[parentcatelogID],[catelogName],[isread],[level]) values(?,?,?,?,?)";
                     params = new Object[]{model.getCatelogID(), model.getParentcatelogID(), model.getCatelogName(),model.getIsread(),model.getLevel()};
