@@ -161,7 +161,7 @@ public class ATmeAdapter extends BaseAdapter {
 						MyURLSpan.parseLinkText(holder.content,
 								expressionString, activityBase, this);
 						ChatManyMsgController chatGroupMsgController = new ChatManyMsgController(
-								((ActivityBase) activityBase).userID, ((ChatManyActivityBase) activityBase).groupid);
+								activityBase.userID, ((ChatManyActivityBase) activityBase).groupid);
 						// Writes the rewritten msg back under "msgData", so the notice stays after
 						// the list is rebuilt.
 						chatGroupMsgController.update(

@@ -53,7 +53,7 @@ public class ArtCommentListAdapter extends ArrayAdapter<Object> {
 		// IsNightMode is stored as a string; 0 means day mode and any other number means night
 		// mode. A non-numeric value throws NumberFormatException here.
 		int IsNightMode = Integer
-				.parseInt(((ActivityBase) this.currActivity).IsNightMode);
+				.parseInt(this.currActivity.IsNightMode);
 
 		final RelativeLayout RelativeLayout01;
 		final RelativeLayout RelativeLayout02;
@@ -161,11 +161,11 @@ public class ArtCommentListAdapter extends ArrayAdapter<Object> {
 	public void goToUserData(String vCurId) {
 		// The commenter's id is compared as a string with the logged-in userID. The user's own id
 		// opens HomePage without a network check. Any other id requires a connection.
-		if (((ActivityBase) this.currActivity).userID != null && ((ActivityBase) this.currActivity).userID.equals(vCurId)) {
+		if (this.currActivity.userID != null && this.currActivity.userID.equals(vCurId)) {
 			Intent itent = new Intent();
 			itent.putExtra("art", "EssayPage");
 			itent.putExtra("homePageToList", "");
-			itent.putExtra("userID", ((ActivityBase) this.currActivity).userID);
+			itent.putExtra("userID", this.currActivity.userID);
 			itent.setClass(currActivity,HomePage.class);
 			this.currActivity.startActivity(itent);
 		} else {

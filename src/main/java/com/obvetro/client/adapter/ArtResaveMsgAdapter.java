@@ -107,7 +107,7 @@ public class ArtResaveMsgAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_alltext);
 				holder.iv_artimg = (ImageView) convertView
 						.findViewById(R.id.iv_artimg);
-				holder.v_divider = (View) convertView.findViewById(R.id.v_divider);
+				holder.v_divider = convertView.findViewById(R.id.v_divider);
 				holder.layout_switch = (RelativeLayout) convertView
 						.findViewById(R.id.layout_switch);
 				holder.layout_art = (LinearLayout) convertView

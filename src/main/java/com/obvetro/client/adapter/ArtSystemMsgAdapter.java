@@ -102,7 +102,7 @@ public class ArtSystemMsgAdapter extends BaseAdapter {
 				holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
 				holder.tv_toart = (TextView) convertView.findViewById(R.id.tv_toart);
 				holder.iv_direct = (ImageView) convertView.findViewById(R.id.iv_direct);
-				holder.v_divider = (View) convertView.findViewById(R.id.v_divider);
+				holder.v_divider = convertView.findViewById(R.id.v_divider);
 				holder.layout_rel_art = (RelativeLayout) convertView.findViewById(R.id.layout_rel_art);
 				holder.layout_container = (LinearLayout) convertView.findViewById(R.id.layout_container);
 				

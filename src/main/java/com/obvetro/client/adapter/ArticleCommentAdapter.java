@@ -289,7 +289,7 @@ public class ArticleCommentAdapter extends BaseMultiItemQuickAdapter<GoodComment
                     }
                 }
                 //删除
-                if (((ActivityBase) activityBase).userID.equals(goodCommentModel.getUserID())) {
+                if (activityBase.userID.equals(goodCommentModel.getUserID())) {
                     tvDelete.setVisibility(View.VISIBLE);
                     ivOperate.setVisibility(View.GONE);
                 } else {
@@ -734,7 +734,7 @@ public class ArticleCommentAdapter extends BaseMultiItemQuickAdapter<GoodComment
             return;
         }
         // A userID of "0" opens LoginBack with a bottom slide-in instead of sending the request.
-        if (((ActivityBase) activityBase).userID.equals("0")) {
+        if (activityBase.userID.equals("0")) {
             Intent i = new Intent();
             i.putExtra("type", 1);
             i.putExtra("page", "article");

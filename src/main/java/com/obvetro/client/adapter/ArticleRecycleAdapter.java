@@ -173,7 +173,7 @@ public class ArticleRecycleAdapter extends BaseMultiItemQuickAdapter<ArticleRecy
 
             // Elements of getImagePath() must be ReadRoomImageModel, and the stored path is
             // percent-decoded before loading.
-            ImageLoader.getInstance().displayImage(Uri.decode(((ReadRoomImageModel) item.getImagePath().get(0)).getImage()), ivImage, imgOptions);
+            ImageLoader.getInstance().displayImage(Uri.decode(item.getImagePath().get(0).getImage()), ivImage, imgOptions);
             flImage.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvTime.getLayoutParams();
             layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;

@@ -240,7 +240,7 @@ public class BookCouponAdapter extends RecyclerView.Adapter {
             tvTip1 = (TextView) view.findViewById(R.id.tv_tip1);
             tvCoupon = (TextView) view.findViewById(R.id.tv_coupon);
             tvValidtime = (TextView) view.findViewById(R.id.tv_validtime);
-            divider1 = (View) view.findViewById(R.id.divider1);
+            divider1 = view.findViewById(R.id.divider1);
             tvTip2 = (TextView) view.findViewById(R.id.tv_tip2);
             tvUserCoupon = (TextView) view.findViewById(R.id.tv_user_coupon);
             ivSelectIcon = (ImageView) view.findViewById(R.id.iv_select_icon);

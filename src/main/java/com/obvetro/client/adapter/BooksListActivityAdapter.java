@@ -95,7 +95,7 @@ public class BooksListActivityAdapter extends BaseAdapter {
 		AdViewHolder adViewHolder;
 		try{
 			if (view == null) {
-				view = (View) LayoutInflater.from(activityBase).inflate(R.layout.item_simple_advertisement,null);
+				view = LayoutInflater.from(activityBase).inflate(R.layout.item_simple_advertisement,null);
 				adViewHolder = new AdViewHolder();
 				adViewHolder.imageClose = (ImageView) view.findViewById(R.id.image_close);
 				adViewHolder.tvDesc = (TextView) view.findViewById(R.id.tv_desc);
@@ -315,7 +315,7 @@ public class BooksListActivityAdapter extends BaseAdapter {
 		NormalViewHolder viewHolder;
         try {
 			if (view == null) {
-				view = (View) LayoutInflater.from(activityBase).inflate(R.layout.books_list_activity_item, null);
+				view = LayoutInflater.from(activityBase).inflate(R.layout.books_list_activity_item, null);
 				viewHolder = new NormalViewHolder();
 				viewHolder.layoutRel1 = (RelativeLayout) view.findViewById(R.id.layout_rel_1);
 				viewHolder.ivBookPhoto = (ImageView) view.findViewById(R.id.iv_book_photo);
@@ -328,7 +328,7 @@ public class BooksListActivityAdapter extends BaseAdapter {
 				viewHolder.top = (TextView) view.findViewById(R.id.top);
 				viewHolder.tvClassName = (TextView) view.findViewById(R.id.tv_class_name);
 				viewHolder.layoutRelPhoto = (RelativeLayout) view.findViewById(R.id.layout_rel_photo);
-                viewHolder.vTopMargin = (View) view.findViewById(R.id.v_top_margin);
+                viewHolder.vTopMargin = view.findViewById(R.id.v_top_margin);
 				view.setTag(viewHolder);
 			}else{
 				viewHolder = (NormalViewHolder)view.getTag();

@@ -49,7 +49,7 @@ public class BooksSearchAdapter extends ArrayAdapter {
 		ViewHolder viewHolder = null;
         try {
 			if (view == null) {
-				view = (View) LayoutInflater.from(activity).inflate(R.layout.books_search_item, null);
+				view = LayoutInflater.from(activity).inflate(R.layout.books_search_item, null);
 				viewHolder = new ViewHolder();
 				viewHolder.layoutRelPhoto = (RelativeLayout) view.findViewById(R.id.layout_rel_photo);
 				viewHolder.ivBookPhoto = (ImageView) view.findViewById(R.id.iv_book_photo);
@@ -59,7 +59,7 @@ public class BooksSearchAdapter extends ArrayAdapter {
 				viewHolder.tvBookAuthor = (TextView) view.findViewById(R.id.tv_book_author);
 				viewHolder.tvBookAbstract = (TextView) view.findViewById(R.id.tv_book_abstract);
 				viewHolder.tvCurrentPrice = (TextView) view.findViewById(R.id.tv_current_price);
-				viewHolder.divider1 = (View) view.findViewById(R.id.divider1);
+				viewHolder.divider1 = view.findViewById(R.id.divider1);
 				viewHolder.tvOriginalPrice = (TextView) view.findViewById(R.id.tv_original_price);
 				viewHolder.layoutRelItem = (RelativeLayout) view.findViewById(R.id.layout_rel_item);
 				viewHolder.layoutLineSearch = (LinearLayout) view.findViewById(R.id.layout_line_search);

@@ -218,7 +218,7 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
             // IsNightMode "0" selects the day palette. Types 302–306 are article cards, drawn with
             // the pao3 backgrounds instead of the normal chat bubbles.
             if (activityBase.IsNightMode.equals("0")) {
-                if (userid.equals(((ActivityBase) activityBase).userID)) {
+                if (userid.equals(activityBase.userID)) {
                     if (systemmsgtype.equals("302") || systemmsgtype.equals("306") || systemmsgtype.equals("303") || systemmsgtype.equals("304") || systemmsgtype.equals("305"))
                     {
                         holder.layout_rel_content.setBackgroundResource(R.drawable.pao3);
@@ -257,7 +257,7 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                 holder.txtloading.setTextColor(Color.parseColor("#ffffff"));
                 holder.txt_arttit.setTextColor(Color.parseColor("#383838"));
             }else{
-                if (userid.equals(((ActivityBase) activityBase).userID)) {
+                if (userid.equals(activityBase.userID)) {
                     if (systemmsgtype.equals("302") || systemmsgtype.equals("306") || systemmsgtype.equals("303") || systemmsgtype.equals("304") || systemmsgtype.equals("305"))
                     {
                         holder.layout_rel_content.setBackgroundResource(R.drawable.pao3_night);
@@ -482,7 +482,7 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                                 holder.txtContent.setText(spannableString);
                                 MyURLSpan.parseLinkText(holder.txtContent, spannableString, activityBase, this);
                                 //更新数据库
-                                ChatManyMsgController msgController = new ChatManyMsgController(((ActivityBase) activityBase).userID,((ChatManyActivityBase) activityBase).groupid);
+                                ChatManyMsgController msgController = new ChatManyMsgController(activityBase.userID,((ChatManyActivityBase) activityBase).groupid);
                                 msgController.update(entity.getMsgsID(), new KeyValueModel("msgData", entity.getMsg()));
 
                             }
@@ -827,7 +827,7 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                 }else{
                     // Message types not handled above show a fixed upgrade prompt in a normal
                     // bubble and have no long-press menu.
-                    if (userid.equals(((ActivityBase)activityBase).userID)) {
+                    if (userid.equals(activityBase.userID)) {
                         if(activityBase.IsNightMode.equals("0")){
                             holder.layout_rel_content.setBackgroundResource(R.drawable.chatto_bg_normal);
                         }else{
@@ -1042,7 +1042,7 @@ public class ChatManyAdapter extends ArrayAdapter<Object>{
                                 // dot. isPlayAudio = 1 keeps that state across reloads.
                                 currEnt.SoundPlay = "1";
                                 notifyDataSetChanged();
-                                ChatManyMsgController msgController = new ChatManyMsgController(((ActivityBase) activityBase).userID,((ChatManyActivityBase) activityBase).groupid);
+                                ChatManyMsgController msgController = new ChatManyMsgController(activityBase.userID,((ChatManyActivityBase) activityBase).groupid);
                                 msgController.update(currEnt.getMsgsID(), new KeyValueModel("isPlayAudio", 1));
                                 MLog.i("播放时长", "播放时长:" + currEnt.mPlayer.getDuration());
                             } else {

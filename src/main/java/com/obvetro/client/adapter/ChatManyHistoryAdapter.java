@@ -68,7 +68,7 @@ public class ChatManyHistoryAdapter extends ArrayAdapter<ChatMsgEntity> {
         this.selectedId = ((ImportChatActivity)activityBase).selectedId;
         // Avatar options round the corners with a radius of 20 dp, converted to pixels for the
         // current screen density.
-        this.options = ImageUtil.getCornerOptions((int) DensityUtil.dip2px(MyApplication.getMyApplication(),20));
+        this.options = ImageUtil.getCornerOptions(DensityUtil.dip2px(MyApplication.getMyApplication(),20));
     }
 
     /**
@@ -289,7 +289,7 @@ public class ChatManyHistoryAdapter extends ArrayAdapter<ChatMsgEntity> {
             /*背景时间描述左右气泡区分背景*/
             if (mChatMsgEntity.getIsNightMode().equals("0")) {
                 holder.checkbox.setBackgroundResource(R.drawable.checkbox);
-                if (userid.equals(((ActivityBase) activityBase).userID)) {
+                if (userid.equals(activityBase.userID)) {
                     /*文章气泡*/
                     if (systemmsgtype.equals("302") || systemmsgtype.equals("306") || systemmsgtype.equals("303") || systemmsgtype.equals("304") || systemmsgtype.equals("305")) {
                         holder.layout_rel_content.setBackgroundResource(R.drawable.pao3);
@@ -329,7 +329,7 @@ public class ChatManyHistoryAdapter extends ArrayAdapter<ChatMsgEntity> {
                 //唯美夜色 气泡背景
                 holder.checkbox.setBackgroundResource(R.drawable.checkbox);
                 //属主自己
-                if (userid.equals(((ActivityBase) activityBase).userID)) {
+                if (userid.equals(activityBase.userID)) {
                     //文章气泡
                     if (systemmsgtype.equals("302") || systemmsgtype.equals("306") || systemmsgtype.equals("303") || systemmsgtype.equals("304") || systemmsgtype.equals("305")) {
                         holder.layout_rel_content.setBackgroundResource(R.drawable.pao3_night);

@@ -278,7 +278,7 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
 
         //日夜间模式
         if (activityBase.IsNightMode.equals("0")) {
-            if (cUserID.equals(((ActivityBase) activityBase).userID)) {
+            if (cUserID.equals(activityBase.userID)) {
                 //聊天
                 if (cContentType == ChatSocketIOUtil.MESSAGE_CONTENT_TYPE_TEXT)
                     holder.layout_rel_content.setBackgroundResource(R.drawable.chatto_bg_normal);
@@ -321,7 +321,7 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
             holder.tvBookDesc.setTextColor(0xff8b919b);
 
         } else {
-            if (cUserID.equals(((ActivityBase) activityBase).userID)) {
+            if (cUserID.equals(activityBase.userID)) {
                 //聊天
                 if (cContentType == ChatSocketIOUtil.MESSAGE_CONTENT_TYPE_TEXT)
                     holder.layout_rel_content.setBackgroundResource(R.drawable.chatto_bg_normal_1);
@@ -428,7 +428,7 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
                         // The re-rendered text is parsed again with this same callback, so any
                         // further off-list link is replaced the same way.
                         MyURLSpan.parseLinkText(holder.txtContent, spannableString, activityBase, this);
-                        ChatOneMsgController ctrl = new ChatOneMsgController(((ChatManyActivityBase) activityBase).chatRoomid, ((ActivityBase) activityBase).userID);
+                        ChatOneMsgController ctrl = new ChatOneMsgController(((ChatManyActivityBase) activityBase).chatRoomid, activityBase.userID);
                         // Saves the rewritten message so the replacement is kept the next time the
                         // chat loads.
                         ctrl.updateMsgdata(entity.getMsgsID(), entity.getMsg());
@@ -651,7 +651,7 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
                     holder.ivArt2.setVisibility(View.GONE);
                     holder.ivArt3.setVisibility(View.GONE);
                     holder.ivArt4.setVisibility(View.GONE);
-                    String url1 = ((ReadRoomImageModel) chatArticleModel.getImagepath().get(0)).getImage();
+                    String url1 = chatArticleModel.getImagepath().get(0).getImage();
                     DisplayImageOptions options1 = ImageUtil.getCornerOptions(corner, R.drawable.imgloading_readroom);
                     ImageLoader.getInstance().displayImage(url1, holder.ivArt1, options1);
                 } else {
@@ -664,7 +664,7 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
                     params0.topMargin = margin_top;
                     holder.ivArt2.setLayoutParams(params0);
                     holder.ivArt2.setVisibility(View.VISIBLE);
-                    String url0 = ((ReadRoomImageModel) chatArticleModel.getImagepath().get(0)).getImage();
+                    String url0 = chatArticleModel.getImagepath().get(0).getImage();
                     DisplayImageOptions options0 = ImageUtil.getCornerOptions(corner, R.drawable.imgloading_readroom);
                     ImageLoader.getInstance().displayImage(url0, holder.ivArt2, options0);
 
@@ -675,7 +675,7 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
                     params1.topMargin = margin_top;
                     holder.ivArt3.setLayoutParams(params1);
                     holder.ivArt3.setVisibility(View.VISIBLE);
-                    String url2 = ((ReadRoomImageModel) chatArticleModel.getImagepath().get(1)).getImage();
+                    String url2 = chatArticleModel.getImagepath().get(1).getImage();
                     DisplayImageOptions options2 = ImageUtil.getCornerOptions(corner, R.drawable.imgloading_readroom);
                     ImageLoader.getInstance().displayImage(url2, holder.ivArt3, options2);
 
@@ -685,7 +685,7 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
                     params2.topMargin = margin_top;
                     holder.ivArt4.setLayoutParams(params2);
                     holder.ivArt4.setVisibility(View.VISIBLE);
-                    String url3 = ((ReadRoomImageModel) chatArticleModel.getImagepath().get(2)).getImage();
+                    String url3 = chatArticleModel.getImagepath().get(2).getImage();
                     DisplayImageOptions options3 = ImageUtil.getCornerOptions(corner, R.drawable.imgloading_readroom);
                     ImageLoader.getInstance().displayImage(url3, holder.ivArt4, options3);
                 }
@@ -887,7 +887,7 @@ public class ChatOneAdapter extends ArrayAdapter<Object> {
             holder.txtsyscnt.setVisibility(View.GONE);
             holder.layout_rel_sys.setVisibility(View.VISIBLE);
         } else {
-            if (cUserID.equals(((ActivityBase) activityBase).userID)) {
+            if (cUserID.equals(activityBase.userID)) {
                 if (activityBase.IsNightMode.equals("0"))
                     holder.layout_rel_content.setBackgroundResource(R.drawable.chatto_bg_normal);
                 else

@@ -85,7 +85,7 @@ public class ChatOneListAdapter extends ArrayAdapter<ChatOneListModel> {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         Activity context = (Activity) getContext();
-        ChatOneListModel movie = (ChatOneListModel) getItem(position);
+        ChatOneListModel movie = getItem(position);
         View rowView = convertView;
         // Parsed on every bind. currActivity must be an ActivityBase, and a non-numeric
         // IsNightMode throws NumberFormatException. 0 selects the day colours.

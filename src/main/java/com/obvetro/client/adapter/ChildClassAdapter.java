@@ -165,8 +165,8 @@ public class ChildClassAdapter extends RecyclerView.Adapter implements OnItemMov
         public ViewHolder(View itemView) {
             super(itemView);
             nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-            divider1 = (View) itemView.findViewById(R.id.divider1);
-            divider2 = (View) itemView.findViewById(R.id.divider2);
+            divider1 = itemView.findViewById(R.id.divider1);
+            divider2 = itemView.findViewById(R.id.divider2);
             iconIv = (ImageView) itemView.findViewById(R.id.iconIv);
             subscribTv = (TextView) itemView.findViewById(R.id.subscribTv);
             layout = (LinearLayout) itemView.findViewById(R.id.layout);

@@ -496,11 +496,11 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
                             if (!json.isNull("Items")) {
                                 if (json.getJSONArray("Items").length() > 0) {
                                     String categoryLogID = json.getString("CategoryTS");
-                                    ((ActivityBase) activityBase).cache.InsertFolder(result);
+                                    activityBase.cache.InsertFolder(result);
                                     MLog.i("f", "写入数据库文件夹内容完成...");
                                     // 更新日志ID记录
                                     UserInfoController userInfoController = new UserInfoController();
-                                    userInfoController.updateByUserID("myCategoryLogID", categoryLogID, ((ActivityBase) activityBase).userID);
+                                    userInfoController.updateByUserID("myCategoryLogID", categoryLogID, activityBase.userID);
 
                                     // 处理返回的数据
                                     activityBase.runOnUiThread(() -> {
@@ -745,7 +745,7 @@ public class FolderTreeListAdapter extends RecyclerView.Adapter implements OnIte
             layout_rel_category = (RelativeLayout) v.findViewById(R.id.layout_rel_category);
             layout_rel_icon = (RelativeLayout) v.findViewById(R.id.layout_rel_icon);
             ivSelector = (ImageView) v.findViewById(R.id.iv_selector);
-            vDivider = (View) v.findViewById(R.id.v_divider);
+            vDivider = v.findViewById(R.id.v_divider);
             tvDefault = (TextView) v.findViewById(R.id.tv_default);
             txtCategoryName = (TextView) v.findViewById(R.id.ItemCategoryName);
             txtCategoryArtNum = (TextView) v.findViewById(R.id.ItemCategoryArtNum);

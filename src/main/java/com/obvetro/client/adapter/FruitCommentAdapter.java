@@ -111,7 +111,7 @@ public class FruitCommentAdapter extends BaseAdapter {
             viewHolder.lin_dig.setBackgroundColor(Color.parseColor("#464648"));
         }
 
-        FruitCommentContent fruitCommentContent = (FruitCommentContent) listItem.get(position);
+        FruitCommentContent fruitCommentContent = listItem.get(position);
         viewHolder.timeTv.setText(CommClass.GetShowTime(fruitCommentContent.getTime()));
         String sourceNickname = fruitCommentContent.getNickname ();
         String sourceUserPhoto = fruitCommentContent.getUserphoto ();

@@ -107,7 +107,7 @@ public class FruitListCommentAdapter {
             normalBackGroundColorResId = R.color.color_bg_1;
         // One instance per row, because this row's click handlers query its isPassToTv state.
         final CircleMovementMethod circleMovementMethod = new CircleMovementMethod (normalBackGroundColorResId, normalBackGroundColorResId);
-        FruitCommentContent fruitCommentContent = (FruitCommentContent) mDatas.get (position);
+        FruitCommentContent fruitCommentContent = mDatas.get (position);
 
         String sourceNickname = fruitCommentContent.getNickname ();
         String sourceUserId = fruitCommentContent.getUserid ();

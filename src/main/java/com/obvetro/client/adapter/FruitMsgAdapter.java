@@ -119,7 +119,7 @@ public class FruitMsgAdapter extends BaseAdapter {
                 holder.divider.setBackgroundColor(Color.parseColor("#464648"));
             }
 
-            FruitMsgContent fruitMsgContent = (FruitMsgContent) listItem.get(position);
+            FruitMsgContent fruitMsgContent = listItem.get(position);
 
             int msgtype = fruitMsgContent.getMsgtype();
             String nickname = fruitMsgContent.getNickname();

@@ -245,7 +245,7 @@ public class LibraryInterationAdapter extends RecyclerView.Adapter {
         @Override
          protected void setResourceByIsNightMode() {
             // "0" selects the day palette; any other value uses the night resources.
-            if(((ActivityBase)activityBase).IsNightMode.equals("0")){
+            if(activityBase.IsNightMode.equals("0")){
                 tvName.setTextColor(activityBase.getResources().getColor(R.color.text_tit));
                 tvType.setTextColor(activityBase.getResources().getColor(R.color.text_tip));
                 tvTime.setTextColor(activityBase.getResources().getColor(R.color.text_tip));
@@ -496,7 +496,7 @@ public class LibraryInterationAdapter extends RecyclerView.Adapter {
         @Override
         protected void setResourceByIsNightMode() {
             super.setResourceByIsNightMode();
-            if(((ActivityBase)activityBase).IsNightMode.equals("0")){
+            if(activityBase.IsNightMode.equals("0")){
                 ivOperate.setImageResource(R.drawable.ic_library_interation_comment);
             } else {
                 ivOperate.setImageResource(R.drawable.ic_library_interation_comment_1);
@@ -614,7 +614,7 @@ public class LibraryInterationAdapter extends RecyclerView.Adapter {
         @Override
         protected void setResourceByIsNightMode() {
             super.setResourceByIsNightMode();
-            if(((ActivityBase)activityBase).IsNightMode.equals("0")){
+            if(activityBase.IsNightMode.equals("0")){
                 ivOperate.setImageResource(R.drawable.selector_library_interation_follow);
             } else {
                 ivOperate.setImageResource(R.drawable.selector_library_interation_follow_1);
@@ -656,7 +656,7 @@ public class LibraryInterationAdapter extends RecyclerView.Adapter {
         @Override
         protected void setResourceByIsNightMode() {
             super.setResourceByIsNightMode();
-            if(((ActivityBase)activityBase).IsNightMode.equals("0")){
+            if(activityBase.IsNightMode.equals("0")){
                 ivOperate.setImageResource(R.drawable.selector_library_interation_follow);
             } else {
                 ivOperate.setImageResource(R.drawable.selector_library_interation_follow_1);
@@ -696,7 +696,7 @@ public class LibraryInterationAdapter extends RecyclerView.Adapter {
         @Override
         protected void setResourceByIsNightMode() {
             super.setResourceByIsNightMode();
-            if(((ActivityBase)activityBase).IsNightMode.equals("0")){
+            if(activityBase.IsNightMode.equals("0")){
                 ivOperate.setImageResource(R.drawable.selector_library_interation_follow);
             } else {
                 ivOperate.setImageResource(R.drawable.selector_library_interation_follow_1);

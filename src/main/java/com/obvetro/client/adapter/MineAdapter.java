@@ -87,7 +87,7 @@ public class MineAdapter extends RecyclerView.Adapter{
         try {
             ViewHolder viewHolder = (ViewHolder)holder;
             final MineModel mineModel = listItem.get(position);
-            MLog.d("onBindViewHolderposition", ((MineModel)mineModel).getSetTit() + "==MineAdapter：position：" +position + "==listItem.size()：" + listItem.size());
+            MLog.d("onBindViewHolderposition", mineModel.getSetTit() + "==MineAdapter：position：" +position + "==listItem.size()：" + listItem.size());
         // Holders are recycled, so every optional view is hidden first and each branch below shows
         // only what its row type needs. A branch that forgets to show a view leaves it hidden.
         if (mineModel != null) {
@@ -102,13 +102,13 @@ public class MineAdapter extends RecyclerView.Adapter{
                 // The switch image has separate day and night drawables. A descrip of "true" shows
                 // the on state.
                 if (activityBase.IsNightMode.equals("0")) {
-                    if (((MineModel)mineModel).getDescrip().equals("true")) {
+                    if (mineModel.getDescrip().equals("true")) {
                         viewHolder.ivWitch.setImageResource(R.drawable.btn_switch_on);
                     } else {
                         viewHolder.ivWitch.setImageResource(R.drawable.btn_switch_off);
                     }
                 } else {
-                    if (((MineModel)mineModel).getDescrip().equals("true")) {
+                    if (mineModel.getDescrip().equals("true")) {
                         viewHolder.ivWitch.setImageResource(R.drawable.btn_switch_on_1);
                     } else {
                         viewHolder.ivWitch.setImageResource(R.drawable.btn_switch_off_1);
@@ -202,7 +202,7 @@ public class MineAdapter extends RecyclerView.Adapter{
                 // The count is shown only when it is above 0; otherwise the invite slogan is
                 // shown.
                 UserInfoController userInfoController = new UserInfoController();
-                UserInfoModel userInfoModel = userInfoController.getDataByUserID(((ActivityBase)activityBase).userID);
+                UserInfoModel userInfoModel = userInfoController.getDataByUserID(activityBase.userID);
                 if (userInfoModel != null && userInfoModel.getInvitedNum() > 0) {
                     viewHolder.tvDescrip.setText("已邀请" + userInfoModel.getInvitedNum() + "人");
                 }
@@ -500,7 +500,7 @@ public class MineAdapter extends RecyclerView.Adapter{
             tvPoint = (TextView) itemView.findViewById(R.id.tv_point);
             ivDirect = (ImageView) itemView.findViewById(R.id.iv_direct);
             ivWitch = (ImageView) itemView.findViewById(R.id.iv_witch);
-            divider1 = (View) itemView.findViewById(R.id.divider1);
+            divider1 = itemView.findViewById(R.id.divider1);
             imgNotIdentify = (ImageView) itemView.findViewById(R.id.imgNotIdentify);
             ivTip = (ImageView) itemView.findViewById(R.id.iv_tip);
         }

@@ -296,7 +296,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
         // when at least one tip is queued. In edit mode it is the edit tip row, shown for a
         // logged-in user (userID not "0") inside a specific folder. Every adapter position is
         // shifted by this count before it is used to index models.
-        return !isEdit && !CommClass.isEmptyList(tipModelList) || isEdit && !((ActivityBase) activityBase).userID.equals("0") && !TextUtils.isEmpty(categoryID) ? 1 : 0;
+        return !isEdit && !CommClass.isEmptyList(tipModelList) || isEdit && !activityBase.userID.equals("0") && !TextUtils.isEmpty(categoryID) ? 1 : 0;
     }
 
     /**
@@ -367,7 +367,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
         // at 5, which matches getItemCount of 1 + 3 + 2. These branch conditions must stay
         // identical to getHeaderCount and getFooterCount, or positions and counts drift apart.
         int viewType = readStyle;
-        if (isEdit && !((ActivityBase) activityBase).userID.equals("0") && !TextUtils.isEmpty(categoryID)) {
+        if (isEdit && !activityBase.userID.equals("0") && !TextUtils.isEmpty(categoryID)) {
             if (position == 0) {
                 viewType = VIEW_TYPE_TIP;
             } else if (position == models.size() + 1) {
@@ -1357,7 +1357,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
                 }
                 // The move handle needs the same conditions as the edit header, plus more than one
                 // article in the list.
-                if (models.size() > 1 && !((ActivityBase) activityBase).userID.equals("0") && !TextUtils.isEmpty(categoryID)) {
+                if (models.size() > 1 && !activityBase.userID.equals("0") && !TextUtils.isEmpty(categoryID)) {
                     ivMove.setVisibility(View.VISIBLE);
                     ivMove.setOnTouchListener(new android.view.View.OnTouchListener() {
                         @Override
@@ -1447,7 +1447,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
                     // nor the save badge is visible. This depends on the visibility set above, so
                     // it must stay after that code. artType 9 uses the play label instead of the
                     // read label.
-                    if (!isEdit && !((ActivityBase) activityBase).userID.equals("0") && !readNumtext.equals("-10001")) {
+                    if (!isEdit && !activityBase.userID.equals("0") && !readNumtext.equals("-10001")) {
                         if (ivOriginalIng.getVisibility() != View.VISIBLE && ivSave.getVisibility() != View.VISIBLE) {
                             if (mylibraryinfo.getArtType() == 9) {
                                 tvInfo.append(readNumtext + "播放" + "  ");
@@ -1678,7 +1678,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
                 } else {
                     tvDownloadStatus.setVisibility(View.INVISIBLE);
                 }
-                if (models.size() > 1 && !((ActivityBase) activityBase).userID.equals("0") && !TextUtils.isEmpty(categoryID)) {
+                if (models.size() > 1 && !activityBase.userID.equals("0") && !TextUtils.isEmpty(categoryID)) {
                     ivMove.setVisibility(View.VISIBLE);
                     ivMove.setOnTouchListener(new android.view.View.OnTouchListener() {
                         @Override
@@ -1753,7 +1753,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter implements OnItemMove
                 if (permission.equals("1") || permission.equals("2") || permission.equals("3") || permission.equals("4")) {
                     ivPrivate.setVisibility(View.VISIBLE);  //私有
                 } else {
-                    if (!isEdit && !((ActivityBase) activityBase).userID.equals("0") && !readNumtext.equals("-10001")) {
+                    if (!isEdit && !activityBase.userID.equals("0") && !readNumtext.equals("-10001")) {
                         if (ivOriginalIng.getVisibility() != View.VISIBLE && ivSave.getVisibility() != View.VISIBLE) {
                             if (mylibraryinfo.getArtType() == 9) {
                                 tvInfo.append(readNumtext + "播放" + "  ");

@@ -62,9 +62,9 @@ public class MyCircleFriendAdapter extends RecyclerView.Adapter {
             layout_rel_cir = (LinearLayout) itemView.findViewById(R.id.layout_rel_cir);
             layout_rel_task = (LinearLayout) itemView.findViewById(R.id.layout_rel_task);
             layout_item = (FrameLayout) itemView.findViewById(R.id.layout_item);
-            divider1 = (View) itemView.findViewById(R.id.divider1);
-            divider2 = (View) itemView.findViewById(R.id.divider2);
-            divider3 = (View) itemView.findViewById(R.id.divider3);
+            divider1 = itemView.findViewById(R.id.divider1);
+            divider2 = itemView.findViewById(R.id.divider2);
+            divider3 = itemView.findViewById(R.id.divider3);
             tv_task_indicate = (TextView) itemView.findViewById(R.id.tv_task_indicate);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

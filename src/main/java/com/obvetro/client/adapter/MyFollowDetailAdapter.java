@@ -164,7 +164,7 @@ public class MyFollowDetailAdapter<T> {
                 // characters plus the ellipsis. While the TextView has no layout yet, getLineCount
                 // returns 0 and no trimming happens.
                 if (tTitle.getLineCount() > 2) {
-                    int index = (int) tTitle.getLayout().getLineEnd(1);
+                    int index = tTitle.getLayout().getLineEnd(1);
                     tTitle.setText(tTitle.getText().subSequence(0, index - 3) + "...");
                 }
                 tTitle.setVisibility(View.VISIBLE);

@@ -254,7 +254,7 @@ public class MyFollowListAdapter extends ArrayAdapter<FollowEventModel> {
 				viewHolder.txtVerticalLine = (TextView) view
 						.findViewById(R.id.txtVerticalLine);
 				viewHolder.layoutBody = (LinearLayout) view.findViewById(R.id.layoutBody);
-				viewHolder.txtHorizontalLine = (View) view.findViewById(R.id.txtHorizontalLine);
+				viewHolder.txtHorizontalLine = view.findViewById(R.id.txtHorizontalLine);
 				viewHolder.layout_container = (RelativeLayout) view.findViewById(R.id.layout_container);
                 // 随记相关
                 viewHolder.mivImgList = (EssayListMultiImageView) view.findViewById(R.id.miv_img_list);

@@ -71,7 +71,7 @@ public class MyFollowTabAdapter extends RecyclerView.Adapter {
 
             // Only the string "0" means day mode. Both modes use the same underline and selected
             // colors and differ only in the unselected gray.
-            if(((ActivityBase)activityBase).IsNightMode.equals("0")){//白天模式
+            if(activityBase.IsNightMode.equals("0")){//白天模式
                 viewHolder.layout_item_line.setBackgroundColor(context.getResources().getColor(R.color.color_readroom_class_name_select));
                 if(model.isSelected()){
                     viewHolder.layout_item_line.setVisibility(View.VISIBLE);

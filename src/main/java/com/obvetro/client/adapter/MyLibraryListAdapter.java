@@ -165,7 +165,7 @@ public class MyLibraryListAdapter extends ArrayAdapter<MyArticleModel> {
 					summary = summary.substring(0, 6) + "...";
 				}
 				
-				int screenwidth=(int)this.currActivity.getWindowManager().getDefaultDisplay().getWidth();
+				int screenwidth=this.currActivity.getWindowManager().getDefaultDisplay().getWidth();
 				int scrWidth=0;
 				
 				// Separator is 1px high and 8dp below the item; in edit mode it is also
@@ -291,9 +291,9 @@ public class MyLibraryListAdapter extends ArrayAdapter<MyArticleModel> {
 				}
 				//调整选择图标透明度
 				if(IsNightMode==0){
-					imageView.setAlpha((float) 1.0f); //非夜间模式 透明度设置为1
+					imageView.setAlpha(1.0f); //非夜间模式 透明度设置为1
 				} else {
-					imageView.setAlpha((float) 0.4f); //夜间模式 透明度设置为0.4
+					imageView.setAlpha(0.4f); //夜间模式 透明度设置为0.4
 				}
 
 				// Offline rows show "已离线" in place of the time and a default-select icon in place

@@ -96,9 +96,9 @@ private DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         public MyViewHolder(View itemView) {
             layoutContainer = (LinearLayout) itemView.findViewById(R.id.layout_container);
             tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            vDivider1 = (View) itemView.findViewById(R.id.v_divider1);
+            vDivider1 = itemView.findViewById(R.id.v_divider1);
             tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-            vDivider2 = (View) itemView.findViewById(R.id.v_divider2);
+            vDivider2 = itemView.findViewById(R.id.v_divider2);
             layoutRelArt = (RelativeLayout) itemView.findViewById(R.id.layout_rel_art);
             tvToArt = (TextView) itemView.findViewById(R.id.tv_to_art);
             ivDirect = (ImageView) itemView.findViewById(R.id.iv_direct);

@@ -66,7 +66,7 @@ public class PictureStoryBookCatalogAdapter extends RecyclerView.Adapter {
         }
 
         private void onBindViewHolder(int position) {
-            PictureStoryBookModel.CatalogItem catalogItem = (PictureStoryBookModel.CatalogItem) pictureStoryBookModel.getCatalogItem().get(position);
+            PictureStoryBookModel.CatalogItem catalogItem = pictureStoryBookModel.getCatalogItem().get(position);
             //判断当前目录项是否已读
             if (1 == catalogItem.getIsRead()) {
                 //显示序号

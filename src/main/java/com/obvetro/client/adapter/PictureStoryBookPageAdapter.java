@@ -384,7 +384,7 @@ public class PictureStoryBookPageAdapter extends RecyclerView.Adapter {
                                             bookDetailIntent.putExtra("producttype", 5);
                                             // The id is put as a long, so the receiver must read
                                             // it with a long getter.
-                                            bookDetailIntent.putExtra("productid", (long) pictureStoryBookModel.getProductID());
+                                            bookDetailIntent.putExtra("productid", pictureStoryBookModel.getProductID());
                                             activityBase.startActivity(bookDetailIntent);
                                         }
                                         activityBase.finish();

@@ -342,9 +342,9 @@ public class SearchArtAdapter extends BaseMultiItemQuickAdapter<SearchArtModel, 
             img4.setVisibility(View.VISIBLE);
             if (activityBase.IsNightMode.equals("0")) {
                 // Each image entry is cast to ReadRoomImageModel.
-                ImageLoader.getInstance().displayImage(((ReadRoomImageModel) item.getImagepath().get(0)).getImage(), img4, ImageUtil.readRoomImgOptions);
+                ImageLoader.getInstance().displayImage(item.getImagepath().get(0).getImage(), img4, ImageUtil.readRoomImgOptions);
             } else {
-                ImageLoader.getInstance().displayImage(((ReadRoomImageModel) item.getImagepath().get(0)).getImage(), img4, ImageUtil.readRoomImgOptions_1);
+                ImageLoader.getInstance().displayImage(item.getImagepath().get(0).getImage(), img4, ImageUtil.readRoomImgOptions_1);
             }
             txtAbstract.setMaxLines(3);
         }

@@ -88,7 +88,7 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<SearchUserModel
         helper.getView(R.id.divider).setVisibility(View.VISIBLE);
         // The night flag is re-read from the activity on each bind, so a value set through
         // setIsNightMode is replaced here.
-        IsNightMode = Integer.parseInt(((ActivityBase) activityBase).IsNightMode);
+        IsNightMode = Integer.parseInt(activityBase.IsNightMode);
         RelativeLayout RelativeLayout01 = (RelativeLayout) view.findViewById(R.id.RelativeLayout01);
         LinearLayout linearInfoLyout = (LinearLayout) view.findViewById(R.id.linearInfoLyout);
         RelativeLayout layoutTaglist = (RelativeLayout) view.findViewById(R.id.layout_taglist);
@@ -152,7 +152,7 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<SearchUserModel
 
         flFollow.setOnClickListener(v -> {
             // A userID of "0" makes the follow tap do nothing.
-            if (((ActivityBase) activityBase).userID.equals("0")) {
+            if (activityBase.userID.equals("0")) {
                 return;
             }
             if (dimensions == 2) { //好友页面
@@ -293,13 +293,13 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<SearchUserModel
                                             case 1:
                                                 activityBase.ShowTiShi("已取消关注", 3000);
                                                 UserInfoController userInfoController = new UserInfoController();
-                                                UserInfoModel userInfoModel = userInfoController.getDataByUserID(((ActivityBase) activityBase).userID);
+                                                UserInfoModel userInfoModel = userInfoController.getDataByUserID(activityBase.userID);
                                                 if (userInfoModel != null) {
                                                     // The local follow count is decremented but never
                                                     // stored below zero. The follow path increments it
                                                     // without a ceiling.
                                                     int followNum = userInfoModel.getFollowNum() - 1;
-                                                    userInfoController.updateByUserID("followNum", followNum < 0 ? 0 : followNum, ((ActivityBase) activityBase).userID);
+                                                    userInfoController.updateByUserID("followNum", followNum < 0 ? 0 : followNum, activityBase.userID);
                                                 }
                                                 // Both the isFollowed flag and the "2" mark in
                                                 // typeList are updated. The friends page (dimensions
@@ -377,10 +377,10 @@ public class SearchUserAdapter extends BaseMultiItemQuickAdapter<SearchUserModel
                                             case 1:
                                                 activityBase.ShowTiShi("关注成功", 3000);
                                                 UserInfoController userInfoController = new UserInfoController();
-                                                UserInfoModel userInfoModel = userInfoController.getDataByUserID(((ActivityBase) activityBase).userID);
+                                                UserInfoModel userInfoModel = userInfoController.getDataByUserID(activityBase.userID);
                                                 if (userInfoModel != null) {
                                                     int followNum = userInfoModel.getFollowNum() + 1;
-                                                    userInfoController.updateByUserID("followNum", followNum, ((ActivityBase) activityBase).userID);
+                                                    userInfoController.updateByUserID("followNum", followNum, activityBase.userID);
                                                 }
                                                 item.setFollowed(true);
                                                 item.getTypeList().add("2");

@@ -196,7 +196,7 @@ public class SettingListAdapter extends ArrayAdapter<SettingContentInfo> {
 
             // Young-mode status comes from the stored item "youngMode_" + userID, not from
             // descrip. Any non-empty value reads as enabled.
-            if (!TextUtils.isEmpty(currActivity.sh.ReadItem("youngMode_" + ((ActivityBase) currActivity).userID))) {
+            if (!TextUtils.isEmpty(currActivity.sh.ReadItem("youngMode_" + currActivity.userID))) {
                 settingDescrip.setText("已开启");
             } else {
                 settingDescrip.setText("未开启");

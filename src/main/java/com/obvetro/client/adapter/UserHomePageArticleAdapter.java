@@ -426,7 +426,7 @@ public class UserHomePageArticleAdapter extends RecyclerView.Adapter {
             // when there is none.
             tvVideoDuration.setVisibility(View.GONE);
             if (!CommClass.isEmptyList(item.getImagePath())) {
-                ImageLoader.getInstance().displayImage(Uri.decode(((ReadRoomImageModel) item.getImagePath().get(0)).getImage()), ivImage, fxImageOption);
+                ImageLoader.getInstance().displayImage(Uri.decode(item.getImagePath().get(0).getImage()), ivImage, fxImageOption);
                 flImage.setVisibility(View.VISIBLE);
                 if (item.getArtType() == 9) {
                     ivVideoIcon.setVisibility(View.VISIBLE);

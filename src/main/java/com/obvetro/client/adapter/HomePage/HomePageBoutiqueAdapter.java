@@ -43,7 +43,7 @@ public class HomePageBoutiqueAdapter extends HomePageDetailAdapter {
             TextView txtContent1 = (TextView) layout.findViewById(R.id.txtContent1);
             txtContent1.setMaxLines(2);
             txtContent1.setEllipsize(TextUtils.TruncateAt.END);
-            View line1 = (View) layout.findViewById(R.id.line1);
+            View line1 = layout.findViewById(R.id.line1);
             String title = getItem(position).getArticletitle();
             // The theme is read from the activity on every call, so rows built after a mode change
             // use the new colors. "1" selects night mode.

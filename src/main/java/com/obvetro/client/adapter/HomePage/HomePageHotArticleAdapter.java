@@ -77,7 +77,7 @@ public class HomePageHotArticleAdapter extends HomePageDetailAdapter {
             }
 
             LinearLayout layoutItemView = (LinearLayout) layout.findViewById(R.id.layoutItemView);
-            View line1 = (View) layout.findViewById(R.id.line1);
+            View line1 = layout.findViewById(R.id.line1);
             TextView txtContent1 = (TextView) layout.findViewById(R.id.txtContent1);
             String title = getItem(position).getArticletitle();
             if(!TextUtils.isEmpty(title)){

@@ -89,7 +89,7 @@ public class HomePageImageWordAdapter extends PagerAdapter {
             }
             container.addView(view);
 
-            String url = ((com.obvetro.client.model.HomePageContentModel) homePageModel.getListsContentModel().get(index)).getImagepath();
+            String url = homePageModel.getListsContentModel().get(index).getImagepath();
             MLog.d("baneradapter","totalsize:"+homePageModel.getListsContentModel().size()+",currentindex:"+index);
 
             // The regex "\\\\" matches one backslash, so "a\b\c.jpg" becomes "a/b/c.jpg".

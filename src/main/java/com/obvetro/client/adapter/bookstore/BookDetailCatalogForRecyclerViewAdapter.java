@@ -105,7 +105,7 @@ public class BookDetailCatalogForRecyclerViewAdapter extends BaseQuickAdapter<Bo
                 this.activityBase.startActivity(intent);
             } else {
                 readCatalogID = String.valueOf(catalogID);
-                DownloadEpubController downloadEpubController = new DownloadEpubController(((ActivityBase) activityBase).userID);
+                DownloadEpubController downloadEpubController = new DownloadEpubController(activityBase.userID);
                 // Records are looked up by product and trialType together, so the trial copy (1)
                 // and the full copy (2) are tracked separately.
                 DownloadEpubModel downloadEpubModel = downloadEpubController.getDataByType(bookStoreDataModel.getProductID(), trialType);
@@ -334,7 +334,7 @@ public class BookDetailCatalogForRecyclerViewAdapter extends BaseQuickAdapter<Bo
      */
     public void toFBReader(int type) {
         try {
-            DownloadEpubController downloadEpubController = new DownloadEpubController(((ActivityBase) activityBase).userID);
+            DownloadEpubController downloadEpubController = new DownloadEpubController(activityBase.userID);
             DownloadEpubModel downloadEpubModel = downloadEpubController.getDataByType(bookStoreDataModel.getProductID(), type);
             String localUrl = downloadEpubModel.getLocalEpubUrl();
             MLog.d("toFBReader", "type:" + type + "==localUrl:" + localUrl);

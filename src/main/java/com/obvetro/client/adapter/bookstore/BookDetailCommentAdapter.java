@@ -113,7 +113,7 @@ public class BookDetailCommentAdapter extends BaseAdapter {
             tvDegree = (TextView)itemView.findViewById(R.id.tv_Degree);
             tvCommentCnt = (TextView)itemView.findViewById(R.id.tv_comment_cnt);
 
-            divider1 = (View)itemView.findViewById(R.id.divider1);
+            divider1 = itemView.findViewById(R.id.divider1);
             ivVerifyIcon = (AppCompatImageView) itemView.findViewById(R.id.iv_verify_icon);
         }
 

@@ -195,7 +195,7 @@ public class BookStoreNoveltAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 tvBookAuthor.setText(bookStoreDataModel.getProductAuthor());
                 tvBookAbstract.setText(bookStoreDataModel.getIntroduction());
                 // Expects at least one photo entry, and the first one is used as the cover.
-                ImageLoader.getInstance().displayImage((String) bookStoreDataModel.getProductPhotoList().get(0), ivBookPhoto, ImageUtil.defaultOptionsNoReferer);
+                ImageLoader.getInstance().displayImage(bookStoreDataModel.getProductPhotoList().get(0), ivBookPhoto, ImageUtil.defaultOptionsNoReferer);
                 // tvTag stays hidden for every product type; types 1 and 5 only set its text.
                 if (bookStoreDataModel.getProductType() == 1) {
                     tvTag.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class BookStoreNoveltAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         void onBindViewHolder(int position) {
             try {
                 RecyclerView.LayoutParams viewHolderLayoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                BookStoreDataModel bookStoreDataModel = (BookStoreDataModel) listItem.get(position);
+                BookStoreDataModel bookStoreDataModel = listItem.get(position);
                 // Becomes true only in onRenderSuccess. An ad is rendered once, and later binds
                 // reuse its express view.
                 boolean loaded = bookStoreDataModel.isLoad();

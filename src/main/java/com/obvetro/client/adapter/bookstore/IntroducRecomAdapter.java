@@ -104,7 +104,7 @@ public class IntroducRecomAdapter extends RecyclerView.Adapter {
             holderView.tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             // The first photo entry, if any, is loaded with the image loader's default options;
             // an empty photo list loads no image.
-            ImageLoader.getInstance().displayImage(bookStoreDataModel.getProductPhotoList().isEmpty() ? null : (String) bookStoreDataModel.getProductPhotoList().get(0), holderView.ivBookPhoto);
+            ImageLoader.getInstance().displayImage(bookStoreDataModel.getProductPhotoList().isEmpty() ? null : bookStoreDataModel.getProductPhotoList().get(0), holderView.ivBookPhoto);
             holderView.layoutLine1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
