@@ -376,7 +376,7 @@ public class ArticleLongClickProxy {
                     Intent intent = new Intent();
                     intent.putExtra("chatuserid", bundle.getString("userid"));
                     intent.putExtra("chatnickename", bundle.getString("nickname"));
-                    intent.putExtra("chatphoto", (String) bundle.getString("userphoto"));
+                    intent.putExtra("chatphoto", bundle.getString("userphoto"));
                     intent.putExtra("chatroomid", bundle.getString("roomid"));
                     intent.putExtra("relation", bundle.getInt("relation"));
                     intent.putExtra("sendcnt", bundle.getString("sendcnt"));
@@ -621,7 +621,7 @@ public class ArticleLongClickProxy {
                                         if (idcardstatus == 2) {//已成功进行实名认证
                                             UserInfoController userInfoController = new UserInfoController();
 
-                                            UserInfoModel userInfoModel = userInfoController.getDataByUserID(((ActivityBase) activityBase).userID);
+                                            UserInfoModel userInfoModel = userInfoController.getDataByUserID(activityBase.userID);
                                             // Without a local user record the verified path shows
                                             // nothing.
                                             if (userInfoModel != null) {
@@ -1153,7 +1153,7 @@ public class ArticleLongClickProxy {
                                         case 1://成功
                                             UserInfoController userInfoController = new UserInfoController();
 
-                                            UserInfoModel userInfoModel = userInfoController.getDataByUserID(((ActivityBase) activityBase).userID);
+                                            UserInfoModel userInfoModel = userInfoController.getDataByUserID(activityBase.userID);
                                             String strTishi;
                                             if (userInfoModel != null) {
                                                 if (userInfoModel.getOriginalUserType() == 1) {//已开通原创
@@ -1338,9 +1338,9 @@ public class ArticleLongClickProxy {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("roomid", roomID);
                                     bundle.putInt("relation", relation);
-                                    bundle.putString("userid", (String) jsonObject.getString("touserid"));
-                                    bundle.putString("nickname", (String) Uri.decode(jsonObject.getString("nickname")));
-                                    bundle.putString("userphoto", (String) jsonObject.getString("userphoto"));
+                                    bundle.putString("userid", jsonObject.getString("touserid"));
+                                    bundle.putString("nickname", Uri.decode(jsonObject.getString("nickname")));
+                                    bundle.putString("userphoto", jsonObject.getString("userphoto"));
                                     bundle.putString("sendcnt", sendCnt);
                                     Message message = new Message();
                                     message.what = 1;
@@ -1652,7 +1652,7 @@ public class ArticleLongClickProxy {
             StatManager.INSTANCE.statClick("a18-p2-b2");
             // A userID of "0" may open the prompt without a connection. It gets a prompt with no
             // recycle-bin note.
-            if (NetworkManager.isConnection() || ((ActivityBase) activityBase).userID.equals("0")) {
+            if (NetworkManager.isConnection() || activityBase.userID.equals("0")) {
                 final PromptTitDialog promptTitDialog = new PromptTitDialog(activityBase, new OnPromptTitDialogClickListener() {
                     @Override
                     public void onConfirmClick() {
@@ -1664,7 +1664,7 @@ public class ArticleLongClickProxy {
 
                     }
                 });
-                if (((ActivityBase) activityBase).userID.equals("0")) {
+                if (activityBase.userID.equals("0")) {
                     promptTitDialog.setPopTitText("是否删除所选文章？");
                 } else {
                     promptTitDialog.setPopTitText("删除的文章可在“回收站”中找回");
@@ -1778,7 +1778,7 @@ public class ArticleLongClickProxy {
         public void handleMessage(android.os.Message msg) {
             try {
                 MLog.i("btn_confirm_pop", "handlerDelete====over");
-                HashMap<String, String> resaveArtIDMap = CommClass.userIDResaveArtID.get(((ActivityBase) activityBase).userID);
+                HashMap<String, String> resaveArtIDMap = CommClass.userIDResaveArtID.get(activityBase.userID);
                 switch (msg.what) {
                     case 1:
                         activityBase.ShowTiShi("删除成功", 3000);
@@ -2177,7 +2177,7 @@ public class ArticleLongClickProxy {
             OffLineUtility downloadUtil = new OffLineUtility(activityBase);
             downloadUtil.setClassID("-100");
             downloadUtil.DownLoadArticleToMyLibrary(searchArtModel.getAid(),
-                    "-100", ((ActivityBase) activityBase).userID, 2, "0", "",
+                    "-100", activityBase.userID, 2, "0", "",
                     null, true);
 
 

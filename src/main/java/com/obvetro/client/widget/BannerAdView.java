@@ -208,7 +208,7 @@ public class BannerAdView extends RelativeLayout {
         // Only the GDT banner's WebView gets the night-mode treatment. TT express ads are left as
         // rendered.
         if (adModel!=null&&!(adModel.getAdvertisement() instanceof TTNativeExpressAd)&&adModel.getAdvertisement() instanceof UnifiedBannerView){
-            TTAdUIUtil.refreshBannerGDT((WebView) CommClass.getChildView(WebView.class,(UnifiedBannerView)adModel.getAdvertisement()), activityBase.IsNightMode);
+            TTAdUIUtil.refreshBannerGDT(CommClass.getChildView(WebView.class,(UnifiedBannerView)adModel.getAdvertisement()), activityBase.IsNightMode);
         }
     }
 
@@ -291,7 +291,7 @@ public class BannerAdView extends RelativeLayout {
         // again would rebuild the layout for nothing.
         if (adContainer.getChildCount() > 0 && adContainer.getChildAt(0) == advertisement) {
             MLog.i("TTAD", "initGDTAd:1");
-            TTAdUIUtil.refreshBannerGDT((WebView) CommClass.getChildView(WebView.class,advertisement), activityBase.IsNightMode);
+            TTAdUIUtil.refreshBannerGDT(CommClass.getChildView(WebView.class,advertisement), activityBase.IsNightMode);
             return;
         }
         if (adContainer.getChildCount() > 0) {
@@ -306,7 +306,7 @@ public class BannerAdView extends RelativeLayout {
         }
         adContainer.addView(advertisement, getUnifiedBannerLayoutParams());
         MLog.i("TTAD", "initGDTAd:4");
-        TTAdUIUtil.refreshBannerGDT((WebView) CommClass.getChildView(WebView.class,advertisement), activityBase.IsNightMode);
+        TTAdUIUtil.refreshBannerGDT(CommClass.getChildView(WebView.class,advertisement), activityBase.IsNightMode);
     }
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams() {
         // Keeps a 6.4:1 ratio. A 1080px screen at density 3 gives width 990, and 990 / 6.4 =

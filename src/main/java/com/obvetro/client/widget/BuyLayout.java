@@ -161,7 +161,7 @@ public class BuyLayout extends RelativeLayout implements PurchaseCouponListLayou
 			layoutRelClose = (RelativeLayout)contentView.findViewById(R.id.layout_rel_close);
 			ivBuyClose = (ImageView)contentView.findViewById(R.id.iv_buy_close);
 			tvBuyTitle = (TextView)contentView.findViewById(R.id.tv_buy_title);
-			divider14 = (View)contentView.findViewById(R.id.divider14);
+			divider14 = contentView.findViewById(R.id.divider14);
 
 			layoutBuyInfoBg = (LinearLayout)contentView.findViewById(R.id.layout_buy_info_bg);
 			layoutLineBookinfo = (LinearLayout)contentView.findViewById(R.id.layout_line_bookinfo);
@@ -172,10 +172,10 @@ public class BuyLayout extends RelativeLayout implements PurchaseCouponListLayou
 			tvBookAuthor = (TextView)contentView.findViewById(R.id.tv_book_author);
 			tvBuyCurrentPrice = (TextView)contentView.findViewById(R.id.tv_buy_current_price);
 
-			divider7 = (View)contentView.findViewById(R.id.divider7);
+			divider7 = contentView.findViewById(R.id.divider7);
 			tvBuyOriginalPrice = (TextView)contentView.findViewById(R.id.tv_buy_original_price);
 
-			divider13 = (View)contentView.findViewById(R.id.divider13);
+			divider13 = contentView.findViewById(R.id.divider13);
 			layoutRelCoupon = (RelativeLayout)contentView.findViewById(R.id.layout_rel_coupon);
 			tvCouponTitle = (TextView)contentView.findViewById(R.id.tv_coupon_title);
 			tvCoupon = (TextView)contentView.findViewById(R.id.tv_coupon);
@@ -188,13 +188,13 @@ public class BuyLayout extends RelativeLayout implements PurchaseCouponListLayou
 			tvChoiceWeixinpay = (TextView)contentView.findViewById(R.id.tv_choice_weixinpay);
 			tvChoiceWeixinpayNoinstall = (TextView)contentView.findViewById(R.id.tv_choice_weixinpay_noinstall);
 			ivChoiceWeixinpay = (ImageView)contentView.findViewById(R.id.iv_choice_weixinpay);
-			divider10 = (View)contentView.findViewById(R.id.divider10);
+			divider10 = contentView.findViewById(R.id.divider10);
 
 			rlChoicealipay = (RelativeLayout)contentView.findViewById(R.id.rl_choicealipay);
 			ivAlipayIcon = (ImageView)contentView.findViewById(R.id.iv_alipay_icon);
 			tvChoiceAlipay = (TextView)contentView.findViewById(R.id.tv_choice_alipay);
 			ivChoiceAlipay = (ImageView)contentView.findViewById(R.id.iv_choice_alipay);
-			divider11 = (View)contentView.findViewById(R.id.divider11);
+			divider11 = contentView.findViewById(R.id.divider11);
 
 			rlChoiceaccountpay = (RelativeLayout)contentView.findViewById(R.id.rl_choiceaccountpay);
 			ivAccountpayIcon = (ImageView)contentView.findViewById(R.id.iv_accountpay_icon);

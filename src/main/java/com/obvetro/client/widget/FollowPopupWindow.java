@@ -45,7 +45,7 @@ public class FollowPopupWindow extends PopupWindow implements View.OnClickListen
         imgComment = (ImageView) contentView.findViewById(R.id.imgComment);
         layoutInnerForward = (RelativeLayout)contentView.findViewById(R.id.layoutInnerForward);
         layoutInnerComment  = (RelativeLayout)contentView.findViewById(R.id.layoutInnerComment);
-        verticalLine = (View)contentView.findViewById(R.id.verticalLine);
+        verticalLine = contentView.findViewById(R.id.verticalLine);
         layoutForwardComment = (RelativeLayout)contentView.findViewById(R.id.layoutForwardComment);
 
         layoutInnerForward.setOnClickListener(this);

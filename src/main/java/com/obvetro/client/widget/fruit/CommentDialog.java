@@ -79,8 +79,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
     private void initView(){
         TextView copyTv = (TextView) findViewById(R.id.copyTv);
         copyTv.setOnClickListener(this);
-        divider1 = (View) findViewById(R.id.divider1);
-        divider2 = (View) findViewById(R.id.divider2);
+        divider1 = findViewById(R.id.divider1);
+        divider2 = findViewById(R.id.divider2);
         TextView deleteTv = (TextView) findViewById(R.id.deleteTv);
         deleteTv.setOnClickListener(this);
         reportTv = (TextView) findViewById(R.id.reportTv);
