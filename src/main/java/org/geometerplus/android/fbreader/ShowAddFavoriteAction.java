@@ -30,7 +30,7 @@ public class ShowAddFavoriteAction extends FBAndroidAction {
         // to favorites ends by finishing the activity.
         try{
             //如果是游客模式就不弹出提示框
-            if (((FBReader) this.BaseActivity).userID.equals("0") ||Reader.Model==null||Reader.Model.Book==null|| Reader.Model.Book.getIsFavorite()!=0) {
+            if (this.BaseActivity.userID.equals("0") ||Reader.Model==null||Reader.Model.Book==null|| Reader.Model.Book.getIsFavorite()!=0) {
                 this.BaseActivity.finish();
                 return;
             }

@@ -1649,7 +1649,7 @@ public class ShowOperationAction extends FBAndroidAction {
                                 case 1:
                                     BaseActivity.setProgressDialogContents("正在处理中", "分享失败", "分享成功");
                                     BaseActivity.showProgressDialog(MyProgressDialog.STATE.success);
-                                    ((FBReader)BaseActivity).handlerTiShi.postDelayed(new Runnable() {
+                                    BaseActivity.handlerTiShi.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             BaseActivity.hideProgressDialog();
@@ -1880,7 +1880,7 @@ public class ShowOperationAction extends FBAndroidAction {
             if (Reader.Model.Book.getType()==1) {
                 // userID "0" hides the bookmark, speech and comment buttons. Book type 1 shows the
                 // buy button, and other types show the details button instead.
-                if (((FBReader) BaseActivity).userID.equals("0")){
+                if (BaseActivity.userID.equals("0")){
                     btnMark.setVisibility(View.GONE);
                     btnSpeech.setVisibility(View.GONE);
                 }else {
@@ -1890,7 +1890,7 @@ public class ShowOperationAction extends FBAndroidAction {
                 btnToBuy.setVisibility(View.VISIBLE);
                 btnToDetail.setVisibility(View.GONE);
             } else {
-                if (((FBReader) BaseActivity).userID.equals("0")){
+                if (BaseActivity.userID.equals("0")){
                     btnMark.setVisibility(View.GONE);
                     btnSpeech.setVisibility(View.GONE);
                 }else {
@@ -1900,7 +1900,7 @@ public class ShowOperationAction extends FBAndroidAction {
                 btnToBuy.setVisibility(View.GONE);
                 btnToDetail.setVisibility(View.VISIBLE);
             }
-            if (((FBReader) BaseActivity).userID.equals("0")){
+            if (BaseActivity.userID.equals("0")){
                 btnToComment.setVisibility(View.GONE);
             }else {
                 btnToComment.setVisibility(View.VISIBLE);
@@ -1963,13 +1963,13 @@ public class ShowOperationAction extends FBAndroidAction {
 
     //加载书签数据
     public void loadEBookmarks(){
-        if (((FBReader)BaseActivity).userID.equals("0")){
+        if (BaseActivity.userID.equals("0")){
             return;
         }
         // Bookmarks are loaded once per book and cached on Reader. Later calls only re-check the
         // current page.
         if (Reader.eBookmarkModels==null){
-            EBookmarkController eBookmarkController = new EBookmarkController(((FBReader)fbReader).userID);
+            EBookmarkController eBookmarkController = new EBookmarkController(fbReader.userID);
             Reader.eBookmarkModels = eBookmarkController.getData(Reader.getCurrentBook().getProductID());
         }
         checkBookmark();
@@ -1980,7 +1980,7 @@ public class ShowOperationAction extends FBAndroidAction {
         if (Reader.eBookmarkModels ==null){
             return;
         }
-        if (((FBReader)BaseActivity).userID.equals("0")){
+        if (BaseActivity.userID.equals("0")){
             return;
         }
 

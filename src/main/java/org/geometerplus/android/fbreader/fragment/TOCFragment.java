@@ -100,7 +100,7 @@ public class TOCFragment extends BaseFragment {
         ImageLoader.getInstance().displayImage(fbreader.Model.Book.getBookPhoto(),ivCover);
 
         // The status line is hidden when the book type is 1 or the user ID is "0".
-        if (fbreader.Model.Book.getType() == 1 || ((ActivityBase)activityBase).userID.equals("0")){
+        if (fbreader.Model.Book.getType() == 1 || activityBase.userID.equals("0")){
             tvStatus.setVisibility(View.GONE);
         }else {
             tvStatus.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class ShareEBookTextActivity extends ActivityBase {
             }
         });
 
-        vDivider = (View) findViewById(R.id.v_divider);
+        vDivider = findViewById(R.id.v_divider);
 
         tvShare = (TextView) findViewById(R.id.tv_share);
         tvShare.setOnClickListener(new View.OnClickListener() {
