@@ -121,7 +121,7 @@ public class MosInterstitialActivity extends Activity {
 
     private void onLayoutReady() {
 
-        showListener = (MosInterstitialShowListener) InterstitialCache.showListeners.get(data.id);
+        showListener = InterstitialCache.showListeners.get(data.id);
 
         // The shown flag keeps reportShow and onAdShow to a single call per activity instance.
         if (!shown) {

@@ -244,8 +244,8 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
   private void fillTransform(int width, int height) {
     Matrix matrix = new Matrix();
-    matrix.preTranslate((int) (getWidth() - width) >> 1,
-            (int) (getHeight() - height) >> 1);
+    matrix.preTranslate((getWidth() - width) >> 1,
+            (getHeight() - height) >> 1);
     matrix.preScale(width / (float) getWidth(), height / (float) getHeight());
     float sx = getWidth() / (float) width;
     float sy = getHeight() / (float) height;
@@ -278,7 +278,7 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
     final float scaleY = maxHeight / (float) vh;
 
     Matrix matrix = new Matrix();
-    matrix.preTranslate(((int) (maxWidth - vw)) >> 1, ((int) (maxHeight - vh)) >> 1);
+    matrix.preTranslate((maxWidth - vw) >> 1, (maxHeight - vh) >> 1);
     matrix.preScale(vw / (float) maxWidth, vh / (float) maxHeight);
 
     final float max = Math.min(scaleX, scaleY);
