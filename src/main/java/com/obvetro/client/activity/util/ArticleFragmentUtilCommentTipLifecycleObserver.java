@@ -10,12 +10,12 @@ import java.util.Timer;
  * Cancels the auto-hide timer when the activity is destroyed, so it cannot fire after the screen
  * is gone.
  */
-class ArticleFragmentUtil_11_2 implements LifecycleObserver {
-    final ArticleFragmentUtil_11 this$1;
+class ArticleFragmentUtilCommentTipLifecycleObserver implements LifecycleObserver {
+    final ArticleFragmentUtilCommentTipTask this$1;
 
     final Timer timer;
 
-    ArticleFragmentUtil_11_2(final ArticleFragmentUtil_11 this$1, final Timer timer) {
+    ArticleFragmentUtilCommentTipLifecycleObserver(final ArticleFragmentUtilCommentTipTask this$1, final Timer timer) {
         this.this$1 = this$1;
         this.timer = timer;
     }

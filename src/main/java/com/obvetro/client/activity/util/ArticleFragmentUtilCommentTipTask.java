@@ -16,10 +16,10 @@ import java.util.TimerTask;
  * Decides whether to show the comment tip. The per-user show count and next-allowed time are
  * stored in SettingHelper under keys that end with the user id.
  */
-class ArticleFragmentUtil_11 extends TimerTask {
+class ArticleFragmentUtilCommentTipTask extends TimerTask {
     final ArticleFragmentUtil this$0;
 
-    ArticleFragmentUtil_11(final ArticleFragmentUtil this$0) {
+    ArticleFragmentUtilCommentTipTask(final ArticleFragmentUtil this$0) {
         this.this$0 = this$0;
     
     }
@@ -70,8 +70,8 @@ class ArticleFragmentUtil_11 extends TimerTask {
                         // The tip hides itself after 10 s. The timer is cancelled when the tip is
                         // closed or the activity is destroyed.
                         Timer timer = new Timer();
-                        timer.schedule(new ArticleFragmentUtil_11_1(this), 10 * 1000);
-                        this.this$0.article.activityBase.getLifecycle().addObserver(new ArticleFragmentUtil_11_2(this, timer));
+                        timer.schedule(new ArticleFragmentUtilCommentTipHideTask(this), 10 * 1000);
+                        this.this$0.article.activityBase.getLifecycle().addObserver(new ArticleFragmentUtilCommentTipLifecycleObserver(this, timer));
                         this.this$0.llCommentTip.findViewById(R.id.iv_comment_tip_close).setOnClickListener(v -> {
                             this.this$0.llCommentTip.setVisibility(View.GONE);
                             timer.cancel();

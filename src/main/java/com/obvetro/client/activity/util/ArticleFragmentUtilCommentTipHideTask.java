@@ -7,10 +7,10 @@ import java.util.TimerTask;
 /**
  * Runs on the Timer thread, so the hide is posted to the UI thread, where views may be changed.
  */
-class ArticleFragmentUtil_11_1 extends TimerTask {
-    final ArticleFragmentUtil_11 this$1;
+class ArticleFragmentUtilCommentTipHideTask extends TimerTask {
+    final ArticleFragmentUtilCommentTipTask this$1;
 
-    ArticleFragmentUtil_11_1(final ArticleFragmentUtil_11 this$1) {
+    ArticleFragmentUtilCommentTipHideTask(final ArticleFragmentUtilCommentTipTask this$1) {
         this.this$1 = this$1;
     
     }
