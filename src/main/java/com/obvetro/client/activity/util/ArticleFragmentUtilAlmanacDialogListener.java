@@ -4,10 +4,10 @@ import com.obvetro.client.activity.AlmanacActivity;
 import com.obvetro.client.util.MyActivityManager;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 
-class ArticleFragmentUtil_23 implements OnChoiceDialogClickListener {
+class ArticleFragmentUtilAlmanacDialogListener implements OnChoiceDialogClickListener {
     final ArticleFragmentUtil this$0;
 
-    ArticleFragmentUtil_23(final ArticleFragmentUtil this$0) {
+    ArticleFragmentUtilAlmanacDialogListener(final ArticleFragmentUtil this$0) {
         this.this$0 = this$0;
     
     }
