@@ -12,12 +12,12 @@ import com.obvetro.client.widget.ExportDialog;
 
 import java.io.File;
 
-class ArticleFragmentUtil_39 extends CancelableRunnable {
+class ArticleFragmentUtilPdfExportTask extends CancelableRunnable {
     final ArticleFragmentUtil this$0;
     final ExportModel articleExportModel;
     final ExportDialog exportDialog;
 
-    ArticleFragmentUtil_39(ArticleFragmentUtil outer, ExportModel exportModel, ExportDialog exportDialog) {
+    ArticleFragmentUtilPdfExportTask(ArticleFragmentUtil outer, ExportModel exportModel, ExportDialog exportDialog) {
         this.this$0 = outer;
         this.articleExportModel = exportModel;
         this.exportDialog = exportDialog;
@@ -60,6 +60,6 @@ class ArticleFragmentUtil_39 extends CancelableRunnable {
             MLog.i("导出pdf", "取消保存2");
             return;
         }
-        new WebToPdfUtil(this.this$0.wvExport, localPath, new ArticleFragmentUtil_39_1(this)).run();
+        new WebToPdfUtil(this.this$0.wvExport, localPath, new ArticleFragmentUtilPdfCallback(this)).run();
     }
 }

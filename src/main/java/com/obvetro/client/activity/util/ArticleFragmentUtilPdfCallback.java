@@ -12,10 +12,10 @@ import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 
-class ArticleFragmentUtil_39_1 implements WebToPdfUtil.PdfCallback {
-    final ArticleFragmentUtil_39 this$1;
+class ArticleFragmentUtilPdfCallback implements WebToPdfUtil.PdfCallback {
+    final ArticleFragmentUtilPdfExportTask this$1;
 
-    ArticleFragmentUtil_39_1(ArticleFragmentUtil_39 outer) {
+    ArticleFragmentUtilPdfCallback(ArticleFragmentUtilPdfExportTask outer) {
         this.this$1 = outer;
     }
 
