@@ -2,11 +2,11 @@ package com.obvetro.client.activity.util;
 
 import com.obvetro.client.widget.ExportDialog;
 
-class ArticleFragmentUtil_42 implements ExportDialog.ExportListener {
+class ArticleFragmentUtilMindMapExportListener implements ExportDialog.ExportListener {
     final ArticleFragmentUtil this$0;
     final Runnable export;
 
-    ArticleFragmentUtil_42(ArticleFragmentUtil outer, Runnable runnable) {
+    ArticleFragmentUtilMindMapExportListener(ArticleFragmentUtil outer, Runnable runnable) {
         this.this$0 = outer;
         this.export = runnable;
     }
