@@ -5,10 +5,10 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.obvetro.client.util.MLog;
 
-class ArticleFragmentUtil_47_1 implements TTNativeExpressAd.ExpressAdInteractionListener {
-    final ArticleFragmentUtil_47 this$1;
+class ArticleFragmentUtilNativeAdInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
+    final ArticleFragmentUtilNativeAdListener this$1;
 
-    ArticleFragmentUtil_47_1(ArticleFragmentUtil_47 outer) {
+    ArticleFragmentUtilNativeAdInteractionListener(ArticleFragmentUtilNativeAdListener outer) {
         this.this$1 = outer;
     }
 

@@ -9,10 +9,10 @@ import com.obvetro.client.widget.CloseAdDialog;
 
 import java.util.List;
 
-class ArticleFragmentUtil_47 implements TTAdNative.NativeExpressAdListener {
+class ArticleFragmentUtilNativeAdListener implements TTAdNative.NativeExpressAdListener {
     final ArticleFragmentUtil this$0;
 
-    ArticleFragmentUtil_47(ArticleFragmentUtil outer) {
+    ArticleFragmentUtilNativeAdListener(ArticleFragmentUtil outer) {
         this.this$0 = outer;
     }
 
@@ -28,7 +28,7 @@ class ArticleFragmentUtil_47 implements TTAdNative.NativeExpressAdListener {
             CloseAdDialog closeAdDialog = new CloseAdDialog(this.this$0.article.activityBase);
             closeAdDialog.setOnCloseAdClickListener(v -> this.this$0.cvAdContainer2.setVisibility(View.GONE));
             ad.setDislikeDialog(closeAdDialog);
-            ad.setExpressInteractionListener(new ArticleFragmentUtil_47_1(this));
+            ad.setExpressInteractionListener(new ArticleFragmentUtilNativeAdInteractionListener(this));
             View adView = ad.getExpressAdView();
             if (adView != null && adView.getParent() == null) {
                 this.this$0.cvAdContainer2.removeAllViews();
@@ -36,7 +36,7 @@ class ArticleFragmentUtil_47 implements TTAdNative.NativeExpressAdListener {
                 this.this$0.cvAdContainer2.setVisibility(View.VISIBLE);
                 MLog.i("TTAD", "TTNativeExpressAd:" + ad.getMediaExtraInfo());
                 ad.render();
-                this.this$0.article.activityBase.getLifecycle().addObserver(new ArticleFragmentUtil_47_2(this, ad));
+                this.this$0.article.activityBase.getLifecycle().addObserver(new ArticleFragmentUtilNativeAdLifecycleObserver(this, ad));
             }
         });
     }

@@ -6,11 +6,11 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-class ArticleFragmentUtil_47_2 implements LifecycleObserver {
-    final ArticleFragmentUtil_47 this$1;
+class ArticleFragmentUtilNativeAdLifecycleObserver implements LifecycleObserver {
+    final ArticleFragmentUtilNativeAdListener this$1;
     final TTNativeExpressAd ad;
 
-    ArticleFragmentUtil_47_2(ArticleFragmentUtil_47 outer, TTNativeExpressAd ad) {
+    ArticleFragmentUtilNativeAdLifecycleObserver(ArticleFragmentUtilNativeAdListener outer, TTNativeExpressAd ad) {
         this.this$1 = outer;
         this.ad = ad;
     }
