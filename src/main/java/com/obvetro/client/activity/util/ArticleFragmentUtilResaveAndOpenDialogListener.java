@@ -3,11 +3,11 @@ package com.obvetro.client.activity.util;
 import com.obvetro.client.util.ClickStatUtil;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 
-class ArticleFragmentUtil_69 implements OnChoiceDialogClickListener {
+class ArticleFragmentUtilResaveAndOpenDialogListener implements OnChoiceDialogClickListener {
     final ArticleFragmentUtil this$0;
     final int id;
 
-    ArticleFragmentUtil_69(ArticleFragmentUtil outer, int i) {
+    ArticleFragmentUtilResaveAndOpenDialogListener(ArticleFragmentUtil outer, int i) {
         this.this$0 = outer;
         this.id = i;
     }
