@@ -5,11 +5,11 @@ import android.content.Intent;
 import com.obvetro.client.util.ArticleLaunchUtil;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 
-class ArticleFragmentUtil_70 implements OnChoiceDialogClickListener {
+class ArticleFragmentUtilOpenArticleDialogListener implements OnChoiceDialogClickListener {
     final ArticleFragmentUtil this$0;
     final String val$articleId;
 
-    ArticleFragmentUtil_70(ArticleFragmentUtil outer, String articleId) {
+    ArticleFragmentUtilOpenArticleDialogListener(ArticleFragmentUtil outer, String articleId) {
         this.this$0 = outer;
         this.val$articleId = articleId;
     }
