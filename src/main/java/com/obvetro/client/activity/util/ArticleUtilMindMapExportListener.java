@@ -2,11 +2,11 @@ package com.obvetro.client.activity.util;
 
 import com.obvetro.client.widget.ExportDialog;
 
-class ArticleUtil_39 implements ExportDialog.ExportListener {
+class ArticleUtilMindMapExportListener implements ExportDialog.ExportListener {
     final ArticleUtil this$0;
     final Runnable val$export;
 
-    ArticleUtil_39(ArticleUtil this$0,Runnable export) {
+    ArticleUtilMindMapExportListener(ArticleUtil this$0,Runnable export) {
         this.this$0 = this$0;
         val$export = export;
     }
