@@ -3,11 +3,11 @@ package com.obvetro.client.activity.util;
 import com.obvetro.client.util.ClickStatUtil;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 
-class ArticleUtil_65 implements OnChoiceDialogClickListener {
+class ArticleUtilResaveAndOpenDialogListener implements OnChoiceDialogClickListener {
     final ArticleUtil this$0;
     final int val$id;
 
-    ArticleUtil_65(ArticleUtil this$0,int id) {
+    ArticleUtilResaveAndOpenDialogListener(ArticleUtil this$0,int id) {
         this.this$0 = this$0;
         val$id = id;
     }
