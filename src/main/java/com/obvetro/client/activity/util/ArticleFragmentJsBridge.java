@@ -32,26 +32,26 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 class ArticleFragmentJsBridge extends CommChange {
-   final ArticleFragmentUtil this$0;
+   final ArticleFragmentUtil fragmentUtil;
 
-   ArticleFragmentJsBridge(final ArticleFragmentUtil this$0) {
-      this.this$0 = this$0;
+   ArticleFragmentJsBridge(final ArticleFragmentUtil fragmentUtil) {
+      this.fragmentUtil = fragmentUtil;
    }
 
    @JavascriptInterface
    public String GetArtCategoryID() {
-      return this.this$0.article.ResaveToCategoryID;
+      return this.fragmentUtil.article.ResaveToCategoryID;
    }
 
    @JavascriptInterface
    public String showRefFlowerBtn() {
-      boolean isMyselfArt = this.this$0.bIsMyselfArt;
+      boolean isMyselfArt = this.fragmentUtil.bIsMyselfArt;
       String result = "1";
       if (isMyselfArt) {
          if (SettingHelper.getUserID().equals("0")) {
             result = "0";
          }
-      } else if (this.this$0.article.getCircleArtIntentModel() == null) {
+      } else if (this.fragmentUtil.article.getCircleArtIntentModel() == null) {
          result = "2";
       }
       return result;
@@ -59,7 +59,7 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public String displayReport() {
-      if (this.this$0.bIsMyselfArt) {
+      if (this.fragmentUtil.bIsMyselfArt) {
          return "0";
       }
       return "1";
@@ -67,7 +67,7 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public String GetArtFromPage() {
-      return this.this$0.artFromPage;
+      return this.fragmentUtil.artFromPage;
    }
 
    @JavascriptInterface
@@ -91,17 +91,17 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public int GetViewIndex() {
-      return this.this$0.viewIndex;
+      return this.fragmentUtil.viewIndex;
    }
 
    @JavascriptInterface
    public String GetCategoryID() {
-      return this.this$0.categoryID;
+      return this.fragmentUtil.categoryID;
    }
 
    @JavascriptInterface
    public String GetClassID() {
-      return this.this$0.cid;
+      return this.fragmentUtil.cid;
    }
 
    @JavascriptInterface
@@ -116,7 +116,7 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public boolean GetIsOffLineArt() {
-      return this.this$0.isOffLineArt;
+      return this.fragmentUtil.isOffLineArt;
    }
 
    @JavascriptInterface
@@ -126,22 +126,22 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public String GetartID() {
-      return this.this$0.artID;
+      return this.fragmentUtil.artID;
    }
 
    @JavascriptInterface
    public void onLoaded() {
-      if (NetworkManager.isConnection() && !this.this$0.artID.contains("-")) {
+      if (NetworkManager.isConnection() && !this.fragmentUtil.artID.contains("-")) {
          MyApplication.executeInThreadPool(new ArticleFragmentUtilResolveOriginalTask(this));
       } else {
-         this.this$0.article.activityBase.runOnUiThread(new ArticleFragmentUtilLoadedTask(this));
+         this.fragmentUtil.article.activityBase.runOnUiThread(new ArticleFragmentUtilLoadedTask(this));
       }
    }
 
    @JavascriptInterface
    public boolean IsDocument() {
       boolean result = false;
-      return 51 <= this.this$0.articleModel.getArtType() && this.this$0.articleModel.getArtType() <= 56 ? true : result;
+      return 51 <= this.fragmentUtil.articleModel.getArtType() && this.fragmentUtil.articleModel.getArtType() <= 56 ? true : result;
    }
 
    @JavascriptInterface
@@ -149,29 +149,29 @@ class ArticleFragmentJsBridge extends CommChange {
       Message message = new Message();
       message.what = 3;
       message.obj = toastTag;
-      this.this$0.article.handlerResaveartReciver.sendMessage(message);
+      this.fragmentUtil.article.handlerResaveartReciver.sendMessage(message);
    }
 
    @JavascriptInterface
    public void ShowLoading(boolean flg, String str) {
       if (str.equals("sc")) {
          if (flg) {
-            this.this$0.mCompHandler.sendEmptyMessage(3);
+            this.fragmentUtil.mCompHandler.sendEmptyMessage(3);
          } else {
-            this.this$0.mCompHandler.sendEmptyMessage(4);
+            this.fragmentUtil.mCompHandler.sendEmptyMessage(4);
          }
       } else if (str.equals("loading")) {
          if (flg) {
-            this.this$0.mCompHandler.sendEmptyMessage(1);
+            this.fragmentUtil.mCompHandler.sendEmptyMessage(1);
          } else {
             MLog.d("articleloadtime", "REFRSH_SHOWTXT_N_LOGING");
-            this.this$0.mCompHandler.sendEmptyMessage(2);
+            this.fragmentUtil.mCompHandler.sendEmptyMessage(2);
          }
       } else if (str.equals("userinfo")) {
          if (flg) {
-            this.this$0.mCompHandler.sendEmptyMessage(5);
+            this.fragmentUtil.mCompHandler.sendEmptyMessage(5);
          } else {
-            this.this$0.mCompHandler.sendEmptyMessage(6);
+            this.fragmentUtil.mCompHandler.sendEmptyMessage(6);
          }
       }
 
@@ -179,40 +179,40 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public void loadArticleFailTitAndInfo() {
-      this.this$0.mCompHandler.sendEmptyMessage(-1);
+      this.fragmentUtil.mCompHandler.sendEmptyMessage(-1);
    }
 
    @JavascriptInterface
    public void JSResaveArtToMyLibrary(String libraryArtID, String reArtURL, String oldArtID) {
       try {
-         this.this$0.handlerResaveNumAdd.sendEmptyMessage(1);
+         this.fragmentUtil.handlerResaveNumAdd.sendEmptyMessage(1);
       } catch (Exception e) {
          e.printStackTrace();
       }
 
-      this.this$0.article.ResaveArtToMyLibrary(libraryArtID, reArtURL, oldArtID);
+      this.fragmentUtil.article.ResaveArtToMyLibrary(libraryArtID, reArtURL, oldArtID);
    }
 
    @JavascriptInterface
    public void ArtUpdateCacheIsRead() {
-      this.this$0.UpdateArtCacheIsRead();
+      this.fragmentUtil.UpdateArtCacheIsRead();
    }
 
    @JavascriptInterface
    public String getainfo() {
       String result;
       try {
-         if (this.this$0.articleModel != null) {
-            result = "{\"Tit\":\"" + StringUtil.String2Json(this.this$0.articleModel.getTitle()) + "\",\"SaverUserid\":\"" + this.this$0.articleModel.getAuthorUserID() + "\",\"SNName\":\"" + StringUtil.String2Json(String.valueOf(this.this$0.articleModel.getAuthorName())) + "\",\"SDVN\":\"\",\"SD\":\"" + this.this$0.articleModel.getSaveDate() + "\",\"SNum\":\"" + this.this$0.articleModel.getSaverNum() + "\",\"RefNum\":\"" + this.this$0.articleModel.getCommentNum() + "\",\"SUH\":\"" + this.this$0.articleModel.getAuthorHead() + "\",\"imagePath\":\"" + this.this$0.articleModel.getLocalImgUrl() + "\",\"ArtUrl\":\"" + this.this$0.articleModel.getPcArticleUrl() + "\",\"FromUrl\":\"" + this.this$0.articleModel.getSourceUrl() + "\",\"Tags\":\"\",\"Permission\":\"" + this.this$0.articleModel.getPermission() + "\",\"Abstract\":\"\",\"ArtType\":\"" + this.this$0.articleModel.getArtType() + "\",\"CategoryID\":\"" + this.this$0.articleModel.getCategoryID() + "\",\"BigImagePath\":\"" + this.this$0.articleModel.getBigImgUrl() + "\",\"resaveAuthorName\":\"" + StringUtil.String2Json(String.valueOf(this.this$0.articleModel.getResaveAuthorName())) + "\",\"resaveAuthorUserID\":\"" + this.this$0.articleModel.getResaveAuthorUserID() + "\",\"resaveAuthorUserID\":\"" + this.this$0.articleModel.getResaveAuthorUserID() + "\",\"firstartid\":\"" + this.this$0.articleModel.getFirstArtID() + "\",\"source\":\"" + StringUtil.String2Json(String.valueOf(this.this$0.articleModel.getSourceName())) + "\",\"isOriginal\":\"" + this.this$0.articleModel.getIsOriginal() + "\"}";
-            if (this.this$0.articleModel.getIsNewEditor() == 1) {
-               this.this$0.myWebViewArt.post(new ArticleFragmentUtilInjectCssTask(this));
+         if (this.fragmentUtil.articleModel != null) {
+            result = "{\"Tit\":\"" + StringUtil.String2Json(this.fragmentUtil.articleModel.getTitle()) + "\",\"SaverUserid\":\"" + this.fragmentUtil.articleModel.getAuthorUserID() + "\",\"SNName\":\"" + StringUtil.String2Json(String.valueOf(this.fragmentUtil.articleModel.getAuthorName())) + "\",\"SDVN\":\"\",\"SD\":\"" + this.fragmentUtil.articleModel.getSaveDate() + "\",\"SNum\":\"" + this.fragmentUtil.articleModel.getSaverNum() + "\",\"RefNum\":\"" + this.fragmentUtil.articleModel.getCommentNum() + "\",\"SUH\":\"" + this.fragmentUtil.articleModel.getAuthorHead() + "\",\"imagePath\":\"" + this.fragmentUtil.articleModel.getLocalImgUrl() + "\",\"ArtUrl\":\"" + this.fragmentUtil.articleModel.getPcArticleUrl() + "\",\"FromUrl\":\"" + this.fragmentUtil.articleModel.getSourceUrl() + "\",\"Tags\":\"\",\"Permission\":\"" + this.fragmentUtil.articleModel.getPermission() + "\",\"Abstract\":\"\",\"ArtType\":\"" + this.fragmentUtil.articleModel.getArtType() + "\",\"CategoryID\":\"" + this.fragmentUtil.articleModel.getCategoryID() + "\",\"BigImagePath\":\"" + this.fragmentUtil.articleModel.getBigImgUrl() + "\",\"resaveAuthorName\":\"" + StringUtil.String2Json(String.valueOf(this.fragmentUtil.articleModel.getResaveAuthorName())) + "\",\"resaveAuthorUserID\":\"" + this.fragmentUtil.articleModel.getResaveAuthorUserID() + "\",\"resaveAuthorUserID\":\"" + this.fragmentUtil.articleModel.getResaveAuthorUserID() + "\",\"firstartid\":\"" + this.fragmentUtil.articleModel.getFirstArtID() + "\",\"source\":\"" + StringUtil.String2Json(String.valueOf(this.fragmentUtil.articleModel.getSourceName())) + "\",\"isOriginal\":\"" + this.fragmentUtil.articleModel.getIsOriginal() + "\"}";
+            if (this.fragmentUtil.articleModel.getIsNewEditor() == 1) {
+               this.fragmentUtil.myWebViewArt.post(new ArticleFragmentUtilInjectCssTask(this));
             }
 
             // Articles taken from WeChat get a smaller h1 style
-            if (!TextUtils.isEmpty(this.this$0.articleModel.getSourceUrl()) && this.this$0.articleModel.getSourceUrl().indexOf("mp.weixin.qq.com") > -1) {
-               this.this$0.myWebViewArt.post(() -> {
+            if (!TextUtils.isEmpty(this.fragmentUtil.articleModel.getSourceUrl()) && this.fragmentUtil.articleModel.getSourceUrl().indexOf("mp.weixin.qq.com") > -1) {
+               this.fragmentUtil.myWebViewArt.post(() -> {
                   try {
-                     this.this$0.myWebViewArt.loadUrl("javascript:addCssByStyle('#artcontent h1{font-size:16px !important;font-weight: 400;}')");
+                     this.fragmentUtil.myWebViewArt.loadUrl("javascript:addCssByStyle('#artcontent h1{font-size:16px !important;font-weight: 400;}')");
                   } catch (Exception e1) {
                      e1.printStackTrace();
                   }
@@ -224,17 +224,17 @@ class ArticleFragmentJsBridge extends CommChange {
 
          this.SetArtAinfResult(result);
          JSONObject info = new JSONObject(result);
-         this.this$0.article.artReplaceImagepath = info.getString("imagePath");
+         this.fragmentUtil.article.artReplaceImagepath = info.getString("imagePath");
 
-         boolean isOwnDownload = this.this$0.artFromPage.equals("mysingledownload") && (this.this$0.article.strSaverUserID.equals("") || this.this$0.article.userID.equals(this.this$0.article.strSaverUserID));
+         boolean isOwnDownload = this.fragmentUtil.artFromPage.equals("mysingledownload") && (this.fragmentUtil.article.strSaverUserID.equals("") || this.fragmentUtil.article.userID.equals(this.fragmentUtil.article.strSaverUserID));
 
-         CircleArtIntentModel circleArtIntentModel = this.this$0.article.getCircleArtIntentModel();
-         this.this$0.userPhoto = info.getString("SUH");
-         if (circleArtIntentModel == null && !this.this$0.artFromPage.equals("mylibrary") && !this.this$0.artFromPage.equals("mylibrarynotice") && !this.this$0.artFromPage.equals("searchart") && !this.this$0.artFromPage.equals("folderlist") && !isOwnDownload && !this.this$0.artFromPage.equals("offlineart")) {
+         CircleArtIntentModel circleArtIntentModel = this.fragmentUtil.article.getCircleArtIntentModel();
+         this.fragmentUtil.userPhoto = info.getString("SUH");
+         if (circleArtIntentModel == null && !this.fragmentUtil.artFromPage.equals("mylibrary") && !this.fragmentUtil.artFromPage.equals("mylibrarynotice") && !this.fragmentUtil.artFromPage.equals("searchart") && !this.fragmentUtil.artFromPage.equals("folderlist") && !isOwnDownload && !this.fragmentUtil.artFromPage.equals("offlineart")) {
             Message message = new Message();
             message.what = 1;
-            message.obj = this.this$0.userPhoto;
-            this.this$0.handlerUserInfo.sendMessage(message);
+            message.obj = this.fragmentUtil.userPhoto;
+            this.fragmentUtil.handlerUserInfo.sendMessage(message);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -242,59 +242,59 @@ class ArticleFragmentJsBridge extends CommChange {
       }
 
       if (!result.equals("")) {
-         this.this$0.article.artAinfResult = result;
-         this.this$0.strArtAinfResult = result;
+         this.fragmentUtil.article.artAinfResult = result;
+         this.fragmentUtil.strArtAinfResult = result;
       }
       return result;
    }
 
    @JavascriptInterface
    public void setClipboard(String data, String tip) {
-      this.this$0.article.activityBase.runOnUiThread(() -> {
+      this.fragmentUtil.article.activityBase.runOnUiThread(() -> {
          CommClass.setClipboardText(data, "");
          if (!TextUtils.isEmpty(tip)) {
-            this.this$0.article.activityBase.ShowTiShi(tip);
+            this.fragmentUtil.article.activityBase.ShowTiShi(tip);
          }
       });
    }
 
    @JavascriptInterface
    public void SearchResult(int currentIndex, int totalNum) {
-      this.this$0.article.activityBase.runOnUiThread(() -> {
-         this.this$0.tvSearchIndex.setText(currentIndex + "/" + totalNum);
+      this.fragmentUtil.article.activityBase.runOnUiThread(() -> {
+         this.fragmentUtil.tvSearchIndex.setText(currentIndex + "/" + totalNum);
          if (totalNum == 0) {
-            this.this$0.ivSearchLast.setEnabled(false);
-            this.this$0.ivSearchLast.setAlpha(0.5F);
-            this.this$0.ivSearchNext.setEnabled(false);
-            this.this$0.ivSearchNext.setAlpha(0.5F);
+            this.fragmentUtil.ivSearchLast.setEnabled(false);
+            this.fragmentUtil.ivSearchLast.setAlpha(0.5F);
+            this.fragmentUtil.ivSearchNext.setEnabled(false);
+            this.fragmentUtil.ivSearchNext.setAlpha(0.5F);
          } else {
-            this.this$0.ivSearchLast.setEnabled(true);
-            this.this$0.ivSearchLast.setAlpha(1.0F);
-            this.this$0.ivSearchNext.setEnabled(true);
-            this.this$0.ivSearchNext.setAlpha(1.0F);
+            this.fragmentUtil.ivSearchLast.setEnabled(true);
+            this.fragmentUtil.ivSearchLast.setAlpha(1.0F);
+            this.fragmentUtil.ivSearchNext.setEnabled(true);
+            this.fragmentUtil.ivSearchNext.setAlpha(1.0F);
          }
       });
    }
 
    @JavascriptInterface
    public void playKgMusic(String id, String hash) {
-      this.this$0.playKgMusicInternal(id, hash);
+      this.fragmentUtil.playKgMusicInternal(id, hash);
    }
 
    @JavascriptInterface
    public String getArticleTitle() {
-      return StringUtil.htmlDecode(this.this$0.articleModel.getTitle());
+      return StringUtil.htmlDecode(this.fragmentUtil.articleModel.getTitle());
    }
 
    @JavascriptInterface
    public int getIsArticleOwner() {
-      return SettingHelper.getUserID().equals(this.this$0.articleModel.getAuthorUserID()) ? 1 : 0;
+      return SettingHelper.getUserID().equals(this.fragmentUtil.articleModel.getAuthorUserID()) ? 1 : 0;
    }
 
    @JavascriptInterface
    public void showOtherStickyList(String json) {
       MLog.i("articleUtil", "showOtherStickyList:" + json);
-      this.this$0.showOtherStickyListInternal(json);
+      this.fragmentUtil.showOtherStickyListInternal(json);
    }
 
    @JavascriptInterface
@@ -304,47 +304,47 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public void reloadHighlight() {
-      this.this$0.getHighlights();
+      this.fragmentUtil.getHighlights();
    }
 
    @JavascriptInterface
    public void showPop(String json) {
       MLog.i("articleUtil", "showPop:" + json);
-      this.this$0.myWebViewArt.post(() -> {
-         int top = this.this$0.llWv.getTop() + CommClass.getStatusBarHeight(this.this$0.article.activityBase) + this.this$0.article.layoutRelHead.getHeight() - Math.abs(this.this$0.svList.getScrollY());
-         ArticlePopupWindow.Companion.show(this.this$0.article.activityBase, json, this.this$0.article.ivSpeech, top, true, CommClass.isVip(), true, "a5-p8", this.this$0.article.getStatCode()).setOnPopupClickListener(this.this$0);
+      this.fragmentUtil.myWebViewArt.post(() -> {
+         int top = this.fragmentUtil.llWv.getTop() + CommClass.getStatusBarHeight(this.fragmentUtil.article.activityBase) + this.fragmentUtil.article.layoutRelHead.getHeight() - Math.abs(this.fragmentUtil.svList.getScrollY());
+         ArticlePopupWindow.Companion.show(this.fragmentUtil.article.activityBase, json, this.fragmentUtil.article.ivSpeech, top, true, CommClass.isVip(), true, "a5-p8", this.fragmentUtil.article.getStatCode()).setOnPopupClickListener(this.fragmentUtil);
       });
    }
 
    @JavascriptInterface
    public int getWebViewOffset() {
-      return DensityUtil.px2dip(this.this$0.article.activityBase, Math.abs(this.this$0.svList.getScrollY()) - this.this$0.llWv.getTop());
+      return DensityUtil.px2dip(this.fragmentUtil.article.activityBase, Math.abs(this.fragmentUtil.svList.getScrollY()) - this.fragmentUtil.llWv.getTop());
    }
 
    @JavascriptInterface
    public void downloadImage(String imageJson) {
-      this.this$0.downloadImageReceived(imageJson);
+      this.fragmentUtil.downloadImageReceived(imageJson);
    }
 
    @JavascriptInterface
    public void exportMindBase64(String base64) {
-      this.this$0.myWebViewArt.post(() -> this.this$0.onReceiveExportResult(base64));
+      this.fragmentUtil.myWebViewArt.post(() -> this.fragmentUtil.onReceiveExportResult(base64));
    }
 
    @JavascriptInterface
    public void showMindMap(String json) {
-      this.this$0.myWebViewArt.post(() -> (new MindMapDialog(this.this$0.article.activityBase, this.this$0.articleModel.getAuthorUserID(), json)).show());
+      this.fragmentUtil.myWebViewArt.post(() -> (new MindMapDialog(this.fragmentUtil.article.activityBase, this.fragmentUtil.articleModel.getAuthorUserID(), json)).show());
    }
 
    @JavascriptInterface
    public void scrollToHighlight(float top) {
-      this.this$0.myWebViewArt.post(() -> {
+      this.fragmentUtil.myWebViewArt.post(() -> {
          MLog.i("articleUtil", "scrollToHighlight:" + top);
          Message message = Message.obtain();
          message.what = 4;
-         message.arg1 = DensityUtil.dip2px(this.this$0.article.activityBase, top);
-         this.this$0.handlerScrolled.removeMessages(4);
-         this.this$0.handlerScrolled.sendMessage(message);
+         message.arg1 = DensityUtil.dip2px(this.fragmentUtil.article.activityBase, top);
+         this.fragmentUtil.handlerScrolled.removeMessages(4);
+         this.fragmentUtil.handlerScrolled.sendMessage(message);
       });
    }
 
@@ -355,36 +355,36 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public void addSticky(int appearIndex, String targetContent) {
-      this.this$0.myWebViewArt.post(() -> this.this$0.addStickyInternal(appearIndex, targetContent));
+      this.fragmentUtil.myWebViewArt.post(() -> this.fragmentUtil.addStickyInternal(appearIndex, targetContent));
    }
 
    @JavascriptInterface
    public void addHighlight(int appearIndex, String targetContent, String highlightidList, int colorType) {
-      this.this$0.myWebViewArt.post(() -> {
+      this.fragmentUtil.myWebViewArt.post(() -> {
          // The color comes from the saved setting, not from the page
          String savedColorType = SettingHelper.getInstance().ReadItem("highlightColorType", "1");
-         this.this$0.addHighlightInternal(appearIndex, targetContent, highlightidList, Integer.parseInt(savedColorType));
+         this.fragmentUtil.addHighlightInternal(appearIndex, targetContent, highlightidList, Integer.parseInt(savedColorType));
       });
    }
 
    @JavascriptInterface
    public void showHighlightAlert(String text) {
-      this.this$0.myWebViewArt.post(() -> ChoiceDialog.showTishiDialog(this.this$0.article.activityBase, this.this$0.article.activityBase.IsNightMode, "操作提示", text, "我知道了"));
+      this.fragmentUtil.myWebViewArt.post(() -> ChoiceDialog.showTishiDialog(this.fragmentUtil.article.activityBase, this.fragmentUtil.article.activityBase.IsNightMode, "操作提示", text, "我知道了"));
    }
 
    @JavascriptInterface
    public void print() {
-      this.this$0.myWebViewArt.post(new ArticleFragmentUtilPrintTask(this));
+      this.fragmentUtil.myWebViewArt.post(new ArticleFragmentUtilPrintTask(this));
    }
 
    @JavascriptInterface
    public void parentsCanScroll(final int can) {
-      this.this$0.myWebViewArt.post(new ArticleFragmentUtilScrollableTask(this, can));
+      this.fragmentUtil.myWebViewArt.post(new ArticleFragmentUtilScrollableTask(this, can));
    }
 
    @JavascriptInterface
    public String getValueByKey(String key) {
-      String value = this.this$0.article.sh.ReadItem(key);
+      String value = this.fragmentUtil.article.sh.ReadItem(key);
       return value == null ? "" : value;
    }
 
@@ -393,11 +393,11 @@ class ArticleFragmentJsBridge extends CommChange {
       Intent intent;
       if (bigImageSrc.indexOf(".sample-library.example") <= -1 || bigImageSrc.indexOf("/audioplay.jpg") <= -1 && bigImageSrc.indexOf("/documentplay.jpg") <= -1) {
          intent = new Intent();
-         if (!this.this$0.strFromUrl.equals("") && Integer.parseInt(this.this$0.artID) < 0) {
+         if (!this.fragmentUtil.strFromUrl.equals("") && Integer.parseInt(this.fragmentUtil.artID) < 0) {
             return;
          }
 
-         String[] bigImagePaths = this.this$0.bigImagePath.split(",");
+         String[] bigImagePaths = this.fragmentUtil.bigImagePath.split(",");
 
          for (int i = 0; i < bigImagePaths.length; ++i) {
             if (bigImageSrc.equals(bigImagePaths[i].toString())) {
@@ -408,21 +408,21 @@ class ArticleFragmentJsBridge extends CommChange {
 
          intent.putExtra("currImagePath", bigImageSrc);
          intent.putExtra("currImagePosition", position);
-         intent.putExtra("bigImagePathes", this.this$0.bigImagePath);
-         intent.putExtra("imagePathes", this.this$0.article.artReplaceImagepath);
+         intent.putExtra("bigImagePathes", this.fragmentUtil.bigImagePath);
+         intent.putExtra("imagePathes", this.fragmentUtil.article.artReplaceImagepath);
          if (isHaveMath == 1) {
             intent.putExtra("backgroundColor", -1);
          }
 
-         intent.setClass(this.this$0.article.activityBase, PhotoViewListPage.class);
-         this.this$0.article.activityBase.startActivity(intent);
-         this.this$0.SetPageFocusable();
+         intent.setClass(this.fragmentUtil.article.activityBase, PhotoViewListPage.class);
+         this.fragmentUtil.article.activityBase.startActivity(intent);
+         this.fragmentUtil.SetPageFocusable();
       } else {
          intent = new Intent();
-         intent.setClass(this.this$0.article.activityBase, BrowserActivity.class);
+         intent.setClass(this.fragmentUtil.article.activityBase, BrowserActivity.class);
          intent.putExtra("frompage", "ArticleUtil");
-         intent.putExtra("url", this.this$0.strFromUrl);
-         this.this$0.article.activityBase.startActivity(intent);
+         intent.putExtra("url", this.fragmentUtil.strFromUrl);
+         this.fragmentUtil.article.activityBase.startActivity(intent);
       }
 
    }
@@ -436,9 +436,9 @@ class ArticleFragmentJsBridge extends CommChange {
          intent.putExtra("currImagePosition", position);
          intent.putExtra("bigImagePathes", imgUrls);
          intent.putExtra("imagePathes", imgUrls);
-         intent.setClass(this.this$0.article.activityBase, PhotoViewListPage.class);
-         this.this$0.article.activityBase.startActivity(intent);
-         this.this$0.SetPageFocusable();
+         intent.setClass(this.fragmentUtil.article.activityBase, PhotoViewListPage.class);
+         this.fragmentUtil.article.activityBase.startActivity(intent);
+         this.fragmentUtil.SetPageFocusable();
       }
 
    }
@@ -446,10 +446,10 @@ class ArticleFragmentJsBridge extends CommChange {
    @JavascriptInterface
    public void ShowInnerBrower(String url) {
       Intent intent = new Intent();
-      intent.setClass(this.this$0.article.activityBase, BrowserActivity.class);
+      intent.setClass(this.fragmentUtil.article.activityBase, BrowserActivity.class);
       intent.putExtra("frompage", "ArticleUtil");
       intent.putExtra("url", url);
-      this.this$0.article.activityBase.startActivity(intent);
+      this.fragmentUtil.article.activityBase.startActivity(intent);
    }
 
    @JavascriptInterface
@@ -466,8 +466,8 @@ class ArticleFragmentJsBridge extends CommChange {
    public void PlayFlash(String flashSrc) {
       Intent intent = new Intent();
       intent.putExtra("flashSrc", flashSrc);
-      intent.setClass(this.this$0.article.activityBase, PlayFlash.class);
-      this.this$0.article.activityBase.startActivity(intent);
+      intent.setClass(this.fragmentUtil.article.activityBase, PlayFlash.class);
+      this.fragmentUtil.article.activityBase.startActivity(intent);
    }
 
    @JavascriptInterface
@@ -484,7 +484,7 @@ class ArticleFragmentJsBridge extends CommChange {
          }
 
          intent.setData(uri);
-         this.this$0.article.activityBase.startActivity(intent);
+         this.fragmentUtil.article.activityBase.startActivity(intent);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -496,29 +496,29 @@ class ArticleFragmentJsBridge extends CommChange {
       if (!strDocInfo.equals("")) {
          Intent intent = new Intent();
          intent.putExtra("DocInfo", strDocInfo);
-         intent.setClass(this.this$0.article.activityBase, ShowDocument.class);
-         this.this$0.article.activityBase.startActivity(intent);
+         intent.setClass(this.fragmentUtil.article.activityBase, ShowDocument.class);
+         this.fragmentUtil.article.activityBase.startActivity(intent);
       }
 
    }
 
    @JavascriptInterface
    public void SendFlower() {
-      this.this$0.sendFlower();
+      this.fragmentUtil.sendFlower();
    }
 
    @JavascriptInterface
    public void SetArtAinfResult(String ainf) {
-      this.this$0.article.artAinfResult = ainf;
-      this.this$0.strArtAinfResult = ainf;
-      this.this$0.SetArtInfoValues(ainf);
-      this.this$0.article.checkShowUserHomeTip(this.this$0.currArtUserID);
+      this.fragmentUtil.article.artAinfResult = ainf;
+      this.fragmentUtil.strArtAinfResult = ainf;
+      this.fragmentUtil.SetArtInfoValues(ainf);
+      this.fragmentUtil.article.checkShowUserHomeTip(this.fragmentUtil.currArtUserID);
    }
 
    @JavascriptInterface
    public void SetArtCntResultValue(String cnt) {
-      this.this$0.article.artCntResult = cnt;
-      this.this$0.artcnt = cnt;
+      this.fragmentUtil.article.artCntResult = cnt;
+      this.fragmentUtil.artcnt = cnt;
    }
 
    @JavascriptInterface
@@ -531,16 +531,16 @@ class ArticleFragmentJsBridge extends CommChange {
          bigPath = "";
       }
 
-      this.this$0.article.artTit = StringUtil.htmlDecode(t);
-      this.this$0.article.artUrl = u;
-      this.this$0.article.bigImagePath = bigPath;
-      this.this$0.currArtUserID = artuserid;
-      this.this$0.bigImagePath = bigPath;
+      this.fragmentUtil.article.artTit = StringUtil.htmlDecode(t);
+      this.fragmentUtil.article.artUrl = u;
+      this.fragmentUtil.article.bigImagePath = bigPath;
+      this.fragmentUtil.currArtUserID = artuserid;
+      this.fragmentUtil.bigImagePath = bigPath;
    }
 
    @JavascriptInterface
    public void ReportArticle() {
-      this.this$0.article.activityBase.runOnUiThread(new ArticleFragmentUtilReportTask(this));
+      this.fragmentUtil.article.activityBase.runOnUiThread(new ArticleFragmentUtilReportTask(this));
    }
 
    @JavascriptInterface
@@ -550,16 +550,16 @@ class ArticleFragmentJsBridge extends CommChange {
          count = "0";
       }
 
-      this.this$0.article.rcount = count;
-      this.this$0.articleModel.setCommentNum(Integer.parseInt(count));
-      ArticleFragmentUtil.cacheArtContentController.updateCommentNumByOperation(Integer.parseInt(this.this$0.artID), Integer.parseInt(count));
-      this.this$0.article.handlerRef.sendEmptyMessage(2);
+      this.fragmentUtil.article.rcount = count;
+      this.fragmentUtil.articleModel.setCommentNum(Integer.parseInt(count));
+      ArticleFragmentUtil.cacheArtContentController.updateCommentNumByOperation(Integer.parseInt(this.fragmentUtil.artID), Integer.parseInt(count));
+      this.fragmentUtil.article.handlerRef.sendEmptyMessage(2);
    }
 
    @JavascriptInterface
    public void WriteWidthArtImage(String w) {
-      if (this.this$0.article != null) {
-         this.this$0.article.sh.WriteItem("WidthArtImage", w);
+      if (this.fragmentUtil.article != null) {
+         this.fragmentUtil.article.sh.WriteItem("WidthArtImage", w);
       }
 
    }
@@ -575,9 +575,9 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public void setIsReachEdge(String isReachEdge) {
-      if (!TextUtils.isEmpty(this.this$0.article.articleType)) {
-         if (this.this$0.article.articleType.equals(String.valueOf(54)) && !isReachEdge.equals("1")) {
-            this.this$0.myWebViewArt.requestDisallowInterceptTouchEvent(true);
+      if (!TextUtils.isEmpty(this.fragmentUtil.article.articleType)) {
+         if (this.fragmentUtil.article.articleType.equals(String.valueOf(54)) && !isReachEdge.equals("1")) {
+            this.fragmentUtil.myWebViewArt.requestDisallowInterceptTouchEvent(true);
          }
       }
 
@@ -588,16 +588,16 @@ class ArticleFragmentJsBridge extends CommChange {
       Message message = new Message();
       message.what = 4;
       message.obj = imgUrls;
-      this.this$0.handlerDocument.sendMessage(message);
+      this.fragmentUtil.handlerDocument.sendMessage(message);
    }
 
    @JavascriptInterface
    public void ScrollToPosition() {
       try {
-         this.this$0.articleListView.post(new ArticleFragmentUtilShowImagesTask(this));
+         this.fragmentUtil.articleListView.post(new ArticleFragmentUtilShowImagesTask(this));
          String lastReadPosition;
-         if (this.this$0.articleModel != null) {
-            lastReadPosition = this.this$0.articleModel.getLastReadPosition();
+         if (this.fragmentUtil.articleModel != null) {
+            lastReadPosition = this.fragmentUtil.articleModel.getLastReadPosition();
          } else {
             lastReadPosition = "";
          }
@@ -606,7 +606,7 @@ class ArticleFragmentJsBridge extends CommChange {
          if (lastReadPosition != null && !lastReadPosition.equals("") && !lastReadPosition.trim().equals("0,0")) {
             try {
                // Longer texts wait longer before scrolling back to the last read position
-               int length = Pattern.compile("<[^>]*>").matcher(this.this$0.article.artCntResult).replaceAll("").length();
+               int length = Pattern.compile("<[^>]*>").matcher(this.fragmentUtil.article.artCntResult).replaceAll("").length();
                delay = length < 2000 ? 200
                      : length < 5000 ? 400
                      : length < 10000 ? 800
@@ -617,7 +617,7 @@ class ArticleFragmentJsBridge extends CommChange {
             }
          }
 
-         this.this$0.handlerScrolled.sendEmptyMessageDelayed(1, delay);
+         this.fragmentUtil.handlerScrolled.sendEmptyMessageDelayed(1, delay);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -625,7 +625,7 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public void DownloadDocumentImage(String imagepath) {
-      this.this$0.DisplayDocumentArticleImgs(imagepath);
+      this.fragmentUtil.DisplayDocumentArticleImgs(imagepath);
    }
 
    @JavascriptInterface
@@ -642,7 +642,7 @@ class ArticleFragmentJsBridge extends CommChange {
    public String getArticleContentForJs() {
       try {
          try {
-            return this.this$0.getArticleContent();
+            return this.fragmentUtil.getArticleContent();
          } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -656,9 +656,9 @@ class ArticleFragmentJsBridge extends CommChange {
    @JavascriptInterface
    public void dealGetArticleContentFail() {
       try {
-         if (this.this$0.articleModel != null) {
-            CacheUtility.DeleteArticleCacheByArtID(String.valueOf(this.this$0.articleModel.getArticleID()));
-            ArticleFragmentUtil.cacheArtContentController.deleteArticleByArtID(String.valueOf(this.this$0.articleModel.getArticleID()));
+         if (this.fragmentUtil.articleModel != null) {
+            CacheUtility.DeleteArticleCacheByArtID(String.valueOf(this.fragmentUtil.articleModel.getArticleID()));
+            ArticleFragmentUtil.cacheArtContentController.deleteArticleByArtID(String.valueOf(this.fragmentUtil.articleModel.getArticleID()));
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -672,7 +672,7 @@ class ArticleFragmentJsBridge extends CommChange {
          Message message = new Message();
          message.what = 2;
          message.obj = isDisplay;
-         this.this$0.handlerReLoad.sendMessage(message);
+         this.fragmentUtil.handlerReLoad.sendMessage(message);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -686,7 +686,7 @@ class ArticleFragmentJsBridge extends CommChange {
          String[] texts = new String[]{contentText, btnText};
          message.what = 4;
          message.obj = texts;
-         this.this$0.handlerReLoad.sendMessage(message);
+         this.fragmentUtil.handlerReLoad.sendMessage(message);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -696,8 +696,8 @@ class ArticleFragmentJsBridge extends CommChange {
    @JavascriptInterface
    public void setSpeechCnt(String cnt) {
       try {
-         this.this$0.speechCnt = cnt.replace("\t", "");
-         MLog.d("speechCnt", this.this$0.speechCnt);
+         this.fragmentUtil.speechCnt = cnt.replace("\t", "");
+         MLog.d("speechCnt", this.fragmentUtil.speechCnt);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -724,7 +724,7 @@ class ArticleFragmentJsBridge extends CommChange {
       Message message = new Message();
       message.what = 1;
       message.obj = content;
-      this.this$0.handlerShowTiShi.sendMessage(message);
+      this.fragmentUtil.handlerShowTiShi.sendMessage(message);
    }
 
    @JavascriptInterface
@@ -735,19 +735,19 @@ class ArticleFragmentJsBridge extends CommChange {
       } else {
          message.what = -1000;
          message.obj = "";
-         this.this$0.handlerAfterResaveArt.sendMessage(message);
+         this.fragmentUtil.handlerAfterResaveArt.sendMessage(message);
       }
 
    }
 
    @JavascriptInterface
    public void getDocumentInfo() {
-      if (this.this$0.artID.contains("-")) {
-         this.this$0.handlerDocument.sendEmptyMessage(5);
+      if (this.fragmentUtil.artID.contains("-")) {
+         this.fragmentUtil.handlerDocument.sendEmptyMessage(5);
       } else if (NetworkManager.isConnection()) {
          MyApplication.executeInThreadPool(new ArticleFragmentUtilDocumentInfoTask(this));
       } else {
-         this.this$0.handlerDocument.sendEmptyMessage(3);
+         this.fragmentUtil.handlerDocument.sendEmptyMessage(3);
       }
 
    }
@@ -755,10 +755,10 @@ class ArticleFragmentJsBridge extends CommChange {
    @JavascriptInterface
    public void showVideo(String url) {
       try {
-         Intent intent = new Intent(this.this$0.article.activityBase, BrowserActivity.class);
+         Intent intent = new Intent(this.fragmentUtil.article.activityBase, BrowserActivity.class);
          intent.putExtra("frompage", "video");
          intent.putExtra("url", url);
-         this.this$0.article.activityBase.startActivity(intent);
+         this.fragmentUtil.article.activityBase.startActivity(intent);
       } catch (Exception e) {
          e.printStackTrace();
       }

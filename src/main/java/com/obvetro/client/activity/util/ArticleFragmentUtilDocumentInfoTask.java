@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * 3 for "-2000" or status -100, and 2 for every other failure.
  */
 class ArticleFragmentUtilDocumentInfoTask implements Runnable {
-    final ArticleFragmentJsBridge this$1;
+    final ArticleFragmentJsBridge jsBridge;
 
-    ArticleFragmentUtilDocumentInfoTask(final ArticleFragmentJsBridge this$1) {
-        this.this$1 = this$1;
+    ArticleFragmentUtilDocumentInfoTask(final ArticleFragmentJsBridge jsBridge) {
+        this.jsBridge = jsBridge;
     
     }
 
@@ -29,18 +29,18 @@ class ArticleFragmentUtilDocumentInfoTask implements Runnable {
 
             // The loading indicator is requested before the network call, so it covers the whole
             // wait.
-            this.this$1.this$0.handlerDisplayLoading.sendEmptyMessage(1);
-            String strUrl = "/Ajax/document.ashx?" + CommClass.urlparam + "&op=getinfo&aid=" + this.this$1.this$0.artID;
+            this.jsBridge.fragmentUtil.handlerDisplayLoading.sendEmptyMessage(1);
+            String strUrl = "/Ajax/document.ashx?" + CommClass.urlparam + "&op=getinfo&aid=" + this.jsBridge.fragmentUtil.artID;
 
             String json = RequestServerUtil.GetDataString(strUrl, false);
             // A null response throws here and ends in the catch, which also sends 2.
             if (json.equals("-2000")) {
-                this.this$1.this$0.handlerDocument.sendEmptyMessage(3);
+                this.jsBridge.fragmentUtil.handlerDocument.sendEmptyMessage(3);
                 return;
             }
 
             if (json == null || json.equals("")) {
-                this.this$1.this$0.handlerDocument.sendEmptyMessage(2);
+                this.jsBridge.fragmentUtil.handlerDocument.sendEmptyMessage(2);
                 return;
             }
             JSONObject jsonObject = new JSONObject(json);
@@ -63,12 +63,12 @@ class ArticleFragmentUtilDocumentInfoTask implements Runnable {
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = documentBaseInfo;
-                this.this$1.this$0.handlerDocument.sendMessage(msg);
+                this.jsBridge.fragmentUtil.handlerDocument.sendMessage(msg);
             } else {
                 if (status == -100) {
-                    this.this$1.this$0.handlerDocument.sendEmptyMessage(3);
+                    this.jsBridge.fragmentUtil.handlerDocument.sendEmptyMessage(3);
                 } else {
-                    this.this$1.this$0.handlerDocument.sendEmptyMessage(2);
+                    this.jsBridge.fragmentUtil.handlerDocument.sendEmptyMessage(2);
                 }
 
             }
@@ -77,7 +77,7 @@ class ArticleFragmentUtilDocumentInfoTask implements Runnable {
             // Any exception, including a missing field, is reported the same way as an empty
             // response.
             e.printStackTrace();
-            this.this$1.this$0.handlerDocument.sendEmptyMessage(2);
+            this.jsBridge.fragmentUtil.handlerDocument.sendEmptyMessage(2);
         }
 
     }

@@ -4,15 +4,15 @@ package com.obvetro.client.activity.util;
  * Calls the page's loadedCallback script function through the web view.
  */
 class ArticleFragmentUtilLoadedTask implements Runnable {
-    final ArticleFragmentJsBridge this$1;
+    final ArticleFragmentJsBridge jsBridge;
 
-    ArticleFragmentUtilLoadedTask(final ArticleFragmentJsBridge this$1) {
-        this.this$1 = this$1;
+    ArticleFragmentUtilLoadedTask(final ArticleFragmentJsBridge jsBridge) {
+        this.jsBridge = jsBridge;
     
     }
 
     @Override
     public void run() {
-        this.this$1.this$0.myWebViewArt.loadUrl("javascript:loadedCallback()");
+        this.jsBridge.fragmentUtil.myWebViewArt.loadUrl("javascript:loadedCallback()");
     }
 }

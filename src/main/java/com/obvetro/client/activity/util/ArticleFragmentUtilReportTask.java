@@ -4,15 +4,15 @@ package com.obvetro.client.activity.util;
  * Wraps report so it can be posted as a Runnable.
  */
 class ArticleFragmentUtilReportTask implements Runnable {
-    final ArticleFragmentJsBridge this$1;
+    final ArticleFragmentJsBridge jsBridge;
 
-    ArticleFragmentUtilReportTask(final ArticleFragmentJsBridge this$1) {
-        this.this$1 = this$1;
+    ArticleFragmentUtilReportTask(final ArticleFragmentJsBridge jsBridge) {
+        this.jsBridge = jsBridge;
     
     }
 
     @Override
     public void run() {
-        this.this$1.this$0.report();
+        this.jsBridge.fragmentUtil.report();
     }
 }

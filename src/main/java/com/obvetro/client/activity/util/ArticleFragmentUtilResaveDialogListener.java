@@ -10,11 +10,11 @@ import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
  * artID and itemid.
  */
 class ArticleFragmentUtilResaveDialogListener implements OnChoiceDialogClickListener {
-    final ArticleFragmentUtilResaveTask this$2;
+    final ArticleFragmentUtilResaveTask resaveTask;
     final String status;
 
-    ArticleFragmentUtilResaveDialogListener(final ArticleFragmentUtilResaveTask this$2, final String status) {
-        this.this$2 = this$2;
+    ArticleFragmentUtilResaveDialogListener(final ArticleFragmentUtilResaveTask resaveTask, final String status) {
+        this.resaveTask = resaveTask;
         this.status = status;
     }
 
@@ -29,7 +29,7 @@ class ArticleFragmentUtilResaveDialogListener implements OnChoiceDialogClickList
         intent.putExtra("art", "searchart");
         intent.putExtra("cFrom", "searchart");
         intent.putExtra("fatherActivityNameMyLibra", "");
-        ArticleLaunchUtil.INSTANCE.launch(this.this$2.this$1.this$0.article.activityBase,intent,-1);
+        ArticleLaunchUtil.INSTANCE.launch(this.resaveTask.jsBridge.fragmentUtil.article.activityBase,intent,-1);
         return false;
     }
 

@@ -22,21 +22,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 class ArticleFragmentUtilResaveTask implements Runnable {
-    final ArticleFragmentJsBridge this$1;
-    final Message val$message;
-    final String val$url;
+    final ArticleFragmentJsBridge jsBridge;
+    final Message message;
+    final String url;
 
     ArticleFragmentUtilResaveTask(ArticleFragmentJsBridge outer, Message message, String url) {
-        this.this$1 = outer;
-        this.val$message = message;
-        this.val$url = url;
+        this.jsBridge = outer;
+        this.message = message;
+        this.url = url;
     }
 
     public void run() {
         try {
-            this.val$message.what = -1000;
-            this.val$message.obj = "";
-            String data = RequestServerUtil.GetDataString(this.val$url, "", true);
+            this.message.what = -1000;
+            this.message.obj = "";
+            String data = RequestServerUtil.GetDataString(this.url, "", true);
             if (data != null && !data.equals("-2000") && !data.equals("")) {
                 // strip the wrapping parentheses around the JSON object
                 data = data.replace("({", "{").replace("})", "}");
@@ -44,15 +44,15 @@ class ArticleFragmentUtilResaveTask implements Runnable {
                 final String status = doc.optString("status");
                 Bundle bundle = new Bundle();
                 bundle.putString("artID", status);
-                this.val$message.setData(bundle);
+                this.message.setData(bundle);
                 if (Long.parseLong(status) > 0) {
                     SettingHelper.getInstance().WriteItem("libraryTabPopup_" + SettingHelper.getUserID(), "1");
                     EventBus.getDefault().post(new EventModel<>(133));
-                    this.val$message.obj = doc.getString("url");
-                    if (this.this$1.this$0.resaveAndOpen > -1) {
-                        this.this$1.this$0.resaveAndOpen = -1;
-                        this.this$1.this$0.article.activityBase.runOnUiThread(() -> {
-                            ChoiceDialog choiceDialog = new ChoiceDialog(this.this$1.this$0.article.activityBase);
+                    this.message.obj = doc.getString("url");
+                    if (this.jsBridge.fragmentUtil.resaveAndOpen > -1) {
+                        this.jsBridge.fragmentUtil.resaveAndOpen = -1;
+                        this.jsBridge.fragmentUtil.article.activityBase.runOnUiThread(() -> {
+                            ChoiceDialog choiceDialog = new ChoiceDialog(this.jsBridge.fragmentUtil.article.activityBase);
                             choiceDialog.setTitle("转藏成功");
                             choiceDialog.setOnChoiceDialogClickListener(new ArticleFragmentUtilResaveDialogListener(this, status));
                             choiceDialog.setLeftText("暂时不用").setTextColor(-14604494);
@@ -64,22 +64,22 @@ class ArticleFragmentUtilResaveTask implements Runnable {
                     }
                     UserInfoModel userInfoModel = new UserInfoController().getDataByUserID(SettingHelper.getUserID());
                     if (userInfoModel == null || userInfoModel.getPersonalRecommendSwitch() != 1 || !NetworkManager.isConnection()) {
-                        this.this$1.this$0.article.activityBase.runOnUiThread(() -> this.this$1.this$0.article.showCollectPop(this.this$1.this$0.getMoreArticleModels()));
+                        this.jsBridge.fragmentUtil.article.activityBase.runOnUiThread(() -> this.jsBridge.fragmentUtil.article.showCollectPop(this.jsBridge.fragmentUtil.getMoreArticleModels()));
                         return;
                     }
-                    JSONObject resultJsonObj = new OkhttpParam.Builder("/ajax/article.ashx?" + CommClass.urlparam + "&op=getpersonalrecommendart&dn=20&firstartid=" + this.this$1.this$0.articleModel.getFirstArtID()).postUserCode(true).build().requestJson();
+                    JSONObject resultJsonObj = new OkhttpParam.Builder("/ajax/article.ashx?" + CommClass.urlparam + "&op=getpersonalrecommendart&dn=20&firstartid=" + this.jsBridge.fragmentUtil.articleModel.getFirstArtID()).postUserCode(true).build().requestJson();
                     if (resultJsonObj == null || resultJsonObj.optInt("status") != 1) {
-                        this.this$1.this$0.article.activityBase.runOnUiThread(() -> this.this$1.this$0.article.showCollectPop(this.this$1.this$0.getMoreArticleModels()));
+                        this.jsBridge.fragmentUtil.article.activityBase.runOnUiThread(() -> this.jsBridge.fragmentUtil.article.showCollectPop(this.jsBridge.fragmentUtil.getMoreArticleModels()));
                         return;
                     }
                     final List<MoreArticleModel> moreArticleModels = JSON.parseArray(resultJsonObj.getString("item"), MoreArticleModel.class);
-                    this.this$1.this$0.article.activityBase.runOnUiThread(() -> this.this$1.this$0.article.showCollectPop((ArrayList) moreArticleModels));
+                    this.jsBridge.fragmentUtil.article.activityBase.runOnUiThread(() -> this.jsBridge.fragmentUtil.article.showCollectPop((ArrayList) moreArticleModels));
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            this.this$1.this$0.handlerAfterResaveArt.sendMessage(this.val$message);
+            this.jsBridge.fragmentUtil.handlerAfterResaveArt.sendMessage(this.message);
         }
     }
 }

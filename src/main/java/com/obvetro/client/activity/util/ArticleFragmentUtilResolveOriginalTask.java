@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Replaces artID with the original article id the server reports, then always notifies the page.
  */
 class ArticleFragmentUtilResolveOriginalTask implements Runnable {
-    final ArticleFragmentJsBridge this$1;
+    final ArticleFragmentJsBridge jsBridge;
 
-    ArticleFragmentUtilResolveOriginalTask(final ArticleFragmentJsBridge this$1) {
-        this.this$1 = this$1;
+    ArticleFragmentUtilResolveOriginalTask(final ArticleFragmentJsBridge jsBridge) {
+        this.jsBridge = jsBridge;
     
     }
 
@@ -23,7 +23,7 @@ class ArticleFragmentUtilResolveOriginalTask implements Runnable {
     public void run() {
         try {
             String type = "";
-            String url = this.this$1.this$0.article.getString(R.string.app_Resaveart_api_host)+"/Ajax/article.ashx?" + CommClass.urlparam + "&op=getoriginalartid&articleid=" + this.this$1.this$0.artID;
+            String url = this.jsBridge.fragmentUtil.article.getString(R.string.app_Resaveart_api_host)+"/Ajax/article.ashx?" + CommClass.urlparam + "&op=getoriginalartid&articleid=" + this.jsBridge.fragmentUtil.artID;
             String json = RequestServerUtil.GetDataStringSupportPostGuest(url,"",true);
             if(!TextUtils.isEmpty(json)&&!json.equals("-2000")){
                 JSONObject jsonObject = new JSONObject(json);
@@ -32,7 +32,7 @@ class ArticleFragmentUtilResolveOriginalTask implements Runnable {
                     type = jsonObject.getString("originalartid");
                     // artID keeps its old value if the request fails, returns "-2000", or gives an
                     // empty id.
-                    if (!TextUtils.isEmpty(type)) this.this$1.this$0.artID = type;
+                    if (!TextUtils.isEmpty(type)) this.jsBridge.fragmentUtil.artID = type;
                 }
             }
 
@@ -41,7 +41,7 @@ class ArticleFragmentUtilResolveOriginalTask implements Runnable {
         }finally {
             // Placed in finally so loadedCallback reaches the page whether or not the lookup
             // succeeded.
-            this.this$1.this$0.article.activityBase.runOnUiThread(new ArticleFragmentUtilLoadedCallbackTask(this));
+            this.jsBridge.fragmentUtil.article.activityBase.runOnUiThread(new ArticleFragmentUtilLoadedCallbackTask(this));
         }
     }
 }

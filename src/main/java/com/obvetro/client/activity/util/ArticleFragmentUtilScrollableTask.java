@@ -3,12 +3,12 @@ package com.obvetro.client.activity.util;
 import com.obvetro.client.util.MLog;
 
 class ArticleFragmentUtilScrollableTask implements Runnable {
-    final ArticleFragmentJsBridge this$1;
+    final ArticleFragmentJsBridge jsBridge;
 
     final int can;
 
-    ArticleFragmentUtilScrollableTask(final ArticleFragmentJsBridge this$1, final int can) {
-        this.this$1 = this$1;
+    ArticleFragmentUtilScrollableTask(final ArticleFragmentJsBridge jsBridge, final int can) {
+        this.jsBridge = jsBridge;
         this.can = can;
     }
 
@@ -17,6 +17,6 @@ class ArticleFragmentUtilScrollableTask implements Runnable {
         MLog.i("viewPagerCanScroll","can="+can);
         // A can of 0 stops parent views from intercepting the web view's touches. Any other value
         // lets them intercept.
-        this.this$1.this$0.myWebViewArt.requestDisallowInterceptTouchEvent(can == 0);
+        this.jsBridge.fragmentUtil.myWebViewArt.requestDisallowInterceptTouchEvent(can == 0);
     }
 }

@@ -3,10 +3,10 @@ package com.obvetro.client.activity.util;
 import android.view.View;
 
 class ArticleFragmentUtilShowImagesTask implements Runnable {
-    final ArticleFragmentJsBridge this$1;
+    final ArticleFragmentJsBridge jsBridge;
 
-    ArticleFragmentUtilShowImagesTask(final ArticleFragmentJsBridge this$1) {
-        this.this$1 = this$1;
+    ArticleFragmentUtilShowImagesTask(final ArticleFragmentJsBridge jsBridge) {
+        this.jsBridge = jsBridge;
     
     }
 
@@ -14,8 +14,8 @@ class ArticleFragmentUtilShowImagesTask implements Runnable {
     public void run() {
         try {
             // The list is made visible before its images are shown. Any failure is only printed.
-            this.this$1.this$0.svList.setVisibility(View.VISIBLE);
-            this.this$1.this$0.displayArticleImgs();
+            this.jsBridge.fragmentUtil.svList.setVisibility(View.VISIBLE);
+            this.jsBridge.fragmentUtil.displayArticleImgs();
         } catch (Exception e) {
             e.printStackTrace();
         }
