@@ -8,17 +8,17 @@ import java.util.TimerTask;
  * Runs on the Timer thread, so the hide is posted to the UI thread, where views may be changed.
  */
 class ArticleFragmentUtilCommentTipHideTask extends TimerTask {
-    final ArticleFragmentUtilCommentTipTask this$1;
+    final ArticleFragmentUtilCommentTipTask commentTipTask;
 
-    ArticleFragmentUtilCommentTipHideTask(final ArticleFragmentUtilCommentTipTask this$1) {
-        this.this$1 = this$1;
+    ArticleFragmentUtilCommentTipHideTask(final ArticleFragmentUtilCommentTipTask commentTipTask) {
+        this.commentTipTask = commentTipTask;
     
     }
 
     @Override
     public void run() {
-        this.this$1.this$0.article.activityBase.runOnUiThread(() -> {
-            this.this$1.this$0.llCommentTip.setVisibility(View.GONE);
+        this.commentTipTask.fragmentUtil.article.activityBase.runOnUiThread(() -> {
+            this.commentTipTask.fragmentUtil.llCommentTip.setVisibility(View.GONE);
         });
     }
 }

@@ -11,12 +11,12 @@ import java.util.Timer;
  * is gone.
  */
 class ArticleFragmentUtilCommentTipLifecycleObserver implements LifecycleObserver {
-    final ArticleFragmentUtilCommentTipTask this$1;
+    final ArticleFragmentUtilCommentTipTask commentTipTask;
 
     final Timer timer;
 
-    ArticleFragmentUtilCommentTipLifecycleObserver(final ArticleFragmentUtilCommentTipTask this$1, final Timer timer) {
-        this.this$1 = this$1;
+    ArticleFragmentUtilCommentTipLifecycleObserver(final ArticleFragmentUtilCommentTipTask commentTipTask, final Timer timer) {
+        this.commentTipTask = commentTipTask;
         this.timer = timer;
     }
 

@@ -17,10 +17,10 @@ import java.util.TimerTask;
  * stored in SettingHelper under keys that end with the user id.
  */
 class ArticleFragmentUtilCommentTipTask extends TimerTask {
-    final ArticleFragmentUtil this$0;
+    final ArticleFragmentUtil fragmentUtil;
 
-    ArticleFragmentUtilCommentTipTask(final ArticleFragmentUtil this$0) {
-        this.this$0 = this$0;
+    ArticleFragmentUtilCommentTipTask(final ArticleFragmentUtil fragmentUtil) {
+        this.fragmentUtil = fragmentUtil;
     
     }
 
@@ -63,17 +63,17 @@ class ArticleFragmentUtilCommentTipTask extends TimerTask {
                     // applies even if the tip never appears.
                     SettingHelper.getInstance().WriteItem("nextArticleCommentTipTime_" + (userid), String.valueOf(time));
                     SettingHelper.getInstance().WriteItem("countArticleCommentTip_" + (userid), String.valueOf(count));
-                    this.this$0.article.activityBase.runOnUiThread( () -> {
-                        this.this$0.llCommentTip.setVisibility(View.VISIBLE);
-                        AnimationUtil.shakeTopBottom(this.this$0.llCommentTip);
-                        this.this$0.llCommentTip.setOnClickListener(view -> this.this$0.scrollToCommentAndShowDiscuss());
+                    this.fragmentUtil.article.activityBase.runOnUiThread( () -> {
+                        this.fragmentUtil.llCommentTip.setVisibility(View.VISIBLE);
+                        AnimationUtil.shakeTopBottom(this.fragmentUtil.llCommentTip);
+                        this.fragmentUtil.llCommentTip.setOnClickListener(view -> this.fragmentUtil.scrollToCommentAndShowDiscuss());
                         // The tip hides itself after 10 s. The timer is cancelled when the tip is
                         // closed or the activity is destroyed.
                         Timer timer = new Timer();
                         timer.schedule(new ArticleFragmentUtilCommentTipHideTask(this), 10 * 1000);
-                        this.this$0.article.activityBase.getLifecycle().addObserver(new ArticleFragmentUtilCommentTipLifecycleObserver(this, timer));
-                        this.this$0.llCommentTip.findViewById(R.id.iv_comment_tip_close).setOnClickListener(v -> {
-                            this.this$0.llCommentTip.setVisibility(View.GONE);
+                        this.fragmentUtil.article.activityBase.getLifecycle().addObserver(new ArticleFragmentUtilCommentTipLifecycleObserver(this, timer));
+                        this.fragmentUtil.llCommentTip.findViewById(R.id.iv_comment_tip_close).setOnClickListener(v -> {
+                            this.fragmentUtil.llCommentTip.setVisibility(View.GONE);
                             timer.cancel();
                         });
                     });
