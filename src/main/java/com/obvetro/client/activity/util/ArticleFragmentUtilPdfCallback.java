@@ -13,33 +13,33 @@ import java.io.File;
 import org.greenrobot.eventbus.EventBus;
 
 class ArticleFragmentUtilPdfCallback implements WebToPdfUtil.PdfCallback {
-    final ArticleFragmentUtilPdfExportTask this$1;
+    final ArticleFragmentUtilPdfExportTask pdfExportTask;
 
     ArticleFragmentUtilPdfCallback(ArticleFragmentUtilPdfExportTask outer) {
-        this.this$1 = outer;
+        this.pdfExportTask = outer;
     }
 
     public void onPdfFailed() {
         MLog.i("WebToPdfUtil", "end..:onPdfFailed");
-        this.this$1.exportDialog.onFail();
+        this.pdfExportTask.exportDialog.onFail();
     }
 
     public void onPdfCreated() {
         MLog.i("WebToPdfUtil", "end..:onPdfCreated");
-        File file = new File(this.this$1.articleExportModel.getLocalDocumentUrl());
-        if (this.this$1.interrupted()) {
+        File file = new File(this.pdfExportTask.articleExportModel.getLocalDocumentUrl());
+        if (this.pdfExportTask.interrupted()) {
             MLog.i("导出pdf", "取消保存3");
             file.delete();
             return;
         }
         ArticleExportController controller = new ArticleExportController(SettingHelper.getUserID());
-        this.this$1.articleExportModel.setFileSize(file.length());
-        controller.insertData(this.this$1.articleExportModel);
-        this.this$1.this$0.article.activityBase.runOnUiThread(
+        this.pdfExportTask.articleExportModel.setFileSize(file.length());
+        controller.insertData(this.pdfExportTask.articleExportModel);
+        this.pdfExportTask.fragmentUtil.article.activityBase.runOnUiThread(
                 () -> {
-                    this.this$1.exportDialog.onSuccess();
-                    if (TextUtils.isEmpty(this.this$1.this$0.article.sh.ReadItem("bubbleExportPDF"))) {
-                        this.this$1.this$0.article.sh.WriteItem("bubbleExportPDF", "0");
+                    this.pdfExportTask.exportDialog.onSuccess();
+                    if (TextUtils.isEmpty(this.pdfExportTask.fragmentUtil.article.sh.ReadItem("bubbleExportPDF"))) {
+                        this.pdfExportTask.fragmentUtil.article.sh.WriteItem("bubbleExportPDF", "0");
                         EventBus.getDefault().post(new EventModel<>(53));
                     }
 

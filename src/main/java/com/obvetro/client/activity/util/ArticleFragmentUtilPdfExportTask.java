@@ -13,21 +13,21 @@ import com.obvetro.client.widget.ExportDialog;
 import java.io.File;
 
 class ArticleFragmentUtilPdfExportTask extends CancelableRunnable {
-    final ArticleFragmentUtil this$0;
+    final ArticleFragmentUtil fragmentUtil;
     final ExportModel articleExportModel;
     final ExportDialog exportDialog;
 
     ArticleFragmentUtilPdfExportTask(ArticleFragmentUtil outer, ExportModel exportModel, ExportDialog exportDialog) {
-        this.this$0 = outer;
+        this.fragmentUtil = outer;
         this.articleExportModel = exportModel;
         this.exportDialog = exportDialog;
     }
 
     public void run() {
         int i = 0;
-        this.this$0.wvExport.loadUrl("javascript:setPlaceHeight(0);");
+        this.fragmentUtil.wvExport.loadUrl("javascript:setPlaceHeight(0);");
         StringBuilder stringBuilder = new StringBuilder();
-        char[] charArray = StringUtil.htmlDecode(this.this$0.articleModel.getTitle()).toCharArray();
+        char[] charArray = StringUtil.htmlDecode(this.fragmentUtil.articleModel.getTitle()).toCharArray();
         // characters not allowed in file names are replaced with '-'
         for (char c : charArray) {
             if (c == '\"' || c == '*' || c == '/' || c == ':' || c == '<' || c == '\\' || c == '|' || c == '>' || c == '?') {
@@ -41,7 +41,7 @@ class ArticleFragmentUtilPdfExportTask extends CancelableRunnable {
             return;
         }
         String cutStr = StringUtil.cutStr(stringBuilder.toString(), 80);
-        String filePath = Environment.getExternalStorageState().equals("mounted") ? this.this$0.article.activityBase.getExternalFilesDir("").getAbsolutePath() + "/export/" + SettingHelper.getUserID() + "/pdf" : this.this$0.article.activityBase.getFilesDir().getAbsolutePath() + "/export/" + SettingHelper.getUserID() + "/pdf";
+        String filePath = Environment.getExternalStorageState().equals("mounted") ? this.fragmentUtil.article.activityBase.getExternalFilesDir("").getAbsolutePath() + "/export/" + SettingHelper.getUserID() + "/pdf" : this.fragmentUtil.article.activityBase.getFilesDir().getAbsolutePath() + "/export/" + SettingHelper.getUserID() + "/pdf";
         String localPath = filePath + File.separator + cutStr + ".pdf";
         File file = new File(localPath);
         file.getParentFile().mkdirs();
@@ -60,6 +60,6 @@ class ArticleFragmentUtilPdfExportTask extends CancelableRunnable {
             MLog.i("导出pdf", "取消保存2");
             return;
         }
-        new WebToPdfUtil(this.this$0.wvExport, localPath, new ArticleFragmentUtilPdfCallback(this)).run();
+        new WebToPdfUtil(this.fragmentUtil.wvExport, localPath, new ArticleFragmentUtilPdfCallback(this)).run();
     }
 }
