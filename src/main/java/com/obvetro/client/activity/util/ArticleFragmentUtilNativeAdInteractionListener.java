@@ -6,10 +6,10 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.obvetro.client.util.MLog;
 
 class ArticleFragmentUtilNativeAdInteractionListener implements TTNativeExpressAd.ExpressAdInteractionListener {
-    final ArticleFragmentUtilNativeAdListener this$1;
+    final ArticleFragmentUtilNativeAdListener nativeAdListener;
 
     ArticleFragmentUtilNativeAdInteractionListener(ArticleFragmentUtilNativeAdListener outer) {
-        this.this$1 = outer;
+        this.nativeAdListener = outer;
     }
 
     public void onAdClicked(View view, int type) {
@@ -22,7 +22,7 @@ class ArticleFragmentUtilNativeAdInteractionListener implements TTNativeExpressA
 
     public void onRenderFail(View view, String msg, int code) {
         MLog.i("TTAD", "渲染失败：code=" + code + ",msg=" + msg);
-        this.this$1.this$0.flAdContainer.setVisibility(View.GONE);
+        this.nativeAdListener.fragmentUtil.flAdContainer.setVisibility(View.GONE);
     }
 
     public void onRenderSuccess(View view, float width, float height) {

@@ -7,11 +7,11 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 class ArticleFragmentUtilNativeAdLifecycleObserver implements LifecycleObserver {
-    final ArticleFragmentUtilNativeAdListener this$1;
+    final ArticleFragmentUtilNativeAdListener nativeAdListener;
     final TTNativeExpressAd ad;
 
     ArticleFragmentUtilNativeAdLifecycleObserver(ArticleFragmentUtilNativeAdListener outer, TTNativeExpressAd ad) {
-        this.this$1 = outer;
+        this.nativeAdListener = outer;
         this.ad = ad;
     }
 

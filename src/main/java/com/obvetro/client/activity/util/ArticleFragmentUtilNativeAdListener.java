@@ -10,10 +10,10 @@ import com.obvetro.client.widget.CloseAdDialog;
 import java.util.List;
 
 class ArticleFragmentUtilNativeAdListener implements TTAdNative.NativeExpressAdListener {
-    final ArticleFragmentUtil this$0;
+    final ArticleFragmentUtil fragmentUtil;
 
     ArticleFragmentUtilNativeAdListener(ArticleFragmentUtil outer) {
-        this.this$0 = outer;
+        this.fragmentUtil = outer;
     }
 
     public void onError(int code, String message) {
@@ -23,20 +23,20 @@ class ArticleFragmentUtilNativeAdListener implements TTAdNative.NativeExpressAdL
     public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
         MLog.i("checkShowAd2", "加载广告成功：ads=" + ads);
         if (ads.isEmpty()) return;
-        this.this$0.article.activityBase.runOnUiThread(() -> {
+        this.fragmentUtil.article.activityBase.runOnUiThread(() -> {
             TTNativeExpressAd ad = ads.get(0);
-            CloseAdDialog closeAdDialog = new CloseAdDialog(this.this$0.article.activityBase);
-            closeAdDialog.setOnCloseAdClickListener(v -> this.this$0.cvAdContainer2.setVisibility(View.GONE));
+            CloseAdDialog closeAdDialog = new CloseAdDialog(this.fragmentUtil.article.activityBase);
+            closeAdDialog.setOnCloseAdClickListener(v -> this.fragmentUtil.cvAdContainer2.setVisibility(View.GONE));
             ad.setDislikeDialog(closeAdDialog);
             ad.setExpressInteractionListener(new ArticleFragmentUtilNativeAdInteractionListener(this));
             View adView = ad.getExpressAdView();
             if (adView != null && adView.getParent() == null) {
-                this.this$0.cvAdContainer2.removeAllViews();
-                this.this$0.cvAdContainer2.addView(adView);
-                this.this$0.cvAdContainer2.setVisibility(View.VISIBLE);
+                this.fragmentUtil.cvAdContainer2.removeAllViews();
+                this.fragmentUtil.cvAdContainer2.addView(adView);
+                this.fragmentUtil.cvAdContainer2.setVisibility(View.VISIBLE);
                 MLog.i("TTAD", "TTNativeExpressAd:" + ad.getMediaExtraInfo());
                 ad.render();
-                this.this$0.article.activityBase.getLifecycle().addObserver(new ArticleFragmentUtilNativeAdLifecycleObserver(this, ad));
+                this.fragmentUtil.article.activityBase.getLifecycle().addObserver(new ArticleFragmentUtilNativeAdLifecycleObserver(this, ad));
             }
         });
     }
