@@ -5,10 +5,10 @@ import com.obvetro.client.util.MyActivityManager;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 
 class ArticleFragmentUtilAlmanacDialogListener implements OnChoiceDialogClickListener {
-    final ArticleFragmentUtil this$0;
+    final ArticleFragmentUtil fragmentUtil;
 
-    ArticleFragmentUtilAlmanacDialogListener(final ArticleFragmentUtil this$0) {
-        this.this$0 = this$0;
+    ArticleFragmentUtilAlmanacDialogListener(final ArticleFragmentUtil fragmentUtil) {
+        this.fragmentUtil = fragmentUtil;
     
     }
 
@@ -17,7 +17,7 @@ class ArticleFragmentUtilAlmanacDialogListener implements OnChoiceDialogClickLis
         // Starts the almanac screen only if it is not already in the stack. All other activities
         // are then finished, leaving it alone.
         if(!MyActivityManager.getInstance().existsChild(AlmanacActivity.class)){
-            this.this$0.article.activityBase.startActivity(AlmanacActivity.class);
+            this.fragmentUtil.article.activityBase.startActivity(AlmanacActivity.class);
         }
         MyActivityManager.getInstance().finishAllActivityExcept(AlmanacActivity.class);
         return false;

@@ -3,11 +3,11 @@ package com.obvetro.client.activity.util;
 import com.obvetro.client.widget.ExportDialog;
 
 class ArticleFragmentUtilMindMapExportListener implements ExportDialog.ExportListener {
-    final ArticleFragmentUtil this$0;
+    final ArticleFragmentUtil fragmentUtil;
     final Runnable export;
 
     ArticleFragmentUtilMindMapExportListener(ArticleFragmentUtil outer, Runnable runnable) {
-        this.this$0 = outer;
+        this.fragmentUtil = outer;
         this.export = runnable;
     }
 
@@ -15,7 +15,7 @@ class ArticleFragmentUtilMindMapExportListener implements ExportDialog.ExportLis
     }
 
     public void repeat() {
-        this.this$0.exportMindMapDialog.onLoading();
+        this.fragmentUtil.exportMindMapDialog.onLoading();
         this.export.run();
     }
 }

@@ -6,12 +6,12 @@ import com.obvetro.client.util.ArticleLaunchUtil;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 
 class ArticleFragmentUtilOpenArticleDialogListener implements OnChoiceDialogClickListener {
-    final ArticleFragmentUtil this$0;
-    final String val$articleId;
+    final ArticleFragmentUtil fragmentUtil;
+    final String articleId;
 
     ArticleFragmentUtilOpenArticleDialogListener(ArticleFragmentUtil outer, String articleId) {
-        this.this$0 = outer;
-        this.val$articleId = articleId;
+        this.fragmentUtil = outer;
+        this.articleId = articleId;
     }
 
     public boolean onLeftClick(String text) {
@@ -24,13 +24,13 @@ class ArticleFragmentUtilOpenArticleDialogListener implements OnChoiceDialogClic
 
     public boolean onRightClick(String text) {
         Intent artIntent = new Intent();
-        artIntent.putExtra("artID", this.val$articleId);
-        artIntent.putExtra("itemid", this.val$articleId);
+        artIntent.putExtra("artID", this.articleId);
+        artIntent.putExtra("itemid", this.articleId);
         artIntent.putExtra("cid", "-70");
         artIntent.putExtra("art", "searchart");
         artIntent.putExtra("cFrom", "searchart");
         artIntent.putExtra("fatherActivityNameMyLibra", "");
-        ArticleLaunchUtil.INSTANCE.launch(this.this$0.article.activityBase, artIntent, -1);
+        ArticleLaunchUtil.INSTANCE.launch(this.fragmentUtil.article.activityBase, artIntent, -1);
         return false;
     }
 }

@@ -4,11 +4,11 @@ import com.obvetro.client.util.ClickStatUtil;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 
 class ArticleFragmentUtilResaveAndOpenDialogListener implements OnChoiceDialogClickListener {
-    final ArticleFragmentUtil this$0;
+    final ArticleFragmentUtil fragmentUtil;
     final int id;
 
     ArticleFragmentUtilResaveAndOpenDialogListener(ArticleFragmentUtil outer, int i) {
-        this.this$0 = outer;
+        this.fragmentUtil = outer;
         this.id = i;
     }
 
@@ -30,8 +30,8 @@ class ArticleFragmentUtilResaveAndOpenDialogListener implements OnChoiceDialogCl
                 ClickStatUtil.stat("53-2-92");
                 break;
         }
-        this.this$0.resaveAndOpen = this.id;
-        this.this$0.article.collect();
+        this.fragmentUtil.resaveAndOpen = this.id;
+        this.fragmentUtil.article.collect();
         return false;
     }
 }
