@@ -26,7 +26,7 @@ class ArticleUtilPdfCallback implements WebToPdfUtil.PdfCallback {
     public void onPdfCreated() {
         MLog.i("WebToPdfUtil", "end..:onPdfCreated");
 
-        File file = new File(owner.val$articleExportModel.getLocalDocumentUrl());
+        File file = new File(owner.articleExportModel.getLocalDocumentUrl());
         // A cancelled export deletes the written file and records nothing.
         if (owner.interrupted()) {
             MLog.i("导出pdf", "取消保存3");
@@ -36,13 +36,13 @@ class ArticleUtilPdfCallback implements WebToPdfUtil.PdfCallback {
 
             // The size is read after the PDF exists, so the stored record has the final file
             // length.
-            owner.val$articleExportModel.setFileSize(file.length());
-            articleExportController.insertData(owner.val$articleExportModel);
-            owner.this$0.article.runOnUiThread(() -> {
-                owner.val$exportDialog.onSuccess();
+            owner.articleExportModel.setFileSize(file.length());
+            articleExportController.insertData(owner.articleExportModel);
+            owner.articleUtil.article.runOnUiThread(() -> {
+                owner.exportDialog.onSuccess();
                 // The first successful export sets the flag to "0" and posts event 53 once.
-                if (TextUtils.isEmpty(owner.this$0.article.sh.ReadItem("bubbleExportPDF"))) {
-                    owner.this$0.article.sh.WriteItem("bubbleExportPDF", "0");
+                if (TextUtils.isEmpty(owner.articleUtil.article.sh.ReadItem("bubbleExportPDF"))) {
+                    owner.articleUtil.article.sh.WriteItem("bubbleExportPDF", "0");
                     EventBus.getDefault().post(new EventModel<>(53));
                 }
             });
@@ -53,6 +53,6 @@ class ArticleUtilPdfCallback implements WebToPdfUtil.PdfCallback {
     public void onPdfFailed() {
         MLog.i("WebToPdfUtil", "end..:onPdfFailed");
         // A failure inserts no export record.
-        owner.val$exportDialog.onFail();
+        owner.exportDialog.onFail();
     }
 }

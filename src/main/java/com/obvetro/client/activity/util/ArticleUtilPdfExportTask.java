@@ -17,23 +17,23 @@ import java.io.File;
  * stores the title and path on the export model, then renders the export web view to that file.
  */
 class ArticleUtilPdfExportTask extends CancelableRunnable {
-    final ArticleUtil this$0;
-    final ExportModel val$articleExportModel;
-    final ExportDialog val$exportDialog;
+    final ArticleUtil articleUtil;
+    final ExportModel articleExportModel;
+    final ExportDialog exportDialog;
 
-    ArticleUtilPdfExportTask(ArticleUtil this$0,ExportModel articleExportModel,ExportDialog exportDialog) {
+    ArticleUtilPdfExportTask(ArticleUtil articleUtil,ExportModel articleExportModel,ExportDialog exportDialog) {
         super();
-        this.this$0 = this$0;
-        val$articleExportModel = articleExportModel;
-        val$exportDialog = exportDialog;
+        this.articleUtil = articleUtil;
+        this.articleExportModel = articleExportModel;
+        this.exportDialog = exportDialog;
     }
 
     public void run() {
         // Calls the page's setPlaceHeight with 0 before the page is rendered to PDF.
-        this$0.wvExport.loadUrl("javascript:setPlaceHeight(0);");
+        articleUtil.wvExport.loadUrl("javascript:setPlaceHeight(0);");
 
         StringBuilder title = new StringBuilder();
-        char[] briefnews1 = StringUtil.htmlDecode(this$0.articleModel.getTitle()).toCharArray();
+        char[] briefnews1 = StringUtil.htmlDecode(articleUtil.articleModel.getTitle()).toCharArray();
         // Each of " * / : < \ | > ? becomes '-', so the title can be a file name; e.g. "A/B:C"
         // gives "A-B-C".
         for (int i = 0; i < briefnews1.length; i++) {
@@ -67,9 +67,9 @@ class ArticleUtilPdfExportTask extends CancelableRunnable {
         // split per user ID.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            localDirPath = this$0.article.getExternalFilesDir("").getAbsolutePath() + "/export/" + SettingHelper.getUserID() + "/pdf";
+            localDirPath = articleUtil.article.getExternalFilesDir("").getAbsolutePath() + "/export/" + SettingHelper.getUserID() + "/pdf";
         } else {
-            localDirPath = this$0.article.getFilesDir().getAbsolutePath() + "/export/" + SettingHelper.getUserID() + "/pdf";
+            localDirPath = articleUtil.article.getFilesDir().getAbsolutePath() + "/export/" + SettingHelper.getUserID() + "/pdf";
         }
         String localPath = localDirPath + File.separator + fileName + ".pdf";
 
@@ -91,15 +91,15 @@ class ArticleUtilPdfExportTask extends CancelableRunnable {
 
         // The model gets the final title and path before conversion starts, so the result callback
         // can use them.
-        val$articleExportModel.setTitle(exportTitle);
-        val$articleExportModel.setLocalDocumentUrl(localPath);
+        articleExportModel.setTitle(exportTitle);
+        articleExportModel.setLocalDocumentUrl(localPath);
         MLog.i("导出pdf", "localPath:" + localPath);
         // Last cancellation check; after this the conversion runs to its callback.
         if (Thread.interrupted()) {
             MLog.i("导出pdf", "取消保存2");
             return;
         }
-        WebToPdfUtil webToPdfUtil = new WebToPdfUtil(this$0.wvExport, localPath, new ArticleUtilPdfCallback(this));
+        WebToPdfUtil webToPdfUtil = new WebToPdfUtil(articleUtil.wvExport, localPath, new ArticleUtilPdfCallback(this));
         webToPdfUtil.run();
     }
 }
