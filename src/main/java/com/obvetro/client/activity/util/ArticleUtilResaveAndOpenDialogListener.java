@@ -4,12 +4,12 @@ import com.obvetro.client.util.ClickStatUtil;
 import com.obvetro.client.widget.api.OnChoiceDialogClickListener;
 
 class ArticleUtilResaveAndOpenDialogListener implements OnChoiceDialogClickListener {
-    final ArticleUtil this$0;
-    final int val$id;
+    final ArticleUtil articleUtil;
+    final int id;
 
-    ArticleUtilResaveAndOpenDialogListener(ArticleUtil this$0,int id) {
-        this.this$0 = this$0;
-        val$id = id;
+    ArticleUtilResaveAndOpenDialogListener(ArticleUtil articleUtil,int id) {
+        this.articleUtil = articleUtil;
+        this.id = id;
     }
 
     public boolean onLeftClick(String text) {
@@ -26,14 +26,14 @@ class ArticleUtilResaveAndOpenDialogListener implements OnChoiceDialogClickListe
      */
     public boolean onRightClick(String text) {
 
-        if(val$id==1){
+        if(id==1){
             ClickStatUtil.stat("53-2-88");
-        }else if(val$id==3 || val$id==4){
+        }else if(id==3 || id==4){
             ClickStatUtil.stat("53-2-92");
         }
 
-        this$0.resaveAndOpen=val$id;
-        this$0.article.collect();
+        articleUtil.resaveAndOpen=id;
+        articleUtil.article.collect();
         return false;
     }
 }
