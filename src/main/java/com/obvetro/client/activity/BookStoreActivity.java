@@ -424,7 +424,7 @@ public class BookStoreActivity extends MainActivity {
             case 94:
                 bundle.putString("statCode", "a3-p6");
                 break;
-            case 1000:
+            case BOOKSTORE_CLASS_VIP_BLOCK:
                 bundle.putString("statCode", "a3-p2");
                 break;
         }
