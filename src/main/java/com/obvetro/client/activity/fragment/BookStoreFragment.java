@@ -204,7 +204,7 @@ public class BookStoreFragment extends ReadRoomBaseFragment {
             case 0:
                 bundle.putString("statCode", "a3-p1");
                 break;
-            case 1000:
+            case BOOKSTORE_CLASS_VIP_BLOCK:
                 bundle.putString("statCode", "a3-p2");
                 break;
             case 1:
