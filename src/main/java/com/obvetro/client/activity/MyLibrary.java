@@ -1025,7 +1025,7 @@ public class MyLibrary  extends ActivityBase {
         SaveDateMax = "-1";
         SaveDateMin = "-1";
         currentPage = "mylibrary";
-        currentAdapterType = 1;
+        currentAdapterType = ADAPTER_TYPE_NORMAL;
         bookCategoryID = 0;
         bookCategoryName = "电子书";
         firstVisiblePosition = 0;
@@ -1073,7 +1073,7 @@ public class MyLibrary  extends ActivityBase {
                     footerView.setVisibility(View.GONE);
                 }
                 isLoadingDataFollow = false;
-                if (currentAdapterType != 3) {
+                if (currentAdapterType != ADAPTER_TYPE_FOLLOW) {
                     return;
                 }
                 MLog.d("cgcg", "in");
@@ -1184,7 +1184,7 @@ public class MyLibrary  extends ActivityBase {
                     case 1:
                         ArrayList list = (ArrayList) msg.obj;
                         if (list != null && list.size() > 0) {
-                            if (currentAdapterType == 1) {
+                            if (currentAdapterType == ADAPTER_TYPE_NORMAL) {
                                 for (int i = 0; i < listItem.size(); i++) {
                                     com.obvetro.client.model.MyArticleModel model = listItem.get(i);
                                     // getAid() is an int and gets boxed for contains(). msg.obj
@@ -1246,7 +1246,7 @@ public class MyLibrary  extends ActivityBase {
                         }
                         listItemEBook.addAll(listItemEBookTmp);
                         myBookListAdapter.notifyDataSetChanged();
-                        if (currentAdapterType == 4) {
+                        if (currentAdapterType == ADAPTER_TYPE_BOOK) {
                             if (listItemEBook.size() > 0) {
                                 layout_rel_return.setEnabled(true);
                                 btn_Edit.setEnabled(true);
@@ -1299,7 +1299,7 @@ public class MyLibrary  extends ActivityBase {
                     case 10001:
                         String data = (String) msg.obj;
                         ShowTiShi(data, 3000);
-                        if (currentAdapterType == 4) {
+                        if (currentAdapterType == ADAPTER_TYPE_BOOK) {
                             // With bookCategoryID -1000 the read-card list decides emptiness;
                             // otherwise the e-book list does. The refresh layer shows only when
                             // that list is empty.
@@ -1314,7 +1314,7 @@ public class MyLibrary  extends ActivityBase {
                     case -100:
                     case -1000:
                     case -2000:
-                        if (currentAdapterType == 4) {
+                        if (currentAdapterType == ADAPTER_TYPE_BOOK) {
                             if (bookCategoryID == -1000 && CommClass.isEmptyList(listItemReadCard)) {
                                 layoutRelRefresh.setVisibility(View.VISIBLE);
                             } else if (listItemEBook.size() == 0) {
@@ -1586,7 +1586,7 @@ public class MyLibrary  extends ActivityBase {
 
                 // For the article list, the help view or the offline entries show depending on
                 // whether any rows exist, counting rows not yet merged.
-                if (currentAdapterType == 1) {
+                if (currentAdapterType == ADAPTER_TYPE_NORMAL) {
                     footerView.setVisibility(View.GONE);
                     if ((listItem != null && listItem.size() > 0)
                             || (listItemTempe != null && listItemTempe.size() > 0)) {
@@ -2247,7 +2247,7 @@ public class MyLibrary  extends ActivityBase {
                     if (footerView != null) {
                         footerView.setVisibility(View.GONE);
                     }
-                    if (currentAdapterType != 2) {
+                    if (currentAdapterType != ADAPTER_TYPE_ESSAY) {
                         return;
                     }
                     if (llNoData != null)
@@ -2867,7 +2867,7 @@ public class MyLibrary  extends ActivityBase {
                                 }
                             }
                             if (essayNum != null && !essayNum.equals("")) {
-                                if (currentAdapterType == 2) {
+                                if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                                     setFolderheaderViewNum(essayCategoryName, "", enumShowUINum.EssayNum, null);
                                 }
                             }
@@ -3992,7 +3992,7 @@ public class MyLibrary  extends ActivityBase {
                             isMyDownToMylibray = false;
                         }
 
-                        if(currentAdapterType == 1){
+                        if(currentAdapterType == ADAPTER_TYPE_NORMAL){
                             if (listItem.size()==0){
                                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                                 showViewPagerHelp(true);
@@ -4000,7 +4000,7 @@ public class MyLibrary  extends ActivityBase {
                                 layout_rel_manage.setVisibility(View.VISIBLE);
                                 showViewPagerHelp(false);
                             }
-                        }else if(currentAdapterType == 2){
+                        }else if(currentAdapterType == ADAPTER_TYPE_ESSAY){
                             if(listItemMyEssay.size()!= 0){
                                 //判断是否包含无随笔提示项
                                 boolean isContant = false;
@@ -5029,7 +5029,7 @@ public class MyLibrary  extends ActivityBase {
             rlBatchMoveArticle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if (currentAdapterType == 1) {
+                    if (currentAdapterType == ADAPTER_TYPE_NORMAL) {
                         if (NetworkManager.isConnection()) {
                             MyApplication.executeInThreadPool(new Runnable() {
                                 @Override
@@ -5060,7 +5060,7 @@ public class MyLibrary  extends ActivityBase {
                         intent.setClass(MyLibrary.this, FolderTree.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.right2center, R.anim.notmove);
-                    } else if (currentAdapterType == 2) {
+                    } else if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                         if(!NetworkManager.isConnection()){
                             ShowTiShi("当前网络异常，请稍后重试", 3000, true);
                             return;
@@ -5069,7 +5069,7 @@ public class MyLibrary  extends ActivityBase {
                         intent.setClass(getActivity(), EssayFolderTreeActivity.class);
                         // Request code 1002 is essay folder selection; 1003 is used for the book
                         // group page.
-                        startActivityForResult(intent,1002);
+                        startActivityForResult(intent,requestCodeEssayMove);
                         overridePendingTransition(R.anim.notmove, R.anim.slide_out_to_bottom);
                     }
                 }
@@ -5078,7 +5078,7 @@ public class MyLibrary  extends ActivityBase {
             rlPermissionManager.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (currentAdapterType == 1) {
+                    if (currentAdapterType == ADAPTER_TYPE_NORMAL) {
                         if (!NetworkManager.isConnection()) {
                             ShowTiShi("当前网络异常，请稍后重试", 3000, true);
                             return;
@@ -5111,7 +5111,7 @@ public class MyLibrary  extends ActivityBase {
                         dialogChoosePermission.setBtnItemTwoContent("私有");
                         dialogChoosePermission.setTitle("私有文件夹的文章和被审核人员私有的文章\n目前暂不支持修改文章权限");
                         dialogChoosePermission.show();
-                    } else if (currentAdapterType == 2) {
+                    } else if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                         dialogChoosePermission = new PromptTitDialogThree(MyLibrary.this, new OnPromptThreeDialogClickListener() {
                             @Override
                             public void onBtnOneClick() {
@@ -5355,7 +5355,7 @@ public class MyLibrary  extends ActivityBase {
                 @Override
                 public void onClick(View v) {
 
-                    if (currentAdapterType == 1) {
+                    if (currentAdapterType == ADAPTER_TYPE_NORMAL) {
                         if(NetworkManager.isConnection()) {
                             MyApplication.executeInThreadPool(new Runnable() {
                                 @Override
@@ -5391,7 +5391,7 @@ public class MyLibrary  extends ActivityBase {
                             promptDialogDelete.setConfirmText("删除");
                             promptDialogDelete.show();
                         }
-                    }else if(currentAdapterType == 2){
+                    }else if(currentAdapterType == ADAPTER_TYPE_ESSAY){
                         PromptDialog dialog = new PromptDialog(getActivity(), new OnPromptDialogClickListener() {
                             @Override
                             public void onConfirmClick() {
@@ -5498,7 +5498,7 @@ public class MyLibrary  extends ActivityBase {
                         if(CategoryID.equals("-4")){
                             Intent intent=new Intent(getActivity(), MyBookGroupActivity.class);
                             intent.putExtra("categoryID",bookCategoryID);
-                            startActivityForResult(intent,1003);
+                            startActivityForResult(intent,requestCodeBookManage);
                         }else{
                             editListData();
                         }
@@ -7668,7 +7668,7 @@ public class MyLibrary  extends ActivityBase {
         // myBookListAdapter is the only list on screen.
         layoutRelRefresh.setVisibility(View.GONE);
         rlRecyclerView.setVisibility(View.GONE);
-        currentAdapterType = 4;
+        currentAdapterType = ADAPTER_TYPE_BOOK;
         // currentAdapterType is set to 4 before the adapter swap, matching tab value 4 in
         // changeTabUI.
         list.setAdapter(myBookListAdapter);
@@ -7893,7 +7893,7 @@ public class MyLibrary  extends ActivityBase {
         rlFolderBookTypeVirtual.setVisibility(View.GONE);
         CategoryID = "-3";
         currentPage = "mylibrary";
-        currentAdapterType = 3;
+        currentAdapterType = ADAPTER_TYPE_FOLLOW;
         // The last category is stored per user under "lastCategoryID_" plus userID.
         sh.WriteItem("lastCategoryID_" + userID, CategoryID);
         layoutRelRefresh.setVisibility(View.GONE);
@@ -7911,7 +7911,7 @@ public class MyLibrary  extends ActivityBase {
         rlFolderBookType.setVisibility(View.GONE);
         rlFolderBookTypeVirtual.setVisibility(View.GONE);
         CategoryID = "-2";
-        currentAdapterType = 2;
+        currentAdapterType = ADAPTER_TYPE_ESSAY;
         sh.WriteItem("lastCategoryID_" + userID, CategoryID);
         currentPage = "mylibrary";
         // Switching to essays always resets the essay folder to id 0, named "全部", before loading.
@@ -7950,7 +7950,7 @@ public class MyLibrary  extends ActivityBase {
                 @Override
                 public void run() {
                     listItemAdapterEssay.notifyDataSetChanged();
-                    if (currentAdapterType != 2) {
+                    if (currentAdapterType != ADAPTER_TYPE_ESSAY) {
                         return;
                     }
                     runnableShowTips.run();
@@ -7985,7 +7985,7 @@ public class MyLibrary  extends ActivityBase {
     public void changeToAllArticle() {
         rlFolderBookType.setVisibility(View.GONE);
         rlFolderBookTypeVirtual.setVisibility(View.GONE);
-        currentAdapterType = 1;
+        currentAdapterType = ADAPTER_TYPE_NORMAL;
         CategoryID = "";
         list.setAdapter(listItemAdapter);
         sh.WriteItem("lastCategoryID_" + userID, CategoryID);
@@ -9991,7 +9991,7 @@ public class MyLibrary  extends ActivityBase {
         try {
             if (isShow) {
                 llHelpContainer.setVisibility(View.VISIBLE);
-                if (currentAdapterType == 1) {
+                if (currentAdapterType == ADAPTER_TYPE_NORMAL) {
                     llHelpEssay.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(CategoryID)) {
                         llHelpArticle.setVisibility(View.VISIBLE);
@@ -10000,7 +10000,7 @@ public class MyLibrary  extends ActivityBase {
                         // The container is hidden too, so no empty overlay is left on screen.
                         llHelpContainer.setVisibility(View.GONE);
                     }
-                } else if (currentAdapterType == 2) {
+                } else if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                     llHelpArticle.setVisibility(View.GONE);
                     if (essayCategoryID == 0) {
                         llHelpEssay.setVisibility(View.VISIBLE);
@@ -10063,7 +10063,7 @@ public class MyLibrary  extends ActivityBase {
                 return;
             }
 
-            if (currentAdapterType == 1) {// 文章
+            if (currentAdapterType == ADAPTER_TYPE_NORMAL) {// 文章
                 // The server count arrives as a string. A null or non-numeric value makes parseInt
                 // throw, which is logged, and no screen opens.
                 String artNumByServer = userInfoController.getArticleNumByUserID(userID);
@@ -10078,7 +10078,7 @@ public class MyLibrary  extends ActivityBase {
                 startActivity(intent);
                 overridePendingTransition(R.anim.notmove, R.anim.slide_out_to_bottom);
 
-            } else if (currentAdapterType == 2) {// 闪记文件夹
+            } else if (currentAdapterType == ADAPTER_TYPE_ESSAY) {// 闪记文件夹
                 String essayNumByServer = userInfoController.getEssayNumByUserID(userID);
 
                 EssayCacheController controller = new EssayCacheController(userID);
@@ -10092,14 +10092,14 @@ public class MyLibrary  extends ActivityBase {
                 intent.setClass(getContext(), EssayFolderTreeActivity.class);
                 // Request code 1000 identifies the essay folder result. The article folder screen
                 // above is started without a result.
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, requestCodeEssayChangeSelectedCategory);
                 overridePendingTransition(R.anim.notmove, R.anim.slide_out_to_bottom);
-            } else if (currentAdapterType == 4) {// 电子书
+            } else if (currentAdapterType == ADAPTER_TYPE_BOOK) {// 电子书
                 Intent intent = new Intent();//传递数据
                 intent.putExtra("mode", 1);
                 intent.setClass(getContext(), MyEBookFolderActivity.class);
                 // Request code 1004 identifies the e-book folder result.
-                startActivityForResult(intent, 1004);
+                startActivityForResult(intent, requestCodeEBookChangeSelectedCategory);
                 overridePendingTransition(R.anim.notmove, R.anim.slide_out_to_bottom);
             }
         } catch (Exception e) {
@@ -11617,7 +11617,7 @@ public class MyLibrary  extends ActivityBase {
 		try {
 			// This only runs while the essay adapter (type 2) is active. CategoryID "-2" marks the
 			// essay list.
-			if (currentAdapterType!=2)
+			if (currentAdapterType!=ADAPTER_TYPE_ESSAY)
 				return;
 			CategoryID = "-2";
 			currentPage="mylibrary";
@@ -11650,10 +11650,10 @@ public class MyLibrary  extends ActivityBase {
 	public void setArticleAdapter() {
 		try {
 			// Already on the article adapter, so nothing is reset. Switching clears CategoryID.
-			if (currentAdapterType==1)
+			if (currentAdapterType==ADAPTER_TYPE_NORMAL)
 				return;
 			list.setAdapter(listItemAdapter);
-			currentAdapterType= 1;
+			currentAdapterType= ADAPTER_TYPE_NORMAL;
 			CategoryID = "";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -11710,9 +11710,9 @@ public class MyLibrary  extends ActivityBase {
 	public void testShowManageBtn(){
 		// listItem and layout_rel_manage must be non-null, because nothing here catches a
 		// NullPointerException. The article list (type 1) shows the bar whenever it has items.
-		if(listItem.size()>0&&currentAdapterType==1){
+		if(listItem.size()>0&&currentAdapterType==ADAPTER_TYPE_NORMAL){
 			layout_rel_manage.setVisibility(View.VISIBLE);
-		}else if(listItemMyEssay.size()>0&&currentAdapterType==2){
+		}else if(listItemMyEssay.size()>0&&currentAdapterType==ADAPTER_TYPE_ESSAY){
 			
 			//含有ID为-888888888的条目时隐藏
 			boolean is_tempessay = false;
@@ -12296,7 +12296,7 @@ public class MyLibrary  extends ActivityBase {
 				if(currentUserID!=null&&currentUserID.equals(userID))
 				{
 					MLog.d("cgrequesturljson", " handlerSyncRefreshfinish");
-					if(currentPage.equals("mylibrary") && currentAdapterType==1){
+					if(currentPage.equals("mylibrary") && currentAdapterType==ADAPTER_TYPE_NORMAL){
 						handlerSyncRefreshList.sendEmptyMessage(1);
 					}						
 				}
@@ -14127,7 +14127,7 @@ public class MyLibrary  extends ActivityBase {
                     break;
                 }
                 case 943: {
-                    if (currentAdapterType == 2) {
+                    if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                         for (int i = 0; i <listItemMyEssay.size(); i++) {
                             removeEssayFromList(data.getInt("essayid"));
                         }
@@ -14136,7 +14136,7 @@ public class MyLibrary  extends ActivityBase {
                     break;
                 }
                 case 944 : {
-                    if (currentAdapterType == 2) {
+                    if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                         EssayCacheModel essayCacheModel;
                         for (int i = 0; i < listItemMyEssay.size(); i++) {
                             essayCacheModel = listItemMyEssay.get(i);
@@ -14223,7 +14223,7 @@ public class MyLibrary  extends ActivityBase {
                     break;
                 }
                 case 934:{//更改文章文件夹（批量）
-                    if (currentAdapterType == 1) {
+                    if (currentAdapterType == ADAPTER_TYPE_NORMAL) {
                         // An empty CategoryID is the all-articles view. Moving between folders
                         // does not change that list, so batch moves are applied only inside a
                         // folder.
@@ -14364,7 +14364,7 @@ public class MyLibrary  extends ActivityBase {
                             // empty-state views and the manage button keep their current state.
                             return ;
                         }
-                        if (currentAdapterType == 1) {
+                        if (currentAdapterType == ADAPTER_TYPE_NORMAL) {
                             JSONArray array = data.getJSONArray("data");
                             if (array != null && array.length() > 0) {
                                 // If the folder showed its no-articles tip, that tip row is
@@ -14491,7 +14491,7 @@ public class MyLibrary  extends ActivityBase {
                             public void run() {
                                 MLog.d("cgrequesturljson","SyncMyLibraryListData2");
                                 SyncMyLibraryListData();
-                                if (currentAdapterType == 1){
+                                if (currentAdapterType == ADAPTER_TYPE_NORMAL){
                                     // Message 1 asks the list handler to refresh after the sync.
                                     // It is sent only when the article list is the one showing.
                                     handlerSyncRefreshList.sendEmptyMessage(1);
@@ -14519,7 +14519,7 @@ public class MyLibrary  extends ActivityBase {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (currentAdapterType == 1){
+                                            if (currentAdapterType == ADAPTER_TYPE_NORMAL){
                                                 if (CategoryID.equals("")) {
                                                     setFolderheaderViewNum("全部", String.valueOf(artNum), enumShowUINum.LibraryNum, null);
                                                 } else {
@@ -14546,7 +14546,7 @@ public class MyLibrary  extends ActivityBase {
                     break;
                 }
                 case 936: {//批量删除文章
-                    if (currentAdapterType == 1) {
+                    if (currentAdapterType == ADAPTER_TYPE_NORMAL) {
                         JSONArray array = data.getJSONArray("data");
                         ArrayList<String> arrayList = new ArrayList();
                         ArrayList<String> articlecategoryid = new ArrayList();
@@ -14667,7 +14667,7 @@ public class MyLibrary  extends ActivityBase {
                 case 942: {//存入新建文章
                     int opcode = data.getInt("opcode");
                     JSONArray array = data.getJSONArray("data");
-                    if(currentAdapterType == 2){
+                    if(currentAdapterType == ADAPTER_TYPE_ESSAY){
                         if(opcode == 1){
                             if(data.has("NotRefreshUI")){
                                 MLog.d("cgpaichong","mylibrary(essay) has NotRefreshUI");
@@ -14745,7 +14745,7 @@ public class MyLibrary  extends ActivityBase {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (currentAdapterType == 2) {
+                                            if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                                                 setFolderheaderViewNum(essayCategoryName, "", enumShowUINum.EssayNum, null);
                                             }
                                         }
@@ -14769,7 +14769,7 @@ public class MyLibrary  extends ActivityBase {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (currentAdapterType == 2) {
+                                        if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                                             setFolderheaderViewNum("全部", "", enumShowUINum.EssayNum, null);
                                         }
                                     }
@@ -14780,7 +14780,7 @@ public class MyLibrary  extends ActivityBase {
                     break;
                 }
                 case 945: {//删除评论
-                    if (currentAdapterType == 2) {
+                    if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                         for (int i = 0; i < listItemMyEssay.size(); i++) {
                             EssayCacheModel essayCacheModel = listItemMyEssay.get(i);
                             if (essayCacheModel.getEssayID() == data.getInt("essayid")) {
@@ -14797,7 +14797,7 @@ public class MyLibrary  extends ActivityBase {
                     break;
                 }
                 case 946: {//转发文章
-                    if (currentAdapterType == 2) {
+                    if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                         EssayCacheModel essayCacheModel;
                         for (int i = 0; i < listItemMyEssay.size(); i++) {
                             essayCacheModel = listItemMyEssay.get(i);
@@ -14813,7 +14813,7 @@ public class MyLibrary  extends ActivityBase {
                     break;
                 }
                 case 947: {//评论
-                    if (currentAdapterType == 2) {
+                    if (currentAdapterType == ADAPTER_TYPE_ESSAY) {
                         EssayCacheModel essayCacheModel;
                         for (int i = 0; i < listItemMyEssay.size(); i++) {
                             essayCacheModel = listItemMyEssay.get(i);
@@ -14828,7 +14828,7 @@ public class MyLibrary  extends ActivityBase {
                 }
 
                 case 948:{//文章存入至文件夹
-                    if(currentAdapterType == 1){
+                    if(currentAdapterType == ADAPTER_TYPE_NORMAL){
                         JSONArray array = data.getJSONArray("data");
                         if (array != null && array.length() > 0) {
                             int currentAddNum = 0;
@@ -14879,7 +14879,7 @@ public class MyLibrary  extends ActivityBase {
                 }
 
                 case 949:{//文章修改权限
-                    if(currentAdapterType == 1){
+                    if(currentAdapterType == ADAPTER_TYPE_NORMAL){
                         String val = data.getString("articleid");
                         // articleid holds a comma-separated list of ids, and each one must parse
                         // as an int. Every row matching an id gets the new permission; there is no
@@ -14953,7 +14953,7 @@ public class MyLibrary  extends ActivityBase {
                 }
             }
 
-            if(currentAdapterType == 1){
+            if(currentAdapterType == ADAPTER_TYPE_NORMAL){
                 int type = data.getInt("type");
                 // After articles are added, the offline rows are shown only if the list has
                 // content.
@@ -15005,7 +15005,7 @@ public class MyLibrary  extends ActivityBase {
                 }
                 // The manage button is re-evaluated after every message once the list has changed.
                 testShowManageBtn();
-            }else if(currentAdapterType == 2){
+            }else if(currentAdapterType == ADAPTER_TYPE_ESSAY){
                 int type = data.getInt("type");
                 if(type == 942){
                     int currIndex = -1;
@@ -15040,7 +15040,7 @@ public class MyLibrary  extends ActivityBase {
 		try{
 			// Only the book list (adapter type 4) reacts, and category -1000 is never edited in
 			// place. Events that arrive while books are loading are dropped.
-			if(currentAdapterType != 4 || bookCategoryID == -1000){
+			if(currentAdapterType != ADAPTER_TYPE_BOOK || bookCategoryID == -1000){
 				return;
 			}
 			if(isLoadingDataBook){
@@ -15115,7 +15115,7 @@ public class MyLibrary  extends ActivityBase {
 
 	private void addBook(JSONObject jObj){
 		try{
-			if(currentAdapterType != 4){
+			if(currentAdapterType != ADAPTER_TYPE_BOOK){
 				return;
 			}
 			if(isLoadingDataBook){
@@ -15180,7 +15180,7 @@ public class MyLibrary  extends ActivityBase {
 	}
 	private void addBookFolder(JSONObject jObj){
 		try{
-			if(currentAdapterType != 4){
+			if(currentAdapterType != ADAPTER_TYPE_BOOK){
 				return;
 			}
 			if(listItemEBook.size() > 0){
@@ -15236,8 +15236,8 @@ public class MyLibrary  extends ActivityBase {
 
 				// The article adapter is only reattached when another list type is showing, which
 				// avoids resetting the list needlessly.
-				if(currentAdapterType != 1) {
-					currentAdapterType = 1;
+				if(currentAdapterType != ADAPTER_TYPE_NORMAL) {
+					currentAdapterType = ADAPTER_TYPE_NORMAL;
 					this.list.setAdapter(listItemAdapter);
 				}
 				if (listItem.size() == 0) {
@@ -15813,7 +15813,7 @@ public class MyLibrary  extends ActivityBase {
         try {
             firstGetDataFromCache = true;
             // Type 3 marks the follow list as the adapter now installed on the list view.
-            currentAdapterType = 3;
+            currentAdapterType = ADAPTER_TYPE_FOLLOW;
             list.setAdapter(listItemAdapterFollow);
             UserInfoModel userInfoModel = userInfoController.getDataByUserID(userID);
             // With no cached user info, the follow adapter is installed but no data is requested.
@@ -16677,7 +16677,7 @@ public class MyLibrary  extends ActivityBase {
 			intent.putExtra("showPermission", true);
 			intent.putExtra("defaultSelectedCategoryID", 2);
 			intent.setClass(this.getContext(), EssayFolderTreeActivity.class);
-			this.startActivityForResult(intent, 1001);
+			this.startActivityForResult(intent, requestCodeEssayResave);
 			this.overridePendingTransition(R.anim.notmove, R.anim.slide_out_to_bottom);
 			return;
 		}
@@ -17235,7 +17235,7 @@ public class MyLibrary  extends ActivityBase {
                     sh.WriteItem("lastCategoryID_" + userID, CategoryID);
                     currentPage = "mylibrary";
                     changeTabUI(1);
-                    currentAdapterType = 1;
+                    currentAdapterType = ADAPTER_TYPE_NORMAL;
                     list.setAdapter(listItemAdapter);
                     setFolderheaderViewNum("全部","", enumShowUINum.LibraryNum,null);
                     MLog.d("cgrequesturljson", "startInit1");
@@ -17252,7 +17252,7 @@ public class MyLibrary  extends ActivityBase {
                     rlFolderBookType.setVisibility(View.GONE);
                     rlFolderBookTypeVirtual.setVisibility(View.GONE);
                     MLog.d("cgrequesturljson","showEssayList1");
-                    currentAdapterType = 2;
+                    currentAdapterType = ADAPTER_TYPE_ESSAY;
                     layout_rel_manage.setVisibility(View.VISIBLE);
                     // Applying the essay preference always starts at the "全部" root (ID 0),
                     // whatever essay folder was last opened.
@@ -17277,7 +17277,7 @@ public class MyLibrary  extends ActivityBase {
                     CategoryID = "-3";
                     currentPage =  "mylibrary";
                     changeTabUI(3);
-                    currentAdapterType  = 3;//关注
+                    currentAdapterType  = ADAPTER_TYPE_FOLLOW;//关注
                     list.setAdapter(listItemAdapterFollow);
                     sh.WriteItem("lastCategoryID_" + userID, CategoryID);
                     layout_rel_manage.setVisibility(View.GONE);
@@ -17294,7 +17294,7 @@ public class MyLibrary  extends ActivityBase {
                 }else if(preferenceSettingInt==3){
                     rlFolderBookType.setVisibility(View.VISIBLE);
                     rlFolderBookTypeVirtual.setVisibility(View.VISIBLE);
-                    currentAdapterType = 4;
+                    currentAdapterType = ADAPTER_TYPE_BOOK;
                     layout_rel_manage.setVisibility(View.VISIBLE);
                     llHelpContainer.setVisibility(View.GONE);
                     CategoryID = "-4";
@@ -17349,7 +17349,7 @@ public class MyLibrary  extends ActivityBase {
                     rlFolderBookTypeVirtual.setVisibility(View.GONE);
                     currentPage =  "mylibrary";
                     changeTabUI(1);
-                    currentAdapterType =  1;
+                    currentAdapterType =  ADAPTER_TYPE_NORMAL;
                     list.setAdapter(listItemAdapter);
                     setFolderheaderViewNum("全部","", enumShowUINum.LibraryNum,null);
                     MLog.d("cgrequesturljson", "startInit2");
@@ -17364,7 +17364,7 @@ public class MyLibrary  extends ActivityBase {
                     rlFolderBookType.setVisibility(View.GONE);
                     rlFolderBookTypeVirtual.setVisibility(View.GONE);
                     MLog.d("cgrequesturljson","showEssayList1");
-                    currentAdapterType  = 2;
+                    currentAdapterType  = ADAPTER_TYPE_ESSAY;
                     layout_rel_manage.setVisibility(View.VISIBLE);
                     String lastEssayCategoryID = sh.ReadItem("lastEssayCategoryID");
                     if (TextUtils.isEmpty(lastEssayCategoryID)) {
@@ -17409,7 +17409,7 @@ public class MyLibrary  extends ActivityBase {
                     CategoryID = "-3";
                     currentPage =  "mylibrary";
                     changeTabUI(3);
-                    currentAdapterType = 3;//关注
+                    currentAdapterType = ADAPTER_TYPE_FOLLOW;//关注
                     list.setAdapter(listItemAdapterFollow);
                     layout_rel_manage.setVisibility(View.GONE);
                     if(llNoData!=null) {
@@ -17425,7 +17425,7 @@ public class MyLibrary  extends ActivityBase {
                 }else if(CategoryID.equals("-4")){
                     rlFolderBookType.setVisibility(View.VISIBLE);
                     rlFolderBookTypeVirtual.setVisibility(View.VISIBLE);
-                    currentAdapterType = 4;
+                    currentAdapterType = ADAPTER_TYPE_BOOK;
                     layout_rel_manage.setVisibility(View.GONE);
                     CategoryID = "-4";
                     llHelpContainer.setVisibility(View.GONE);
@@ -17472,7 +17472,7 @@ public class MyLibrary  extends ActivityBase {
                     changeTabUI(1);
                     CategoryMyLibraryController controller = new CategoryMyLibraryController(userID);
                     CategoryMyLibraryModel mylibraryModel = controller.getCategoryByCID(CategoryID);
-                    currentAdapterType = 1;//记录当前点击的文件的adapter的类型
+                    currentAdapterType = ADAPTER_TYPE_NORMAL;//记录当前点击的文件的adapter的类型
                     list.setAdapter(listItemAdapter);
                     if (mylibraryModel != null) {
                         SelectCategoryID = mylibraryModel.getCategoryID() + "";
@@ -17518,7 +17518,7 @@ public class MyLibrary  extends ActivityBase {
     private void showBookList() {
         try {
             //修改电子书的categoryID为-4
-            if(currentAdapterType !=4){
+            if(currentAdapterType !=ADAPTER_TYPE_BOOK){
                 return;
             }
             // The e-book tab is always recorded as CategoryID "-4" on the library page, whichever
@@ -18166,16 +18166,16 @@ public class MyLibrary  extends ActivityBase {
                     @Override
                     public void run() {
                         try {
-                            if (requestCode == 1001) {
+                            if (requestCode == requestCodeEssayResave) {
                                 //转发文章
                                 int categoryID = data.getIntExtra("categoryID", 0);
                                 int permission = data.getIntExtra("permission", 0);
                                 forwardEssay(forwardEssayID, forwardEventID, categoryID, permission);
-                            } else if (requestCode == 1000) {
+                            } else if (requestCode == requestCodeEssayChangeSelectedCategory) {
                                 int categoryID = data.getIntExtra("categoryID", 0);
                                 String categoryName = data.getStringExtra("categoryName");
                                 changeEssayCategory(categoryID, categoryName);
-                            } else if (requestCode == 1002) {
+                            } else if (requestCode == requestCodeEssayMove) {
                                 int categoryID = data.getIntExtra("categoryID", 0);
                                 moveEssay(categoryID);
                             }
@@ -18197,7 +18197,7 @@ public class MyLibrary  extends ActivityBase {
                         @Override
                         public void run() {
                             try {
-                                if (requestCode == 1004) {
+                                if (requestCode == requestCodeEBookChangeSelectedCategory) {
                                     int categoryID = data.getIntExtra("categoryID", 0);
                                     String categoryName = data.getStringExtra("categoryName");
                                     changeEBookCategory(categoryID, categoryName);
@@ -18673,8 +18673,8 @@ public class MyLibrary  extends ActivityBase {
 	 * This switches to the essay tab if needed, then opens or reloads an essay folder.
 	 */
 	public void onNewEssay(int categoryID,String category) {
-		if (currentAdapterType != 2) {
-			currentAdapterType = 2;
+		if (currentAdapterType != ADAPTER_TYPE_ESSAY) {
+			currentAdapterType = ADAPTER_TYPE_ESSAY;
 			layout_rel_manage.setVisibility(View.VISIBLE);
 			// "-2" in CategoryID marks the essay tab, as the field doc says.
 			CategoryID = "-2";
@@ -18696,8 +18696,8 @@ public class MyLibrary  extends ActivityBase {
 	 * tapping the same folder refreshes it.
 	 */
 	public void onNewArticle(String categoryID,String category) {
-		if (currentAdapterType != 1) {
-			currentAdapterType = 1;
+		if (currentAdapterType != ADAPTER_TYPE_NORMAL) {
+			currentAdapterType = ADAPTER_TYPE_NORMAL;
 			list.setAdapter(listItemAdapter);
 			changeTabUI(1);
 		}
@@ -19247,7 +19247,7 @@ public class MyLibrary  extends ActivityBase {
 	 */
 	public void updateDownloadStatusToInterrupt() {
 		try {
-			if (currentAdapterType == 4) {
+			if (currentAdapterType == ADAPTER_TYPE_BOOK) {
 				for (int i = 0; i < listItemEBook.size(); i++){
 					if (listItemEBook.get(i).getDownloadStatus() == 5 || listItemEBook.get(i).getDownloadStatus() == 0 || listItemEBook.get(i).getDownloadStatus() == 1) {
 						listItemEBook.get(i).setDownloadStatus(3);
