@@ -1283,7 +1283,7 @@ public class EssayActivityUtil {
                 layoutRelHead2.setVisibility(View.VISIBLE);
                 framImg.setVisibility(View.GONE);
                 tip2.setVisibility(View.VISIBLE);
-                if (ESSAY_SAVE_TYPE == 0) {
+                if (ESSAY_SAVE_TYPE == ESSAY_SAVE_TYPE_OUTSAVE) {
                     ivIcon.setVisibility(View.VISIBLE);
                     tip2.setVisibility(View.VISIBLE);
                 } else {
