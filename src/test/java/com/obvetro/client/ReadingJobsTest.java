@@ -213,6 +213,11 @@ public class ReadingJobsTest {
         assertEquals(ArticleActivity.class, a.getClass());
         Object bridge = openArticle((ArticleActivity) a);
         assertEquals("Harbour lights", new JSONObject((String) js(bridge, "getainfo")).getString("Tit"));
+        // the page reads its display settings through the bridge, and no other stored value such as the sign-in
+        com.obvetro.client.util.SettingHelper settings = com.obvetro.client.util.SettingHelper.getInstance();
+        assertEquals(settings.ReadItem("IsNightMode", ""), js(bridge, "getValueByKey", "IsNightMode"));
+        assertTrue(!settings.ReadItem("usercode", "").isEmpty());
+        assertEquals("", js(bridge, "getValueByKey", "usercode"));
         // a pushed article read earns its points
         assertTrue(dialogTexts().toString(), dialogTexts().contains("推送阅读奖励\n积分 +5"));
     }

@@ -384,7 +384,7 @@ class ArticleFragmentJsBridge extends CommChange {
 
    @JavascriptInterface
    public String getValueByKey(String key) {
-      String value = this.fragmentUtil.article.sh.ReadItem(key);
+      String value = ArticleJsBridge.PAGE_SETTING_KEYS.contains(key) ? this.fragmentUtil.article.sh.ReadItem(key) : null;
       return value == null ? "" : value;
    }
 

@@ -31,6 +31,8 @@ import com.obvetro.client.widget.ChoiceDialog;
 import com.obvetro.client.widget.MindMapDialog;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -176,12 +178,15 @@ class ArticleJsBridge extends CommChange {
         articleUtil.myWebViewArt.post(new ArticleUtilInterruptScrollTask(this, doIt));
     }
 
+    /** The stored settings the article pages read (font size and theme); no other key is handed to a page. */
+    static final List<String> PAGE_SETTING_KEYS = Arrays.asList("FontSize", "IsNightMode", "articleEyeMode", "artthemindex");
+
     /**
      * 根据key读取缓存的配置值
      */
     @JavascriptInterface
     public String getValueByKey(String key) {
-        String value = articleUtil.article.sh.ReadItem(key);
+        String value = PAGE_SETTING_KEYS.contains(key) ? articleUtil.article.sh.ReadItem(key) : null;
         if (value == null) {
             value = "";
         }

@@ -219,7 +219,7 @@ public class CirclesArtUtil{
                 myWebViewArt.addJavascriptInterface(new CommChange() {
                     @JavascriptInterface
                     public String getValueByKey(String key){
-                        String value = ((ActivityBase)context).sh.ReadItem(key);
+                        String value = ArticleJsBridge.PAGE_SETTING_KEYS.contains(key) ? ((ActivityBase)context).sh.ReadItem(key) : null;
                         if (value == null)
                         {
                             value = "";
