@@ -299,6 +299,13 @@ public class SocialJobsTest {
         assertTrue(!host.current().findViewById(R.id.ivLock).isSelected());
         back(1);
 
+        // about: its feedback row opens the feedback screen
+        tap(R.id.layoutAboutUs, 2);
+        tap(R.id.relativeLayout_feedback, 2);
+        assertEquals("FeedbackActivity", host.current().getClass().getSimpleName());
+        back(1);
+        back(1);
+
         // feedback: the help page's script calls the bridge's openFeedback()
         tap(R.id.layoutFeedback, 2);
         android.webkit.WebView web = host.current().findViewById(R.id.webviewUsingHelp);

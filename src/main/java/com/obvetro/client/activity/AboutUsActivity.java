@@ -590,8 +590,7 @@ public class AboutUsActivity extends ActivityBase{
 	}
 	
 	/**
-	 * One listener shared by the welcome, update, share and feedback rows. Feedback has no case
-	 * here, so tapping it does nothing in this listener.
+	 * One listener shared by the welcome, update, share and feedback rows.
 	 */
 	class DealLayoutOnClickLister implements android.view.View.OnClickListener {
 		@Override
@@ -619,6 +618,9 @@ public class AboutUsActivity extends ActivityBase{
 				intentSP.setClass(AboutUsActivity.this, SharePicker.class);
 				AboutUsActivity.this.startActivity(intentSP);
 					break;
+			case R.id.relativeLayout_feedback:
+				startActivity(FeedbackActivity.class);
+				break;
 			}
 		}
 	}
