@@ -321,11 +321,10 @@ public class MosSplashView extends FrameLayout {
         if (splashRender != null && splashRender.campaign != null) {
             AdClickHandler.handle(MoskenSDK.getApplication(), splashRender.campaign);
             // The ad is opened on every call, but the callback and tracking happen only the first
-            // time. Because clicked is set only when a listener exists, every call is tracked if
-            // there is none.
+            // time.
             if (!clicked){
+                clicked = true;
                 if (showListener != null) {
-                    clicked = true;
                     showListener.onAdClicked();
                 }
                 // For a shake these are the last touch values, or zero if the view was never
