@@ -354,7 +354,11 @@ public class VideoPlayer extends RelativeLayout implements TextureView.SurfaceTe
                         return false;
                     case 2:
                         if (player != null) {
-                            player.stop();
+                            try {
+                                player.stop();
+                            } catch (IllegalStateException e) {
+                                e.printStackTrace();
+                            }
                             player.release();
                             player = null;
                         }
