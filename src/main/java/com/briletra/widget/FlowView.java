@@ -156,7 +156,7 @@ public class FlowView extends ImageView {
 		return cid;
 	}
 
-	public void setCid() {
+	public void setCid(String cid) {
 		this.cid = cid;
 	}
 
