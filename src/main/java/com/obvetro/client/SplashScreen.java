@@ -1128,6 +1128,8 @@ public class SplashScreen extends ActivityBase {
 	{
 		try
 		{
+			// Back during the wait has already finished the page: the next one isn't opened.
+			if (isFinishing()) return;
 
 			// Until ShowWebWriteHandIntent is set, the intro page is shown instead of MyLibrary,
 			// and the bubble version is stamped.
