@@ -734,7 +734,7 @@ public class OffLineUtility {
     private String GetDataString(String urlStr,Boolean SendUserCodeValue){
         String json="";HttpURLConnection conn=null;
         try {
-            String urlHost="http://mobi.reader-host.example/v18";
+            String urlHost="https://mobi.reader-host.example/v18";
             String httpUrl=urlHost+urlStr;
             Log.i("httpUrl",httpUrl);
             URL url=new URL(httpUrl);
