@@ -52,6 +52,13 @@ public class StartPathTest {
         assertEquals(ReadRoomActivity.class, end.getClass());
         assertTrue(end.findViewById(R.id.layout_rel_bottbar).isShown());
         assertChannelsShown(end, true);
+        // relaunched, then left by the back key during the splash's wait: nothing opens after it
+        for (Activity a : host.activities) a.finish();
+        Activity splash = host.run(launcher(), 0, true);
+        int opened = host.activities.size();
+        splash.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        host.idle(4, true);
+        assertEquals(opened, host.activities.size());
     }
 
     /** The top-level channels of the server stand-in's data file are on the channel bar (a guest's lacks 5000 and 7000). */

@@ -3958,6 +3958,8 @@ public class SplashActivity extends ActivityBase{
 			// ClosePage may be called from any thread.
 			runOnUiThread(() -> {
 				try {
+					// Back during the wait has already finished the page: the next one isn't opened.
+					if (isFinishing()) return;
 					// Leaves the splash for the library only when neither the festival nor the
 					// splash ad took over. The activity finishes in every case.
 					if (!showFestival && !SplashAdActivity.checkShowSplashAd(this, null)) {
