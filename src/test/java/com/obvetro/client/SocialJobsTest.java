@@ -462,6 +462,11 @@ public class SocialJobsTest {
             for (String text : new String[] {"你好", "在吗", "在的", "有事吗", "再见"}) if (row.contains(text)) shown.add(text);
         }
         assertEquals(java.util.Arrays.asList("你好", "在吗", "在的", "有事吗", "再见"), shown);
+        // the history cleared from the chat's details: the talk list's row keeps no last message
+        tap(R.id.layout_rel_more, 2);
+        tap(R.id.layout_rel_clear, 1);
+        tapDialog(R.id.btn_Pop_confirm_tit, 3);
+        assertEquals("", new com.obvetro.client.controller.ChatOneListController(a).getChatOneByRoomID(room).getLastInfo());
     }
 
     /** A message from another user while no chat is open reaches PushMsgService and shows a notification; tapping it opens the chat, which later shows the messages it holds and new ones each once, oldest first. */
@@ -639,6 +644,10 @@ public class SocialJobsTest {
         }
         assertTrue(texts().contains("你已加入该学习圈"));
         assertEquals("2", new JSONObject(b.call("/ajax/group.ashx?op=getallmember&groupid=" + circle)).getString("membernum"));
+        // inviting a friend in turn: the invitation names the inviter
+        host.run(new Intent(RuntimeEnvironment.getApplication(), com.obvetro.client.activity.CirAddInvitation.class).putExtra("uidlist", b.uid + ",")
+                .putExtra("groupid", circle).putExtra("groupname", "摄影爱好者").putExtra("tonickname", "u13800000072"), 2, true);
+        assertEquals("u13800000071邀请你加入【摄影爱好者】学习圈", ((android.widget.TextView) host.current().findViewById(R.id.txt_conttit)).getText().toString());
     }
 
     /** A user asks to join a circle another made (found by search, applied from its page); its owner approves the request. */
@@ -913,6 +922,12 @@ public class SocialJobsTest {
         finger(page.findViewById(R.id.btn_send), 3);
         String seen = java.net.URLDecoder.decode(b.call("/ajax/fruit.ashx?op=getnewfruitlist&groupid=" + circle + "&taskid=" + task + "&fruitid=0&num=20"), "UTF-8");
         assertTrue(seen, seen.contains("开得真好"));
+        // an article shared as a fruit while offline: save says so and can be tapped again
+        host.run(new Intent(RuntimeEnvironment.getApplication(), com.obvetro.client.activity.CirAddFruit.class).putExtra("type", "3").putExtra("groupid", circle)
+                .putExtra("taskid", task).putExtra("artid", "1").putExtra("arttitle", "月季").putExtra("arttype", 0), 2, true);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(R.id.btn_save, 1);
+        assertTrue(host.current().findViewById(R.id.btn_save).isEnabled());
     }
 
     /** Topic management: the owner deletes a topic from 主题管理; the confirm dialog's buttons have their words, and the topic is gone. */

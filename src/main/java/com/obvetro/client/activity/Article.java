@@ -3955,12 +3955,14 @@ public class Article extends ActivityBase implements ViewPager.OnPageChangeListe
 								handlerShowDownloadDocumentDialog.sendEmptyMessage(3);
 							} else {
 								int result = http.getInfoForDownloadDocumentDialog(articleID, allFileSize, picUrl);
-								// Result 1 posts the fetched config as msg.obj with what left at
-								// 0. Result -1 maps to 3, and any other result maps to 2.
+								// Result 1 posts code 1 with the file size as msg.obj, the boxed
+								// Double the dialog handler reads. Result -1 maps to 3, and any
+								// other result maps to 2.
 								if (result == 1) {
 									Message msg = new Message();
+									msg.what = 1;
 									DocumentInfoWithSysConfig documentInfoWithSysConfig = http.getDocumentInfoWithSysConfig();
-									msg.obj = documentInfoWithSysConfig;
+									msg.obj = (double) allFileSize;
 									handlerShowDownloadDocumentDialog.sendMessage(msg);
 								} else if (result == -1) {
 									handlerShowDownloadDocumentDialog.sendEmptyMessage(3);

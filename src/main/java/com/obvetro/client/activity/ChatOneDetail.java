@@ -293,7 +293,7 @@ public class ChatOneDetail extends ActivityBase{
                                 //删除本房间所有消息
                                 new ChatOneMsgController(roomid,userID).deleteMsgListByRoomID();
                                 //更新
-                                new ChatOneListController(userID).updateChatOneLastinfo(userID,"","");
+                                new ChatOneListController(userID).updateChatOneLastinfo(roomid,"","");
                                 msg.obj = status;
                             }else{
                                 msg.obj = "清除失败";

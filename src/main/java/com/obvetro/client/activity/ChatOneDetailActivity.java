@@ -289,7 +289,7 @@ public class ChatOneDetailActivity extends ActivityBase {
                                 // 删除sqlite
                                 new ChatOneMsgController(roomid,userID).deleteMsgListByRoomID();
                                 // 更新最后一条dynrecord
-                                new ChatOneListController(userID).updateChatOneLastinfo(userID,"","");
+                                new ChatOneListController(userID).updateChatOneLastinfo(roomid,"","");
                                 message.obj=status;
                             }else {
                                 message.obj="清除失败";

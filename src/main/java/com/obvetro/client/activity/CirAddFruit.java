@@ -546,7 +546,7 @@ public class CirAddFruit extends ActivityBase {
         // failed while offline.
         if (type.equals("3")) {
             if (!NetworkManager.isConnection()) {
-                ShowTiShi("当前网络异常，请稍后重试", 3000);
+                handlerSuccess.sendEmptyMessage(-1000);
                 return;
             }
             fruitContent.setInterfacetype(3);
@@ -556,7 +556,7 @@ public class CirAddFruit extends ActivityBase {
             isInsert = true;
         } else if (type.equals("1")) {
             if (!NetworkManager.isConnection()) {
-                ShowTiShi("当前网络异常，请稍后重试", 3000);
+                handlerSuccess.sendEmptyMessage(-1000);
                 return;
             }
             fruitContent.setInterfacetype(1);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.obvetro.client.R;
 import com.obvetro.client.activity.base.ActivityBase;
 import com.obvetro.client.application.MyApplication;
+import com.obvetro.client.controller.UserInfoController;
+import com.obvetro.client.model.UserInfoModel;
 import com.obvetro.client.sql.SQLiteCacheStatic;
 import com.obvetro.client.util.CommClass;
 import com.obvetro.client.util.NetworkManager;
@@ -76,6 +78,11 @@ public class CirAddInvitation extends ActivityBase {
 				closePage();
 			}
 		});
+		// The inviter's own nickname comes from the stored profile; it stays empty without one.
+		UserInfoModel userInfoModel = new UserInfoController().getDataByUserID(userID);
+		if(userInfoModel != null){
+			UserNickName = userInfoModel.getNickName();
+		}
 		// A null groupname extra appears as the text "null", since Java string concatenation turns
 		// null into "null".
 		tit=""+UserNickName+"邀请你加入【"+groupname+"】学习圈";

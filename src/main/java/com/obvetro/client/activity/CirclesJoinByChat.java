@@ -181,9 +181,9 @@ public class CirclesJoinByChat extends ActivityBase{
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// Once friendid holds the invite limit, every row click shows message 2 instead,
-				// including a click on a row that is already checked.
-				if (friendid.size()<CommClass.Group_MaxInvitFriendNum) {
+				// Once friendid holds the invite limit, a click on an unchecked row shows message 2
+				// instead; a checked row can still be deselected.
+				if (friendid.size()<CommClass.Group_MaxInvitFriendNum || listItem.get(position-1).getCheckstatus().equals("1")) {
 					// Row positions here run one ahead of listItem, so row 1 maps to listItem
 					// index 0. A clickable value of 1 marks a contact that GetChatList found among
 					// the group's members, and clicks on it are ignored.

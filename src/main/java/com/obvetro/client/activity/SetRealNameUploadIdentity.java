@@ -247,6 +247,7 @@ public class SetRealNameUploadIdentity extends ActivityBase{
 						tishi.hide();
 						break;
 					case 10001:
+						tishi.hide();
 						ShowTiShi(message);
 						break;
 					case -100:
@@ -452,6 +453,7 @@ public class SetRealNameUploadIdentity extends ActivityBase{
 						break;
 
 					case 10001:
+						tishi.hide();
 						ShowTiShi(message);
 						break;
 					case -10:
