@@ -457,7 +457,7 @@ public class OfflineClassList extends ListActivityBase {
 							{
 								offLineStr=offLineStrTemp;
 								offlineDowningCid=offlineDowningCidTemp;
-								listItem.clear();
+								handlerRefresh.sendEmptyMessage(2);
 								initOffLineInfo();
 								handlerRefresh.sendEmptyMessage(3);
 							}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.obvetro.client.activity.FestivalActivity;
 import com.obvetro.client.activity.MyLibraryActivity;
 import com.obvetro.client.activity.ReadRoomActivity;
 import com.obvetro.client.activity.SplashActivity;
@@ -59,6 +60,14 @@ public class StartPathTest {
         splash.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         host.idle(4, true);
         assertEquals(opened, host.activities.size());
+        // a festival page closed before its 1.5 s timer opens the next page once
+        Activity festival = host.run(new Intent(RuntimeEnvironment.getApplication(), FestivalActivity.class).putExtra("path",
+                RuntimeEnvironment.getApplication().getFilesDir() + "/festival.png"), 0, true);
+        opened = host.activities.size();
+        AppHost.tap(festival.findViewById(R.id.tv_close));
+        host.idle(3, true);
+        List<Activity> next = host.activities.subList(opened, host.activities.size());
+        assertEquals(1, next.stream().filter(a -> a.getClass() == next.get(0).getClass()).count());
     }
 
     /** The top-level channels of the server stand-in's data file are on the channel bar (a guest's lacks 5000 and 7000). */

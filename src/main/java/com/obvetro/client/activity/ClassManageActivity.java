@@ -150,8 +150,8 @@ public class ClassManageActivity extends ActivityBase {
             @Override
             public void run() {
                 // Runs on a pool thread; locking on the current instance keeps two reloads (from
-                // onCreate, message 7 or message 11) from rebuilding listItem and listItemLock at
-                // the same time.
+                // onCreate, message 7 or message 11) from rebuilding listItemLock at the same time;
+                // the shown listItem is only swapped on the main thread, in message 1.
                 synchronized (classManageActivity) {
                     userID = sh.ReadItem("userid");
                     if (ClassSynchronizeUtil.myListItem == null || ClassSynchronizeUtil.myListItem.size() == 0) {
@@ -194,9 +194,7 @@ public class ClassManageActivity extends ActivityBase {
                     // list it walks.
                     listItem.removeAll(listItemLock);
 
-                    ClassManageActivity.this.listItem.clear();
-                    ClassManageActivity.this.listItem.addAll(listItem);
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, listItem).sendToTarget();
                 }
             }
         });
@@ -455,9 +453,12 @@ public class ClassManageActivity extends ActivityBase {
                     showProgressDialog(MyProgressDialog.STATE.fail);
                     sendEmptyMessageDelayed(3, 3000);
                     break;
-                // Runs after getData on the main thread. The child list is rebuilt for the first
-                // selected parent; if no parent is selected, the previous child adapter stays.
+                // Runs after getData on the main thread with the rebuilt list in msg.obj. The child
+                // list is rebuilt for the first selected parent; if no parent is selected, the
+                // previous child adapter stays.
                 case 1:
+                    listItem.clear();
+                    listItem.addAll((List<MyClassConfigModel>) msg.obj);
                     parentClassAdapter.notifyDataSetChanged();
                     if (listItem.size() > 0) {
                         childClassAdapter = new ChildClassAdapter(ClassManageActivity.this, parentClassAdapter);

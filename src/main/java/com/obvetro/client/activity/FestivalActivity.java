@@ -31,6 +31,7 @@ public class FestivalActivity extends ActivityBase {
     private ImageView ivContent;
     private TextView tvClose;
     private String imagePath;
+    private Runnable nextPageRunnable;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -71,7 +72,7 @@ public class FestivalActivity extends ActivityBase {
             // ImageLoader expects a URI, so the local path gets the file scheme.
             ImageLoader.getInstance().displayImage("file://"+imagePath,ivContent);
             // The image stays on screen for 1.5 s before moving on.
-            ivContent.postDelayed(new Runnable() {
+            ivContent.postDelayed(nextPageRunnable = new Runnable() {
                 @Override
                 public void run() {
                     toNextPage();
@@ -103,6 +104,7 @@ public class FestivalActivity extends ActivityBase {
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ivContent.removeCallbacks(nextPageRunnable);
                 toNextPage();
             }
         });

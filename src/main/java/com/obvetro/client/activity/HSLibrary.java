@@ -1152,6 +1152,8 @@ public class HSLibrary extends ActivityBase {
 				}
 			};
 
+			// The profile header's views are part of this page's layout.
+			headerView = findViewById(android.R.id.content);
 			imageUserHead = (ImageView) headerView.findViewById(R.id.imageuser);
 			imageUserHeadNight = (ImageView) headerView.findViewById(R.id.imageuserNight);
 

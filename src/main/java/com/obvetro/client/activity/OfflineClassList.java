@@ -546,7 +546,7 @@ public class OfflineClassList extends ListActivityBase {
                             // 2.分类状态发生变化，需要重新加载分类数据
                             offLineStr = offLineStrTemp;
                             offlineDowningCid = offlineDowningCidTemp;
-                            listItem.clear();
+                            handlerRefresh.sendEmptyMessage(2);
                             initOffLineInfo();
                             handlerRefresh.sendEmptyMessage(3);
                         }

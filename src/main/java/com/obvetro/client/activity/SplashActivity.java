@@ -3636,7 +3636,7 @@ public class SplashActivity extends ActivityBase{
                                     if (editorJS > systemConfigModel.getEditorJsTimeStamp()) {
                                         EditorOneKeyTypesettingJsUtil.downloadJS(editorJS);
                                     } else {
-                                        if (!TTAdUIUtil.isJsExists()) {
+                                        if (!EditorOneKeyTypesettingJsUtil.isJsExists()) {
                                             EditorOneKeyTypesettingJsUtil.downloadJS(editorJS);
                                         }
                                     }

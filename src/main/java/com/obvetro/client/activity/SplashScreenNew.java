@@ -2495,7 +2495,7 @@ public class SplashScreenNew extends ActivityBase {
                                 if (editorJsTimeStamp > systemConfigModel.getEditorJsTimeStamp()) {
                                     EditorOneKeyTypesettingJsUtil.downloadJS(editorJsTimeStamp);
                                 } else {
-                                    if (!TTAdUIUtil.isJsExists()) {
+                                    if (!EditorOneKeyTypesettingJsUtil.isJsExists()) {
                                         EditorOneKeyTypesettingJsUtil.downloadJS(editorJsTimeStamp);
                                     }
                                 }

@@ -41,6 +41,9 @@ public class EditorOneKeyTypesettingJsUtil {
 
 		}
 	}
+	public static boolean isJsExists(){
+		return new File(getJsLocalPath()).exists();
+	}
 	/**
 	 * 从服务器读取js文件
 	 * @param newTs
