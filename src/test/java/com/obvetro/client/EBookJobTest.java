@@ -95,6 +95,14 @@ public class EBookJobTest extends CommerceJobs {
         assertTrue(seen(details), seen(details).contains("立即阅读"));
         assertFalse(details.findViewById(R.id.layout_line_try_read).isShown());
         assertFalse(details.findViewById(R.id.btn_buy).isShown());
+        // the share dialog's second cancel button closes it
+        AppHost.tap(details.findViewById(R.id.layout_rel_share));
+        host.idle(2, true);
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof com.obvetro.client.widget.CustomShareDialog606 && share.isShowing());
+        AppHost.tap(share.findViewById(R.id.btn_cancel1));
+        host.idle(1, true);
+        assertFalse(share.isShowing());
         AppHost.tap(details.findViewById(R.id.btn_read));
         host.idle(2, true);
         assertTrue("the app asks before downloading over mobile data", tapDialog("确认下载"));

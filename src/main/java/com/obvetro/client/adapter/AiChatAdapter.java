@@ -47,10 +47,13 @@ public class AiChatAdapter extends BaseQuickAdapter<AiItemModel, BaseViewHolder>
             updateStatusUi(holder, model);
             // The listener captures this holder, so a text change refreshes only the assistant
             // text, not the status views. Each rebind installs a new listener for the current
-            // holder.
+            // holder; the item view's tag names the model the holder shows now, so a listener
+            // left on a model whose holder was recycled for another row changes nothing.
+            holder.itemView.setTag(model);
             model.setOnTextChangeListener(() -> {
                 MLog.i("OnTextChange-------------");
-                updateAssistantContentUi(holder, model);
+                if (holder.itemView.getTag() == model)
+                    updateAssistantContentUi(holder, model);
             });
 
             // The content block stays visible unless status is 0 and either the user or the

@@ -597,7 +597,7 @@ public class UserHomePageArticleAdapter extends RecyclerView.Adapter {
                 if (!adModel.isRequested()){
                     adModel.setRequested(true);
                     flAdContainer.removeAllViews();
-                    loadAd(this);
+                    loadAd(adModel, this);
                 }else {
                     if(adModel.getAdModel() != null){
                         onAdCallback(adModel.getAdModel());
@@ -616,15 +616,18 @@ public class UserHomePageArticleAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * The ad is stored on the item before the position check. It is kept even when this holder
-         * is no longer attached and can be shown on the next bind.
+         * loadAd stores the ad on the entry that requested it before this call, so it is kept
+         * even when this holder is no longer attached or now shows another entry, and can be
+         * shown on that entry's next bind. Here it is shown only if this holder still shows it.
          */
         @Override
         public void onAdCallback(Object object) {
             try {
-                MyArticleModel item = getItem(getLayoutPosition());
-                item.setAdModel(object);
                 if (this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                MyArticleModel item = getItem(getLayoutPosition());
+                if (item.getAdModel() != object) {
                     return;
                 }
                 // This undoes any earlier collapse: full width, with height taken from the
@@ -748,7 +751,7 @@ public class UserHomePageArticleAdapter extends RecyclerView.Adapter {
      * The request is started on a pool thread. Results come back through onAdCallback or
      * onLoadError on the thread the SDK calls back on.
      */
-    private void loadAd(OnAdCallback onAdCallback) {
+    private void loadAd(MyArticleModel adModel, OnAdCallback onAdCallback) {
         try {
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
@@ -794,6 +797,7 @@ public class UserHomePageArticleAdapter extends RecyclerView.Adapter {
                                     }
                                 };
                                 activityBase.getLifecycle().addObserver(observer);
+                                adModel.setAdModel(ad);
                                 onAdCallback.onAdCallback(ad);
                             }
                         });

@@ -13,8 +13,8 @@ import java.util.List;
 //书城首页数据数据库操作
 public class BookStoreDataController {
     /**
-     * The table name is shared with BookStoreHomePageDataController, which declares fewer columns.
-     * Because of IF NOT EXISTS, whichever controller creates the table first fixes its columns.
+     * The table name is shared with BookStoreHomePageDataController, which declares the same
+     * columns, so whichever controller creates the table first, its schema serves both.
      */
     private String tableName = "BookStoreHomePageData";//表名
     private SQLiteCacheStatic cache;//数据处理

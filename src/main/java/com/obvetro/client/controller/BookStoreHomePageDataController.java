@@ -5,9 +5,8 @@ import com.obvetro.client.sql.SQLiteCacheStatic;
 //书城首页数据数据库操作
 public class BookStoreHomePageDataController {
     /**
-     * BookStoreDataController uses the same table name with more columns. Because of IF NOT
-     * EXISTS, whichever controller creates the table first decides its schema, so these columns
-     * may not describe the table in use.
+     * BookStoreDataController uses the same table name and creates it with the same columns, so
+     * whichever controller creates the table first, its schema serves both.
      */
     private String tableName = "BookStoreHomePageData";//表名
     private SQLiteCacheStatic cache;//数据处理
@@ -34,7 +33,10 @@ public class BookStoreHomePageDataController {
                 "[price] double," +
                 "[isLimitPrice] integer," +
                 "[limitPrice] double," +
-                "[introduction] text)";
+                "[introduction] text," +
+                "[isVipBook] integer," +
+                "[className] text," +
+                "[productParagraph] text)";
         return cache.createTable(sql);
     }
 

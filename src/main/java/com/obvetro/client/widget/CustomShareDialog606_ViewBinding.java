@@ -159,9 +159,9 @@ public class CustomShareDialog606_ViewBinding implements Unbinder {
         target.onBtnCancelClicked();
       }
     });
-    // The outer container has no field, only a click handler. It runs the same handler as the
-    // cancel button, so tapping around the panel behaves like cancel.
-    view = Utils.findRequiredView(source, R.id.rl_container, "method 'onBtnCancelClicked'");
+    // The second cancel button has no field, only a click handler. It runs the same handler as the
+    // first cancel button.
+    view = Utils.findRequiredView(source, R.id.btn_cancel1, "method 'onBtnCancelClicked'");
     containerClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

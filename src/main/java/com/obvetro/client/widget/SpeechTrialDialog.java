@@ -106,11 +106,11 @@ public class SpeechTrialDialog extends Dialog {
 
     /**
      * A tap on the loaded voice toggles pause and resume. A tap on any other voice stops playback
-     * and starts a new synthesis. TextUtils.equals treats a null currentVoice as different, so the
-     * first tap always starts a new synthesis.
+     * and starts a new synthesis. TextUtils.equals treats a null currentVoice as different, and
+     * until the pool thread sets mTts every tap starts a new synthesis.
      */
     private void startStopSpeech(final String voice) {
-        if (TextUtils.equals(currentVoice, voice)) {
+        if (mTts != null && TextUtils.equals(currentVoice, voice)) {
             if (TextUtils.equals("x2_xiaoguo", voice)) {
                 if (ivTrialVip.isSelected()) {
                     mTts.pauseSpeaking();
@@ -157,7 +157,7 @@ public class SpeechTrialDialog extends Dialog {
                 return ;
             }
             // currentVoice is set before synthesis begins, so a second tap on the same voice goes
-            // to the pause/resume branch.
+            // to the pause/resume branch once mTts is set.
             currentVoice = voice;
             if (TextUtils.equals("x2_xiaoguo", voice)) {
                 ivTrialVip.setSelected(true);

@@ -282,14 +282,14 @@ public class HistoryArticleFragment extends HistoryFragmentBase {
                 lastReadDate = listItem.get(listItem.size() - 1).getReadDate();
             }
             final double readDate = lastReadDate;
+            // The flag is set here on the UI thread and stays set until the page has been merged
+            // on the UI thread, so further scrolls to the bottom cannot start a second load in
+            // the meantime.
+            isLoadingData=true;
             MyApplication.executeInThreadPool(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // The flag stays set until the page has been merged on the UI thread, so
-                        // further scrolls to the bottom cannot start a second load in the
-                        // meantime.
-                        isLoadingData=true;
                         // The page is fetched on a pool thread but only appended to listItem on
                         // the UI thread, because the adapter is backed by listItem.
                         listItemTmpe = controller.getData(readDate);

@@ -461,8 +461,8 @@ public class OriginalBigShotFragment extends ReadRoomBaseFragment {
                                 List<OriginalBigShotModel> listTemp = JSON.parseArray(objInfo.getString("items"), OriginalBigShotModel.class);
                                 if (listTemp != null && listTemp.size() > 0) {
                                     listItemTempe.addAll(listTemp);
-                                    handler.sendEmptyMessage(1);
                                 }
+                                handler.sendEmptyMessage(1);
                             } else {
                                 handler.sendEmptyMessage(-1000);
                             }

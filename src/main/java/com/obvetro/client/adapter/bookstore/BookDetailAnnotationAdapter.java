@@ -115,6 +115,8 @@ public class BookDetailAnnotationAdapter extends BaseAdapter {
                     String annotation = StringUtil.trimEnd(StringUtil.trimStart(URLDecoder.decode(data.getAnnotationtext().trim(), CommClass.DEFAULT_CODE),new char[]{}),new char[]{});
                     if(data.getIsvip() == 1){
                         imgVip.setImageDrawable(activityBase.getResources().getDrawable(VipLevelIconEnum.getDrawableIdByLevel(data.getViplevel(), 0,activityBase.IsNightMode)));
+                    }else{
+                        imgVip.setImageDrawable(null);
                     }
                     if(TextUtils.isEmpty(annotation)){
                         tvAnnotation.setVisibility(View.GONE);

@@ -181,6 +181,8 @@ public class BookDetailCommentAdapter extends BaseAdapter {
                     if (model.getIsvip() == 1) {  //是否为年费会员(0 否、1 是)
                         int drawableId = VipLevelIconEnum.getDrawableIdByLevel(model.getViplevel(), 0, activityBase.IsNightMode); //获取年费会员等级对应的图片
                         imgVip.setImageDrawable(activityBase.getResources().getDrawable(drawableId));
+                    } else {
+                        imgVip.setImageDrawable(null);
                     }
 
                     showDegreeUI(model.getStar());

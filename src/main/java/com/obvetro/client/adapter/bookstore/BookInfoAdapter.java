@@ -23,7 +23,7 @@ public class BookInfoAdapter extends RecyclerView.Adapter{
     public final String product_brand = "brand";
     public final String product_publication = "publication";
     public final String product_publicationdate = "publicationdate";
-    public final String product_isbn = "";
+    public final String product_isbn = "isbn";
     public final String product_bookprices = "bookprices";
     public final String product_size = "size";
     public final String product_wordnum = "wordnum";
