@@ -443,8 +443,8 @@ public class MyDownLoading extends ActivityBase {
 						// Status codes used by the list: "2" downloading, "1" finished, "-2"
 						// failed, "0" waiting. The current ID is checked first, so it shows as
 						// downloading even if it also appears in a finished or failed list.
-						// Finished and failed are matched by substring search in the stored ID
-						// strings.
+						// Finished and failed are matched as whole IDs in the stored
+						// comma-separated ID strings.
 						if(artID.equals(myDowningArtID))//正在下载
 						{
 							downloadingstatus="2";

@@ -908,11 +908,16 @@ public class SplashScreen extends ActivityBase {
 				        	 {
 				        		 
 				        		 InputStream is = new FileInputStream(xmlFile);
-				        		 String resJSON = DownXMLResources(is,splashidTemp);
 				        		 DownSucceed=true;
-				        		 sh.WriteItem("splashid", splashidTemp);
-				        		 sh.WriteItem("splashxml", savePath);
-				        		 sh.WriteItem(splashidTemp,resJSON);
+				        		 String resJSON = DownXMLResources(is,splashidTemp);
+				        		 // A failed resource download clears DownSucceed; the new id is then
+				        		 // not stored, so the next launch tries this splash again.
+				        		 if(DownSucceed)
+				        		 {
+				        			 sh.WriteItem("splashid", splashidTemp);
+				        			 sh.WriteItem("splashxml", savePath);
+				        			 sh.WriteItem(splashidTemp,resJSON);
+				        		 }
 				        	 }else
 				        	 {
 				        		 Log.i("xml","xml下载失败:"+splashsrc);

@@ -133,7 +133,7 @@ public class SplashWebWriteIntroducNew extends ActivityBase {
             param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             ImageView v1 = new ImageView(this);
             v1.setLayoutParams(param);
-            String imageUri1 = "drawable://2130837832";
+            String imageUri1 = "drawable://" + R.drawable.guide_page0;
             ImageLoader.getInstance().displayImage(imageUri1, v1);
             ImageView v2 = new ImageView(this);
             v2.setLayoutParams(param);

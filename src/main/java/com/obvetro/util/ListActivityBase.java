@@ -2416,6 +2416,9 @@ public class ListActivityBase extends ActivityBase implements AvalonInterface {
             txt_loading.setVisibility(View.GONE);
             switch (msg.what) {
                     case 1:
+                        // Each load reads the whole class list, so it replaces the rows; a
+                        // refresh that overlaps the first load would otherwise add them twice.
+                        listItem.clear();
                         for (int i = 0; i < listItemTempe.size(); i++) {
                             listItem.add(listItemTempe.get(i));
                         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.obvetro.client.activity.Article;
+import com.obvetro.client.application.MyApplication;
 import com.obvetro.client.util.CommClass;
 
 import java.io.BufferedReader;
@@ -19,88 +20,96 @@ import java.net.URLEncoder;
 public class ResaveartReciver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(Context context, final Intent intent) {
 
 		/**
 		 * 另存为
 		 */
 		
-		Message msg = new Message();
+		final PendingResult pendingResult = goAsync();
 
-		Article artCurr = null;
+		MyApplication.executeInThreadPool(new Runnable() {
+			public void run() {
 
-		HttpURLConnection conn = null;
+				Message msg = new Message();
 
-		try {
+				Article artCurr = null;
+
+				HttpURLConnection conn = null;
+
+				try {
 			
-			String urlHost = intent.getStringExtra("app_Resaveart_api_host");
+					String urlHost = intent.getStringExtra("app_Resaveart_api_host");
 			
-			String artid = intent.getStringExtra("artID");
+					String artid = intent.getStringExtra("artID");
 			
-			String cid = intent.getStringExtra("cid");
+					String cid = intent.getStringExtra("cid");
 			
-			String cFrom = intent.getStringExtra("cFrom");
+					String cFrom = intent.getStringExtra("cFrom");
 			
-			String userCode = URLEncoder.encode(intent.getStringExtra("userCode"));
+					String userCode = URLEncoder.encode(intent.getStringExtra("userCode"));
 			
-			intent.getStringExtra("articleUtilName");
+					intent.getStringExtra("articleUtilName");
 			
-			artCurr = Article.getCurrArticleInstance();
+					artCurr = Article.getCurrArticleInstance();
 
-			String httpUrl = urlHost
-					+ "/Ajax/article.ashx?" + CommClass.urlparam + "&op=resaveart&cid="
-					+ cid + "&cFrom=" + cFrom + "&aid=" + artid
-					+ "&userCode=" + userCode + "&fromtype=rr";
+					String httpUrl = urlHost
+							+ "/Ajax/article.ashx?" + CommClass.urlparam + "&op=resaveart&cid="
+							+ cid + "&cFrom=" + cFrom + "&aid=" + artid
+							+ "&userCode=" + userCode + "&fromtype=rr";
 
-			URL url = new URL(httpUrl);
+					URL url = new URL(httpUrl);
 
-			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(60 * 1000);
-			conn.setRequestProperty("Connection", "Keep-Alive");
+					conn = (HttpURLConnection) url.openConnection();
+					conn.setConnectTimeout(60 * 1000);
+					conn.setRequestProperty("Connection", "Keep-Alive");
 
-			int code = conn.getResponseCode();
+					int code = conn.getResponseCode();
 
-			if (code == 200) {
+					if (code == 200) {
 
-				InputStream inStrm = conn.getInputStream();
-				BufferedReader buffers = new BufferedReader(
-						new InputStreamReader(inStrm));
-				StringBuffer bs = new StringBuffer();
-				String line = null;
+						InputStream inStrm = conn.getInputStream();
+						BufferedReader buffers = new BufferedReader(
+								new InputStreamReader(inStrm));
+						StringBuffer bs = new StringBuffer();
+						String line = null;
 
-				while ((line = buffers.readLine()) != null) {
+						while ((line = buffers.readLine()) != null) {
 
-					bs.append(line);
+							bs.append(line);
 
+						}
+
+						String json = bs.toString();
+						buffers.close();
+						inStrm.close();
+
+						msg.what = 1;
+						msg.arg1 = Integer.parseInt(artid);
+						msg.obj = json;
+
+					} else {
+
+						msg.what = 2;
+					}
+
+				} catch (IOException e) {
+
+					e.printStackTrace();
+
+					msg.what = 2;
+
+				} finally {
+
+					if (conn != null)
+						conn.disconnect();
+
+					if (artCurr != null)
+						artCurr.handlerResaveartReciver.sendMessage(msg);
+					pendingResult.finish();
 				}
-
-				String json = bs.toString();
-				buffers.close();
-				inStrm.close();
-
-				msg.what = 1;
-				msg.arg1 = Integer.parseInt(artid);
-				msg.obj = json;
-
-			} else {
-
-				msg.what = 2;
 			}
-
-		} catch (IOException e) {
-
-			e.printStackTrace();
-
-			msg.what = 2;
-
-		} finally {
-
-			if (conn != null)
-				conn.disconnect();
-
-			if (artCurr != null)
-				artCurr.handlerResaveartReciver.sendMessage(msg);
-		}
+		});
 
 	}
 

@@ -172,8 +172,10 @@ public class SearchArtListAdapter extends ArrayAdapter<Object> {
 			}
 			
 			// ID -1 marks a title-only row: it is vertically centred at a fixed 46dp height and
-			// the source line is hidden.
+			// the source line is hidden. Its tag is cleared, so the row is inflated afresh
+			// before it is reused for any other row.
 			if (inID == -1) {
+				rowView.setTag(null);
 				RelativeLayout.LayoutParams titparam = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT); 
 				titparam.addRule(RelativeLayout.CENTER_VERTICAL); 
 	            txtViewTit.setLayoutParams(titparam); 
@@ -182,8 +184,8 @@ public class SearchArtListAdapter extends ArrayAdapter<Object> {
 	            rowView.setLayoutParams(repar);
 	            txtViewSNName.setVisibility(View.GONE);
 			}else{
-				// Reset to wrap_content, because a recycled row may still carry the fixed 46dp
-				// params from a -1 row.
+				// Row height is wrap_content. A -1 row, with its fixed 46dp params, is not reused
+				// here, since its tag was cleared.
 				android.widget.AbsListView.LayoutParams repar =new android.widget.AbsListView.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				rowView.setLayoutParams(repar);
 				if(searchType.equals("1")){

@@ -152,7 +152,7 @@ public class ClassManageActivity extends ActivityBase {
                 // Runs on a pool thread; locking on the current instance keeps two reloads (from
                 // onCreate, message 7 or message 11) from rebuilding listItemLock at the same time;
                 // the shown listItem is only swapped on the main thread, in message 1.
-                synchronized (classManageActivity) {
+                synchronized (ClassManageActivity.this) {
                     userID = sh.ReadItem("userid");
                     if (ClassSynchronizeUtil.myListItem == null || ClassSynchronizeUtil.myListItem.size() == 0) {
                         ClassSynchronizeUtil.initClass();
@@ -398,6 +398,7 @@ public class ClassManageActivity extends ActivityBase {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    handler.sendEmptyMessage(-2000);
                 }
             }
         });

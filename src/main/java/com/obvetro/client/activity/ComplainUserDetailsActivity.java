@@ -107,9 +107,9 @@ public class ComplainUserDetailsActivity extends ActivityBase {
             if (item == null) {
                 delete.setVisibility(View.GONE);
                 if (IsNightMode.equals("0")) {
-                    ImageLoader.getInstance().displayImage("drawable://2131230972", imageView);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.btn_add, imageView);
                 } else {
-                    ImageLoader.getInstance().displayImage("drawable://2131230973", imageView);
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.btn_add_1, imageView);
                 }
             } else {
                 delete.setVisibility(View.VISIBLE);

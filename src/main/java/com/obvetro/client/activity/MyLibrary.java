@@ -7675,7 +7675,7 @@ public class MyLibrary  extends ActivityBase {
 
         // For userID "0" nothing is loaded and the empty-state panel is shown with its jump
         // button, while the manage bar is hidden. Every other user goes through initBookListData.
-        MyApplication.executeInThreadPool(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (userID.equals("0")) {
@@ -10735,6 +10735,7 @@ public class MyLibrary  extends ActivityBase {
                 if (footerView != null) {
                     footerView.setVisibility(View.GONE);
                 }
+                isloadingDataEssay = false;
                 return;
             }
             EssayCacheModel eaTemp = listItemMyEssay.get(listItemMyEssay.size() - 1);
@@ -10756,6 +10757,7 @@ public class MyLibrary  extends ActivityBase {
                 if (footerView != null) {
                     footerView.setVisibility(View.GONE);
                 }
+                isloadingDataEssay = false;
                 return;
             }
             //先从网络获取
@@ -10796,6 +10798,10 @@ public class MyLibrary  extends ActivityBase {
                 listItemMyEssayTemp = essayCacheController.getData(Integer.parseInt("20"), FCT, essayCategoryID, false);
                 if (listItemMyEssayTemp.size() == 0) {
                     ShowTiShi("当前网络异常，请稍后重试", 3000);
+                    isloadingDataEssay = false;
+                    if (footerView != null) {
+                        footerView.setVisibility(View.GONE);
+                    }
                     return;
                 } else {
                     // The IDs are joined with commas and the trailing comma is dropped. For
@@ -10841,6 +10847,7 @@ public class MyLibrary  extends ActivityBase {
                 if (footerView != null) {
                     footerView.setVisibility(View.GONE);
                 }
+                isloadingDataEssay = false;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -17527,7 +17534,7 @@ public class MyLibrary  extends ActivityBase {
             currentPage = "mylibrary";
             setFolderheaderViewNum(bookCategoryName, "", enumShowUINum.BookNum, null);
 
-            MyApplication.executeInThreadPool(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Signed-out users get the "暂无电子书" empty view and the jump button instead of a

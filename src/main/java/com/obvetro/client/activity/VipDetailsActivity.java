@@ -2386,6 +2386,11 @@ public class VipDetailsActivity extends LoadActivityBase implements BuyLayout.On
                     }
                     if (TextUtils.isEmpty(data) || data.equals("-2000")) {
                         runOnUiThread(() -> {
+                            // Like the reply branch, this can be queued behind the countdown's
+                            // onFinish, which has already closed the dialog and dropped the timer.
+                            if (finished) {
+                                return;
+                            }
                             ShowTiShi("当前网络异常，请稍后重试", 3000);
                             continuousDialog.dismiss();
                             countDownTimer.cancel();
@@ -2463,6 +2468,9 @@ public class VipDetailsActivity extends LoadActivityBase implements BuyLayout.On
                     }
                     if (TextUtils.isEmpty(data) || data.equals("-2000")) {
                         runOnUiThread(() -> {
+                            if (finished) {
+                                return;
+                            }
                             ShowTiShi("当前网络异常，请稍后重试", 3000);
                             continuousDialog.dismiss();
                             countDownTimer.cancel();

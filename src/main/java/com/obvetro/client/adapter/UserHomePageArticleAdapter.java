@@ -30,6 +30,7 @@ import com.obvetro.client.model.MyArticleModel;
 import com.obvetro.client.model.ReadRoomImageModel;
 import com.obvetro.client.util.ClickStatUtil;
 import com.obvetro.client.util.CommClass;
+import com.obvetro.client.util.DensityUtil;
 import com.obvetro.client.util.ImageUtil;
 import com.obvetro.client.util.MLog;
 import com.obvetro.client.util.StringUtil;
@@ -648,10 +649,13 @@ public class UserHomePageArticleAdapter extends RecyclerView.Adapter {
                         ClickStatUtil.stat("53-22-2", "53-22-8", null);
                     });
                     // Closing the ad through the dialog removes its entry from the list for good,
-                    // and the footer moves up one row.
+                    // and the rows below it, footer included, move up one row and are rebound so
+                    // their click listeners report the new positions.
                     builder.setOnCloseAdClickListener(v -> {
+                        int removedPosition = getLayoutPosition();
                         mDatas.remove(item);
-                        notifyItemRemoved(getLayoutPosition());
+                        notifyItemRemoved(removedPosition);
+                        notifyItemRangeChanged(removedPosition, getItemCount() - removedPosition);
                     });
                     expressAd.setDislikeDialog(builder);
                     expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -757,10 +761,10 @@ public class UserHomePageArticleAdapter extends RecyclerView.Adapter {
                 @Override
                 public void run() {
                     try {
-                        // The width is the full screen width in pixels, and 0 is passed as the
-                        // accepted height. One ad is requested, and only the first one in the
-                        // answer is used.
-                        float expressViewWidth = activityBase.getResources().getDisplayMetrics().widthPixels;
+                        // The width is the full screen width converted to dp, the unit the slot
+                        // size takes, and 0 is passed as the accepted height. One ad is requested,
+                        // and only the first one in the answer is used.
+                        float expressViewWidth = DensityUtil.px2dip(activityBase, activityBase.getResources().getDisplayMetrics().widthPixels);
                         float expressViewHeight = 0;
 
                         AdSlot adSlot = new AdSlot.Builder()

@@ -251,7 +251,7 @@ public class BookStoreClassController {
     public Boolean deleteByClassID(int classID) {
         Cursor cursor = null;
         try {
-            // A missing row leaves this at 0, so only the single-row delete runs.
+            // A missing row leaves this at 0, so it is treated as a top-level category.
             int parentClassID = 0;
             String sql = "select parentClassID from " + tableName + " where classID=?";
             cursor = cache.select(sql, new String[]{classID + ""});
@@ -260,9 +260,9 @@ public class BookStoreClassController {
                     parentClassID = cursor.getInt(0);
                 }
             }
-            // A row whose parent is 0 is removed alone. Otherwise rows whose parentClassID equals
-            // classID are deleted first, then the row itself.
-            if (parentClassID == 0) {
+            // A subcategory (parent not 0) is removed alone. For a top-level category, rows whose
+            // parentClassID equals classID are deleted first, then the row itself.
+            if (parentClassID != 0) {
                 sql = "delete from " + tableName + " where classID=?";
                 return cache.delete(sql, new Object[]{classID});
             } else {

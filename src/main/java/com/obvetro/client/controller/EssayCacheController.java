@@ -313,16 +313,16 @@ public class EssayCacheController {
         try {
             String sql = "";
             // isOrderByDescend true gives ascending order with essayTime > createTime, and false
-            // gives descending order with essayTime < createTime. Any pageCount above 1 then
-            // forces descending order but keeps the comparison. Example: true, pageCount 20,
-            // createTime T gives "essayTime>T order by essayTime desc limit 20", while pageCount 1
-            // keeps "asc".
+            // gives descending order with essayTime < createTime. With no time bound (createTime
+            // 0), any pageCount above 1 forces descending order, so the newest page comes back.
+            // Example: true, pageCount 20, createTime T gives "essayTime>T order by essayTime asc
+            // limit 20", the 20 essays right after T.
             String asc = "asc", MinAscMax = ">";
             if (isOrderByDescend == false) {
                 asc = "desc";
                 MinAscMax = "<";
             }
-            if (pageCount > 1)
+            if (pageCount > 1 && createTime == 0)
                 asc = "desc";
 
             // A createTime of 0 means no time bound and a categoryID of 0 means all categories.
@@ -393,7 +393,7 @@ public class EssayCacheController {
                 asc = "desc";
                 MinAscMax = "<";
             }
-            if (pageCount > 1)
+            if (pageCount > 1 && createTime == 0)
                 asc = "desc";
 
             if (createTime == 0) {

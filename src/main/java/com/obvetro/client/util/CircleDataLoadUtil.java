@@ -208,7 +208,6 @@ public class CircleDataLoadUtil {
 				if (jo.getInt("status") != 1) {
 					return;
 				}
-				successCount++;
 
 				MyGroupTaskController taskController = new MyGroupTaskController(userID);
 				// This group's old tasks are removed before the new ones are inserted.
@@ -273,13 +272,14 @@ public class CircleDataLoadUtil {
 						model.setStartUserID(jo2.getString("userid"));
 						model.setStartUserName(jo2.getString("username"));
 						// A non-numeric time throws here, and the catch ends this group's task
-						// load.
+						// load without counting it as a success.
 						model.setLastTime(Long.parseLong(time));
 						model.setStartUserPhoto(jo2.getString("taskphoto"));
 						models.add(model);
 					}
 					taskController.insert(models);
 				}
+				successCount++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -301,7 +301,6 @@ public class CircleDataLoadUtil {
 				if (jo.getInt("status") != 1) {
 					return;
 				}
-				successCount++;
 				JSONArray jsonArr = jo.getJSONArray("users");
 				// Members are replaced only when the server returns at least one.
 				if (jsonArr != null && jsonArr.length() > 0) {
@@ -316,6 +315,7 @@ public class CircleDataLoadUtil {
 					}
 					memberController.insertUserList(models);
 				}
+				successCount++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -150,8 +150,9 @@ public class UploadFruitUtil {
                 }
                 MLog.i("提交成果url->", RequestURL);
                 // Only paths that now start with "http" are sent: remote images and local ones
-                // whose upload worked. A local image that failed to upload is left out. Each entry
-                // reads "original$path$size,".
+                // whose upload worked. A failed upload throws above and the fruit is not posted;
+                // only a local image whose file is missing is left out. Each entry reads
+                // "original$path$size,".
                 if (imgs.size() > 0) {
                     for (int i = 0; i < imgs.size(); i++) {
                         String strPhoto = imgs.get(i).getImgpath();
@@ -320,10 +321,10 @@ public class UploadFruitUtil {
     }
 
     /**
-     * Prepares the image file and uploads it. On success, imgpath becomes the server path. On any
-     * failure the path stays local, and the exception is only printed.
+     * Prepares the image file and uploads it. On success, imgpath becomes the server path. A
+     * failed conversion or upload throws, so the caller marks the fruit failed and keeps it.
      */
-    private void UpLoadImage(ImgContent imgContent) {
+    private void UpLoadImage(ImgContent imgContent) throws Exception {
         try {
             File file = new File(imgContent.getImgpath());
             boolean flag = file.exists();
@@ -386,7 +387,8 @@ public class UploadFruitUtil {
                 reValue = RequestServerUtil.HttpPostData(hasEntity, RequestURL);
                 if (reValue != null) {
                     // A usable reply contains "|", and the part after the first "|" is the server
-                    // path. "上传失败", a reply without "|", or an empty path leaves imgpath local.
+                    // path. "上传失败", a reply without "|", or an empty path leaves imgpath local
+                    // and the check below throws.
                     int reValueCount = reValue.indexOf("|");
                     MLog.i("reValue", "reValue:" + reValue);
                     if (!reValue.equals("上传失败") && reValueCount != -1) {
@@ -397,9 +399,13 @@ public class UploadFruitUtil {
                         }
                     }
                 }
+                if (!imgContent.getImgpath().startsWith("http")) {
+                    throw new IOException("上传失败");
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

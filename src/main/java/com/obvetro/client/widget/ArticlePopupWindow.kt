@@ -264,7 +264,7 @@ class ArticlePopupWindow private constructor(
             showClaw: Boolean,
             startCode: String,
             parentCode: String
-        ): ArticlePopupWindow {
+        ): ArticlePopupWindow? {
             try {
                 val model =
                     JSON.parseObject(json, SelectionPopupWindowModel::class.java)
@@ -374,10 +374,11 @@ class ArticlePopupWindow private constructor(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                // No popup for this selection (e.g. the JSON cannot be parsed): null, not an
+                // earlier window with its old model.
+                return null
             }
-            // If parsing fails before any window was ever created, window is still null here and
-            // this line throws; a failure while a window exists returns that earlier window.
-            return window!!
+            return window
         }
     }
 }

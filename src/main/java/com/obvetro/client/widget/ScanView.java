@@ -27,11 +27,13 @@ public class ScanView extends View {
 
     public ScanView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Bitmap and paint are set up only here and in the three-argument constructor.
+        // Only the attribute constructors read the scan drawable. An instance built from a
+        // Context alone uses the default strip.
         init(context, attrs);
     }
 
@@ -48,7 +50,7 @@ public class ScanView extends View {
                 typedArray.recycle();
                 if (drawable != null) {
                     // A drawable that is not a BitmapDrawable throws here, the exception is
-                    // printed, and the bitmap stays null.
+                    // printed, and the default strip is used instead.
                     scanImageBitmap = ((BitmapDrawable) drawable).getBitmap();
                 } else {
                     // With no drawable attribute, the strip falls back to ic_ocr_scan.
@@ -59,6 +61,10 @@ public class ScanView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (scanImageBitmap == null) {
+            scanImageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_ocr_scan);
+            offset = -scanImageBitmap.getHeight();
         }
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -235,6 +235,9 @@ public class SpeechTrialDialog extends Dialog {
                         } else {
                             activityBase.runOnUiThread(() -> {
                                 showTiShi("试听失败");
+                                // Cleared as on completion, so the next tap starts a fresh
+                                // synthesis instead of resuming one that never began.
+                                currentVoice = "";
                                 if (TextUtils.equals("x2_xiaoguo", voice)) {
                                     ivTrialVip.setSelected(false);
                                 } else {

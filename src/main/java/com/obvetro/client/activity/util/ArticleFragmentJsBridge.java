@@ -312,7 +312,10 @@ class ArticleFragmentJsBridge extends CommChange {
       MLog.i("articleUtil", "showPop:" + json);
       this.fragmentUtil.myWebViewArt.post(() -> {
          int top = this.fragmentUtil.llWv.getTop() + CommClass.getStatusBarHeight(this.fragmentUtil.article.activityBase) + this.fragmentUtil.article.layoutRelHead.getHeight() - Math.abs(this.fragmentUtil.svList.getScrollY());
-         ArticlePopupWindow.Companion.show(this.fragmentUtil.article.activityBase, json, this.fragmentUtil.article.ivSpeech, top, true, CommClass.isVip(), true, "a5-p8", this.fragmentUtil.article.getStatCode()).setOnPopupClickListener(this.fragmentUtil);
+         ArticlePopupWindow popupWindow = ArticlePopupWindow.Companion.show(this.fragmentUtil.article.activityBase, json, this.fragmentUtil.article.ivSpeech, top, true, CommClass.isVip(), true, "a5-p8", this.fragmentUtil.article.getStatCode());
+         if (popupWindow != null) {
+            popupWindow.setOnPopupClickListener(this.fragmentUtil);
+         }
       });
    }
 

@@ -107,7 +107,8 @@ class ArticleJsBridge extends CommChange {
         articleUtil.myWebViewArt.post(() -> {
             int h = articleUtil.llWv.getTop() + CommClass.getStatusBarHeight(articleUtil.article) + articleUtil.article.layoutRelHead.getHeight() - Math.abs(articleUtil.svList.getScrollY());
             ArticlePopupWindow popupWindow = ArticlePopupWindow.Companion.show(articleUtil.article, jsonString, articleUtil.article.ivSpeech, h, true, CommClass.isVip(), true, "a5-p8",articleUtil.article.getNextStatCode());
-            popupWindow.setOnPopupClickListener(articleUtil);
+            if (popupWindow != null)
+                popupWindow.setOnPopupClickListener(articleUtil);
         });
     }
 

@@ -132,6 +132,8 @@ public class BookDetailAnnotationAdapter extends BaseAdapter {
 
                     tvExpAnnotation.setVisibility(View.GONE);
                     tvExpSign.setVisibility(View.GONE);
+                    tvAnnotation.setMaxLines(Integer.MAX_VALUE);
+                    tvSign.setMaxLines(Integer.MAX_VALUE);
                     ImageLoader.getInstance().displayImage(data.getUserphoto(), ivUserPhoto, ImageUtil.getCornerOptions(DensityUtil.dip2px(activityBase,25)));
 
                     setResourceForNightMode();
@@ -164,7 +166,7 @@ public class BookDetailAnnotationAdapter extends BaseAdapter {
                     });
                     tvExpAnnotation.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if(tvExpAnnotation.getText().toString().equals("")==true){
+                            if(tvAnnotation.getMaxLines() > 5){
                                 tvAnnotation.setMaxLines(5);
                                 tvExpAnnotation.setText("");
                             }
@@ -176,7 +178,7 @@ public class BookDetailAnnotationAdapter extends BaseAdapter {
                     });
                     tvExpSign.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if(tvExpSign.getText().toString().equals("")==true){
+                            if(tvSign.getMaxLines() > 5){
                                 tvSign.setMaxLines(5);
                                 tvExpSign.setText("");
                             }
