@@ -218,8 +218,18 @@ public class ReadingJobsTest {
         assertEquals(settings.ReadItem("IsNightMode", ""), js(bridge, "getValueByKey", "IsNightMode"));
         assertTrue(!settings.ReadItem("usercode", "").isEmpty());
         assertEquals("", js(bridge, "getValueByKey", "usercode"));
-        // a pushed article read earns its points
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("推送阅读奖励\n积分 +5"));
+        // a pushed article read earns its points: a tip that closes by itself after 2 s, so it may have shown and closed
+        for (int i = 0; i < 3 && !pushRewardShown(); i++) host.idle(1, true);
+        assertTrue(dialogTexts().toString(), pushRewardShown());
+    }
+
+    /** Whether a dialog, shown now or before, told of the pushed article's points. */
+    private static boolean pushRewardShown() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.widget.TextView content = d.findViewById(R.id.tv_content);
+            if (content != null && "推送阅读奖励\n积分 +5".contentEquals(content.getText())) return true;
+        }
+        return false;
     }
 
     /** The texts the screen shows, the tip bar included. */
