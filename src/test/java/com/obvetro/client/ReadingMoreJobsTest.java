@@ -122,6 +122,9 @@ public class ReadingMoreJobsTest {
         String text = ReflectionHelpers.getField(tts, "text");
         assertTrue(text, text.contains("Autumn walk") && text.contains("The leaves turn red along the river."));
         assertTrue(tts.isSpeaking());
+        // the read-aloud service's notification channel exists, or Android 8+ refuse its startForeground
+        assertNotNull(((android.app.NotificationManager) speech.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(com.obvetro.client.util.ChannelUtil.CHANNEL_ID_AUDIO));
         // the trial voice's countdown runs while it speaks, and stands still while paused
         int rest = com.obvetro.client.util.SpeechFloatManager.INSTANCE.getRestTrialTime();
         assertTrue(String.valueOf(rest), rest < 60 && rest > 0);

@@ -236,48 +236,50 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
                 switch (msg.what) {
                     case 1:
                         // An empty batch leaves the list and the scroll position untouched.
-                        if (listItemTempe.size() > 0) {
-                            for (int i=0;i<listItemTempe.size();i++){
-                                // Selection is matched by message id, so messages picked before a
-                                // reload show as selected again in the new entries.
-                                for (int j=0;j<selectedId.size();j++){
-                                    if (selectedId.get(j).getMsgsID().equals(listItemTempe.get(i).getMsgsID())){
-                                        listItemTempe.get(i).setIsSelected(true);
+                        synchronized (listItemTempe) {
+                            if (listItemTempe.size() > 0) {
+                                for (int i=0;i<listItemTempe.size();i++){
+                                    // Selection is matched by message id, so messages picked before a
+                                    // reload show as selected again in the new entries.
+                                    for (int j=0;j<selectedId.size();j++){
+                                        if (selectedId.get(j).getMsgsID().equals(listItemTempe.get(i).getMsgsID())){
+                                            listItemTempe.get(i).setIsSelected(true);
+                                        }
                                     }
-                                }
-                                // With isdown set, getData already stored the batch reversed, and
-                                // inserting each entry at index 0 reverses it again. Server order
-                                // A, B, C therefore ends up as A, B, C at the top, ahead of the
-                                // earlier contents.
-                                if (isdown){
-                                    listItem.add(0,listItemTempe.get(i));
-                                }else{
-                                    listItem.add(listItemTempe.get(i));
-                                }
+                                    // With isdown set, getData already stored the batch reversed, and
+                                    // inserting each entry at index 0 reverses it again. Server order
+                                    // A, B, C therefore ends up as A, B, C at the top, ahead of the
+                                    // earlier contents.
+                                    if (isdown){
+                                        listItem.add(0,listItemTempe.get(i));
+                                    }else{
+                                        listItem.add(listItemTempe.get(i));
+                                    }
 
-                            }
-                            chatManyHistoryAdapter.notifyDataSetChanged();
-                            // The first load jumps to the newest message at the end of the list.
-                            if (IsFirstInit) {
-                                IsFirstInit = false;
-                                listView.setSelection(listItem.size()-1);
-                            } else {
-                                 if (isdown) {
-                                    // After a prepend, the view stays near the boundary between
-                                    // the new batch and the earlier contents instead of jumping to
-                                    // the top.
-                                    if(listItem.size() > listItemTempe.size() +1) {
-                                        listView.setSelection(listItemTempe.size() + 1);
-                                    }
-                                    else{
-                                        listView.setSelection(listItemTempe.size() -1);
-                                    }
-                                } else if (chatManyHistoryAdapter.getCount() - listView.getLastVisiblePosition() < 6) {
+                                }
+                                chatManyHistoryAdapter.notifyDataSetChanged();
+                                // The first load jumps to the newest message at the end of the list.
+                                if (IsFirstInit) {
+                                    IsFirstInit = false;
                                     listView.setSelection(listItem.size()-1);
+                                } else {
+                                     if (isdown) {
+                                        // After a prepend, the view stays near the boundary between
+                                        // the new batch and the earlier contents instead of jumping to
+                                        // the top.
+                                        if(listItem.size() > listItemTempe.size() +1) {
+                                            listView.setSelection(listItemTempe.size() + 1);
+                                        }
+                                        else{
+                                            listView.setSelection(listItemTempe.size() -1);
+                                        }
+                                    } else if (chatManyHistoryAdapter.getCount() - listView.getLastVisiblePosition() < 6) {
+                                        listView.setSelection(listItem.size()-1);
 
+                                    }
                                 }
+                                listItemTempe.clear();
                             }
-                            listItemTempe.clear();
                         }
                         break;
                     case -100:
@@ -887,13 +889,18 @@ public class ImportChatActivity extends ActivityBase implements View.OnClickList
                                         // and status 1 is still sent to the handler.
                                         break;
                                     }
-                                    if (isdown) {
-                                        // Reversed here on purpose: the handler inserts every
-                                        // entry at the head again, which restores the server
-                                        // order.
-                                        listItemTempe.add(0,chatMsgEntity);
-                                    } else {
-                                        listItemTempe.add(chatMsgEntity);
+                                    // A button press can start a second load while this one
+                                    // runs, so the shared batch list is locked against it and
+                                    // against the handler.
+                                    synchronized (listItemTempe) {
+                                        if (isdown) {
+                                            // Reversed here on purpose: the handler inserts every
+                                            // entry at the head again, which restores the server
+                                            // order.
+                                            listItemTempe.add(0,chatMsgEntity);
+                                        } else {
+                                            listItemTempe.add(chatMsgEntity);
+                                        }
                                     }
                                 }
                             }

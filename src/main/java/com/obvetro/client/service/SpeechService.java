@@ -8,6 +8,10 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
+import com.obvetro.client.R;
+import com.obvetro.client.util.ChannelUtil;
 import com.obvetro.client.util.SpeechFloatManager;
 
 // Keeps read-aloud playback running in the foreground, showing SpeechFloatManager's notification.
@@ -32,9 +36,11 @@ public class SpeechService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Android 8 and later refuse startForeground for a notification whose channel is missing.
+        ChannelUtil.createNotificationChanel(ChannelUtil.CHANNEL_TYPE.audio);
         Notification notification = SpeechFloatManager.INSTANCE.getNotification();
         if (notification == null) {
-            notification = new Notification.Builder(this).build();
+            notification = new NotificationCompat.Builder(this, ChannelUtil.CHANNEL_ID_AUDIO).setSmallIcon(R.drawable.ic_launcher_notifi).build();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(SpeechFloatManager.ID_NOTIFICATION, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);

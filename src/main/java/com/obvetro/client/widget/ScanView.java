@@ -74,6 +74,8 @@ public class ScanView extends View {
         this.scan = scan;
         // Each start or stop restarts the strip from above the top. This needs a loaded bitmap.
         offset = -scanImageBitmap.getHeight();
+        // onDraw asks for the next frame only while scanning, so a start asks for the first one.
+        invalidate();
     }
 
     @Override

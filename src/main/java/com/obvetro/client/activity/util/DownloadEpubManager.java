@@ -154,12 +154,18 @@ public class DownloadEpubManager {
             currentTask.setDownloadStatus(3);
             getController().update(currentTask.getProductID(), currentTask.getType(), new KeyValueModel("downloadStatus", currentTask.getDownloadStatus()));
             updateUI();
-            // On Wi-Fi the task is retried at once, with no delay or limit. Otherwise it is marked
-            // as not allowed on mobile data and dropped until init or onNetworkChanged starts the
-            // queue again.
-            if (NetworkManager.getActiveConnectionInfo().equals("WIFI"))
+            // On Wi-Fi the task is tried again after 2 s, counted against the same cap of 10 as
+            // testfile's -1 retries, and fails at the cap. Otherwise it is marked as not allowed
+            // on mobile data and dropped until init or onNetworkChanged starts the queue again.
+            if (NetworkManager.getActiveConnectionInfo().equals("WIFI")) {
+                if (currentTask.getCheckCount() >= 10) {
+                    downloadFailed();
+                    return;
+                }
+                currentTask.setCheckCount(currentTask.getCheckCount() + 1);
+                Thread.sleep(2000);
                 checkDownload();
-            else {
+            } else {
                 currentTask.setIsAllowUnWifiDownload(0);
                 getController().update(currentTask.getProductID(), currentTask.getType(), new KeyValueModel("isAllowUnWifiDownload", currentTask.getIsAllowUnWifiDownload()));
                 currentTask = null;
@@ -263,8 +269,9 @@ public class DownloadEpubManager {
                 return;
             }
 
-            // Retry cap for testfile status -1: each retry adds 1 and sleeps 2 s. The tenth
-            // retry's check fails the task, so the wait is about 20 s at most. The sleep and
+            // Retry cap for testfile status -1 (shared with downloadInterrupted's Wi-Fi retries):
+            // each retry adds 1 and sleeps 2 s. The tenth retry's check fails the task, so the
+            // wait is about 20 s at most. The sleep and
             // recursion keep this instance's lock, so other synchronized calls wait meanwhile.
             if(currentTask.getCheckCount()>=10){
                 downloadFailed();
