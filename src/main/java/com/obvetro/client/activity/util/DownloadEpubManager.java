@@ -1,5 +1,7 @@
 package com.obvetro.client.activity.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -636,9 +638,16 @@ public class DownloadEpubManager {
     private void updateUI() {//更新UI
 
         if(currentTask!=null){
-            EventBus.getDefault().post(new EventModel.Builder<DownloadEpubModel>().
+            // From the worker it goes through the main looper, in order with the download's
+            // main-thread callbacks. EventBus's own queue could hand it over after onSuccess, when
+            // the task already reads 4, and the details screen would open the reader once more.
+            EventModel<DownloadEpubModel> event = new EventModel.Builder<DownloadEpubModel>().
                     bindEventCode(46).
-                    bindData(currentTask).bindArg1(from).build());
+                    bindData(currentTask).bindArg1(from).build();
+            if (Looper.myLooper() == Looper.getMainLooper())
+                EventBus.getDefault().post(event);
+            else
+                new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(event));
         }
     }
 
