@@ -19,6 +19,7 @@ import com.obvetro.client.model.CirclesMemberModel;
 import com.obvetro.client.model.EventModel;
 import com.obvetro.client.model.ExportModel;
 import com.obvetro.client.service.PushMsgService;
+import com.obvetro.client.util.ChannelUtil;
 import com.obvetro.client.util.LifeCycleUtil;
 import com.obvetro.client.util.MLog;
 import com.obvetro.client.util.MyActivityManager;
@@ -102,6 +103,10 @@ public class MyApplication extends Application {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
 		registerActivityLifecycleCallbacks(LifeCycleUtil.getInstance());
+		// Android 8 and later drop notifications, and refuse startForeground, on a channel that was never created.
+		for (ChannelUtil.CHANNEL_TYPE type : ChannelUtil.CHANNEL_TYPE.values()) {
+			ChannelUtil.createNotificationChanel(type);
+		}
 	}
 
 	private void refreshNightMode() {

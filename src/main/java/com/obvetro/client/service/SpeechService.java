@@ -36,8 +36,6 @@ public class SpeechService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Android 8 and later refuse startForeground for a notification whose channel is missing.
-        ChannelUtil.createNotificationChanel(ChannelUtil.CHANNEL_TYPE.audio);
         Notification notification = SpeechFloatManager.INSTANCE.getNotification();
         if (notification == null) {
             notification = new NotificationCompat.Builder(this, ChannelUtil.CHANNEL_ID_AUDIO).setSmallIcon(R.drawable.ic_launcher_notifi).build();

@@ -1,6 +1,5 @@
 package com.obvetro.client.activity.util;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -647,7 +646,7 @@ public class DownloadEpubManager {
             if (Looper.myLooper() == Looper.getMainLooper())
                 EventBus.getDefault().post(event);
             else
-                new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(event));
+                MyApplication.handlerRefreshUI.post(() -> EventBus.getDefault().post(event));
         }
     }
 
